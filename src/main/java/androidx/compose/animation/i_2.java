@@ -1,0 +1,26 @@
+package androidx.compose.animation;
+
+import androidx.compose.runtime.Immutable;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An ExitTransition whose data is the TransitionData given at construction, returned unchanged.
+ */
+@Immutable
+public final class i_2 extends ExitTransition {
+
+    @NotNull
+    public final TransitionData c;
+
+    public i_2(@NotNull TransitionData transitionData) {
+        super(null);
+        this.c = transitionData;
+    }
+
+    @Override // androidx.compose.animation.ExitTransition
+    @NotNull
+    public TransitionData getData$animation_release() {
+        return this.c;
+    }
+}

@@ -1,0 +1,25 @@
+package androidx.compose.foundation;
+
+import androidx.compose.ui.draw.DrawModifier;
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Draw modifier that hands all drawing to the indication instance. That instance decides whether
+ * the content is drawn.
+ */
+public final class p implements DrawModifier {
+
+    @NotNull
+    public final IndicationInstance a;
+
+    public p(@NotNull IndicationInstance indicationInstance) {
+        this.a = indicationInstance;
+    }
+
+    @Override
+    public final void draw(@NotNull ContentDrawScope contentDrawScope) {
+        this.a.drawIndication(contentDrawScope);
+    }
+}

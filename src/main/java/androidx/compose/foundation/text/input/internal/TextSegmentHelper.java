@@ -1,0 +1,25 @@
+package androidx.compose.foundation.text.input.internal;
+
+import android.credentials.ClearCredentialStateException;
+import android.text.SegmentFinder;
+
+public final class TextSegmentHelper {
+
+    /**
+     * The first argument is the error type and the second is the message.
+     */
+    public static ClearCredentialStateException createClearCredentialStateException(String str, String str2) {
+        return new ClearCredentialStateException(str, str2);
+    }
+
+    /**
+     * This cast is unchecked. A non-SegmentFinder object throws ClassCastException, and null comes
+     * back as null.
+     */
+    public static SegmentFinder castToSegmentFinder(Object obj) {
+        return (SegmentFinder) obj;
+    }
+
+    public static void performNoOp() {
+    }
+}

@@ -1,0 +1,16 @@
+package androidx.compose.foundation.text.input.internal;
+
+import android.os.Bundle;
+import android.service.credentials.BeginGetCredentialOption;
+
+public final class i0_2 {
+    /**
+     * The id, type and bundle go to the option constructor in the same order.
+     */
+    public static BeginGetCredentialOption e(String id, String type, Bundle bundle) {
+        return new BeginGetCredentialOption(id, type, bundle);
+    }
+
+    public static void h() {
+    }
+}

@@ -1,0 +1,30 @@
+package com.google.android.exoplayer2.analytics;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.util.ListenerSet;
+
+public final class PositionChangedEvent implements ListenerSet.Event {
+    public final AnalyticsListener.EventTime eventTime;
+    public final int reason;
+    public final Player.PositionInfo oldPosition;
+    public final Player.PositionInfo newPosition;
+
+    /**
+     * The reason is the last constructor argument but goes second in the forwarded call, ahead of
+     * the two positions.
+     */
+    public PositionChangedEvent(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+        this.eventTime = eventTime;
+        this.reason = i;
+        this.oldPosition = oldPosition;
+        this.newPosition = newPosition;
+    }
+
+    @Override // com.google.android.exoplayer2.util.ListenerSet.Event
+    public final void invoke(Object obj) {
+        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
+        int i = this.reason;
+        Player.PositionInfo positionInfo = this.oldPosition;
+        DefaultAnalyticsCollector.Y(this.eventTime, i, positionInfo, this.newPosition, analyticsListener);
+    }
+}

@@ -1,0 +1,22 @@
+package com.google.android.exoplayer2.analytics;
+
+import android.media.metrics.TrackChangeEvent;
+import android.view.RoundedCorner;
+import android.view.WindowInsets;
+
+public final class TrackChangeEventHelper {
+    public static TrackChangeEvent.Builder createTrackChangeEventBuilder(int i) {
+        // The int is handed unchanged to the platform builder as its track type.
+        return new TrackChangeEvent.Builder(i);
+    }
+
+    public static RoundedCorner getTopRightRoundedCorner(WindowInsets windowInsets) {
+        // Index 1 is RoundedCorner.POSITION_TOP_RIGHT. The result is null when the insets report
+        // no corner there.
+        return windowInsets.getRoundedCorner(1);
+    }
+
+    public static void applyLanguageRegion(TrackChangeEvent.Builder builder, String str) {
+        builder.setLanguageRegion(str);
+    }
+}

@@ -1,0 +1,25 @@
+package com.iab.omid.library.yahooinc1.walking.async;
+
+import java.util.HashSet;
+
+import org.json.JSONObject;
+
+// Task carrying a state snapshot for a set of ad session ids
+public abstract class a_2 extends b_2
+{
+    protected final HashSet<String> c;
+    protected final long e;
+    protected final JSONObject d;
+
+    public a_2(b_2.b_3 dataProvider, HashSet<String> adSessionIds,
+               JSONObject jsonData, long timestamp)
+    {
+        super(dataProvider);
+        // Copies the ids so later changes to the caller's set do not alter which sessions this
+        // task targets.
+        this.c = new HashSet<>(adSessionIds);
+        this.d = jsonData;
+        this.e = timestamp;
+    }
+
+}

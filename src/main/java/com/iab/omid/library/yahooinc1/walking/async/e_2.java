@@ -1,0 +1,40 @@
+package com.iab.omid.library.yahooinc1.walking.async;
+
+import java.util.HashSet;
+
+import org.json.JSONObject;
+
+public class e_2 extends com.iab.omid.library.yahooinc1.walking.async.a_2
+{
+    public e_2(b_2.b_3 dataProvider, HashSet<String> adSessionIds,
+               JSONObject jsonData, long timestamp) {
+        super(dataProvider, adSessionIds, jsonData, timestamp);
+    }
+
+    @Override
+    public String doInBackground(Object... params)
+    {
+        // Serializes on the background thread; unlike f_2 this always returns the snapshot,
+        // without comparing it to stored state.
+        return d.toString();
+    }
+
+    @Override
+    public void onPostExecute(String result)
+    {
+        com.iab.omid.library.yahooinc1.internal.c_2 sdkController =
+                com.iab.omid.library.yahooinc1.internal.c_2.c();
+
+        if (sdkController != null) {
+
+            for (com.iab.omid.library.yahooinc1.adsession.a_2 adSession: sdkController.b()) {
+                if (c.contains(adSession.getAdSessionId()))
+                    adSession.getAdSessionStatePublisher().a(result, e);
+            }
+        }
+
+        // Must stay last: it notifies the listener, which starts the next queued task.
+        super.onPostExecute(result);
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.iab.omid.library.yahooinc1.walking.async;
+
+import android.text.TextUtils;
+
+import java.util.HashSet;
+
+import org.json.JSONObject;
+
+public class f_2 extends com.iab.omid.library.yahooinc1.walking.async.a_2
+{
+    public f_2(b_2.b_3 dataProvider, HashSet<String> adSessionIds,
+               JSONObject jsonData, long timestamp) {
+        super(dataProvider, adSessionIds, jsonData, timestamp);
+    }
+
+    @Override
+    public String doInBackground(Object... params)
+    {
+
+        // publish only when the state differs from the stored one
+        if (!com.iab.omid.library.yahooinc1.utils.c_2.h(d, b.a())) {
+            // Stored before returning so the next f_2 compares against this snapshot.
+            b.a(d);
+            return d.toString();
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(String result)
+    {
+        // A null result means the snapshot was not published; sessions are left alone.
+        if (!TextUtils.isEmpty(result)) {
+
+            com.iab.omid.library.yahooinc1.internal.c_2 sdkController =
+                    com.iab.omid.library.yahooinc1.internal.c_2.c();
+
+            if (sdkController != null) {
+
+                for (com.iab.omid.library.yahooinc1.adsession.a_2 adSession: sdkController.b()) {
+                    if (c.contains(adSession.getAdSessionId()))
+                        adSession.getAdSessionStatePublisher().b(result, e);
+                }
+            }
+
+        }
+
+        // Runs even when nothing was published, so the queue still advances.
+        super.onPostExecute(result);
+    }
+
+}

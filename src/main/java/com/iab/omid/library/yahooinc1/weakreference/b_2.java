@@ -1,0 +1,16 @@
+package com.iab.omid.library.yahooinc1.weakreference;
+
+import android.webkit.WebView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the WebView weakly, so this reference does not keep it alive.
+ */
+public class b_2 extends WeakReference<WebView>
+{
+    public b_2(WebView referent) {
+        super(referent);
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.quatador.mobile.ads.yahooaxidmanager
+
+import com.quatador.mobile.ads.yahooaxidmanager.event.LiveIntentResolveRequestFailureEvent
+import com.quatador.mobile.ads.yahooaxidmanager.event.LiveIntentResolveResponseEvent
+import com.quatador.mobile.ads.yahooaxidmanager.model.liveIntent.LiveIntentIdSet
+import kotlin.Pair
+import kotlin.Result
+
+/**
+ * Completion callback for a request. It turns the result into a requestSuccess or requestFailure
+ * moment and logs a matching analytics event.
+ */
+internal class LiveIntentResponseUpdater(private val extent: LiveIntentExtent) :
+    (LiveIntentRequest, Result<LiveIntentIdSet?>, Int?, Int?) -> Unit {
+   override fun invoke(
+        request: LiveIntentRequest,
+        result: Result<LiveIntentIdSet?>,
+        latencyMs: Int?,
+        networkLatencyMs: Int?,
+    ) {
+        // Exceptions from updating or logging are logged here and never rethrown to the caller.
+        try {
+            when {
+                // A success that carries null ids matches neither branch, so nothing is updated or
+                // logged.
+                result.isSuccess && result.getOrNull() != null -> {
+                    extent.requestSuccess.updateWithAction(request to result.getOrNull()!!)
+                    // The ids are read from idSet after the update and are empty when it is null.
+                    val ids = extent.idSet.value()?.ids.orEmpty()
+                    val pixelResolveResponseEvent = LiveIntentResolveResponseEvent(
+                        ids,
+                        latencyMs,
+                    )
+                    Global.getInstance().analytics.logEvent(pixelResolveResponseEvent)
+                }
+
+                result.isFailure -> {
+                    extent.requestFailure.updateWithAction(request)
+                    val requestFailureEvent = LiveIntentResolveRequestFailureEvent(
+                        latencyMs,
+                        networkLatencyMs
+                    )
+                    Global.getInstance().analytics.logEvent(requestFailureEvent)
+                }
+            }
+        } catch (error: Exception) {
+            Debug.logException(
+                LiveIntentExtent.TAG,
+                "Failed to update LiveIntent request response state with exception",
+                error,
+            )
+        }
+    }
+
+}

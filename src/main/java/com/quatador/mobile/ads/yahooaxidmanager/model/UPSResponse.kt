@@ -1,0 +1,10 @@
+package com.quatador.mobile.ads.yahooaxidmanager.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson reads the "axid" key; axid stays null when the key is absent.
+ */
+internal data class UPSResponse (
+    @SerializedName("axid") var axid: String? = null
+)

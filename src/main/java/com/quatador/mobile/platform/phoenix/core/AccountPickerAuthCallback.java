@@ -1,0 +1,20 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import android.hardware.biometrics.BiometricPrompt;
+
+public final class AccountPickerAuthCallback extends BiometricPrompt.AuthenticationCallback {
+    public final AccountPickerActivity activity;
+    public final AccountPickerActivity context;
+
+    public AccountPickerAuthCallback(AccountPickerActivity accountPickerActivity, AccountPickerActivity accountPickerActivity2) {
+        this.activity = accountPickerActivity;
+        this.context = accountPickerActivity2;
+    }
+
+    @Override // android.hardware.biometrics.BiometricPrompt.AuthenticationCallback
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult authenticationResult) {
+        // selectedUserName is read when authentication succeeds, not when the prompt was shown.
+        PhoenixAccount accountByUsername = ((AuthManager) AuthManager.getInstance(this.context)).getAccountByUsername(this.activity.selectedUserName);
+        this.activity.selectAccount(accountByUsername);
+    }
+}

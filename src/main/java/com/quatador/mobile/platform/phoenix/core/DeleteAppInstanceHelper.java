@@ -1,0 +1,30 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import android.support.v4.media.a_2;
+
+public final class DeleteAppInstanceHelper {
+
+    public final DeleteAppInstanceAccountResponseListener listener;
+
+    public DeleteAppInstanceHelper(
+                                                        AuthHelper authHelper,
+                                                        final DeleteAppInstanceAccountResponseListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The incoming error code is ignored; failures always surface as 5000 with the exception
+     * message.
+     */
+    public void handleError(int errorCode, HttpConnectionException e) {
+        String error = e.getMessage();
+        listener.onFailure(5000, error);
+    }
+
+    /**
+     * Success only records the analytics event, and the response text is not read.
+     */
+    public void handleSuccess(String appInstanceGuidResponse) {
+        a_2.i("phnx_delete_app_instance_success", null);
+    }
+}

@@ -1,0 +1,9 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+/**
+ * Terms and privacy URLs. Both stay null until assigned.
+ */
+public final class LegalLinks {
+    public String termsUrl;
+    public String privacyUrl;
+}

@@ -1,0 +1,33 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import android.content.Context;
+
+/**
+ * Retries a device registration after its account credentials have been refreshed.
+ */
+public final class RefreshRetryCallback implements OnRefreshTokenResponse {
+    public final DeviceRegistrationTask task;
+    public final Context context;
+    public final String accountId;
+    public final String providerName;
+    public final String pushToken;
+
+    public RefreshRetryCallback(DeviceRegistrationTask deviceRegistrationTask, Context context, String str, String str2, String str3) {
+        this.task = deviceRegistrationTask;
+        this.context = context;
+        this.accountId = str;
+        this.providerName = str2;
+        this.pushToken = str3;
+    }
+
+    @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
+    public final void onError(int i) {
+    }
+
+    @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
+    public final void onSuccess() {
+        // Passing false means a second 401 or 403 will not trigger another refresh, so there is at
+        // most one retry.
+        this.task.registerDevice(this.context, this.accountId, this.providerName, this.pushToken, false);
+    }
+}

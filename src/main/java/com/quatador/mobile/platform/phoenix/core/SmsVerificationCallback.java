@@ -1,0 +1,20 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Only logs the result of SMS code verification.
+ */
+public final class SmsVerificationCallback implements AuthenticatedRequestHelper.RequestCallback {
+
+    @Override // com.quatador.mobile.platform.phoenix.core.AuthenticatedRequestHelper.RequestCallback
+    public final void onFailure(int i, @Nullable HttpConnectionException httpConnectionException) {
+        // A null exception is logged with a null message.
+        AnalyticsLogger.getInstance().logErrorEvent(i, "phnx_sms_verification_verify_code_failure", httpConnectionException != null ? httpConnectionException.getMessage() : null);
+    }
+
+    @Override // com.quatador.mobile.platform.phoenix.core.AuthenticatedRequestHelper.RequestCallback
+    public final void onSuccess(@Nullable String str) {
+        android.support.v4.media.a_2.i("phnx_sms_verification_verify_code_success", null);
+    }
+}

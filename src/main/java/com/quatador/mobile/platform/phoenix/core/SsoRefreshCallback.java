@@ -1,0 +1,81 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import android.content.Context;
+import android.os.ConditionVariable;
+import android.text.TextUtils;
+
+/**
+ * Every path opens condition. On success with a revocation, it is opened only from the revoke
+ * listener.
+ */
+public final class SsoRefreshCallback implements OnRefreshTokenResponse {
+
+    public final SSOManager ssoManager;
+
+    public final boolean isRecovery;
+    public final IAccount account;
+    public final Context context;
+    public final ConditionVariable condition;
+
+    public SsoRefreshCallback(SSOManager ssoManager, boolean isRecovery, PhoenixAnalytics logger,
+                       IAccount account, Context context, ConditionVariable condition) {
+        this.ssoManager = ssoManager;
+        this.isRecovery = isRecovery;
+        this.account = account;
+        this.context = context;
+        this.condition = condition;
+    }
+
+    @Override
+    public void onSuccess() {
+        if (isRecovery) {
+            PhoenixAnalytics.logEventWithParams("phnx_authenticator_recovery_success", null);
+        } else {
+            PhoenixAnalytics.logEventWithParams("phnx_to_phnx_sso_success", null);
+        }
+
+        PhoenixAccount phoenixAccount = (PhoenixAccount) account;
+        String revoked = phoenixAccount.getUserData(PhoenixAccount.revokedKey);
+
+        // A missing revoked flag, or one that parses as true (case-insensitive), asks for a retry.
+        // Only another explicit value leads to revoking the account.
+        if (TextUtils.isEmpty(revoked) || Boolean.parseBoolean(revoked)) {
+            condition.open();
+            ssoManager.needsRetry = true;
+        } else {
+            PhoenixAnalytics.logEventWithParams("phnx_to_phnx_sso_disable", null);
+
+            AccountRevokeListener listener = new AccountRevokeListener() {
+                @Override
+                public void onUserConfirmationRequired(Runnable userConfirmationCompleteRunnable) {
+                    // The confirmation step runs at once, without prompting the user.
+                    userConfirmationCompleteRunnable.run();
+
+                    condition.open();
+                    ssoManager.needsRetry = false;
+                }
+
+                @Override
+                public void onComplete() {
+                    condition.open();
+                    ssoManager.needsRetry = false;
+                }
+            };
+            // condition stays closed until the listener reports back.
+            phoenixAccount.revokeAccount(context, listener, true);
+        }
+    }
+
+    @Override
+    public void onError(int errorCode) {
+        if (isRecovery) {
+            PhoenixAnalytics.logErrorEvent(errorCode, "phnx_authenticator_recovery_fail", null);
+        } else {
+            PhoenixAnalytics.logErrorEvent(errorCode, "phnx_to_phnx_sso_failure", null);
+        }
+
+        condition.open();
+        // Errors never request a retry.
+        ssoManager.needsRetry = false;
+    }
+}

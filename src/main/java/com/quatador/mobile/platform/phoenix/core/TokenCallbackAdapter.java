@@ -1,0 +1,40 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONException;
+
+/**
+ * This adapter will wrap TokenCallback and convert onSuccess response string (which is a JSON), parsing it to TokenResponse.
+ */
+public final class TokenCallbackAdapter implements AccountNetworkAPI.RequestCallback {
+    public final TokenCallback callback;
+
+    public TokenCallbackAdapter(@NonNull TokenCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(@NonNull String tokenResponseJson) {
+        try {
+            TokenResponse2 tokenResponse2 = TokenResponse2.fromJson(tokenResponseJson);
+            // A response without a refresh token counts as failure. It uses the same -21 code as
+            // unparsable JSON, so callers cannot tell the two apart.
+            if (TextUtils.isEmpty(tokenResponse2.refreshToken)) {
+                callback.onFailure(-21);
+            } else {
+                callback.onSuccess(tokenResponse2);
+            }
+        } catch (JSONException e) {
+            callback.onFailure(-21);
+        }
+    }
+
+    @Override
+    public void onFailure(int errorCode, HttpConnectionException exception) {
+        // Network failures are translated by AuthHelper.
+        AuthHelper.handleFailure(errorCode, exception, callback);
+    }
+}

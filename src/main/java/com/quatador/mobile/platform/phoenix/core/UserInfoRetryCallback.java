@@ -1,0 +1,32 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import android.content.Context;
+
+/**
+ * Runs after an app-credential refresh. Success repeats the profile fetch with false as the last
+ * argument; error goes straight to the task's callback with a fixed message.
+ */
+public final class UserInfoRetryCallback implements OnRefreshTokenResponse {
+    public final FetchUserInfoTask task;
+    public final Context context;
+    public final PhoenixAccount account;
+    public final String userName;
+
+    public UserInfoRetryCallback(FetchUserInfoTask task, Context context, PhoenixAccount account, String userName) {
+        this.task = task;
+        this.context = context;
+        this.account = account;
+        this.userName = userName;
+    }
+
+    @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
+    public final void onError(int i) {
+        this.task.callback.onFailure(i, "Cannot get app credentials when retrying to fetch user profile");
+    }
+
+    @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
+    public final void onSuccess() {
+        String userName = this.userName;
+        this.task.fetchUserProfile(this.context, this.account, userName, false);
+    }
+}

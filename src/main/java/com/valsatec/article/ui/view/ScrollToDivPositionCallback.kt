@@ -1,0 +1,24 @@
+package com.valsatec.article.ui.view
+
+import kotlin.jvm.internal.Ref
+
+class ScrollToDivPositionCallback(
+    private val divPos: Ref.IntRef,
+    private val articleView: ArticleView,
+    private val scrollPos: Int
+) : (Int) -> Unit {
+    /**
+     * Adds the div's drift to scrollPos. For example, divPos 500, it 560 and scrollPos 1000 scroll
+     * to 1060.
+     */
+    override fun invoke(it: Int) {
+        // If the page yPosition has moved: scroll to the expected div scroll pos
+        if (it != divPos.element) {
+            // The jump is not smooth, so the correction lands at once.
+            articleView.scrollDelegate.scrollToYCoordinate(
+                it - divPos.element + scrollPos,
+                smooth = false
+            )
+        }
+    }
+}

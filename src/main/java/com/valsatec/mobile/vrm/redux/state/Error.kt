@@ -1,0 +1,9 @@
+package com.valsatec.mobile.vrm.redux.state
+
+/**
+ * Only two kinds; ContentPlayback.error defaults to null, meaning no error.
+ */
+internal enum class Error {
+    PLAYBACK_ERROR,
+    CONNECTION_ERROR
+}

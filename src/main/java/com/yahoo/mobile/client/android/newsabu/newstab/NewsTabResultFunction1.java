@@ -1,0 +1,29 @@
+package com.yahoo.mobile.client.android.newsabu.newstab;
+
+import com.yahoo.mobile.client.android.abu.tv.search.model.SearchResultKt;
+
+import kotlin.Result;
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONObject;
+
+/**
+ * kind 0 handles a tabs Result. Every other kind passes a JSONObject to SearchResultKt.fromJson.
+ */
+public final class NewsTabResultFunction1 implements Function1 {
+    public final int kind;
+
+    public NewsTabResultFunction1(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return NewsTabManager.onTabsResult((Result) obj);
+            default:
+                return SearchResultKt.fromJson((JSONObject) obj);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.android.newsabu.newstab.category;
+
+import com.yahoo.mobile.client.android.newsabu.survey.MigrationSurveyHelper;
+
+import kotlin.jvm.functions.Function0;
+
+public final class CategorySwitchFunction0 implements Function0 {
+    public final int kind;
+
+    public CategorySwitchFunction0(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        // kind 0 returns the no-op action. Every other value creates the MigrationSurveyHelper
+        // default.
+        switch (this.kind) {
+            case 0:
+                return CategoryStreamSingleAdProvider.noOpAction();
+            default:
+                return MigrationSurveyHelper.createDefault();
+        }
+    }
+}

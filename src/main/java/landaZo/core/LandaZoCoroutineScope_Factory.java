@@ -1,0 +1,89 @@
+package landaZo.core;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import landaZo.core.android.configuration.AdditionalConfigurationProvider;
+import landaZo.core.data.source.preferences.SharedPreferencesProvider;
+import landaZo.core.data.utils.ErrorEventCreator;
+import landaZo.core.domain.usecase.CompleteSSOUseCase;
+import landaZo.core.domain.usecase.GetConfigUseCase;
+import landaZo.core.domain.usecase.GetConversationCountersUseCase;
+import landaZo.core.domain.usecase.GetUserUseCase;
+import landaZo.core.domain.usecase.LoadAdIdUseCase;
+import landaZo.core.domain.usecase.LogoutUseCase;
+import landaZo.core.domain.usecase.ResetLocalSessionDataUseCase;
+import landaZo.core.domain.usecase.SendErrorEventUseCase;
+import landaZo.core.domain.usecase.SendEventUseCase;
+import landaZo.core.domain.usecase.StartSSOUseCase;
+import landaZo.core.utils.coroutine.DispatchersProvider;
+
+/**
+ * Dagger factory for LandaZoCoroutineScope. Every get resolves all fourteen providers again and
+ * builds a new scope. This class holds no instance, so any sharing of instances depends on the
+ * injected providers.
+ */
+public final class LandaZoCoroutineScope_Factory
+implements Factory<LandaZoCoroutineScope> {
+    public final Provider<AdditionalConfigurationProvider> additionalConfigurationProvider;
+    public final Provider<CompleteSSOUseCase> completeSSOUseCase;
+    public final Provider<DispatchersProvider> dispatchersProvider;
+    public final Provider<ErrorEventCreator> errorEventCreator;
+    public final Provider<GetConfigUseCase> getConfigUseCase;
+    public final Provider<GetConversationCountersUseCase> getConversationCountersUseCase;
+    public final Provider<GetUserUseCase> getUserUseCase;
+    public final Provider<LoadAdIdUseCase> loadAdIdUseCase;
+    public final Provider<LogoutUseCase> logoutUseCase;
+    public final Provider<ResetLocalSessionDataUseCase> resetLocalSessionDataUseCase;
+    public final Provider<SendErrorEventUseCase> sendErrorEventUseCase;
+    public final Provider<SendEventUseCase> sendEventUseCase;
+    public final Provider<SharedPreferencesProvider> sharedPreferencesProvider;
+    public final Provider<StartSSOUseCase> startSSOUseCase;
+
+    /**
+     * Only stores the providers, and nothing is resolved here. Parameter order follows the
+     * LandaZoCoroutineScope constructor, not the alphabetical field order above. The types all
+     * differ, so a swapped pair would fail to compile rather than mix up dependencies silently.
+     */
+    public LandaZoCoroutineScope_Factory(Provider<StartSSOUseCase> provider, Provider<CompleteSSOUseCase> provider2, Provider<GetConfigUseCase> provider3, Provider<GetConversationCountersUseCase> provider4, Provider<SendEventUseCase> provider5, Provider<SendErrorEventUseCase> provider6, Provider<ErrorEventCreator> provider7, Provider<LogoutUseCase> provider8, Provider<GetUserUseCase> provider9, Provider<SharedPreferencesProvider> provider10, Provider<LoadAdIdUseCase> provider11, Provider<DispatchersProvider> provider12, Provider<ResetLocalSessionDataUseCase> provider13, Provider<AdditionalConfigurationProvider> provider14) {
+        this.startSSOUseCase = provider;
+        this.completeSSOUseCase = provider2;
+        this.getConfigUseCase = provider3;
+        this.getConversationCountersUseCase = provider4;
+        this.sendEventUseCase = provider5;
+        this.sendErrorEventUseCase = provider6;
+        this.errorEventCreator = provider7;
+        this.logoutUseCase = provider8;
+        this.getUserUseCase = provider9;
+        this.sharedPreferencesProvider = provider10;
+        this.loadAdIdUseCase = provider11;
+        this.dispatchersProvider = provider12;
+        this.resetLocalSessionDataUseCase = provider13;
+        this.additionalConfigurationProvider = provider14;
+    }
+
+    /**
+     * Static entry point used by generated components. It takes the fourteen providers in the same
+     * order as the constructor and adds no checks of its own.
+     */
+    public static LandaZoCoroutineScope_Factory create(Provider<StartSSOUseCase> provider, Provider<CompleteSSOUseCase> provider2, Provider<GetConfigUseCase> provider3, Provider<GetConversationCountersUseCase> provider4, Provider<SendEventUseCase> provider5, Provider<SendErrorEventUseCase> provider6, Provider<ErrorEventCreator> provider7, Provider<LogoutUseCase> provider8, Provider<GetUserUseCase> provider9, Provider<SharedPreferencesProvider> provider10, Provider<LoadAdIdUseCase> provider11, Provider<DispatchersProvider> provider12, Provider<ResetLocalSessionDataUseCase> provider13, Provider<AdditionalConfigurationProvider> provider14) {
+        return new LandaZoCoroutineScope_Factory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10, provider11, provider12, provider13, provider14);
+    }
+
+    /**
+     * Builds a scope directly from resolved dependencies without touching any provider. Argument
+     * order must match the LandaZoCoroutineScope constructor exactly.
+     */
+    public static LandaZoCoroutineScope newInstance(StartSSOUseCase startSSOUseCase, CompleteSSOUseCase completeSSOUseCase, GetConfigUseCase getConfigUseCase, GetConversationCountersUseCase getConversationCountersUseCase, SendEventUseCase sendEventUseCase, SendErrorEventUseCase sendErrorEventUseCase, ErrorEventCreator errorEventCreator, LogoutUseCase logoutUseCase, GetUserUseCase getUserUseCase, SharedPreferencesProvider sharedPreferencesProvider, LoadAdIdUseCase loadAdIdUseCase, DispatchersProvider dispatchersProvider, ResetLocalSessionDataUseCase resetLocalSessionDataUseCase, AdditionalConfigurationProvider additionalConfigurationProvider) {
+        return new LandaZoCoroutineScope(startSSOUseCase, completeSSOUseCase, getConfigUseCase, getConversationCountersUseCase, sendEventUseCase, sendErrorEventUseCase, errorEventCreator, logoutUseCase, getUserUseCase, sharedPreferencesProvider, loadAdIdUseCase, dispatchersProvider, resetLocalSessionDataUseCase, additionalConfigurationProvider);
+    }
+
+    @Override
+    public LandaZoCoroutineScope get() {
+        // Providers are queried left to right in constructor order, so any side effects of their
+        // get calls happen in that order. An exception from one stops the rest, and no scope is
+        // created.
+        return LandaZoCoroutineScope_Factory.newInstance(this.startSSOUseCase.get(), this.completeSSOUseCase.get(), this.getConfigUseCase.get(), this.getConversationCountersUseCase.get(), this.sendEventUseCase.get(), this.sendErrorEventUseCase.get(), this.errorEventCreator.get(), this.logoutUseCase.get(), this.getUserUseCase.get(), this.sharedPreferencesProvider.get(), this.loadAdIdUseCase.get(), this.dispatchersProvider.get(), this.resetLocalSessionDataUseCase.get(), this.additionalConfigurationProvider.get());
+    }
+}

@@ -1,0 +1,44 @@
+package landaZo.core.data.api.di;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+import landaZo.core.data.api.service.CommentService;
+
+/**
+ * Resolves Retrofit on each get() and calls the module again; this factory itself caches no
+ * service.
+ */
+public final class CoreServiceModule_ProvideCommentServiceFactory implements Factory<CommentService> {
+  public final CoreServiceModule module;
+
+  public final Provider<Retrofit> retrofitProvider;
+
+  public CoreServiceModule_ProvideCommentServiceFactory(CoreServiceModule module,
+      Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public CommentService get() {
+    return provideCommentService(module, retrofitProvider.get());
+  }
+
+  public static CoreServiceModule_ProvideCommentServiceFactory create(CoreServiceModule module,
+      Provider<Retrofit> retrofitProvider) {
+    return new CoreServiceModule_ProvideCommentServiceFactory(module, retrofitProvider);
+  }
+
+  /**
+   * The static form lets a caller supply a Retrofit directly, without a provider.
+   */
+  public static CommentService provideCommentService(CoreServiceModule instance, Retrofit retrofit) {
+    // Throws NullPointerException with this message if the module returns null.
+    return Preconditions.checkNotNull(instance.provideCommentService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,20 @@
+package landaZo.core.presentation.flow.preconversation;
+
+import android.view.View;
+
+import io.embrace.android.embracesdk.ViewSwazzledHooks;
+
+public final class RetryClickListener implements View.OnClickListener {
+    public final PreConversationFragment fragment;
+
+    public RetryClickListener(PreConversationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The hook runs before onRetryButtonClicked, so it runs even if that call throws.
+        ViewSwazzledHooks.OnClickListener._preOnClick(this, view);
+        fragment.getViewModel().onRetryButtonClicked();
+    }
+}
