@@ -110,6 +110,18 @@ if ! aapt package -f -m --auto-add-overlay --no-version-vectors \
   grep -v '^nothing matches overlay file\|^$' "$target/aapt.log" >&2; exit 1
 fi
 
+# android:lStar (API 31) was dropped from the AARs' resources: its styleable index takes that of lStar, so
+# androidx code that reads it still links.
+find "$target/generated-sources/r" -name R.java -print0 | xargs -0 -r sed -i -E \
+  's#^( *public static( final)? int )ColorStateListItem_lStar( ?= ?[0-9]+;)#&\n\1ColorStateListItem_android_lStar\3#'
+
+# AARs of the tests alone (androidx.test): their classes go to target/test-classes.
+for a in "$target"/test-aars/*.aar; do
+  [ -f "$a" ] && [ ! -f "$aars/$(basename "$a")" ] || continue
+  rm -rf "$target/test-aar"; mkdir -p "$target/test-aar" "$target/test-classes"
+  unzip -q -o "$a" classes.jar -d "$target/test-aar" && unzip -q -o "$target/test-aar/classes.jar" -d "$target/test-classes" >/dev/null
+done
+
 tc=$target/test-classes/com/android/tools
 mkdir -p "$tc"
 cat > "$tc/test_config.properties" <<PROPS
