@@ -100,6 +100,8 @@ for f in sys.argv[3:]:
 with open(sys.argv[2], 'w') as o:
     o.write('<resources>\n')
     for (t, n), i in sorted(ids.items(), key=lambda x: x[1]):
+        if t == 'id':  # ids made by @+id in layouts only: aapt wants them defined among the values too
+            o.write('    <item type="id" name="%s"/>\n' % n)
         o.write('    <public type="%s" name="%s" id="0x%08x"/>\n' % (t, n.replace('_', '.') if t == 'style' else n, i))
     o.write('</resources>\n')
 PY

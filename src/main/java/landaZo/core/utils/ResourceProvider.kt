@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import landaZo.core.utils.annotations.StringRes
 
-internal class ResourceProvider(private val appContext: Context) {
+class ResourceProvider(private val appContext: Context) {
 
     companion object {
         private const val DEFAULT_APP_NAME = "Chatterbox"

@@ -3,7 +3,7 @@ package landaZo.core.domain.appenum
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-internal enum class CommentStatus : Serializable {
+enum class CommentStatus : Serializable {
 
     @SerializedName("blocked")
     BLOCKED,

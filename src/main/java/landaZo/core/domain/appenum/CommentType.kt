@@ -4,7 +4,7 @@ import java.io.Serializable
 import landaZo.core.data.remote.model.ContentRemote
 import landaZo.core.domain.exceptions.CommentTypeNotSupprotedException
 
-internal enum class CommentType : Serializable {
+enum class CommentType : Serializable {
 
     TEXT,
     TEXT_AND_IMAGE,

@@ -3,7 +3,7 @@ package landaZo.core.domain.appenum
 import java.io.Serializable
 import landaZo.core.domain.exceptions.ContentTypeNotSupportedException
 
-internal enum class ContentType : Serializable {
+enum class ContentType : Serializable {
 
     TEXT,
     IMAGE,

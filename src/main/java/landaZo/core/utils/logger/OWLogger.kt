@@ -8,11 +8,11 @@ internal class OWLogger {
          * Every message goes to Logcat under one fixed tag; any level not listed here writes
          * nothing.
          */
-        fun log(logLevel: OWLogLevel, message: String) {
+        fun log(level: OWLogLevel, message: String) {
             val tag = "OpenWebSDK"
             val log = message
 
-            when (logLevel) {
+            when (level) {
                 OWLogLevel.VERBOSE -> Log.v(tag, log)
                 OWLogLevel.DEBUG -> Log.d(tag, log)
                 OWLogLevel.INFO -> Log.i(tag, log)

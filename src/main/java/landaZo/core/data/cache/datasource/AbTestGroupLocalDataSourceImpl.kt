@@ -30,7 +30,7 @@ internal class AbTestGroupLocalDataSourceImpl @Inject constructor(private val sh
     /**
      * Versions stay untouched in memory and in preferences.
      */
-    override suspend fun clearTestGroups() {
+    override fun clearTestGroups() {
         cachedAbTestGroups.clear()
         sharedPreferencesProvider.removeAbTestGroups()
     }

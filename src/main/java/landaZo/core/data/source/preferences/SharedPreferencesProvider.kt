@@ -7,7 +7,7 @@ import landaZo.core.android.preferences.SharedPreferencesManager
  * getAuthToken and getPageViewId return non-null String, while the token, config, A/B test and ad
  * getters return String?, so callers must handle absence differently.
  */
-internal interface SharedPreferencesProvider {
+interface SharedPreferencesProvider {
 
     fun prepareSharedPreferences()
 

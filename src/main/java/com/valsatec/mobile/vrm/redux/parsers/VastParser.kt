@@ -173,28 +173,28 @@ class VastParser : (String) -> VrmItemsContainer {
                             ) {
                                 VrmItemResult.ContentSuccess(
                                     Content(
-                                        sequenceNumber = seqNum,
+                                        sequence = seqNum,
                                         adSystem = instreamAdsProvider,
                                         adId = adId,
-                                        clickThroughUrl = clickThroughUrl,
+                                        targetUrl = clickThroughUrl,
                                         mediaFiles = mediaFiles,
                                         beacons = beacons,
-                                        duration = durationInSecs!!,
+                                        durationSecs = durationInSecs!!,
                                         skipOffset = skipOffset,
                                         icons = icons,
                                         verifications = verificationUrls,
-                                        adServerId = adServerId
+                                        placementId = adServerId
                                     )
                                 )
                             } else if (vastAdTagUrl != null) {
                                 VrmItemResult.WrapperSuccess(
                                     Wrapper(
-                                        sequenceNumber = seqNum,
-                                        vastAdTagUrl = vastAdTagUrl,
+                                        sequence = seqNum,
+                                        redirectUrl = vastAdTagUrl,
                                         beacons = beacons,
                                         icons = icons,
                                         verifications = verificationUrls,
-                                        adServerId = adServerId
+                                        placementId = adServerId
                                     )
                                 )
                             } else {
@@ -281,11 +281,11 @@ class VastParser : (String) -> VrmItemsContainer {
                                         duration = iconDuration,
                                         apiFramework = iconApiFramework,
                                         pxratio = iconPxRatio,
-                                        staticResourceUrl = iconStaticResourceUrl,
+                                        staticResource = iconStaticResourceUrl,
                                         staticResourceCreativeType = iconStaticResourceCreativeType,
-                                        clickThroughUrl = iconClickThroughUrl,
-                                        clickTrackingUrls = iconClickTrackingUrls.filterNotNull(),
-                                        viewTrackingUrls = iconViewTrackingUrls.filterNotNull()
+                                        iconClickThrough = iconClickThroughUrl,
+                                        iconClickTracking = iconClickTrackingUrls.filterNotNull(),
+                                        iconViewTracking = iconViewTrackingUrls.filterNotNull()
                                     )
                                 )
                                 // filterNotNull() above built new lists, so clearing these leaves
@@ -359,10 +359,10 @@ class VastParser : (String) -> VrmItemsContainer {
                                 javaScriptResourceUrl?.let {
                                     verificationUrls.add(
                                         Verification(
-                                            jsResourceUrl = it,
+                                            url = it,
                                             vendorKey = vendor,
-                                            verificationParameters = verificationParametersValue,
-                                            notExecuted = untrackedVerificationReasons
+                                            params = verificationParametersValue,
+                                            verificationNotExecutedTracking = untrackedVerificationReasons
                                         )
                                     )
                                 }
@@ -447,7 +447,7 @@ class VastParser : (String) -> VrmItemsContainer {
                     mediaFileUrl?.let {
                         mediaFiles.add(
                             MediaFile(
-                                dimension = Size(
+                                size = Size(
                                     width = mediaFileWidth,
                                     height = mediaFileHeight
                                 ),

@@ -85,7 +85,9 @@ class VrmResponseParser : (String) -> VrmResponse {
             else -> return null
         }
         val aegArray = obj.getJSONArray("aeg")
-        val groups = aegArray.asSequence(JSONArray::getJSONObject).map { parseGroupItem(it) }.toList()
+        val groups = aegArray.asSequence(JSONArray::getJSONArray).map { group ->
+            Schema.Pod.Slot.Group(group.asSequence(JSONArray::getJSONObject).map { parseGroupItem(it) }.toList())
+        }.toList()
 
         val txid = obj.getString("txid")
         val slot = obj.getString("slot")

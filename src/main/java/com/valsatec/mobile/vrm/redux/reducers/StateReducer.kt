@@ -131,9 +131,9 @@ fun reduce(playback: ContentPlayback, action: Action): ContentPlayback {
         is Actions.ContentDuration -> playback.copy(durationMs = action.durationMs)
         is Actions.ContentViewportSize -> playback.copy(size = Size(action.width, action.height))
         is Actions.ContentError -> playback.copy(error = action.error)
-        is Actions.ContentResume -> playback.copy(playing = true)
-        is Actions.ContentPause -> playback.copy(playing = false)
-        is Actions.ContentFinish -> playback.copy(finished = true)
+        is Actions.ContentResume -> playback.copy(isPlaying = true)
+        is Actions.ContentPause -> playback.copy(isPlaying = false)
+        is Actions.ContentFinish -> playback.copy(isFinished = true)
         else -> playback
     }
 }

@@ -4,7 +4,7 @@ package com.valsatec.mobile.vrm.redux.state
  * Duration is whole seconds, unlike ContentPlayback.durationMs; sequence and placementId may be
  * absent.
  */
-internal data class Content(
+data class Content(
         val sequence: Int? = null,
         val adSystem: String,
         val adId: String,

@@ -3,7 +3,7 @@ package com.valsatec.mobile.vrm.redux.state
 /**
  * Timeouts are in milliseconds; no field has a default, so every value must be supplied.
  */
-internal data class Context(
+data class Context(
         val packageName: String,
         val spaceId: String,
         val idfa: String,

@@ -3,7 +3,7 @@ package com.valsatec.mobile.vrm.redux.state
 /**
  * Both URL strings are required; neither has a default value.
  */
-internal data class Environment(
+data class Environment(
         val trkUrl: String,
         val adUrl: String
 )

@@ -3,7 +3,7 @@ package com.valsatec.mobile.vrm.redux.state
 /**
  * Only two kinds; ContentPlayback.error defaults to null, meaning no error.
  */
-internal enum class Error {
+enum class Error {
     PLAYBACK_ERROR,
     CONNECTION_ERROR
 }

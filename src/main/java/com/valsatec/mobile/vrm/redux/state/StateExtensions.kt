@@ -24,4 +24,4 @@ val Item.Source.medS: String get() = when (this) {
 val Slot.taken: String get() = if (slot.equals("AVAIL", true)) "1" else "2"
 val VrmResponse.Success.taken: String get() = if (slot.equals("AVAIL", true)) "1" else "2"
 
-val Slot.typeLC: String get() = type.toLowerCase()
+val Slot.typeLC: String get() = type.lowercase()

@@ -67,7 +67,7 @@ class GroupCursorLogic : ActionCreators.ActionCreator<State> {
                         Actions.GroupCursorChanged(
                             groupCursor.copy(
                                 groupId = group,
-                                isLastGroup = slotById[groupCursor.slotId]!!.groupIds.last() == group
+                                isOnLastGroup = slotById[groupCursor.slotId]!!.groupIds.last() == group
                             )
                         )
                     )

@@ -30,7 +30,7 @@ internal class ItemProcessingLogic(
     private var pendingTasks: Map<Int, () -> Unit> = emptyMap()
 
     // Keeps only mp4 media files; content without any becomes an error
-    private fun filterMp4Only(result: VrmItemResult): VrmItemResult {
+    internal fun filterMp4Only(result: VrmItemResult): VrmItemResult {
         return if (result is VrmItemResult.ContentSuccess) {
             val mp4Files = result.content.mediaFiles.filter { it.mimeType == "video/mp4" }
             if (mp4Files.isEmpty()) {
@@ -56,7 +56,7 @@ internal class ItemProcessingLogic(
      * Turns one item result into exactly one action. Finished and failed results are stamped with
      * the current time; a wrapper result is not.
      */
-    private fun processResult(
+    internal fun processResult(
         itemId: Int,
         slotId: Int,
         result: VrmItemResult,
@@ -78,7 +78,7 @@ internal class ItemProcessingLogic(
      * failures become FETCHING inside fetch, so only other exceptions reach this catch and become
      * PARSING.
      */
-    private fun processVrmGroupItem(item: Item): VrmItemsContainer {
+    internal fun processVrmGroupItem(item: Item): VrmItemsContainer {
         return try {
             if (item is Item.Idle) {
                 when (val source = item.source) {
@@ -103,7 +103,7 @@ internal class ItemProcessingLogic(
      * Only HttpServiceException is turned into FETCHING here; any other exception reaches the
      * caller.
      */
-    private fun fetch(url: String): VrmItemsContainer {
+    internal fun fetch(url: String): VrmItemsContainer {
         return try {
             httpService.makeGet(url, parseVrmItem)
         } catch (e: HttpServiceException) {
@@ -122,7 +122,7 @@ internal class ItemProcessingLogic(
         dispatch: (Action) -> Unit
     ) {
         pendingTasks = pendingTasks.withEntry(itemId, object : (() -> Unit) -> (() -> Unit) {
-            override fun invoke(p1: () -> Unit) = asyncService.runAsync(RetryRunnable(this))
+            override fun invoke(p1: () -> Unit) = asyncService.runAsync(RetryRunnable(this@ItemProcessingLogic, itemId, slotId, url, dispatch))
         })
         dispatch(Actions.Retry(itemId, slotId, Item.Source.Url(url)))
     }

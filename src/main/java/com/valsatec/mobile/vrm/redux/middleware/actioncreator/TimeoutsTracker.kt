@@ -51,6 +51,7 @@ class TimeoutsTracker(
                             dispatch(Actions.HardTimeout)
                         }
                     }
+                    else -> {}
                 }
             }
             is Actions.Vrm2ResponseAvailable -> {

@@ -29,7 +29,7 @@ class ContentPixels(
      * Captured at construction, so every timer value is milliseconds since then. For example,
      * built at 1000 and sent at 61000 gives "60000".
      */
-    private val startTimeMs: Long = timeService.getTimeMs()
+    private val startTimeMs: Long = timeService.timeMs
     private var videoPlaySent: Boolean = false
     private var contextStartedSent: Boolean = false
 
@@ -78,7 +78,7 @@ class ContentPixels(
                                     playerVersion = context.playerVersion,
                                     sid = vrmResponse.sid,
                                     trigger = if (context.isAutoplayEnabled) "auto" else "click",
-                                    timer = (timeService.getTimeMs() - startTimeMs).toString(),
+                                    timer = (timeService.timeMs - startTimeMs).toString(),
                                     pkgname = context.packageName,
                                     site = "0",
                                     uid = context.uniqueVideoId,
@@ -118,7 +118,7 @@ class ContentPixels(
                     format = "mobile-vdms",
                     playerVersion = context.playerVersion,
                     sid = vrmResponse.sid,
-                    timer = (timeService.getTimeMs() - startTimeMs).toString(),
+                    timer = (timeService.timeMs - startTimeMs).toString(),
                     pkgname = context.packageName,
                     site = "0",
                     uid = context.uniqueVideoId,

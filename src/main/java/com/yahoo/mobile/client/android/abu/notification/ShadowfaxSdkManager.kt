@@ -60,7 +60,7 @@ internal object ShadowfaxSdkManager: MessageSdkManager {
         errorLogger(msg, this)
 
         if (requestErrorCode == 1) {
-            ConnectivityUtils.isConnected
+            ConnectivityUtils.isConnected()
         }
     }
 
@@ -258,7 +258,7 @@ internal object ShadowfaxSdkManager: MessageSdkManager {
      */
     private fun shouldRetry(requestErrorCode: Int): Boolean {
         return when (requestErrorCode) {
-            1 -> ConnectivityUtils.isConnected
+            1 -> ConnectivityUtils.isConnected()
             else -> false
         }
     }

@@ -47,7 +47,7 @@ import com.yahoo.mobile.client.android.newsabu.onboarding.OnboardingFragment
 import com.yahoo.mobile.client.android.newsabu.onboarding.shouldShowOnboarding
 import com.yahoo.mobile.client.android.newsabu.survey.MigrationSurveyHelper
 import com.yahoo.mobile.client.android.newsabu.tvtab.TvTabFragment
-import com.yahoo.mobile.client.android.newsabu.update.ForceUpgradeActivity
+import com.yahoo.mobile.client.android.newsabu.upgrade.ForceUpgradeActivity
 import com.yahoo.mobile.client.android.newsabu.view.BottomNavigationView
 
 class MainControlActivity : SidebarFragmentActivity(),
@@ -109,7 +109,7 @@ class MainControlActivity : SidebarFragmentActivity(),
 
     private val mainNavProvider: MainNavigationProvider = MainNavigationProviderImpl()
 
-    private val defaultNavigationId = mainNavProvider.defaultNavigationId
+    private val defaultNavigationId = mainNavProvider.getDefaultNavigationId()
 
     // Tried in order; the first one that shows something stops the rest
     private val firstScreenCandidates = listOf<() -> Boolean>(
@@ -251,11 +251,11 @@ class MainControlActivity : SidebarFragmentActivity(),
 
     private fun initNavigation(savedInstanceState: Bundle?) {
         val tabs = mainNavProvider.tabs
-        var selectedItemId = mainNavProvider.defaultNavigationId
+        var selectedItemId = mainNavProvider.getDefaultNavigationId()
 
         tabs.forEach {
             // Each tab's navigationResId doubles as its menu item id and its navigation id.
-            mainNavigation.menu.add(Menu.NONE, it.navigationResId, Menu.NONE, getString(it.labelResId))
+            mainNavigation.menu.add(Menu.NONE, it.navigationResId, Menu.NONE, getString(it.titleResId))
                 .setIcon(it.iconResId)
         }
 

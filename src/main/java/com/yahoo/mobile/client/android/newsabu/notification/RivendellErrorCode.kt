@@ -18,3 +18,11 @@ internal fun getRivendellErrorCode(errorMsg: String): Int
 internal fun isAssociationAuthError(errorCode: Int): Boolean {
     return errorCode == RivendellErrorCode.INVALID_USER_AUTH.errorCode
 }
+
+/**
+ * The errorCode values the messaging server puts in its error messages.
+ */
+enum class RivendellErrorCode(val errorCode: Int) {
+    INVALID_USER_AUTH(401),
+    ASSOCIATION_ALREADY_EXISTS(409)
+}

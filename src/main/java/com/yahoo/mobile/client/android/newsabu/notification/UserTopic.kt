@@ -12,17 +12,17 @@ data class UserTopic(
   /**
    * A topic counts as subscribed once it holds a guid.
    */
-  fun isSubscribed()= guid != null
+  val isSubscribed get() = guid != null
   /**
    * Fixed topics always show as subscribed. Otherwise a pending request overrides the stored
    * guid-based state.
    */
   override fun shouldUiShowSubscribed() = when {
     isFixed -> true
-    else -> when(requestState) {
+    else -> when(getRequestState()) {
       com.yahoo.mobile.client.android.newsabu.notification.Request.Subscribe -> true
       com.yahoo.mobile.client.android.newsabu.notification.Request.Unsubscribe -> false
-      com.yahoo.mobile.client.android.newsabu.notification.Request.None -> isSubscribed()
+      com.yahoo.mobile.client.android.newsabu.notification.Request.None -> isSubscribed
     }
   }
 }

@@ -54,6 +54,7 @@ internal class ForceUpgradeActivity : AppCompatActivity() {
           })
         }
         updateDialog.show(tx, UPDATE_DIALOG_TAG)
+        showingDialog = true
       }
     } catch (exception: IllegalStateException) {
       exception.printStackTrace()
@@ -115,7 +116,16 @@ internal class ForceUpgradeActivity : AppCompatActivity() {
     showDialog()
   }
 
+  override fun onDestroy() {
+    super.onDestroy()
+    showingDialog = false
+  }
+
   companion object {
+    private var showingDialog = false
+
+    fun isShowingDialog() = showingDialog
+
     private const val UPDATE_DIALOG_TAG = "force_upgrade_dialog"
     const val KEY_IGNORABLE = "ignorable"
     const val KEY_TITLE = "title"

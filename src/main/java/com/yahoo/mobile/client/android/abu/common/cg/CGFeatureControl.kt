@@ -8,7 +8,7 @@ package com.yahoo.mobile.client.android.abu.common.cg
 import com.yahoo.android.yconfig.Config
 import com.yahoo.android.yconfig.ConfigManager
 import com.yahoo.mobile.client.android.abu.common.CommonModule
-import com.yahoo.mobile.client.android.abu.common.utils.anyMatchSafely
+import com.yahoo.mobile.client.android.abu.common.utils.anyMatch
 import org.json.JSONArray
 
 object CGFeatureControl {
@@ -28,7 +28,7 @@ object CGFeatureControl {
      * Gives false when the config has no such array.
      */
     fun isPQBlocked(sha256Hash: String): Boolean =
-        pqBlockList?.anyMatchSafely {
+        pqBlockList?.anyMatch {
             it == sha256Hash
         } ?: false
 }

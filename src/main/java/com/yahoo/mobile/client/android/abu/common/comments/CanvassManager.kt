@@ -115,8 +115,8 @@ object CanvassManager {
                             FujiToastUtils.showMessage(
                                 message,
                                 toastType,
-                                buttonText = actionText,
-                                buttonClickListener = onClickListener,
+                                action = actionText,
+                                onActionListener = { onClickListener.onClick(view) },
                                 showDismissButton = info.dismissButtonText != null
                             )
                         }

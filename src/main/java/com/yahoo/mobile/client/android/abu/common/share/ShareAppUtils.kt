@@ -105,7 +105,7 @@ class ShareAppUtils {
                 shareIntent.type = "text/plain"
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(subjectRes))
                 // The shared link depends on the app's region.
-                val appLink = if (CommonModule.app.isTW()) {
+                val appLink = if (CommonModule.app.isTW) {
                     "https://bit.ly/3JH3Cnh"
                 } else {
                     "https://bit.ly/4431Wg3"

@@ -25,8 +25,8 @@ fun showActionHandledToast(
                     FujiToastUtils.showMessage(
                         message = successPositiveMessage,
                         type = latestState,
-                        actionText = clickText,
-                        onClickListener = { clickAction?.invoke() }
+                        action = clickText,
+                        onActionListener = { clickAction?.invoke() }
                     )
                 } else {
                     FujiToastUtils.showMessage(

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.abu.common.R
 
 class LoadingItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    private var loadingBar: ProgressBar = view.findViewById(
+    private var loadingBar: ProgressBar = view.findViewById<ProgressBar>(
         R.id.progress_loading_spin
     )
     /**

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.yahoo.mobile.client.android.abu.common.CommonModule
 import com.yahoo.mobile.client.android.abu.common.network.BasicUriBuilder
-import com.yahoo.mobile.client.android.abu.common.network.HttpError
+import com.yahoo.mobile.common.http.HttpError
 import com.yahoo.mobile.client.android.abu.common.network.JsonHttpClient
 import com.yahoo.mobile.client.android.abu.common.network.JsonHttpClientFactory
 import com.yahoo.mobile.client.android.abu.common.network.NewsAppHostProvider
@@ -171,7 +171,7 @@ internal class FollowApiClient {
     }
 
     private fun getUriBuilder(apiId: String): Uri.Builder {
-        return BasicUriBuilder.createUri(apiId, utilityRoot = "utility")
+        return BasicUriBuilder.createUri(apiId, namespace = "utility")
     }
 
     private val httpClient: JsonHttpClient

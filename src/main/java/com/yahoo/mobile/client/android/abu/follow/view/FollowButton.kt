@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.annotation.StyleRes
 import com.yahoo.mobile.client.android.abu.common.account.AccountHelper
-import com.yahoo.mobile.client.android.abu.common.utils.getViewScope
+import com.yahoo.mobile.client.android.abu.common.utils.viewScope
 import com.yahoo.mobile.client.android.abu.follow.R
 import com.yahoo.mobile.client.android.abu.follow.db.FollowDbItem
 import com.yahoo.mobile.client.android.abu.follow.model.FollowState
@@ -41,7 +41,7 @@ class FollowButton : FollowItemAwareView {
             val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
                 Log.e(TAG, "onViewClicked: $item", throwable)
             }
-            getViewScope(button).launch(exceptionHandler) {
+            button.viewScope.launch(exceptionHandler) {
                 // Toggle the follow state and report the resulting state to the listener
                 when (item.isFollowed()) {
                     // With an unknown state there is nothing to toggle, and the listener is not

@@ -60,7 +60,7 @@ abstract class StreamFragment : Fragment(), TaboolaStreamAdProvider {
                             0
                         )
                     },
-                    delay = 500
+                    delayMillis = 500
                 )
             }
         }

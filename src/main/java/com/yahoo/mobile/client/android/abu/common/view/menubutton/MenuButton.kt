@@ -85,7 +85,7 @@ class MenuButton @JvmOverloads constructor(
         this.extras = extras
         for ((i, menuData) in menuList.withIndex()) {
             // The list index is used as the order, so items keep the list's order.
-            val item = popupMenu!!.menu.add(0, menuData.getMenuId(), i, menuData.title)
+            val item = popupMenu!!.menu.add(0, menuData.menuId, i, menuData.title)
             item.setOnMenuItemClickListener {
                 val onMenuItemClickListener = menuData.createOnclickListener(ctx)
                 // The click handler is created on each click. A null handler counts as not

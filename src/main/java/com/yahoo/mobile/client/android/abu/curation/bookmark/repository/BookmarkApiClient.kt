@@ -80,7 +80,7 @@ object BookmarkApiClient {
         useDataOnlyInSuccessBody = true
     )
 
-    private fun getUriBuilder(api: Api): Uri.Builder = BasicUriBuilder.createUri(api.id, category = "utility")
+    private fun getUriBuilder(api: Api): Uri.Builder = BasicUriBuilder.createUri(api.id, namespace = "utility")
 
     private fun getBookmarkListPath(
         offset: Int,

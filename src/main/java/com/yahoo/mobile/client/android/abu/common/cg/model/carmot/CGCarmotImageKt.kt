@@ -7,7 +7,7 @@
 package com.yahoo.mobile.client.android.abu.common.cg.model.carmot
 
 import com.yahoo.mobile.client.android.abu.common.cg.model.mysterio.CGTransformedImage
-import com.yahoo.mobile.client.android.abu.common.utils.mapNotNullSafely
+import com.yahoo.mobile.client.android.abu.common.utils.mapNonNull
 import org.json.JSONObject
 
 /**
@@ -18,11 +18,11 @@ fun JSONObject.toCGImage(): CGCarmotImage = CGCarmotImage(
         width = getInt("width"),
         height = getInt("height"),
         url = getString("url"),
-        resolutions = optJSONArray("resolutions")?.mapNotNullSafely { it.toCGTransformedImage() })
+        resolutions = optJSONArray("resolutions")?.mapNonNull { it.toCGTransformedImage() })
 
 private fun JSONObject.toCGTransformedImage(): CGTransformedImage = CGTransformedImage(
         url = getString("url"),
         width = getInt("width"),
         height = getInt("height"),
-        label = getString("tag"),
+        transformLabel = getString("tag"),
 )

@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.abu.common.cg.model.networkapi.CGStory
 import com.yahoo.mobile.client.android.abu.common.cg.model.networkapi.CGVideo
 import com.yahoo.mobile.client.android.abu.common.cg.model.networkapi.CGVideoLiveEventStatus
 import com.yahoo.mobile.client.android.abu.common.cg.model.networkapi.toCGLightyearListPagination
-import com.yahoo.mobile.client.android.abu.common.utils.mapNotNullSafely
+import com.yahoo.mobile.client.android.abu.common.utils.mapNonNull
 import com.yahoo.mobile.client.android.abu.common.utils.optStringNullable
 import org.json.JSONObject
 
@@ -56,7 +56,7 @@ private fun JSONObject.toCGImage(): CGImage {
         url = optStringNullable("url"),
         width = optInt("width", -1).let { if (it < 0) null else it },
         height = optInt("height", -1).let { if (it < 0) null else it },
-        resolutions = optJSONArray("resolutions")?.mapNotNullSafely { it.toCGTransformedImage() }
+        resolutions = optJSONArray("resolutions")?.mapNonNull { it.toCGTransformedImage() }
     )
 }
 
@@ -132,7 +132,7 @@ private fun JSONObject.toCGStory(): CGStory {
 
 /**
  * Each items entry goes through toCGAsset, which throws when the entry lacks
- * licensedAssetV2.asset, a uuid, contentAttributes or a known contentType. mapNotNullSafely
+ * licensedAssetV2.asset, a uuid, contentAttributes or a known contentType. mapNonNull
  * decides how such entries are handled.
  */
 fun JSONObject.toCGTwEditorialListResult(): CGTwEditorialListResult {
@@ -141,7 +141,7 @@ fun JSONObject.toCGTwEditorialListResult(): CGTwEditorialListResult {
         .getJSONObject("lightyearList")
         .getJSONObject("contentItems")
         .getJSONArray("items")
-        .mapNotNullSafely { it.toCGAsset() }
+        .mapNonNull { it.toCGAsset() }
 
     return CGTwEditorialListResult(
         items = items

@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.abu.common.cg.model.networkapi.CGSlidesho
 import com.yahoo.mobile.client.android.abu.common.cg.model.networkapi.CGStory
 import com.yahoo.mobile.client.android.abu.common.cg.model.networkapi.CGVideo
 import com.yahoo.mobile.client.android.abu.common.cg.model.networkapi.CGVideoLiveEventStatus
-import com.yahoo.mobile.client.android.abu.common.utils.mapNotNullSafely
+import com.yahoo.mobile.client.android.abu.common.utils.mapNonNull
 import com.yahoo.mobile.client.android.abu.common.utils.optStringNullable
 import org.json.JSONObject
 
@@ -44,12 +44,12 @@ private fun toCGTransformedImage(json: JSONObject): CGTransformedImage {
 
 private fun toCGImage(json: JSONObject): CGImage {
     // Unlike a transformed image, url is optional here, and a present resolutions array is
-    // converted entry by entry through mapNotNullSafely.
+    // converted entry by entry through mapNonNull.
     return CGImage(
             json.optStringNullable("url"),
             json.optInt("width", -1).let { if (it < 0) null else it },
             json.optInt("height", -1).let { if (it < 0) null else it },
-            json.optJSONArray("resolutions")?.mapNotNullSafely(::toCGTransformedImage)
+            json.optJSONArray("resolutions")?.mapNonNull(::toCGTransformedImage)
     )
 }
 
@@ -103,7 +103,7 @@ fun JSONObject.toCGTwPlacementPnRListResult(): CGTwPlacementPnRListResult {
             .getJSONObject("lightyearList")
             .getJSONObject("contentItems")
             .getJSONArray("items")
-    val items = itemsJsonList.mapNotNullSafely(::toLicensedCGAsset)
+    val items = itemsJsonList.mapNonNull(::toLicensedCGAsset)
     return (CGTwPlacementPnRListResult(items
     ))
 }

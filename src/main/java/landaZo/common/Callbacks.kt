@@ -1,0 +1,18 @@
+package landaZo.common
+
+interface SpotCallback<T> {
+    fun onSuccess(response: T)
+    fun onFailure(exception: SpotException)
+}
+
+interface SpotVoidCallback {
+    fun onSuccess()
+    fun onFailure(exception: SpotException)
+}
+
+class SpotException(message: String?, cause: Throwable? = null) : Exception(message, cause)
+
+sealed class UserStatus {
+    object Guest : UserStatus()
+    data class SSOLoggedIn(val userId: String) : UserStatus()
+}

@@ -1,0 +1,5 @@
+package landaZo.core.domain.base
+
+abstract class BaseUseCase<in In, out Out> {
+    abstract suspend fun execute(params: In): Out
+}

@@ -1,0 +1,3 @@
+package landaZo.core.utils.logger
+
+enum class OWLogLevel { VERBOSE, DEBUG, INFO, WARN, ERROR, NONE }
