@@ -13,7 +13,7 @@ classes=$target/classes
 mkdir -p "$out" "$classes" "$target/generated-sources/r"
 
 stamp=$out/.stamp
-if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -newer "$stamp" -name '*.aar' | head -1)" ]; then
+if [ "$(cat "$stamp" 2>/dev/null)" != "$(ls "$aars")" ]; then
   rm -rf "$out"; mkdir -p "$out"
   for a in "$aars"/*.aar; do
     n=$(basename "$a" .aar)
@@ -52,7 +52,7 @@ if macros:
 PY
     fi
   done
-  touch "$stamp"
+  ls "$aars" > "$stamp"
 fi
 
 # R packages: the app's, every AAR's, and every other R the code imports, less those whose R.java

@@ -16,3 +16,8 @@ sealed class UserStatus {
     object Guest : UserStatus()
     data class SSOLoggedIn(val userId: String) : UserStatus()
 }
+
+/** Told the pre-conversation view's height whenever it is laid out. */
+interface SpotLayoutListener {
+    fun heightDidChange(height: Int)
+}

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Kept from shrinking so Gson can still match these fields by name.
  */
 @Keep
-internal data class CloudinaryUploadResponse(
+data class CloudinaryUploadResponse(
     @SerializedName("asset_id")
     val assetId: String,
     @SerializedName("width")

@@ -33,4 +33,10 @@ public interface BCookieProvider {
     void addCookieChangeObserver(OnCookieChangeObserver observer);
 
     void setCookies(List<HttpCookie> cookies, CompletionCallback callback);
+
+    void setCookie(HttpCookie cookie, CompletionCallback callback);
+
+    void setGuidWitheSid(String guid, String esid, CompletionCallback callback);
+
+    void setGuidWithElsid(String guid, String elsid, CompletionCallback callback);
 }

@@ -101,6 +101,32 @@ public final class BCookieProviderFactory {
             });
         }
 
+        /** A B cookie handed in (e.g. the signed-in account's) replaces the provider's own. */
+        @Override
+        public void setCookie(HttpCookie cookie, CompletionCallback callback) {
+            if (cookie != null && "B".equals(cookie.getName())) {
+                prefs.edit().putString("B", cookie.getValue()).commit();
+                refresh(callback);
+            } else {
+                setCookies(java.util.Collections.singletonList(cookie), callback);
+            }
+        }
+
+        @Override
+        public void setGuidWitheSid(String guid, String esid, CompletionCallback callback) {
+            setIdentifiers(guid, "esid", esid, callback);
+        }
+
+        @Override
+        public void setGuidWithElsid(String guid, String elsid, CompletionCallback callback) {
+            setIdentifiers(guid, "elsid", elsid, callback);
+        }
+
+        private void setIdentifiers(String guid, String key, String value, CompletionCallback callback) {
+            prefs.edit().putString("guid", guid).putString(key, value).apply();
+            if (callback != null) executor.execute(() -> callback.onCompleted(Status.SUCCESS, this));
+        }
+
         private static HttpCookie cookie(String name, String value, long maxAge) {
             HttpCookie cookie = new HttpCookie(name, value);
             cookie.setDomain(DOMAIN);

@@ -37,7 +37,7 @@ class LoadingExperienceActivity : BaseActivity() {
     ARExperienceProvider(this, listener)
   }
 
-  private val listener = object : RYOTARExperienceProviderListener {
+  private val listener: RYOTARExperienceProviderListener = object : RYOTARExperienceProviderListener {
     override fun arExperienceIsAvailableForPrefetchCheckComplete(provider: RYOTARExperienceProvider,
                                                                  arExperienceURL: String,
                                                                  availableForPrefetch: Boolean,

@@ -91,4 +91,8 @@ internal object RemoteMapper {
             )
         }
     }
+
+    object NotificationsMapper {
+        fun toDomain(remote: landaZo.core.domain.model.Notification): landaZo.core.domain.model.Notification = remote
+    }
 }

@@ -28,7 +28,7 @@ import landaZo.core.domain.repository.ConversationRepository
  * Comment calls plus the locally held conversation of each post. The local conversation is keyed
  * by conversation id, which the preferences derive from the post id.
  */
-internal class CommentRepositoryImpl @Inject constructor(
+class CommentRepositoryImpl @Inject constructor(
     private val commentRemoteDataSource: CommentRemoteDataSource,
     private val commentLocalDataSource: CommentLocalDataSource,
     private val sharedPreferencesProvider: SharedPreferencesProvider
@@ -70,6 +70,12 @@ internal class CommentRepositoryImpl @Inject constructor(
 
     override suspend fun muteComment(postId: String, request: MuteUserRequest) =
         commentRemoteDataSource.muteUser(postId, request)
+
+    override suspend fun typingComment(postId: String, request: landaZo.core.data.remote.model.requests.TypingCommentRequest) =
+        commentRemoteDataSource.typingComment(postId, request)
+
+    override suspend fun cloudinarySign(postId: String, request: landaZo.core.data.remote.model.requests.CloudinaryLoginRequest) =
+        commentRemoteDataSource.cloudinarySign(postId, request)
 
     override fun observeLocalConversation(postId: String): LiveData<Conversation> =
         commentLocalDataSource.observeConversation(key(postId))
@@ -197,14 +203,26 @@ internal class CommentRepositoryImpl @Inject constructor(
     }
 }
 
-internal class ConversationRepositoryImpl @Inject constructor(
+class ConversationRepositoryImpl @Inject constructor(
     private val conversationRemoteDataSource: ConversationRemoteDataSource
 ) : ConversationRepository {
     override suspend fun readConversation(postId: String, request: ReadConversationRequest): Conversation =
         conversationRemoteDataSource.readConversation(postId, request)
 
+    override suspend fun readRealtimeData(postId: String, request: landaZo.core.data.remote.model.requests.RealtimeRequest) =
+        conversationRemoteDataSource.readRealtimeData(postId, request)
+
     override suspend fun conversationCounters(
         postId: String,
         conversationIds: List<String>
     ): LandaZoResponse<Map<String, ConversationCounters>> = conversationRemoteDataSource.conversationCounters(postId, conversationIds)
+}
+
+class ConversationTypingRepositoryImpl(
+    private val dataSource: landaZo.core.data.source.conversation.ConversationTypingLocalDataSource
+) : landaZo.core.domain.repository.ConversationTypingRepository {
+    override fun getRemovedTypingConversations() = dataSource.getRemovedTypingConversations()
+    override fun getRemovedBlitzConversations() = dataSource.getRemovedBlitzConversations()
+    override fun removeTyping(conversationId: String) = dataSource.addRemovedTypingConversation(conversationId)
+    override fun removeBlitz(conversationId: String) = dataSource.addRemovedBlitzConversation(conversationId)
 }

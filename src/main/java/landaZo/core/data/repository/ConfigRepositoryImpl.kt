@@ -7,7 +7,7 @@ import landaZo.core.domain.exceptions.SdkNotInitializedException
 import landaZo.core.domain.model.config.Config
 import landaZo.core.domain.repository.ConfigRepository
 
-internal class ConfigRepositoryImpl @Inject constructor(
+class ConfigRepositoryImpl @Inject constructor(
     private val configLocalDataSource: ConfigDataSourceContract.Local,
     private val configRemoteDataSource: ConfigDataSourceContract.Remote,
     private val validationTimeHandler: ValidationTimeHandler

@@ -12,7 +12,7 @@ import landaZo.core.domain.model.User
 import landaZo.core.domain.repository.AuthorizationRepository
 import landaZo.core.domain.repository.UserRepository
 
-internal class UserRepositoryImpl @Inject constructor(
+class UserRepositoryImpl @Inject constructor(
     private val userRemoteDataSource: UserDataSourceContract.Remote,
     private val userLocalDataSource: UserDataSourceContract.Local
 ) : UserRepository {
@@ -39,7 +39,7 @@ internal class UserRepositoryImpl @Inject constructor(
     override fun clearUser() = userLocalDataSource.clear()
 }
 
-internal class AuthorizationRepositoryImpl @Inject constructor(
+class AuthorizationRepositoryImpl @Inject constructor(
     private val authorizationRemoteDataSource: AuthorizationRemoteDataSource,
     private val authorizationLocalDataSource: AuthorizationLocalDataSource
 ) : AuthorizationRepository {

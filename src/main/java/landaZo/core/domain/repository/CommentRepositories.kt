@@ -24,6 +24,8 @@ interface CommentRepository {
     suspend fun deleteComment(postId: String, request: ActionCommentRequest)
     suspend fun reportComment(postId: String, request: ActionCommentRequest)
     suspend fun muteComment(postId: String, request: MuteUserRequest)
+    suspend fun typingComment(postId: String, request: landaZo.core.data.remote.model.requests.TypingCommentRequest)
+    suspend fun cloudinarySign(postId: String, request: landaZo.core.data.remote.model.requests.CloudinaryLoginRequest): String
     fun observeLocalConversation(postId: String): LiveData<Conversation>
     fun clearCachedComments(postId: String)
     fun clearNewMessages(postId: String)
@@ -40,7 +42,15 @@ interface CommentRepository {
     fun updateRealTimeInfoAvailability(postId: String, realTimeAvailability: RealTimeAvailability?)
 }
 
+interface ConversationTypingRepository {
+    fun getRemovedTypingConversations(): Set<String>
+    fun getRemovedBlitzConversations(): Set<String>
+    fun removeTyping(conversationId: String)
+    fun removeBlitz(conversationId: String)
+}
+
 interface ConversationRepository {
+    suspend fun readRealtimeData(postId: String, request: landaZo.core.data.remote.model.requests.RealtimeRequest): landaZo.core.domain.model.RealtimeData
     suspend fun readConversation(postId: String, request: ReadConversationRequest): Conversation
     suspend fun conversationCounters(postId: String, conversationIds: List<String>): LandaZoResponse<Map<String, ConversationCounters>>
 }

@@ -16,7 +16,7 @@ import com.mellabex.arsdk.__.VisibilityToggle
  * Tip indicator that show visually where to find a plane.
  */
 class FindPlaneTipView @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0,

@@ -23,3 +23,6 @@ object DeviceUtils {
         return hasPictureInPictureFeature && isAllowedInAppOps
     }
 }
+
+/** True for the release build type of the article UI library. */
+fun isReleaseBuild(): Boolean = !com.valsatec.article.ui.BuildConfig.DEBUG

@@ -18,6 +18,7 @@ import com.yahoo.android.yconfig.R;
 import com.yahoo.android.yconfig.internal.transport.LocalAssetsTransport;
 import com.yahoo.android.yconfig.internal.transport.Transport;
 import com.yahoo.android.yconfig.internal.utils.Utils;
+import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import org.json.JSONException;
@@ -144,11 +145,18 @@ public class ConfigManagerImpl extends ConfigManager {
         }
     }
 
-    /** Loads the cached config, then fetches; listeners hear onSetupFinished once. */
+    /**
+     * Loads the cached config, then fetches; listeners hear onSetupFinished. A later call (e.g.
+     * from {@link CookieChangeSetupObserver} when the device cookie changes) fetches again.
+     */
     @Override
     public void setup() {
-        if (setupStarted) return;
+        if (setupStarted) {
+            if (setupFinished) executor.execute(() -> fetch(NetworkRequestType.SETUP, false));
+            return;
+        }
         setupStarted = true;
+        BCookieProviderFactory.getDefault(appContext).addCookieChangeObserver(new CookieChangeSetupObserver(this));
         executor.execute(() -> {
             File cache = new File(appContext.getFilesDir(), CACHE_FILE);
             if (cache.exists()) {

@@ -8,7 +8,7 @@ import com.yahoo.infohub.R;
 import com.yahoo.mobile.client.android.newsabu.fragment.VideoChatFragment;
 import com.yahoo.mobile.client.android.newsabu.model.content.Category;
 import com.yahoo.mobile.client.android.newsabu.model.content.Content;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 
 public class CampaignLiveChat {
     /**

@@ -8,7 +8,7 @@ import com.yahoo.android.yconfig.ConfigManagerError;
 import com.yahoo.android.yconfig.ConfigManagerEventListener;
 import com.yahoo.mobile.client.android.newsabu.application.HomerunApplication;
 import com.yahoo.mobile.client.android.newsabu.minibrowser.MiniBrowserConfigManager;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 
 /**
  * Process-wide holder for remote config. It returns the empty default config or the experiment

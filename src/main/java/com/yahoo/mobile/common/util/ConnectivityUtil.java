@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.yahoo.mobile.client.android.newsabu.video.AbuCastManager;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

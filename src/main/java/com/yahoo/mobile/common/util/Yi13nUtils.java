@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.newsabu.model.content.Content;
 import com.yahoo.mobile.client.android.newsabu.model.content.InstrumentationInfo;
 import com.yahoo.mobile.client.share.android.ads.Ad;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -7,7 +7,7 @@ import landaZo.core.data.source.preferences.SharedPreferencesProvider
 import landaZo.core.domain.model.AdConfig
 
 /** Ad config kept in memory and as JSON in preferences; shown interstitials are kept per post in memory. */
-internal class AdsLocalDataSourceImpl @Inject constructor(private val sharedPreferencesProvider: SharedPreferencesProvider) :
+class AdsLocalDataSourceImpl @Inject constructor(private val sharedPreferencesProvider: SharedPreferencesProvider) :
     AdsLocalDataSource {
 
     private var adConfig: AdConfig? = null

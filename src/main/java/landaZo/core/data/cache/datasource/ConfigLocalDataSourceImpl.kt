@@ -7,7 +7,7 @@ import landaZo.core.data.source.preferences.SharedPreferencesProvider
 import landaZo.core.domain.model.config.Config
 
 /** The config held in memory and as JSON in preferences; reads fall back to preferences. */
-internal class ConfigLocalDataSourceImpl @Inject constructor(private val sharedPreferencesProvider: SharedPreferencesProvider) :
+class ConfigLocalDataSourceImpl @Inject constructor(private val sharedPreferencesProvider: SharedPreferencesProvider) :
     ConfigDataSourceContract.Local {
 
     private var config: Config? = null

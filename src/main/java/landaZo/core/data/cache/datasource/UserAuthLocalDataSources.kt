@@ -8,7 +8,7 @@ import landaZo.core.data.source.user.UserDataSourceContract
 import landaZo.core.domain.model.User
 
 /** The current user in memory; its id and registration are kept in preferences too. */
-internal class UserLocalDataSourceImpl @Inject constructor(private val sharedPreferencesProvider: SharedPreferencesProvider) :
+class UserLocalDataSourceImpl @Inject constructor(private val sharedPreferencesProvider: SharedPreferencesProvider) :
     UserDataSourceContract.Local {
 
     private var user: User? = null
@@ -38,7 +38,7 @@ internal class UserLocalDataSourceImpl @Inject constructor(private val sharedPre
     }
 }
 
-internal class AuthorizationLocalDataSourceImpl : AuthorizationLocalDataSource {
+class AuthorizationLocalDataSourceImpl : AuthorizationLocalDataSource {
     @Volatile
     private var loginStatus = LoginStatus.LOGOUT
 

@@ -47,12 +47,23 @@ internal class CommentRemoteDataSourceImpl @Inject constructor(private val comme
         val response = commentService.muteUser(postId, request).await()
         if (!response.isSuccessful) throw HttpException(response)
     }
+
+    override suspend fun typingComment(postId: String, request: landaZo.core.data.remote.model.requests.TypingCommentRequest) {
+        val response = commentService.typingComment(postId, request).await()
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
+    override suspend fun cloudinarySign(postId: String, request: landaZo.core.data.remote.model.requests.CloudinaryLoginRequest): String =
+        commentService.cloudinarySign(postId, request).await().signature
 }
 
 internal class ConversationRemoteDataSourceImpl @Inject constructor(private val conversationService: ConversationService) :
     ConversationRemoteDataSource {
     override suspend fun readConversation(postId: String, request: ReadConversationRequest): Conversation =
         RemoteMapper.ConversationMapper.toDomain(conversationService.readConversationAsync(postId, request).await())
+
+    override suspend fun readRealtimeData(postId: String, request: landaZo.core.data.remote.model.requests.RealtimeRequest) =
+        conversationService.readRealtimeDataAsync(postId, request).await().data
 
     override suspend fun conversationCounters(
         postId: String,

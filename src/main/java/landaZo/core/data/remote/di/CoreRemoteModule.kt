@@ -29,7 +29,7 @@ import landaZo.core.data.source.user.UserDataSourceContract
  * Dagger must be able to construct each impl type on its own.
  */
 @Module
-class CoreRemoteModule {
+internal class CoreRemoteModule {
 
     @Singleton
     @Provides

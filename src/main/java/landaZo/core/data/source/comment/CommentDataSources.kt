@@ -19,6 +19,8 @@ interface CommentRemoteDataSource {
     suspend fun deleteComment(postId: String, request: ActionCommentRequest)
     suspend fun reportComment(postId: String, request: ActionCommentRequest)
     suspend fun muteUser(postId: String, request: MuteUserRequest)
+    suspend fun typingComment(postId: String, request: landaZo.core.data.remote.model.requests.TypingCommentRequest)
+    suspend fun cloudinarySign(postId: String, request: landaZo.core.data.remote.model.requests.CloudinaryLoginRequest): String
 }
 
 /** Conversations held on the device, keyed by conversation id. */

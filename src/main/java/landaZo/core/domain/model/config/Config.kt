@@ -23,7 +23,8 @@ data class InitConfig(
     @SerializedName("policyAllowGuestsToLike") val policyAllowGuestsToLike: Boolean = true,
     @SerializedName("policyForceRegister") val policyForceRegister: Boolean = false,
     @SerializedName("sortBy") val sortBy: OWConversationSortOption? = null,
-    @SerializedName("connectNetworks") val connectNetworks: List<LandaZoConnect>? = null
+    @SerializedName("connectNetworks") val connectNetworks: List<LandaZoConnect>? = null,
+    @SerializedName("websiteUrl") val websiteUrl: String? = null
 )
 
 data class MobileSdkConfig(
@@ -36,7 +37,10 @@ data class MobileSdkConfig(
     @SerializedName("commentCounterCharactersLimit") val commentCounterCharactersLimit: Int = 0,
     @SerializedName("adsWebViewConfig") val adsWebViewConfig: AdsWebViewConfig? = null,
     @SerializedName("pubmaticConfig") val pubmaticConfig: PubmaticConfig? = null,
-    @SerializedName("socialLoginEnabled") val isSocialLoginEnabled: Boolean = false
+    @SerializedName("socialLoginEnabled") val isSocialLoginEnabled: Boolean = false,
+    @SerializedName("notificationsEnabled") val isNotificationsEnabled: Boolean = false,
+    @SerializedName("profileEnabled") val isProfileEnabled: Boolean = false,
+    @SerializedName("shouldUsePublisherUserProfile") val shouldUsePublisherUserProfile: Boolean = false
 )
 
 data class ConversationConfig(

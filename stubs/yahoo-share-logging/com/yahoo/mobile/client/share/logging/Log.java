@@ -17,4 +17,5 @@ public final class Log {
     public static void w(String tag, String msg, Throwable tr) { if (sLogLevel <= android.util.Log.WARN) android.util.Log.w(tag, msg, tr); }
     public static void e(String tag, String msg, Throwable tr) { if (sLogLevel <= android.util.Log.ERROR) android.util.Log.e(tag, msg, tr); }
     public static void w(String tag, Throwable tr) { if (sLogLevel <= android.util.Log.WARN) android.util.Log.w(tag, tr); }
+    public static void e(String tag, Throwable tr) { if (sLogLevel <= android.util.Log.ERROR) android.util.Log.e(tag, "", tr); }
 }

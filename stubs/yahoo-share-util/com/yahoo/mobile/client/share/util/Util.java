@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.share.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.TypedValue;
 
 import java.util.Collection;
@@ -15,6 +16,7 @@ public final class Util {
     public static boolean isEmpty(Collection<?> c) { return c == null || c.isEmpty(); }
     public static boolean isEmpty(Map<?, ?> m) { return m == null || m.isEmpty(); }
     public static boolean isEmpty(Object[] a) { return a == null || a.length == 0; }
+    public static boolean isEmpty(Uri uri) { return uri == null || Uri.EMPTY.equals(uri) || uri.toString().isEmpty(); }
 
     public static boolean isEqual(String a, String b) { return a == null ? b == null : a.equals(b); }
 

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson reads the "axid" key; axid stays null when the key is absent.
  */
-internal data class UPSResponse (
+data class UPSResponse (
     @SerializedName("axid") var axid: String? = null
 )

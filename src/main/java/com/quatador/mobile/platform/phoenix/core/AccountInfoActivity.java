@@ -526,14 +526,8 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
                     }
                 },
                 getString(R.string.phoenix_cancel),
-                new ActionClickListener(this, dialog) {
-                    @Override
-                    void doWork(View v, AccountInfoActivity activity, Dialog dialog) {
-                        // Cancel leaves the screen, since it cannot load without a valid session.
-                        dialog.dismiss();
-                        activity.finish();
-                    }
-                }
+                // Cancel leaves the screen, since it cannot load without a valid session.
+                new ActionClickListener(this, dialog, 0)
         );
 
         // The dialog is not cancellable, so the user must pick one of the two buttons.

@@ -40,7 +40,7 @@ class SettingsModuleView @JvmOverloads constructor(
         }
         // Header CTA taps report only the module type, never a specific item.
         binding.settingsModuleHeaderCta.setOnClickListener {
-            actionListenerRef?.get()?.onModuleViewClicked(moduleType)
+            actionListenerRef?.get()?.onModuleViewClicked(getModuleType())
         }
     }
 
@@ -80,9 +80,9 @@ class SettingsModuleView @JvmOverloads constructor(
             }
             // Ready is reported only after the list is submitted. Any other data type reports
             // error 701 instead.
-            loadListenerRef?.get()?.onViewReady(moduleType)
+            loadListenerRef?.get()?.onViewReady(getModuleType())
         } ?: loadListenerRef?.get()?.onViewLoadError(
-            moduleType,
+            getModuleType(),
             701,
             "Error: Invalid arguments, data should be of type SettingsInfo"
         )

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import com.yahoo.android.comments.api.interfaces.LoginDelegate
 import com.yahoo.android.comments.internal.di.KoinApplicationProvider
 import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 
 /**
@@ -83,6 +84,7 @@ internal class HeadlessLoginFragment: Fragment(), KoinComponent {
     /**
      * Resolved once, on first use, from the root scope.
      */
+    @OptIn(KoinInternalApi::class)
     private val loginDelegateLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().scopeRegistry.rootScope.get<LoginDelegate>(LoginDelegate::class, null, null)
     }

@@ -26,14 +26,14 @@ data class RelatedStoriesNCPRequestConfig(
      * defaults as the data class constructor.
      */
     class Builder {
-        private lateinit var baseUrl: String
-        private lateinit var nameSpace: String
-        private lateinit var queryId: String
-        private lateinit var queryVersion: String
+        private lateinit var baseUrlValue: String
+        private lateinit var nameSpaceValue: String
+        private lateinit var queryIdValue: String
+        private lateinit var queryVersionValue: String
         private var caasAppIdParamName: String = "caasAppId"
         private var caasAppId: String? = null
-        private lateinit var site: String
-        private lateinit var streamName: String
+        private lateinit var siteValue: String
+        private lateinit var streamNameValue: String
         private var configId: String? = null
         private var storiesCount: Int = 5
         private var additionalRequestParams: HashMap<String, String> = HashMap()
@@ -42,7 +42,7 @@ data class RelatedStoriesNCPRequestConfig(
         private var region: String = ""
 
         fun additionalRequestParams(additionalRequestParams: HashMap<String, String>) = apply { this.additionalRequestParams = additionalRequestParams }
-        fun baseUrl(baseUrl: String) = apply { this.baseUrl = baseUrl }
+        fun baseUrl(baseUrl: String) = apply { this.baseUrlValue = baseUrl }
         /**
          * Throws IllegalArgumentException for the first required field that is unset or blank, in
          * this order: baseUrl, nameSpace, queryId, queryVersion, streamName, site. A
@@ -51,28 +51,28 @@ data class RelatedStoriesNCPRequestConfig(
         fun build(): RelatedStoriesNCPRequestConfig {
             // The isInitialized check must stay first. Reading an unset lateinit property throws
             // UninitializedPropertyAccessException, and the || short-circuit skips that read.
-            if (!this::baseUrl.isInitialized || baseUrl.isBlank()) {
+            if (!this::baseUrlValue.isInitialized || baseUrlValue.isBlank()) {
                 throw IllegalArgumentException("baseUrl must be set!")
             }
-            if (!this::nameSpace.isInitialized || nameSpace.isBlank()) {
+            if (!this::nameSpaceValue.isInitialized || nameSpaceValue.isBlank()) {
                 throw IllegalArgumentException("nameSpace must be set!")
             }
-            if (!this::queryId.isInitialized || queryId.isBlank()) {
+            if (!this::queryIdValue.isInitialized || queryIdValue.isBlank()) {
                 throw IllegalArgumentException("queryId must be set!")
             }
-            if (!this::queryVersion.isInitialized || queryVersion.isBlank()) {
+            if (!this::queryVersionValue.isInitialized || queryVersionValue.isBlank()) {
                 throw IllegalArgumentException("queryVersion must be set!")
             }
-            if (!this::streamName.isInitialized || streamName.isBlank()) {
+            if (!this::streamNameValue.isInitialized || streamNameValue.isBlank()) {
                 throw IllegalArgumentException("streamName must be set!")
             }
-            if (!this::site.isInitialized || site.isBlank()) {
+            if (!this::siteValue.isInitialized || siteValue.isBlank()) {
                 throw IllegalArgumentException("site must be set!")
             }
 
             // The maps are passed as the same objects. Later changes to a map given to
             // additionalRequestParams or customHeaders show up in the built config.
-            return RelatedStoriesNCPRequestConfig(baseUrl, nameSpace, queryId, queryVersion, caasAppIdParamName, caasAppId, site, configId, streamName, storiesCount, additionalRequestParams, customHeaders, lang, region)
+            return RelatedStoriesNCPRequestConfig(baseUrlValue, nameSpaceValue, queryIdValue, queryVersionValue, caasAppIdParamName, caasAppId, siteValue, configId, streamNameValue, storiesCount, additionalRequestParams, customHeaders, lang, region)
         }
 
         fun caasAppId(caasAppId: String) = apply { this.caasAppId = caasAppId }
@@ -83,15 +83,15 @@ data class RelatedStoriesNCPRequestConfig(
         fun configId(configId: String?) = apply { this.configId = configId }
         fun customHeaders(customHeaders: HashMap<String, String>) = apply { this.customHeaders = customHeaders }
         fun lang(lang: String) = apply { this.lang = lang }
-        fun nameSpace(nameSpace: String) = apply { this.nameSpace = nameSpace }
-        fun queryId(queryId: String) = apply { this.queryId = queryId }
-        fun queryVersion(queryVersion: String) = apply { this.queryVersion = queryVersion }
+        fun nameSpace(nameSpace: String) = apply { this.nameSpaceValue = nameSpace }
+        fun queryId(queryId: String) = apply { this.queryIdValue = queryId }
+        fun queryVersion(queryVersion: String) = apply { this.queryVersionValue = queryVersion }
         fun region(region: String) = apply { this.region = region }
-        fun site(site: String) = apply { this.site = site }
+        fun site(site: String) = apply { this.siteValue = site }
         /**
          * Not range-checked; zero or negative values reach the config unchanged.
          */
         fun storiesCount(storiesCount: Int) = apply { this.storiesCount = storiesCount }
-        fun streamName(streamName: String) = apply { this.streamName = streamName }
+        fun streamName(streamName: String) = apply { this.streamNameValue = streamName }
     }
 }

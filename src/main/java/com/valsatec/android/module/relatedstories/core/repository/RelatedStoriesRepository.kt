@@ -45,7 +45,7 @@ internal object RelatedStoriesRepository {
                 ArticleDataConverter.convertToArticleContent(it)
             }
             return RelatedStories(
-                relatedStoriesContent = relatedStories
+                articles = relatedStories
             )
         } ?: run {
             return RelatedStories(
@@ -84,6 +84,6 @@ internal object RelatedStoriesRepository {
         // Does nothing before init. Only the NCP request config is applied here; the OkHttpClient
         // in networkConfig is not used.
         cache?.purge()
-        remote?.updateNCPRequestConfig(newNcpRequestConfig = networkConfig.ncpRequestConfig)
+        remote?.updateNCPRequestConfig(recirculationRequestConfig = networkConfig.ncpRequestConfig)
     }
 }

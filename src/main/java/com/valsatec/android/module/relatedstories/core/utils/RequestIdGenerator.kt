@@ -76,7 +76,7 @@ object RequestIdGenerator {
                     i = (k - 1) * 5
                     rid.append(base32Digits[Integer.parseInt(binaryRep.substring(i, i + 5), 2)])
                 }
-                base32 = rid.toString().toLowerCase()
+                base32 = rid.toString().lowercase(java.util.Locale.getDefault())
             } catch (e: NumberFormatException) {
             }
         }
@@ -101,7 +101,7 @@ object RequestIdGenerator {
             if (camp3Ready.length > 13) {
                 camp3Ready = camp3Ready.substring(0, 13)
             }
-            base32 = camp3Ready.toLowerCase()
+            base32 = camp3Ready.lowercase(java.util.Locale.getDefault())
             Log.e("+++", "+++ makeRequestId(), but called getRandomRid(), " + base32)
         }
         return base32

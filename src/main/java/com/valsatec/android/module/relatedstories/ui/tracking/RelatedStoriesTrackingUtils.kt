@@ -172,7 +172,7 @@ internal object RelatedStoriesTrackingUtils {
 
         try {
             if (eventParamMap[Config.EventParam.CUSTOM_PARAMS] != null) {
-                val eventParamsMap = eventParamMap[Config.EventParam.CUSTOM_PARAMS]
+                val eventParamsMap = eventParamMap[Config.EventParam.CUSTOM_PARAMS] as? Map<*, *>
                 eventParamsMap?.let {
                     for (key in it.keys) {
                         val valueRecast = it[key]

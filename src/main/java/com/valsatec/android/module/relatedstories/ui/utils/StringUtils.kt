@@ -1,5 +1,7 @@
 package com.valsatec.android.module.relatedstories.ui.utils
 
+import org.apache.commons.lang3.text.translate.EntityArrays
+
 internal object StringUtils {
     /**
      * Unescapes HTML 4 entities in the input.

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference
  * This view encapsulates behaviour for individual rendering of the item element.
  */
 @SuppressLint("ViewConstructor")
-internal open class RelatedStoryItemView @JvmOverloads constructor(
+open class RelatedStoryItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -197,8 +197,8 @@ internal open class RelatedStoryItemView @JvmOverloads constructor(
 
                 image.loadImg(
                     imageUrl,
-                    radius = 20,
-                    target = object : CustomViewTarget<ImageView, Drawable>(image) {
+                    roundingRadius = 20,
+                    into = object : CustomViewTarget<ImageView, Drawable>(image) {
                         // The play button is hidden with the thumbnail, so it never shows without
                         // an image.
                         override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -251,7 +251,7 @@ internal open class RelatedStoryItemView @JvmOverloads constructor(
             providerLogo?.let { providerLogoImageView ->
                 providerLogoImageView.loadImg(
                     logoUrl,
-                    target = object : CustomViewTarget<ImageView, Drawable>(providerLogoImageView) {
+                    into = object : CustomViewTarget<ImageView, Drawable>(providerLogoImageView) {
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             providerLogoImageView.visibility = View.GONE
                             provider?.visibility = View.VISIBLE

@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.newsabu.application.HomerunApplication;
 import com.yahoo.mobile.client.android.newsabu.fragment.TutorialDialogFragment;
 import com.yahoo.mobile.client.android.newsabu.io.factory.ContentProviderFactory;
 import com.yahoo.mobile.client.android.newsabu.model.content.Category;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.FujiUiUtils;
 import com.yahoo.mobile.common.util.NewsCategoryManager;
 import com.yahoo.mobile.common.util.Yi13nUtils;

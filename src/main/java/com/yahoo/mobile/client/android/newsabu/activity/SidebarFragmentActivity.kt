@@ -20,7 +20,7 @@ import com.quatador.mobile.platform.phoenix.core.IAccount
 import com.quatador.mobile.platform.phoenix.core.LegalInformation
 import com.yahoo.mobile.client.android.abu.common.CommonModule
 import com.yahoo.mobile.client.android.abu.common.account.AccountHelper
-import com.yahoo.mobile.client.android.abu.common.account.ui.AccountInsetView
+import com.yahoo.mobile.client.android.newsabu.account.ui.AccountInsetView
 import com.yahoo.mobile.client.android.abu.common.activity.BaseActivity
 import com.yahoo.mobile.client.android.abu.common.i13n.SpaceIdUtils
 import com.yahoo.mobile.client.android.abu.common.i13n.Yi13nUtils

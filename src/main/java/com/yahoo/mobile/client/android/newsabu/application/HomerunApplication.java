@@ -38,7 +38,7 @@ import com.yahoo.mobile.client.android.newsabu.video.AbuCastManager;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.common.coroutine.DefaultCoroutineExceptionHandlerKt;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.CanvassManager;
 import com.yahoo.mobile.common.util.ConnectivityUtil;
 import com.yahoo.mobile.common.util.ImageFetcher;

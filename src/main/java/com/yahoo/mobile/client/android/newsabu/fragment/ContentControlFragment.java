@@ -61,7 +61,7 @@ import com.yahoo.mobile.client.android.newsabu.view.DisplayUtils;
 import com.yahoo.mobile.client.android.newsabu.view.FontSizeSelector;
 import com.yahoo.mobile.client.android.newsabu.view.ShareItemView;
 import com.yahoo.mobile.client.android.newsabu.view.home.DigestView;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.ConnectivityUtil;
 import com.yahoo.mobile.common.util.FollowCountConverter;
 import com.yahoo.mobile.common.util.FujiUiUtils;

@@ -46,7 +46,7 @@ import com.yahoo.mobile.client.android.newsabu.model.everydaycard.AUHeadlineEver
 import com.yahoo.mobile.client.android.newsabu.model.everydaycard.HoroscopeAUCard;
 import com.yahoo.mobile.client.android.newsabu.model.everydaycard.HoroscopeCard;
 import com.yahoo.mobile.client.android.newsabu.view.everyday.CardView;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.NewsLog;
 import com.yahoo.mobile.common.util.PerformanceUtils;
 import com.yahoo.mobile.common.util.Yi13nUtils;

@@ -13,7 +13,7 @@ import android.preference.PreferenceFragment;
 import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.activity.MainControlActivity;
 import com.yahoo.mobile.client.android.newsabu.notification.MessageSubscribeManager;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.ConfigManager;
 import com.yahoo.mobile.common.util.StreamStyleManager;
 

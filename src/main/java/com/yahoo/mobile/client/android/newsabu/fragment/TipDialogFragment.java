@@ -27,7 +27,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.view.DisplayUtils;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.NewsLog;
 
 import java.lang.annotation.Retention;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.yahoo.mobile.client.android.newsabu.R;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 
 /**
  * Full-screen tutorial overlay. It closes on tap, after a timeout, or when paused.

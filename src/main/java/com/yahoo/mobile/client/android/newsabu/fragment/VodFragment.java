@@ -47,7 +47,7 @@ import com.yahoo.mobile.client.android.newsabu.video.ContentVideoManager;
 import com.yahoo.mobile.client.android.newsabu.view.DisplayUtils;
 import com.yahoo.mobile.client.android.newsabu.view.ShareItemView;
 import com.yahoo.mobile.client.android.newsabu.vod.VideoController;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.NewsDateUtils;
 import com.yahoo.mobile.common.util.SpaceID;
 import com.yahoo.mobile.common.util.Yi13nUtils;

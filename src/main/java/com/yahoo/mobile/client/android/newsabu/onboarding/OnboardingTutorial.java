@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.newsabu.onboarding;
 import androidx.fragment.app.Fragment;
 
 import com.yahoo.mobile.client.android.newsabu.onboarding.myfollow.MyFollowOnboardingHelper;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 
 public final class OnboardingTutorial {
     /**

@@ -58,7 +58,7 @@ import com.yahoo.mobile.client.android.newsabu.video.ContentVideoManager;
 import com.yahoo.mobile.client.android.newsabu.video.FullScreenWebChromeClient;
 import com.yahoo.mobile.client.android.newsabu.webview.NewsWebView;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayer;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.BaseCampaignHelper;
 import com.yahoo.mobile.common.util.ChrometabUtilKt;
 import com.yahoo.mobile.common.util.FollowCountConverter;

@@ -148,12 +148,12 @@ class RelatedStoriesRemote(appContext: Context,
             val mediaCdn = "stream"
 
             RelatedStoriesNWTrackingUtils.logRequestTime(
-                apiType = "load_initial",
-                requestId = requestId,
+                action = "load_initial",
+                reqId = requestId,
                 contentId = contentId,
-                resultCount = recirculationContentResponse?.stream?.size ?: 0,
-                responseSize = 0,
-                mediaCdn = mediaCdn,
+                count = recirculationContentResponse?.stream?.size ?: 0,
+                retryCount = 0,
+                assetType = mediaCdn,
                 duration = requestEndTime - loadStartType
             )
           }
@@ -163,13 +163,13 @@ class RelatedStoriesRemote(appContext: Context,
 
             RelatedStoriesNWTrackingUtils.logContentFailure(
               contentId = contentId,
-              apiType = "load_initial",
+              errorAction = "load_initial",
               errorCode = it.errorCode,
-              errorMessage = it.errorMessage,
-              mediaCdn = "stream",
-              responseSize = 0,
-              isPrivacyEnabled = it.errorCode == ERROR_TIMEOUT,
-              name = "related_stories"
+              errorDesc = it.errorMessage,
+              errorAssetType = "stream",
+              isTimeout = it.errorCode == ERROR_TIMEOUT,
+              errorType = null,
+              userParams = mapOf("name" to "related_stories")
             )
           }
         }
@@ -244,8 +244,8 @@ class RelatedStoriesRemote(appContext: Context,
         val contentType: MediaType? = response.contentType()
         val errorMessage = StringBuilder()
         errorMessage.append("response?.body()?.contentType: $contentType")
-        errorMessage.append(", type: ${contentType?.type()}")
-        errorMessage.append(", subType: ${contentType?.subtype()}")
+        errorMessage.append(", type: ${contentType?.type}")
+        errorMessage.append(", subType: ${contentType?.subtype}")
         errorMessage.append(", response?.body()?.string(): $rawResponseString")
 
         val error = Exception("Got ncp data which is not json string: $errorMessage")

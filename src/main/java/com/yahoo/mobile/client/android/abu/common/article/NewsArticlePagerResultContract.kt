@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.abu.common.CommonModule
  * the article which the user finally arrives at.
  */
 class NewsArticlePagerResultContract :
-    ActivityResultContract<NewsArticlePagerLaunchInfo, NewsArticlePagerResultContract.Result>() {
+    ActivityResultContract<NewsArticlePagerLaunchInfo, NewsArticlePagerResultContract.Result?>() {
 
     /**
      * Creates the intent to start the news article pager.

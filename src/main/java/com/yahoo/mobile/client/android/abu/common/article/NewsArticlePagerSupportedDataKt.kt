@@ -48,7 +48,7 @@ fun createNewsArticlePagerLaunchInfo(
     return NewsArticlePagerLaunchInfo(
         articleUUIDs,
         index,
-        clicked.isVideo(),
+        clicked.isVideo,
         loaderRegistryKey,
         ntkItemRange
     )

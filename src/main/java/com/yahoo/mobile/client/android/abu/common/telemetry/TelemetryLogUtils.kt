@@ -174,6 +174,6 @@ object TelemetryLogUtils {
         // A missing key defaults to INFO.
         val res = configManager.getAppConfig().getJSONObject(region)?.optString(event.logLevelConfigName, "INFO") ?:"INFO"
         // Any value other than INFO, in any case, becomes ERROR.
-        return if (res.toUpperCase() == "INFO") LogLevel.INFO else LogLevel.ERROR
+        return if (res.uppercase() == "INFO") LogLevel.INFO else LogLevel.ERROR
     }
 }

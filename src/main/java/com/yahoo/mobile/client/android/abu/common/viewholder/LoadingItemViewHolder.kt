@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.abu.common.R
 class LoadingItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private var loadingBar: ProgressBar = view.findViewById<ProgressBar>(
         R.id.progress_loading_spin
-    )
+    )!!
     /**
      * Replaces the inflated bar height with the dimension resource. requestLayout makes the new
      * height apply on the next layout pass.

@@ -32,7 +32,7 @@ import com.yahoo.mobile.client.android.newsabu.notification.MessageSubscribeMana
 import com.yahoo.mobile.client.android.newsabu.notification.NotificationUtils;
 import com.yahoo.mobile.client.android.newsabu.notification.Topic;
 import com.yahoo.mobile.client.android.newsabu.view.FujifySwitchPreference;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.ConfigManager;
 import com.yahoo.mobile.common.util.ConnectivityUtil;
 import com.yahoo.mobile.common.util.NewsLog;

@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.newsabu.io.service.ProcessorService;
 import com.yahoo.mobile.client.android.newsabu.io.service.ServiceUtils;
 import com.yahoo.mobile.client.android.newsabu.tv24hours.IPopupListener;
 import com.yahoo.mobile.client.android.newsabu.view.present.FollowPopupPresent;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.ConnectivityUtil;
 
 import java.lang.annotation.Retention;

@@ -39,7 +39,7 @@ import com.yahoo.mobile.client.android.newsabu.tv24hours.model.FollowStateObserv
 import com.yahoo.mobile.client.android.newsabu.view.AvatarView;
 import com.yahoo.mobile.client.android.newsabu.view.DisplayUtils;
 import com.yahoo.mobile.client.android.newsabu.view.present.FollowPopupPresent;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.ImageFetcher;
 import com.yahoo.mobile.common.views.PagerSlidingTabStrip;
 

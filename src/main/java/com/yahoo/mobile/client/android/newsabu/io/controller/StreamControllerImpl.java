@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.newsabu.model.WidgetGroup;
 import com.yahoo.mobile.client.android.newsabu.model.content.Category;
 import com.yahoo.mobile.client.android.newsabu.provider.StreamProviderHelper;
 import com.yahoo.mobile.client.share.logging.Log;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.ImageFetcher;
 
 import java.util.List;

@@ -86,3 +86,12 @@ fun JSONObject.toNewsTabList(userTabOrder: List<String>?): NewsTabList {
         pinnedTabIds
     )
 }
+
+/**
+ * The tabs of the news page in display order, the tab to land on, and the tabs pinned first.
+ */
+data class NewsTabList(
+    val tabs: List<NewsTab>,
+    val landingTabId: String?,
+    val pinnedTabIds: List<String>
+)

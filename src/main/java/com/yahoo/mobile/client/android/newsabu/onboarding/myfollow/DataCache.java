@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.newsabu.onboarding.myfollow;
 
 import com.yahoo.mobile.client.android.newsabu.model.content.CapTerms;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 
 import java.util.ArrayList;
 import java.util.List;

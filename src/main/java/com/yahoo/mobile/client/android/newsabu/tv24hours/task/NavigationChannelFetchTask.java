@@ -6,7 +6,7 @@ import android.util.LruCache;
 
 import com.yahoo.mobile.client.android.newsabu.io.request.JsonHttpClientFactory;
 import com.yahoo.mobile.client.android.newsabu.tv24hours.model.ChannelCategory;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

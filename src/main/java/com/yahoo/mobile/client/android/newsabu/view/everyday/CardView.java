@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.model.everydaycard.EverydayCard;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,7 +31,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.model.content.TyphoonAlerts;
 import com.yahoo.mobile.client.android.newsabu.model.everydaycard.WeatherCard;
-import com.yahoo.mobile.common.store.SharedStore;
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore;
 import com.yahoo.mobile.common.util.ImageFetcher;
 import com.yahoo.mobile.common.util.NewsLog;
 import com.yahoo.mobile.common.util.WeatherUiHelper;

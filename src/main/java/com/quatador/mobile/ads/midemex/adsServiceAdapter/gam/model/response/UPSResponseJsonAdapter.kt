@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.quatador.mobile.ads.yahooaxidmanager.model.UPSResponse
 
 @StabilityInferred(parameters = 0)
 class UPSResponseJsonAdapter (moshi: Moshi): JsonAdapter<UPSResponse>() {

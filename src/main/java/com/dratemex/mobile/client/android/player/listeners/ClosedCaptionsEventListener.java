@@ -1,0 +1,5 @@
+package com.dratemex.mobile.client.android.player.listeners;
+
+/** Closed-caption events of playback. */
+public interface ClosedCaptionsEventListener {
+}

@@ -1,0 +1,5 @@
+package com.valsatec.article.ui.slideshow.lightbox.core.interfaces
+
+interface IZoomStoppedListener {
+    fun onStop(scale: Float)
+}
