@@ -60,7 +60,10 @@ fi
 own=$( { grep -rl --include=R.java '^public final class R' "$base/src/main/java" "$base/stubs" 2>/dev/null || true; } \
       | xargs -r sed -n 's/^package \([a-zA-Z0-9_.]*\);/\1/p' | sort -u)
 pkgs=$( { for m in "$out"/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m"; done
-          grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' "$base/src/main/java" | sed -E 's/^import (.*)\.R;?$/\1/'; } \
+          grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' "$base/src/main/java" | sed -E 's/^import (.*)\.R;?$/\1/'
+          # packages whose files name their own R without importing one
+          grep -rlE '(^|[^.A-Za-z0-9_])R\.[a-z]+\.' --include=*.kt --include=*.java "$base/src/main/java" \
+            | xargs -r grep -LE '^import [a-zA-Z0-9_.]+\.R;?$' | xargs -r sed -n 's/^package \([a-zA-Z0-9_.]*\).*/\1/p'; } \
         | sort -u | grep -vxF -f <(echo "$own"; echo com.yahoo.mobile.client.android.newsabu) | paste -sd: -)
 
 echo "$pkgs" > "$target/r-packages"

@@ -27,4 +27,10 @@ object PrivacyCache {
     @JvmStatic
     fun putString(context: Context, key: String, value: String?) =
         prefs(context).edit().putString(key, value).apply()
+
+    /** Drops everything the privacy library stored. */
+    @JvmStatic
+    fun purgeCachedData(context: Context) {
+        prefs(context).edit().clear().apply()
+    }
 }

@@ -318,6 +318,16 @@ class PrivacyLog @VisibleForTesting constructor() {
             return this
         }
 
+        internal fun id(id: String?): Helper {
+            params["id"] = id
+            return this
+        }
+
+        /** Logs the event for a 5% sample of calls. */
+        fun logEventWithSample(context: Context?, eventName: String?) {
+            if (java.util.Random().nextInt(100) < 5) logEvent(context, eventName)
+        }
+
         internal fun trapUri(trapUri: Uri): Helper {
             params["trap_uri"] = trapUri.toString()
             return this

@@ -106,9 +106,10 @@ public class ShadowfaxFCMNotificationInjectionModule {
         mainHandler.post(() -> callback.onSuccess(result));
     }
 
-    /** A push message reached the app: it is recorded as received. */
+    /** A push message reached the app: it is recorded and handed to the matching notification filters. */
     public void injectMessage(RemoteMessage remoteMessage) {
         Log.d(TAG, "message " + remoteMessage.getMessageId() + " " + remoteMessage.getData());
         ShadowfaxAnalytics.logNotificationReceivedEvent(ShadowfaxMetaData.from(remoteMessage), "text", Collections.emptyMap());
+        ShadowfaxFCM.getInstance(context).dispatch(remoteMessage);
     }
 }

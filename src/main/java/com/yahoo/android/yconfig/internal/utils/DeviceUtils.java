@@ -1,17 +1,14 @@
 package com.yahoo.android.yconfig.internal.utils;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
-/**
- * Device form factor checks.
- */
+/** Device facts sent with config requests. */
 public final class DeviceUtils {
-    private DeviceUtils() {}
+    private DeviceUtils() {
+    }
 
-    /** True unless the screen is of the large or xlarge size class (a tablet). */
+    /** A phone has a smallest screen width under 600dp (tablets have 600dp and more). */
     public static boolean isPhone(Context context) {
-        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        return size < Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 600;
     }
 }

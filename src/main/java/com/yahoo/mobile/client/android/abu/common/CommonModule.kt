@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.abu.common.activitylifecyclecallbacks.Cur
 import com.yahoo.mobile.client.android.abu.common.ad.YMadLiteFetcher
 import com.yahoo.mobile.client.android.abu.common.app.AppBuildType
 import com.yahoo.mobile.client.android.abu.common.app.NewsApp
-import com.yahoo.mobile.client.android.abu.common.blocker.TrapAndRegionBlockHandler
+import com.yahoo.mobile.client.android.newsabu.blocker.TrapAndRegionBlockHandler
 import com.yahoo.mobile.client.android.abu.common.comments.CanvassConfig
 import com.yahoo.mobile.client.android.abu.common.comments.CanvassManager
 import com.yahoo.mobile.client.android.abu.common.cookies.OathCookieManager

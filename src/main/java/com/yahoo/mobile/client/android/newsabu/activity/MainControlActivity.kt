@@ -181,7 +181,7 @@ class MainControlActivity : SidebarFragmentActivity(),
 
         NotificationUtils.showNotificationPermissionDialogIfNeed(this)
 
-        if (shouldShowOnboarding(this)) {
+        if (shouldShowOnboarding()) {
             PerformanceUtils.skipColdStartFreshContentMonitor()
         }
 
@@ -435,7 +435,7 @@ class MainControlActivity : SidebarFragmentActivity(),
     }
 
     private fun showOnboardingIfAvailable(): Boolean {
-        return shouldShowOnboarding(this).also { show ->
+        return shouldShowOnboarding().also { show ->
             if (show) {
                 showOnboarding()
             }

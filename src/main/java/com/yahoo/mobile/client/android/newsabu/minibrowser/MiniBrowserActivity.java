@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.newsabu.video.FullScreenWebChromeClient;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.common.util.ChrometabUtilKt;
 import com.yahoo.mobile.common.util.NewsLog;
-import com.yahoo.mobile.common.util.XRPageLinkOpener;
+import com.yahoo.mobile.client.android.abuwebbrowser.interceptors.XRPageLinkOpener;
 
 import org.jetbrains.annotations.Nullable;
 

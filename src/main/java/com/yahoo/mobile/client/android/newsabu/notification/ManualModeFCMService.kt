@@ -21,7 +21,7 @@ class ManualModeFCMService : FirebaseMessagingService()
     /**
      * The token may be null and is passed on unchanged.
      */
-    override fun onNewToken(token: String?)
+    override fun onNewToken(token: String)
     {
         MessagingSdkManager.onNewToken(token)
     }

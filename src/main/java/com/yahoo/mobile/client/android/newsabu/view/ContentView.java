@@ -65,7 +65,7 @@ import com.yahoo.mobile.common.util.FollowCountConverter;
 import com.yahoo.mobile.common.util.ImageFetcher;
 import com.yahoo.mobile.common.util.NewsDateUtils;
 import com.yahoo.mobile.common.util.NewsLog;
-import com.yahoo.mobile.common.util.XRPageLinkOpener;
+import com.yahoo.mobile.client.android.abuwebbrowser.interceptors.XRPageLinkOpener;
 import com.yahoo.mobile.common.util.Yi13nUtils;
 import com.yahoo.mobile.common.views.ObservableScrollView;
 import com.yahoo.mobile.common.views.ScrollViewOnScrollListener;

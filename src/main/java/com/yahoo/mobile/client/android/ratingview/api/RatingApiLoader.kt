@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.yahoo.mobile.client.android.abu.common.account.AccountHelper
-import com.yahoo.mobile.client.android.abu.common.coroutine.defaultCoroutineExceptionHandler
+import com.yahoo.mobile.common.coroutine.defaultCoroutineExceptionHandler
 import com.yahoo.mobile.client.android.ratingview.model.RatingState
 import com.yahoo.mobile.client.android.ratingview.model.TargetType
 import com.yahoo.mobile.client.android.ratingview.view.RatingViewHelper

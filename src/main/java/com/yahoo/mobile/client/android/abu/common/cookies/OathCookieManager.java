@@ -24,7 +24,7 @@ import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.data.bcookieprovider.CookieData;
 import com.yahoo.mobile.client.android.abu.common.account.AccountHelper;
 import com.yahoo.mobile.client.android.abu.common.coroutine.CoroutineUtils;
-import com.yahoo.mobile.client.android.abu.common.coroutine.DefaultCoroutineExceptionHandlerKt;
+import com.yahoo.mobile.common.coroutine.DefaultCoroutineExceptionHandlerKt;
 import com.yahoo.mobile.client.android.abu.follow.ui.adapter.AdapterDispatchFunction;
 import com.yahoo.mobile.client.android.newsabu.notification.NotificationDispatchFunction;
 import com.yahoo.mobile.client.share.logging.Log;

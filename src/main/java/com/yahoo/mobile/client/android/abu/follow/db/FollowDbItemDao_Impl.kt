@@ -27,7 +27,7 @@ import java.util.concurrent.Callable
  * executor inside its own transaction, so a failing statement rolls back and leaves the table
  * unchanged.
  */
-public class FollowDbItemDao_Impl(
+internal class FollowDbItemDao_Impl(
   private val __db: RoomDatabase
 ) : FollowDbItemDao {
   /**
@@ -508,7 +508,7 @@ public class FollowDbItemDao_Impl(
     _statement.bindString(_argIndex, __followTypeConverter.fromFollowType(type))
     _argIndex = 2
     _statement.bindLong(_argIndex, count.toLong())
-    return __db.invalidationTracker.createLiveData(arrayOf("FollowDbItem"), false, object : Callable<List<FollowDbItem>> {
+    return __db.invalidationTracker.createLiveData(arrayOf("FollowDbItem"), false, object : Callable<List<FollowDbItem>?> {
       protected fun finalize() {
         _statement.release()
       }

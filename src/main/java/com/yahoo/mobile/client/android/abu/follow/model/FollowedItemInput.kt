@@ -18,7 +18,7 @@ open class FollowedItemInput(
          * frequency.
          */
         @Throws(IllegalStateException::class)
-        fun newInstance(dbItem: FollowDbItem): FollowedItemInput = newInstance(
+        internal fun newInstance(dbItem: FollowDbItem): FollowedItemInput = newInstance(
             dbItem.id, dbItem.type, dbItem.notificationFrequency
         )
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.yahoo.mobile.client.android.abu.common.ConfigCenter
 import com.yahoo.mobile.client.android.abu.common.ad.YahooNativeAdFetcher
 import com.yahoo.mobile.client.android.abu.common.ad.YahooNativeAdUiData
-import com.yahoo.mobile.client.android.abu.common.coroutine.defaultCoroutineExceptionHandler
+import com.yahoo.mobile.common.coroutine.defaultCoroutineExceptionHandler
 import com.yahoo.mobile.client.android.abu.common.utils.ListInsertFrequency
 import com.yahoo.mobile.client.android.abu.tv.tvstream.adapterdata.VideoStreamTaboolaAdData
 import kotlin.coroutines.CoroutineContext

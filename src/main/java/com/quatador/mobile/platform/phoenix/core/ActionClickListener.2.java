@@ -1,1 +1,0 @@
-package com.quatador.mobile.platform.phoenix.core;

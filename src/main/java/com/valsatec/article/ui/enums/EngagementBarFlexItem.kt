@@ -1,0 +1,11 @@
+package com.valsatec.article.ui.enums
+
+/** The engagement bar's configurable icons. */
+enum class EngagementBarFlexItem {
+    FONT_SIZE,
+    SHARE,
+    COPY_LINK,
+    FACEBOOK,
+    TWITTER,
+    COMMENTS_ICON
+}

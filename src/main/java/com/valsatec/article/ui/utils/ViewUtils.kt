@@ -1,0 +1,43 @@
+package com.valsatec.article.ui.utils
+
+import android.content.res.Configuration
+import android.graphics.Rect
+import android.util.Log
+import android.util.TypedValue
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+import com.valsatec.article.ui.BuildConfig
+
+object ViewUtils {
+
+    /** Debug-build logging only. */
+    fun logDebug(tag: String, message: String) {
+        if (BuildConfig.DEBUG) Log.d(tag, message)
+    }
+
+    /** True when part of the view is visible on screen. */
+    fun isViewOnScreen(view: View): Boolean = view.isShown && view.getGlobalVisibleRect(Rect())
+
+    fun isLandscape(view: View): Boolean =
+        view.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
+    fun getScreenWidth(view: View): Int = view.resources.displayMetrics.widthPixels
+
+    /** True when an ancestor of the view is a ViewPager or ViewPager2. */
+    fun isInViewPager(view: View): Boolean {
+        var parent = view.parent
+        while (parent != null) {
+            if (parent is ViewPager || parent is ViewPager2) return true
+            parent = parent.parent
+        }
+        return false
+    }
+
+    /** Gives the view the theme's selectable-item ripple as its background. */
+    fun addRippleBackground(view: View) {
+        val outValue = TypedValue()
+        view.context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
+        view.setBackgroundResource(outValue.resourceId)
+    }
+}
