@@ -9,7 +9,7 @@ import com.google.android.gms.fido.fido2.Fido2PendingIntent
 import com.google.android.gms.tasks.OnSuccessListener
 import com.quatador.mobile.ads.yahooaxidmanager.LiveRampUserExtent
 import com.quatador.mobile.platform.phoenix.core.GlobalUtils
-import com.quatador.mobile.platform.phoenix.core.PhoenixAnalytics
+import com.quatador.mobile.platform.phoenix.core.AnalyticsLogger
 import com.valsatec.mobile.client.android.opss.ui.GestureOutcome
 import com.valsatec.mobile.client.android.opss.ui.OnGestureOutcome
 import com.vzm.mobile.acookieprovider.ACookieCallback
@@ -66,11 +66,11 @@ class AuthCallbackHandler(
                 fido2PendingIntent.launchPendingIntent(appCompatActivity, 3437)
             } catch (e: IntentSender.SendIntentException) {
                 // Both launch failures are logged under the same event name and are not rethrown.
-                PhoenixAnalytics.getInstance()
-                PhoenixAnalytics.logEvent("phnx_fido_auth_launch_intent_error", e.message)
+                AnalyticsLogger.getInstance()
+                AnalyticsLogger.logEvent("phnx_fido_auth_launch_intent_error", e.message)
             } catch (e: ActivityNotFoundException) {
-                PhoenixAnalytics.getInstance()
-                PhoenixAnalytics.logEvent("phnx_fido_auth_launch_intent_error", e.message)
+                AnalyticsLogger.getInstance()
+                AnalyticsLogger.logEvent("phnx_fido_auth_launch_intent_error", e.message)
             }
         } else {
             GlobalUtils.Log.e("FidoCredentialProvider", "Bad Response from GMS Task Callback, should never happen")

@@ -10,7 +10,7 @@ interface SpotVoidCallback {
     fun onFailure(exception: SpotException)
 }
 
-class SpotException(message: String?, cause: Throwable? = null) : Exception(message, cause)
+open class SpotException(message: String?, cause: Throwable? = null) : Exception(message, cause)
 
 sealed class UserStatus {
     object Guest : UserStatus()

@@ -274,7 +274,7 @@ internal class LandaZoAdsScope @Inject constructor(
                     } else {
                         null
                     },
-                    adVendorName = adVendorName.value,
+                    engineVendorName = adVendorName.value,
                     engineStatus = EngineStatus.INITIALIZE,
                 ),
             )

@@ -100,12 +100,12 @@ internal class LandaZoCoroutineScope @Inject constructor(
         execute {
             if (additionalConfigurationProvider.shouldUseEncryptedSharedPreferences()) {
                 sharedPreferencesProvider.setEncryptionMode(
-                    encryptionMode = SharedPreferencesManager.EncryptionMode.USE_ENCRYPTED_SHARED_PREFERENCES
+                    mode = SharedPreferencesManager.EncryptionMode.USE_ENCRYPTED_SHARED_PREFERENCES
                 )
             }
             sharedPreferencesProvider.prepareSharedPreferences()
             // The GUID is generated once and kept on later inits.
-            if (sharedPreferencesProvider.guid.isEmpty()) {
+            if (sharedPreferencesProvider.getGuid().isEmpty()) {
                 sharedPreferencesProvider.saveGuid(UUID.randomUUID().toString())
             }
             sharedPreferencesProvider.cashedCommentMessage(null)
@@ -132,7 +132,7 @@ internal class LandaZoCoroutineScope @Inject constructor(
             // failure in it reaches callers only when they await it.
             sdkEnable = async(dispatchersProvider.io) {
                 val initializeResult = getConfigUseCase.initializeConfig(
-                        inParams = GetConfigUseCase.InParams(
+                        params = GetConfigUseCase.InParams(
                                 spotId = spotId,
                                 postId = "default"
                         )

@@ -11,7 +11,7 @@ import androidx.constraintlayout.core.state.Interpolator;
 import com.google.android.exoplayer2.Bundleable;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.quatador.mobile.platform.phoenix.core.PhoenixAnalytics;
+import com.quatador.mobile.platform.phoenix.core.AnalyticsLogger;
 
 import java.io.IOException;
 import java.util.Map;
@@ -67,8 +67,8 @@ public final class b_2 implements Interpolator, DrmSessionManager.DrmSessionRefe
     public static void h(String first, String second) {
         // The instance is fetched only so getClass() fails fast when it is null; logging then goes
         // through the static method.
-        PhoenixAnalytics.getInstance().getClass();
-        PhoenixAnalytics.logEvent(first, second);
+        AnalyticsLogger.getInstance().getClass();
+        AnalyticsLogger.logEvent(first, second);
     }
 
     @Override // com.google.android.exoplayer2.Bundleable.Creator

@@ -12,7 +12,7 @@ import coil.request.ImageRequest;
 
 import com.google.android.exoplayer2.Bundleable;
 import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.trackselection.TrackSelectionOverrides;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
 import com.google.android.gms.internal.measurement.zzjj;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.proto.AtProtobuf;
@@ -56,9 +56,9 @@ public final class u_2 implements Interpolator, EventListener.Factory, Bundleabl
         // overrides.
         switch (this.a) {
             case 7:
-                return MediaItem.ClippingConfiguration.a(bundle);
+                return MediaItem.ClippingConfiguration.CREATOR.fromBundle(bundle);
             default:
-                return TrackSelectionOverrides.a(bundle);
+                return TrackSelectionOverride.CREATOR.fromBundle(bundle);
         }
     }
 
@@ -94,14 +94,15 @@ public final class u_2 implements Interpolator, EventListener.Factory, Bundleabl
     public static Map g(String firstKey, String firstClassName, String secondKey, String secondClassName, ConfigurableProvider configurableProvider) {
         // Both algorithms are registered with the same shared attribute map, which is also the
         // value returned.
-        configurableProvider.addAlgorithm(firstKey, firstClassName, EC.generalEcAttributes);
-        configurableProvider.addAlgorithm(secondKey, secondClassName, EC.generalEcAttributes);
-        return EC.generalEcAttributes;
+        Map generalEcAttributes = (Map) hidden(EC.class, "generalEcAttributes", null);
+        configurableProvider.addAlgorithm(firstKey, firstClassName, generalEcAttributes);
+        configurableProvider.addAlgorithm(secondKey, secondClassName, generalEcAttributes);
+        return generalEcAttributes;
     }
 
     public static void h(long color, String suffix, StringBuilder sb) {
         // Appends to sb in place: the color's string form, then suffix.
-        sb.append(Color.toString_impl(color));
+        sb.append(hidden(Color.class, "toString-impl", color));
         sb.append(suffix);
     }
 
@@ -110,5 +111,19 @@ public final class u_2 implements Interpolator, EventListener.Factory, Bundleabl
         // The node is ended only after function has run, so everything it emits lands inside the
         // node.
         composer.endNode();
+    }
+
+    /** Reaches a library member Java source can't name (private field, or a Kotlin value-class function). */
+    private static Object hidden(Class<?> owner, String name, Object arg) {
+        try {
+            if (arg == null) {
+                java.lang.reflect.Field field = owner.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(null);
+            }
+            return owner.getMethod(name, long.class).invoke(null, arg);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

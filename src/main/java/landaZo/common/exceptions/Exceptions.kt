@@ -1,9 +1,10 @@
 package landaZo.common.exceptions
 
+import landaZo.common.SpotException
 import okhttp3.ResponseBody
 
-class SPServerErrorException(val code: Int = 0, message: String? = null, val errorBody: ResponseBody? = null) : Exception(message)
+class SPServerErrorException(val code: Int = 0, message: String? = null, val errorBody: ResponseBody? = null) : SpotException(message)
 
-class SPNoInternetConnectionException(message: String? = "No internet connection") : Exception(message)
+class SPNoInternetConnectionException(message: String? = "No internet connection") : SpotException(message)
 
-class SPSdkDisabledException(message: String? = "SDK is disabled") : Exception(message)
+class SPSdkDisabledException(message: String? = "SDK is disabled") : SpotException(message)

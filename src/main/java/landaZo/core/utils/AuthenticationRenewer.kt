@@ -60,8 +60,8 @@ internal class AuthenticationRenewer @Inject constructor(
 
                 // The registration flag and user id are read before the session reset, so the
                 // renewal uses the values from before it.
-                val isUserRegistered = preferences.isUserRegistered
-                val userId = preferences.userId
+                val isUserRegistered = preferences.getIsUserRegistered()
+                val userId = preferences.getUserId()
 
                 resetSessionUseCase.execute()
                 userRepository.fetchUserData("default")

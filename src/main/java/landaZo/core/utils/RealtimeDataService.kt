@@ -51,10 +51,10 @@ class RealtimeDataService @Inject constructor(
         // Uses the interval from the last successful response, or 10 seconds before any.
         periodicTask = PeriodicTask<RealtimeData>(initialDelay, refreshInterval, TimeUnit.SECONDS).also {
             it.start(
-                fetch = {
+                getResult = {
                     getRealtimeData()
                 },
-                onSuccess = { response, updateTask ->
+                onResult = { response, updateTask ->
                     subscribers.forEach {
                         it.updateRealtimeDataFromRealtimeService()
                     }

@@ -58,6 +58,8 @@ public final class BCookieProviderFactory {
             data.aoCookie = cookie("AO", targetingOptOut ? "o=1" : "o=0", 365L * 24 * 3600);
             data.androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             data.deviceId = data.androidId;
+            data.cookieStore = new java.net.CookieManager().getCookieStore();
+            data.cookieStore.add(null, data.bCookie);
             cached = data;
             return data;
         }

@@ -10,4 +10,6 @@ public class CookieData {
     public String amazonAdvertiserId;
     public String androidId;
     public String deviceId;
+    public String guid;
+    public java.net.CookieStore cookieStore;
 }

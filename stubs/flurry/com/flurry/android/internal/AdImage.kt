@@ -3,4 +3,6 @@ package com.flurry.android.internal
 
 import java.net.URL
 
-class AdImage(val url: URL?, val width: Int, val height: Int)
+class AdImage(val url: URL?, val width: Int, val height: Int) {
+    fun getURL(): URL? = url
+}

@@ -17,11 +17,32 @@ interface YahooNativeAdUnit {
     val appName: String?
     val appIcon: AdImage?
     val callToActionSection: CallToActionSection?
+    val creativeId: String?
+    val adUnitSection: String?
+    val layoutType: Int
+    /** 1: a site (click), 2: an app (install). */
+    val interactionType: Int
+    val isVideoAd: Boolean
+    val videoSection: YahooNativeAdAsset?
+    val isTile: Boolean
+    val portraitImage: AdImage?
+    val ratingPercent: Double
+    val ratingCount: Int
+    val countdownTime: Long?
+    /** The app's package name (app install ads). */
+    val packageName: String?
+    val assetList: List<YahooNativeAdAsset>
+    val adUnitData: AdUnitData
 
     fun getAsset(name: String): YahooNativeAdAsset?
+    fun get180By180Image(): AdImage?
+    fun get627By627Image(): AdImage?
+    fun get82By82Image(): AdImage?
+    fun get1200By627Image(): AdImage?
     fun notifyShown(params: AdParams, view: View)
     fun notifyClicked(params: AdParams)
     fun notifyCallToActionClicked(params: AdParams)
     fun notifyRemoved()
+    fun notifyAdIconClicked()
     fun setTrackingViewForCarouselCard(view: View, params: AdParams)
 }

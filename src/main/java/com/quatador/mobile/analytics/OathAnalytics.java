@@ -38,6 +38,11 @@ public final class OathAnalytics {
         return new Builder(context, flurryKey, spaceId);
     }
 
+    /** Without a Flurry key (CommonModule's form). */
+    public static Builder with(Context context, long spaceId) {
+        return new Builder(context, null, spaceId);
+    }
+
     public static final class Builder {
         final Context context;
         final String flurryKey;

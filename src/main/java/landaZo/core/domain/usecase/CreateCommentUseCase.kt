@@ -35,8 +35,8 @@ internal class CreateCommentUseCase @Inject constructor(
         // user and no creator name.
         val currentUserData = params.userData?.let { user ->
             val nickName = when {
-                (params.userRegistrationState == UserRegistrationState.GUEST_CAN_POST && sharedPreferencesProvider.nickname.isNotEmpty())   ->
-                    sharedPreferencesProvider.nickname
+                (params.userRegistrationState == UserRegistrationState.GUEST_CAN_POST && sharedPreferencesProvider.getNickname().isNotEmpty())   ->
+                    sharedPreferencesProvider.getNickname()
                 (params.userRegistrationState == UserRegistrationState.GUEST_CAN_POST_WITH_NICKNAME) -> {
                     if (params.nickname.isNullOrEmpty()) {
                         user.displayName

@@ -41,6 +41,7 @@ class SendEventUseCase @Inject constructor(
         val targetId: String? = null,
         val targetUrl: String? = null,
         val inView: String? = null,
+        val adType: String? = null,
         val engineVendorName: String? = null,
         val engineStatus: EngineStatus? = null,
         val itemType: String? = null,
@@ -217,7 +218,7 @@ class SendEventUseCase @Inject constructor(
         // Locale.toString() form, e.g. "en_US" for English in the United States.
         val deviceLanguage = Locale.getDefault().toString()
 
-        val getExistConfigUseCase = getConfigUseCase.existConfig
+        val getExistConfigUseCase = getConfigUseCase.getExistConfig()
 
         // The publisher domain is null while the cached config is an error or has no init section.
         val url = when (getExistConfigUseCase) {
@@ -275,9 +276,9 @@ class SendEventUseCase @Inject constructor(
      * Sends an event with [type] and [params].
      * Sends the event based in the [type] and the event's params by [params].
      */
-    suspend fun sendEvent(type: AnalyticsEventType, params: InParam) {
+    suspend fun sendEvent(type: AnalyticsEventType, inParam: InParam) {
         // A null event means nothing is sent to either target.
-        getAnalyticsEvent(type, params)?.let { event ->
+        getAnalyticsEvent(type, inParam)?.let { event ->
             when (type) {
                 AnalyticsEventType.FORCE_INTERSTITIAL_AD_SHOWN,
                 AnalyticsEventType.FORCE_CONSENTED,
@@ -310,7 +311,7 @@ class SendEventUseCase @Inject constructor(
                 AnalyticsEventType.VIEW_ROOT_REPLY,
                 AnalyticsEventType.CONVERSATIONS_SHOWN -> {
                     analyticsRepository.sendEvent(
-                        postId = params.postId,
+                        postId = inParam.postId,
                         eventData = event,
                         eventType = type,
                     )

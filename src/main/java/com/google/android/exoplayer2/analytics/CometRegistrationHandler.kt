@@ -12,7 +12,7 @@ import com.quatador.mobile.ads.yahooaxidmanager.LiveIntentRequest
 import com.quatador.mobile.platform.phoenix.core.CometManager
 import com.quatador.mobile.platform.phoenix.core.CometMessageListener
 import com.quatador.mobile.platform.phoenix.core.GlobalUtils
-import com.quatador.mobile.platform.phoenix.core.PhoenixAnalytics
+import com.quatador.mobile.platform.phoenix.core.AnalyticsLogger
 import com.quatador.mobile.platform.phoenix.core.PushMessageDeduper
 import com.quatador.mobile.platform.phoenix.core.RegistrationMessageListener
 import com.quatador.mobile.privacy.ConsentRecord
@@ -97,16 +97,16 @@ class CometRegistrationHandler(val first: Any, val second: Any, val op: Int) :
             messageListener.messageHandler = messageHandler
             messageListener.deduper = PushMessageDeduper.getInstance(context)
             notificationService.listenToRegistration(registration, messageListener)
-            PhoenixAnalytics.getInstance()
-            PhoenixAnalytics.logEvent("phnx_account_key_comet_reg_success", null)
+            AnalyticsLogger.getInstance()
+            AnalyticsLogger.logEvent("phnx_account_key_comet_reg_success", null)
         } else {
             GlobalUtils.Log.w(
                 "CometManager",
                 "Register account to Comet channel fail; registerOperationContext:" + registerOperationContext
             )
-            PhoenixAnalytics.getInstance()
+            AnalyticsLogger.getInstance()
             val errorCode = registerOperationContext.errorCode.toString()
-            PhoenixAnalytics.logErrorEvent("phnx_account_key_comet_reg_failure", errorCode)
+            AnalyticsLogger.logErrorEvent("phnx_account_key_comet_reg_failure", errorCode)
         }
     }
 }

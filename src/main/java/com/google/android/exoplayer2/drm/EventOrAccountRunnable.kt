@@ -4,7 +4,7 @@ import com.quatador.mobile.platform.phoenix.core.AccountListDialogAdapter
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherAdapterListener
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.IAccount
-import com.quatador.mobile.platform.phoenix.core.PhoenixAnalytics
+import com.quatador.mobile.platform.phoenix.core.AnalyticsLogger
 
 /**
  * kind is set only by the constructors: 0 for the event dispatcher form and 1 for the account list
@@ -30,8 +30,8 @@ public class EventOrAccountRunnable private constructor(
             }
             else -> {
                 val adapter = receiver as AccountListDialogAdapter
-                PhoenixAnalytics.getInstance()
-                PhoenixAnalytics.logEvent("phnx_account_switcher_account_picked", null)
+                AnalyticsLogger.getInstance()
+                AnalyticsLogger.logEvent("phnx_account_switcher_account_picked", null)
                 val appContext = adapter.appContext
                 // index must be within adapter.accounts or this throws. A null user name is stored
                 // as the empty string.

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.fido.fido2.Fido2PendingIntent
 import com.google.android.gms.tasks.OnSuccessListener
 import com.quatador.mobile.platform.phoenix.core.GlobalUtils
-import com.quatador.mobile.platform.phoenix.core.PhoenixAnalytics
+import com.quatador.mobile.platform.phoenix.core.AnalyticsLogger
 import com.yahoo.android.comments.internal.fragment.HeadlessLoginFragment
 import io.opentelemetry.internal.shaded.jctools.queues.MessagePassingQueue
 
@@ -44,11 +44,11 @@ public class CallbackAdapter(
                 // The activity gets the result of this launch back with request code 3438.
                 pendingIntent.launchPendingIntent(activity, 3438)
             } catch (e: IntentSender.SendIntentException) {
-                PhoenixAnalytics.getInstance()
-                PhoenixAnalytics.logErrorEvent("phnx_fido_register_launch_intent_error", e.message)
+                AnalyticsLogger.getInstance()
+                AnalyticsLogger.logErrorEvent("phnx_fido_register_launch_intent_error", e.message)
             } catch (e: ActivityNotFoundException) {
-                PhoenixAnalytics.getInstance()
-                PhoenixAnalytics.logErrorEvent("phnx_fido_register_launch_intent_error", e.message)
+                AnalyticsLogger.getInstance()
+                AnalyticsLogger.logErrorEvent("phnx_fido_register_launch_intent_error", e.message)
             }
         } else {
             // A result without a pending intent is only logged, and nothing is launched.

@@ -115,7 +115,7 @@ open class ArticleView @JvmOverloads constructor(
     private var mideMexAdView: ArticleMideMexAdComposeView? = null
     private var gamAdView: ArticleGamAdComposeView? = null
     private var engagementBarState: EngagementBarState? = null
-    private val scrollDelegate = ScrollViewDelegate()
+    internal val scrollDelegate = ScrollViewDelegate()
     private var headerUpsellContainer: ArticleHeaderUpsellContainer? = null
     private var lastReportedScroll = -1
     private var articleContent: ArticleContent? = null
@@ -136,7 +136,7 @@ open class ArticleView @JvmOverloads constructor(
     private var scrollPositionY = 0
     private var playerId: String? = null
     private var audioPlayerId: String? = null
-    private var webView: ArticleWebView? = null
+    internal var webView: ArticleWebView? = null
     private var orientation = 0
 
     private inline fun <reified T> getArticleSection() = articleSections.firstOrNull { it is T } as? T
@@ -556,7 +556,7 @@ open class ArticleView @JvmOverloads constructor(
     /**
      * Read, increment, write on the default preferences; apply writes asynchronously.
      */
-    private fun incrementCommentsTipCount() {
+    internal fun incrementCommentsTipCount() {
         val numShown =
             PreferenceManager.getDefaultSharedPreferences(context).getInt(
                 "COMMENTS_TIP_SHOWN",
@@ -683,7 +683,7 @@ open class ArticleView @JvmOverloads constructor(
      * it scrolls to 2000. divPosition starts at 0 and holds whatever the getDivPosition callback
      * has stored when the inner callback runs. Nothing scrolls if point or bottom is null.
      */
-    private fun scrollToDiv(postUuid: String) {
+    internal fun scrollToDiv(postUuid: String) {
         var divPosition = 0
 
         webView?.getDivPosition(postUuid) { position ->

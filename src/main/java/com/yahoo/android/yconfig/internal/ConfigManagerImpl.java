@@ -8,48 +8,53 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.Gson;
 import com.yahoo.android.yconfig.Config;
 import com.yahoo.android.yconfig.ConfigManager;
-import com.yahoo.android.yconfig.ConfigManagerError;
 import com.yahoo.android.yconfig.ConfigManagerEventListener;
 import com.yahoo.android.yconfig.ConfigManagerForceFetchListener;
 import com.yahoo.android.yconfig.Environment;
 import com.yahoo.android.yconfig.R;
-import com.yahoo.android.yconfig.internal.transport.LocalAssetsTransport;
+import com.yahoo.android.yconfig.internal.analytics.Analytics;
+import com.yahoo.android.yconfig.internal.analytics.SnoopyAnalytics;
+import com.yahoo.android.yconfig.internal.data.IOUtils;
+import com.yahoo.android.yconfig.internal.featureconfig.FeatureMetaTagProcessor;
+import com.yahoo.android.yconfig.internal.state.Done;
+import com.yahoo.android.yconfig.internal.state.Fetching;
+import com.yahoo.android.yconfig.internal.state.HandlingFetchResult;
+import com.yahoo.android.yconfig.internal.state.WaitingNextRetry;
+import com.yahoo.android.yconfig.internal.transport.HttpTransport;
+import com.yahoo.android.yconfig.internal.transport.ParameterProvider;
 import com.yahoo.android.yconfig.internal.transport.Transport;
+import com.yahoo.android.yconfig.internal.transport.TransportFactory;
 import com.yahoo.android.yconfig.internal.utils.Utils;
 import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.mobile.client.share.logging.Log;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import gardarel.stateside.noandr.ControlSystem;
+
 /**
  * The config manager: the endpoint is the system property "yconfig.endpoint" or else the string
  * resource YCONFIG_ENDPOINT (an http(s) url, or an asset file name; empty: the default asset).
- * The last good payload is cached in the files dir and becomes the next session's original snapshot.
+ * Fetches run through the state machine (Fetching, WaitingNextRetry, HandlingFetchResult, Done) with
+ * the transport of TransportFactory; a payload that came with an ETag is stored (IOUtils) and becomes
+ * the next session's original snapshot.
  */
 public class ConfigManagerImpl extends ConfigManager {
     public static final Object setupLock = new Object();
-    static final String CACHE_FILE = "yconfig_cache.json";
     static final String PREFS = "yconfig";
     static final long FOREGROUND_REFRESH_MILLIS = 60 * 60 * 1000L;
     private static volatile ConfigManagerImpl instance;
@@ -69,11 +74,42 @@ public class ConfigManagerImpl extends ConfigManager {
     public volatile boolean setupFinished;
     public volatile boolean fetchInProgress;
     public volatile Environment environment = Environment.PRODUCTION;
-    public volatile boolean debug;
     public volatile boolean experimentationEnabled;
+    public final Settings settings;
+    public final Experiments experiments;
+    public final ScheduledConfigUpdater scheduledConfigUpdater;
+    public final TransportFactory transportFactory;
+    public final ControlSystem stateMachine = new ControlSystem();
+    final ArrayDeque<Object[]> pendingRequests = new ArrayDeque<>();
+    private static volatile Analytics analytics;
 
     public ConfigManagerImpl(Context context) {
         this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        IOUtils.init(appContext);
+        settings = new Settings(appContext);
+        experiments = new Experiments(appContext);
+        scheduledConfigUpdater = new ScheduledConfigUpdater(this);
+        transportFactory = new TransportFactory(appContext);
+        analytics = new SnoopyAnalytics();
+        stateMachine.managed(new Fetching());
+        stateMachine.managed(new WaitingNextRetry());
+        stateMachine.managed(new HandlingFetchResult());
+        stateMachine.managed(new Done());
+        stateMachine.addCollaborator(ConfigManagerImpl.class, this)
+                .addCollaborator(ConfigMeta.class, new ConfigMeta(appContext, settings))
+                .addCollaborator(FeatureMetaTagProcessor.class, new FeatureMetaTagProcessor())
+                .addCollaborator(Experiments.class, experiments)
+                .addCollaborator(SnapShots.class, snapShots)
+                .addCollaborator(ScheduledConfigUpdater.class, scheduledConfigUpdater);
+    }
+
+    public static Analytics getAnalytics() {
+        return analytics;
+    }
+
+    /** A config asks to forget the GUID of the last good fetch. */
+    public static void resetGuidMap() {
+        IOUtils.clearGUIDSuccessfulFetch();
     }
 
     @NonNull
@@ -130,7 +166,7 @@ public class ConfigManagerImpl extends ConfigManager {
 
     @Override
     public void setIsDebug(boolean debug) {
-        this.debug = debug;
+        settings.debug = debug;
     }
 
     @Override
@@ -146,37 +182,33 @@ public class ConfigManagerImpl extends ConfigManager {
     }
 
     /**
-     * Loads the cached config, then fetches; listeners hear onSetupFinished. A later call (e.g.
-     * from {@link CookieChangeSetupObserver} when the device cookie changes) fetches again.
+     * Loads the cached config, then fetches through the state machine; listeners hear
+     * onSetupFinished (FetchStatusListener). A later call (e.g. from {@link CookieChangeSetupObserver}
+     * when the device cookie changes) fetches again.
      */
     @Override
     public void setup() {
         if (setupStarted) {
-            if (setupFinished) executor.execute(() -> fetch(NetworkRequestType.SETUP, false));
+            if (setupFinished) executor.execute(() -> fetch(NetworkRequestType.SETUP, null));
             return;
         }
         setupStarted = true;
         BCookieProviderFactory.getDefault(appContext).addCookieChangeObserver(new CookieChangeSetupObserver(this));
         executor.execute(() -> {
-            File cache = new File(appContext.getFilesDir(), CACHE_FILE);
-            if (cache.exists()) {
+            JSONObject yuidMapping = IOUtils.readYUIDMapping();
+            String eTag = yuidMapping == null ? "" : yuidMapping.optString("latest");
+            String cached = Utils.isEmpty(eTag) ? null : IOUtils.readParsedData(eTag);
+            if (cached != null) {
                 try {
-                    ExperimentsDataStore cached = new ExperimentsDataStore(
-                            new JSONObject(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8)));
-                    snapShots.setOriginalSnapshot(cached);
-                    snapShots.setLatestSnapshot(cached);
-                } catch (IOException | JSONException e) {
+                    ParserResult result = new Gson().fromJson(cached, ParserResult.class);
+                    scheduledConfigUpdater.applyNewSchedule(result.getPropertyValues(), result.getExperimentsMetaInfo(),
+                            result.getCheckPoints(), result.getLogString(), true);
+                } catch (RuntimeException e) {
                     increaseErrorCounter();
                     Log.e("YCONFIG", "Exception while reading the cached config", e);
                 }
             }
-            fetch(NetworkRequestType.SETUP, false);
-            setupFinished = true;
-            setupCondition.open();
-            synchronized (setupLock) {
-                setupLock.notifyAll();
-            }
-            mainHandler.post(new SetupFinishedNotifier(this));
+            fetch(NetworkRequestType.SETUP, new FetchStatusListener(this, false));
         });
     }
 
@@ -187,21 +219,21 @@ public class ConfigManagerImpl extends ConfigManager {
                 forceFetchListeners.add(listener);
             }
         }
-        executor.execute(() -> fetch(NetworkRequestType.FORCE_REFRESH, true));
+        executor.execute(() -> fetch(NetworkRequestType.FORCE_REFRESH, new FetchStatusListener(this, true)));
     }
 
     /** A config push asks for a new fetch. */
     public void handlePushAction(String action) {
-        if (debug) Log.d("YCONFIG", "push action: " + action);
-        executor.execute(() -> fetch(NetworkRequestType.PUSH, false));
+        if (settings.isDebug()) Log.d("YCONFIG", "push action: " + action);
+        executor.execute(() -> fetch(NetworkRequestType.PUSH, null));
     }
 
     /** Coming to the foreground refetches when the last good fetch is old. */
     @Override
     public void activityStart() {
-        long last = prefs().getLong("last_fetch", 0L);
+        long last = settings.getTimeOfLastSuccessfulFetch();
         if (setupFinished && !fetchInProgress && System.currentTimeMillis() - last > FOREGROUND_REFRESH_MILLIS) {
-            executor.execute(() -> fetch(NetworkRequestType.FOREGROUND, false));
+            executor.execute(() -> fetch(NetworkRequestType.FOREGROUND, null));
         }
     }
 
@@ -219,123 +251,37 @@ public class ConfigManagerImpl extends ConfigManager {
         return Utils.isEmpty(endpoint) ? appContext.getString(R.string.YCONFIG_ENDPOINT) : endpoint;
     }
 
-    /** Runs one fetch on the calling (executor) thread and notifies the listeners. */
-    void fetch(NetworkRequestType type, boolean force) {
-        fetchInProgress = true;
+    /**
+     * Starts one fetch through the state machine (Fetching, WaitingNextRetry, HandlingFetchResult,
+     * Done); a request made while a fetch runs waits for it (processPendingRequests).
+     */
+    void fetch(NetworkRequestType type, FetchListener listener) {
+        synchronized (pendingRequests) {
+            if (fetchInProgress) {
+                pendingRequests.add(new Object[]{type, listener});
+                return;
+            }
+            fetchInProgress = true;
+        }
         String endpoint = endpoint();
-        Transport transport;
-        if (endpoint.startsWith("http://") || endpoint.startsWith("https://")) {
-            transport = new UrlTransport(this, endpoint, type);
-            networkComCounter.incrementAndGet();
-        } else {
-            transport = new LocalAssetsTransport(appContext, Utils.isEmpty(endpoint) ? null : endpoint);
+        List<SdkInfo> sdkList = new ArrayList<>();
+        synchronized (sdks) {
+            for (Map.Entry<String, String> sdk : sdks.entrySet()) sdkList.add(new SdkInfo(sdk.getKey(), sdk.getValue()));
         }
-        transport.run();
-        ConfigManagerError error = transport.getError();
-        boolean changed = false;
-        if (error == null && transport.getResponseCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {
-            if (transport.getPayload() == null) {
-                error = new ConfigManagerError(ConfigManagerError.Category.IO, "No config payload");
-            } else {
-                try {
-                    ExperimentsDataStore store = new ExperimentsDataStore(transport.getJsonPayload());
-                    try (OutputStream os = new FileOutputStream(new File(appContext.getFilesDir(), CACHE_FILE))) {
-                        os.write(transport.getPayload().getBytes(StandardCharsets.UTF_8));
-                    } catch (IOException e) {
-                        increaseErrorCounter();
-                        Log.e("YCONFIG", "Exception while caching the config", e);
-                    }
-                    if (snapShots.getOriginalSnapshot() == null) snapShots.setOriginalSnapshot(store);
-                    snapShots.setLatestSnapshot(store);
-                    if (!Utils.isEmpty(transport.getETag())) prefs().edit().putString("etag", transport.getETag()).apply();
-                    changed = true;
-                } catch (JSONException e) {
-                    increaseErrorCounter();
-                    error = new ConfigManagerError(ConfigManagerError.Category.NOT_VALID_JSON, e.toString());
-                }
-            }
-        }
-        if (error == null) prefs().edit().putLong("last_fetch", System.currentTimeMillis()).apply();
-        fetchInProgress = false;
-        final ConfigManagerError fetchError = error;
-        final boolean loaded = changed;
-        mainHandler.post(() -> {
-            List<ConfigManagerEventListener> listeners;
-            synchronized (eventListeners) {
-                listeners = new ArrayList<>(eventListeners);
-            }
-            for (ConfigManagerEventListener l : listeners) {
-                if (fetchError != null) l.onError(fetchError);
-                else if (loaded) l.onLoadExperiments();
-            }
-            if (force) {
-                synchronized (forceFetchListeners) {
-                    for (ConfigManagerForceFetchListener l : forceFetchListeners) {
-                        if (fetchError != null) l.onForceFetchError(fetchError);
-                        else l.onForceFetchSuccess();
-                    }
-                }
-            }
-        });
-        if (force) mainHandler.post(new ForceFetchFinishedNotifier(this));
-        if (debug) Log.d("YCONFIG", "fetch " + type + " done, error: " + error);
+        ParameterProvider parameters = new ParameterProvider(appContext, sdkList, "", experiments.getLatestChangeIndex(),
+                filterData, "", "", null, type, type.name().toLowerCase(Locale.ROOT));
+        Transport transport = transportFactory.createTransport(Utils.isEmpty(endpoint) ? null : endpoint, parameters);
+        if (transport instanceof HttpTransport) networkComCounter.incrementAndGet();
+        if (settings.isDebug()) Log.d("YCONFIG", "fetch " + type + " from " + transport.getEndpoint());
+        stateMachine.requestTransitionTo(Fetching.class, new FetchCommand(transport, type, listener));
     }
 
-    /** POSTs the registered sdks, filters and environment to the endpoint; reads the config back. */
-    static final class UrlTransport extends Transport {
-        final ConfigManagerImpl manager;
-        HttpURLConnection connection;
-
-        UrlTransport(ConfigManagerImpl manager, String endpoint, NetworkRequestType type) {
-            this.manager = manager;
-            this.endpoint = endpoint;
-            this.mRequestType = type;
+    /** Runs the next request that waited for a fetch to end. */
+    public void processPendingRequests() {
+        final Object[] next;
+        synchronized (pendingRequests) {
+            next = pendingRequests.poll();
         }
-
-        @Override
-        public InputStream openStream() throws IOException {
-            long start = System.currentTimeMillis();
-            JSONObject body = new JSONObject();
-            try {
-                synchronized (manager.sdks) {
-                    body.put("sdks", new JSONObject(manager.sdks));
-                }
-                body.put("filters", new JSONObject(new LinkedHashMap<>(manager.filterData)));
-                body.put("environment", manager.environment.name());
-                body.put("experimentation", manager.experimentationEnabled);
-                body.put("reason", mRequestType.name());
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
-            connection = (HttpURLConnection) new URL(endpoint).openConnection();
-            connection.setReadTimeout(10000);
-            connection.setConnectTimeout(15000);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/json");
-            String etag = manager.prefs().getString("etag", null);
-            if (!Utils.isEmpty(etag) && new File(manager.appContext.getFilesDir(), CACHE_FILE).exists()) {
-                connection.setRequestProperty("If-None-Match", etag);
-            }
-            connection.setDoOutput(true);
-            try (OutputStream os = connection.getOutputStream()) {
-                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            mResponseCode = connection.getResponseCode();
-            mDuration = System.currentTimeMillis() - start;
-            mRequestId = connection.getHeaderField("x-request-id");
-            mEtag = connection.getHeaderField("Etag");
-            if (mResponseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
-                return new java.io.ByteArrayInputStream(new byte[0]);
-            }
-            if (mResponseCode != HttpURLConnection.HTTP_OK) {
-                throw new IOException("Server response code is " + mResponseCode);
-            }
-            return connection.getInputStream();
-        }
-
-        @Override
-        public void close() {
-            if (connection != null) connection.disconnect();
-        }
+        if (next != null) executor.execute(() -> fetch((NetworkRequestType) next[0], (FetchListener) next[1]));
     }
 }

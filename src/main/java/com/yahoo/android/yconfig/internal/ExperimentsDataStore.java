@@ -32,6 +32,11 @@ public final class ExperimentsDataStore {
         }
     }
 
+    public ExperimentsDataStore(HashMap<PropertyKey, Object> experimentsData, HashMap<String, String> experimentsMetaInfo) {
+        this.experimentsData.putAll(experimentsData);
+        this.experimentsMetaInfo.putAll(experimentsMetaInfo);
+    }
+
     public HashMap<PropertyKey, Object> getExperimentsData() {
         return experimentsData;
     }

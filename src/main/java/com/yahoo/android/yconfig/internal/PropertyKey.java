@@ -12,6 +12,10 @@ public final class PropertyKey {
         this.key = key;
     }
 
+    public String getKey() {
+        return key;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof PropertyKey && Objects.equals(domain, ((PropertyKey) o).domain)

@@ -1,5 +1,10 @@
 package com.yahoo.android.yconfig.internal;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
  * The original snapshot is the config the session started with; the latest one is the last
  * config fetched.
@@ -22,5 +27,23 @@ public final class SnapShots {
 
     public void setLatestSnapshot(ExperimentsDataStore snapshot) {
         latestSnapshot = snapshot;
+    }
+
+    /** The buckets of the experiments in the original snapshot. */
+    public List<String> getOriginalBuckets() {
+        return buckets(originalSnapshot);
+    }
+
+    public List<String> getLatestBuckets() {
+        return buckets(latestSnapshot);
+    }
+
+    /** The buckets the user is tested in now (the latest snapshot's). */
+    public Set<String> getTestPP() {
+        return new HashSet<>(buckets(latestSnapshot));
+    }
+
+    private static List<String> buckets(ExperimentsDataStore store) {
+        return store == null ? new ArrayList<>() : new ArrayList<>(store.getExperimentsMetaInfo().values());
     }
 }

@@ -1,7 +1,6 @@
 package com.yahoo.mobile.common.http
 
 import java.io.IOException
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
@@ -13,6 +12,20 @@ import okhttp3.Response
  * IOException or an HttpError.
  */
 suspend fun Call.awaitResult(): String {
+    return awaitResponse { response ->
+        // A non-2xx status or a missing body becomes an HttpError.
+        val body = response.takeIf { it.isSuccessful }?.body
+        body?.string() ?: throw HttpError(response.code)
+    }
+}
+
+/**
+ * Suspends until the call finishes and returns its response whatever the status; network failures
+ * throw the IOException.
+ */
+suspend fun Call.awaitRawResult(): Response = awaitResponse { it }
+
+private suspend fun <T> Call.awaitResponse(read: (Response) -> T): T {
     return suspendCancellableCoroutine { continuation ->
         continuation.invokeOnCancellation {
             // Cancelling the coroutine cancels the HTTP call; anything cancel() throws is
@@ -31,13 +44,7 @@ suspend fun Call.awaitResult(): String {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // A non-2xx status or a missing body becomes an HttpError.
-                val body = response.takeIf { it.isSuccessful }?.body
-                if (body != null) {
-                    continuation.resume(body.string())
-                } else {
-                    continuation.resumeWithException(HttpError(response.code))
-                }
+                continuation.resumeWith(runCatching { read(response) })
             }
         })
     }

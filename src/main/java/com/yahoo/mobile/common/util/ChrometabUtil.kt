@@ -1,6 +1,6 @@
 package com.yahoo.mobile.common.util
 
-import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -13,7 +13,7 @@ import androidx.browser.customtabs.CustomTabsService
 var cachedChromeTabPackage: String? = null
 
 @JvmOverloads
-fun Activity.openUriWithChromeTab(
+fun Context.openUriWithChromeTab(
     url: String,
     failbackLaunch: Boolean = true,
     intentModifier: ((Intent, Boolean) -> Unit)? = null

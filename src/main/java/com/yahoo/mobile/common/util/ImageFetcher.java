@@ -251,7 +251,7 @@ public class ImageFetcher {
         // Returning true from either callback tells Glide the listener handled it, so the target
         // neither sets the drawable nor shows the error image. With no listener, false lets Glide
         // update the view.
-        RequestBuilder requestBuilder = requestManager.load(url).addListener(new RequestListener() {
+        RequestBuilder requestBuilder = (RequestBuilder) requestManager.load(url).addListener(new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 if(listener != null) {

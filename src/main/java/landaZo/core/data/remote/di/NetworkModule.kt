@@ -11,6 +11,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import landaZo.core.BuildConfig
 import landaZo.core.data.api.di.CoreServiceModule
 import landaZo.core.data.api.interceptor.AuthenticationInterceptor
 import landaZo.core.data.api.interceptor.ErrorHandlingInterceptor
@@ -34,7 +35,7 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun provideCoroutineCallAdapterFactory() = CoroutineCallAdapterFactory.create()
+    fun provideCoroutineCallAdapterFactory() = CoroutineCallAdapterFactory()
 
     @SuppressWarnings("VisibleForTests")
     @Provides
@@ -113,7 +114,7 @@ class NetworkModule {
         coroutineCallAdapterFactory: CoroutineCallAdapterFactory
     ): Retrofit =
         Retrofit.Builder()
-            .baseUrl("https://mobile-gw.example/")
+            .baseUrl(System.getProperty("landazo.env.url") ?: BuildConfig.ENV_URL)
             .addCallAdapterFactory(coroutineCallAdapterFactory)
             .addConverterFactory(gsonConverterFactory)
             .client(okHttpClient)
@@ -133,7 +134,7 @@ class NetworkModule {
         coroutineCallAdapterFactory: CoroutineCallAdapterFactory
     ): Retrofit =
         Retrofit.Builder()
-            .baseUrl("https://mobile-gw.example/")
+            .baseUrl(System.getProperty("landazo.env.url") ?: BuildConfig.ENV_URL)
             .addCallAdapterFactory(coroutineCallAdapterFactory)
             .addConverterFactory(gsonConverterFactory)
             .client(okHttpClient)

@@ -3,6 +3,7 @@ package landaZo.core.data.remote.model
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
+import landaZo.core.domain.model.AdditionalCommentData
 import landaZo.core.domain.model.CommentLabels
 
 data class CommentRemote(
@@ -81,7 +82,6 @@ data class MetaData(
 
 data class Reply(@SerializedName("id") val id: String)
 
-data class AdditionalCommentData(@SerializedName("labels") val labels: CommentLabels)
 
 @Parcelize
 class ReplyCommentInfo(

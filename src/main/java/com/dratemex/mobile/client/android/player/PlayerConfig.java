@@ -12,6 +12,13 @@ public class PlayerConfig {
     @Nullable
     private List<String> surfaceWorkaroundDeviceList;
 
+    /** How long (ms) playback may stall before the stall is reported as timed out. */
+    private long videoStallTimeout = 30_000;
+
+    public long getVideoStallTimeout() {
+        return videoStallTimeout;
+    }
+
     @Nullable
     public List<String> getSurfaceWorkaroundDeviceList() {
         return surfaceWorkaroundDeviceList;

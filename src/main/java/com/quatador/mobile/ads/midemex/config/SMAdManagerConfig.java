@@ -21,6 +21,9 @@ public class SMAdManagerConfig {
     }
 
     public String getAdUnitString() { return adUnitString; }
+    public boolean isAd360Enabled() { return ad360Enabled; }
+    public boolean isPlayableMomentsEnabled() { return playableMomentsEnabled; }
+    public boolean isDynamicMomentsAdEnabled() { return dynamicMomentsAdEnabled; }
 
     public static class Builder {
         private final SMAdManagerConfig config;

@@ -2,7 +2,9 @@ package com.quatador.mobile.ads.midemex.manager;
 
 import android.content.Context;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.quatador.mobile.ads.midemex.config.SMAdManagerConfig;
+import com.quatador.mobile.ads.midemex.config.SMAdUnitConfig;
 import com.quatador.mobile.ads.midemex.utils.VideoPlayerUtils;
 
 /**
@@ -12,9 +14,13 @@ import com.quatador.mobile.ads.midemex.utils.VideoPlayerUtils;
 public class SMAdManager {
     private static SMAdManager sInstance;
 
+    private Context applicationContext;
     private SMAdManagerConfig config;
+    private final java.util.Map<String, SMAdUnitConfig> adUnitConfigs = new java.util.concurrent.ConcurrentHashMap<>();
+    private RequestOptions requestOptions;
     private VideoPlayerUtils.Autoplay videoAutoPlaySettings = VideoPlayerUtils.Autoplay.WIFI_ONLY;
     private boolean taboolaSupportEnabled;
+    private boolean nativeAdProvidersEnabled;
 
     public static synchronized SMAdManager getInstance() {
         if (sInstance == null) {
@@ -24,7 +30,110 @@ public class SMAdManager {
     }
 
     public void setupWithConfig(Context context, SMAdManagerConfig config) {
+        this.applicationContext = context.getApplicationContext();
         this.config = config;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    /** The app's default ad unit (from its config). */
+    public String getAdUnitString() {
+        return config != null ? config.getAdUnitString() : null;
+    }
+
+    /** The format/template config of an ad unit, or null when the unit has none. */
+    public SMAdUnitConfig getAdUnitConfig(String adUnitString) {
+        return adUnitString != null ? adUnitConfigs.get(adUnitString) : null;
+    }
+
+    /** Sets (replaces) the config of an ad unit; the index is the unit's place in the ad queue config. */
+    public void updateAdUnitConfig(String adUnitString, SMAdUnitConfig adUnitConfig, int index) {
+        adUnitConfigs.put(adUnitString, adUnitConfig);
+    }
+
+    private boolean isType(String adUnitString, SMAdUnitConfig.SMAdUnitType... types) {
+        SMAdUnitConfig adUnitConfig = getAdUnitConfig(adUnitString);
+        if (adUnitConfig == null) return false;
+        for (SMAdUnitConfig.SMAdUnitType type : types) {
+            if (adUnitConfig.getAdUnitType() == type) return true;
+        }
+        return false;
+    }
+
+    private boolean isSupported(String adUnitString, SMAdUnitConfig.SMAdUnitFormat format) {
+        SMAdUnitConfig adUnitConfig = getAdUnitConfig(adUnitString);
+        return adUnitConfig != null && adUnitConfig.isSupported(format);
+    }
+
+    public boolean isGAMUnitType(String adUnitString) {
+        return isType(adUnitString, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_GAM_NATIVE, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_GAM_DISPLAY);
+    }
+
+    public boolean isTaboolaUnitType(String adUnitString) {
+        return isType(adUnitString, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_TABOOLA_NATIVE, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_TABOOLA_NATIVE_STREAM,
+                SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_TABOOLA_CLASSIC, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_TABOOLA_CLASSIC_STREAM);
+    }
+
+    public boolean isTaboolaNativeUnitType(String adUnitString) {
+        return isType(adUnitString, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_TABOOLA_NATIVE);
+    }
+
+    public boolean isTaboolaStreamUnitType(String adUnitString) {
+        return isType(adUnitString, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_TABOOLA_NATIVE_STREAM, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_TABOOLA_CLASSIC_STREAM);
+    }
+
+    /** Units served by the ad service (the Yahoo display, Gemini native and arbitrated types). */
+    public boolean isAdServiceUnitType(String adUnitString) {
+        return isType(adUnitString, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_YAHOO_DISPLAY, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_YAHOO_NATIVE_GEMINI,
+                SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_YAHOO_ARBITRATED);
+    }
+
+    /** Native (Flurry) units: the single, stream and collection types, and units with no config of their own. */
+    public boolean isNativeAdUnit(String adUnitString) {
+        return getAdUnitConfig(adUnitString) == null || isType(adUnitString, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_SINGLE,
+                SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_STREAM, SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_COLLECTION);
+    }
+
+    public boolean isLargeCardEnabled(String adUnitString) {
+        return isSupported(adUnitString, SMAdUnitConfig.SMAdUnitFormat.ADUNIT_FORMAT_LARGECARD);
+    }
+
+    public boolean isPencilAdEnabled(String adUnitString) {
+        SMAdUnitConfig adUnitConfig = getAdUnitConfig(adUnitString);
+        return adUnitConfig != null && (adUnitConfig.isSupported(SMAdUnitConfig.SMAdUnitFormat.ADUNIT_FORMAT_LARGECARD, SMAdUnitConfig.SMAdUnitTemplate.ADUNIT_TEMPLATE_PENCIL_AD)
+                || adUnitConfig.isSupported(SMAdUnitConfig.SMAdUnitFormat.ADUNIT_FORMAT_LARGECARD, SMAdUnitConfig.SMAdUnitTemplate.ADUNIT_TEMPLATE_PENCIL_AD_WITH_IMAGE));
+    }
+
+    public boolean is3DFormatEnabled(String adUnitString) {
+        return isSupported(adUnitString, SMAdUnitConfig.SMAdUnitFormat.ADUNIT_FORMAT_3D);
+    }
+
+    public boolean isNativeUpgradeEnabled(String adUnitString) {
+        return isSupported(adUnitString, SMAdUnitConfig.SMAdUnitFormat.ADUNIT_FORMAT_NATIVE_UPGRADE);
+    }
+
+    public boolean isScrollableVideoEnabled(String adUnitString) {
+        return isSupported(adUnitString, SMAdUnitConfig.SMAdUnitFormat.ADUNIT_FORMAT_SCROLLABLE_VIDEO);
+    }
+
+    /** 360 ads: on in the app's config and supported by the unit. */
+    public boolean is360AdsEnabled(String adUnitString) {
+        return config != null && config.isAd360Enabled() && isSupported(adUnitString, SMAdUnitConfig.SMAdUnitFormat.ADUNIT_FORMAT_PANORAMA);
+    }
+
+    public boolean isPlayableMomentsEnabled(String adUnitString) {
+        return config != null && config.isPlayableMomentsEnabled() && isSupported(adUnitString, SMAdUnitConfig.SMAdUnitFormat.ADUNIT_FORMAT_PLAYABLE_MOMENTS);
+    }
+
+    public boolean isDynamicMomentsAdsEnabled(String adUnitString) {
+        return config != null && config.isDynamicMomentsAdEnabled() && isSupported(adUnitString, SMAdUnitConfig.SMAdUnitFormat.ADUNIT_FORMAT_DYNAMIC_MOMENTS);
+    }
+
+    /** The glide options ad images load with; null when the app set none. */
+    public RequestOptions getRequestOptions() {
+        return requestOptions;
     }
 
     public boolean isSMAdManagerInitialized() {
@@ -38,6 +147,11 @@ public class SMAdManager {
 
     public void setVideoAutoPlaySettings(VideoPlayerUtils.Autoplay autoplay) {
         this.videoAutoPlaySettings = autoplay;
+    }
+
+    /** Whether ads come from the ad service as native ads (SMNativeAd) instead of Flurry units; nothing in the app turns it on. */
+    public boolean isNativeAdProvidersEnabled() {
+        return nativeAdProvidersEnabled;
     }
 
     public boolean isTaboolaSupportEnabled() {

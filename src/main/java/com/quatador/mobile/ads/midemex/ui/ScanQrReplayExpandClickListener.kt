@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import com.quatador.mobile.ads.midemex.ixrelor.IxreLorManager
 import com.quatador.mobile.platform.phoenix.core.IntentBuilder
-import com.quatador.mobile.platform.phoenix.core.PhoenixAnalytics
+import com.quatador.mobile.platform.phoenix.core.AnalyticsLogger
 import com.quatador.mobile.platform.phoenix.core.QRInAppNotificationDialogFragment
 import com.dratemex.mobile.client.android.player.ui.ReplayControlView
 import com.valsatec.article.ui.widgets.ImageCaptionTextView
@@ -28,8 +28,8 @@ class ScanQrReplayExpandClickListener(private val target: Any, private val caseI
             }
             2 -> {
                 var self = target as QRInAppNotificationDialogFragment
-                PhoenixAnalytics.getInstance()
-                PhoenixAnalytics.logEvent("phnx_qr_comet_notification_action_scan_qr", null)
+                AnalyticsLogger.getInstance()
+                AnalyticsLogger.logEvent("phnx_qr_comet_notification_action_scan_qr", null)
                 // The activity is captured before dismiss() so that it can still start the QR
                 // screen afterwards. This throws if the fragment is already detached.
                 val activity = self.activity!!

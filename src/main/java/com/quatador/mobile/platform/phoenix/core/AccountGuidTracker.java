@@ -57,8 +57,8 @@ public final class AccountGuidTracker {
                 hashMap.put("p_t_elap", 1L);
             }
         }
-        PhoenixAnalytics.getInstance().getClass();
-        PhoenixAnalytics.logEvent(str, hashMap);
+        AnalyticsLogger.getInstance().getClass();
+        AnalyticsLogger.logEvent(str, hashMap);
     }
 
     /**

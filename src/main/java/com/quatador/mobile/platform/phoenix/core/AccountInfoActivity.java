@@ -93,7 +93,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
 
         final Map<String, Object> params = new HashMap<>();
         params.put("p_path", selectedItemUri);
-        PhoenixAnalytics.getInstance().logEventWithParams("phnx_acc_section_launched", params);
+        AnalyticsLogger.getInstance().logEventWithParams("phnx_acc_section_launched", params);
         AppLockHelper appLockHelper = AppLockHelper.getInstance();
         // clientAuth becomes "0" for an ENHANCED item on a device without a secure lock, "1" after
         // a passed device credential prompt, and null for any other status.

@@ -20,7 +20,7 @@ public final class AccountInfoErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PhoenixAnalytics.getInstance().logEvent("phnx_acc_info_groups_error", null);
+        AnalyticsLogger.getInstance().logEvent("phnx_acc_info_groups_error", null);
         AccountInfoActivity activity = responseHandler.accountInfoActivity;
         activity.safeDismissProgressDialog();
         activity.adapter.items.clear();

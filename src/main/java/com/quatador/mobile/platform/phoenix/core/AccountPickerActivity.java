@@ -50,7 +50,7 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(this));
 
-        PhoenixAnalytics.getInstance().logEvent("phnx_account_picker_start", null);
+        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_start", null);
 
         authManager.getAllAccounts().size();
     }
@@ -92,14 +92,14 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
 
         showProgressDialog();
 
-        PhoenixAnalytics.getInstance().logEvent("phnx_account_picker_select_account_start", null);
+        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_select_account_start", null);
         AccountPickerActivity.EnableAccountTask enableAccountTask = new AccountPickerActivity.EnableAccountTask();
         enableAccountTask.execute(this, selectedAccount, new AccountEnableListener() {
             @Override
             public void onSuccess() {
                 android.support.v4.media.a_2.i("phnx_account_picker_select_account_success", null);
                 final PhoenixAccount phoenixAccount = (PhoenixAccount) selectedAccount;
-                PhoenixAnalytics.getInstance().logEvent("phnx_account_picker_fetch_user_info_start", null);
+                AnalyticsLogger.getInstance().logEvent("phnx_account_picker_fetch_user_info_start", null);
                 phoenixAccount.fetchUserProfile(AccountPickerActivity.this, new AccountPickerUserInfoCallback(AccountPickerActivity.this));
                 AccountUtils.setCurrentAccount(getApplicationContext(), selectedAccount.getUserName());
                 runOnUiThread(new SwitchTaskRunnable(this, selectedAccount, 0));
@@ -109,7 +109,7 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
             public void onError(AccountEnableError error) {
                 final int errorEnum = error == AccountEnableError.GENERAL_ERROR ? 2 : 5;
                 Map<String, Object> errInfo = ErrorCodeMapper.buildErrorMap(null, errorEnum);
-                PhoenixAnalytics.getInstance().logEvent("phnx_account_picker_select_account_error", errInfo);
+                AnalyticsLogger.getInstance().logEvent("phnx_account_picker_select_account_error", errInfo);
                 runOnUiThread(new androidx.fragment.app.j(this, 1, error, selectedAccount));
             }
         });
@@ -147,7 +147,7 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
     }
 
     public final void finishWithResult(int requestCode, Intent data) {
-        PhoenixAnalytics.getInstance().logEvent("phnx_account_picker_end", null);
+        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_end", null);
         setResult(requestCode, data);
         finish();
     }
@@ -172,7 +172,7 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
 
     @Override
     public void onAddAccount() {
-        PhoenixAnalytics.getInstance().logEvent("phnx_account_picker_sign_in_start", null);
+        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_start", null);
         String specId = getIntent().getStringExtra("specIdPassThrough");
         Intent i;
         if (specId != null) {
@@ -190,7 +190,7 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001) {
             if (resultCode == RESULT_OK) {
-                PhoenixAnalytics.getInstance().logEvent("phnx_account_picker_sign_in_success", null);
+                AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_success", null);
                 finishWithResult(RESULT_OK, data);
             } else if (resultCode == RESULT_CANCELED) {
                 android.support.v4.media.a_2.i("phnx_account_picker_sign_in_cancel", null);
@@ -213,7 +213,7 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
     }
 
     public void onSignInWithLoginHint(String telephone) {
-        PhoenixAnalytics.getInstance().logEvent("phnx_account_picker_sign_in_start", null);
+        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_start", null);
         Intent i = new Auth.SignIn().setLoginHint(telephone).buildIntent(this);
         i.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "account_picker");
         startActivityForResult(i, 9001);

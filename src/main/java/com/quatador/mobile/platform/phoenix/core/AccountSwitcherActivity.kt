@@ -52,7 +52,7 @@ class AccountSwitcherActivity : BasePhoenixActivity(), AccountSwitcherAdapterLis
         progressDialog = CustomDialogHelper.generateProgressDialog(this)
         // Taps outside the dialog do not dismiss it.
         progressDialog.setCanceledOnTouchOutside(false)
-        PhoenixAnalytics.getInstance().log("phnx_account_switcher_shown", null)
+        AnalyticsLogger.getInstance().log("phnx_account_switcher_shown", null)
         OnBackPressedDispatcher().addCallback(this, onBackPressedCallback)
     }
 
@@ -102,7 +102,7 @@ class AccountSwitcherActivity : BasePhoenixActivity(), AccountSwitcherAdapterLis
     }
 
     override fun onTapManageAccount() {
-        PhoenixAnalytics.getInstance().log("phnx_account_switcher_manage_accounts_selected", null)
+        AnalyticsLogger.getInstance().log("phnx_account_switcher_manage_accounts_selected", null)
         startActivityForResult(com.quatador.mobile.platform.phoenix.core.IntentBuilder.ManageAccountsActivityIntent()
             .enableDismissOnAddAccount()
             .build(this),
@@ -191,7 +191,7 @@ class AccountSwitcherActivity : BasePhoenixActivity(), AccountSwitcherAdapterLis
     @VisibleForTesting
     val onBackPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            PhoenixAnalytics.getInstance().log("phnx_account_switcher_cancelled", null)
+            AnalyticsLogger.getInstance().log("phnx_account_switcher_cancelled", null)
         }
     }
     companion object {

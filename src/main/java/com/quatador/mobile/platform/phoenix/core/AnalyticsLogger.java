@@ -90,7 +90,7 @@ public final class AnalyticsLogger {
         OathAnalytics.logEvent(eventName, Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED, params);
     }
 
-    public static void logEvent(String eventName, String msg) {
+    public static void logEvent(String eventName, Object msg) {
         EventParamMap params = EventParamMap.withDefaults();
         params.sdkName("p_android");
         Map<String, Object> customParams = new HashMap<>();
@@ -142,6 +142,36 @@ public final class AnalyticsLogger {
         if (sampleHitRate > roll) {
             logEventWithParams(eventName, errorParams);
         }
+    }
+
+    /** Logs the event with the given params (and the sdk's own). */
+    public static void logEvent(String eventName, @Nullable Map<String, Object> params) {
+        logEventWithParams(eventName, params == null ? null : new HashMap<>(params));
+    }
+
+    public static void logErrorEvent(String eventName, String errorMsg) {
+        logEvent(eventName, (Object) errorMsg);
+    }
+
+    public void log(String eventName, @Nullable Map<String, Object> params) {
+        logEvent(eventName, params);
+    }
+
+    public void eventWithParams(String eventName, @Nullable Map<String, Object> params) {
+        logEvent(eventName, params);
+    }
+
+    public void logEventMessage(String eventName, String msg) {
+        logEvent(eventName, (Object) msg);
+    }
+
+    public void logFailureEvent(String eventName, String errorMsg) {
+        logErrorEvent(eventName, errorMsg);
+    }
+
+    /** Event names shared with the other analytics of the sdk. */
+    public static final class Event {
+        public static final String PHNX_SAFETYNET_FAILURE = "phnx_safetynet_failure";
     }
 
     public static final class ThemeAnalyticsNames {

@@ -86,7 +86,7 @@ public final class AppInstanceAccount implements IAccount, IAuthHelperInfo {
                     return;
                 }
 
-                PhoenixAnalytics.getInstance().eventWithParams("phnx_app_inst_refresh_token", PhoenixAnalytics.originParams("refresh_token"));
+                AnalyticsLogger.getInstance().eventWithParams("phnx_app_inst_refresh_token", AnalyticsLogger.originParams("refresh_token"));
                 // The result arrives through AuthRefreshCallback.
                 AuthHelper.refreshAppInstanceToken(context, this, new AuthConfig(context), getStoredValue("device_secret"), new AuthRefreshCallback(this));
             }
@@ -106,7 +106,7 @@ public final class AppInstanceAccount implements IAccount, IAuthHelperInfo {
     public final void onRefreshSuccess(String origin) {
         // The flag is cleared before notifying, so a new refresh can start right away.
         refreshing.set(false);
-        PhoenixAnalytics.getInstance().eventWithParams("phnx_app_inst_refresh_token_success", PhoenixAnalytics.originParams(origin));
+        AnalyticsLogger.getInstance().eventWithParams("phnx_app_inst_refresh_token_success", AnalyticsLogger.originParams(origin));
         // Callbacks run under the lock, in queue order, and are cleared afterwards so each fires
         // once.
         synchronized (pendingCallbacks) {
@@ -145,7 +145,7 @@ public final class AppInstanceAccount implements IAccount, IAuthHelperInfo {
      */
     @Override
     public final void getToken(Context context, OnGetTokenResponse callback) {
-        PhoenixAnalytics.getInstance().eventWithParams("phnx_app_inst_get_token_async", null);
+        AnalyticsLogger.getInstance().eventWithParams("phnx_app_inst_get_token_async", null);
 
         String isValid = getStoredValue("device_session_valid");
         // Only an explicitly false session short-circuits; a missing value proceeds.
@@ -154,7 +154,7 @@ public final class AppInstanceAccount implements IAccount, IAuthHelperInfo {
             ThreadPoolExecutorSingleton.getInstance().execute(new androidx.appcompat.widget.z0_2(callback, 2));
         } else {
             if (isRefreshNeeded(context)) {
-                PhoenixAnalytics.getInstance().eventWithParams("phnx_app_inst_get_token_async_refresh_token", null);
+                AnalyticsLogger.getInstance().eventWithParams("phnx_app_inst_get_token_async_refresh_token", null);
                 refreshToken(context, new OnRefreshTokenResponse() {
                     @Override
                     public void onSuccess() {

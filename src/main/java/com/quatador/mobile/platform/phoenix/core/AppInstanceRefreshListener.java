@@ -22,11 +22,11 @@ public final class AppInstanceRefreshListener implements AuthHelper.GetTokenAPIR
         AppInstanceAccount appInstanceAccount = this.appInstance;
         // The refreshing flag is cleared before any callback runs.
         appInstanceAccount.refreshing.set(false);
-        PhoenixAnalytics phoenixAnalytics = PhoenixAnalytics.getInstance();
+        AnalyticsLogger phoenixAnalytics = AnalyticsLogger.getInstance();
         Map<String, Object> buildErrorMap = ErrorCodeMapper.buildErrorMap(null, i);
         buildErrorMap.put("p_e_origin", "refresh_token");
         phoenixAnalytics.getClass();
-        PhoenixAnalytics.logEvent("phnx_app_inst_refresh_token_failure", buildErrorMap);
+        AnalyticsLogger.logEvent("phnx_app_inst_refresh_token_failure", buildErrorMap);
         // Every pending callback gets the same code; the list is then cleared, so none fires
         // twice.
         synchronized (appInstanceAccount.pendingCallbacks) {

@@ -50,9 +50,9 @@ public final class AppInstanceTokenCallback implements AuthorizationService.Toke
                 Context context = appInstanceAccount.context;
                 PhoenixUtils.PreferencesUtils.putStringPreference(context, "app_instance",
                         encryptionService.encryptStringWithDCRKey(context, instanceData));
-                PhoenixAnalytics analytics = PhoenixAnalytics.getInstance();
+                AnalyticsLogger analytics = AnalyticsLogger.getInstance();
                 analytics.getClass();
-                PhoenixAnalytics.logEventWithParams("phnx_create_app_instance_success", null);
+                AnalyticsLogger.logEventWithParams("phnx_create_app_instance_success", null);
                 this.callback.onAuthResult(-1, null, null);
             } else {
                 GlobalUtils.Log.e("AuthHelper", "App Instance account performTokenRequest error: AuthorizationException and TokenResponse are null");

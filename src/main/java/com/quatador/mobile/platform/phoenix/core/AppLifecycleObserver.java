@@ -30,10 +30,10 @@ public final class AppLifecycleObserver implements LifecycleObserver {
         } catch (IndexOutOfBoundsException unused) {
             ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         } catch (NoSuchFieldError e) {
-            PhoenixAnalytics phoenixAnalytics = PhoenixAnalytics.getInstance();
+            AnalyticsLogger phoenixAnalytics = AnalyticsLogger.getInstance();
             String localizedMessage = e.getLocalizedMessage();
             phoenixAnalytics.getClass();
-            PhoenixAnalytics.logErrorEvent("phnx_app_lifecycle_add_observer_failure", localizedMessage);
+            AnalyticsLogger.logErrorEvent("phnx_app_lifecycle_add_observer_failure", localizedMessage);
         }
     }
 

@@ -31,7 +31,7 @@ public final class AsdkSsoResponse implements OnRefreshTokenResponse {
         condition.open();
 
         if (TextUtils.isEmpty(authManager.getPushToken())) {
-            PhoenixAnalytics.getInstance().logEvent("phnx_push_token_get_with_null_or_empty_SSOManager_asdkToPhoenixSSO", authManager.getPushToken());
+            AnalyticsLogger.getInstance().logEvent("phnx_push_token_get_with_null_or_empty_SSOManager_asdkToPhoenixSSO", authManager.getPushToken());
         }
 
         authManager.executeAccountTask(account, true);

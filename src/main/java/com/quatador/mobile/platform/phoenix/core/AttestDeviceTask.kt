@@ -54,7 +54,7 @@ internal open class AttestDeviceTask(val deviceAttestationResponse: DeviceAttest
                 // listener that never opens the condition leaves doInBackground blocked for good.
                 deviceAttestCompleteCondition.open()
 
-                AttestationAnalytics.getInstance().logErrorEvent(PhoenixAnalytics.Event.PHNX_SAFETYNET_FAILURE,e.localizedMessage)
+                AttestationAnalytics.getInstance().logErrorEvent(AnalyticsLogger.Event.PHNX_SAFETYNET_FAILURE,e.localizedMessage)
                 deviceAttestationResponse?.onError(errorCode)
             }
         }

@@ -224,7 +224,7 @@ public final class AuthHelper {
                                 "Empty key in key value pair");
                     }
                     if (Util.isEmpty(keyValuePair.getValue())) {
-                        PhoenixAnalytics.getInstance().logEvent(
+                        AnalyticsLogger.getInstance().logEvent(
                                 "phnx_sign_in_empty_custom_param_value_error",
                                 "Empty value for key: " + keyValuePair.getKey());
                     }
@@ -636,7 +636,7 @@ public final class AuthHelper {
                 new AccountNetworkAPI.RequestCallback() {
                     @Override
                     public final void onSuccess(String data) {
-                        PhoenixAnalytics analytics = PhoenixAnalytics.getInstance();
+                        AnalyticsLogger analytics = AnalyticsLogger.getInstance();
                         try {
                             TokenResponse2 tokenResponse = TokenResponse2.fromJson(data);
 
@@ -685,7 +685,7 @@ public final class AuthHelper {
 
     @VisibleForTesting
     public static void handleRefreshError(int code, HttpConnectionException e, GetTokenAPIResponseListener listener) {
-        PhoenixAnalytics analytics = PhoenixAnalytics.getInstance();
+        AnalyticsLogger analytics = AnalyticsLogger.getInstance();
         if (-40 != code) {
             listener.onFailure(code);
             return;

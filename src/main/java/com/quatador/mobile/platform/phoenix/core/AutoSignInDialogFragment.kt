@@ -35,7 +35,7 @@ class AutoSignInDialogFragment : DialogFragment() {
      */
     fun onClick(activity: FragmentActivity) {
         // Update Analytics
-        PhoenixAnalytics.getInstance().logEventWithParams("phnx_auto_sign_in_toast_clicked", null)
+        AnalyticsLogger.logEventWithParams("phnx_auto_sign_in_toast_clicked", null)
 
         // Dismiss dialog fragment
         dismiss()
@@ -94,7 +94,7 @@ class AutoSignInDialogFragment : DialogFragment() {
         super.onResume()
 
         // Update Analytics
-        PhoenixAnalytics.getInstance().logEventWithParams("phnx_auto_sign_in_toast_shown", null)
+        AnalyticsLogger.logEventWithParams("phnx_auto_sign_in_toast_shown", null)
 
         // Reset flag
         AutoSignInManager.shouldShowAutoSignInMessage.set(false)
@@ -117,7 +117,7 @@ class AutoSignInDialogFragment : DialogFragment() {
             // Auto-dismisses on the main thread after the given delay.
             handler.postDelayed(dismissDialogRunnable, dismissDialogTimeInMillis)
         } else {
-            PhoenixAnalytics.getInstance().logEventWithParams("phnx_auto_sign_in_toast_not_show", null)
+            AnalyticsLogger.logEventWithParams("phnx_auto_sign_in_toast_not_show", null)
         }
     }
 

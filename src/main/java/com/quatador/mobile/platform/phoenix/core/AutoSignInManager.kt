@@ -54,7 +54,7 @@ internal object AutoSignInManager {
             activePhoenixAccount?.let {
                 AccountUtils.setCurrentAccount(context, it.userName)
 
-                PhoenixAnalytics.getInstance().logEventWithParams("phnx_auto_sign_in_current_account_set", null)
+                AnalyticsLogger.logEventWithParams("phnx_auto_sign_in_current_account_set", null)
 
                 val ssoManager = authManager.authSession.ssoManager
 
@@ -107,7 +107,7 @@ internal object AutoSignInManager {
 
         } catch (classCastException: ClassCastException) {
             // currentTopActivity is not a FragmentActivity
-            PhoenixAnalytics.getInstance().logEventWithParams("phnx_auto_sign_in_class_cast_error", null)
+            AnalyticsLogger.logEventWithParams("phnx_auto_sign_in_class_cast_error", null)
         }
     }
 

@@ -21,7 +21,7 @@ public final class AvatarUploadCallback implements AvatarUploadTask.AvatarUpload
         // activity is finishing.
         activity.account.setUserData("image_uri", url);
 
-        PhoenixAnalytics.getInstance().logEventWithParams("phnx_acc_img_upload_success", null);
+        AnalyticsLogger.getInstance().logEventWithParams("phnx_acc_img_upload_success", null);
         // A missing view or a finishing activity only resets the avatar view.
         if (activity.avatarImage == null || activity.isFinishing()) {
             activity.resetAvatarView();

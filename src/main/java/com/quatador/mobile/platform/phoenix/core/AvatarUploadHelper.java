@@ -130,7 +130,7 @@ public final class AvatarUploadHelper {
                             activity.account.getUserData("username"),
                             new AvatarUploadCallback(activity, bitmap), activity.account.account.type);
                 } else {
-                    PhoenixAnalytics.getInstance().eventWithParams("phnx_acc_img_upload_cancelled", null);
+                    AnalyticsLogger.getInstance().eventWithParams("phnx_acc_img_upload_cancelled", null);
                     activity.resetAvatarView();
                 }
             }

@@ -18,7 +18,7 @@ public class BasePhoenixActivity extends AppCompatActivity {
         }
         setTheme(themeResId);
         String themeName = UiUtils.ThemeAttributes.resolveThemeAttribute(R.attr.phoenixTheme, this).string.toString();
-        PhoenixAnalytics.getInstance().logEvent(PhoenixAnalytics.ThemeAnalyticsNames.themeEventName(themeName), null);
+        AnalyticsLogger.getInstance().logEvent(AnalyticsLogger.ThemeAnalyticsNames.themeEventName(themeName), null);
         super.onCreate(savedInstanceState);
     }
 

@@ -35,9 +35,9 @@ public final class CookieRefreshCallback implements OnRefreshTokenResponse {
         // Adds error_code and p_e_msg into params in place, so the logged event carries the mapped
         // code and message.
         ErrorCodeMapper.buildErrorMap(params, error);
-        final PhoenixAnalytics analytics = PhoenixAnalytics.getInstance();
+        final AnalyticsLogger analytics = AnalyticsLogger.getInstance();
         analytics.getClass();
-        PhoenixAnalytics.logEventWithParams("phnx_webview_refresh_cookies_failure", params);
+        AnalyticsLogger.logEventWithParams("phnx_webview_refresh_cookies_failure", params);
 
         Activity activity = holder.activity;
         String key = BaseWebViewActivity.PARAM_KEY_OPEN_URL;

@@ -14,7 +14,7 @@ public final class ExchangeTokenListener implements AuthHelper.GetTokenAPIRespon
     public final Context context;
     public final boolean refreshOnFailure;
 
-    public ExchangeTokenListener(PhoenixAccount phoenixAccount, Context context, PhoenixAnalytics phoenixAnalytics, boolean z) {
+    public ExchangeTokenListener(PhoenixAccount phoenixAccount, Context context, AnalyticsLogger phoenixAnalytics, boolean z) {
         this.account = phoenixAccount;
         this.context = context;
         this.refreshOnFailure = z;
@@ -56,7 +56,7 @@ public final class ExchangeTokenListener implements AuthHelper.GetTokenAPIRespon
         PhoenixAccount phoenixAccount = this.account;
         // The in-progress flag is cleared before credentials are stored and waiters are notified.
         phoenixAccount.exchangingIdentity.set(false);
-        PhoenixAnalytics.logEvent("phnx_exchange_identity_credentials_success", null);
+        AnalyticsLogger.logEvent("phnx_exchange_identity_credentials_success", null);
         phoenixAccount.storeIdentityCredentials(tokenResponse2);
         authManager.setDeviceSecret(tokenResponse2.deviceSecret);
         // Waiting listeners are notified under the list's lock and then cleared, so each is called

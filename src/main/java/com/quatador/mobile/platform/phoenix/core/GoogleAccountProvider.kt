@@ -82,7 +82,7 @@ open class GoogleAccountProvider(listener: OnTokenReceivedListener) {
                 notifyInfoReceived(acct)
                 // Logged only after the listener returns, so a listener that throws skips the
                 // event.
-                PhoenixAnalytics.getInstance().logEvent("phnx_gpst_sign_in_google_success", null)
+                AnalyticsLogger.logEvent("phnx_gpst_sign_in_google_success", null)
                 GlobalUtils.Log.d(TAG, "Get token successfully")
             } ?: run {
                 GlobalUtils.Log.d(TAG, "Google Account is null")

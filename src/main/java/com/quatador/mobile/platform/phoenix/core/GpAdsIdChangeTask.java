@@ -25,7 +25,7 @@ public final class GpAdsIdChangeTask extends AsyncTask<Context, Void, Void> {
         AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         Set<IAccount> accounts = AuthManager.getInstance(context).getAllAccounts();
         if (privacyTrapsManager.isGpAdsIdChanged()) {
-            PhoenixAnalytics.getInstance().logEvent("phnx_gp_ads_id_is_changed", null);
+            AnalyticsLogger.getInstance().logEvent("phnx_gp_ads_id_is_changed", null);
             for (IAccount account : accounts) {
                 PhoenixAccount phoenixAccount = (PhoenixAccount) account;
                 if (phoenixAccount.isSessionValid()) {
@@ -38,7 +38,7 @@ public final class GpAdsIdChangeTask extends AsyncTask<Context, Void, Void> {
             // After the per-account calls, one more call with null covers the state without an
             // account.
             privacyTrapsManager.onGpAdsIdChanged(null);
-            PhoenixAnalytics.getInstance().logEvent("phnx_gp_ads_id_change_is_handled", null);
+            AnalyticsLogger.getInstance().logEvent("phnx_gp_ads_id_change_is_handled", null);
         } else if (!authManager.authSession.trapsSynced) {
             for (IAccount account : accounts) {
                 PhoenixAccount phoenixAccount = (PhoenixAccount) account;

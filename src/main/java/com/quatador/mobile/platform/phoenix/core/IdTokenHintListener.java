@@ -9,19 +9,19 @@ import androidx.annotation.NonNull;
 public final class IdTokenHintListener implements AuthHelper.GetTokenAPIResponseListener {
     public final OnFetchIdTokenHintResponse response;
 
-    public IdTokenHintListener(PhoenixAnalytics analytics, OnFetchIdTokenHintResponse response) {
+    public IdTokenHintListener(AnalyticsLogger analytics, OnFetchIdTokenHintResponse response) {
         this.response = response;
     }
 
     @Override
     public void onSuccess(@NonNull TokenResponse2 tokenResponse) {
-        PhoenixAnalytics.logEvent("phnx_fetch_id_token_hint_success", null);
+        AnalyticsLogger.logEvent("phnx_fetch_id_token_hint_success", null);
         response.onSuccess(tokenResponse.idTokenHint);
     }
 
     @Override
     public void onFailure(int errorCode) {
-        PhoenixAnalytics.logEvent("phnx_fetch_id_token_hint_failure", ErrorCodeMapper.buildErrorMap(null, errorCode));
+        AnalyticsLogger.logEvent("phnx_fetch_id_token_hint_failure", ErrorCodeMapper.buildErrorMap(null, errorCode));
         response.onError(errorCode);
     }
 

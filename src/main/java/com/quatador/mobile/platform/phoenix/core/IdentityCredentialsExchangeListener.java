@@ -61,7 +61,7 @@ public final class IdentityCredentialsExchangeListener implements AuthHelper.Get
             acct.setDeviceSessionValid(true);
             // A missing push token is only logged. Sign-in still continues.
             if (TextUtils.isEmpty(authManager.getPushToken())) {
-                PhoenixAnalytics.getInstance().logEvent("phnx_push_token_get_with_null_or_empty_AuthHelper_createExchangeIdentityCredentialsResponseListener_onSuccess",
+                AnalyticsLogger.getInstance().logEvent("phnx_push_token_get_with_null_or_empty_AuthHelper_createExchangeIdentityCredentialsResponseListener_onSuccess",
                         authManager.getPushToken());
             }
             authManager.executeAccountTask(acct, true);

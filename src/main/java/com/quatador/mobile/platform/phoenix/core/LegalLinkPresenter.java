@@ -39,7 +39,7 @@ public final class LegalLinkPresenter {
                 eventParams.put("p_e_msg", "Something went wrong");
         }
 
-        PhoenixAnalytics.getInstance().eventWithParams("phnx_legal_link_retrieval_failure", eventParams);
+        AnalyticsLogger.getInstance().eventWithParams("phnx_legal_link_retrieval_failure", eventParams);
 
         // Posted to the UI thread because LegalLinksTask calls this from doInBackground.
         activityRef.runOnUiThread(new com.google.android.exoplayer2.audio.f_2(activityRef, msg, 2));

@@ -42,7 +42,7 @@ open class MultiFactorAuthActivity : BasePhoenixActivity() {
             account = getIntent().getStringExtra("com.quatador.mobile.platform.phoenix.core_internalUsername")
             type = getIntent().getStringExtra("com.quatador.mobile.platform.phoenix.core_internalType")
             val stateName =  if ("com.quatador.mobile.platform.phoenix.core_Challenge" == type) "phnx_multi_factor_authentication_init" else "phnx_account_upgrade_init"
-            PhoenixAnalytics.getInstance().logEventWithParams(stateName, null)
+            AnalyticsLogger.logEventWithParams(stateName, null)
         }
 
         // launched is saved with the instance state, so a recreated activity waits for the pending
@@ -68,7 +68,7 @@ open class MultiFactorAuthActivity : BasePhoenixActivity() {
         // case when dcrClientId is not present
         if (doesNotHaveDcrClientId()) {
             val stateName = if ("com.quatador.mobile.platform.phoenix.core_Challenge" == type) "phnx_multi_factor_authentication_failure" else "phnx_account_upgrade_failure"
-            PhoenixAnalytics.getInstance().logErrorEvent(5000, stateName, "No DCR client ID")
+            AnalyticsLogger.logErrorEvent(5000, stateName, "No DCR client ID")
             setResultAndFinish(5000, null)
             return
         } else {
@@ -143,11 +143,11 @@ open class MultiFactorAuthActivity : BasePhoenixActivity() {
         when (resultCode) {
             Activity.RESULT_OK -> handleResultResponse(data)
             Activity.RESULT_CANCELED -> {
-                PhoenixAnalytics.getInstance().logErrorEvent(resultCode, stateName, "Result cancelled")
+                AnalyticsLogger.logErrorEvent(resultCode, stateName, "Result cancelled")
                 setResultAndFinish(resultCode, null)
             }
             else -> {
-                PhoenixAnalytics.getInstance().logErrorEvent(9001, stateName, "Unknown error")
+                AnalyticsLogger.logErrorEvent(9001, stateName, "Unknown error")
                 setResultAndFinish(9001, null)
             }
         }
@@ -157,7 +157,7 @@ open class MultiFactorAuthActivity : BasePhoenixActivity() {
         val stateName =  if ("com.quatador.mobile.platform.phoenix.core_Challenge" == type) "phnx_multi_factor_authentication_failure" else "phnx_account_upgrade_failure"
         // A web result without the result key cannot be interpreted, so it is reported as 9001.
         if (data == null || !data.hasExtra("com.quatador.mobile.platform.phoenix.core.MultiFactorAuthWebActivity.ResultKey")) {
-            PhoenixAnalytics.getInstance().logErrorEvent(9001, stateName, "Unknown error")
+            AnalyticsLogger.logErrorEvent(9001, stateName, "Unknown error")
             setResultAndFinish(9001, null)
             return
         }
@@ -178,7 +178,7 @@ open class MultiFactorAuthActivity : BasePhoenixActivity() {
                     refreshIntent.putExtra("resultFromServer", resultFromServer)
                     userAccount.refreshToken(this, object: OnRefreshTokenResponse {
                         override fun onError(errorCode: Int) {
-                            PhoenixAnalytics.getInstance().logErrorEvent(5001,"phnx_multi_factor_authentication_failure",
+                            AnalyticsLogger.logErrorEvent(5001,"phnx_multi_factor_authentication_failure",
                                     "Failed to refresh user creds")
                             // setResult and finish run on the UI thread from inside the refresh
                             // callbacks. Both outcomes send resultFromServer 0, and a refresh
@@ -190,7 +190,7 @@ open class MultiFactorAuthActivity : BasePhoenixActivity() {
                         }
 
                         override fun onSuccess() {
-                            PhoenixAnalytics.getInstance().logEventWithParams("phnx_multi_factor_authentication_success",null)
+                            AnalyticsLogger.logEventWithParams("phnx_multi_factor_authentication_success",null)
                             runOnUiThread {
                                 setResult(Activity.RESULT_OK, refreshIntent)
                                 finish()
@@ -198,13 +198,13 @@ open class MultiFactorAuthActivity : BasePhoenixActivity() {
                         }
                     })
                 } else {
-                    PhoenixAnalytics.getInstance().logErrorEvent(9001,"phnx_multi_factor_authentication_failure","Unknown error")
+                    AnalyticsLogger.logErrorEvent(9001,"phnx_multi_factor_authentication_failure","Unknown error")
                     setResultAndFinish(9001, null)
                 }
             } else {
                 // A non-zero server code goes back in the "resultFromServer" extra, while the
                 // activity result code is always 7900.
-                PhoenixAnalytics.getInstance().logErrorEvent(resultFromServer, "phnx_multi_factor_authentication_failure",
+                AnalyticsLogger.logErrorEvent(resultFromServer, "phnx_multi_factor_authentication_failure",
                         "Check status code for returned result from server")
                 setNonZeroResultAndFinish(resultFromServer)
             }
@@ -212,10 +212,10 @@ open class MultiFactorAuthActivity : BasePhoenixActivity() {
             if (resultFromServer == 0) {
                 val resultIntent = Intent()
                 resultIntent.putExtra("resultFromServer", resultFromServer)
-                PhoenixAnalytics.getInstance().logEventWithParams("phnx_account_upgrade_success",null)
+                AnalyticsLogger.logEventWithParams("phnx_account_upgrade_success",null)
                 setResultAndFinish(Activity.RESULT_OK, resultIntent)
             } else {
-                PhoenixAnalytics.getInstance().logErrorEvent(resultFromServer, "phnx_account_upgrade_failure",
+                AnalyticsLogger.logErrorEvent(resultFromServer, "phnx_account_upgrade_failure",
                         "Check status code for returned result from server")
                 setNonZeroResultAndFinish(resultFromServer)
             }

@@ -167,7 +167,7 @@ open class NotificationManagerShadowfax(private val context: Context) : INotific
                                 PhoenixRemoteConfigManager.getInstance(context).isFeatureEnabled(feature))
             } catch (e: IllegalArgumentException) {
                 GlobalUtils.Log.e("CometManager", "registerAccountToComet(account):" + account.getEmail() + ", ex:" + e)
-                PhoenixAnalytics.getInstance().logFailureEvent("phnx_account_key_comet_reg_failure", "empty yt cookie")
+                AnalyticsLogger.getInstance().logFailureEvent("phnx_account_key_comet_reg_failure", "empty yt cookie")
             }
         }
     }

@@ -104,10 +104,10 @@ public class Phoenix {
         // Debug builds log every cold start. Other builds send only a sample.
         if (GlobalUtils.BuildConfigWrapper.isOnDebugMode(application.getApplicationContext())) {
             //always log.
-            PhoenixAnalytics.getInstance().logEventWithParams("phnx_cold_start_time", params);
+            AnalyticsLogger.getInstance().logEventWithParams("phnx_cold_start_time", params);
         } else {
             //sampled in prod
-            PhoenixAnalytics.getInstance().logSampledEvent("phnx_cold_start_time", params);
+            AnalyticsLogger.getInstance().logSampledEvent("phnx_cold_start_time", params);
         }
         PerformanceUtil.setExtraCustomParams("phoenix_init", duration);
 

@@ -246,7 +246,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
                 return;
             }
         }
-        final PhoenixAnalytics analytics = PhoenixAnalytics.getInstance();
+        final AnalyticsLogger analytics = AnalyticsLogger.getInstance();
         analytics.logEvent("phnx_exchange_identity_credentials", null);
 
         // Inbox Update Credentials
@@ -270,8 +270,8 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
             return;
         }
 
-        final PhoenixAnalytics analytics =
-                PhoenixAnalytics.getInstance();
+        final AnalyticsLogger analytics =
+                AnalyticsLogger.getInstance();
         analytics.logEvent("phnx_fetch_id_token_hint", null);
 
         final AuthConfig config = new AuthConfig(context);
@@ -331,8 +331,8 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
             return;
         }
 
-        final PhoenixAnalytics analytics =
-                PhoenixAnalytics.getInstance();
+        final AnalyticsLogger analytics =
+                AnalyticsLogger.getInstance();
         analytics.logEvent("phnx_fetch_tpa_crumb", null);
 
         final String userName = getUserData("username");
@@ -560,13 +560,13 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
 
     @Override
     public void getToken(@NonNull Context context, @NonNull final OnGetTokenResponse callback) {
-        PhoenixAnalytics.getInstance().logEvent("phnx_get_token_async", null);
+        AnalyticsLogger.getInstance().logEvent("phnx_get_token_async", null);
         if (!isSessionValid()) {
             ThreadPoolExecutorSingleton.getInstance().execute(new GetTokenCallbackRunnable(callback, 1));
             return;
         }
         if (shouldRefreshToken(context)) {
-            PhoenixAnalytics.getInstance().logEvent("phnx_get_token_async_refresh_token", null);
+            AnalyticsLogger.getInstance().logEvent("phnx_get_token_async_refresh_token", null);
             refreshToken(context, new OnRefreshTokenResponse() {
                 @Override
                 public void onError(int errorCode) {
@@ -615,7 +615,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
      */
     public void onIdentityExchangeFailure(int errorCode) {
         isExchangingCredentials.set(false);
-        PhoenixAnalytics.logEvent("phnx_exchange_identity_credentials_failure", ErrorCodeMapper.buildErrorMap(null, errorCode));
+        AnalyticsLogger.logEvent("phnx_exchange_identity_credentials_failure", ErrorCodeMapper.buildErrorMap(null, errorCode));
         synchronized (exchangeListeners) {
             for (OnRefreshTokenResponse listener : exchangeListeners) {
                 // notify listeners of failure
@@ -639,7 +639,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         isRefreshing.set(false);
         final Map<String, Object> errorMap = ErrorCodeMapper.buildErrorMap(null, errorCode);
         errorMap.put("p_e_origin", origin);
-        PhoenixAnalytics.getInstance().logEvent("phnx_refresh_token_failure", errorMap);
+        AnalyticsLogger.getInstance().logEvent("phnx_refresh_token_failure", errorMap);
         synchronized (refreshListeners) {
             for (OnRefreshTokenResponse listener : refreshListeners) {
                 // notify listeners of failure
@@ -653,7 +653,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
     public void onRefreshSuccess(String origin) {
         isRefreshing.set(false);
         // notify listeners of success
-        PhoenixAnalytics.getInstance().logEvent("phnx_refresh_token_success", PhoenixAnalytics.originParams(origin));
+        AnalyticsLogger.getInstance().logEvent("phnx_refresh_token_success", AnalyticsLogger.originParams(origin));
         synchronized (refreshListeners) {
             for (OnRefreshTokenResponse listener : refreshListeners) {
                 listener.onSuccess();
@@ -690,7 +690,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
 
         // Log when no push token is available
         if (TextUtils.isEmpty(authManager.getPushToken())) {
-            PhoenixAnalytics.getInstance().logEventMessage("phnx_push_token_get_with_null_or_empty_Account_onSuccessfulSignInWithSharedCredentials", authManager.getPushToken());
+            AnalyticsLogger.getInstance().logEventMessage("phnx_push_token_get_with_null_or_empty_Account_onSuccessfulSignInWithSharedCredentials", authManager.getPushToken());
         }
         authManager.executeAccountTask(this, true);
         INotificationManager notificationManager = authManager.notificationManager;
@@ -762,7 +762,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
             return;
         }
 
-        PhoenixAnalytics.getInstance().logEvent("phnx_refresh_token", PhoenixAnalytics.originParams(fromAPI));
+        AnalyticsLogger.getInstance().logEvent("phnx_refresh_token", AnalyticsLogger.originParams(fromAPI));
         AuthHelper.refreshToken(context, this, new AuthConfig(context), getDeviceSecret(), new RefreshTokenListener(context, this, fromAPI));
     }
 
@@ -811,7 +811,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         } catch (RuntimeException exception) {
             if (UiUtils.hasCause(exception, DeadObjectException.class)) {
                 // Ignore DeadObjectException and only log it.
-                PhoenixAnalytics.getInstance().logEventMessage("phnx_dead_object_exception", "DeadObjectException in setUserData for key:" + key);
+                AnalyticsLogger.getInstance().logEventMessage("phnx_dead_object_exception", "DeadObjectException in setUserData for key:" + key);
             } else {
                 throw exception;
             }
@@ -827,8 +827,8 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
 
         final AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
 
-        final PhoenixAnalytics analytics =
-                PhoenixAnalytics.getInstance();
+        final AnalyticsLogger analytics =
+                AnalyticsLogger.getInstance();
 
         analytics.logEvent("phnx_to_asdk_sso_start", null);
 
@@ -838,7 +838,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         AuthHelper.GetTokenAPIResponseListener callback = new AuthHelper.GetTokenAPIResponseListener() {
             @Override
             public void onSuccess(@NonNull TokenResponse2 response) {
-                PhoenixAnalytics.logEvent("phnx_to_asdk_sso_success", null);
+                AnalyticsLogger.logEvent("phnx_to_asdk_sso_success", null);
 
                 setUserData("v2_t", response.accessToken);
 
@@ -866,7 +866,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
 
             @Override
             public void onFailure(int errorCode) {
-                PhoenixAnalytics.logErrorEvent(errorCode, "phnx_to_asdk_sso_failure", null);
+                AnalyticsLogger.logErrorEvent(errorCode, "phnx_to_asdk_sso_failure", null);
                 listener.onError(errorCode);
             }
         };

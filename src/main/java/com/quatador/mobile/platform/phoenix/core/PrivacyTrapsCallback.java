@@ -30,8 +30,8 @@ public final class PrivacyTrapsCallback implements TrapsCallback {
         String message = exc.getMessage();
         Map map = this.params;
         map.put("p_e_msg", message);
-        PhoenixAnalytics.getInstance().getClass();
-        PhoenixAnalytics.logEvent("phnx_trap_retrieval_privacy_fetch_failure", map);
+        AnalyticsLogger.getInstance().getClass();
+        AnalyticsLogger.logEvent("phnx_trap_retrieval_privacy_fetch_failure", map);
     }
 
     @Override // com.quatador.mobile.privacy.TrapsCallback

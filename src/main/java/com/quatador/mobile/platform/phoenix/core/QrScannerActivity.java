@@ -127,7 +127,7 @@ public class QrScannerActivity extends BasePhoenixActivity {
                 Intent data = new Intent();
                 // A denial still returns RESULT_OK with an empty intent.
                 setResult(RESULT_OK, data);
-                PhoenixAnalytics.getInstance().logEventWithParams("phnx_qr_camera_permission_denied", null);
+                AnalyticsLogger.getInstance().logEventWithParams("phnx_qr_camera_permission_denied", null);
                 String title = getString(R.string.phoenix_qr_error_camera_disabled_permission_title);
                 String message = getString(R.string.phoenix_qr_error_camera_disabled_permission_message);
                 PhoenixDialogs.showTitledErrorDialog(this, title, message);

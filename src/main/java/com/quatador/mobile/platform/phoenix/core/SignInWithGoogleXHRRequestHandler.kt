@@ -38,10 +38,10 @@ open class SignInWithGoogleXHRRequestHandler(activity: AuthWebViewActivity, priv
             override fun onFailure(statusCode: Int, msg: String?) {
                 // 12501: the user cancelled Google sign-in
                 if (12501 == statusCode) {
-                    PhoenixAnalytics.getInstance().
+                    AnalyticsLogger.getInstance().
                         logEvent("phnx_gpst_sign_in_google_cancel", null)
                 } else {
-                    PhoenixAnalytics.getInstance().logErrorEvent(statusCode, "phnx_gpst_sign_in_google_failure", msg)
+                    AnalyticsLogger.logErrorEvent(statusCode, "phnx_gpst_sign_in_google_failure", msg)
                 }
                 activity.reloadingAfterSignIn = false
                 // For the "usernameregpst" registration type, or when a phone registration handler
@@ -84,7 +84,7 @@ open class SignInWithGoogleXHRRequestHandler(activity: AuthWebViewActivity, priv
         // response.
         if (shouldLaunchGoogleSignIn) {
             val googleSignInIntent = googleAccountProvider.getGoogleSignInIntent(activity)
-            PhoenixAnalytics.getInstance().
+            AnalyticsLogger.getInstance().
                 logEvent("phnx_gpst_account_chooser_start", null)
             activity.startActivityForResult(googleSignInIntent, REQUEST_CODE_FOR_GPST)
         }

@@ -13,9 +13,9 @@ public final class SmsRetrieverFailureListener implements OnFailureListener {
     public final void onFailure(Exception e) {
         final SmsRetrieverState state = this.state;
         state.getClass();
-        final PhoenixAnalytics analytics = PhoenixAnalytics.getInstance();
+        final AnalyticsLogger analytics = AnalyticsLogger.getInstance();
         analytics.getClass();
-        PhoenixAnalytics.logEventWithParams("phnx_sms_retriever_start_failure", null);
+        AnalyticsLogger.logEventWithParams("phnx_sms_retriever_start_failure", null);
         // The result is assigned before the condition opens. A thread woken by open() therefore
         // sees the failure, with the exception text under "status".
         state.result = new SmsRetrieverState.Result("status", e.toString());

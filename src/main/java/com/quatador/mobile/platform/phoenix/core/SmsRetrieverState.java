@@ -88,7 +88,7 @@ public final class SmsRetrieverState {
                 Map<String, Object> params = new HashMap<>();
                 params.put("p_e_msg", status.message);
                 params.put("error_code", smsRetrieverStatus.getStatusCode());
-                PhoenixAnalytics.getInstance().logEvent("phnx_sms_retriever_received_error", params);
+                AnalyticsLogger.getInstance().logEvent("phnx_sms_retriever_received_error", params);
                 context.unregisterReceiver(receiver);
             }
         }

@@ -17,7 +17,7 @@ public final class SsoRefreshCallback implements OnRefreshTokenResponse {
     public final Context context;
     public final ConditionVariable condition;
 
-    public SsoRefreshCallback(SSOManager ssoManager, boolean isRecovery, PhoenixAnalytics logger,
+    public SsoRefreshCallback(SSOManager ssoManager, boolean isRecovery, AnalyticsLogger logger,
                        IAccount account, Context context, ConditionVariable condition) {
         this.ssoManager = ssoManager;
         this.isRecovery = isRecovery;
@@ -29,9 +29,9 @@ public final class SsoRefreshCallback implements OnRefreshTokenResponse {
     @Override
     public void onSuccess() {
         if (isRecovery) {
-            PhoenixAnalytics.logEventWithParams("phnx_authenticator_recovery_success", null);
+            AnalyticsLogger.logEventWithParams("phnx_authenticator_recovery_success", null);
         } else {
-            PhoenixAnalytics.logEventWithParams("phnx_to_phnx_sso_success", null);
+            AnalyticsLogger.logEventWithParams("phnx_to_phnx_sso_success", null);
         }
 
         PhoenixAccount phoenixAccount = (PhoenixAccount) account;
@@ -43,7 +43,7 @@ public final class SsoRefreshCallback implements OnRefreshTokenResponse {
             condition.open();
             ssoManager.needsRetry = true;
         } else {
-            PhoenixAnalytics.logEventWithParams("phnx_to_phnx_sso_disable", null);
+            AnalyticsLogger.logEventWithParams("phnx_to_phnx_sso_disable", null);
 
             AccountRevokeListener listener = new AccountRevokeListener() {
                 @Override
@@ -69,9 +69,9 @@ public final class SsoRefreshCallback implements OnRefreshTokenResponse {
     @Override
     public void onError(int errorCode) {
         if (isRecovery) {
-            PhoenixAnalytics.logErrorEvent(errorCode, "phnx_authenticator_recovery_fail", null);
+            AnalyticsLogger.logErrorEvent(errorCode, "phnx_authenticator_recovery_fail", null);
         } else {
-            PhoenixAnalytics.logErrorEvent(errorCode, "phnx_to_phnx_sso_failure", null);
+            AnalyticsLogger.logErrorEvent(errorCode, "phnx_to_phnx_sso_failure", null);
         }
 
         condition.open();

@@ -14,7 +14,7 @@ public final class SsoSuccessResponse implements OnRefreshTokenResponse {
     public final Context context;
     public final ConditionVariable condition;
 
-    public SsoSuccessResponse(SSOManager ssoManager, PhoenixAnalytics phoenixAnalytics, IAccount account, Context context, ConditionVariable condition) {
+    public SsoSuccessResponse(SSOManager ssoManager, AnalyticsLogger phoenixAnalytics, IAccount account, Context context, ConditionVariable condition) {
         this.ssoManager = ssoManager;
         this.account = account;
         this.context = context;
@@ -23,7 +23,7 @@ public final class SsoSuccessResponse implements OnRefreshTokenResponse {
 
     @Override
     public void onSuccess() {
-        PhoenixAnalytics.logEventWithParams("asdk_to_phnx_sso_success", null);
+        AnalyticsLogger.logEventWithParams("asdk_to_phnx_sso_success", null);
         PhoenixAccount acct = (PhoenixAccount) account;
 
         String value = acct.getUserData(PhoenixAccount.revokedKey);
@@ -35,7 +35,7 @@ public final class SsoSuccessResponse implements OnRefreshTokenResponse {
             return;
         }
 
-        PhoenixAnalytics.logEventWithParams("asdk_to_phnx_sso_disable", null);
+        AnalyticsLogger.logEventWithParams("asdk_to_phnx_sso_disable", null);
         acct.revokeAccount(context, new AccountRevokeListener() {
             @Override
             public void onComplete() {
@@ -54,7 +54,7 @@ public final class SsoSuccessResponse implements OnRefreshTokenResponse {
 
     @Override
     public void onError(final int error) {
-        PhoenixAnalytics.logErrorEvent(error, "asdk_to_phnx_sso_failure", null);
+        AnalyticsLogger.logErrorEvent(error, "asdk_to_phnx_sso_failure", null);
         condition.open();
         // Errors release the waiter without a retry.
         ssoManager.needsRetry = false;

@@ -61,7 +61,7 @@ public final class SsoTokenResponseCallback implements AccountNetworkAPI.Request
                 Map<String, String> eventParams = new HashMap<>();
                 eventParams.put("error_code", String.valueOf(errorCode));
                 eventParams.put("p_e_msg", errMsg);
-                PhoenixAnalytics.getInstance().logEvent(
+                AnalyticsLogger.getInstance().logEvent(
                         "asdk_to_phnx_sso_server_response_error", eventParams);
                 // Missing fields and parse failures are both reported as -21.
                 callback.onFailure(-21);
@@ -69,7 +69,7 @@ public final class SsoTokenResponseCallback implements AccountNetworkAPI.Request
                 callback.onSuccess(tokens);
             }
         } catch (JSONException e) {
-            PhoenixAnalytics.getInstance().logErrorEvent(2,
+            AnalyticsLogger.getInstance().logErrorEvent(2,
                     "asdk_to_phnx_sso_server_response_error",
                     "response_parse_failure: " + e.getMessage());
             callback.onFailure(-21);

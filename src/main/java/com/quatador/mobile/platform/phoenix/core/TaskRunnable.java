@@ -56,8 +56,8 @@ public final class TaskRunnable implements Runnable {
                 // before the task is created, so a second run for it is ignored.
                 HashSet hashSet = accountConverter.pendingUsernames;
                 if (!hashSet.contains(userName)) {
-                    PhoenixAnalytics.getInstance().getClass();
-                    PhoenixAnalytics.logEvent("phnx_trap_retrieval_account_fetch_start", null);
+                    AnalyticsLogger.getInstance().getClass();
+                    AnalyticsLogger.logEvent("phnx_trap_retrieval_account_fetch_start", null);
                     hashSet.add(userName);
                     TrapsTaskListener trapsTaskListener = new TrapsTaskListener(accountConverter, phoenixAccount);
                     AsyncTask<Object, Void, Void> trapsTask = new TrapsTask(trapsTaskListener);

@@ -58,13 +58,13 @@ public final class TokenResponseCallback implements AccountNetworkAPI.RequestCal
                 Map<String, String> params = new HashMap<>();
                 params.put("error_code", String.valueOf(errorCode));
                 params.put("p_e_msg", errorMessage);
-                PhoenixAnalytics.getInstance().logEventWithParams("phnxV1_to_phnx_sso_server_response_error", params);
+                AnalyticsLogger.getInstance().logEventWithParams("phnxV1_to_phnx_sso_server_response_error", params);
             }
             // Incomplete responses still go to onSuccess; only a parse failure goes to
             // onFailure(-21).
             callback.onSuccess(tokenResponse2);
         } catch (JSONException e) {
-            PhoenixAnalytics.getInstance().logErrorEvent(2, "phnxV1_to_phnx_sso_server_response_error",
+            AnalyticsLogger.getInstance().logErrorEvent(2, "phnxV1_to_phnx_sso_server_response_error",
                     "response_parse_failure: " + e.getMessage());
             callback.onFailure(-21);
 

@@ -78,7 +78,7 @@ class ArticleWebViewWithFloatingModules @JvmOverloads constructor(
 
     private var debounceJobNativeModule: Job? = null
 
-    private fun debouncePositionViewModule(
+    internal fun debouncePositionViewModule(
         x: Int,
         y: Int,
         htmlWindowWidth: Int,

@@ -38,7 +38,7 @@ public class HttpTransport extends Transport {
 
     public Context context;
     public ParameterProvider parameters;
-    public HttpsURLConnection connection;
+    public HttpURLConnection connection;
     public static String userAgent;
 
     /**
@@ -65,9 +65,8 @@ public class HttpTransport extends Transport {
         Uri uri = Uri.parse(endpoint);
 
         long startTime = System.currentTimeMillis();
-        // The cast needs an https endpoint; an http URL yields a plain HttpURLConnection and the
-        // cast throws.
-        connection = (HttpsURLConnection) url.openConnection();
+        // TransportFactory hands http:// endpoints here too, so the connection is the plain type.
+        connection = (HttpURLConnection) url.openConnection();
         connection.setReadTimeout(10000);
         connection.setConnectTimeout(15000);
         connection.setRequestMethod("POST");

@@ -94,7 +94,7 @@ object Rx3Transformers {
             "Must call setExecutor(executor) before invoking " +
                     "applySchedulersSubscribeOnAsyncObserveOnMainObservable()"
         }
-        return asyncObservableTransformer
+        return asyncObservableTransformer as ObservableTransformer<T, T>
     }
 
     /**
@@ -109,7 +109,7 @@ object Rx3Transformers {
             "Must call setExecutor(executor) before invoking " +
                     "applySchedulersSubscribeOnAsyncObserveOnMainSingle()"
         }
-        return asyncSingleTransformer
+        return asyncSingleTransformer as SingleTransformer<T, T>
     }
 
 

@@ -36,7 +36,7 @@ open class AbuSimpleWebViewActivity : AppCompatActivity(), SimpleWebViewFragment
         val toolbar = findViewById<Toolbar>(R.id.toolbar).apply {
             setTitle(title)
         }
-        setupCommonToolbar(this,toolbar)
+        setupCommonToolbar(toolbar)
 
         setStatusBarColor(this,window)
 
@@ -56,7 +56,7 @@ open class AbuSimpleWebViewActivity : AppCompatActivity(), SimpleWebViewFragment
             toolbarImageSecondButton.visibility = View.VISIBLE
             // webViewFragment is read at click time; it is assigned further down in onCreate,
             // before any click can arrive.
-            toolbarImageSecondButton.setOnClickListener { shareUrl(webViewFragment.currentUrl) }
+            toolbarImageSecondButton.setOnClickListener { shareUrl(webViewFragment.getCurrentUrl()) }
         } else {
             toolbarImageSecondButton.visibility = View.GONE
         }
@@ -81,7 +81,7 @@ open class AbuSimpleWebViewActivity : AppCompatActivity(), SimpleWebViewFragment
         // Lets the back key navigate the web history while the page can go back.
         val onBackPressedCallback = object : OnBackPressedCallback(false) {
             override fun handleOnBackPressed() {
-                webViewFragment.goBack()
+                webViewFragment.handleOnBackPressed()
             }
         }
         // The callback starts disabled and is enabled only while the page can go back, so the back

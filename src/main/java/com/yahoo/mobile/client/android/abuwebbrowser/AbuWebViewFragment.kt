@@ -1,10 +1,12 @@
 package com.yahoo.mobile.client.android.abuwebbrowser
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
+import android.webkit.WebView
 import androidx.annotation.MainThread
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
@@ -142,6 +144,18 @@ abstract class AbuWebViewFragment : Fragment() {
         onPageChangedListener = listener
         webViewClient?.setOnPageChangedListener(listener)
     }
+
+    /**
+     * [onCanGoBackChanged] gets whether the page can go back each time a page starts or finishes.
+     */
+    fun setOnPageChangedListener(onCanGoBackChanged: (canGoBack: Boolean) -> Unit) =
+        setOnPageChangedListener(object : AbuWebViewClient.OnPageChangedListener {
+            override fun onPageFinished(webView: WebView?, url: String?) =
+                onCanGoBackChanged(webView?.canGoBack() == true)
+
+            override fun onPageStarted(webView: WebView?, url: String?, icon: Bitmap?) =
+                onCanGoBackChanged(webView?.canGoBack() == true)
+        })
 
     fun setRefreshing(isRefreshing: Boolean) {
         swipeContainer?.isRefreshing = isRefreshing

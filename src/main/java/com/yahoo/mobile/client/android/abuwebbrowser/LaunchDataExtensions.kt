@@ -6,7 +6,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.yahoo.mobile.client.android.abu.common.utils.openUriWithChromeTab
+import com.yahoo.mobile.common.util.openUriWithChromeTab
 import com.yahoo.mobile.client.android.abu.common.utils.toast
 
 /**

@@ -8,9 +8,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import android.widget.Toast
+import com.yahoo.mobile.client.android.abu.common.account.AccountHelper
 import com.yahoo.mobile.client.android.abu.common.dialogfragment.AlertDialogFragment
 import com.yahoo.mobile.client.android.abu.common.utils.makeToast
-import com.yahoo.mobile.client.android.abu.common.utils.openUriWithChromeTab
+import com.yahoo.mobile.common.util.openUriWithChromeTab
 import com.yahoo.mobile.client.android.abuwebbrowser.interceptors.MiniBrowserUrlInterceptor
 import com.yahoo.mobile.client.android.abuwebbrowser.interceptors.XRPageLinkOpener
 import com.yahoo.mobile.client.android.abuwebbrowser.webview.AbuWebViewClient
@@ -116,7 +117,9 @@ class MiniBrowserActivity : AbuSimpleWebViewActivity(),
             }
         }
 
-    private val loginOpener = object : MiniBrowserUrlInterceptor.LoginOpener {}
+    private val loginOpener = MiniBrowserUrlInterceptor.LoginOpener {
+        AccountHelper.getInstance().requestLogIn(this)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Finishes before super.onCreate when there is no intent to read.
@@ -128,7 +131,7 @@ class MiniBrowserActivity : AbuSimpleWebViewActivity(),
         super.onCreate(savedInstanceState)
 
         // Without a URL in the arguments, there is nothing to show.
-        val url: String = webViewFragment.urlFromArguments ?: run {
+        val url: String = webViewFragment.getUrlFromArguments() ?: run {
             finish()
             return
         }
@@ -204,12 +207,8 @@ class MiniBrowserActivity : AbuSimpleWebViewActivity(),
         ): Intent {
             val intent = getIntent(
                 context,
+                title = "",
                 url = url,
-                urlForMonitoring = url, // Use URL as monitoring module name
-                isUrlExternal = true, // all URLs handled in this browser are external
-                openInternalUrlExternally = true,
-                hideToolBar = false,
-                enableSyndRedirectHandler = true,
             )
 
             // Replaces the target class set by getIntent so this activity receives the intent.

@@ -75,7 +75,7 @@ class WebProgressBar : ProgressBar {
 
     fun setLoadProgress(progress: Int) {
         // The label lets a repeated full report return early from this block.
-        there@run {
+        run there@{
             val normalizedProgress = when {
                 progress <= 0 -> 0
                 progress >= maxProgress -> maxProgress

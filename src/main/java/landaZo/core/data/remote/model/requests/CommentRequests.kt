@@ -1,7 +1,7 @@
 package landaZo.core.data.remote.model.requests
 
 import com.google.gson.annotations.SerializedName
-import landaZo.core.data.remote.model.AdditionalCommentData
+import landaZo.core.domain.model.AdditionalCommentData
 import landaZo.core.data.remote.model.ContentType
 import landaZo.core.data.remote.model.MetaData
 import landaZo.core.data.remote.model.OWConversationSortOption

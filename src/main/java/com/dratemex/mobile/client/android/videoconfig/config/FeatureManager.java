@@ -19,4 +19,9 @@ public class FeatureManager {
     public boolean isCastEnabled() {
         return featureProvider.getBoolean("cast_enabled", false);
     }
+
+    /** Whether fragmented-mp4 streams are asked for first. */
+    public boolean isFMP4Enabled() {
+        return featureProvider.getBoolean("fmp4_enabled", false);
+    }
 }

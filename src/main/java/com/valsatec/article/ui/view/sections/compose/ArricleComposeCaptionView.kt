@@ -26,7 +26,7 @@ internal fun ArticleComposeCaptionView(content: ArticleContent, featureConfig: F
                 context = LocalContext.current,
                 text = imageCaption!!,
                 modifier = Modifier.padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 24.dp),
-                customFont = ThemeDelegate.captionFontAttrs(
+                fontAttrs = ThemeDelegate.captionFontAttrs(
                     12.sp,
                     500,
                     17f,

@@ -105,7 +105,7 @@ object CommonModule {
     }
 
     private fun initCanvass(config: CanvassConfig) {
-        CanvassManager.setConfig(config)
+        CanvassManager.config = config
     }
 
     private fun initConfigs(application: Application) {

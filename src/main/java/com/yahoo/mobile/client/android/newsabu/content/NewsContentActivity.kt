@@ -90,7 +90,7 @@ class NewsContentActivity : BaseActivity(), ToastHost {
         // was actually displayed.
         val interval = TimeIntervalCalculator.getTimeInterval("DAILY")
         // 0 is read when no display has been recorded yet.
-        val lastDisplayTime = SharedStore.instance.getLong("key_banner_ad_last_displayed", 0)
+        val lastDisplayTime = SharedStore.getInstance().getLong("key_banner_ad_last_displayed", 0)
         if (!TimeIntervalCalculator.isBeyondInterval(lastDisplayTime, interval)) {
             VerizonAdsManager.debug("banner ad, don't request: interval")
             return
@@ -183,7 +183,7 @@ class NewsContentActivity : BaseActivity(), ToastHost {
         bannerAdContainer.isVisible = true
         // The timestamp is written only when an ad is shown. A failed or skipped load does not
         // start the interval.
-        SharedStore.instance.setLong(
+        SharedStore.getInstance().setLong(
                 "key_banner_ad_last_displayed", System.currentTimeMillis())
     }
 

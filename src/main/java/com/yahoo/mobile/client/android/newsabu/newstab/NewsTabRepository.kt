@@ -89,7 +89,7 @@ class NewsTabRepository {
         val result = client.suspendGet(url)
         // Only a response whose status is "OK" overwrites the cache. Any other result is still
         // returned to the caller.
-        if (optStringNullable(result, "status") == "OK") {
+        if (result.optStringNullable("status") == "OK") {
             updateCachedTabList(result)
         }
         return@withContext result

@@ -19,6 +19,8 @@ import com.quatador.mobile.shadowfax.Subscription
 import com.quatador.mobile.shadowfax.UserInformationAlreadySetException
 import com.quatador.mobile.shadowfax.fcm.ShadowfaxFCM
 import com.quatador.mobile.shadowfax.fcm.ShadowfaxFCMNotificationInjectionModule
+import com.yahoo.mobile.client.android.abu.notification.ShadowfaxAssociationAuthException
+import com.yahoo.mobile.client.android.abu.notification.ShadowfaxException
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import com.yahoo.mobile.client.share.logging.Log
 import com.yahoo.mobile.common.util.ConnectivityUtil
@@ -78,7 +80,7 @@ object MessagingSdkManager: ConnectivityUtil.ConnectivityListener {
         this.context = context.applicationContext
         // Without a network, initialisation is deferred to notifyConnectivityChanged. State is
         // stored first so the deferred doInit can use it.
-        if (!ConnectivityUtil.isConnected) {
+        if (!ConnectivityUtil.isConnected()) {
             Log.w(TAG, "init - no network - listen to network")
             ConnectivityUtil.addListener(this)
         } else {
@@ -384,7 +386,7 @@ object MessagingSdkManager: ConnectivityUtil.ConnectivityListener {
     override fun notifyConnectivityChanged() {
         // The isModuleSet check stops a later connectivity event from re-initialising. The
         // listener is removed after the first doInit so it fires at most once per init.
-        if (!isModuleSet && ConnectivityUtil.isConnected) {
+        if (!isModuleSet && ConnectivityUtil.isConnected()) {
             Log.d(TAG, "network change - doInit")
             doInit(environment)
             ConnectivityUtil.removeListener(this)
@@ -415,7 +417,7 @@ object MessagingSdkManager: ConnectivityUtil.ConnectivityListener {
      * caller.
      */
     internal fun shouldRetry(requestErrorCode: Int): Boolean =
-            requestErrorCode == 1 && ConnectivityUtil.isConnected
+            requestErrorCode == 1 && ConnectivityUtil.isConnected()
 
     // Registration is posted to the main thread with a 300 ms delay
     internal fun register(onRegisterDone: (Boolean, ShadowfaxException?) -> Unit) {
@@ -528,7 +530,7 @@ object MessagingSdkManager: ConnectivityUtil.ConnectivityListener {
             override fun onError(requestErrorCode: Int, errorMsg: String?) {
                 // A null message or a message with no code gives 0, which never equals the
                 // conflict code, so it is reported as an error.
-                val rivendellCode = errorMsg?.getRivendellErrorCode() ?: 0 // As long as it's not conflict code.
+                val rivendellCode = errorMsg?.let { getRivendellErrorCode(it) } ?: 0 // As long as it's not conflict code.
                 // On subscribe, an association that already exists counts as success, so repeating
                 // an add is idempotent. Unsubscribe gets no such treatment.
                 if (isSubscribe && rivendellCode == RivendellErrorCode.ASSOCIATION_ALREADY_EXISTS.errorCode) {

@@ -5,7 +5,7 @@ import java.net.HttpCookie
 /**
  * token and aCookies are mutable, so changing them also changes equals and hashCode results.
  */
-internal data class UserSubscription(
+data class UserSubscription(
     val topicId: String,
     val guid: String,
     var token: String,

@@ -23,13 +23,13 @@ class SuperAppPopupDialogActivity : AppCompatActivity(), SuperAppPopupDialogFrag
         fun launchIfNeed(context: Context): Boolean {
             // The flag defaults to true, so the first call launches; it is then cleared, so later
             // calls return false without launching.
-            return SharedStore.instance.getBoolean("key_enable_dialog_superapp_download", true)
+            return SharedStore.getInstance().getBoolean("key_enable_dialog_superapp_download", true)
                 .also { isEnable ->
                     if (isEnable) {
                         context.startActivity(Intent(context, SuperAppPopupDialogActivity::class.java))
                         // Cleared right after starting, so the dialog appears at most once until
                         // the flag is set again.
-                        SharedStore.instance.setBoolean("key_enable_dialog_superapp_download", false)
+                        SharedStore.getInstance().setBoolean("key_enable_dialog_superapp_download", false)
                     }
                 }
         }

@@ -100,7 +100,7 @@ class AlertRevokedDialogFragment : AppCompatDialogFragment() {
         internal fun launch(cookiesResponseDelegation: CookiesResponseDelegation) {
             Log.i(TAG, "launch waitingDelegations.size = ${waitingDelegations.size}")
 
-            (CommonModule.getCurrentForegroundActivityRef().get() as? FragmentActivity)?.run {
+            (CommonModule.currentForegroundActivityRef.get() as? FragmentActivity)?.run {
                 // Fragment transactions and isProcessing stay on the main thread.
                 runOnUiThread {
                     if (!isProcessing) {

@@ -6,27 +6,21 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.CookieManager;
 
-import androidx.activity.result.b_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.OptIn;
-import androidx.appcompat.widget.u0_2;
-import androidx.compose.ui.graphics.colorspace.e_2;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.quatador.mobile.platform.phoenix.core.IAccount;
 import com.vzm.mobile.acookieprovider.ACookieData;
 import com.vzm.mobile.acookieprovider.ACookieProvider;
-import com.yahoo.canvass.stream.ui.view.viewholder.FlushLogRunnable;
 import com.yahoo.data.bcookieprovider.BCookieProvider;
 import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.data.bcookieprovider.CookieData;
 import com.yahoo.mobile.client.android.abu.common.account.AccountHelper;
 import com.yahoo.mobile.client.android.abu.common.coroutine.CoroutineUtils;
 import com.yahoo.mobile.common.coroutine.DefaultCoroutineExceptionHandlerKt;
-import com.yahoo.mobile.client.android.abu.follow.ui.adapter.AdapterDispatchFunction;
-import com.yahoo.mobile.client.android.newsabu.notification.NotificationDispatchFunction;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.net.HttpCookie;
@@ -38,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -46,10 +41,6 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
 import okhttp3.Cookie;
-
-import callbacks.CookieSetCallback;
-import callbacks.LoginCookieFlush;
-import callbacks.LogoutCookieFlush;
 
 /**
  * Process-wide cache of cookies keyed by name (A1, A3, B, Y, T). It is fed by the A and B cookie
@@ -97,7 +88,10 @@ public class OathCookieManager {
      */
     @OptIn(markerClass = {DelicateCoroutinesApi.class})
     private void getCachedBCookieAsync() {
-        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), new AdapterDispatchFunction(this, 1), Dispatchers.getMain().plus(DefaultCoroutineExceptionHandlerKt.defaultCoroutineExceptionHandler(TAG)), new b_2(this, 9));
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), (scope, continuation) -> loadCachedBCookie(this, scope, continuation), Dispatchers.getMain().plus(DefaultCoroutineExceptionHandlerKt.defaultCoroutineExceptionHandler(TAG)), result -> {
+            applyCachedBCookie(this, result);
+            return Unit.INSTANCE;
+        });
     }
 
     /**
@@ -293,7 +287,7 @@ public class OathCookieManager {
         } else {
             mutableLiveData.postValue(Boolean.TRUE);
         }
-        androidx.compose.ui.viewinterop.a_2 onFinished = new androidx.compose.ui.viewinterop.a_2(this, 9);
+        Runnable onFinished = () -> resetYAccountProcessing(this);
         if (account != null) {
             HttpCookie yCookie = getCookieFromAccount(account, Y_COOKIE_KEY);
             HttpCookie tCookie = getCookieFromAccount(account, T_COOKIE_KEY);
@@ -348,14 +342,14 @@ public class OathCookieManager {
                 arrayList.add(tCookie);
             }
         }
-        this.bCookieProvider.setCookies(arrayList, new CookieSetCallback(runnable, isLogin));
+        this.bCookieProvider.setCookies(arrayList, (status, provider) -> onYTCookiesSet(isLogin, runnable, status, provider));
     }
 
     /**
      * Requests the current A cookies once, then follows every later change.
      */
     private void addACookiesForHttpRequest() {
-        this.aCookieProvider.getACookie(new e_2(this, 4));
+        this.aCookieProvider.getACookie(aCookieData -> applyACookies(this, aCookieData));
         this.aCookieProvider.addACookieChangeObserver(aCookieData -> {
             Log.d(TAG, "onACookieChanged");
             applyACookies(this, aCookieData);
@@ -395,12 +389,15 @@ public class OathCookieManager {
          * YAHOO_DOMAIN for path "/".
          */
         private static String createExpiredYahooCookieString(String name) {
-            return u0_2.g(name, "=; Expires=Thu, 01-Jan-1970 00:00:01 GMT; Path=/; Domain=portal.example");
+            return name + "=; Expires=Thu, 01-Jan-1970 00:00:01 GMT; Path=/; Domain=portal.example";
         }
 
         @OptIn(markerClass = {DelicateCoroutinesApi.class})
         private void flushInBackground(@Nullable Runnable runnable) {
-            CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), new NotificationDispatchFunction(this, 1), Dispatchers.getMain().plus(DefaultCoroutineExceptionHandlerKt.defaultCoroutineExceptionHandler(TAG)), new androidx.window.embedding.e_2(runnable));
+            CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), (scope, continuation) -> flushCookieManager(this, scope, continuation), Dispatchers.getMain().plus(DefaultCoroutineExceptionHandlerKt.defaultCoroutineExceptionHandler(TAG)), result -> {
+                runFlushCallback(runnable, result);
+                return Unit.INSTANCE;
+            });
         }
 
         /**
@@ -479,7 +476,7 @@ public class OathCookieManager {
         private void setCookie(String url, String name, String value, String domain, String path, long expiresAt) {
             String cookie = new Cookie.Builder().name(name).value(value).domain(domain).path(path).expiresAt(expiresAt).build().toString();
             this.cookieManager.setCookie(url, cookie);
-            flushInBackground(new FlushLogRunnable(name, domain, 1));
+            flushInBackground(() -> logCookieFlushed(name, domain));
         }
 
         public static void syncAccountCookies(WebCookiesHelper webCookiesHelper, IAccount account) {
@@ -505,7 +502,7 @@ public class OathCookieManager {
                         this.cookieManager.setCookie("https://portal.example", expiredCookieString);
                     }
                 }
-                flushInBackground(new LogoutCookieFlush());
+                flushInBackground(WebCookiesHelper::logAccountCookiesExpired);
                 return;
             }
             Log.d(TAG, "setYAccountCookies : login");
@@ -519,7 +516,7 @@ public class OathCookieManager {
                     this.cookieManager.setCookie(next.getDomain(), httpCookie);
                 }
             }
-            flushInBackground(new LoginCookieFlush());
+            flushInBackground(WebCookiesHelper::logAccountCookiesSet);
         }
     }
 

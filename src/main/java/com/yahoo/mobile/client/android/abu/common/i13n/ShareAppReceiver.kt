@@ -11,9 +11,9 @@ open class ShareAppReceiver : BroadcastReceiver() {
             val bundle = intent.extras ?: return
             // getLong gives 0 when SPACE_ID is absent.
             val spaceId: Long = bundle.getLong("SPACE_ID")
-            val params = HashMap<String, Any?>()
+            val params = HashMap<String, String>()
             @Suppress("UNCHECKED_CAST")
-            (bundle.getSerializable(Yi13nParam.PARAMS) as? HashMap<String, Any?>)
+            (bundle.getSerializable(Yi13nParam.PARAMS) as? HashMap<String, String>)
                 ?.let { params.putAll(it) }
             // Get the chosen component for the destination app name
             (intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT) as? ComponentName?)

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import com.yahoo.mobile.client.android.abu.common.error.DeveloperError
 import com.yahoo.mobile.common.http.NameValuePair
+import com.yahoo.mobile.common.http.awaitRawResult
 import com.yahoo.mobile.common.http.awaitResult
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import com.yahoo.mobile.client.share.logging.Log

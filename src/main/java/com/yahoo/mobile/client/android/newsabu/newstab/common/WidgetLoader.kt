@@ -118,7 +118,7 @@ class WidgetLoader(
                 val httpResponse = initRequest.make()!!
                 val resJo = JSONObject(httpResponse.getBody().orEmpty())
 
-                val streamList = getStreamParser(widget)?.invoke(resJo).orEmpty().onEach {
+                val streamList = widget.getStreamParser()?.invoke(resJo).orEmpty().onEach {
                     it.appendWidgetData(
                         widgetId, widgetIndex, presentationType, logRpid = httpResponse.getHeader("y-rid")
                     )
@@ -129,7 +129,7 @@ class WidgetLoader(
             val nextNextRequest = if (nextLoadWidgetIndex == widgets.size - 1) {
                 // The cursor is derived from the request just made together with its response
                 // body.
-                withContext(Dispatchers.IO) { getNextRequestParser(widget)(initRequest, resJo) }
+                withContext(Dispatchers.IO) { widget.getNextRequestParser()(initRequest, resJo) }
             } else null
             prepend + streamList to nextNextRequest
         } catch (e: Exception) {
@@ -222,7 +222,7 @@ class WidgetLoader(
                 val httpResponse = request.make() ?: return@forEach
                 val resJo = JSONObject(httpResponse.getBody().orEmpty())
                 // Widgets without an id share one key, so a later one overwrites an earlier one.
-                widgetStreamMap[widget.id.orEmpty()] = getStreamParser(widget)?.invoke(resJo).orEmpty()
+                widgetStreamMap[widget.id.orEmpty()] = widget.getStreamParser()?.invoke(resJo).orEmpty()
             } catch (e: Exception) {
                 // A widget that fails to load is left out of the map
             }

@@ -76,7 +76,7 @@ fun JSONObject.parseToStreamContent(): StreamContent? {
         provider = provider,
         url = url,
         publishTime = publishTime,
-        videoCount = videoCount,
+        commentCount = videoCount,
         contentType = contentType,
         thumbnail = thumbnail,
         categoryList = categoryList,
@@ -88,7 +88,7 @@ fun JSONObject.parseToStreamContent(): StreamContent? {
  * Always typed CAVIDEO whatever contentType is. A null publishTime becomes 0.
  */
 fun StreamContent.parseToVideo() = Video(
-    id = id,
+    uuid = id,
     type = VideoType.CAVIDEO.fieldValue,
     title = title,
     link = url,

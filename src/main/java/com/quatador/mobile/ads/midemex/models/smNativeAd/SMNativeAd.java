@@ -1,0 +1,46 @@
+package com.quatador.mobile.ads.midemex.models.smNativeAd;
+
+import com.flurry.android.internal.YahooNativeAdUnit;
+import com.quatador.mobile.ads.midemex.nativeAds.response.Assets;
+
+import java.util.List;
+
+/**
+ * A native ad from the ad service (the native ad providers path): its texts, its images by size
+ * and its video assets; the Flurry unit is set when the ad also came as one.
+ */
+public class SMNativeAd {
+    private final YahooNativeAdUnit yahooNativeAdUnit;
+    private final String sponsor;
+    private final String ctaHeadline;
+    private final SMNativeAdImage image180By180, image627By627, image82By82, image1200By627;
+    private final List<Assets> videoAssets;
+    private final boolean videoAd;
+    private final Assets videoSection;
+
+    public SMNativeAd(YahooNativeAdUnit yahooNativeAdUnit, String sponsor, String ctaHeadline,
+                      SMNativeAdImage image180By180, SMNativeAdImage image627By627, SMNativeAdImage image82By82,
+                      SMNativeAdImage image1200By627, List<Assets> videoAssets, boolean videoAd, Assets videoSection) {
+        this.yahooNativeAdUnit = yahooNativeAdUnit;
+        this.sponsor = sponsor;
+        this.ctaHeadline = ctaHeadline;
+        this.image180By180 = image180By180;
+        this.image627By627 = image627By627;
+        this.image82By82 = image82By82;
+        this.image1200By627 = image1200By627;
+        this.videoAssets = videoAssets;
+        this.videoAd = videoAd;
+        this.videoSection = videoSection;
+    }
+
+    public YahooNativeAdUnit getYahooNativeAdUnit() { return yahooNativeAdUnit; }
+    public String getSponsor() { return sponsor; }
+    public String getCtaHeadline() { return ctaHeadline; }
+    public SMNativeAdImage getImage180By180() { return image180By180; }
+    public SMNativeAdImage getImage627By627() { return image627By627; }
+    public SMNativeAdImage getImage82By82() { return image82By82; }
+    public SMNativeAdImage getImage1200By627() { return image1200By627; }
+    public List<Assets> getVideoAssets() { return videoAssets; }
+    public boolean isVideoAd() { return videoAd; }
+    public Assets getVideoSection() { return videoSection; }
+}

@@ -1,0 +1,6 @@
+package com.yahoo.mobile.client.android.abuwebbrowser
+
+/**
+ * The link could not be read.
+ */
+object InvalidData : LaunchData()
