@@ -61,6 +61,9 @@ own=$( { grep -rl --include=R.java '^public final class R' "$base/src/main/java"
       | xargs -r sed -n 's/^package \([a-zA-Z0-9_.]*\);/\1/p' | sort -u)
 pkgs=$( { for m in "$out"/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m"; done
           grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' "$base/src/main/java" | sed -E 's/^import (.*)\.R;?$/\1/'
+          # packages whose R the code names in full
+          grep -rhoE '(^|[^.A-Za-z0-9_])[a-z][a-z0-9_]*(\.[a-z][a-zA-Z0-9_]*)+\.R\.[a-z]+\.' --include=*.kt --include=*.java "$base/src/main/java" \
+            | sed -E 's/^[^a-z]//; s/\.R\.[a-z]+\.$//' | grep -vx android
           # packages whose files name their own R without importing one
           grep -rlE '(^|[^.A-Za-z0-9_])R\.[a-z]+\.' --include=*.kt --include=*.java "$base/src/main/java" \
             | xargs -r grep -LE '^import [a-zA-Z0-9_.]+\.R;?$' | xargs -r sed -n 's/^package \([a-zA-Z0-9_.]*\).*/\1/p'; } \

@@ -30,7 +30,7 @@ public final class b_2 implements Interpolator, DrmSessionManager.DrmSessionRefe
      * 31 = 217.
      */
     public static int b(float dp, int offset, int multiplier) {
-        return (Dp.hashCode_impl(dp) + offset) * multiplier;
+        return (Float.hashCode(dp) + offset) * multiplier;
     }
 
     /**
@@ -73,7 +73,7 @@ public final class b_2 implements Interpolator, DrmSessionManager.DrmSessionRefe
 
     @Override // com.google.android.exoplayer2.Bundleable.Creator
     public final Bundleable fromBundle(Bundle bundle) {
-        return DefaultTrackSelector.SelectionOverride.a(bundle);
+        return DefaultTrackSelector.SelectionOverride.CREATOR.fromBundle(bundle);
     }
 
     @Override // androidx.constraintlayout.core.state.Interpolator
@@ -84,6 +84,6 @@ public final class b_2 implements Interpolator, DrmSessionManager.DrmSessionRefe
 
     @Override // com.google.android.exoplayer2.drm.DrmSessionManager.DrmSessionReference
     public final void release() {
-        DrmSessionManager.DrmSessionReference.a();
+        DrmSessionManager.DrmSessionReference.EMPTY.release();
     }
 }

@@ -20,6 +20,8 @@ interface YahooNativeAdUnit {
     val creativeId: String?
     val adUnitSection: String?
     val layoutType: Int
+    /** 1: a portrait (moments) creative. */
+    val displayType: Int
     /** 1: a site (click), 2: an app (install). */
     val interactionType: Int
     val isVideoAd: Boolean

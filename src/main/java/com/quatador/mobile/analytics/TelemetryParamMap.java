@@ -1,6 +1,7 @@
 package com.quatador.mobile.analytics;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /** The parameters of one telemetry (network timing) record. */
 public class TelemetryParamMap extends HashMap<String, Object> {
@@ -23,6 +24,12 @@ public class TelemetryParamMap extends HashMap<String, Object> {
 
     public TelemetryParamMap bytesReceived(long bytes) {
         put("bytesReceived", bytes);
+        return this;
+    }
+
+    /** Adds the caller's own parameters (abu TelemetryLogUtils). */
+    public TelemetryParamMap customParams(Map<String, String> params) {
+        putAll(params);
         return this;
     }
 }

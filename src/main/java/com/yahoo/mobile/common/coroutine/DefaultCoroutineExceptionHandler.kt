@@ -13,7 +13,7 @@ fun setProductionCode(isProductionCode: Boolean) {
     productionCode = isProductionCode
 }
 
-fun defaultCoroutineExceptionHandler(tag: String) = CoroutineExceptionHandler { _, throwable ->
+fun defaultCoroutineExceptionHandler(tag: String = "CoroutineExceptionHandler") = CoroutineExceptionHandler { _, throwable ->
     if (productionCode) {
         Log.e(tag, "uncaught coroutine exception", throwable)
     } else {

@@ -12,6 +12,13 @@ import com.quatador.mobile.ads.midemex.utils.VideoPlayerUtils;
  * no ad can be shown.
  */
 public class SMAdManager {
+    /** Told the ads of a section fetch, or its error code with the ad id. */
+    public interface IFetchListener {
+        void onAdFetched(java.util.List<com.quatador.mobile.ads.midemex.models.SMAd> smAds);
+
+        void onError(int errorCode, String adId);
+    }
+
     private static SMAdManager sInstance;
 
     private Context applicationContext;

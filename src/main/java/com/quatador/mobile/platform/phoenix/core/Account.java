@@ -197,7 +197,7 @@ public class Account implements IAccount, IAuthHelperInfo {
 
     @Override
     public void getToken(@NonNull final Context context, @NonNull final OnGetTokenResponse callback) {
-        AnalyticsTracker.getInstance().logEvent("phnx_get_token_async", null);
+        AnalyticsLogger.getInstance().logEvent("phnx_get_token_async", null);
         // An invalid session hands the callback to a task on the shared executor and skips any
         // refresh.
         if (!isSessionValid()) {
@@ -206,7 +206,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         }
         // A near-expiry token is refreshed first, and onSuccess then reads the newly stored token.
         if (shouldRefreshToken(context)) {
-            AnalyticsTracker.getInstance().logEvent("phnx_get_token_async_refresh_token", null);
+            AnalyticsLogger.getInstance().logEvent("phnx_get_token_async_refresh_token", null);
             refreshToken(context, new OnRefreshTokenResponse() {
                 @Override
                 public void onError(int error) {
@@ -258,7 +258,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             ThreadPoolExecutorSingleton.getInstance().execute(new androidx.room.j(callback, 2));
             return;
         }
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        AnalyticsLogger tracker = AnalyticsLogger.getInstance();
         tracker.logEvent("phnx_fetch_tpa_crumb", null);
         final String username = getUserName();
         final AuthConfig authConfig = new AuthConfig(context);
@@ -303,7 +303,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             ThreadPoolExecutorSingleton.getInstance().execute(new androidx.activity.j(callback, 2));
             return;
         }
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        AnalyticsLogger tracker = AnalyticsLogger.getInstance();
         tracker.logEvent("phnx_fetch_id_token_hint", null);
         final AuthConfig authConfig = new AuthConfig(context);
         IdTokenHintListener listener = new IdTokenHintListener(tracker, callback);
@@ -574,7 +574,7 @@ public class Account implements IAccount, IAuthHelperInfo {
     @VisibleForTesting
     public final void onRefreshTokenFailure(int error, String methodName, boolean withExchange) {
         refreshInProgress.set(false);
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        AnalyticsLogger tracker = AnalyticsLogger.getInstance();
         final Map<String, Object> errorParams = ErrorMetricsParams.build(null, error);
         errorParams.put("p_e_origin", methodName);
         tracker.logEvent("phnx_refresh_token_failure", errorParams);
@@ -594,8 +594,8 @@ public class Account implements IAccount, IAuthHelperInfo {
     @VisibleForTesting
     public final void onRefreshTokenSuccess(final String methodName) {
         refreshInProgress.set(false);
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        Map originParams = AnalyticsTracker.createOriginParams(methodName);
+        AnalyticsLogger tracker = AnalyticsLogger.getInstance();
+        Map originParams = AnalyticsLogger.originParams(methodName);
         tracker.logEvent("phnx_refresh_token_success", originParams);
         synchronized (refreshCallbacks) {
             for (OnRefreshTokenResponse callback : refreshCallbacks) {
@@ -610,7 +610,7 @@ public class Account implements IAccount, IAuthHelperInfo {
      */
     public final void onRefreshIdentityCredentialsFailure(final int error) {
         identityExchangeInProgress.set(false);
-        AnalyticsTracker.logEvent("phnx_exchange_identity_credentials_failure", ErrorMetricsParams.build(null, error));
+        AnalyticsLogger.logEvent("phnx_exchange_identity_credentials_failure", ErrorMetricsParams.build(null, error));
 
         synchronized (identityCallbacks) {
             for (OnRefreshTokenResponse callback : identityCallbacks) {
@@ -647,9 +647,9 @@ public class Account implements IAccount, IAuthHelperInfo {
             authenticator.setDeviceSecret(tokenResponse.deviceSecret);
         }
         if (TextUtils.isEmpty(authenticator.getPushToken())) {
-            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+            AnalyticsLogger tracker = AnalyticsLogger.getInstance();
             String pushToken = authenticator.getPushToken();
-            tracker.logEventWithMessage(
+            tracker.logEventMessage(
                     "phnx_push_token_get_with_null_or_empty_Account_onSuccessfulSignInWithSharedCredentials", pushToken);
         }
         authenticator.onAccountSignedIn(this, true);
@@ -715,8 +715,8 @@ public class Account implements IAccount, IAuthHelperInfo {
             return;
         }
 
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        Map originParams = AnalyticsTracker.createOriginParams(methodName);
+        AnalyticsLogger tracker = AnalyticsLogger.getInstance();
+        Map originParams = AnalyticsLogger.originParams(methodName);
         tracker.logEvent("phnx_refresh_token", originParams);
 
         final AuthConfig authConfig = new AuthConfig(context);
@@ -809,7 +809,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             }
         }
 
-        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        AnalyticsLogger tracker = AnalyticsLogger.getInstance();
         tracker.logEvent("phnx_exchange_identity_credentials", null);
 
         final String digest = getDeviceSecret();
@@ -869,9 +869,9 @@ public class Account implements IAccount, IAuthHelperInfo {
             throw new AuthenticatorSecurityException(e, accountManager);
         } catch (RuntimeException rte) {
             if (UIUtils.containsExceptionCause(rte, DeadObjectException.class)) {
-                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                AnalyticsLogger tracker = AnalyticsLogger.getInstance();
                 String message = "DeadObjectException in setUserData for key:" + key;
-                tracker.logEventWithMessage("phnx_dead_object_exception", message);
+                tracker.logEventMessage("phnx_dead_object_exception", message);
             } else {
                 throw rte;
             }
@@ -948,14 +948,14 @@ public class Account implements IAccount, IAuthHelperInfo {
         final Account account = this;
         final AuthManager authenticator = (AuthManager) AuthManager.getInstance(authenticatorContext);
 
-        AnalyticsTracker.getInstance().logEvent("phnx_to_asdk_sso_start", null);
+        AnalyticsLogger.getInstance().logEvent("phnx_to_asdk_sso_start", null);
 
         final AuthConfig authConfig = new AuthConfig(authenticatorContext);
         final String deviceSecret = getDeviceSecret();
         AuthHelper.GetTokenAPIResponseListener responseListener = new AuthHelper.GetTokenAPIResponseListener() {
             @Override
             public void onSuccess(@NonNull final TokenResponse tokenResponse) {
-                AnalyticsTracker.logEvent("phnx_to_asdk_sso_success", null);
+                AnalyticsLogger.logEvent("phnx_to_asdk_sso_success", null);
                 String userSignInToken = tokenResponse.accessToken;
                 // Read back by getPwToken.
                 account.setUserData("v2_t", userSignInToken);
@@ -967,7 +967,7 @@ public class Account implements IAccount, IAuthHelperInfo {
 
             @Override
             public void onFailure(int error) {
-                AnalyticsTracker.logEventWithErrorCode(error, "phnx_to_asdk_sso_failure", null);
+                AnalyticsLogger.logErrorEvent(error, "phnx_to_asdk_sso_failure", null);
                 callback.onError(error);
             }
         };

@@ -109,7 +109,7 @@ internal object AlertUtils {
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
 
-        val params = AnalyticsTracker.buildEventParams("invalid_account_alert")
+        val params = AnalyticsLogger.originParams("invalid_account_alert")
         // pl1 records in the analytics params that app links are configured. The same map is
         // handed on to the sign-in launch.
         if (Utils.isAppLinksConfigured(activity)) {

@@ -144,6 +144,11 @@ public final class AnalyticsLogger {
         }
     }
 
+    /** A new, empty parameter map for an event (the sdk's own params are added when it is logged). */
+    public static Map<String, Object> defaultParams() {
+        return new HashMap<>();
+    }
+
     /** Logs the event with the given params (and the sdk's own). */
     public static void logEvent(String eventName, @Nullable Map<String, Object> params) {
         logEventWithParams(eventName, params == null ? null : new HashMap<>(params));

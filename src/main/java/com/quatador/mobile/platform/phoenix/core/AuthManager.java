@@ -26,8 +26,8 @@ import androidx.annotation.VisibleForTesting;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.common.wrappers.InstantApps;
-import com.quatador.mobile.platform.phoenix.core.CoreUtils.CookieUtils;
-import com.quatador.mobile.platform.phoenix.core.CoreUtils.PreferencesUtils;
+import com.quatador.mobile.platform.phoenix.core.PhoenixUtils.CookieUtils;
+import com.quatador.mobile.platform.phoenix.core.PhoenixUtils.PreferencesUtils;
 import com.quatador.mobile.privacy.PrivacyTrapsManager;
 import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.mobile.client.share.logging.Log;

@@ -33,7 +33,7 @@ internal class CometManager {
         } catch (e: Exception) {
             // Every exception during registration is reported as the same event with the same
             // fixed message, whatever the real cause was.
-            AnalyticsTracker.getInstance().logErrorEvent("phnx_account_key_comet_reg_failure", "empty yt cookie")
+            AnalyticsLogger.logErrorEvent("phnx_account_key_comet_reg_failure", "empty yt cookie")
         }
     }
 
@@ -45,7 +45,7 @@ internal class CometManager {
             }
 
             override fun onError(errCode: Int, errMsg: String?) {
-                AnalyticsTracker.getInstance().logErrorCodeEvent("phnx_account_key_comet_reg_failure", errCode, errMsg)
+                AnalyticsLogger.logErrorEventWithParams("phnx_account_key_comet_reg_failure", errMsg, errCode, null)
             }
         }
     }

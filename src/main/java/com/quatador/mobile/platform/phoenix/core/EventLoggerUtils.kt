@@ -20,14 +20,14 @@ object EventLoggerUtils {
         if (dataIntentParsedResult.isNotEmpty()) {
             eventAttrs["phnx_webview_intent"] = dataIntentParsedResult
         } else {
-            AnalyticsTracker.getInstance().logEvent("phnx_webview_intent_is_null_or_empty", null)
+            AnalyticsLogger.logEvent("phnx_webview_intent_is_null_or_empty", null)
         }
 
         // A null or blank attribute is left out rather than logged as empty.
         if (!xphxAttribute.isNullOrBlank()) {
             eventAttrs["xphxattr"] = xphxAttribute
         }
-        AnalyticsTracker.getInstance().logEvent("phnx_sign_in_on_activity_result", eventAttrs)
+        AnalyticsLogger.logEvent("phnx_sign_in_on_activity_result", eventAttrs)
     }
 
     @VisibleForTesting

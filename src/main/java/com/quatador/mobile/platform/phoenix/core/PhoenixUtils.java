@@ -98,11 +98,13 @@ public final class PhoenixUtils {
 
         public static final long CACHE_TIMEOUT = TimeoutIntervals.FIFTEEN_SECONDS.value();
 
+        public static final String sharedPreferencesName = "phoenix_preferences";
+
         @NonNull
         public static SharedPreferences getPhoenixPreferences(Context context) {
             // All phoenix keys live in one private file, separate from the package-named file
             // below.
-            return context.getSharedPreferences("phoenix_preferences", Context.MODE_PRIVATE);
+            return context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
         }
 
         @NonNull

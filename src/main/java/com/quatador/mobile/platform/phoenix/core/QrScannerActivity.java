@@ -1,5 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import com.quatador.mobile.platform.phoenix.core.PhoenixUtils.PreferencesUtils;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -1,5 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import com.quatador.mobile.platform.phoenix.core.PhoenixUtils.PreferencesUtils;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
@@ -245,7 +247,7 @@ public class SSOManager {
                     if (authManager.appContext.getResources().getBoolean(R.bool.store_account_in_cache)
                             && !authManager.appContext.getPackageManager().isInstantApp()) {
                         for (CachedAccount cachedAccount : CachedAccountListUtils.deserialize(
-                                PreferencesUtils.INSTANCE.getString(authManager.appContext,
+                                PreferencesUtils.getStringPreference(authManager.appContext,
                                         "phnx_cached_accounts_list"))) {
                             try {
                                 IdToken parsedIdToken = IdToken.parse(cachedAccount.getIdToken());
@@ -337,7 +339,7 @@ public class SSOManager {
             // After a recovery, the current account saved in the cache is selected again, if one
             // was saved.
             if (recoveryInitiated) {
-                String currentAccount = PreferencesUtils.INSTANCE.getString(authManager.appContext,
+                String currentAccount = PreferencesUtils.getStringPreference(authManager.appContext,
                         "phnx_cached_username");
                 if (!TextUtils.isEmpty(currentAccount)) {
                     AccountUtils.setCurrentAccount(mContext, currentAccount);
@@ -360,7 +362,7 @@ public class SSOManager {
             // phnx_cached_accounts_list preference.
             authManager.cacheAccounts();
             if (AccountRecoveryManager.isAuthenticator()) {
-                PreferencesUtils.INSTANCE.remove(mContext, "phnx_cached_accounts_list");
+                PreferencesUtils.removePreference(mContext, "phnx_cached_accounts_list");
             }
             return null;
         }

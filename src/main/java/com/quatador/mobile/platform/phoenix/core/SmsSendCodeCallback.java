@@ -1,5 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import com.quatador.mobile.platform.phoenix.core.PhoenixUtils.PreferencesUtils;
+
 import android.content.Context;
 
 import androidx.annotation.Nullable;
@@ -44,7 +46,7 @@ public final class SmsSendCodeCallback implements AuthenticatedRequestHelper.Req
                 smsVerificationService.getClass();
                 // With no context the referenceId is not stored.
                 if (context != null) {
-                    PreferencesUtils.Companion.putStringPreference(context, "com.quatador.mobile.platform.phoenix.core.referenceId", referenceId);
+                    PreferencesUtils.putStringPreference(context, "com.quatador.mobile.platform.phoenix.core.referenceId", referenceId);
                 }
             } catch (JSONException ex) {
                 GlobalUtils.Log.e("SmsVerificationSvc", "Unable to parse the response body for sendCode call " + ex.toString());

@@ -1,5 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import com.quatador.mobile.platform.phoenix.core.PhoenixUtils.PreferencesUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -89,7 +91,7 @@ public class SmsVerificationService extends JobIntentService {
             // read and clear the reference id of the most recent SMS request
             referenceId = context.getSharedPreferences("phoenix_preferences", 0)
                     .getString("com.quatador.mobile.platform.phoenix.core.referenceId", "");
-            PreferencesUtils.INSTANCE.putString(context,
+            PreferencesUtils.putStringPreference(context,
                                 "com.quatador.mobile.platform.phoenix.core.referenceId", "");
         }
 

@@ -98,11 +98,11 @@ open class TrapsHandler {
      * for a null or empty one, and the exception message on failure.
      */
     fun fetchTrap(context: Context, privacyAccount: IPrivacyAccount?, account: IAccount?) {
-        val params: MutableMap<String, Any?> = AnalyticsTracker.defaultParams()
+        val params: MutableMap<String, Any?> = AnalyticsLogger.defaultParams()
         val callback = object : TrapsCallback {
             override fun failure(e: Exception) {
                 params["p_e_msg"] = e.message
-                AnalyticsTracker.getInstance().trackEvent("phnx_trap_retrieval_privacy_fetch_failure", params)
+                AnalyticsLogger.logEvent("phnx_trap_retrieval_privacy_fetch_failure", params)
             }
 
             override fun success(uri: Uri?) {
@@ -120,7 +120,7 @@ open class TrapsHandler {
                     params["p_code"] = 0
                     params["p_msg"] = "Valid URI Fetched"
                 }
-                AnalyticsTracker.getInstance().trackEvent("phnx_trap_retrieval_privacy_fetch_success", params)
+                AnalyticsLogger.logEvent("phnx_trap_retrieval_privacy_fetch_success", params)
             }
         }
 

@@ -140,7 +140,7 @@ open class TrapsRequestTask internal constructor(private val listener: Listener)
     fun requestFidoDeviceEligibility(context: Context, isPaSupported: BooleanArray) {
         if (!hasNecessaryFidoLibraryApi()) {
             isPaSupported[0] = false
-            AnalyticsTracker.getInstance().trackEvent("phnx_fido_api_unavailable", "phnx_fido_api_unavailable_trap")
+            AnalyticsLogger.logEvent("phnx_fido_api_unavailable", "phnx_fido_api_unavailable_trap")
             return
         }
 

@@ -78,13 +78,17 @@ public class YVideoSdk {
         return new VideoLoader(state.inputOptions, experienceName, state.position, state.muted);
     }
 
-    /** Releases the player an earlier load put into this container and removes its views. */
+    /**
+     * Releases the player an earlier load put into this container, leaves fullscreen and removes its
+     * views; the player keeps its inline presentation.
+     */
     private void cleanupPreviousInstanceFrom(ViewGroup container) {
         YVideoPlayer previous = playersByContainer.remove(container);
         if (previous != null) {
             previous.release();
-            for (int i = previous.getToolbox().getPresentations().size() - 1; i >= 0; i--) {
-                previous.getToolbox().getPresentations().get(i).pop();
+            YVideoToolboxWithActivity toolbox = previous.getToolbox();
+            while (toolbox.getPresentations().size() > 1) {
+                toolbox.getTopPresentation().pop();
             }
             container.removeAllViews();
         }

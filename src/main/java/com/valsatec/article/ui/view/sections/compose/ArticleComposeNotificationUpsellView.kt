@@ -253,7 +253,7 @@ fun UpsellPreviewOne() {
     ArticleComposeNotificationUpsellView(
         upsellModuleConfig = NotificationUpsellModuleConfig.Builder().upsellData(
             NotificationUpsellModuleConfig.Upsell(
-                analyticsKey = "entertainment",
+                id = "entertainment",
                 title = "Don't miss the top entertainment stories",
                 body = "Receive the latest headlines on entertainment",
                 ctaText = "Get notified",
@@ -275,7 +275,7 @@ fun UpsellPreviewTwo() {
     ArticleComposeNotificationUpsellView(
         upsellModuleConfig = NotificationUpsellModuleConfig.Builder().upsellData(
             NotificationUpsellModuleConfig.Upsell(
-                analyticsKey = "entertainment",
+                id = "entertainment",
                 title = "Entertainment",
                 body = "Receive the latest headlines on entertainment",
                 ctaText = "Get notified",

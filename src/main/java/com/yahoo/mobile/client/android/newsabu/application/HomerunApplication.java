@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.newsabu.ads.vads.VerizonAdsManager;
 import com.yahoo.mobile.client.android.newsabu.blocker.TrapAndRegionBlockHandler;
 import com.yahoo.mobile.client.android.newsabu.io.request.JsonHttpClientFactory;
 import com.yahoo.mobile.client.android.newsabu.notification.MessageSubscribeManager;
-import com.yahoo.mobile.client.android.newsabu.notification.MessagingSdkManager;
+import com.yahoo.mobile.client.android.abu.common.app.AppBuildType;
 import com.yahoo.mobile.client.android.newsabu.notification.NotificationUtils;
 import com.yahoo.mobile.client.android.newsabu.onboarding.OnboardingTutorial;
 import com.yahoo.mobile.client.android.newsabu.upgrade.UpgradeHelper;
@@ -414,10 +414,9 @@ canvassManager.listenLoginBehavior();
 }
 
 private void initMessageSubscribe() {
-MessageSubscribeManager.init(
+MessageSubscribeManager.Companion.init(
 this,
-MessagingSdkManager.Environment.valueOf("PRODUCTION"),
-false);
+AppBuildType.valueOf("PRODUCTION"));
 }
 
 private void initStrictMode() {

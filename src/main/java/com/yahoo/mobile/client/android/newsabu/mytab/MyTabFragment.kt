@@ -146,7 +146,7 @@ class MyTabFragment : Fragment(), NavigationItemPageHost {
         super.onViewCreated(view, savedInstanceState)
 
         appBar = view.findViewById(R.id.mytab_main_app_bar)
-        activity?.let { setupCommonAppBar(it, appBar) }
+        activity?.let { it.setupCommonAppBar(appBar) }
 
         val toolbar: Toolbar = view.findViewById(R.id.toolbar)
         toolbar.title = getString(R.string.btm_nav_mine)

@@ -85,9 +85,9 @@ class NewsTabStreamAdapter(
                 // An empty payload list means a full bind. A non-empty list only applies the
                 // partial update, so the holder keeps whatever the last full bind set.
                 if (payloads.isEmpty()) {
-                    (holder as? BaseViewHolderAction)?.bind(item)
+                    (holder as? BaseViewHolderAction<StreamAdapterItem>)?.bind(item)
                 } else {
-                    holder.let { it as? BaseViewHolderAction }?.partialBind(payloads)
+                    holder.let { it as? BaseViewHolderAction<*> }?.partialBind(payloads)
                 }
             }
             item is StreamAdapterItem.BreakingNews -> {

@@ -137,7 +137,7 @@ class CategoryTabFragment :
      * If the parent is not a `NewsTabChildTabHost`, the page is treated as visible.
      */
     private val isHostVisible: Boolean
-        get() = newsTabChildTabHost?.isPageVisible ?: true
+        get() = newsTabChildTabHost?.isPageVisible() ?: true
 
     private var unstoppableNewsContentUpdateHintVisibleYPos: Int = 0
     private lateinit var unstoppableNewsContentUpdateHint: View
@@ -596,7 +596,7 @@ class CategoryTabFragment :
     /**
      * Each override calls `super` first and then adds tab-specific logging.
      */
-    class StreamAdapterEventListener(
+    internal class StreamAdapterEventListener(
         fragment: Fragment,
         private val viewModel: CategoryTabViewModel,
         private val logger: NewsTabLogger,
@@ -605,11 +605,11 @@ class CategoryTabFragment :
     ) : NewsTabStreamAdapterEventListener(
         fragment = fragment,
         streamList = viewModel.streamList,
-        categoryStreamLoaderRegistryKey = viewModel.categoryStreamLoaderRegistryKey,
+        streamLoaderRegistryKey = viewModel.categoryStreamLoaderRegistryKey,
         breakingNewsLoaderRegistryKey = viewModel.breakingNewsLoaderRegistryKey,
         newsArticlePagerLauncher = newsArticlePagerLauncher,
     ) {
-        private fun logItemClicked(item: StreamAdapterItem, streamContent: StreamContent?) {
+        private fun logItemClicked(item: StreamAdapterItem, streamContent: StreamContent) {
             logger.logItemClick(
                 adapterItem = item,
                 streamContent = streamContent,

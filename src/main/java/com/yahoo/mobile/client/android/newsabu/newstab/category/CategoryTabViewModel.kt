@@ -23,11 +23,13 @@ import com.yahoo.mobile.client.android.abu.common.article.CategoryStreamLoaderRe
 import com.yahoo.mobile.client.android.abu.common.article.NewsArticlePagerLoaderRegistry
 import com.yahoo.mobile.client.android.abu.common.article.toValidNewsArticlePagerSupportedDataSeq
 import com.yahoo.mobile.client.android.abu.common.article.toValidNewsArticleUUIDs
-import com.yahoo.mobile.client.android.abu.common.coroutine.defaultCoroutineExceptionHandler
+import com.yahoo.mobile.common.coroutine.defaultCoroutineExceptionHandler
 import com.yahoo.mobile.client.android.abu.tv.provider.insertAdsIntoList
 import com.yahoo.mobile.client.android.abu.tv.provider.model.StreamContent
 import com.yahoo.mobile.client.android.newsabu.ads.admob.AdMobBanner
 import com.yahoo.mobile.client.android.newsabu.newstab.adapter.NewsTabStreamArticlePagerLaunchInfoFactory
+import com.yahoo.mobile.client.android.newsabu.newstab.adapter.NewsTabStreamArticlePagerLaunchInfoFactory.Companion.getBreakingNews
+import com.yahoo.mobile.client.android.newsabu.newstab.adapter.NewsTabStreamArticlePagerLaunchInfoFactory.Companion.getTabNtk
 import com.yahoo.mobile.client.android.newsabu.newstab.adapter.model.StreamAdapterItem
 import com.yahoo.mobile.client.android.newsabu.newstab.adapter.model.toStreamAdapterItem
 import com.yahoo.mobile.client.android.newsabu.newstab.common.NewsTabConst
@@ -132,8 +134,8 @@ internal class CategoryTabViewModel(
     private val breakingNewsLoader = BreakingNewsLoader(
         widgetLoader = widgetLoader,
         uuidList = streamList.map {
-            NewsTabStreamArticlePagerLaunchInfoFactory
-                .getBreakingNews(it)
+            it
+                .getBreakingNews()
                 ?.items
                 ?.toValidNewsArticleUUIDs()
                 ?.toList() ?: emptyList()
@@ -410,7 +412,7 @@ internal class CategoryTabViewModel(
         override fun getContentTitle(uuid: String, isNtk: Boolean): String? =
             widgetLoader.streamList.value ?. let {
                 if (isNtk) {
-                    val ntkRailContents = NewsTabStreamArticlePagerLaunchInfoFactory.getTabNtk(it)
+                    val ntkRailContents = it.getTabNtk()
                     ntkRailContents?.items?.toValidNewsArticlePagerSupportedDataSeq()?.find { ntkRailContent ->
                         ntkRailContent.articleUUID == uuid
                     }?.articleTitle
@@ -435,7 +437,7 @@ internal class CategoryTabViewModel(
 
         override fun getContentTitle(uuid: String, isNtk: Boolean): String? =
             widgetLoader.streamList.value ?. let {
-                NewsTabStreamArticlePagerLaunchInfoFactory.getBreakingNews(it)?.items?.let { breakingNews ->
+                it.getBreakingNews()?.items?.let { breakingNews ->
                     breakingNews.toValidNewsArticlePagerSupportedDataSeq().find { breakingNewsContent ->
                         breakingNewsContent.articleUUID == uuid
                     }?.articleTitle

@@ -153,7 +153,7 @@ class FollowTabFragment :
     /**
      * With no NewsTabChildTabHost parent, the page is treated as visible.
      */
-    private val isHostVisible: Boolean get() = newsTabChildTabHost?.isPageVisible ?: true
+    private val isHostVisible: Boolean get() = newsTabChildTabHost?.isPageVisible() ?: true
 
     /**
      * The lifecycle only reports RESUMED after onResume() returns, so onResume passes true to

@@ -59,7 +59,7 @@ class FollowTabRepository(val widgets: List<NewsTab.Widget>) {
         return try {
             val (host, path) = parseHostAndPath(widgetUrl)
             val client = JsonHttpClientFactory.createClient(host = host, isHttps = true)
-            val response = client.suspendRawGet(url = path)
+            val response = client.suspendRawGet(path = path)
             val mapped = response.getBody().orEmpty().let(::JSONObject)
             // A missing key yields an empty list, which marks paging as complete.
             loadMoreUuids = mapped.optJSONObject("data")?.optJSONObject("result")
@@ -90,16 +90,16 @@ class FollowTabRepository(val widgets: List<NewsTab.Widget>) {
             .appendQueryParameter("imageSizes", "670x376").build().toString()
         val streamList = try {
             val client = JsonHttpClientFactory.createClient(host = host, isHttps = true)
-            val response = client.suspendRawGet(url = httpUrl)
+            val response = client.suspendRawGet(path = httpUrl)
             val mapped = response.getBody().orEmpty().let(::JSONObject).optJSONObject("data")
                 ?.optJSONArray("content")?.map { it }
             with(WidgetResultParseHelper) { mapped?.parseToStreamList() }.orEmpty().apply {
                 forEach {
                     it.appendWidgetData(
                         widgetId = followStreamWidget?.id,
-                        type = 1,
+                        widgetIndex = 1,
                         presentationStyle = followStreamWidget?.presentationStyle,
-                        logRid = response.getHeader("y-rid")
+                        logRpid = response.getHeader("y-rid")
                     )
                 }
             }

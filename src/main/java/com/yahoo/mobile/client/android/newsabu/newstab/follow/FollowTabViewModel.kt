@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.abu.common.article.FollowStreamLoaderRegi
 import com.yahoo.mobile.client.android.abu.common.article.NewsArticlePagerLoaderRegistry
 import com.yahoo.mobile.client.android.abu.common.article.toValidNewsArticlePagerSupportedDataSeq
 import com.yahoo.mobile.client.android.abu.common.article.toValidNewsArticleUUIDs
-import com.yahoo.mobile.client.android.abu.common.coroutine.defaultCoroutineExceptionHandler
+import com.yahoo.mobile.common.coroutine.defaultCoroutineExceptionHandler
 import com.yahoo.mobile.client.android.abu.tv.provider.insertAdsIntoList
 import com.yahoo.mobile.client.android.abu.tv.provider.model.StreamContent
 import com.yahoo.mobile.client.android.newsabu.newstab.adapter.model.StreamAdapterItem

@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.newsabu.newstab.model
 
+import android.os.Parcelable
 import com.yahoo.mobile.client.android.abu.common.utils.optStringNullable
+import kotlinx.parcelize.Parcelize
 import org.json.JSONObject
 
 /**
@@ -33,6 +35,7 @@ data class NewsTab(
         Follow("follow")
     }
 
+    @Parcelize
     data class Widget(
         val id: String?,
         val moreLink: String?,
@@ -40,7 +43,7 @@ data class NewsTab(
         val presentationStyle: PresentationStyle?,
         val type: Type?,
         val url: String?
-    ) {
+    ) : Parcelable {
         enum class PresentationStyle(val fieldValue: String) {
             Ntk("ntk"),
             BreakingNews("breakingNews"),

@@ -1,0 +1,17 @@
+package androidx.appcompat.widget;
+
+/**
+ * Shared helpers named by the sign-in and config code: string joining and warning logs.
+ */
+public final class u0_2 {
+    private u0_2() {
+    }
+
+    public static String g(Object first, String second) {
+        return first + second;
+    }
+
+    public static void i(String message, String detail, String tag) {
+        android.util.Log.w(tag, message + detail);
+    }
+}

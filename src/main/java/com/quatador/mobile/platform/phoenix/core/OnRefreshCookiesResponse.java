@@ -1,0 +1,8 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+/** The end of a cookie refresh of an account. */
+public interface OnRefreshCookiesResponse {
+    void onSuccess();
+
+    void onError(int errorCode);
+}
