@@ -21,3 +21,9 @@ sealed class UserStatus {
 interface SpotLayoutListener {
     fun heightDidChange(height: Int)
 }
+
+/** Set by the host app to handle profile and article-header taps in the SDK's screens itself. */
+interface SpotViewActionsCallbacks {
+    fun onUserProfileClicked(ssoPrimaryKey: String, context: android.content.Context, viewType: SPViewSourceType)
+    fun onArticleHeaderClicked(viewType: SPViewSourceType)
+}

@@ -4,7 +4,7 @@ import android.os.Bundle
 import landaZo.common.options.theme.LandaZoThemeParams
 import landaZo.common.sort.LandaZoSortOption
 
-class Article(val url: String)
+class Article(val url: String, val title: String? = null, val subtitle: String? = null, val thumbnailUrl: String? = null)
 
 enum class ReadOnlyMode {
     DEFAULT, READ_ONLY, NOT_READ_ONLY;

@@ -6,6 +6,6 @@ import landaZo.core.presentation.flow.settings.SettingsViewModel
 /**
  * Exposes only settings injection; CoreComponent extends it with the remaining targets.
  */
-interface Component {
+internal interface Component {
     fun injectSettingsActivity(activity: BaseMvvmActivity<SettingsViewModel>)
 }

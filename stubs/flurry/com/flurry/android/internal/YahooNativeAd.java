@@ -24,6 +24,15 @@ public class YahooNativeAd {
         void clearingCacheDueToConsentChange();
     }
 
+    /** The ad's targeting: its keywords (empty when none were given). */
+    public static class OathAdTargeting {
+        private Map<String, String> keywords = Collections.emptyMap();
+
+        public Map<String, String> getKeywords() { return keywords; }
+        public void setKeywords(Map<String, String> keywords) { this.keywords = keywords != null ? keywords : Collections.emptyMap(); }
+    }
+
+    private final OathAdTargeting oathAdTargeting = new OathAdTargeting();
     private final List<String> adUnitSections;
     private final FetchListener fetchListener;
     private final AuxiliaryFetchListener auxiliaryFetchListener;
@@ -36,6 +45,7 @@ public class YahooNativeAd {
     }
 
     public List<String> getAdUnitSections() { return adUnitSections; }
+    public OathAdTargeting getOathAdTargeting() { return oathAdTargeting; }
     public FetchListener getFetchListener() { return fetchListener; }
     public AuxiliaryFetchListener getAuxiliaryFetchListener() { return auxiliaryFetchListener; }
 

@@ -19,6 +19,7 @@ interface YahooNativeAdUnit {
     val callToActionSection: CallToActionSection?
     val creativeId: String?
     val adUnitSection: String?
+    val adUnit: com.flurry.android.impl.ads.protocol.v14.AdUnit
     val layoutType: Int
     /** 1: a portrait (moments) creative. */
     val displayType: Int

@@ -16,7 +16,7 @@ import landaZo.core.utils.logger.OWLogger
  * Serves A/B test groups from the local cache, going to the remote source only when the cache is
  * empty or the configured versions differ from the cached ones.
  */
-internal class AbTestGroupRepositoryImpl @Inject constructor(
+class AbTestGroupRepositoryImpl @Inject constructor(
     private val abTestGroupRemoteDataSourceImpl: AbTestGroupContract.Remote,
     private val abTestGroupLocalDataSource: AbTestGroupContract.Local
 ) : AbTestGroupsRepository {

@@ -216,6 +216,9 @@ class ConversationRepositoryImpl @Inject constructor(
         postId: String,
         conversationIds: List<String>
     ): LandaZoResponse<Map<String, ConversationCounters>> = conversationRemoteDataSource.conversationCounters(postId, conversationIds)
+
+    override suspend fun updateExtractData(postId: String, conversationId: String) =
+        conversationRemoteDataSource.updateExtractData(postId, conversationId)
 }
 
 class ConversationTypingRepositoryImpl(

@@ -64,8 +64,10 @@ data class Conversation(
 )
 
 data class ExtractData(
-    val url: String? = null,
-    val title: String? = null,
     val description: String? = null,
-    val thumbnailUrl: String? = null
+    val height: Int = 0,
+    val thumbnailUrl: String? = null,
+    val title: String? = null,
+    val url: String? = null,
+    val width: Int = 0
 ) : Serializable

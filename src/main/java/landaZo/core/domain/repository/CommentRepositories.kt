@@ -53,4 +53,5 @@ interface ConversationRepository {
     suspend fun readRealtimeData(postId: String, request: landaZo.core.data.remote.model.requests.RealtimeRequest): landaZo.core.domain.model.RealtimeData
     suspend fun readConversation(postId: String, request: ReadConversationRequest): Conversation
     suspend fun conversationCounters(postId: String, conversationIds: List<String>): LandaZoResponse<Map<String, ConversationCounters>>
+    suspend fun updateExtractData(postId: String, conversationId: String)
 }

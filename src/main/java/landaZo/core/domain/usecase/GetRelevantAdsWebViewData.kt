@@ -6,7 +6,7 @@ import landaZo.core.data.remote.model.responses.LandaZoResponse
 import landaZo.core.data.repository.AbTestGroupRepositoryImpl
 import landaZo.core.domain.model.config.AdsWebViewData
 
-internal class GetRelevantAdsWebViewData @Inject constructor(
+class GetRelevantAdsWebViewData @Inject constructor(
     private val abTestGroupRepository: AbTestGroupRepositoryImpl,
     private val getConfigUseCase: GetConfigUseCase
 ) {

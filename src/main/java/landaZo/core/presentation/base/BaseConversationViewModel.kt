@@ -157,7 +157,7 @@ abstract class BaseConversationViewModel(
     MediatorLiveData<NotificationCounter>().apply {
       addSource(
         observeNotificationCounterUseCase.getObservable(),
-        NotificationCounterObserver(this)
+        NotificationCounterObserver(this as MediatorLiveData<NotificationCounter?>)
       )
     }
   private val commentModerationMenuLiveData: MutableLiveData<LiveEvent<ConversationModerationDialogData>> =
@@ -190,7 +190,7 @@ abstract class BaseConversationViewModel(
   private val showDialog: MutableLiveData<LiveEvent<ConversationDialogData>> = MutableLiveData()
   private val showEditFlow: MutableLiveData<LiveEvent<Comment>> = MutableLiveData()
   private val networkErrorListener =
-    AutoRemoveNetworkErrorListener(networkErrorHandler, NetworkErrorListener())
+    AutoRemoveNetworkErrorListener(networkErrorHandler, ConversationNetworkErrorListener())
 
   fun getRealTimeAvailability(): LiveData<RealTimeAvailability> = realTimeAvailability
 
@@ -250,8 +250,8 @@ abstract class BaseConversationViewModel(
         eventType,
         SendEventUseCase.InParam(
           postId = getCurrentPostId(),
-          commentId = comment.id,
-          parentId = comment.parentId,
+          messageId = comment.id,
+          relatedMessage = comment.parentId,
           userId = comment.userId
         )
       )
@@ -452,7 +452,7 @@ abstract class BaseConversationViewModel(
         RankCommentUseCase.InParams(
           postId = getCurrentPostId(),
           comment = comment,
-          rankOperation = operation
+          operation = operation
         )
       )
     }
@@ -461,7 +461,7 @@ abstract class BaseConversationViewModel(
   fun observeErrorHandling(lifecycleOwner: LifecycleOwner) {
     // The listener follows this lifecycle and removes itself with it, so this must be called once
     // the owner is available.
-    networkErrorListener.lifecycle = lifecycleOwner.lifecycle
+    networkErrorListener.setLifecycle(lifecycleOwner.lifecycle)
   }
 
   open fun observeLoginLiveData(lifecycleOwner: LifecycleOwner) {
@@ -747,7 +747,7 @@ abstract class BaseConversationViewModel(
       // A null comment means the current user's own profile. Nothing opens when no user id is
       // known or the profile feature is unavailable.
       val userId = comment?.userId ?: getUserIdUseCase.execute()
-      if (userId != null && profileFeatureAvailabilityUseCase.execute()) {
+      if (userId != null && profileFeatureAvailabilityUseCase.isProfileEnabled()) {
         openProfileWebModule(context, userId, isMyProfile, themeParams)
       }
     }
@@ -942,15 +942,15 @@ abstract class BaseConversationViewModel(
       when (realTimeViewType) {
         RealTimeViewType.TYPING -> {
           realTimeAvailability.value?.copy(
-            isTypingAvailable = false
+            isTypingEnabled = false
           )
         }
 
         else
         -> {
           realTimeAvailability.value?.copy(
-            isTypingAvailable = false,
-            isBlitzAvailable = false
+            isTypingEnabled = false,
+            isBlitzEnabled = false
           )
         }
       }
@@ -997,7 +997,7 @@ abstract class BaseConversationViewModel(
       execute {
         trackCommentMuteClicked(comment)
         muteCommentUseCase.execute(
-          MuteCommentUseCase.InParams(it, comment)
+          MuteCommentUseCase.InParams(it, getCurrentPostId())
         )
       }
     }
@@ -1158,7 +1158,7 @@ abstract class BaseConversationViewModel(
       sendEventUseCase.sendEvent(
         AnalyticsEventType.COMMUNITY_GUIDELINES_LINK_CLICKED,
         SendEventUseCase.InParam(
-          url = url,
+          targetUrl = url,
           postId = getCurrentPostId()
         )
       )
@@ -1187,8 +1187,8 @@ abstract class BaseConversationViewModel(
   ) {
     val inParam = SendEventUseCase.InParam(
       postId = comment.id,
-      parentId = comment.parentId,
-      targetUserId = comment.userId,
+      relatedMessage = comment.parentId,
+      targetId = comment.userId,
       targetType = if (isAvatarClicked) "profile-avatar" else "profile-user-name"
     )
     if (isMyProfile) {
@@ -1262,7 +1262,7 @@ abstract class BaseConversationViewModel(
     realTimeCountersLiveData.removeSource(commentRepository.observeRealTimeInfo(postId))
     realTimeCountersLiveData.addSource(
       commentRepository.observeRealTimeInfo(getCurrentPostId()),
-      RealTimeInfoObserver(realTimeCountersLiveData)
+      RealTimeInfoObserver(realTimeCountersLiveData as MediatorLiveData<RealTimeInfo?>)
     )
   }
 

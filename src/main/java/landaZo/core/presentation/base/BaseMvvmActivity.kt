@@ -47,7 +47,7 @@ internal abstract class BaseMvvmActivity<out VM : BaseViewModel>(@LayoutRes resI
      * Observers are bound to this activity's lifecycle, so they stop receiving values once it is
      * destroyed.
      */
-    fun <Y> LiveData<Y>.observe(observer: (t: Y?) -> Unit) {
+    fun <Y> LiveData<Y>.observe(observer: (t: Y) -> Unit) {
         observe(this@BaseMvvmActivity, Observer(observer))
     }
 

@@ -41,8 +41,14 @@ public class YahooNativeAdManager {
         public YahooNativeAdBuilder setPartnerId(String partnerId) { return this; }
         public YahooNativeAdBuilder setFlurryApiKey(String apiKey) { return this; }
         public YahooNativeAdBuilder setOathCookies(Map<String, String> cookies) { return this; }
-        public YahooNativeAdBuilder setKeywords(Map<String, String> keywords) { return this; }
+        private Map<String, String> keywords;
 
-        public YahooNativeAd build() { return new YahooNativeAd(adUnitSections, fetchListener, auxiliaryFetchListener); }
+        public YahooNativeAdBuilder setKeywords(Map<String, String> keywords) { this.keywords = keywords; return this; }
+
+        public YahooNativeAd build() {
+            YahooNativeAd ad = new YahooNativeAd(adUnitSections, fetchListener, auxiliaryFetchListener);
+            ad.getOathAdTargeting().setKeywords(keywords);
+            return ad;
+        }
     }
 }

@@ -9,7 +9,7 @@ internal object InArticleModulePlacementUtils {
     /**
      * Returns a list of [ArticleModule], which represents feature placement inside the article body.
      * */
-    fun getInArticleModules(featureConfig: FeatureConfig): List<ArticleModule> {
+    fun getInArticleModules(featureConfig: FeatureConfig): List<ArticleModule?> {
         // The override is written to the shared manager before each lookup so the result reflects
         // this featureConfig, and it stays set afterwards.
         ArticleUIYConfigManager.overrideConfig = featureConfig.overrideConfig

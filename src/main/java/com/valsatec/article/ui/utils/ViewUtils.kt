@@ -8,6 +8,8 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.valsatec.article.ui.BuildConfig
+import com.valsatec.article.ui.config.FeatureConfig
+import com.valsatec.article.ui.viewmodel.ArticleContent
 
 object ViewUtils {
 
@@ -40,4 +42,22 @@ object ViewUtils {
         view.context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
         view.setBackgroundResource(outValue.resourceId)
     }
+
+    /** Creator (Y4C) content, when the host turned creator content on. */
+    fun isCreatorContent(content: ArticleContent?, featureConfig: FeatureConfig): Boolean =
+        featureConfig.articleCreatorContentEnabled && content?.isCreatorContent == true
+
+    /** Creator content shows no Gemini ads. */
+    fun disableGeminiAdsForY4C(content: ArticleContent?, featureConfig: FeatureConfig): Boolean =
+        isCreatorContent(content, featureConfig)
+
+    fun isContentFullViewPort(content: ArticleContent?): Boolean = content?.heroModule?.type == "full_viewport"
+
+    fun isContentPrestige(content: ArticleContent?): Boolean = content?.presentation == "prestige"
+
+    fun isContentPrestigeFullViewPort(content: ArticleContent?): Boolean =
+        isContentPrestige(content) && isContentFullViewPort(content)
+
+    fun isContentPrestigeStandard(content: ArticleContent?): Boolean =
+        isContentPrestige(content) && !isContentFullViewPort(content)
 }

@@ -5,5 +5,7 @@ package com.valsatec.article.ui.viewmodel
  */
 data class ArticleImage(
     val originalUrl: String = "",
-    val imageCaption: String? = null
+    val imageCaption: String? = null,
+    val url: String? = null,
+    val squareUrl: String? = null
 )

@@ -15,7 +15,7 @@ suspend fun Call.awaitResult(): String {
     return awaitResponse { response ->
         // A non-2xx status or a missing body becomes an HttpError.
         val body = response.takeIf { it.isSuccessful }?.body
-        body?.string() ?: throw HttpError(response.code)
+        body?.string() ?: throw HttpError(response.code, response.body?.string())
     }
 }
 

@@ -6,7 +6,7 @@ import landaZo.core.domain.model.Comment
 /**
  * The payload is untyped and defaults to null when an action needs no extra data.
  */
-internal data class CommentsAction(
+data class CommentsAction(
     val commentsActionType: CommentsActionType,
     val comment: Comment,
     val payload: Any? = null

@@ -75,4 +75,8 @@ internal class ConversationRemoteDataSourceImpl @Inject constructor(private val 
     } catch (e: Exception) {
         debugHandlingException(e)
     }
+
+    /** Asks the server to extract the article's data again; only success or failure comes back. */
+    override suspend fun updateExtractData(postId: String, conversationId: String) =
+        conversationService.async(postId, landaZo.core.data.remote.model.requests.AsyncRequest(conversationId)).await()
 }

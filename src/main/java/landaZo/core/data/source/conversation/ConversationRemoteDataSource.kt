@@ -9,6 +9,7 @@ interface ConversationRemoteDataSource {
     suspend fun readConversation(postId: String, request: ReadConversationRequest): Conversation
     suspend fun readRealtimeData(postId: String, request: landaZo.core.data.remote.model.requests.RealtimeRequest): landaZo.core.domain.model.RealtimeData
     suspend fun conversationCounters(postId: String, conversationIds: List<String>): LandaZoResponse<Map<String, ConversationCounters>>
+    suspend fun updateExtractData(postId: String, conversationId: String)
 }
 
 /** Conversations where typing or new-message (blitz) indicators were turned off, for this app run. */

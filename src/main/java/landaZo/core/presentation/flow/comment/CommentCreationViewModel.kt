@@ -1,18 +1,58 @@
 package landaZo.core.presentation.flow.comment
 
+import androidx.lifecycle.MutableLiveData
+import javax.inject.Inject
+import landaZo.core.OWPermissionsProvider
 import landaZo.core.R
 import landaZo.core.data.remote.model.ImageContentType
+import landaZo.core.data.source.preferences.SharedPreferencesProvider
+import landaZo.core.domain.repository.AuthorizationRepository
+import landaZo.core.domain.usecase.*
 import landaZo.core.presentation.base.BaseViewModel
 import landaZo.core.utils.CloudinaryFactory
+import landaZo.core.utils.ResourceProvider
+import landaZo.core.utils.coroutine.DispatchersProvider
 
-internal class CommentCreationViewModel : BaseViewModel() {
+internal class CommentCreationViewModel @Inject constructor(
+    private val createCommentUseCase: CreateCommentUseCase,
+    resourceProvider: ResourceProvider,
+    authorizationRepository: AuthorizationRepository,
+    private val startLoginUIFlowUseCase: StartLoginUIFlowUseCase,
+    private val typingCommentUseCase: TypingCommentUseCase,
+    private val commentSendErrorEventUseCase: SendErrorEventUseCase,
+    private val customizeViewUseCase: CustomizeViewUseCase,
+    private val cloudinarySignUseCase: CloudinarySignUseCase,
+    private val getConnectNetworksUseCase: GetConnectNetworksUseCase,
+    private val viewActionCallbackUseCase: ViewActionCallbackUseCase,
+    private val owPermissionsProvider: OWPermissionsProvider,
+    private val enableCreateCommentNewDesignUseCase: EnableCreateCommentNewDesignUseCase,
+    sharedPreferencesProvider: SharedPreferencesProvider,
+    dispatchers: DispatchersProvider,
+    getConfigUseCase: GetConfigUseCase,
+    private val getGiphyProviderUseCase: GetGiphyProviderUseCase
+) : BaseViewModel(sharedPreferencesProvider, authorizationRepository, dispatchers, getConfigUseCase, resourceProvider) {
+
+    /** True from the start of an image upload until it ends or the image is removed. */
+    val isImageUploading = MutableLiveData<Boolean>()
+    /** The id the selected image is uploaded under; null when none is selected. */
+    var imagePublicId: String? = null
+    val imageDataLiveData = MutableLiveData<ImageContentType?>()
+    val generalErrorLiveData = MutableLiveData<Int>()
+
+    fun setImageData(imageData: ImageContentType?) = imageDataLiveData.postValue(imageData)
+
+    fun onGifOrImageRemoved() {
+        imagePublicId = null
+        isImageUploading.postValue(false)
+        setImageData(null)
+    }
 
     fun uploadImage(publicId: String, imageString: String) {
         execute {
-            CloudinaryFactory.getInstance().uploadToCloudinary(cloudinarySignUseCase, currentPostId,
+            CloudinaryFactory.instance.uploadToCloudinary(cloudinarySignUseCase, currentPostId,
                 publicId,
                 imageString,
-                { width: Int, height: Int ->
+                { width: Int?, height: Int? ->
                     if (isImageUploading.value == true
                         && imagePublicId == publicId
                     ) {

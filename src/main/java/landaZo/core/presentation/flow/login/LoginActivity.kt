@@ -31,7 +31,7 @@ internal class LoginActivity : BaseMvvmActivity<LoginViewModel>(R.layout.landazo
      * ViewModelProvider returns the same instance for this activity on every call, so repeated
      * calls share one view model.
      */
-    override fun getViewModel(): LoginViewModel =
+    override val viewModel: LoginViewModel get() =
         ViewModelProvider(this, viewModelFactory).get(LoginViewModel::class.java)
 
     private val toolbarType: ToolbarType = ToolbarType.NONE
@@ -64,29 +64,29 @@ internal class LoginActivity : BaseMvvmActivity<LoginViewModel>(R.layout.landazo
 
         adapter.setListener(object : LoginAdapter.LoginAdapterListener {
             override fun onClick(network: LandaZoConnect) {
-                getViewModel().onLoginClicked(network)
+                viewModel.onLoginClicked(network)
             }
         })
 
-        getViewModel().appIconLiveData.observe { icon ->
+        viewModel.appIconLiveData.observe { icon ->
             findViewById<ImageView>(R.id.landazo_login_app_icon).background = icon
         }
-        getViewModel().titleLiveData.observe { title ->
+        viewModel.titleLiveData.observe { title ->
             findViewById<TextView>(R.id.landazo_login_title).text = title
         }
-        getViewModel().navigateToTermsLivaData.observe {
+        viewModel.navigateToTermsLivaData.observe {
             openChromeCustomTab(it)
         }
-        getViewModel().navigateToPrivacyPolicyLivaData.observe {
+        viewModel.navigateToPrivacyPolicyLivaData.observe {
             openChromeCustomTab(it)
         }
-        getViewModel().navigateToLoginLivaData.observe {
+        viewModel.navigateToLoginLivaData.observe {
             openChromeCustomTab(it)
         }
-        getViewModel().connectNetworksLiveData.observe {
+        viewModel.connectNetworksLiveData.observe {
             adapter.setItems(it)
         }
-        getViewModel().openWebLogoLiveData.observe { openWeb ->
+        viewModel.openWebLogoLiveData.observe { openWeb ->
             findViewById<TextView>(R.id.landazo_login_powered_by).text = openWeb.poweredByText
             findViewById<ImageView>(R.id.landazo_login_logo).setImageDrawable(openWeb.logoIcon)
             // The logo tint is chosen again on every emission from the current dark-mode setting.
@@ -97,34 +97,34 @@ internal class LoginActivity : BaseMvvmActivity<LoginViewModel>(R.layout.landazo
                 )
             )
         }
-        getViewModel().closeScreenLiveData.observe {
+        viewModel.closeScreenLiveData.observe {
             finish()
         }
         // Comment creation is reopened first, and then this screen closes.
-        getViewModel().postMessageLiveData.observe {
+        viewModel.postMessageLiveData.observe {
             CommentCreationActivity.reOpenAndPostComment(this)
             finish()
         }
-        getViewModel().showLoadingLiveData.observe {
+        viewModel.showLoadingLiveData.observe {
             findViewById<LinearLayout>(R.id.landazo_login_loading).visibility =
                 View.VISIBLE
         }
-        getViewModel().hideLoadingLiveData.observe {
+        viewModel.hideLoadingLiveData.observe {
             findViewById<LinearLayout>(R.id.landazo_login_loading).visibility =
                 View.GONE
         }
-        getViewModel().showErrorLiveData.observe { message ->
+        viewModel.showErrorLiveData.observe { message ->
             Toast.makeText(baseContext, message, Toast.LENGTH_LONG).show()
         }
-        getViewModel().configLiveData.observe { config ->
-            getViewModel().setupTermsAndConditions(config)
+        viewModel.configLiveData.observe { config ->
+            viewModel.setupTermsAndConditions(config)
         }
         // This runs after every observer is attached, so the state it produces has a receiver.
-        getViewModel().loadInitialState()
+        viewModel.loadInitialState()
     }
 
     override fun onDestroy() {
-        getViewModel().onScreenDestroyed()
+        viewModel.onScreenDestroyed()
         super.onDestroy()
     }
 
@@ -141,7 +141,7 @@ internal class LoginActivity : BaseMvvmActivity<LoginViewModel>(R.layout.landazo
     override fun onResume() {
         super.onResume()
         // The uri stays on the intent, so every later resume passes the same uri again.
-        intent.data?.let { uri -> getViewModel().onDeeplinkResponse(uri) }
+        intent.data?.let { uri -> viewModel.onDeeplinkResponse(uri) }
     }
 
     companion object {

@@ -1,14 +1,14 @@
 package com.quatador.mobile.ads.midemex.ixrelor;
 
-/** One extra entry of the ad feedback menu: where it goes in the list, its id, text and icons (light and dark). */
+/** One extra entry of the ad feedback menu: where it goes in the list, its id, text and icons (light, and dark or null). */
 public class IxreLorMenuItem {
     private final int index;
     private final String menuId;
     private final String menuText;
     private final int menuResourceId;
-    private final int darkMenuResourceId;
+    private final Integer darkMenuResourceId;
 
-    public IxreLorMenuItem(int index, String menuId, String menuText, int menuResourceId, int darkMenuResourceId) {
+    public IxreLorMenuItem(int index, String menuId, String menuText, int menuResourceId, Integer darkMenuResourceId) {
         this.index = index;
         this.menuId = menuId;
         this.menuText = menuText;
@@ -20,5 +20,6 @@ public class IxreLorMenuItem {
     public String getMenuId() { return menuId; }
     public String getMenuText() { return menuText; }
     public int getMenuResourceId() { return menuResourceId; }
-    public int getDarkMenuResourceId() { return darkMenuResourceId; }
+    /** Null when the item has no dark-mode icon. */
+    public Integer getDarkMenuResourceId() { return darkMenuResourceId; }
 }

@@ -74,6 +74,13 @@ public class IxreLorUtils {
                 + END);
     }
 
+    /** As above with the subo value as text (the user-intent values). */
+    public static String replaceIxreLorMacro(final String str, final String beaconType, final String subo) {
+        return str.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
+                + AD_FEEDBACK_BEACON_TYPE + VALUE_SEPARATOR + beaconType + KEY_SEPARATOR + AD_FEEDBACK_SUBO + VALUE_SEPARATOR + subo + KEY_SEPARATOR + AD_FEEDBACK_VERSION + VALUE_SEPARATOR + AD_FEEDBACK_VERSION_VALUE
+                + END);
+    }
+
     public static String replaceIxreLorMacro(final String str,final String beaconType, final Integer optionalMenuItemId, final String bucket){
         return str.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
                 + AD_FEEDBACK_BEACON_TYPE + VALUE_SEPARATOR + beaconType + KEY_SEPARATOR + AD_FEEDBACK_SUBO + VALUE_SEPARATOR + optionalMenuItemId + KEY_SEPARATOR + AD_FEEDBACK_VERSION + VALUE_SEPARATOR + AD_FEEDBACK_VERSION_VALUE + KEY_SEPARATOR + AD_FEEDBACK_BUCKET + VALUE_SEPARATOR + bucket

@@ -164,4 +164,76 @@ public class SMAdManager {
     public boolean isTaboolaSupportEnabled() {
         return taboolaSupportEnabled;
     }
+
+    public boolean isLargeCardCarouselEnabled(String adUnitString) {
+        return isSupported(adUnitString, SMAdUnitConfig.SMAdUnitFormat.ADUNIT_FORMAT_LARGECARD_CAROUSEL);
+    }
+
+    public boolean isCollectionLargeCardEnabled(String adUnitString) {
+        return isSupported(adUnitString, SMAdUnitConfig.SMAdUnitFormat.ADUNIT_FORMAT_LARGECARD_COLLECTION);
+    }
+
+    /*
+     * The app-wide switches and values below come from nothing the app sets (its SMAdManagerConfig
+     * has no such setters and no remote config feeds the manager), so they keep their defaults:
+     * off, no url/key, no prefetch.
+     */
+    private boolean largeCardEnabled;
+    private boolean collectionAdEnabled;
+    private boolean mmWaterfallEnabled;
+    private boolean ixreLorEnabled;
+    private boolean closeAdEnabled;
+    private boolean feedbackHeaderEnabled;
+    private boolean negativeFeedbackOptionsEnabled;
+    private boolean advertiseWithUsEnabled;
+    private boolean fujiStyleToastEnabled;
+    private boolean goPremiumEnabled;
+    private boolean goPlusEnabled;
+    private boolean goAdfreeEnabled;
+    private boolean secAccountLogo;
+    private boolean gamSupportEnabled;
+    private boolean enableGAMAdLoader;
+    private boolean gamEdgeToEdgeVideoAdEnabled;
+    private boolean prebidEnabled;
+    private boolean enablePBDDirectLogging;
+    private int prebidTimeout;
+    private int autorefreshInterval;
+    private int adAssetPrefetchLimit;
+    private String appPageUrl;
+    private String taboolaPageUrl;
+    private String humanScriptUrl;
+    private String spaceId;
+    private String partnerCode;
+    private String flurryApiKey;
+    private final java.util.List<String> bucketIds = new java.util.ArrayList<>();
+
+    /** App-wide large-card switch (the per-unit check is isLargeCardEnabled(adUnitString)). */
+    public boolean isLargeCardEnabled() { return largeCardEnabled; }
+    public boolean isCollectionAdEnabled() { return collectionAdEnabled; }
+    public boolean isMMWaterfallEnabled() { return mmWaterfallEnabled; }
+    public boolean isIxreLorEnabled() { return ixreLorEnabled; }
+    public boolean isCloseAdEnabled() { return closeAdEnabled; }
+    public boolean isFeedbackHeaderEnabled() { return feedbackHeaderEnabled; }
+    public boolean isNegativeFeedbackOptionsEnabled() { return negativeFeedbackOptionsEnabled; }
+    public boolean isAdvertiseWithUsEnabled() { return advertiseWithUsEnabled; }
+    public boolean isFujiStyleToastEnabled() { return fujiStyleToastEnabled; }
+    public boolean isGoPremiumEnabled() { return goPremiumEnabled; }
+    public boolean isGoPlusEnabled() { return goPlusEnabled; }
+    public boolean isGoAdfreeEnabled() { return goAdfreeEnabled; }
+    public boolean useSecAccountLogo() { return secAccountLogo; }
+    public boolean isGAMSupportEnabled() { return gamSupportEnabled; }
+    public boolean getEnableGAMAdLoader() { return enableGAMAdLoader; }
+    public boolean isGamEdgeToEdgeVideoAdEnabled() { return gamEdgeToEdgeVideoAdEnabled; }
+    public boolean isPrebidEnabled() { return prebidEnabled; }
+    public boolean getEnablePBDDirectLogging() { return enablePBDDirectLogging; }
+    public int getPrebidTimeout() { return prebidTimeout; }
+    public int getAutorefreshInterval() { return autorefreshInterval; }
+    public int getAdAssetPrefetchLimit() { return adAssetPrefetchLimit; }
+    public String getAppPageUrl() { return appPageUrl; }
+    public String getTaboolaPageUrl() { return taboolaPageUrl; }
+    public String getHumanScriptUrl() { return humanScriptUrl; }
+    public String getSpaceId() { return spaceId; }
+    public String getPartnerCode() { return partnerCode; }
+    public String getFlurryApiKey() { return flurryApiKey; }
+    public java.util.List<String> getBucketIds() { return bucketIds; }
 }

@@ -317,10 +317,10 @@ public class Account implements IAccount, IAuthHelperInfo {
             // instead.
             String clientID = authConfig.getClientID();
             Map<String, String> dcrParams = new HashMap<>();
-            if (AuthHelper.isDcrEnabled(context)) {
+            if (AuthHelper.isDcrClientAssertionEnabled(context)) {
                 String dcrClientId = Utils.SharedPreferenceUtils.getPhoenixSharedPreference(context)
                         .getString("dcr_client_id", "");
-                dcrParams = AuthHelper.getDcrParams(context, authConfig, dcrClientId);
+                dcrParams = AuthHelper.getClientAssertionParams(context, authConfig, dcrClientId);
                 // The dynamic client id replaces the configured one only when DCR params were
                 // produced.
                 if (!dcrParams.isEmpty()) {
@@ -724,7 +724,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         // RefreshTokenListener stores the result and drains refreshCallbacks, or falls back to the
         // shared exchange.
         AuthHelper.GetTokenAPIResponseListener listener = new RefreshTokenListener(context, this, methodName);
-        AuthHelper.refreshToken(context, this, authConfig, digest, listener);
+        AuthHelper.refreshAccessToken(context, this, authConfig, digest, listener);
     }
 
     /**
@@ -981,9 +981,9 @@ public class Account implements IAccount, IAuthHelperInfo {
             HashMap headers = AuthHelper.getRequestHeaders(authenticatorContext, this);
             String clientID = authConfig.getClientID();
             Map<String, String> dcrParams = new HashMap<>();
-            if (AuthHelper.isDcrEnabled(authenticatorContext)) {
+            if (AuthHelper.isDcrClientAssertionEnabled(authenticatorContext)) {
                 String dcrClientId = AuthHelper.getDcrClientId(authenticatorContext);
-                dcrParams = AuthHelper.getDcrParams(authenticatorContext, authConfig, dcrClientId);
+                dcrParams = AuthHelper.getClientAssertionParams(authenticatorContext, authConfig, dcrClientId);
                 if (!dcrParams.isEmpty()) {
                     clientID = dcrClientId;
                 }

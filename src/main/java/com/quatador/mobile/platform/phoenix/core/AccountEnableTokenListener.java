@@ -20,7 +20,7 @@ public final class AccountEnableTokenListener implements AuthHelper.GetTokenAPIR
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthHelper.GetTokenAPIResponseListener
     public final void onFailure(int i) {
-        android.support.v4.media.a_2.i("phnx_manage_accounts_toggle_on_account_failure", ErrorCodeMapper.buildErrorMap(null, i));
+        AnalyticsLogger.logEvent("phnx_manage_accounts_toggle_on_account_failure", ErrorCodeMapper.buildErrorMap(null, i));
         AccountEnableListener accountEnableListener = this.listener;
         // Only -24 is shown as a network error; every other code is a general error.
         if (i == -24) {

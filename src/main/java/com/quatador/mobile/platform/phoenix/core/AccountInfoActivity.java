@@ -234,7 +234,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         avatarProgress.setVisibility(View.GONE);
         // The avatar view is reset only once an upload handle exists.
         if (avatarUploadHandle != null) {
-            android.support.v4.media.a_2.i("phnx_acc_img_upload_cancelled", null);
+            AnalyticsLogger.logEvent("phnx_acc_img_upload_cancelled", null);
             avatarUploadHandle.activity.resetAvatarView();
         }
     }
@@ -319,7 +319,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         // This is created after the views it updates are bound.
         avatarUploadHandle = new AvatarUploadHandle(this);
 
-        android.support.v4.media.a_2.i("phnx_acc_info_shown", null);
+        AnalyticsLogger.logEvent("phnx_acc_info_shown", null);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
         enableAccountTask.execute(this, selectedAccount, new AccountEnableListener() {
             @Override
             public void onSuccess() {
-                android.support.v4.media.a_2.i("phnx_account_picker_select_account_success", null);
+                AnalyticsLogger.logEvent("phnx_account_picker_select_account_success", null);
                 final PhoenixAccount phoenixAccount = (PhoenixAccount) selectedAccount;
                 AnalyticsLogger.getInstance().logEvent("phnx_account_picker_fetch_user_info_start", null);
                 phoenixAccount.fetchUserProfile(AccountPickerActivity.this, new AccountPickerUserInfoCallback(AccountPickerActivity.this));
@@ -193,12 +193,12 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
                 AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_success", null);
                 finishWithResult(RESULT_OK, data);
             } else if (resultCode == RESULT_CANCELED) {
-                android.support.v4.media.a_2.i("phnx_account_picker_sign_in_cancel", null);
+                AnalyticsLogger.logEvent("phnx_account_picker_sign_in_cancel", null);
                 if (adapter.getAccountCount() == 0) {
                     finishWithResult(resultCode, null);
                 }
             } else if (resultCode == 9001) {
-                android.support.v4.media.a_2.i("phnx_account_picker_sign_in_error", null);
+                AnalyticsLogger.logEvent("phnx_account_picker_sign_in_error", null);
                 if (adapter.getAccountCount() == 0) {
                     finishWithResult(resultCode, null);
                 }

@@ -12,7 +12,7 @@ public final class AccountPickerUserInfoCallback implements ActionCompletionList
      */
     @Override // com.quatador.mobile.platform.phoenix.core.ActionCompletionListener
     public final void onError() {
-        android.support.v4.media.a_2.i("phnx_account_picker_fetch_user_info_error", null);
+        AnalyticsLogger.logEvent("phnx_account_picker_fetch_user_info_error", null);
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.ActionCompletionListener

@@ -42,9 +42,9 @@ public final class AppInstanceAccountParser {
                 return;
             }
 
-            // This local TokenRequestContext shadows the context field, so the callback below
+            // This local AppInstanceAccount shadows the context field, so the callback below
             // passes it to onSuccess.
-            TokenRequestContext context = new TokenRequestContext(localContext);
+            AppInstanceAccount context = new AppInstanceAccount(localContext);
             context.putValue("guid", jsonResponse.optString("guid", ""));
             authHelper.completeSignIn(localContext, context, jsonResponse, new AuthHelper.AuthResultCallback() {
                 @Override

@@ -21,6 +21,7 @@ public final class AppLifecycleObserver implements LifecycleObserver {
     public PrivacyConsentRefreshJobManager privacyConsentRefreshJobManager;
     public boolean observerAdded;
     public boolean resumed;
+    public boolean trapsSynced;
     public SSOManager ssoManager;
 
     public final void registerObserver() {

@@ -82,7 +82,7 @@ public class AppLockActivity extends BasePhoenixActivity {
         // Only a successful result for request 100 unlocks. On cancel, waitingForCredential stays
         // true, so a recreated activity does not prompt again.
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            android.support.v4.media.a_2.i("phnx_app_lock_resolved", null);
+            AnalyticsLogger.logEvent("phnx_app_lock_resolved", null);
 
             waitingForCredential = false;
 

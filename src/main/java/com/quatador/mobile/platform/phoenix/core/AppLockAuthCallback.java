@@ -11,7 +11,7 @@ public final class AppLockAuthCallback extends BiometricPrompt.AuthenticationCal
 
     @Override // android.hardware.biometrics.BiometricPrompt.AuthenticationCallback
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult authenticationResult) {
-        android.support.v4.media.a_2.i("phnx_app_lock_resolved", null);
+        AnalyticsLogger.logEvent("phnx_app_lock_resolved", null);
         this.activity.waitingForCredential = false;
         AppLockHelper appLockHelper = AppLockHelper.getInstance();
         AppLockActivity appLockActivity = this.activity;

@@ -79,7 +79,7 @@ public final class AuthConfig implements Parcelable {
         try {
             idpServerPrefixKey = context.getString(R.string.phx_oath_idp_server_prefix_key);
         } catch (IndexOutOfBoundsException | Resources.NotFoundException ex) {
-            AnalyticsLogger.getInstance().logEventWithMessage("phnx_resource_not_found", "phx_oath_idp_server_prefix_key not found with id: " + R.string.phx_oath_idp_server_prefix_key);
+            AnalyticsLogger.getInstance().logEventMessage("phnx_resource_not_found", "phx_oath_idp_server_prefix_key not found with id: " + R.string.phx_oath_idp_server_prefix_key);
             // The preference lookup below then uses this literal as its key.
             idpServerPrefixKey = "Prefix key not exists";
         }

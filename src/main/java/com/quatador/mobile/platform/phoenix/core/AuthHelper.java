@@ -95,7 +95,7 @@ public final class AuthHelper {
          *
          * @param errorCode The error that occurred.
          */
-        void onFailure(RevokeTokenError errorCode);
+        void onError(RevokeTokenError errorCode);
 
         /**
          * Possible Errors for the callback
@@ -556,7 +556,7 @@ public final class AuthHelper {
             params.put("requested_token_type", "urn:ietf:params:oauth:token-type:oath-tokens");
             // The device secret is sent with every code exchange, read from AuthManager at this
             // moment.
-            params.put("device_secret", authManager.getDeviceSecret());
+            params.put("device_secret", authManager.getFirstNonEmptyAccountToken());
             BaseUri.appendQueryParameters(context, params);
             addDeviceInfo(context, params);
             TokenRequest tokenRequest = response.createTokenExchangeRequest(params);

@@ -82,7 +82,7 @@ public class AuthManager implements IAuthManager {
     @VisibleForTesting public final AccountManager accountManager;
     public final String accountType;
 
-    public final AuthSession authSession;
+    public final AppLifecycleObserver authSession;
     public String pushToken;
     public String nonce;
 
@@ -92,16 +92,16 @@ public class AuthManager implements IAuthManager {
     public static void createAppInstance(@NonNull Context context, @NonNull GetAppInstanceAccountResponseListener listener) {
         // A stored guid means the app instance already exists, so success is reported without any
         // network call.
-        if(!TextUtils.isEmpty(new TokenRequestContext(context).getStoredValue("guid"))) {
-            listener.onSuccess(new TokenRequestContext(context));
+        if(!TextUtils.isEmpty(new AppInstanceAccount(context).getStoredValue("guid"))) {
+            listener.onSuccess(new AppInstanceAccount(context));
         } else {
             AuthHelper authHelper = new AuthHelper(context, new HashMap<>());
-            authHelper.initialize(context);
+            authHelper.initAuthorizationService(context);
             AuthConfig config = new AuthConfig(context);
-            HashMap<String, String> headers = AuthHelper.getHeaders(context, null);
+            HashMap<String, String> headers = AuthHelper.createHeaders(context, null);
 
             String clientId = config.clientId;
-            boolean dcrEnabled = AuthHelper.isDcrEnabled(context);
+            boolean dcrEnabled = AuthHelper.isDcrClientAssertionEnabled(context);
 
             // create DCR params Map
             Map<String, String> dcrParams = new HashMap<>();
@@ -111,7 +111,7 @@ public class AuthManager implements IAuthManager {
 
                 // An empty parameter map means the DCR parameters could not be built, and the
                 // request is reported as "DCR not supported" (4000).
-                dcrParams = AuthHelper.getDcrParams(context, config, dcrClientId);
+                dcrParams = AuthHelper.getClientAssertionParams(context, config, dcrClientId);
                 if (!dcrParams.isEmpty()) {
                     //params loaded successfully
                     clientId = dcrClientId;
@@ -133,7 +133,7 @@ public class AuthManager implements IAuthManager {
                 params.put("client_id", clientId);
                 params.put("appId", context.getPackageName());
                 //add device signals params
-                AuthHelper.addDefaultParams(context, params);
+                AuthHelper.addDeviceInfo(context, params);
                 JSONObject jsonParams = new JSONObject(params);
 
                 try {
@@ -286,11 +286,11 @@ public class AuthManager implements IAuthManager {
             lifecycleDetector.notificationHandler = (ActivityLifecycleDetector.NotificationHandler) PendingNotificationHandler.class.getConstructor().newInstance();
         } catch (Exception ex) {
             Log.e("ActivityLifecycleDetector", "Init PendingNotificationHandler, no class is found");
-            lifecycleDetector.notificationHandler = new DefaultNotificationHandler();
+            lifecycleDetector.notificationHandler = new NoOpPendingNotificationListener();
         }
 
         application.registerActivityLifecycleCallbacks(lifecycleDetector);
-        AuthSession session = new AuthSession();
+        AppLifecycleObserver session = new AppLifecycleObserver();
         session.context = context;
         session.ssoManager = new SSOManager();
         session.privacyConsentRefreshJobManager = new PrivacyConsentRefreshJobManager(context);
@@ -298,9 +298,9 @@ public class AuthManager implements IAuthManager {
         // authSession.start always runs on the main thread. From another thread it is posted and
         // may run after this constructor returns.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            authSession.start();
+            authSession.registerObserver();
         } else {
-            new Handler(Looper.getMainLooper()).post(authSession::start);
+            new Handler(Looper.getMainLooper()).post(authSession::registerObserver);
         }
 
         final long notificationManagerInitializationStart = SystemClock.elapsedRealtime();
@@ -979,12 +979,12 @@ public class AuthManager implements IAuthManager {
     @RequiresApi(23)
     @Override
     public void deleteAppInstanceAccount(@NonNull Context context, @NonNull DeleteAppInstanceAccountResponseListener listener) {
-        TokenRequestContext tokenRequestContext = new TokenRequestContext(context);
+        AppInstanceAccount tokenRequestContext = new AppInstanceAccount(context);
 
         // Without a stored guid there is nothing to delete, so the listener gets 6000.
         if(!TextUtils.isEmpty(tokenRequestContext.getStoredValue("guid"))) {
             AuthHelper authHelper = new AuthHelper(context, new HashMap<>());
-            authHelper.initialize(context);
+            authHelper.initAuthorizationService(context);
             AuthConfig config = new AuthConfig(context);
             String appInstanceGuid = tokenRequestContext.getStoredValue("guid");
             // A guid that passed the isEmpty check is non-null, so this cannot throw.
@@ -992,12 +992,12 @@ public class AuthManager implements IAuthManager {
             AnalyticsLogger analyticsLogger = AnalyticsLogger.getInstance();
             Map<String, String> clientAssertionParams = new HashMap<>();
 
-            boolean dcrEnabled = AuthHelper.isDcrEnabled(context);
+            boolean dcrEnabled = AuthHelper.isDcrClientAssertionEnabled(context);
             if(dcrEnabled) {
                 SharedPreferences sharedPreferences = PreferencesUtils.getPhoenixPreferences(context);
                 String dcrClientId = sharedPreferences.getString("dcr_client_id", null);
 
-                clientAssertionParams = AuthHelper.getDcrParams(context, config, dcrClientId);
+                clientAssertionParams = AuthHelper.getClientAssertionParams(context, config, dcrClientId);
                 if (clientAssertionParams.isEmpty()) {
                     dcrEnabled = false;
                 }
@@ -1010,8 +1010,8 @@ public class AuthManager implements IAuthManager {
 
                 removeAppInstanceParams.putAll(clientAssertionParams);
 
-                AuthHelper.addDefaultParams(context, removeAppInstanceParams);
-                HashMap<String, String> headers = AuthHelper.getHeaders(context, null);
+                AuthHelper.addDeviceInfo(context, removeAppInstanceParams);
+                HashMap<String, String> headers = AuthHelper.createHeaders(context, null);
 
                 BaseUri.appendQueryParameters(context, removeAppInstanceParams);
 
@@ -1084,7 +1084,7 @@ public class AuthManager implements IAuthManager {
 
         // A cached privacy trap wins and is returned at once, before any fetch starts.
         if (!Util.isEmpty(privacyTrap)) {
-            android.support.v4.media.a_2.i("phnx_trap_retrieval_privacy_cache_hit", parameters);
+            AnalyticsLogger.logEvent("phnx_trap_retrieval_privacy_cache_hit", parameters);
             return createTrapIntent(context, "privacy", privacyTrap, account);
         }
 
@@ -1130,7 +1130,7 @@ public class AuthManager implements IAuthManager {
                             // The upsell is shown only over a foreground AppCompatActivity. It is
                             // never returned as an Intent, and the method returns null whether or
                             // not it was shown.
-                            if(activity != null && authSession.foreground && activity instanceof AppCompatActivity) {
+                            if(activity != null && authSession.resumed && activity instanceof AppCompatActivity) {
                                 helper = getTrapHelper();
                                 Uri trapUri = Uri.parse(trapUrl);
                                 Intent intent = createTrapIntent(activity, "account", new BaseUri(trapUri.buildUpon()).WebViewBuilder(activity).build(), account);
@@ -1289,14 +1289,14 @@ public class AuthManager implements IAuthManager {
     @RequiresApi(23)
     @Override
     public boolean isAppInstanceAccountPresent(@NonNull Context context) {
-        TokenRequestContext tokenRequestContext = new TokenRequestContext(context);
+        AppInstanceAccount tokenRequestContext = new AppInstanceAccount(context);
         return !TextUtils.isEmpty(tokenRequestContext.getStoredValue("guid"));
     }
 
     @RequiresApi(23)
     @Override
     public Map<String, String> getDcrClientAssertionParams(@NonNull Context context) throws DcrClientAssertionException{
-        boolean isDcrEnabled = AuthHelper.isDcrEnabled(context);
+        boolean isDcrEnabled = AuthHelper.isDcrClientAssertionEnabled(context);
         // First check if dcr is being used or not.
         if (!isDcrEnabled) {
             throw new DcrClientAssertionException(ClientAssertionErrorBody.CLIENT_ASSERTION_NOT_ENABLED, AuthHelper.getDcrFailureReason(context));

@@ -189,7 +189,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
                     this.unregisterReceiver(smsRetriever.receiver);
                 } catch (IllegalArgumentException e) {
                     // Ignore if its already unregistered
-                    android.support.v4.media.a_2.i("phnx_sms_retriever_stop", null);
+                    AnalyticsLogger.logEvent("phnx_sms_retriever_stop", null);
                 }
             }
             smsRetriever.state = new SmsRetrieverState.Status("status", "not listening");

@@ -47,7 +47,7 @@ public final class AvatarUploadCallback implements AvatarUploadTask.AvatarUpload
 
     @Override
     public void onFailure(final String error) {
-        android.support.v4.media.a_2.i("phnx_acc_img_upload_failure", null);
+        AnalyticsLogger.logEvent("phnx_acc_img_upload_failure", null);
 
         // No dialog is shown on a finishing activity.
         if (!activity.isFinishing()) {

@@ -107,7 +107,7 @@ public final class AvatarUploadHelper {
             // Without an activity handle, cancellation does nothing.
             AccountInfoActivity.AvatarUploadHandle ref = activityRef;
             if (ref != null) {
-                android.support.v4.media.a_2.i("phnx_acc_img_upload_cancelled", null);
+                AnalyticsLogger.logEvent("phnx_acc_img_upload_cancelled", null);
                 ref.activity.resetAvatarView();
             }
         }

@@ -243,7 +243,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             }
 
             if ("refresh_cookies".equals(tag)) {
-                android.support.v4.media.a_2.i("phnx_webview_refresh_cookies", params);
+                AnalyticsLogger.logEvent("phnx_webview_refresh_cookies", params);
                 // Only one refresh is attempted. A second request shows the error instead of
                 // looping.
                 if (mRetryCount >= 1) {

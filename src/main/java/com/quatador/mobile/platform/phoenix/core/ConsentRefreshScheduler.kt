@@ -3,7 +3,6 @@ package com.quatador.mobile.platform.phoenix.core
 import com.quatador.mobile.platform.phoenix.core.PhoenixUtils.PreferencesUtils
 
 import android.content.Context
-import android.support.v4.media.a_2
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
@@ -71,7 +70,7 @@ class ConsentRefreshScheduler(
                     PreferencesUtils.putLongPreference(
                         context, "consent_refresh_periodic_job_previous_interval_in_hours", configuredInterval)
                 }
-                a_2.i("phnx_consent_refresh_job_scheduled_success", null)
+                AnalyticsLogger.logEvent("phnx_consent_refresh_job_scheduled_success", null)
             }
         } else {
             // Cancels only when work is known under this name. A null or empty list leaves

@@ -1,6 +1,5 @@
 package com.quatador.mobile.platform.phoenix.core;
 
-import android.support.v4.media.a_2;
 
 public final class DeleteAppInstanceHelper {
 
@@ -25,6 +24,6 @@ public final class DeleteAppInstanceHelper {
      * Success only records the analytics event, and the response text is not read.
      */
     public void handleSuccess(String appInstanceGuidResponse) {
-        a_2.i("phnx_delete_app_instance_success", null);
+        AnalyticsLogger.logEvent("phnx_delete_app_instance_success", null);
     }
 }

@@ -59,7 +59,7 @@ public final class GpAdsIdChangeTask extends AsyncTask<Context, Void, Void> {
     public final void onPostExecute(Void v) {
         final InsetActionCallback callback = this.callback;
         if (callback != null) {
-            ((AuthSession) callback.target).trapsSynced = true;
+            ((AppLifecycleObserver) callback.target).trapsSynced = true;
         }
     }
 }

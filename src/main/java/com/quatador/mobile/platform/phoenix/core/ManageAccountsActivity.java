@@ -59,7 +59,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
     public void finish() {
         // A result is set only when an account change was flagged. Otherwise the caller gets
         // Android's default RESULT_CANCELED with no data.
-        android.support.v4.media.a_2.i("phnx_manage_accounts_end", null);
+        AnalyticsLogger.logEvent("phnx_manage_accounts_end", null);
         if (viewModel.hasAccountChanged()) {
             Intent result = new Intent();
             result.putExtra(Results.KEY_ACCOUNT_CHANGE_RESULT, Results.RESULT_ACCOUNT_CHANGED);
@@ -98,12 +98,12 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
             showProgressDialog();
             PhoenixAccount phoenixAccount = (PhoenixAccount) account;
             EnableAccountListener enableListener = new EnableAccountListener(this, account);
-            AuthHelper.refreshToken(this, phoenixAccount, new AuthConfig(this), phoenixAccount.getRefreshToken(),
+            AuthHelper.refreshAccessToken(this, phoenixAccount, new AuthConfig(this), phoenixAccount.getRefreshToken(),
                     new RefreshTokenCallback(phoenixAccount, this, enableListener));
-            android.support.v4.media.a_2.i("phnx_manage_accounts_device_lock_result_ok", null);
+            AnalyticsLogger.logEvent("phnx_manage_accounts_device_lock_result_ok", null);
         } else {
             adapter.notifyItemChanged(toggledAccountPosition);
-            android.support.v4.media.a_2.i("phnx_manage_accounts_device_lock_result_not_ok", null);
+            AnalyticsLogger.logEvent("phnx_manage_accounts_device_lock_result_not_ok", null);
         }
     }
 
@@ -161,7 +161,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
             } else {
                 showProgressDialog();
                 EnableAccountListener enableListener = new EnableAccountListener(this, account);
-                AuthHelper.refreshToken(this, phoenixAccount, new AuthConfig(this), phoenixAccount.getRefreshToken(),
+                AuthHelper.refreshAccessToken(this, phoenixAccount, new AuthConfig(this), phoenixAccount.getRefreshToken(),
                         new RefreshTokenCallback(phoenixAccount, this, enableListener));
             }
         }
@@ -191,13 +191,13 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
                         sendResultToReceiver(9002, data.getStringExtra("username"));
                         AccountUtils.setCurrentAccount(getApplicationContext(), accountUserName);
                     }
-                    android.support.v4.media.a_2.i("phnx_manage_accounts_sign_in_success", null);
+                    AnalyticsLogger.logEvent("phnx_manage_accounts_sign_in_success", null);
                     if (viewModel.shouldDismissOnAddAccount()) {
                         finish();
                     }
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    android.support.v4.media.a_2.i("phnx_manage_accounts_sign_in_cancel", null);
+                    AnalyticsLogger.logEvent("phnx_manage_accounts_sign_in_cancel", null);
                     // Util.isEmpty also covers a null list. If sign-in is cancelled with zero
                     // accounts left, the screen closes and still reports a change.
                     if ((!Util.isEmpty(adapter.accounts) ? adapter.accounts.size() : 0) == 0) {
@@ -205,7 +205,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
                         finish();
                     }
                 } else if (resultCode == 9001) {
-                    android.support.v4.media.a_2.i("phnx_manage_accounts_sign_in_error", null);
+                    AnalyticsLogger.logEvent("phnx_manage_accounts_sign_in_error", null);
                 }
                 break;
             case 10000:
@@ -250,7 +250,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         if (!launchGated) {
             throw new UnsupportedOperationException("Please initialize ManageAccountsActivity via IntentBuilder.ManageAccountsActivity");
         }
-        android.support.v4.media.a_2.i("phnx_manage_accounts_start", null);
+        AnalyticsLogger.logEvent("phnx_manage_accounts_start", null);
         setContentView(R.layout.activity_manage_accounts);
         // The view model outlives rotation, so accountChanged survives. The dismiss flag and
         // receiver are re-read from the launch intent on every create.
@@ -311,7 +311,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
             // Home-up is hidden while editing, and the menu title switches between "done" and
             // "edit". The adapter is only notified when its own flag actually changes.
             if (!editMode) {
-                android.support.v4.media.a_2.i("phnx_manage_accounts_edit_accounts_start", null);
+                AnalyticsLogger.logEvent("phnx_manage_accounts_edit_accounts_start", null);
                 editMode = true;
                 this.getSupportActionBar()
                         .setDisplayHomeAsUpEnabled(false);
@@ -323,7 +323,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
                 }
                 toolTipWindow.dismiss();
             } else {
-                android.support.v4.media.a_2.i("phnx_manage_accounts_edit_accounts_end", null);
+                AnalyticsLogger.logEvent("phnx_manage_accounts_edit_accounts_end", null);
                 editMode = false;
                 this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 mEditMenuItem.setTitle(getString(R.string.phoenix_manage_accounts_edit));

@@ -340,9 +340,9 @@ public final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerVi
         @Override
         public void onCheckedChanged(@NonNull CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                android.support.v4.media.EventLogger.logEvent("phnx_manage_accounts_toggle_on_account_start", null);
+                AnalyticsLogger.logEvent("phnx_manage_accounts_toggle_on_account_start", null);
             } else {
-                android.support.v4.media.EventLogger.logEvent("phnx_manage_accounts_toggle_off_account_start", null);
+                AnalyticsLogger.logEvent("phnx_manage_accounts_toggle_off_account_start", null);
             }
 
             if (buttonView.getId() == R.id.account_state_toggle) {

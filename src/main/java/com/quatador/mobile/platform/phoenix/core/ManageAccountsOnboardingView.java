@@ -32,7 +32,7 @@ public class ManageAccountsOnboardingView extends DialogFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        android.support.v4.media.EventLogger.logEvent("phnx_manage_accounts_tutorial_screen", null);
+        AnalyticsLogger.logEvent("phnx_manage_accounts_tutorial_screen", null);
         View view = inflater.inflate(R.layout.phoenix_manage_accounts_onboarding_layout, container, false);
         nextButton = view.findViewById(R.id.button);
         closeButton = view.findViewById(R.id.close_action);

@@ -3,9 +3,9 @@ package com.quatador.mobile.platform.phoenix.core;
 import android.content.Context;
 
 /**
- * Shows nothing. Use it wherever a PendingNotificationListener is required.
+ * Shows nothing. Use it wherever a NotificationHandler is required.
  */
-public final class NoOpPendingNotificationListener implements NotificationHelper.PendingNotificationListener {
+public final class NoOpPendingNotificationListener implements ActivityLifecycleDetector.NotificationHandler {
     public NoOpPendingNotificationListener() {
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public class PendingNotificationHandler implements AppLifecycleHandler.PendingNotificationListener {
+public class PendingNotificationHandler implements ActivityLifecycleDetector.NotificationHandler {
 
     @Override
     public void showPendingNotification(@NonNull Context applicationContext) {

@@ -48,6 +48,8 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
     public static String notificationsEnabledKey;
     public static String lastSuccessTimeKey;
     public static String lastSignInTimeKey;
+    public static String appProtectedKey;
+    public static String securityParameterBackedUpKey;
     public static String signInDoneKey;
     public static String verifiedEmailsKey;
     public static String verifiedPhoneNumbersKey;
@@ -287,13 +289,13 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
             return;
         }
 
-        final Map<String, String> reqHeaders = AuthHelper.buildRequestHeaders(context, this);
+        final Map<String, String> reqHeaders = AuthHelper.createHeaders(context, this);
         String selectedClientId = config.clientId;
         Map<String, String> clientHttpHeaders = new HashMap<>();
-        if (AuthHelper.isDcrEnabled(context)){
+        if (AuthHelper.isDcrClientAssertionEnabled(context)){
             final String preferencesName = PhoenixUtils.PreferencesUtils.sharedPreferencesName;
             selectedClientId = context.getSharedPreferences("phoenix_preferences", Context.MODE_PRIVATE).getString("dcr_client_id", "");
-            clientHttpHeaders = AuthHelper.getDcrClientParams(context, config, selectedClientId);
+            clientHttpHeaders = AuthHelper.getClientAssertionParams(context, config, selectedClientId);
             if(clientHttpHeaders.isEmpty()){
                 selectedClientId = config.clientId;
             }
@@ -313,7 +315,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         params.put("subject_token", getUserData("id_token"));
 
         params.putAll(clientHttpHeaders);
-        AuthHelper.appendCommonParams(context, params);
+        AuthHelper.addDeviceInfo(context, params);
         String body = BaseUri.getFormUrlEncodedRequestBody(context, params);
 
         AccountNetworkAPI.getInstance(context).postForm(context, config.getTokenUri().toString(), reqHeaders, body, new IdTokenHintNetworkCallback(listener));
@@ -593,7 +595,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
     public int hashCode() {
         String guid = getUserData("guid");
         if (guid == null) {
-            android.support.v4.media.a_2.i("phnx_empty_guid", null);
+            AnalyticsLogger.logEvent("phnx_empty_guid", null);
             return 0;
         }
         return guid.hashCode();
@@ -763,7 +765,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         }
 
         AnalyticsLogger.getInstance().logEvent("phnx_refresh_token", AnalyticsLogger.originParams(fromAPI));
-        AuthHelper.refreshToken(context, this, new AuthConfig(context), getDeviceSecret(), new RefreshTokenListener(context, this, fromAPI));
+        AuthHelper.refreshAccessToken(context, this, new AuthConfig(context), getDeviceSecret(), new RefreshTokenListener(context, this, fromAPI));
     }
 
     public void setAccessToken(String accessToken) {
@@ -784,7 +786,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
     }
 
     public void setCredentialsExpiryTime(String expirySeconds) {
-        setUserData(credentialsExpiryTimeKey, ExpiryTimeUtils.computeExpiryTime(expirySeconds));
+        setUserData(credentialsExpiryTimeKey, AccountUtils.computeExpiryTime(expirySeconds));
         setUserData(credentialsLifetimeKey, expirySeconds);
     }
 
@@ -873,12 +875,12 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
 
         final String idToken = getUserData("id_token");
         if (!TextUtils.isEmpty(deviceSecret) && !TextUtils.isEmpty(idToken)) {
-            final Map<String, String> reqHeaders = AuthHelper.buildRequestHeaders(context, this);
+            final Map<String, String> reqHeaders = AuthHelper.createHeaders(context, this);
             String selectedClientId = config.clientId;
             Map<String, String> clientHttpHeaders = new HashMap<>();
-            if (AuthHelper.isDcrEnabled(context)) {
+            if (AuthHelper.isDcrClientAssertionEnabled(context)) {
                 selectedClientId = PhoenixUtils.PreferencesUtils.getPhoenixPreferences(context).getString("dcr_client_id", null);
-                clientHttpHeaders = AuthHelper.getDcrClientParams(context, config, selectedClientId);
+                clientHttpHeaders = AuthHelper.getClientAssertionParams(context, config, selectedClientId);
                 if(clientHttpHeaders.isEmpty()){
                     selectedClientId = config.clientId;
                 }
@@ -897,7 +899,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
             bodyMap.put("subject_token", idToken);
 
             bodyMap.putAll(clientHttpHeaders);
-            AuthHelper.appendCommonParams(context, bodyMap);
+            AuthHelper.addDeviceInfo(context, bodyMap);
             final String body = BaseUri.getFormUrlEncodedRequestBody(context, bodyMap);
 
             AccountNetworkAPI.getInstance(context).postForm(context, config.getTokenUri().toString(), reqHeaders, body, new AsdkTokenNetworkCallback(callback));
@@ -926,7 +928,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
             return;
         }
 
-        AuthHelper.signInWithSharedCredentials(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
+        AuthHelper.exchangeIdToken(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
             @Override
             public void onSuccess(@NonNull TokenResponse2 tokenResponse) {
                 PhoenixAccount.this.onSignInSuccess(context, tokenResponse);
@@ -972,7 +974,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
 
     public void storeIdentityCredentials(@NonNull TokenResponse2 response) {
         setUserData("identity_credentials_expiry_time_epoch",
-                ExpiryTimeUtils.computeExpiryTime(response.expiresIn));
+                AccountUtils.computeExpiryTime(response.expiresIn));
 
         // set identity session valid
         setDeviceSessionValid(true);

@@ -28,6 +28,16 @@ public final class PhoenixUtils {
                 bundle.getString("phoenix_oath_idp_top_level_domain"));
     }
 
+    /** True when {@code throwable} or one of its causes is a {@code type}. */
+    public static boolean hasCause(Throwable throwable, Class<? extends Throwable> type) {
+        for (Throwable t = throwable; t != null; t = t.getCause()) {
+            if (type.isInstance(t)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Parser for JSON Web Token Format
      */

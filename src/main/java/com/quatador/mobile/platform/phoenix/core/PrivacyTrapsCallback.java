@@ -61,6 +61,6 @@ public final class PrivacyTrapsCallback implements TrapsCallback {
             map.put("p_code", 1);
             map.put("p_msg", "Empty URI Fetched");
         }
-        android.support.v4.media.a_2.i("phnx_trap_retrieval_privacy_fetch_success", map);
+        AnalyticsLogger.logEvent("phnx_trap_retrieval_privacy_fetch_success", map);
     }
 }

@@ -112,7 +112,7 @@ public final class QrLoginTask extends AsyncTask<Object, Void, ResponseAction> {
                         transaction.add(dialogFragment,"QRInAppNotificationDialogFragment").commit();
                     }
 
-                    android.support.v4.media.a_2.i("phnx_qr_comet_notification_shown", null);
+                    AnalyticsLogger.logEvent("phnx_qr_comet_notification_shown", null);
                 }
             }
         }

@@ -84,7 +84,7 @@ public class QrScannerActivity extends BasePhoenixActivity {
         // Only asks when permission is missing. The answer arrives in onRequestPermissionsResult.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, QR_CAMERA_PERMISSION_REQUEST_CODE);
-            android.support.v4.media.a_2.i("phnx_qr_camera_permission_shown", null);
+            AnalyticsLogger.logEvent("phnx_qr_camera_permission_shown", null);
         }
 
         instructionLink.setOnClickListener(view -> {
@@ -117,7 +117,7 @@ public class QrScannerActivity extends BasePhoenixActivity {
                 try {
                     cameraSource.start(cameraView.getHolder());
                 } catch (IOException ie) {
-                    android.support.v4.media.a_2.i("phnx_qr_camera_permission_denied", null);
+                    AnalyticsLogger.logEvent("phnx_qr_camera_permission_denied", null);
                     String title = getString(R.string.phoenix_qr_error_qr_not_supported_title);
                     String message = getString(R.string.phoenix_qr_error_qr_not_supported_message);
                     PhoenixDialogs.showTitledErrorDialog(this, title, message);

@@ -91,7 +91,7 @@ public class SecurityActivity extends BasePhoenixActivity {
             // if account lock is being disabled, ensure the user is authorized
             securityHelper.showDeviceCredentialPrompt(this, 123);
         } else {
-            android.support.v4.media.a_2.i("phnx_account_lock_on", null);
+            AnalyticsLogger.logEvent("phnx_account_lock_on", null);
             securityHelper.setAccountLock(this, true);
         }
     }
@@ -108,7 +108,7 @@ public class SecurityActivity extends BasePhoenixActivity {
         if (!appLockSwitch.isChecked()) {
             securityHelper.showDeviceCredentialPrompt(this, 234);
         } else {
-            android.support.v4.media.a_2.i("phnx_app_lock_on", null);
+            AnalyticsLogger.logEvent("phnx_app_lock_on", null);
             securityHelper.setAppLock(this, true);
             updateTimeoutVisibility();
         }
@@ -121,11 +121,11 @@ public class SecurityActivity extends BasePhoenixActivity {
         if (resultCode == RESULT_OK) {
             switch(requestCode) {
                 case 123:
-                    android.support.v4.media.a_2.i("phnx_account_lock_off", null);
+                    AnalyticsLogger.logEvent("phnx_account_lock_off", null);
                     securityHelper.setAccountLock(this, false);
                     break;
                 case 234:
-                    android.support.v4.media.a_2.i("phnx_app_lock_off", null);
+                    AnalyticsLogger.logEvent("phnx_app_lock_off", null);
                     securityHelper.setAppLock(this, false);
                     break;
                 default: break;

@@ -63,7 +63,7 @@ public final class SmsRetrieverState {
                             if (account != null && account.isActive()) {
                                 SmsVerificationService.startActionVerifyCode(context, accountGuid, message, ((PhoenixAccount) account).account.type);
                             }
-                            android.support.v4.media.a_2.i("phnx_sms_retriever_received_sms", null);
+                            AnalyticsLogger.logEvent("phnx_sms_retriever_received_sms", null);
                             //No error encountered, skip the error event
                             context.unregisterReceiver(receiver);
                             return;

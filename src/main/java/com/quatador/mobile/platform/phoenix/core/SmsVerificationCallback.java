@@ -15,6 +15,6 @@ public final class SmsVerificationCallback implements AuthenticatedRequestHelper
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthenticatedRequestHelper.RequestCallback
     public final void onSuccess(@Nullable String str) {
-        android.support.v4.media.a_2.i("phnx_sms_verification_verify_code_success", null);
+        AnalyticsLogger.logEvent("phnx_sms_verification_verify_code_success", null);
     }
 }

@@ -117,7 +117,7 @@ public class SmsVerificationService extends JobIntentService {
 
                 // A send request with no username only logs an event and stops.
                 if (TextUtils.isEmpty(userName)) {
-                    android.support.v4.media.a_2.i("phnx_sms_action_send_code_no_username", null);
+                    AnalyticsLogger.logEvent("phnx_sms_action_send_code_no_username", null);
                     return;
                 }
 
@@ -152,7 +152,7 @@ public class SmsVerificationService extends JobIntentService {
                 // Verification needs both the code and the username. If either is missing, only an
                 // event is logged.
                 if (TextUtils.isEmpty(code) || TextUtils.isEmpty(userName)) {
-                    android.support.v4.media.a_2.i("phnx_sms_action_verify_code_missing_info", null);
+                    AnalyticsLogger.logEvent("phnx_sms_action_verify_code_missing_info", null);
                     return;
                 }
                 final String accountType = intent.getStringExtra(EXTRA_ACCOUNT_TYPE);

@@ -31,7 +31,7 @@ class SwitchTaskRunnable(val target: Any?, val argument: Any?, val kind: Int) :
             } }
             1 -> {
                 val context = argument as Application
-                TokenRequestContext(context).also {
+                AppInstanceAccount(context).also {
                     // TextUtils.isEmpty treats null and "" alike, so a missing guid never triggers
                     // a refresh. A stored guid refreshes only when a refresh is needed.
                     if (!TextUtils.isEmpty(it.getStoredValue("guid")) && it.isRefreshNeeded(context))

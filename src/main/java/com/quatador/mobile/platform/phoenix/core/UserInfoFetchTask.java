@@ -17,7 +17,7 @@ import org.json.JSONException;
  * off to a token refresh.
  */
 public final class UserInfoFetchTask extends AsyncTask<Object, Void, Void> {
-    public PhoenixAccount.ProfileFetchCallback callback;
+    public UserProfileCallback callback;
 
     /**
      * Builds the userinfo URL on the provider's host, asking for JSON output and large profile
@@ -41,7 +41,7 @@ public final class UserInfoFetchTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     public final void fetchUserProfile(Context context, PhoenixAccount phoenixAccount, String provider, boolean retryOnAuthError) {
-        PhoenixAccount.ProfileFetchCallback profileFetchCallback = this.callback;
+        UserProfileCallback profileFetchCallback = this.callback;
         AuthConfig obtainAccountProvider = AccountConnectors.INSTANCE.obtainAccountProvider(context, provider);
         String guid = phoenixAccount.getUserData("guid");
         try {
@@ -51,14 +51,14 @@ public final class UserInfoFetchTask extends AsyncTask<Object, Void, Void> {
             if (guid != null && guid.equals(fromJson.getGuid())) {
                 profileFetchCallback.onSuccess(fromJson);
             } else {
-                profileFetchCallback.onError(2, "Got different guid when fetching user info");
+                profileFetchCallback.onFailure(2, "Got different guid when fetching user info");
             }
         } catch (HttpConnectionException e) {
             int respCode = e.getRespCode();
             // Only 401 or 403, and only when retryOnAuthError is set, lead to a token refresh.
             // Every other status goes straight to onError.
             if (!retryOnAuthError || (403 != respCode && 401 != respCode)) {
-                profileFetchCallback.onError(respCode, e.getMessage());
+                profileFetchCallback.onFailure(respCode, e.getMessage());
                 return;
             }
             String username = phoenixAccount.getUserData("username");
@@ -66,12 +66,12 @@ public final class UserInfoFetchTask extends AsyncTask<Object, Void, Void> {
             // is reported as code 3.
             PhoenixAccount account = (PhoenixAccount) AuthManager.getInstance(context).getAccount(username);
             if (account == null) {
-                profileFetchCallback.onError(3, "Account is not logged in");
+                profileFetchCallback.onFailure(3, "Account is not logged in");
             } else {
                 account.refreshToken(context, new UserInfoRetryCallback(this, context, account, provider));
             }
         } catch (JSONException e) {
-            profileFetchCallback.onError(1, e.getMessage());
+            profileFetchCallback.onFailure(1, e.getMessage());
         }
     }
 
@@ -82,7 +82,7 @@ public final class UserInfoFetchTask extends AsyncTask<Object, Void, Void> {
         String provider = params[2] instanceof String ? (String) params[2] : "";
         PhoenixAccount phoenixAccount = (PhoenixAccount) AuthManager.getInstance(context).getAccount(username);
         if (phoenixAccount == null) {
-            this.callback.onError(3, "Account is not logged in");
+            this.callback.onFailure(3, "Account is not logged in");
         } else if (phoenixAccount.shouldRefreshToken(context)) {
             phoenixAccount.refreshToken(context, new UserInfoRefreshCallback(this, context, phoenixAccount, provider));
         } else {

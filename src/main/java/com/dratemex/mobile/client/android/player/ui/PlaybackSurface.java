@@ -28,4 +28,22 @@ public interface PlaybackSurface {
     interface BitmapCapture {
         void onBitmapCaptured(Bitmap bitmap);
     }
+
+    void addListener(Listener listener);
+
+    void removeListener(Listener listener);
+
+    /** The surfaces video renders to now (empty before the view has them). */
+    Surface[] getSurfaces();
+
+    /** False until a frame is rendered on the current surfaces. */
+    void setIsValid(boolean valid);
+
+    /** The size and shape of the video, so the view can lay it out. */
+    void setContentFormat(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+
+    /** The frame now shown, scaled to fit size, or null. */
+    void captureBitmap(BitmapCapture capture, int size);
+
+    void release();
 }

@@ -43,4 +43,23 @@ public class SMNativeAd {
     public List<Assets> getVideoAssets() { return videoAssets; }
     public boolean isVideoAd() { return videoAd; }
     public Assets getVideoSection() { return videoSection; }
+
+    private com.quatador.mobile.ads.midemex.models.AdViewTag feedbackTag;
+
+    /** The feedback (IxreLor) settings, parsed from the Flurry unit's view tag on first use (empty without a unit). */
+    private com.quatador.mobile.ads.midemex.models.AdViewTag feedbackTag() {
+        if (feedbackTag == null) {
+            com.quatador.mobile.ads.midemex.models.AdViewTag tag = new com.quatador.mobile.ads.midemex.models.AdViewTag();
+            if (yahooNativeAdUnit != null) tag.parseFeedbackCfg(yahooNativeAdUnit);
+            feedbackTag = tag;
+        }
+        return feedbackTag;
+    }
+
+    public String getFeedbackConfigUrl() { return feedbackTag().getFeedbackConfigUrl(); }
+    public String getFeedbackBeaconUrl() { return feedbackTag().getFeedbackBeaconUrl(); }
+    public String getAdChoicesUrl() { return feedbackTag().getAdChoicesUrl(); }
+    public String getAdvertiserId() { return feedbackTag().getAdvertiserId(); }
+    public String getCreativeId() { return yahooNativeAdUnit != null ? yahooNativeAdUnit.getCreativeId() : null; }
+    public String getAdUnitSection() { return yahooNativeAdUnit != null ? yahooNativeAdUnit.getAdUnitSection() : null; }
 }

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.abu.follow.model.NotificationFrequency
  * Rows are unique per (id, type) pair. Enum fields are stored as TEXT and updateTime as INTEGER.
  */
 @Entity(primaryKeys = ["id", "type"])
-internal data class FollowDbItem(
+data class FollowDbItem(
   val id: String,
   val type: FollowType,
 

@@ -11,3 +11,8 @@ fun MySave.toMySaveAdapterData(): MySaveAdapterData<MySaveAdapterItem> {
         items.map { MySaveAdapterItem(item = it) }
     )
 }
+
+/**
+ * One page of the saved list for the adapter: its pagination and its items.
+ */
+data class MySaveAdapterData<T>(val pagination: Pagination, val itemList: List<T>)

@@ -1,5 +1,13 @@
 package com.yahoo.mobile.client.android.yvideosdk.api.data;
 
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** What to play: a video uuid (resolved by the video server) or a direct stream url, with its format. */
 public class InputOptions {
     /** mimeType value for progressive mp4 (the other values pick adaptive streams). */
@@ -36,6 +44,27 @@ public class InputOptions {
 
     public String getExperienceName() {
         return experienceName;
+    }
+
+    /**
+     * The media items to play: the stream at videoUrl as it is, else the video videoUUid, whose
+     * stream its media item delegate (the video server) resolves.
+     */
+    public List<MediaItem<?, ?, ?, ?, ?, ?>> toMediaItems() {
+        SapiMediaItem item = new SapiMediaItem();
+        item.setExperienceName(experienceName);
+        if (mimeType == MIME_TYPE_MP4) {
+            item.setMimeType("mp4");
+        }
+        if (videoUrl != null && !videoUrl.isEmpty()) {
+            item.setId(videoUrl);
+            item.setSource(new SapiSource(videoUrl, mimeType == MIME_TYPE_MP4 ? "video/mp4" : null));
+        } else {
+            item.setMediaItemIdentifier(SapiMediaItemIdentifier.builder().id(videoUUid).build());
+        }
+        List<MediaItem<?, ?, ?, ?, ?, ?>> items = new ArrayList<>();
+        items.add(item);
+        return items;
     }
 
     public static class Builder {

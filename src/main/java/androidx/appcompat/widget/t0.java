@@ -1,0 +1,19 @@
+package androidx.appcompat.widget;
+
+import com.quatador.mobile.platform.phoenix.core.AnalyticsLogger;
+
+import java.util.Map;
+
+/**
+ * Shared helpers named by the sign-in code: string joining and event logging.
+ */
+public final class t0 {
+    public static String c(String first, String second, String third) {
+        return first + second + third;
+    }
+
+    public static void i(String eventName, Map<String, Object> params) {
+        AnalyticsLogger.getInstance();
+        AnalyticsLogger.logEventWithParams(eventName, params);
+    }
+}

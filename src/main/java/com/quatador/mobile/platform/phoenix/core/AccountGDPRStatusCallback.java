@@ -1,0 +1,10 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+/**
+ * Result of {@link IAuthManager#isGDPR}.
+ */
+public interface AccountGDPRStatusCallback {
+    void success(boolean isGDPR);
+
+    void failure(Exception exception);
+}
