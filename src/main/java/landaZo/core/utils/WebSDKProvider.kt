@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import javax.inject.Inject
 import landaZo.common.options.theme.LandaZoThemeMode
-import landaZo.core.BuildConfig
+import landaZo.core.data.remote.di.EnvUrl
 
 /** Opens the comment server's web modules (the user profile) in a browser tab. */
 class WebSDKProvider @Inject constructor() {
@@ -22,7 +22,7 @@ class WebSDKProvider @Inject constructor() {
     )
 
     fun openWebModule(context: Context, params: Params, singleUseToken: String? = params.userSingleUseToken) {
-        val base = System.getProperty("landazo.env.url") ?: BuildConfig.ENV_URL
+        val base = EnvUrl.value
         val uri = Uri.parse(base).buildUpon()
             .appendEncodedPath("web-module/${params.module.path}")
             .appendQueryParameter("spot_id", params.spotId)

@@ -1,5 +1,7 @@
 package com.quatador.mobile.privacy
 
+import android.net.Uri
+
 /**
  * The privacy traps manager's API as its callers use it.
  */
@@ -10,4 +12,31 @@ interface IPrivacyTrapsManager {
     fun registerConsentListener(listener: IAnyAccountConsentListener)
 
     fun unregisterConsentListener(listener: IAnyAccountConsentListener)
+
+    /** The account the privacy calls without an explicit account are for; null for the device. */
+    fun setCurrentAccount(account: IPrivacyAccount?)
+
+    /** The trap stored for the account (null: the device), or null when none is stored. */
+    fun getCachedTrap(account: IPrivacyAccount?): Uri?
+
+    /** Fetches the account's trap; the callback gets it (null when there is none). */
+    fun fetchTrap(account: IPrivacyAccount?, urlParams: Map<String, String>, callback: TrapsCallback)
+
+    /**
+     * Returns the cached GDPR status of the account at once when a consent record is cached; otherwise
+     * returns false and reports the looked-up status to the callback.
+     */
+    fun isGDPR(account: IPrivacyAccount?, callback: GDPRStatusCallback): Boolean
+
+    /** True when the Google Play advertising id differs from the one last handled. */
+    fun isGpAdsIdChanged(): Boolean
+
+    /** Drops the privacy data stored for the GUID (its account was removed). */
+    fun clearPrivacyDataForGuid(guid: String)
+
+    /** True when the account's consent record marks a US user, to whom the Do Not Sell link is shown. */
+    fun shouldShowDoNotSellLink(account: IPrivacyAccount?): Boolean
+
+    /** Drops what was stored for the account under the old advertising id; null: the device, and records the new id. */
+    fun onGpAdsIdChanged(account: IPrivacyAccount?)
 }

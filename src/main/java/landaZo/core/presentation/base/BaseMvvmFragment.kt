@@ -35,6 +35,11 @@ internal abstract class BaseMvvmFragment<out VM : BaseViewModel>(@LayoutRes resI
         observe(this@BaseMvvmFragment, Observer(observer))
     }
 
+    @JvmName("observeLiveData")
+    fun <T> observe(liveData: LiveData<T>, observer: (t: T) -> Unit) {
+        liveData.observe(this, Observer(observer))
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

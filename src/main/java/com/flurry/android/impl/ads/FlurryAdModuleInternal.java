@@ -1,5 +1,10 @@
 package com.flurry.android.impl.ads;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
 /**
  * The ads module of the agent. It exists once the agent has started its ads module; until then
  * getInstance() answers null and callers wait. (The agent here is a stand-in that starts none.)
@@ -9,5 +14,30 @@ public class FlurryAdModuleInternal {
 
     public static synchronized FlurryAdModuleInternal getInstance() {
         return sInstance;
+    }
+
+    private Context applicationContext;
+
+    /** The application the module runs in. */
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Handler backgroundHandler;
+
+    /** Runs the task on the main thread, after those posted before it. */
+    public void postOnMainHandler(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    /** Runs the task on the module's background thread, after those posted before it. */
+    public synchronized void postOnBackgroundHandler(Runnable runnable) {
+        if (backgroundHandler == null) {
+            HandlerThread thread = new HandlerThread("FlurryAdModuleInternal");
+            thread.start();
+            backgroundHandler = new Handler(thread.getLooper());
+        }
+        backgroundHandler.post(runnable);
     }
 }

@@ -33,7 +33,7 @@ public final class SMAdYConfigForceFetchListener implements ConfigManagerForceFe
         // A cleared reference makes get() return null; the resulting exception lands in the catch
         // and is logged instead of escaping this callback.
         try {
-            final Reference<SMAdYConfig.ISMAdYConfigListener> listenerRef = smAdYConfig.mListenerRef;
+            final Reference<SMAdYConfig.ISMAdYConfigListener> listenerRef = smAdYConfig.listenerRef;
             if (null != listenerRef) {
                 listenerRef.get().onLoadError();
             }

@@ -77,7 +77,7 @@ public class CanvassManager {
                 // Canvass is only told the refresh finished once the account manager's forced
                 // refresh calls back.
                 HomerunAccountManager.getInstance().getCookieManager()
-                        .forceRefreshAccountCookies(() -> cookieRefreshListener.onCookieRefreshed());
+                        .forceRefreshAccountCookies(succeed -> cookieRefreshListener.onCookieRefreshed());
             }
         };
 
@@ -95,7 +95,7 @@ public class CanvassManager {
                         .customTheme(theme)
                         .oAuthApiKey(key)
                         .oAuthApiSecret(secret)
-                        .userAuthenticationListener(activity -> accountManager.login(activity))
+                        .userAuthenticationListener(activity -> accountManager.openSignInScreen())
                         .build()
         );
 

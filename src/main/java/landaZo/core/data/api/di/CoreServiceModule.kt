@@ -15,7 +15,7 @@ import retrofit2.Retrofit
 import retrofit2.create
 
 @Module
-internal class CoreServiceModule {
+internal class CoreServiceModule : ServiceModule() {
     @Provides
     @Singleton
     fun provideAuthorizationService(@Named("RetrofitCheckSdkAvailable") retrofit: Retrofit): AuthorizationService = retrofit.create()
@@ -41,8 +41,9 @@ internal class CoreServiceModule {
     fun provideProfileService(@Named("Retrofit") retrofit: Retrofit): ProfileService = retrofit.create()
 }
 
+/** The ad service; CoreServiceModule extends it, so the component passes one module for both. */
 @Module
-internal class ServiceModule {
+internal open class ServiceModule {
     @Provides
     @Singleton
     fun provideAdService(@Named("Retrofit") retrofit: Retrofit): AdService = retrofit.create()

@@ -114,7 +114,7 @@ class NetworkModule {
         coroutineCallAdapterFactory: CoroutineCallAdapterFactory
     ): Retrofit =
         Retrofit.Builder()
-            .baseUrl(System.getProperty("landazo.env.url") ?: BuildConfig.ENV_URL)
+            .baseUrl(EnvUrl.value)
             .addCallAdapterFactory(coroutineCallAdapterFactory)
             .addConverterFactory(gsonConverterFactory)
             .client(okHttpClient)
@@ -134,7 +134,7 @@ class NetworkModule {
         coroutineCallAdapterFactory: CoroutineCallAdapterFactory
     ): Retrofit =
         Retrofit.Builder()
-            .baseUrl(System.getProperty("landazo.env.url") ?: BuildConfig.ENV_URL)
+            .baseUrl(EnvUrl.value)
             .addCallAdapterFactory(coroutineCallAdapterFactory)
             .addConverterFactory(gsonConverterFactory)
             .client(okHttpClient)

@@ -27,7 +27,7 @@ public final class CopyMessageTextLongClickListener implements View.OnLongClickL
     ViewSwazzledHooks.OnLongClickListener._preOnLongClick(this, view);
     textContentDecorator.adapter
         .actionListener.invoke(
-            new CommentsAction(CommentsActionType.COPY_MESSAGE_TEXT, comment, null, 4, null));
+            new CommentsAction(CommentsActionType.COPY_MESSAGE_TEXT, comment, null));
     // Returning false reports the long click as not consumed, so the view's own long-click
     // handling, such as showing a context menu, can still run.
     return false;

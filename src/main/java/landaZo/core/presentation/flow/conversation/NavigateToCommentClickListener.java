@@ -28,6 +28,6 @@ public final class NavigateToCommentClickListener implements View.OnClickListene
     ViewSwazzledHooks.OnClickListener._preOnClick(this, view);
     textContentDecorator.adapter
         .actionListener.invoke(
-            new CommentsAction(CommentsActionType.NAVIGATE_TO_COMMENT, comment, null, 4, null));
+            new CommentsAction(CommentsActionType.NAVIGATE_TO_COMMENT, comment, null));
   }
 }

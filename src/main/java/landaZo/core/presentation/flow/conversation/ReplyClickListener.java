@@ -27,6 +27,6 @@ public final class ReplyClickListener implements View.OnClickListener {
     ViewSwazzledHooks.OnClickListener._preOnClick(this, view);
     viewHolder.adapter
         .actionListener.invoke(
-            new CommentsAction(CommentsActionType.REPLY, comment, null, 4, null));
+            new CommentsAction(CommentsActionType.REPLY, comment, null));
   }
 }

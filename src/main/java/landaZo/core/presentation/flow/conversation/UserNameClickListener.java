@@ -27,6 +27,6 @@ public final class UserNameClickListener implements View.OnClickListener {
     ViewSwazzledHooks.OnClickListener._preOnClick(this, view);
     viewHolder.adapter
         .actionListener.invoke(
-            new CommentsAction(CommentsActionType.CALL_USER_NAME, comment, null, 4, null));
+            new CommentsAction(CommentsActionType.CALL_USER_NAME, comment, null));
   }
 }

@@ -523,23 +523,23 @@ internal class PreConversationFragment :
         observe(viewModel.showAddCommentLiveData) {}
         observe(viewModel.conversationLiveData) {}
         observe(viewModel.readOnlyLiveData) {}
-        observe(viewModel.communityGuidelinesLiveData) {}
+        observe(viewModel.getCommunityGuidelinesLiveData()) {}
         observe(viewModel.showCommunityGuidelinesLiveData) {}
         observe(viewModel.communityQuestionLiveData) {}
         observe(viewModel.showCommunityQuestionLiveData) {}
-        observe(viewModel.openUrlInCustomTabLiveData) {}
+        observe(viewModel.getOpenUrlInCustomTabLiveData()) {}
         observe(viewModel.hideShowMoreCommentsButtonLiveData) {}
         observe(viewModel.showShowMoreCommentsButtonLiveData) {}
         observe(viewModel.showCommentButtonTextLiveData) {}
         observe(viewModel.sayControlPlaceholderTextLiveData) {}
-        observe(viewModel.conversationErrorLiveData) {}
-        observe(viewModel.shareLinkLiveData) {}
+        observe(viewModel.getConversationErrorLiveData()) {}
+        observe(viewModel.getShareLinkLiveData()) {}
         observe(viewModel.sdkDisableErrorLiveData) {}
         observe(viewModel.commentVMsLiveData) {}
-        viewModel.showPreBannerLiveData.observe(
+        viewModel.getShowPreBannerLiveData().observe(
             this,
             Observer {
-                setupBannerAdsView(it.first, it.second) { viewModel.onBannerAdsLoaded() }
+                setupBannerAdsView(it.adProviderType, it.adSizes) { viewModel.onBannerAdsLoaded() }
             },
         )
         viewModel.showPreWebViewAdsLiveData.observe(
@@ -551,16 +551,16 @@ internal class PreConversationFragment :
             showInterstitialView(it.first, it.second)
         }
         viewModel.observeErrorHandling(this)
-        observe(viewModel.commentsMenuLiveData) {}
-        observe(viewModel.showDialog) {}
-        observe(viewModel.showEditFlow) { showEditingFlow(it) }
+        observe(viewModel.getCommentsMenuLiveData()) {}
+        observe(viewModel.getShowDialog()) {}
+        observe(viewModel.getShowEditFlow()) { it.contentIfNotHandled?.let(::showEditingFlow) }
         observe(viewModel.showNotificationViewLiveData) {}
         observe(viewModel.hideNotificationViewLiveData) {}
         observe(viewModel.navigateToConversationLiveData) {}
         observe(viewModel.showNewNotificationViewLiveData) {}
-        observe(viewModel.notificationCounterLiveData) {}
+        observe(viewModel.getNotificationCounterLiveData()) {}
         observe(viewModel.closeNotificationLiveData) { startNotificationCloseAnim() }
-        observe(viewModel.commentModerationMenuLiveData) {}
+        observe(viewModel.getCommentModerationMenuLiveData()) {}
         observe(viewModel.openWebLogoLiveData) {}
         observe(viewModel.showWebViewLiveData) {}
         observe(viewModel.configLiveData) {}
@@ -621,9 +621,9 @@ internal class PreConversationFragment :
         removeBannerAdsListeners()
         removeWebAdsListeners()
         hideWebView()
-        viewModel.realTimeCountersLiveData.removeObservers(this)
-        viewModel.typingViewStateLiveData.removeObservers(this)
-        viewModel.realTimeAvailability.removeObservers(this)
+        viewModel.getRealTimeCountersLiveData().removeObservers(this)
+        viewModel.getTypingViewStateLiveData().removeObservers(this)
+        viewModel.getRealTimeAvailability().removeObservers(this)
         // This removal pairs with the add in onResume.
         landazo_core_button_show_comments.viewTreeObserver.removeOnScrollChangedListener(
             showCommentsScrollListener,
@@ -644,7 +644,7 @@ internal class PreConversationFragment :
         landazo_core_button_show_comments.viewTreeObserver.addOnScrollChangedListener(
             showCommentsScrollListener,
         )
-        viewModel.typingViewStateLiveData.observe(
+        viewModel.getTypingViewStateLiveData().observe(
             this,
             Observer { state ->
                 if (viewModel.isShowMoreCommentsButtonVisible()) {
@@ -656,7 +656,7 @@ internal class PreConversationFragment :
                 }
             },
         )
-        observe(viewModel.realTimeCountersLiveData) {
+        observe(viewModel.getRealTimeCountersLiveData()) {
             if (viewModel.isShowMoreCommentsButtonVisible()) {
                 realTimeAnimationController?.setViewState(it)
                 if (it.realTimeType == RealTimeViewType.BLITZ) {
@@ -677,7 +677,7 @@ internal class PreConversationFragment :
                 }
             }
         }
-        observe(viewModel.realTimeAvailability) { availability ->
+        observe(viewModel.getRealTimeAvailability()) { availability ->
             if (!availability.isBlitzAvailable && !availability.isTypingAvailable) {
                 realTimeAnimationController?.cancelRealTimeAnimations()
             }

@@ -3,16 +3,26 @@ package com.dratemex.mobile.client.android.player;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** An audio or caption track of a stream, named by its language. */
+/** An audio or caption track of a stream, named by its language, and whether it is the one in use. */
 public class MediaTrack implements Parcelable {
     public final String language;
+    public final boolean selected;
 
     public MediaTrack(String language) {
+        this(language, false);
+    }
+
+    public MediaTrack(String language, boolean selected) {
         this.language = language;
+        this.selected = selected;
     }
 
     public MediaTrack(MediaTrack mediaTrack) {
-        this(mediaTrack.language);
+        this(mediaTrack.language, mediaTrack.selected);
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public String getLanguage() {
@@ -22,7 +32,7 @@ public class MediaTrack implements Parcelable {
     public static final Creator<MediaTrack> CREATOR = new Creator<MediaTrack>() {
         @Override
         public MediaTrack createFromParcel(Parcel in) {
-            return new MediaTrack(in.readString());
+            return new MediaTrack(in.readString(), in.readInt() != 0);
         }
 
         @Override
@@ -34,6 +44,7 @@ public class MediaTrack implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(language);
+        dest.writeInt(selected ? 1 : 0);
     }
 
     @Override

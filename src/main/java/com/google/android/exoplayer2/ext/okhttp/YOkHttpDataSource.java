@@ -1,7 +1,5 @@
 package com.google.android.exoplayer2.ext.okhttp;
 
-import app.helpers.GeneralHelpers;
-
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -54,7 +52,7 @@ public class YOkHttpDataSource extends OkHttpDataSource {
         public final String responseBody;
 
         public InvalidResponseCodeWithBodyException(int responseCode, Map<String, List<String>> headerFields, DataSpec dataSpec, String responseBody) {
-            super(GeneralHelpers.appendIntSuffix(responseCode, "Response code: "), dataSpec, 1);
+            super("Response code: " + responseCode, dataSpec, 1);
             this.responseCode = responseCode;
             this.headerFields = headerFields;
             this.responseBody = responseBody;

@@ -91,8 +91,8 @@ public final class AccountInfoAdapter extends RecyclerView.Adapter {
             // navigating. The item's previousPlaceId is passed as the device status that the
             // activity compares with "ENHANCED".
             view.setOnClickListener(v -> {
-                if (item != null && !TextUtils.isEmpty(item.menuItem.uri)) {
-                    activity.onAccountInfoItemClick(item.menuItem.previousPlaceId, item.menuItem.uri, item.menuItem.openInBrowser);
+                if (item != null && !TextUtils.isEmpty(item.menuItem.url)) {
+                    activity.onAccountInfoItemClick(item.menuItem.authLevel, item.menuItem.url, item.menuItem.openInBrowser);
                 } else {
                     PhoenixDialogs.showOkDialog(activity, activity.getString(R.string.phoenix_try_again_error), true);
                 }
@@ -106,9 +106,9 @@ public final class AccountInfoAdapter extends RecyclerView.Adapter {
             // Data of any other type is ignored, and the holder keeps its previous contents.
             if (data instanceof NavigationMenuParser) {
                 NavigationMenuParser item = (NavigationMenuParser) data;
-                titleText.setText(item.menuItem.label);
+                titleText.setText(item.menuItem.title);
                 // The spoken label is the item text followed by the accessibility "button" word.
-                titleText.setContentDescription(item.menuItem.label
+                titleText.setContentDescription(item.menuItem.title
                         + " " + titleText.getContext().getString(R.string.phoenix_accessibility_button));
                 this.item = item;
             }
@@ -133,12 +133,12 @@ public final class AccountInfoAdapter extends RecyclerView.Adapter {
         public final void bind(Object data) {
             if (data instanceof NavigationMenuParser) {
                 NavigationMenuParser item = (NavigationMenuParser) data;
-                headerText.setText(item.header.description);
+                headerText.setText(item.header.title);
                 headerText.setContentDescription(headerText.getContext().getString(R.string.phoenix_accessibility_heading) +
-                        " " + item.header.description);
+                        " " + item.header.title);
                 // A header with an empty description is given the fixed
                 // phoenix_account_info_header_height instead of its text height.
-                if (Util.isEmpty(item.header.description)) {
+                if (Util.isEmpty(item.header.title)) {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) groupView.getLayoutParams();
                     params.height = groupView.getResources().getDimensionPixelSize(R.dimen.phoenix_account_info_header_height);
                     groupView.setLayoutParams(params);

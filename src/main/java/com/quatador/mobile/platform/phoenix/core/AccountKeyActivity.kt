@@ -11,15 +11,14 @@ open class AccountKeyActivity : BaseWebViewActivity() {
     @JvmField
     protected var authPath: String = GlobalConstants.APIPath.ACCOUNT_AUTHORIZATION_PATH.path
 
-    override val screenName: String
-        get() = "AccountKeyActivity"
+    override fun getScreenName(): String =
+        "AccountKeyActivity"
 
-    override val url: String
-        get() {
+    override fun getUrl(): String {
             // Stays empty when no account matches userName, so the caller gets an empty URL rather
             // than an exception.
             var url = ""
-            val account = AuthManager.getInstance(this).getAccount(userName) as PhoenixAccount?
+            val account = AuthManager.getInstance(this).getAccount(mUserName) as PhoenixAccount?
             if (account != null) {
                 val baseUri = BaseUri(Uri.Builder())
                 url = baseUri.WebViewBuilder(this)
@@ -43,14 +42,14 @@ open class AccountKeyActivity : BaseWebViewActivity() {
     override fun onStart() {
         super.onStart()
         // if the associated account is invalid, finish() early.
-        val account = AuthManager.getInstance(this).getAccount(userName) as PhoenixAccount?
+        val account = AuthManager.getInstance(this).getAccount(mUserName) as PhoenixAccount?
         if (account == null || !account.hasAccessToken() || !account.isSessionValid) {
             finish()
         }
     }
 
     fun clearNotification() {
-        val account = AuthManager.getInstance(this).getAccount(userName) as PhoenixAccount?
+        val account = AuthManager.getInstance(this).getAccount(mUserName) as PhoenixAccount?
         account?.setUserData("account_pending_notif", null)
     }
 

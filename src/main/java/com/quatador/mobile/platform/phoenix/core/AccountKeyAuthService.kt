@@ -187,7 +187,7 @@ class AccountKeyAuthService : JobIntentService() {
         val requestHeaders = account.getRequestHeaders(applicationContext)
         val ackUrl = buildAckUrl(ackPath)
         notificationAck.init(applicationContext)
-        val statsJson = notificationAck.getStatsJson().toString()
+        val statsJson = notificationAck.statsJson.toString()
         try {
             AccountNetworkAPI.getInstance(applicationContext)
                 .postJson(applicationContext, ackUrl, requestHeaders, statsJson)

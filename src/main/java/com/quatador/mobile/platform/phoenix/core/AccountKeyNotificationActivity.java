@@ -61,7 +61,7 @@ public class AccountKeyNotificationActivity extends AccountKeyActivity {
         // intent. String.valueOf turns a missing username into the text "null", not null.
         setIntent(intent);
         readNotificationExtras();
-        userName = String.valueOf(getIntent().getStringExtra("userName"));
+        mUserName = String.valueOf(getIntent().getStringExtra("userName"));
         clearNotification();
         loadUrl(getUrl());
     }
@@ -86,7 +86,7 @@ public class AccountKeyNotificationActivity extends AccountKeyActivity {
 
     @Override
     public void onResume() {
-        IAccount account = AuthManager.getInstance(this).getAccount(userName);
+        IAccount account = AuthManager.getInstance(this).getAccount(mUserName);
         if (account != null) {
             // Tracking is skipped when no account matches userName.
             AccountGuidTracker.track(this, account.getGUID());

@@ -124,6 +124,10 @@ public class AccountNetworkAPI {
         void onFailure(int phoenixError, HttpConnectionException httpFailure);
     }
 
+    /** The same result, under the name the token callbacks implement. */
+    public interface RequestCallback extends ResultCallback {
+    }
+
     public final void deleteApp(Context context, String url, HashMap<String, String> headers, DeleteAppInstanceHelper deleteAppInstanceHelper) {
         if (!isValidUrl(url)) {
             deleteAppInstanceHelper.handleError(-10, null);

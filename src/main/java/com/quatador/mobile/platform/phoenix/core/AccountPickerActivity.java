@@ -42,7 +42,7 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
         authManager = AuthManager.getInstance(this);
         RecyclerView list = findViewById(R.id.phoenix_manage_accounts_list);
         adapter = new AccountPickerAdapter();
-        adapter.callback = this;
+        adapter.activity = this;
         adapter.authManager = (AuthManager) authManager;
         adapter.loadAccounts();
 
@@ -177,9 +177,9 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
         Intent i;
         if (specId != null) {
             // pass through specID if present
-            i = new Auth.SignIn().setSpecId(specId).buildIntent(this);
+            i = new Auth.SignIn().setSpecId(specId).build(this);
         } else {
-            i = new Auth.SignIn().buildIntent(this);
+            i = new Auth.SignIn().build(this);
         }
         i.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "account_picker");
         startActivityForResult(i, 9001);
@@ -214,7 +214,7 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
 
     public void onSignInWithLoginHint(String telephone) {
         AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_start", null);
-        Intent i = new Auth.SignIn().setLoginHint(telephone).buildIntent(this);
+        Intent i = new Auth.SignIn().setLoginHint(telephone).build(this);
         i.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "account_picker");
         startActivityForResult(i, 9001);
     }

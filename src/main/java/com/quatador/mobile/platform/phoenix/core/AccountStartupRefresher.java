@@ -86,7 +86,7 @@ public final class AccountStartupRefresher implements Runnable {
         // re-registers every listed account.
         long sdkVersion = Build.VERSION.SDK_INT;
         Application application = this.context;
-        long savedSystemVersion = PreferenceStore.PreferencesUtils.getLongPreference(application, "android_system_version", 0L);
+        long savedSystemVersion = PhoenixUtils.PreferencesUtils.getLongPreference(application, "android_system_version", 0L);
         String phoenixVersion = application.getSharedPreferences("phoenix_preferences", 0).getString("phoenix_version", "");
         String deviceName = GlobalUtils.DeviceInfoUtils.getDeviceName(application);
         String savedDeviceName = application.getSharedPreferences("phoenix_preferences", 0).getString("device_name", "");
@@ -96,28 +96,28 @@ public final class AccountStartupRefresher implements Runnable {
         boolean savedCameraPermissionGranted = application.getSharedPreferences("phoenix_preferences", 0).getBoolean("camera_permission_granted", false);
         boolean needsRegistration = false;
         if (areNotificationsEnabled != savedPushEnabled) {
-            PreferenceStore.PreferencesUtils.putBooleanPreference(application, "push_enabled", areNotificationsEnabled);
+            PhoenixUtils.PreferencesUtils.putBooleanPreference(application, "push_enabled", areNotificationsEnabled);
             needsRegistration = true;
         }
         // The version is only stored while the saved value is below 23, and the default of 0
         // qualifies on first run. Once 23 or above is saved, later version changes are not
         // recorded.
         if (sdkVersion != savedSystemVersion && savedSystemVersion < 23) {
-            PreferenceStore.PreferencesUtils.putLongPreference(application, "android_system_version", sdkVersion);
+            PhoenixUtils.PreferencesUtils.putLongPreference(application, "android_system_version", sdkVersion);
             needsRegistration = true;
         }
         // Camera permission changes only count when the SDK is below 23.
         if (cameraPermissionGranted != savedCameraPermissionGranted && sdkVersion < 23) {
-            PreferenceStore.PreferencesUtils.putBooleanPreference(application, "camera_permission_granted", cameraPermissionGranted);
+            PhoenixUtils.PreferencesUtils.putBooleanPreference(application, "camera_permission_granted", cameraPermissionGranted);
             needsRegistration = true;
         }
         if (!deviceName.equals(savedDeviceName)) {
-            PreferenceStore.PreferencesUtils.putStringPreference(application, "device_name", deviceName);
+            PhoenixUtils.PreferencesUtils.putStringPreference(application, "device_name", deviceName);
             needsRegistration = true;
         }
         // A stored version that compares below 8.11.0 is replaced with 8.41.0 and flagged.
         if (GlobalUtils.DeviceInfoUtils.compareVersion(phoenixVersion, "8.11.0") < 0) {
-            PreferenceStore.PreferencesUtils.putStringPreference(application, "phoenix_version", "8.41.0");
+            PhoenixUtils.PreferencesUtils.putStringPreference(application, "phoenix_version", "8.41.0");
             needsRegistration = true;
         }
         if (needsRegistration) {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.annotation.VisibleForTesting
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.ref.WeakReference
-import com.quatador.mobile.platform.phoenix.core.ThemeAttributes
+import com.quatador.mobile.platform.phoenix.core.UiUtils.ThemeAttributes
 import com.quatador.mobile.switcher.R as SwitcherR
 
 internal class AccountSwitcherAdapter(accounts: List<IAccount>, private val adapterType: AdapterType, context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

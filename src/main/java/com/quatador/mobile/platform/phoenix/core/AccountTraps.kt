@@ -64,7 +64,7 @@ class AccountTraps private constructor(private val json: JSONObject) {
         }
         traps = trapList
 
-        val nextCheckTimestampInMs: Long
+        var nextCheckTimestampInMs: Long
         try {
             // Seconds are widened to Long before multiplying, so the millisecond value cannot
             // overflow Int, e.g. 1700000000 becomes 1700000000000.

@@ -57,7 +57,7 @@ public final class AppInstanceAccount implements IAccount, IAuthHelperInfo {
             if (callback != null) {
                 // With the feature off, the callback is notified off the caller's thread and no
                 // refresh is attempted.
-                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.activity.b_2(callback, 3));
+                ThreadPoolExecutorSingleton.getInstance().execute(() -> callback.onError(-21));
             }
             return;
         }
@@ -87,12 +87,12 @@ public final class AppInstanceAccount implements IAccount, IAuthHelperInfo {
                 }
 
                 AnalyticsLogger.getInstance().eventWithParams("phnx_app_inst_refresh_token", AnalyticsLogger.originParams("refresh_token"));
-                // The result arrives through AuthRefreshCallback.
-                AuthHelper.refreshAppInstanceToken(context, this, new AuthConfig(context), getStoredValue("device_secret"), new AuthRefreshCallback(this));
+                // The result arrives through AppInstanceRefreshListener.
+                AuthHelper.refreshAccessToken(context, this, new AuthConfig(context), getStoredValue("device_secret"), new AppInstanceRefreshListener(this));
             }
         } else {
             if (callback != null) {
-                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.appcompat.widget.y0(callback, 2));
+                ThreadPoolExecutorSingleton.getInstance().execute(() -> callback.onError(-21));
             }
         }
     }
@@ -151,7 +151,7 @@ public final class AppInstanceAccount implements IAccount, IAuthHelperInfo {
         // Only an explicitly false session short-circuits; a missing value proceeds.
         if (!TextUtils.isEmpty(isValid) && !Boolean.parseBoolean(isValid)) {
             /* The device_session_valid is false indicating the device session is no longer valid. */
-            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.appcompat.widget.z0_2(callback, 2));
+            ThreadPoolExecutorSingleton.getInstance().execute(() -> callback.onError(-21));
         } else {
             if (isRefreshNeeded(context)) {
                 AnalyticsLogger.getInstance().eventWithParams("phnx_app_inst_get_token_async_refresh_token", null);
@@ -169,7 +169,7 @@ public final class AppInstanceAccount implements IAccount, IAuthHelperInfo {
                     }
                 });
             } else {
-                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.room.e_2(this, callback, 3));
+                ThreadPoolExecutorSingleton.getInstance().execute(() -> callback.onTokenReceived(getStoredValue("access_token")));
             }
         }
     }

@@ -46,7 +46,7 @@ public final class AppInstanceAccountParser {
             // passes it to onSuccess.
             AppInstanceAccount context = new AppInstanceAccount(localContext);
             context.putValue("guid", jsonResponse.optString("guid", ""));
-            authHelper.completeSignIn(localContext, context, jsonResponse, new AuthHelper.AuthResultCallback() {
+            authHelper.exchangeAuthorizationResponse(localContext, context, jsonResponse, new AuthHelper.AuthResultCallback() {
                 @Override
                 public void onResult(int errorCode, Intent data, SignInException e) {
                     if (e != null || errorCode != Activity.RESULT_OK) {

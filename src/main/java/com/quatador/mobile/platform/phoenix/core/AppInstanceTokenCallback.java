@@ -2,6 +2,8 @@ package com.quatador.mobile.platform.phoenix.core;
 
 import android.content.Context;
 
+import com.quatador.mobile.platform.phoenix.core.AuthHelper.AuthResultCallback;
+
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.TokenResponse;
@@ -24,7 +26,7 @@ public final class AppInstanceTokenCallback implements AuthorizationService.Toke
             GlobalUtils.Log.e("AuthHelper", "performTokenRequest: Error code: " + ex.code + " Error message: " + ex.errorDescription);
             SignInException exception = new SignInException(ex.code, ex.errorDescription, true);
             androidx.compose.animation.b_2.h("phnx_create_app_instance_failure", "Token Exchange Failure");
-            this.callback.onAuthResult(9001, null, exception);
+            this.callback.onResult(9001, null, exception);
         } else {
             // All values are written into instanceData before it is serialized, so the encrypted
             // snapshot stored under "app_instance" includes them. Success (-1) is reported only
@@ -53,12 +55,12 @@ public final class AppInstanceTokenCallback implements AuthorizationService.Toke
                 AnalyticsLogger analytics = AnalyticsLogger.getInstance();
                 analytics.getClass();
                 AnalyticsLogger.logEventWithParams("phnx_create_app_instance_success", null);
-                this.callback.onAuthResult(-1, null, null);
+                this.callback.onResult(-1, null, null);
             } else {
                 GlobalUtils.Log.e("AuthHelper", "App Instance account performTokenRequest error: AuthorizationException and TokenResponse are null");
                 SignInException exception = new SignInException(11, "App Instance account performTokenRequest error: AuthorizationException and TokenResponse are null", false);
                 androidx.compose.animation.b_2.h("phnx_create_app_instance_failure", "Invalid Token Response");
-                this.callback.onAuthResult(9001, null, exception);
+                this.callback.onResult(9001, null, exception);
             }
         }
     }

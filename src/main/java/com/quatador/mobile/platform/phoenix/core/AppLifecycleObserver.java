@@ -10,7 +10,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.List;
 
-import com.quatador.mobile.platform.phoenix.core.ResultCallback;
 
 /**
  * Process-wide lifecycle observer. context, ssoManager and privacyConsentRefreshJobManager must be
@@ -22,6 +21,8 @@ public final class AppLifecycleObserver implements LifecycleObserver {
     public boolean observerAdded;
     public boolean resumed;
     public boolean trapsSynced;
+    /** Whether the auto sign-in message may be shown; on unless the app turns it off. */
+    public boolean isSignInPromptEnabled = true;
     public SSOManager ssoManager;
 
     public final void registerObserver() {
@@ -54,12 +55,12 @@ public final class AppLifecycleObserver implements LifecycleObserver {
             for (IAccount account : accountList) {
                 PhoenixAccount phoenixAccount = (PhoenixAccount) account;
                 phoenixAccount.getClass();
-                phoenixAccount.setUserData(PhoenixAccount.KEY_APP_BACKGROUND_TIME, String.valueOf(elapsedRealtime));
+                phoenixAccount.setUserData(PhoenixAccount.lastSignInTimeKey, String.valueOf(elapsedRealtime));
             }
         }
         // The same timestamp is kept under two preference keys.
-        PreferenceHelper.INSTANCE.putLong(context, "app_background_time", elapsedRealtime);
-        PreferenceHelper.INSTANCE.getSharedPreferences(context).edit().putLong("allts", elapsedRealtime).apply();
+        PhoenixUtils.PreferencesUtils.putLongPreference(context, "app_background_time", elapsedRealtime);
+        PhoenixUtils.PreferencesUtils.getPackagePreferences(context).edit().putLong("allts", elapsedRealtime).apply();
         this.resumed = false;
     }
 
@@ -74,13 +75,13 @@ public final class AppLifecycleObserver implements LifecycleObserver {
         // before locking.
         if (AppLockHelper.isAppLockEnabled(context) && AppLockHelper.isAppLockExpired(context)) {
             AppLockHelper.resetProtectedApp(context);
-            AppLockHelper.setAppLocked(context, true);
+            AppLockHelper.setAppLockEnabledForAccounts(context, true);
         }
-        ResultCallback resultCallback = new ResultCallback(this, 3);
+
         // The resume check runs as an async task; its result goes to the callback set on the next
         // line.
-        ResumeCheckTask resumeCheckTask = new ResumeCheckTask();
-        resumeCheckTask.callback = resultCallback;
+        GpAdsIdChangeTask resumeCheckTask = new GpAdsIdChangeTask();
+        resumeCheckTask.callback = this;
         resumeCheckTask.execute(context);
     }
 

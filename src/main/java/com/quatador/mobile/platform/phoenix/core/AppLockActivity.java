@@ -13,7 +13,7 @@ public class AppLockActivity extends BasePhoenixActivity {
 
     @VisibleForTesting
     public OnBackPressedCallback backPressedCallback;
-    public AppLockManager appLockHelper;
+    public AppLockHelper appLockHelper;
     public static final int STATE_NONE = 0;
 
     /**
@@ -36,7 +36,7 @@ public class AppLockActivity extends BasePhoenixActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.phoenix_app_lock);
-        appLockHelper = AppLockManager.getInstance();
+        appLockHelper = AppLockHelper.getInstance();
 
         CharSequence appName = AccountUtils.getAppLabel(this);
 
@@ -49,7 +49,7 @@ public class AppLockActivity extends BasePhoenixActivity {
         backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (appLockHelper.isAppLocked(AppLockActivity.this)) {
+                if (appLockHelper.isAnyAccountLocked(AppLockActivity.this)) {
                     Toast.makeText(AppLockActivity.this, R.string.phoenix_app_lock_authentication_required, Toast.LENGTH_SHORT).show();
                 } else {
                     finish();
@@ -65,14 +65,14 @@ public class AppLockActivity extends BasePhoenixActivity {
         }
 
         // The flag is set before prompting so a recreation during the prompt skips this block.
-        if (appLockHelper.isAppLocked(this) && !waitingForCredential) {
+        if (appLockHelper.isAnyAccountLocked(this) && !waitingForCredential) {
             waitingForCredential = true;
 
             if (Build.VERSION.CODENAME.equals("Q")) {
-                appLockHelper.showBiometricPrompt(this, new AppLockAuthCallback(this));
+                appLockHelper.showBiometricCredentialPrompt(this, new AppLockAuthCallback(this));
             } else {
                 // the result arrives in onActivityResult with request code 100
-                appLockHelper.showConfirmDeviceCredential(this, 100);
+                appLockHelper.showDeviceCredentialPrompt(this, 100);
             }
         }
     }
@@ -86,7 +86,7 @@ public class AppLockActivity extends BasePhoenixActivity {
 
             waitingForCredential = false;
 
-            AppLockManager.getInstance().setAppLocked(getApplicationContext(), false);
+            AppLockHelper.setAppLockEnabledForAccounts(getApplicationContext(), false);
 
             finish();
         }
@@ -98,7 +98,7 @@ public class AppLockActivity extends BasePhoenixActivity {
 
         // This closes the screen when the lock was cleared elsewhere, such as by the biometric
         // callback.
-        if (!appLockHelper.isAppLocked(this)) {
+        if (!appLockHelper.isAnyAccountLocked(this)) {
             finish();
         }
     }

@@ -60,7 +60,7 @@ public final class AppLockHelper {
     public static boolean isAnyAccountLocked(@NonNull Context context) {
         if (isDeviceSecure(context)) {
             for (IAccount account : ((AuthManager) (AuthManager.getInstance(context))).getAccountList()) {
-                if (Boolean.parseBoolean(((PhoenixAccount) account).getUserData(PhoenixAccount.KEY_APP_LOCKED))) {
+                if (Boolean.parseBoolean(((PhoenixAccount) account).getUserData(PhoenixAccount.appProtectedKey))) {
                     return true;
                 }
             }
@@ -85,28 +85,28 @@ public final class AppLockHelper {
         // Same lock as the other per-account setters, so their user-data writes never interleave.
         synchronized (PhoenixAccount.class) {
             for (IAccount account : accountList) {
-                ((PhoenixAccount) account).setUserData(PhoenixAccount.KEY_ACCOUNT_LOCK_ENABLED, String.valueOf(enabled));
+                ((PhoenixAccount) account).setUserData(PhoenixAccount.pushSupportedKey, String.valueOf(enabled));
             }
         }
 
-        PreferenceStore.preferences.putBooleanPreference(callingActivity, "account_lock", enabled);
+        PhoenixUtils.PreferencesUtils.putBooleanPreference(callingActivity, "account_lock", enabled);
 
         // apply() writes asynchronously, so a reader in the same instant may still see the old
         // value.
-        callingActivity.getSharedPreferences(callingActivity.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(PreferenceStore.preferences.ACCOUNT_LOCK_PREF_KEY, enabled).apply();
-        callingActivity.getSharedPreferences(callingActivity.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(PreferenceStore.preferences.ACCOUNT_LOCK_RESET_EVERYTHING_KEY, false).apply();
+        callingActivity.getSharedPreferences(callingActivity.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(PhoenixUtils.PreferencesUtils.cachedString1, enabled).apply();
+        callingActivity.getSharedPreferences(callingActivity.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(PhoenixUtils.PreferencesUtils.cachedString2, false).apply();
     }
 
     public static void setAppLock(@NonNull final SecurityActivity callingActivity, final boolean enabled) {
         final List<IAccount> accountList = ((AuthManager) AuthManager.getInstance(callingActivity)).getAccountList();
         synchronized (PhoenixAccount.class) {
             for (IAccount account : accountList) {
-                ((PhoenixAccount) account).setUserData(PhoenixAccount.KEY_APP_LOCK_ENABLED, String.valueOf(enabled));
+                ((PhoenixAccount) account).setUserData(PhoenixAccount.notificationsEnabledKey, String.valueOf(enabled));
             }
         }
-        PreferenceStore.preferences.putBooleanPreference(callingActivity, "app_lock", enabled);
+        PhoenixUtils.PreferencesUtils.putBooleanPreference(callingActivity, "app_lock", enabled);
 
-        callingActivity.getSharedPreferences(callingActivity.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(PreferenceStore.preferences.APP_LOCK_PREF_KEY, enabled).apply();
+        callingActivity.getSharedPreferences(callingActivity.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(PhoenixUtils.PreferencesUtils.cachedString3, enabled).apply();
     }
 
     // Marks every account locked or unlocked; true makes isAnyAccountLocked, and so
@@ -115,7 +115,7 @@ public final class AppLockHelper {
         final AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         synchronized (PhoenixAccount.class) {
             for (IAccount account : authManager.getAccountList()) {
-                ((PhoenixAccount) account).setUserData(PhoenixAccount.KEY_APP_LOCKED, Boolean.toString(isAppLockReset));
+                ((PhoenixAccount) account).setUserData(PhoenixAccount.appProtectedKey, Boolean.toString(isAppLockReset));
             }
         }
     }
@@ -124,17 +124,17 @@ public final class AppLockHelper {
         final List<IAccount> accountList = ((AuthManager) AuthManager.getInstance(callingActivity)).getAccountList();
         synchronized (PhoenixAccount.class) {
             for (IAccount account : accountList) {
-                ((PhoenixAccount) account).setUserData(PhoenixAccount.KEY_APP_LOCK_INTERVAL, String.valueOf(interval));
+                ((PhoenixAccount) account).setUserData(PhoenixAccount.lastSuccessTimeKey, String.valueOf(interval));
             }
         }
 
-        PreferenceStore.preferences.putLongPreference(callingActivity, "app_lock_interval", interval);
+        PhoenixUtils.PreferencesUtils.putLongPreference(callingActivity, "app_lock_interval", interval);
         // The FIFTEEN_SECONDS interval stores the fixed value 200 under "lt". Every other interval
         // is stored unchanged.
         if (interval == TimeoutIntervals.FIFTEEN_SECONDS.value()) {
-            PreferenceStore.preferences.getPackagePreferences(callingActivity).edit().putLong("lt", 200).apply();
+            PhoenixUtils.PreferencesUtils.getPackagePreferences(callingActivity).edit().putLong("lt", 200).apply();
         } else {
-            PreferenceStore.preferences.getPackagePreferences(callingActivity).edit().putLong("lt", interval).apply();
+            PhoenixUtils.PreferencesUtils.getPackagePreferences(callingActivity).edit().putLong("lt", interval).apply();
         }
     }
 
@@ -170,6 +170,14 @@ public final class AppLockHelper {
     }
 
     /**
+     * Starts a new protected period: the recorded background time becomes now, so the lock interval
+     * counts from the moment the app was locked.
+     */
+    public static void resetProtectedApp(@NonNull final Context context) {
+        PhoenixUtils.PreferencesUtils.putLongPreference(context, "app_background_time", SystemClock.elapsedRealtime());
+    }
+
+    /**
      * Launch the App Lock screen. Uses the current activity when there is one, otherwise starts
      * AppLockActivity in a new task from the given context.
      *
@@ -177,7 +185,7 @@ public final class AppLockHelper {
      */
     public static void launchAppLockScreen(@NonNull final Context context) {
         // Launch the AppLockActivity
-        final Activity activeActivity = ((AuthManager) (AuthManager.getInstance(context))).activityTracker.getCurrentActivity();
+        final Activity activeActivity = ((AuthManager) (AuthManager.getInstance(context))).activityTracker.getActivity();
         // Without a current activity the context may not be an Activity, and starting an activity
         // from such a context needs FLAG_ACTIVITY_NEW_TASK.
         if (activeActivity == null) {
@@ -215,10 +223,10 @@ public final class AppLockHelper {
 
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static void showBiometricCredentialPrompt(@NonNull BasePhoenixActivity activity, BiometricPrompt.AuthenticationCallback authenticationCallback) {
-        BiometricPrompt.Builder builder = androidx.core.view.accessibility.a_2.a(activity);
+        BiometricPrompt.Builder builder = new BiometricPrompt.Builder(activity);
         final String title = activity.getResources().getString(R.string.phoenix_security_confirm_credentials_title);
         final String description = activity.getResources().getString(R.string.phoenix_security_confirm_credentials_subtitle);
-        BiometricPrompt prompt = androidx.appcompat.widget.k.e(builder).setTitle(title).setDescription(description).build();
+        BiometricPrompt prompt = builder.setDeviceCredentialAllowed(true).setTitle(title).setDescription(description).build();
         // The signal is not kept, so the prompt cannot be cancelled from code.
         final CancellationSignal cancellationSignal = new CancellationSignal();
         // Authentication callbacks are delivered on the main thread.

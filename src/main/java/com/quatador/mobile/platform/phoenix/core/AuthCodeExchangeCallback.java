@@ -33,7 +33,7 @@ public final class AuthCodeExchangeCallback implements AuthorizationService.Toke
         if (authEx != null) {
             GlobalUtils.Log.e("AuthHelper",
                     "performTokenRequest: Error code: " + authEx.code + " Error message: " + authEx.errorDescription);
-            callback.onComplete(9001, null, new SignInException(authEx.code, authEx.errorDescription, true));
+            callback.onResult(9001, null, new SignInException(authEx.code, authEx.errorDescription, true));
         } else if (response != null) {
             final String refreshToken = response.refreshToken;
             // device_secret comes from the additional parameters and may be absent. It is passed
@@ -41,12 +41,12 @@ public final class AuthCodeExchangeCallback implements AuthorizationService.Toke
             final String deviceSecret = response.additionalParameters.get("device_secret");
             final Context context = this.context;
             AuthHelper.exchangeRefreshToken(context, refreshToken, deviceSecret, null, new AuthConfig(context),
-                    new RefreshTokenExchangeCallback(authHelper, context, response, callback));
+                    new IdentityCredentialsExchangeListener(authHelper, context, response, callback));
         } else {
             // A result with neither an error nor a response is reported as 9001 with code 11.
             GlobalUtils.Log.e("AuthHelper",
                     "performTokenRequest error: AuthorizationException and TokenResponse are null");
-            callback.onComplete(9001, null,
+            callback.onResult(9001, null,
                     new SignInException(11,
                     "performTokenRequest error: AuthorizationException and TokenResponse are null", false));
         }

@@ -30,7 +30,7 @@ import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.AuthorizationServiceConfiguration;
 import net.openid.appauth.ClientAuthentication;
 import net.openid.appauth.TokenRequest;
-import net.openid.appauth.browser.BrowserBlacklist;
+import net.openid.appauth.browser.BrowserDenyList;
 import net.openid.appauth.browser.BrowserMatcher;
 import net.openid.appauth.browser.VersionRange;
 import net.openid.appauth.browser.VersionedBrowserMatcher;
@@ -200,7 +200,7 @@ public final class AuthHelper {
         char[] nonceChars = new char[32];
         SecureRandom random = new SecureRandom();
         for (int i = 0; i < 32; i++) {
-            char[] nonceCharacters = AuthManager.nonceCharacters;
+            char[] nonceCharacters = AuthManager.ALPHANUMERIC;
             nonceChars[i] = nonceCharacters[random.nextInt(nonceCharacters.length)];
         }
         String nonce = new String(nonceChars);
@@ -368,7 +368,7 @@ public final class AuthHelper {
 
         AccountNetworkAPI.getInstance(context).postForm(context,
                 authConfig.getTokenUri().toString(), headers, formBody
-                , new TokenExchangeCallback(listener));
+                , new TokenResponseCallback(listener));
     }
 
     /**
@@ -464,7 +464,7 @@ public final class AuthHelper {
     public final void exchangeAuthorizationResponse(@NonNull Context context,
                                                     AppInstanceAccount account,
                                                     JSONObject tokens,
-                                                    @NonNull AppInstanceTokenExchange.AuthHelperCallback cb) {
+                                                    @NonNull AuthResultCallback cb) {
         AuthorizationResponse response = new AuthorizationResponse.Builder(request)
                 .setState((String) optJsonValue("state", tokens))
                 .setTokenType((String) optJsonValue("token_type", tokens))
@@ -562,7 +562,7 @@ public final class AuthHelper {
             TokenRequest tokenRequest = response.createTokenExchangeRequest(params);
             HeaderClientAuthentication clientAuthentication = new HeaderClientAuthentication(context);
             authorizationService.performTokenRequest(tokenRequest, clientAuthentication,
-                    new AuthorizationCodeTokenCallback(this, callback, context));
+                    new AuthCodeExchangeCallback(this, callback, context));
         }
     }
 
@@ -576,7 +576,7 @@ public final class AuthHelper {
         BrowserMatcher[] matchers = {new VersionedBrowserMatcher("com.UCMobile.intl",
                 "qKZyscMGGsrgs9NlOC9kvsNrYysxJc0i1qIiYZ76uORW67l3sJmKzidQD_fR3VUDhPqMc9pbgDsZEw6lLNdJiA==", false,
                 VersionRange.ANY_VERSION)};
-        AppAuthConfiguration configuration = builder.setBrowserMatcher(new BrowserBlacklist(matchers))
+        AppAuthConfiguration configuration = builder.setBrowserMatcher(new BrowserDenyList(matchers))
                 .setConnectionBuilder(DefaultConnectionBuilder.INSTANCE).build();
         authorizationService = new AuthorizationService(context, configuration);
     }
@@ -633,7 +633,7 @@ public final class AuthHelper {
 
         AccountNetworkAPI.getInstance(context).postForm(context,
                 authConfig.getTokenUri().toString(), headers, formBody,
-                new AccountNetworkAPI.RequestCallback() {
+                new AccountNetworkAPI.ResultCallback() {
                     @Override
                     public final void onSuccess(String data) {
                         AnalyticsLogger analytics = AnalyticsLogger.getInstance();
@@ -661,7 +661,7 @@ public final class AuthHelper {
                             // Send parameter errors to telemetry
                             if (isAccessTokenEmpty || isCookiesEmpty) {
                                 String errorEvent = "phnx_refresh_token_server_error";
-                                HashMap<String, String> errorParams = new HashMap<>();
+                                HashMap<String, Object> errorParams = new HashMap<>();
                                 errorParams.put("error_code", String.valueOf(atCookiesInfoCode));
                                 errorParams.put("p_e_msg", infoDesc);
                                 analytics.logEventWithParams(errorEvent, errorParams);
@@ -777,5 +777,16 @@ public final class AuthHelper {
      */
     public static boolean isDcrClientAssertionEnabled(Context context){
         return PhoenixRemoteConfigManager.getInstance(context).isFeatureEnabled(PhoenixRemoteConfigManager.Feature.DCR_CLIENT_ASSERTION);
+    }
+
+    /** Why client assertions can't be used, for the error reported to the caller. */
+    public static String getDcrFailureReason(Context context) {
+        if (!isDcrClientAssertionEnabled(context)) {
+            return "DCR client assertion is not enabled in the remote config";
+        }
+        if (TextUtils.isEmpty(context.getSharedPreferences("phoenix_preferences", Context.MODE_PRIVATE).getString("dcr_client_id", null))) {
+            return "No DCR client id is registered";
+        }
+        return "DCR client assertion is available";
     }
 }

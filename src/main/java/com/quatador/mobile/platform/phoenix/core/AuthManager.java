@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.common.wrappers.InstantApps;
 import com.quatador.mobile.platform.phoenix.core.PhoenixUtils.CookieUtils;
 import com.quatador.mobile.platform.phoenix.core.PhoenixUtils.PreferencesUtils;
+import com.quatador.mobile.privacy.IPrivacyTrapsManager;
 import com.quatador.mobile.privacy.PrivacyTrapsManager;
 import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -77,6 +78,11 @@ public class AuthManager implements IAuthManager {
     public PrivacyTrapsHelper trapHelper;
     @VisibleForTesting public final INotificationManager notificationManager;
     public static boolean hasValidBCookie = false;
+    /**
+     * Set by an embedding SDK that keeps the B and BX cookies itself; account cookies then leave
+     * them out.
+     */
+    public static volatile boolean VT_SDK = false;
 
     @VisibleForTesting public final Context context;
     @VisibleForTesting public final AccountManager accountManager;
@@ -430,6 +436,22 @@ public class AuthManager implements IAuthManager {
     }
 
     /**
+     * Startup work for the accounts on the device (see {@link AccountStartupRefresher}); runs on the
+     * calling thread.
+     */
+    public final void startUpRefresh(@NonNull Application application) {
+        new AccountStartupRefresher(this, application).run();
+    }
+
+    /**
+     * The account id (YID) pieces of the sign-in core.
+     */
+    @NonNull
+    public final AccountIdModule module() {
+        return new AccountIdModule(this);
+    }
+
+    /**
      * Convenience method to cache all the accounts for WAM use.
      */
     public final synchronized void cacheAccounts() {
@@ -536,7 +558,8 @@ public class AuthManager implements IAuthManager {
             }
         };
 
-        Bundle extras = androidx.activity.result.d.a("cn", "fsc");
+        Bundle extras = new Bundle();
+        extras.putString("cn", "fsc");
         if (!TextUtils.isEmpty(cv)) {
             extras.putString("cv", cv);
         }
@@ -1024,7 +1047,7 @@ public class AuthManager implements IAuthManager {
                             .path("/api/v3/appInstances".concat("/".concat(appInstanceGuid)));
 
                     Uri uri = builder.build().buildUpon().encodedQuery(removeAppInstQueryParamsUri).build();
-                    AccountNetworkAPI.getInstance(context).delete2(context, uri.toString(), headers, new DeleteAppInstanceHelper(authHelper,listener));
+                    AccountNetworkAPI.getInstance(context).deleteApp(context, uri.toString(), headers, new DeleteAppInstanceHelper(authHelper,listener));
                 } catch(Exception e) {
                     analyticsLogger.logErrorEvent(12, "phnx_delete_app_instance_failure", e.getMessage());
                     // Any failure while building or sending the request is logged and reported as
@@ -1077,7 +1100,7 @@ public class AuthManager implements IAuthManager {
         PrivacyTrapsHelper helper = getTrapHelper();
         IAccount validAccount = helper.requireAccessToken(account);
 
-        final PrivacyTrapsManager ptm = PrivacyTrapsManager.with(context);
+        final IPrivacyTrapsManager ptm = PrivacyTrapsManager.with(context);
         Uri privacyTrap = ptm.getCachedTrap(validAccount);
 
         final Context applicationContext = context.getApplicationContext();
@@ -1111,7 +1134,7 @@ public class AuthManager implements IAuthManager {
                 TrapsResponse trapsResponse;
                 if (accountTraps != null && !accountTraps.isEmpty()) {
                     try {
-                        trapsResponse = TrapsResponse.fromJson(accountTraps);
+                        trapsResponse = TrapsResponse.parseTrapsResponse(accountTraps);
                     } catch (JSONException e) {
                         acc.setUserData("account_traps", null);
                         trapsResponse = null;
@@ -1135,9 +1158,9 @@ public class AuthManager implements IAuthManager {
                                 Uri trapUri = Uri.parse(trapUrl);
                                 Intent intent = createTrapIntent(activity, "account", new BaseUri(trapUri.buildUpon()).WebViewBuilder(activity).build(), account);
                                 FloatingNotification notification = CustomDialogHelper.generateTwoButtonFloatingNotificationDialog(trapItem.title,
-                                        trapItem.message, trapItem.imageUrl, R.drawable.phoenix_fido_biometric_icon,
-                                        R.drawable.phoenix_fido_biometrics_dialog_left_background, false, true, trapItem.buttonOneText, null,
-                                        trapItem.buttonTwoText, null);
+                                        trapItem.subtitle, trapItem.imageLink, R.drawable.phoenix_fido_biometric_icon,
+                                        R.drawable.phoenix_fido_biometrics_dialog_left_background, false, true, trapItem.actionText, null,
+                                        trapItem.skipText, null);
                                 notification.setOnClickListener1(new FloatingNotificationListener(notification, 0));
                                 notification.setOnClickListener2(new TrapIntentClickListener(helper, notification, intent));
                                 AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
@@ -1152,10 +1175,10 @@ public class AuthManager implements IAuthManager {
                                         acc.setUserData("account_traps", null);
                                         return null;
                                     } catch (UnsupportedOperationException e) {
-                                        String theme = PhoenixUtils.ThemeUtils.resolveAttribute(R.attr.phoenixTheme, activity).string.toString();
+                                        String theme = UiUtils.ThemeAttributes.resolveThemeAttribute(R.attr.phoenixTheme, activity).string.toString();
                                         AnalyticsLogger.getInstance().logEvent("phnx_fido_upsell_unsupported_operation_exception",
                                                 "top_activity: " + activity.getClass().getCanonicalName() + ", theme: "
-                                                        + AnalyticsLogger.ThemeFormatter.format(theme));
+                                                        + AnalyticsLogger.ThemeAnalyticsNames.themeEventName(theme));
                                         return null;
                                     }
                                 }
@@ -1171,7 +1194,7 @@ public class AuthManager implements IAuthManager {
                 helper = getTrapHelper();
                 // With no usable stored trap, account traps are loaded on the main-thread handler
                 // for a later call.
-                helper.handler.post(new AccountTrapsRunnable(helper, 0, acc, applicationContext));
+                helper.fetchTrapForAccount(applicationContext, acc);
 
             }
 
@@ -1274,7 +1297,7 @@ public class AuthManager implements IAuthManager {
         // The GDPR check uses the account returned by requireAccessToken for the given account.
         IAccount validAccount = helper.requireAccessToken(account);
 
-        final PrivacyTrapsManager ptm = PrivacyTrapsManager.with(context);
+        final IPrivacyTrapsManager ptm = PrivacyTrapsManager.with(context);
         ptm.isGDPR(validAccount, new GdprStatusListener(accountGDPRStatusCallback));
 
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Keeps a JSON record of notification-ack attempts for one guid in preferences. The record builds
  * up across failed attempts and is deleted on the first success.
  */
-internal class AuthNotificationAck(private val guid: String, private val stats: Stats) {
+class AuthNotificationAck(private val guid: String, private val stats: Stats) {
 
     @VisibleForTesting
     fun appendErrorToMostRecentStatsEntry(error: String) {

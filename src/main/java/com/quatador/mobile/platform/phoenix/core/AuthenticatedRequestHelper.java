@@ -57,7 +57,7 @@ public final class AuthenticatedRequestHelper {
      * invalid URL fails with -10 and no network fails with -11, both without sending anything.
      */
     public static void getWithAuth(@NonNull Context context, PhoenixAccount account, @Nullable CrumbFetchCallback crumbCallback, String url, Map<String, String> headers) {
-        headers.put("Authorization", "Bearer " + account.getUserData(PhoenixAccount.USER_DATA_KEY_ACCESS_TOKEN));
+        headers.put("Authorization", "Bearer " + account.getUserData(PhoenixAccount.accessTokenKey));
         headers.putAll(GlobalUtils.CookieUtils.createRequestCookieHeader(context, account.getUserData("guid")));
         AccountNetworkAPI accountNetworkAPI = AccountNetworkAPI.getInstance(context);
 
@@ -106,7 +106,7 @@ public final class AuthenticatedRequestHelper {
                 // -1 is returned unless the waiter writes the retry's code.
                 returnValue[0] = -1;
                 ConditionVariable blocker = new ConditionVariable();
-                account.exchangeIdentityCredentials(context, new RetryWaiter(returnValue, supplier, blocker, replyCode), true);
+                account.exchangeIdentityCredentials(context, new TokenCodeCallback(returnValue, supplier, blocker, replyCode), true);
                 // block() has no timeout; it returns only after the waiter opens the blocker.
                 blocker.block();
                 return returnValue[0];
@@ -119,7 +119,7 @@ public final class AuthenticatedRequestHelper {
                 final int[] returnValue = new int[1];
                 returnValue[0] = -1;
                 ConditionVariable blocker = new ConditionVariable();
-                account.exchangeIdentityCredentials(context, new RetryWaiter(returnValue, supplier, blocker, replyCode), true);
+                account.exchangeIdentityCredentials(context, new TokenCodeCallback(returnValue, supplier, blocker, replyCode), true);
                 blocker.block();
                 replyCode = returnValue[0];
             }

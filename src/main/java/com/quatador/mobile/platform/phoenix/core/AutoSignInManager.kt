@@ -38,7 +38,7 @@ internal object AutoSignInManager {
             val activePhoenixAccount = authManager.allAccounts.filter {
                 it.isActive
             }.sortedWith(compareBy<IAccount>({
-                val timestamp = (it as Account).getUserData("account_latest_active_timestamp")
+                val timestamp = (it as PhoenixAccount).getUserData("account_latest_active_timestamp")
                 val latestActiveTime = try {
                     // A missing or non-numeric timestamp counts as 0, which puts that account
                     // last.
@@ -74,7 +74,7 @@ internal object AutoSignInManager {
     @JvmStatic
     fun showAutoSignInMessage(context: Context, account: IAccount) {
         val authManager = AuthManager.getInstance(context) as AuthManager
-        val topActivity = authManager.activityTracker.currentActivity()
+        val topActivity = authManager.activityTracker.activity
 
         topActivity?.let {
             // Skips the message over the app-lock screen, when the top activity's intent sets
@@ -125,7 +125,7 @@ internal object AutoSignInManager {
                 val previousAccount = authManager.getAccount(previousUserName)
                 // The dialog is shown through a fragment transaction, so it is posted to the UI
                 // thread.
-                UiThreadUtils.runOnUiThread(Runnable { showAutoSignInMessage(mAppContext, previousAccount) })
+                previousAccount?.let { UiThreadUtils.runOnUiThread(Runnable { showAutoSignInMessage(mAppContext, it) }) }
             }
         }
     }

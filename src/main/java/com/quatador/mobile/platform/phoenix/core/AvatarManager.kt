@@ -115,9 +115,9 @@ internal open class AvatarManager(context: Context) {
                 val uri = pictureUri
                 // Edited images are kept at their loaded size. Unedited ones are cropped to
                 // imageSize.
-                val loadedBitmap = if (uri != null) GlobalUtils.BitmapUtils.getBitmap(context, uri) else null
+                val loadedBitmap = if (uri != null) BitmapUtils.decodeUri(context, uri) else null
                 bitmap = if (loadedBitmap != null && !isEdited) {
-                    GlobalUtils.BitmapUtils.cropImage(loadedBitmap, imageSize)
+                    BitmapUtils.centerCropToSize(imageSize, loadedBitmap)
                 } else {
                     loadedBitmap
                 }

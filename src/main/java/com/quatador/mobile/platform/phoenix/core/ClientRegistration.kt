@@ -87,20 +87,20 @@ class ClientRegistration(private val context: Context, private val softwareState
     @WorkerThread
     @Throws(IOException::class, GeneralSecurityException::class, JSONException::class)
     fun dynamicClientRegister(): Boolean {
-        EventLogger.getInstance().logEvent("phnx_dcr_start", null)
+        AnalyticsLogger.logEvent("phnx_dcr_start", null)
 
         val previousManagementAccessToken = ManagementAccessTokenStorage.getManagementAccessToken(context)
         // A leftover token is cleared so that, after a successful registration, branch 1 of
         // initDcrRegistrationOrDcrKeyRotation fetches a fresh one for the new client id.
         if (previousManagementAccessToken.isNotBlank()) {
-            EventLogger.getInstance().logErrorEvent("phnx_dcr_warning", "phnx_dcr_warning_re_register_with_mat_not_blank")
+            AnalyticsLogger.logErrorEvent("phnx_dcr_warning", "phnx_dcr_warning_re_register_with_mat_not_blank")
             ManagementAccessTokenStorage.clearManagementAccessToken(context)
         }
 
         // An existing key pair is only logged, not removed; the new pair is stored only on
         // success.
         if (KeyStoreUtils.isDcrKeyPairAvailable(context)) {
-            EventLogger.getInstance().logErrorEvent("phnx_dcr_warning", "phnx_dcr_warning_re_register_with_existing_public_key")
+            AnalyticsLogger.logErrorEvent("phnx_dcr_warning", "phnx_dcr_warning_re_register_with_existing_public_key")
         }
 
         val redirectUrl = AuthConfig(context).redirectUri
@@ -110,7 +110,7 @@ class ClientRegistration(private val context: Context, private val softwareState
         try {
             keyPair = KeyStoreUtils.generateDCRKeyPair()
         } catch (e: Exception) {
-            EventLogger.getInstance().logErrorEvent("phnx_dcr_failure", e.message)
+            AnalyticsLogger.logErrorEvent("phnx_dcr_failure", e.message)
             // A key generation failure also starts the retry cooldown.
             postProcessAfterDynamicClientRegisterFailed()
             return false
@@ -129,7 +129,7 @@ class ClientRegistration(private val context: Context, private val softwareState
         try {
             val clientRegistrationResponse = accountNetworkAPI.postJson(context, clientRegistrationUri, clientRegistrationHeaders, gson.toJson(clientRegistrationBody))
             if (clientRegistrationResponse.isNullOrBlank()) {
-                EventLogger.getInstance().logErrorEvent("phnx_dcr_failure", "phnx_dcr_failure_blank_dcr_id")
+                AnalyticsLogger.logErrorEvent("phnx_dcr_failure", "phnx_dcr_failure_blank_dcr_id")
                 postProcessAfterDynamicClientRegisterFailed()
                 return false
             }
@@ -139,7 +139,7 @@ class ClientRegistration(private val context: Context, private val softwareState
 
             if (returnedDcrId.isNullOrBlank()) {
                 val registerErrorTitle = clientRegistrationResponseFromJson.error
-                EventLogger.getInstance().logErrorEvent("phnx_dcr_failure", registerErrorTitle)
+                AnalyticsLogger.logErrorEvent("phnx_dcr_failure", registerErrorTitle)
                 postProcessAfterDynamicClientRegisterFailed()
                 return false
             } else {
@@ -147,11 +147,11 @@ class ClientRegistration(private val context: Context, private val softwareState
                 // id, so a failed attempt leaves the stored ones untouched.
                 PreferencesUtils.putStringPreference(context, "dcr_client_id", returnedDcrId)
                 KeyStoreUtils.saveDcrKeyPair(context, keyPair)
-                EventLogger.getInstance().logEvent("phnx_dcr_success", null)
+                AnalyticsLogger.logEvent("phnx_dcr_success", null)
                 return true
             }
         } catch (e: Exception) {
-            EventLogger.getInstance().logErrorEvent("phnx_dcr_failure", e.message)
+            AnalyticsLogger.logErrorEvent("phnx_dcr_failure", e.message)
             postProcessAfterDynamicClientRegisterFailed()
             return false
         }
@@ -212,7 +212,7 @@ class ClientRegistration(private val context: Context, private val softwareState
 
     @VisibleForTesting
     fun createClientRegistrationRequestUri(): String {
-        val loginHost = AuthConfig.getLoginHost(context)
+        val loginHost = AuthConfig.getIdpDomain(context)
         // For example, a login host of "login.example.com" gives "api.login.example.com".
         val apiDomain = "api.$loginHost"
 
@@ -267,7 +267,7 @@ class ClientRegistration(private val context: Context, private val softwareState
         // Any failure reading or parsing the config, including a missing key, falls back to 28
         // days.
         val autoKeyRotateIntervalInSec = try {
-            val latestString = ConfigManager.getInstance(phoenixRemoteConfigManager.context).appConfig
+            val latestString = ConfigManager.getInstance(phoenixRemoteConfigManager.appContext).appConfig
                 .getLatestString("dcrKeyRotationConfig")
             JSONObject(latestString).getLong("phnx_dcr_key_rotation_interval")
         } catch (e: Exception) {
@@ -314,19 +314,19 @@ class ClientRegistration(private val context: Context, private val softwareState
                 return ""
             }
 
-            EventLogger.getInstance().logEvent("phnx_play_integrity_attest_start", null)
+            AnalyticsLogger.logEvent("phnx_play_integrity_attest_start", null)
 
             var nonce: String
             try {
                 nonce = AttestationUtils.getPlayIntegrityNonce(context)
             } catch (e: Exception) {
-                EventLogger.getInstance().logErrorEvent("phnx_play_integrity_attest_failure", e.message)
+                AnalyticsLogger.logErrorEvent("phnx_play_integrity_attest_failure", e.message)
                 // leave the attestation out of the request
                 return ""
             }
 
             if (nonce.isBlank()) {
-                EventLogger.getInstance().logErrorEvent("phnx_play_integrity_attest_failure", "phnx_play_integrity_attest_failure_blank_nonce")
+                AnalyticsLogger.logErrorEvent("phnx_play_integrity_attest_failure", "phnx_play_integrity_attest_failure_blank_nonce")
                 return ""
             }
 
@@ -336,18 +336,18 @@ class ClientRegistration(private val context: Context, private val softwareState
                 // public key goes into the request.
                 signedNonce = KeyStoreUtils.sign(nonce, keyPair)
             } catch (e: Exception) {
-                EventLogger.getInstance().logErrorEvent("phnx_play_integrity_attest_failure", e.message)
+                AnalyticsLogger.logErrorEvent("phnx_play_integrity_attest_failure", e.message)
                 return ""
             }
 
             if (signedNonce.isBlank()) {
-                EventLogger.getInstance().logErrorEvent("phnx_play_integrity_attest_failure", "phnx_play_integrity_attest_failure_blank_signed_nonce")
+                AnalyticsLogger.logErrorEvent("phnx_play_integrity_attest_failure", "phnx_play_integrity_attest_failure_blank_signed_nonce")
                 return ""
             }
 
             val jwe = AttestationUtils.getAppAttestationPlayIntegrityJwe(context, signedNonce!!)
             val attestationJson = AttestationUtils.buildAttestationDataWithSignedNonce(context, jwe, nonce!!, signedNonce!!).toString()
-            EventLogger.getInstance().logEvent("phnx_play_integrity_attest_success", null)
+            AnalyticsLogger.logEvent("phnx_play_integrity_attest_success", null)
             return attestationJson
         }
     }

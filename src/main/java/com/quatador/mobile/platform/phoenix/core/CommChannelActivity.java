@@ -21,7 +21,7 @@ public class CommChannelActivity extends BaseWebViewActivity {
     @Override
     public final String getUrl() {
         // Returns an empty string, not null, when no account matches userName.
-        PhoenixAccount account = (PhoenixAccount) AuthManager.getInstance(this).getAccount(userName);
+        PhoenixAccount account = (PhoenixAccount) AuthManager.getInstance(this).getAccount(mUserName);
         String url = "";
         if (account != null) {
             url =  new BaseUri(new Uri.Builder())
@@ -38,8 +38,8 @@ public class CommChannelActivity extends BaseWebViewActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
         } else {
             finish();
         }

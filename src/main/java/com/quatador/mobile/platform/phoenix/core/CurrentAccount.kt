@@ -28,7 +28,7 @@ object CurrentAccount {
             } else {
                 val authManager = AuthManager.getInstance(context)
                 val account = authManager.getAccount(username)
-                setCurrentAccount((authManager as AuthManager).getAuthAccountFactory().toPrivacyAccount(account))
+                setCurrentAccount(account)
             }
         }
 
@@ -57,7 +57,7 @@ object CurrentAccount {
             return ""
         }
 
-        val account = (AuthManager.getInstance(context) as AuthManager).findAccount(oldUserName)
+        val account = (AuthManager.getInstance(context) as AuthManager).getAccountByUsername(oldUserName)
         return if (account == null) {
             ""
         } else {
@@ -85,7 +85,7 @@ object CurrentAccount {
         PreferencesUtils.putStringPreference(context, "phnx_cached_username", newAccount)
 
         // For now we use timestamp to mark the current account
-        (account as Account).setUserData("account_latest_active_timestamp", System.currentTimeMillis().toString())
+        (account as PhoenixAccount).setUserData("account_latest_active_timestamp", System.currentTimeMillis().toString())
 
         // notify tracker listener if account changes
         if (oldAccount != newAccount) {

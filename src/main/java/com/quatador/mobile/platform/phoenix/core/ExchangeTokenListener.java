@@ -55,7 +55,7 @@ public final class ExchangeTokenListener implements AuthHelper.GetTokenAPIRespon
         AuthManager authManager = (AuthManager) AuthManager.getInstance(this.context);
         PhoenixAccount phoenixAccount = this.account;
         // The in-progress flag is cleared before credentials are stored and waiters are notified.
-        phoenixAccount.exchangingIdentity.set(false);
+        phoenixAccount.isExchangingCredentials.set(false);
         AnalyticsLogger.logEvent("phnx_exchange_identity_credentials_success", null);
         phoenixAccount.storeIdentityCredentials(tokenResponse2);
         authManager.setDeviceSecret(tokenResponse2.deviceSecret);

@@ -55,6 +55,15 @@ public final class GlobalUtils {
         }
     }
 
+    /**
+     * True when the app signs in against the yahoo.com identity provider (its configured top level
+     * domain, see {@link AuthConfig#getIdpDomain}).
+     */
+    public static boolean isInYahooNamespace(Context context) {
+        return "yahoo.com".equals(ApplicationInfoUtils.getConfiguredTopLevelDomain(context,
+                "phoenix_oath_idp_top_level_domain", ApplicationInfoUtils.RESOURCE_KEY_TOP_LEVEL_DOMAIN));
+    }
+
     public static final class ApplicationInfoUtils {
         /** Name of the string resource holding the identity provider's top level domain. */
         public static final String RESOURCE_KEY_TOP_LEVEL_DOMAIN = "oath_idp_top_level_domain";

@@ -9,14 +9,12 @@ import com.quatador.mobile.privacy.PrivacyTrapsManager;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import telemetry.functions.InsetActionCallback;
-
 /**
  * When the ads id changed, hands it over once per valid session and once more with no token.
  * Otherwise fetches traps the same way until the session is marked synced.
  */
 public final class GpAdsIdChangeTask extends AsyncTask<Context, Void, Void> {
-    public InsetActionCallback callback;
+    public AppLifecycleObserver callback;
 
     @Override
     public final Void doInBackground(Context... contexts) {
@@ -57,9 +55,9 @@ public final class GpAdsIdChangeTask extends AsyncTask<Context, Void, Void> {
      */
     @Override
     public final void onPostExecute(Void v) {
-        final InsetActionCallback callback = this.callback;
+        final AppLifecycleObserver callback = this.callback;
         if (callback != null) {
-            ((AppLifecycleObserver) callback.target).trapsSynced = true;
+            callback.trapsSynced = true;
         }
     }
 }

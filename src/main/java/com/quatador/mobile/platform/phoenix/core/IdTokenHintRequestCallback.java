@@ -9,20 +9,20 @@ import org.json.JSONException;
  * errors go through handleRequestFailure.
  */
 public final class IdTokenHintRequestCallback implements AccountNetworkAPI.RequestCallback {
-    public final PhoenixAccount.IdTokenHintListener listener;
+    public final IdTokenHintListener listener;
 
-    public IdTokenHintRequestCallback(@NonNull PhoenixAccount.IdTokenHintListener listener) {
+    public IdTokenHintRequestCallback(@NonNull IdTokenHintListener listener) {
         this.listener = listener;
     }
 
     @Override
     public final void onFailure(final int respCode, @NonNull final HttpConnectionException e) {
-        AuthHelper.handleRequestFailure(respCode, e, this.listener);
+        AuthHelper.handleRefreshError(respCode, e, this.listener);
     }
 
     @Override
     public final void onSuccess(@NonNull final String response) {
-        final PhoenixAccount.IdTokenHintListener listener = this.listener;
+        final IdTokenHintListener listener = this.listener;
         try {
             listener.onSuccess(TokenResponse2.fromJson(response));
         } catch (JSONException e) {

@@ -33,7 +33,7 @@ public final class IdentityCredentialsExchangeListener implements AuthHelper.Get
     }
 
     @Override
-    public void onSuccess(@NonNull IdentityCredentialsResponse response) {
+    public void onSuccess(@NonNull TokenResponse2 response) {
         final AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         final Long expirationTime = tokenResponse.accessTokenExpirationTime;
         // The expiry is in epoch milliseconds, converted to remaining seconds. For example,
@@ -41,7 +41,7 @@ public final class IdentityCredentialsExchangeListener implements AuthHelper.Get
         // negative value.
         final long expiresIn = expirationTime != null
                 ? (expirationTime - System.currentTimeMillis()) / 1000 : 0;
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("expires_in", String.valueOf(expiresIn));
         // Additional parameters are copied after the computed value, so a server-sent "expires_in"
         // replaces it.
@@ -74,7 +74,7 @@ public final class IdentityCredentialsExchangeListener implements AuthHelper.Get
             // outcome is only logged.
             if ("com.yahoo.mobile.client.share.account".equals(authManager.accountType)
                     && TextUtils.isEmpty(acct.getUserData("v2_t"))) {
-                acct.ssoToAsdk(context, new LoggingTokenResponse());
+                acct.signInToAsdkSso(context, new LoggingTokenResponse());
             }
             intent = new Intent();
             intent.putExtra("username", acct.getUserName());
@@ -83,7 +83,7 @@ public final class IdentityCredentialsExchangeListener implements AuthHelper.Get
             try {
                 if (!TextUtils.isEmpty(acct.getUserData("id_token"))) {
                     IdTokenClaims claims = IdTokenClaims.parse(acct.getUserData("id_token"));
-                    intent.putExtra("expn", claims.iss);
+                    intent.putExtra("expn", claims.issuer);
                 }
             } catch (JSONException | IllegalArgumentException e) {
                 Log.e("AuthHelper", "failed to decode IDToken for logging issuer auth flow type");

@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import androidx.annotation.NonNull;
 
 import com.yahoo.mobile.client.share.util.Util;
@@ -55,7 +58,14 @@ public class ImageLoader {
         if (view == null) {
             throw new NullPointerException("ImageView should not be null");
         }
-        loadImage(okHttpClient, url, new com.google.android.exoplayer2.analytics.k0_2(view, context, 3));
+        loadImage(okHttpClient, url, bitmap -> {
+            // Nothing happens when no bitmap arrives; the image is shown as a circle.
+            if (bitmap != null) {
+                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                drawable.setCircular(true);
+                view.setImageDrawable(drawable);
+            }
+        });
     }
 
     /**

@@ -42,6 +42,7 @@ public final class LegalLinkPresenter {
         AnalyticsLogger.getInstance().eventWithParams("phnx_legal_link_retrieval_failure", eventParams);
 
         // Posted to the UI thread because LegalLinksTask calls this from doInBackground.
-        activityRef.runOnUiThread(new com.google.android.exoplayer2.audio.f_2(activityRef, msg, 2));
+        final String message = msg;
+        activityRef.runOnUiThread(() -> activityRef.showLegalLinkError(message));
     }
 }

@@ -4,6 +4,6 @@ package com.quatador.mobile.platform.phoenix.core;
  * Terms and privacy URLs. Both stay null until assigned.
  */
 public final class LegalLinks {
-    public String termsUrl;
-    public String privacyUrl;
+    public String utos;
+    public String privacy;
 }

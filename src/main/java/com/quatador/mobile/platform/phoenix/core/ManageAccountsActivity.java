@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -254,7 +254,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         setContentView(R.layout.activity_manage_accounts);
         // The view model outlives rotation, so accountChanged survives. The dismiss flag and
         // receiver are re-read from the launch intent on every create.
-        viewModel = ViewModelProviders.of(this).get(ManageAccountsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ManageAccountsViewModel.class);
         viewModel.setShouldDismissOnAddAccount(
                 getIntent().getBooleanExtra("dismiss_when_new_account_added", false));
         //noinspection deprecation
@@ -274,9 +274,9 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         // attached. The cast requires the instance returned by AuthManager.getInstance to be an
         // AuthManager.
         adapter = new ManageAccountsAdapter();
-        adapter.editHintShown = false;
-        adapter.callback = this;
-        adapter.qrScanningEnabled = isQrScanningEnabled;
+        adapter.tooltipShown = false;
+        adapter.activity = this;
+        adapter.showSignInOptions = isQrScanningEnabled;
         adapter.authManager = (AuthManager) authManager;
         adapter.loadAccounts();
         recyclerView.setAdapter(adapter);
@@ -318,7 +318,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
                 mEditMenuItem.setTitle(getString(R.string.phoenix_manage_accounts_done));
                 if (!adapter.editMode) {
                     adapter.editMode = true;
-                    adapter.editHintShown = false;
+                    adapter.tooltipShown = false;
                     adapter.notifyDataSetChanged();
                 }
                 toolTipWindow.dismiss();
@@ -329,7 +329,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
                 mEditMenuItem.setTitle(getString(R.string.phoenix_manage_accounts_edit));
                 if (adapter.editMode) {
                     adapter.editMode = false;
-                    adapter.editHintWindow.dismiss();
+                    adapter.toolTipWindow.dismiss();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -351,7 +351,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
             PhoenixDialogs.showNoInternetDialog(this, getString(R.string.phoenix_unable_to_remove_account));
             return;
         }
-        EventLogger.getInstance().logEvent("phnx_manage_accounts_edit_accounts_remove_start", null);
+        AnalyticsLogger.logEvent("phnx_manage_accounts_edit_accounts_remove_start", null);
         final Dialog dialog = new Dialog(this);
         String title = getString(R.string.phoenix_remove_account_dialog_title);
         String text = getString(R.string.phoenix_remove_account_dialog, account.getUserName());
@@ -388,7 +388,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
     }
 
     public final void onSignInWithLoginHint(@Nullable String loginHint) {
-        EventLogger.getInstance().logEvent("phnx_manage_accounts_sign_in_start", null);
+        AnalyticsLogger.logEvent("phnx_manage_accounts_sign_in_start", null);
         Auth.SignIn signIn = new Auth.SignIn();
         if (loginHint != null) {
             signIn.setLoginHint(loginHint);

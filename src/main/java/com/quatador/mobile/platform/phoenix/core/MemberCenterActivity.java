@@ -14,7 +14,7 @@ public class MemberCenterActivity extends com.quatador.mobile.platform.phoenix.c
         String h = href.startsWith("/") ? href.substring(1) : href;
         // The cast and getUserData assume the named account exists.
         PhoenixAccount account = (PhoenixAccount) AuthManager
-                .getInstance(this).getAccount(userName);
+                .getInstance(this).getAccount(mUserName);
         Uri.Builder uriBuilder = new BaseUri(new Uri.Builder())
                 .WebViewBuilder(this)
                 .scheme("https")

@@ -108,7 +108,7 @@ open class MultiFactorAuthActivity : BasePhoenixActivity() {
     }
 
     fun getAuthHelperPreBuiltUri(): Uri {
-        val authHelper = AuthHelper(this, HashMap())
+        val authHelper = AuthHelper(this, HashMap<String, String>())
         return authHelper.requestBuilder.build().toUri()
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 
@@ -15,14 +16,14 @@ public class PendingNotificationHandler implements ActivityLifecycleDetector.Not
 
     @Override
     public void showPendingNotification(@NonNull Context applicationContext) {
-        Activity currentActivity = ((AuthManager) AuthManager.getInstance(applicationContext)).activityTracker.getCurrentActivity();
+        Activity currentActivity = ((AuthManager) AuthManager.getInstance(applicationContext)).activityTracker.getActivity();
         // Nothing is shown while the notification screen is already in front.
         boolean canShowNotification = !(currentActivity instanceof AccountKeyNotificationActivity);
         if (!canShowNotification) {
             return;
         }
 
-        List<IAccount> accounts = AuthManager.getInstance(applicationContext).getAllAccounts();
+        Set<IAccount> accounts = AuthManager.getInstance(applicationContext).getAllAccounts();
         // Only the first active account with a pending notification is handled. The return below
         // ends the loop after it.
         for (IAccount account : accounts) {

@@ -81,7 +81,11 @@ public class Phoenix {
             ThreadPoolExecutorSingleton.getInstance().execute(() -> auth.startUpRefresh(application));
 
             //do switch task triggers immediate refresh
-            ThreadPoolExecutorSingleton.getInstance().execute(new SwitchTaskRunnable(auth, application, 1));
+            ThreadPoolExecutorSingleton.getInstance().execute(() -> {
+                AppInstanceAccount appInstanceAccount = new AppInstanceAccount(application);
+                if (!TextUtils.isEmpty(appInstanceAccount.getStoredValue("guid")) && appInstanceAccount.isRefreshNeeded(application))
+                    appInstanceAccount.refreshToken(application, null);
+            });
 
             // call YID to clean stale cog files
             ThreadPoolExecutorSingleton.getInstance().execute(

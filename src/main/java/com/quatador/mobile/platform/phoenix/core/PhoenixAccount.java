@@ -174,10 +174,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
     }
 
     public void disassociate(@NonNull Context context, @Nullable OnDisassociateCompleteListener listener) {
-        DynamicSchemeFunction disassociateListener = listener == null
-                ? null
-                : new DynamicSchemeFunction(listener);
-        new DisassociateNotificationAsyncTask(disassociateListener).execute(context, getUserData("username"), account.type);
+        new DisassociateNotificationAsyncTask(listener).execute(context, getUserData("username"), account.type);
     }
 
     /**
@@ -234,7 +231,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         if (!isSessionValid()) {
             isExchangingCredentials.set(false);
             if (listener != null) {
-                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.room.k(listener, 3));
+                ThreadPoolExecutorSingleton.getInstance().execute(() -> listener.onError(-21));
             }
             return;
         }
@@ -253,8 +250,8 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
 
         // Inbox Update Credentials
         final String deviceSecret = getDeviceSecret();
-        final MeterScopeFunction callback = new MeterScopeFunction(this, context, analytics, suppressUpdate);
-        AuthHelper.exchangeIdentityCredentials(context, getUserData(refreshTokenKey), deviceSecret, this, new AuthConfig(context), callback);
+        final ExchangeTokenListener callback = new ExchangeTokenListener(this, context, analytics, suppressUpdate);
+        AuthHelper.exchangeRefreshToken(context, getUserData(refreshTokenKey), deviceSecret, this, new AuthConfig(context), callback);
     }
 
     /**
@@ -268,7 +265,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
                             @NonNull final OnFetchIdTokenHintResponse response) {
 
         if (!isSessionValid()) {
-            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.constraintlayout.helper.widget.a_2(response, 3));
+            ThreadPoolExecutorSingleton.getInstance().execute(() -> response.onError(-21));
             return;
         }
 
@@ -289,7 +286,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
             return;
         }
 
-        final Map<String, String> reqHeaders = AuthHelper.createHeaders(context, this);
+        final HashMap<String, String> reqHeaders = AuthHelper.createHeaders(context, this);
         String selectedClientId = config.clientId;
         Map<String, String> clientHttpHeaders = new HashMap<>();
         if (AuthHelper.isDcrClientAssertionEnabled(context)){
@@ -318,7 +315,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         AuthHelper.addDeviceInfo(context, params);
         String body = BaseUri.getFormUrlEncodedRequestBody(context, params);
 
-        AccountNetworkAPI.getInstance(context).postForm(context, config.getTokenUri().toString(), reqHeaders, body, new IdTokenHintNetworkCallback(listener));
+        AccountNetworkAPI.getInstance(context).postForm(context, config.getTokenUri().toString(), reqHeaders, body, new TokenResponseCallback(listener));
     }
 
     /**
@@ -329,7 +326,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
     @Override
     public void fetchTpaCrumb(@NonNull Context context, @NonNull final OnFetchTpaCrumbResponse response) {
         if (!isSessionValid()) {
-            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.room.m_2(response, 3));
+            ThreadPoolExecutorSingleton.getInstance().execute(() -> response.onError(-21));
             return;
         }
 
@@ -352,9 +349,8 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         CrumbFetchCallback callback = new CrumbFetchCallback(listener);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("sdk-device-secret", phoenixAccount.getDeviceSecret());
-        int requestMode = AuthenticatedRequestHelper.mode;
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https").authority(config.authority).appendEncodedPath("tpa/crumb");
+        builder.scheme("https").authority(config.host).appendEncodedPath("tpa/crumb");
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
@@ -363,7 +359,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         if (requestAccount == null) {
             callback.onFailure(1, null);
         } else if (requestAccount.shouldRefreshToken(context)) {
-            requestAccount.refreshToken(context, new RefreshAndRequestCallback(context, requestAccount, callback, url, headers));
+            requestAccount.refreshToken(context, new RefreshTokenCallback(context, requestAccount, callback, url, headers));
         } else {
             AuthenticatedRequestHelper.getWithAuth(context, requestAccount, callback, url, headers);
         }
@@ -564,7 +560,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
     public void getToken(@NonNull Context context, @NonNull final OnGetTokenResponse callback) {
         AnalyticsLogger.getInstance().logEvent("phnx_get_token_async", null);
         if (!isSessionValid()) {
-            ThreadPoolExecutorSingleton.getInstance().execute(new GetTokenCallbackRunnable(callback, 1));
+            ThreadPoolExecutorSingleton.getInstance().execute(() -> callback.onError(-21));
             return;
         }
         if (shouldRefreshToken(context)) {
@@ -581,7 +577,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
                 }
             });
         } else {
-            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.core.splashscreen.a_2(this, callback, 3));
+            ThreadPoolExecutorSingleton.getInstance().execute(() -> callback.onTokenReceived(getUserData(accessTokenKey)));
         }
     }
 
@@ -670,6 +666,14 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         return TextUtils.isEmpty(isDeviceSessionValid) || Boolean.parseBoolean(isDeviceSessionValid);
     }
 
+    /**
+     * True while the account still holds only the ASDK v2_t token, with no refresh token of its
+     * own: SSO then has to exchange that token for Phoenix tokens.
+     */
+    public boolean isCurrentConfigRequireTokenExchange() {
+        return !TextUtils.isEmpty(getUserData("v2_t")) && TextUtils.isEmpty(getUserData(refreshTokenKey));
+    }
+
     public boolean hasAccessToken() {
         return getUserData(accessTokenKey) != null;
     }
@@ -726,7 +730,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
                             String fromAPI) {
         if (!isSessionValid()) {
             if (listener != null) {
-                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.room.l_2(listener, 4));
+                ThreadPoolExecutorSingleton.getInstance().execute(() -> listener.onError(-21));
             }
             return;
         }
@@ -823,7 +827,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
     // Exchanges the device secret and the ID token for an ASDK token and stores the FS cookie.
     public void signInToAsdkSso(@NonNull Context context, @NonNull final OnRefreshTokenResponse listener) {
         if (!isSessionValid()) {
-            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.profileinstaller.g_2(listener, 2));
+            ThreadPoolExecutorSingleton.getInstance().execute(() -> listener.onError(-21));
             return;
         }
 
@@ -875,7 +879,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
 
         final String idToken = getUserData("id_token");
         if (!TextUtils.isEmpty(deviceSecret) && !TextUtils.isEmpty(idToken)) {
-            final Map<String, String> reqHeaders = AuthHelper.createHeaders(context, this);
+            final HashMap<String, String> reqHeaders = AuthHelper.createHeaders(context, this);
             String selectedClientId = config.clientId;
             Map<String, String> clientHttpHeaders = new HashMap<>();
             if (AuthHelper.isDcrClientAssertionEnabled(context)) {
@@ -902,7 +906,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
             AuthHelper.addDeviceInfo(context, bodyMap);
             final String body = BaseUri.getFormUrlEncodedRequestBody(context, bodyMap);
 
-            AccountNetworkAPI.getInstance(context).postForm(context, config.getTokenUri().toString(), reqHeaders, body, new AsdkTokenNetworkCallback(callback));
+            AccountNetworkAPI.getInstance(context).postForm(context, config.getTokenUri().toString(), reqHeaders, body, new TokenResponseCallback(callback));
         } else {
             callback.onFailure(-20);
         }
@@ -914,7 +918,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
             @NonNull OnRefreshTokenResponse listener,
             boolean updateSessionValidity) {
         if (!isSessionValid()) {
-            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.profileinstaller.f_2(listener, 3));
+            ThreadPoolExecutorSingleton.getInstance().execute(() -> listener.onError(-21));
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.ConditionVariable;
 import android.text.TextUtils;
 
@@ -72,13 +73,13 @@ public class PhoenixV1MigrationManager {
             if (phoenixAccount.isSessionValid()) {
                 AuthManager auth2 = (AuthManager) AuthManager.getInstance(applicationContext);
                 AuthConfig config = new AuthConfig(applicationContext);
-                TokenCallback tokenCallback = new TokenCallback(phoenixAccount, applicationContext, auth2, callback);
+                V1MigrationTokenListener tokenCallback = new V1MigrationTokenListener(phoenixAccount, applicationContext, auth2, callback);
                 String refreshToken = phoenixAccount.getUserData(PhoenixAccount.refreshTokenKey);
                 // With no refresh token, failure -21 is reported directly and no request is sent.
                 if (TextUtils.isEmpty(refreshToken)) {
                     tokenCallback.onFailure(-21);
                 } else {
-                    Map<String, String> headers = AuthHelper.getAuthHeaders(applicationContext, phoenixAccount);
+                    HashMap<String, String> headers = AuthHelper.createHeaders(applicationContext, phoenixAccount);
                     String clientId = config.clientId;
                     HashMap<String, String> params = new HashMap<>();
                     params.put("client_id", clientId);
@@ -94,7 +95,7 @@ public class PhoenixV1MigrationManager {
                     );
                 }
             } else {
-                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.activity.n_2(callback, 5));
+                ThreadPoolExecutorSingleton.getInstance().execute(() -> callback.onError(-21));
             }
 
 
@@ -105,4 +106,37 @@ public class PhoenixV1MigrationManager {
 
     }
 
+    /**
+     * End of one account's migration. The waiting loop is released in both cases; on success an
+     * account that had an access token before the migration is announced as changed.
+     */
+    public static final class MigrationCallback implements OnRefreshTokenResponse {
+        public final ConditionVariable condition;
+        public final boolean notifyUserAgents;
+        public final PhoenixAccount account;
+        public final Context context;
+
+        public MigrationCallback(ConditionVariable condition, boolean notifyUserAgents, PhoenixAccount account, Context context) {
+            this.condition = condition;
+            this.notifyUserAgents = notifyUserAgents;
+            this.account = account;
+            this.context = context;
+        }
+
+        @Override
+        public void onSuccess() {
+            condition.open();
+            if (notifyUserAgents) {
+                Intent intent = new Intent("com.quatador.mobile.phoenix.account.set.changed");
+                intent.putExtra("username", account.getUserName());
+                intent.setPackage(context.getPackageName());
+                context.sendBroadcast(intent);
+            }
+        }
+
+        @Override
+        public void onError(int errorCode) {
+            condition.open();
+        }
+    }
 }

@@ -35,11 +35,11 @@ public class ProgressiveRegActivity extends BasePhoenixActivity {
                 finish();
             } else {
 
-                HashMap extraParams = androidx.compose.foundation.u_2.f("phone", phoneSelectorHelper.getPhoneNumber(requestCode, data));
+                HashMap extraParams = androidx.compose.foundation.u_2.f("phone", PhoneNumberHintProvider.extractCredentialId(requestCode, data));
 
                 String specId = "phoneregwithnodata";
                 Auth.AuthBuilder builder = new Auth.SignUp().setSpecId(specId);
-                builder.extraParams = extraParams;
+                builder.customQueryParams = extraParams;
 
                 Intent progressiveRegIntent = builder.build(this);
                 this.startActivityForResult(progressiveRegIntent, DL_PROGRESSIVE_REG_REQ_CODE);
@@ -65,7 +65,7 @@ public class ProgressiveRegActivity extends BasePhoenixActivity {
             isPhoneSelectorShown = true;
             phoneSelectorHelper = new PhoneNumberHintProvider(this);
             try {
-                IntentSender intentSender = phoneSelectorHelper.pendingIntent.getIntentSender();
+                IntentSender intentSender = phoneSelectorHelper.hintIntent.getIntentSender();
                 phoneSelectorHelper.activity.startIntentSenderForResult(intentSender, 2777, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 finish();

@@ -15,7 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.helpers.GeneralHelpers;
 
 /**
  * Keeps, per type, up to 25 distinct IDs in insertion order. The IDs are persisted as JSON arrays
@@ -36,7 +35,7 @@ public final class PushMessageDeduper {
         uniqueIdSets = new Set[] {null, null};
 
         for (final int type : new int[] {TYPE_PUSH_MESSAGE, TYPE_NOTIFICATION}) {
-            final String key = GeneralHelpers.appendIntSuffix(type, "accountsdk_push_message_unique_id_list_");
+            final String key = "accountsdk_push_message_unique_id_list_" + type;
             boolean hasKey = prefs.contains(key);
             if (!hasKey) {
                 // The 25 is only an initial capacity; the size cap is enforced in addUniqueId.
@@ -96,7 +95,7 @@ public final class PushMessageDeduper {
         // Update the Persist
         prefs.edit()
                 .putString(
-                        GeneralHelpers.appendIntSuffix(type, "accountsdk_push_message_unique_id_list_"),
+                        "accountsdk_push_message_unique_id_list_" + type,
                         new JSONArray(set).toString()
                 ).apply();
     }

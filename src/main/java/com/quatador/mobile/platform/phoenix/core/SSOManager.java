@@ -56,7 +56,7 @@ public class SSOManager {
 
         // Any IAccount that is not a PhoenixAccount fails here with a ClassCastException.
         PhoenixAccount phoenixAccount = (PhoenixAccount) account;
-        String idToken = phoenixAccount.getAuthToken("id_token");
+        String idToken = phoenixAccount.getUserData("id_token");
         String deviceSecret = phoenixAccount.getDeviceSecret();
 
         if (!TextUtils.isEmpty(idToken) && !TextUtils.isEmpty(deviceSecret)) {
@@ -71,16 +71,15 @@ public class SSOManager {
             // so the next block() waits for the next listener instead of returning at once.
             final ConditionVariable block = new ConditionVariable();
 
-            analytics.onEvent("phnx_to_phnx_sso_start", null);
+            analytics.log("phnx_to_phnx_sso_start", null);
             phoenixAccount.refreshToken(context,
-                    new P2PSsoRefreshListener(this, authRecoveryInitiated, analytics, account, context, block),
-                    true);
+                    new SsoRefreshCallback(this, authRecoveryInitiated, analytics, account, context, block));
 
             block.block();
             block.close();
 
             if (needsRetry) {
-                phoenixAccount.fetchTokens(context, new P2PSsoFetchListener(this, block, account, context), true);
+                phoenixAccount.exchangeIdentityCredentials(context, new AccountChangedCallback(this, block, account, context), true);
 
                 block.block();
                 block.close();
@@ -88,8 +87,8 @@ public class SSOManager {
                 // A v2 token is fetched as well only for this account type, and only when no v2_t
                 // token is stored.
                 if ("com.yahoo.mobile.client.share.account".equals(authManager.accountType)
-                        && TextUtils.isEmpty(phoenixAccount.getAuthToken("v2_t"))) {
-                    phoenixAccount.fetchV2Token(context, new V2TokenFetchListener(block));
+                        && TextUtils.isEmpty(phoenixAccount.getUserData("v2_t"))) {
+                    phoenixAccount.signInToAsdkSso(context, new ConditionOpenResponse(block));
                     block.block();
                 }
             }
@@ -99,7 +98,7 @@ public class SSOManager {
             final long elapsed = System.currentTimeMillis() - start;
             HashMap<String, Object> map = new HashMap<>();
             map.put("p_dur", elapsed);
-            AnalyticsLogger.getInstance().onEvent("phnx_phoenix_to_phoenix_sso_time", map);
+            AnalyticsLogger.getInstance().log("phnx_phoenix_to_phoenix_sso_time", map);
         } else {
             // ASDK to Phoenix SSO
             final AnalyticsLogger analytics = AnalyticsLogger.getInstance();
@@ -108,40 +107,40 @@ public class SSOManager {
 
             // Without a v2_t token there is nothing to exchange, so the account is skipped
             // entirely.
-            if (!TextUtils.isEmpty(phoenixAccount.getAuthToken("v2_t"))) {
+            if (!TextUtils.isEmpty(phoenixAccount.getUserData("v2_t"))) {
                 final long start = System.currentTimeMillis();
                 final ConditionVariable block = new ConditionVariable();
                 needsRetry = false;
-                analytics.onEvent("asdk_to_phnx_sso_start", null);
+                analytics.log("asdk_to_phnx_sso_start", null);
 
-                AsdkToPhoenixSsoHandler asdk2phnxHandler =
-                        new AsdkToPhoenixSsoHandler(this, analytics, account, context, block);
+                SsoSuccessResponse asdk2phnxHandler =
+                        new SsoSuccessResponse(this, analytics, account, context, block);
 
                 // Configurations that do not need a token exchange pass the handler to the shared
                 // thread pool. The others post an exchange request whose callback wraps the same
                 // handler.
                 if (!phoenixAccount.isCurrentConfigRequireTokenExchange()) {
                     ThreadPoolExecutorSingleton.getInstance()
-                            .execute(new androidx.compose.ui.platform.e_2(asdk2phnxHandler, 4));
+                            .execute(() -> asdk2phnxHandler.onError(-21));
                 } else {
                     AuthManager cartesianManager = (AuthManager) AuthManager.getInstance(context);
                     AuthConfig authConfig = new AuthConfig(context);
 
                     String actorDeviceSecret = phoenixAccount.getDeviceSecret();
-                    String fsc = cartesianManager.getFsCookie();
+                    String fsc = cartesianManager.getFscValue();
                     // Keeps the value of the first cookie in the fs cookie string. An empty cookie
                     // gives an empty string, which is sent as actor_token only when no device
                     // secret is stored.
                     String fscToken = !TextUtils.isEmpty(fsc)
                             ? HttpCookie.parse(fsc).get(0).getValue() : "";
-                    TokenExchangeCallback tokenExchangeCallback = new TokenExchangeCallback(
+                    SsoTokenListener tokenExchangeCallback = new SsoTokenListener(
                             phoenixAccount, context, asdk2phnxHandler);
-                    String asdkToken1 = phoenixAccount.getAuthToken("v2_t");
+                    String asdkToken1 = phoenixAccount.getUserData("v2_t");
                     if (TextUtils.isEmpty(asdkToken1)) {
                         tokenExchangeCallback.onFailure(-21);
                     } else {
 
-                        HashMap<String, String> headers = AuthHelper.buildHeaders(context, phoenixAccount);
+                        HashMap<String, String> headers = AuthHelper.createHeaders(context, phoenixAccount);
 
                         String clientId = authConfig.clientId;
                         // The audience is the IdP host as a bare https URL with no path.
@@ -173,15 +172,15 @@ public class SSOManager {
                                 "urn:x-oath:params:oauth:token-type:asdk_token"
                         );
                         requestParams.put("subject_token", asdkToken1);
-                        AuthHelper.appendDefaultParams(context, requestParams);
+                        AuthHelper.addDeviceInfo(context, requestParams);
 
                         String tokenBody = BaseUri.getFormUrlEncodedRequestBody(context, requestParams);
-                        AccountNetworkAPI.getInstance(context).postFormRequest(
+                        AccountNetworkAPI.getInstance(context).postForm(
                                 context,
                                 authConfig.getTokenUri().toString(),
                                 headers,
                                 tokenBody,
-                                new TokenExchangeResultCallback(tokenExchangeCallback));
+                                new TokenResponseCallback(tokenExchangeCallback));
                     }
                 }
                 // Waits for the handler, which holds block, so that needsRetry is not read before
@@ -190,22 +189,22 @@ public class SSOManager {
                 block.close();
 
                 if (needsRetry) {
-                    phoenixAccount.fetchTokens(context,
-                            new A2PSsoFetchListener(this, block, authIdpManager, account, context),
+                    phoenixAccount.exchangeIdentityCredentials(context,
+                            new AsdkSsoResponse(this, block, authIdpManager, account, context),
                             true);
 
                     block.block();
                     block.close();
 
                     // Cookies are refreshed only after the token fetch has finished.
-                    account.refreshCookies(context, new CookieRefreshListener(block));
+                    account.refreshCookies(context, new RefreshCookiesWaiter(block));
                     block.block();
                 }
 
                 final long elapsed = System.currentTimeMillis() - start;
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("p_dur", elapsed);
-                AnalyticsLogger.getInstance().onEvent("phnx_asdk_to_phoenix_sso_time", map);
+                AnalyticsLogger.getInstance().log("phnx_asdk_to_phoenix_sso_time", map);
             }
         }
     }
@@ -244,14 +243,14 @@ public class SSOManager {
                 synchronized (authManager) {
                     // Restoring happens only when account caching is enabled and the app is not an
                     // instant app.
-                    if (authManager.appContext.getResources().getBoolean(R.bool.store_account_in_cache)
-                            && !authManager.appContext.getPackageManager().isInstantApp()) {
+                    if (authManager.context.getResources().getBoolean(R.bool.store_account_in_cache)
+                            && !authManager.context.getPackageManager().isInstantApp()) {
                         for (CachedAccount cachedAccount : CachedAccountListUtils.deserialize(
-                                PreferencesUtils.getStringPreference(authManager.appContext,
+                                PreferencesUtils.getStringPreference(authManager.context,
                                         "phnx_cached_accounts_list"))) {
                             try {
-                                IdToken parsedIdToken = IdToken.parse(cachedAccount.getIdToken());
-                                Account restoredAccount = new Account(parsedIdToken.userName,
+                                IdTokenClaims parsedIdToken = IdTokenClaims.parse(cachedAccount.getIdToken());
+                                Account restoredAccount = new Account(parsedIdToken.alias,
                                         authManager.accountType);
                                 PhoenixAccount phoenixAccount = new PhoenixAccount(authManager.accountManager,
                                         restoredAccount);
@@ -273,11 +272,11 @@ public class SSOManager {
                                 phoenixAccount.setUserData("id_token", cachedAccount.getIdToken());
                                 phoenixAccount.setUserData("device_secret", cachedAccount.getDeviceSecret());
                                 boolean autoLoggedIn = cachedAccount.getAutoLoggedIn();
-                                phoenixAccount.setUserData(PhoenixAccount.AUTO_LOGGED_IN_KEY,
+                                phoenixAccount.setUserData(PhoenixAccount.revokedKey,
                                         Boolean.toString(autoLoggedIn));
-                                phoenixAccount.setDeviceSessionValidState(
+                                phoenixAccount.setDeviceSessionValid(
                                         cachedAccount.getDeviceSessionValidState());
-                                AuthManager.updateAccountFromIdToken(phoenixAccount, parsedIdToken);
+                                AuthManager.populateAccountData(phoenixAccount, parsedIdToken);
                             } catch (JSONException e) {
                                 GlobalUtils.Log.e("AuthManager",
                                         "failed to decode IDToken in account auto-recovery flow");
@@ -297,8 +296,8 @@ public class SSOManager {
             // exchange in performSso can then use it when no device secret is stored.
             if ("com.yahoo.mobile.client.share.account".equals(a2a.accountType)) {
                 ConditionVariable cookieBlock = new ConditionVariable();
-                if (TextUtils.isEmpty(a2a.getFsCookie())) {
-                    a2a.fetchFsCookie(null, cookieBlock);
+                if (TextUtils.isEmpty(a2a.getFscValue())) {
+                    a2a.requestFscBroadcast(null, cookieBlock);
                     cookieBlock.block();
                 }
             }
@@ -313,7 +312,7 @@ public class SSOManager {
                     PhoenixAccount phoenixAccount = new PhoenixAccount(p2a.accountManager, account);
 
                     // Accounts without a refresh token are the ones that still need SSO.
-                    if (TextUtils.isEmpty(phoenixAccount.getAuthToken(PhoenixAccount.refreshTokenKey))) {
+                    if (TextUtils.isEmpty(phoenixAccount.getUserData(PhoenixAccount.refreshTokenKey))) {
                         asdkAccounts.add(phoenixAccount);
                     }
                 }
@@ -330,22 +329,22 @@ public class SSOManager {
             // Traps are fetched only after every SSO attempt, and only for accounts that ended up
             // logged in and active.
             for (IAccount account : asdkAccounts) {
-                if (((PhoenixAccount) account).isLoggedIn()
+                if (((PhoenixAccount) account).hasAccessToken()
                         && account.isActive()) {
-                    p2a.getTrapHelper().fetchTrapForAccount(mContext, account);
+                    p2a.getTrapHelper().fetchTrapForAccount(mContext, (PhoenixAccount) account);
                 }
             }
 
             // After a recovery, the current account saved in the cache is selected again, if one
             // was saved.
             if (recoveryInitiated) {
-                String currentAccount = PreferencesUtils.getStringPreference(authManager.appContext,
+                String currentAccount = PreferencesUtils.getStringPreference(authManager.context,
                         "phnx_cached_username");
                 if (!TextUtils.isEmpty(currentAccount)) {
                     AccountUtils.setCurrentAccount(mContext, currentAccount);
                 }
             }
-            UiThreadUtils.runOnUiThread(new com.google.android.exoplayer2.drm.g_2(manager, mContext, 3));
+            UiThreadUtils.runOnUiThread(() -> AutoSignInManager.autoSetCurrentAccountIfIsEmpty(mContext, true));
 
             Intent finishedIntent = new Intent("com.quatador.mobile.phoenix.accounts.sso.finished");
             String loggedInUsername = AccountUtils.getCurrentAccount(mContext);

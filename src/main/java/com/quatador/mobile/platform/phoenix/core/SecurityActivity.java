@@ -52,7 +52,7 @@ public class SecurityActivity extends BasePhoenixActivity {
         timeoutIntervalGroup = findViewById(R.id.phoenix_security_timeout_interval_group);
         timeoutIntervalGroup.setOnCheckedChangeListener(new AppLockIntervalListener(this));
 
-        AnalyticsLogger.getInstance().onEvent("phnx_sec_settings_shown", null);
+        AnalyticsLogger.getInstance().log("phnx_sec_settings_shown", null);
     }
 
     @Override

@@ -17,4 +17,8 @@ public class SignInException extends Exception {
     public int getErrorCode() {
         return errorCode;
     }
+
+    public String getErrorMsg() {
+        return getMessage();
+    }
 }

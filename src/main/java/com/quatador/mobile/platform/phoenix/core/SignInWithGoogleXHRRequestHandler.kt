@@ -39,7 +39,7 @@ open class SignInWithGoogleXHRRequestHandler(activity: AuthWebViewActivity, priv
                 // 12501: the user cancelled Google sign-in
                 if (12501 == statusCode) {
                     AnalyticsLogger.getInstance().
-                        logEvent("phnx_gpst_sign_in_google_cancel", null)
+                        log("phnx_gpst_sign_in_google_cancel", null)
                 } else {
                     AnalyticsLogger.logErrorEvent(statusCode, "phnx_gpst_sign_in_google_failure", msg)
                 }
@@ -85,7 +85,7 @@ open class SignInWithGoogleXHRRequestHandler(activity: AuthWebViewActivity, priv
         if (shouldLaunchGoogleSignIn) {
             val googleSignInIntent = googleAccountProvider.getGoogleSignInIntent(activity)
             AnalyticsLogger.getInstance().
-                logEvent("phnx_gpst_account_chooser_start", null)
+                log("phnx_gpst_account_chooser_start", null)
             activity.startActivityForResult(googleSignInIntent, REQUEST_CODE_FOR_GPST)
         }
         // The response is always "waiting". The real result reaches the page later, when

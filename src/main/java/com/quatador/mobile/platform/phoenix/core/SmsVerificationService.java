@@ -124,8 +124,8 @@ public class SmsVerificationService extends JobIntentService {
                 final String accountType = intent.getStringExtra(EXTRA_ACCOUNT_TYPE);
 
                 final SmsRetrieverState mSmsRetrieverState = new SmsRetrieverState();
-                mSmsRetrieverState.username = userName;
-                mSmsRetrieverState.condVar = new ConditionVariable();
+                mSmsRetrieverState.accountGuid = userName;
+                mSmsRetrieverState.conditionVariable = new ConditionVariable();
 
                 // The retriever state is started before the send request is posted, so listening
                 // begins before any code is sent.

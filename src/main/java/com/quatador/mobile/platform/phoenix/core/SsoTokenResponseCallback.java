@@ -14,20 +14,20 @@ import org.json.JSONException;
  * token are all non-empty.
  */
 public final class SsoTokenResponseCallback implements AccountNetworkAPI.RequestCallback {
-    public final ReaderSchemeFunction callback;
+    public final AuthHelper.GetTokenAPIResponseListener callback;
 
-    public SsoTokenResponseCallback(@NonNull ReaderSchemeFunction callback) {
+    public SsoTokenResponseCallback(@NonNull AuthHelper.GetTokenAPIResponseListener callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onFailure(final int respCode, @NonNull final HttpConnectionException e) {
-        AuthHelper.handleRequestFailure(respCode, e, this.callback);
+        AuthHelper.handleRefreshError(respCode, e, this.callback);
     }
 
     @Override
     public final void onSuccess(@NonNull final String response) {
-        final ReaderSchemeFunction callback = this.callback;
+        final AuthHelper.GetTokenAPIResponseListener callback = this.callback;
         try {
             TokenResponse2 tokens = TokenResponse2.fromJson(response);
             final boolean noAccessToken = TextUtils.isEmpty(tokens.accessToken);

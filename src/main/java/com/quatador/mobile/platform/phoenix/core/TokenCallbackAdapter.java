@@ -10,9 +10,9 @@ import org.json.JSONException;
  * This adapter will wrap TokenCallback and convert onSuccess response string (which is a JSON), parsing it to TokenResponse.
  */
 public final class TokenCallbackAdapter implements AccountNetworkAPI.RequestCallback {
-    public final TokenCallback callback;
+    public final AuthHelper.GetTokenAPIResponseListener callback;
 
-    public TokenCallbackAdapter(@NonNull TokenCallback callback) {
+    public TokenCallbackAdapter(@NonNull AuthHelper.GetTokenAPIResponseListener callback) {
         this.callback = callback;
     }
 
@@ -35,6 +35,6 @@ public final class TokenCallbackAdapter implements AccountNetworkAPI.RequestCall
     @Override
     public void onFailure(int errorCode, HttpConnectionException exception) {
         // Network failures are translated by AuthHelper.
-        AuthHelper.handleFailure(errorCode, exception, callback);
+        AuthHelper.handleRefreshError(errorCode, exception, callback);
     }
 }

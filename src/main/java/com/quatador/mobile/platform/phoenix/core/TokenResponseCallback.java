@@ -55,7 +55,7 @@ public final class TokenResponseCallback implements AccountNetworkAPI.RequestCal
             // A missing idToken triggers the event but adds no digit, so the code can be 0 with an
             // empty message.
             if (isMissingAccessToken || isMissingCookies || isMissingRefreshToken || isMissingDeviceSecret || isMissingIsTokenResponse) {
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("error_code", String.valueOf(errorCode));
                 params.put("p_e_msg", errorMessage);
                 AnalyticsLogger.getInstance().logEventWithParams("phnxV1_to_phnx_sso_server_response_error", params);
@@ -73,6 +73,6 @@ public final class TokenResponseCallback implements AccountNetworkAPI.RequestCal
 
     @Override
     public void onFailure(int errorCode, HttpConnectionException exception) {
-        AuthHelper.handleFailure(errorCode, exception, callback);
+        AuthHelper.handleRefreshError(errorCode, exception, callback);
     }
 }

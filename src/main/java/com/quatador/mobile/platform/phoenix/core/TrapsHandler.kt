@@ -34,7 +34,7 @@ open class TrapsHandler {
      * fetchAccountTraps starts no second request for it.
      */
     @VisibleForTesting
-    var requestsInProgress: MutableSet<String> = LinkedHashSet()
+    var requestsInProgress: MutableSet<String?> = LinkedHashSet()
 
     class TrapBroadcastBuilder {
         // Defaults to an empty string, so the "username" extra is always present, even when no
@@ -55,7 +55,7 @@ open class TrapsHandler {
         }
     }
 
-    fun fetchAccountTraps(context: Context, account: Account) {
+    fun fetchAccountTraps(context: Context, account: PhoenixAccount) {
         // Starts a traps request for the account unless one is already running
         threadHandler.post {
             // The check and the add run together in one posted block on the main thread, so two
@@ -63,7 +63,7 @@ open class TrapsHandler {
             val userName = account.userName
             if (!requestsInProgress.contains(userName)) {
                 requestsInProgress.add(userName)
-                getTrapsRequestTask(getTrapsRequestTaskListener(account)).execute(context, userName, account.accountType)
+                getTrapsRequestTask(getTrapsRequestTaskListener(account)).execute(context, userName, account.account.type)
             }
         }
     }
@@ -132,8 +132,8 @@ open class TrapsHandler {
     @VisibleForTesting
     fun createParamsMapForPrivacyTrap(context: Context): Map<String, String> {
         // Gives the base URL with "/signIn" appended, passed next to the done URL.
-        val signInUrl = BaseWebViewActivity.getBaseUrl(context) + "/signIn"
-        val doneUrl = BaseWebViewActivity.getDoneUrl(context)
+        val signInUrl = BaseWebViewActivity.getMobileExchangeUrl(context) + "/signIn"
+        val doneUrl = BaseWebViewActivity.getDismissUrl(context)
         return mapOf("signInUrl" to signInUrl,
                 "doneUrl" to doneUrl)
     }
@@ -142,7 +142,7 @@ open class TrapsHandler {
      * Returns only the first cached trap. It returns null when nothing is cached, when the JSON is
      * bad, or when the list is empty or null.
      */
-    fun getCachedAccountTrap(account: com.quatador.mobile.platform.phoenix.core.Account): AccountTraps.Trap? {
+    fun getCachedAccountTrap(account: PhoenixAccount): AccountTraps.Trap? {
         var accountTraps: AccountTraps? = null
         val cachedTraps = account.getUserData("account_traps")
 
@@ -208,7 +208,7 @@ open class TrapsHandler {
     fun createPrivacyAccount(account: IAccount?): IPrivacyAccount? {
         // An account is returned only if it is an Account with a non-blank identity access token.
         // Any other value gives null.
-        if (account is Account && !account.getUserData("identity_access_token").isNullOrBlank()) {
+        if (account is PhoenixAccount && !account.getUserData("identity_access_token").isNullOrBlank()) {
             return account
         }
         return null
@@ -222,17 +222,24 @@ open class TrapsHandler {
 
     // extracted for unit testing
     @VisibleForTesting
-    internal fun getTrapsRequestTaskListener(account: Account): TrapsRequestTask.Listener {
+    internal fun getTrapsRequestTaskListener(account: PhoenixAccount): TrapsRequestTask.Listener {
         return object : TrapsRequestTask.Listener {
 
             override fun onSuccess(traps: AccountTraps) {
                 // The listener can be called off the main thread, so results are posted back to
                 // threadHandler before the handler's state is touched.
-                threadHandler.post(TrapSuccessPoster(this@TrapsHandler, 0, account, traps))
+                threadHandler.post {
+                    requestsInProgress.remove(account.userName)
+                    account.setUserData("account_traps", traps.toString())
+                    account.setUserData("account_traps_check_ts", traps.nextCheckTimestampDate.time.toString())
+                }
             }
 
             override fun onFailure(code: Int) {
-                threadHandler.post(TrapFailurePoster(this@TrapsHandler, account, code))
+                threadHandler.post {
+                    requestsInProgress.remove(account.userName)
+                    AnalyticsLogger.logErrorEvent(code, "phnx_trap_retrieval_account_fetch_failure", "fetch account traps api call failed")
+                }
             }
         }
     }

@@ -39,7 +39,7 @@ open class TrapsRequestTask internal constructor(private val listener: Listener)
         val userName = params[1] as String
         val accountNetworkProvider = params[2] as String
         val am = AuthManager.getInstance(context)
-        val accountObj = am.getAccount(userName) as? Account ?: run {
+        val accountObj = am.getAccount(userName) as? PhoenixAccount ?: run {
             // Account no longer exists
             listener.onFailure(TRAPS_REQUEST_ERROR_NO_ACCOUNT)
             return null
@@ -51,7 +51,7 @@ open class TrapsRequestTask internal constructor(private val listener: Listener)
 
         // timeoutSeconds is 60, so the wait for identity credentials before the first request is
         // bounded by one minute.
-        accountObj.ensureIdentityCredentials(context, timeoutSeconds)
+        accountObj.waitIfExpiringWithin(context, timeoutSeconds)
         // Only this first call allows a retry. The retry path passes false, so the request is sent
         // at most twice and the token refreshed at most once.
         makeNetworkCall(context, userName, true, accountNetworkProvider)
@@ -63,7 +63,7 @@ open class TrapsRequestTask internal constructor(private val listener: Listener)
     fun makeNetworkCall(context: Context, userName: String, isRetryRequired: Boolean, accountType: String) {
         val provider = AccountConnectors.obtainAccountProvider(context, accountType)
         val am = AuthManager.getInstance(context)
-        val account = am.getAccount(userName) as? Account ?: run {
+        val account = am.getAccount(userName) as? PhoenixAccount ?: run {
             // Account no longer exists
             listener.onFailure(TRAPS_REQUEST_ERROR_NO_ACCOUNT)
             return
@@ -73,7 +73,7 @@ open class TrapsRequestTask internal constructor(private val listener: Listener)
             return
         }
         if (isRetryRequired) {
-            account.ensureIdentityCredentials(context, 0L)
+            account.waitIfExpiringWithin(context, 0L)
         }
 
         // This one-element array serves as an out parameter. It stays false unless the FIDO check
@@ -84,7 +84,7 @@ open class TrapsRequestTask internal constructor(private val listener: Listener)
             val url = buildTrapsUrl(context, isPaSupported[0], provider)
             val network = AccountNetworkAPI.getInstance(context)
             val headers = buildHeaders(context, account)
-            val result = network.requestTraps(context, url, headers)
+            val result = network.get(context, url, headers)
             listener.onSuccess(AccountTraps.fromJSONString(result!!))
         } catch (e: HttpConnectionException) {
             // redo the call if Token has expired
@@ -105,7 +105,7 @@ open class TrapsRequestTask internal constructor(private val listener: Listener)
     @VisibleForTesting
     fun handle401Or403ErrorAndRetry(context: Context, userName: String, accountType: String) {
         val am = AuthManager.getInstance(context)
-        val accountObj = am.getAccount(userName) as? Account ?: run {
+        val accountObj = am.getAccount(userName) as? PhoenixAccount ?: run {
             listener.onFailure(TRAPS_REQUEST_ERROR_NO_ACCOUNT)
             return
         }
@@ -147,7 +147,10 @@ open class TrapsRequestTask internal constructor(private val listener: Listener)
         val client = getFido2ApiClient(context)
         val task: Task<Boolean> = client.isUserVerifyingPlatformAuthenticatorAvailable()
         val completionCondition = ConditionVariable()
-        task.addOnCompleteListener(PlatformAuthenticatorCompleteListener(isPaSupported, completionCondition))
+        task.addOnCompleteListener { completed ->
+            isPaSupported[0] = completed.isSuccessful && completed.result == true
+            completionCondition.open()
+        }
         // block() has no timeout. The calling thread waits until the completion listener opens the
         // condition, so this must not run on the main thread.
         completionCondition.block()
@@ -163,8 +166,8 @@ open class TrapsRequestTask internal constructor(private val listener: Listener)
         const val TRAPS_REQUEST_ERROR_NO_ACCOUNT = 2
         private val timeoutSeconds = TimeUnit.MINUTES.toSeconds(1)
 
-        private fun buildHeaders(context: Context, account: Account): Headers {
-            val headers = account.buildAuthHeaders(context)
+        private fun buildHeaders(context: Context, account: PhoenixAccount): Headers {
+            val headers = account.getRequestHeaders(context)
             val headersBuilder = headers.toHeaders().newBuilder()
             // The bucket header is appended after the account's auth headers.
             return GlobalUtils.UriBuilderUtils.appendBucketHeader(context, headersBuilder)
@@ -173,7 +176,7 @@ open class TrapsRequestTask internal constructor(private val listener: Listener)
         private fun buildTrapsUrl(context: Context, isPaSupported: Boolean, config: AuthConfig): String {
             val urlBuilder = Uri.Builder()
             urlBuilder.scheme("https")
-                    .authority(config.idpAuthority)
+                    .authority(config.host)
                     .appendEncodedPath("api/v1/users/me/settings/authentication/traps")
                     .appendQueryParameter("context", "mobile")
                     .appendQueryParameter("isPaSupported", isPaSupported.toString())

@@ -39,7 +39,7 @@ object Utils {
             val remoteConfigManager = PhoenixRemoteConfigManager.getInstance(context)
             val remotePathsWhiteList = mutableListOf<String>()
             // With no remote config or no such array, only the built-in entries apply.
-            remoteConfigManager.getConfigJson()?.optJSONArray("webViewHostsAllowList")?.let {
+            remoteConfigManager.remoteConfig?.optJSONArray("webViewHostsAllowList")?.let {
                 for (index in 0 until it.length()) {
                     remotePathsWhiteList += it.optString(index)
                 }
@@ -150,7 +150,7 @@ object Utils {
                 return false
             }
 
-            val loginHost = AuthConfig.getLoginHost(appContext)
+            val loginHost = AuthConfig.getIdpHost(appContext)
             val cookieDomain = cookie.domain
             // A blank domain is accepted. Otherwise the login host must end with the domain, or
             // equal it once a leading dot is removed. For example, "login.example.com" passes for

@@ -63,16 +63,16 @@ public final class V1MigrationTokenListener implements AuthHelper.GetTokenAPIRes
                 v1MigrationTokenListener.callback.onSuccess();
             }
         };
-        String subjectToken = this.account.getUserData(PhoenixAccount.KEY_REFRESH_TOKEN);
+        String subjectToken = this.account.getUserData(PhoenixAccount.refreshTokenKey);
         // No stored refresh token: fails with -21 through the same listener, without any network
         // request.
         if (TextUtils.isEmpty(subjectToken)) {
             migrationListener.onFailure(-21);
         } else {
             // exchange the refresh token for migration tokens, with the device secret as actor
-            HashMap headers = AuthHelper.buildAuthHeaders(context, this.account);
+            HashMap headers = AuthHelper.createHeaders(context, this.account);
             String clientId = authConfig.clientId;
-            String audience = new Uri.Builder().scheme("https").authority(AuthConfig.getAuthority(context)).build().toString();
+            String audience = new Uri.Builder().scheme("https").authority(AuthConfig.getIdpHost(context)).build().toString();
             HashMap<String, String> params = new HashMap<>();
             params.put("client_id", clientId);
             params.put("grant_type", "urn:ietf:params:oauth:grant-type:token-exchange");
@@ -83,7 +83,7 @@ public final class V1MigrationTokenListener implements AuthHelper.GetTokenAPIRes
             params.put("actor_token_type", "urn:x-oath:params:oauth:token-type:device_secret");
             params.put("actor_token", deviceSecret);
             String formUrlEncodedRequestBody = BaseUri.getFormUrlEncodedRequestBody(context, params);
-            AccountNetworkAPI.getInstance(context).postForm(context, authConfig.getTokenEndpoint().toString(), headers, formUrlEncodedRequestBody, new TokenResponseCallback(migrationListener));
+            AccountNetworkAPI.getInstance(context).postForm(context, authConfig.getTokenUri().toString(), headers, formUrlEncodedRequestBody, new TokenResponseCallback(migrationListener));
         }
     }
 }

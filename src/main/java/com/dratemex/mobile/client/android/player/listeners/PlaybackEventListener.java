@@ -2,6 +2,7 @@ package com.dratemex.mobile.client.android.player.listeners;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.error.VDMSPlayerError;
 
 /** Playback state changes of a player; every method defaults to doing nothing. */
 public interface PlaybackEventListener {
@@ -60,6 +61,9 @@ public interface PlaybackEventListener {
     }
 
     default void onPlaybackNonFatalErrorEncountered(String errorType, String error) {
+    }
+
+    default void onPlayerErrorEncountered(VDMSPlayerError error) {
     }
 
     default void onPlayerSizeAvailable(long width, long height) {

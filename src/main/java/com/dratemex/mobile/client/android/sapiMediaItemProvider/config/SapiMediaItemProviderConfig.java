@@ -12,6 +12,7 @@ import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * Settings of the requests to the video server: the app (site, device type, player version) and the
@@ -57,6 +58,21 @@ public class SapiMediaItemProviderConfig {
 
     public String getRecommendationsBaseUrl() {
         return getBaseUrl() + "/v1/video/recommendations";
+    }
+
+    /**
+     * The XAuth settings of the video API (YVideoAPIXAuthKey, YVideoAPIXAuthVersion), read from the
+     * system properties of the same names; unset ones are absent.
+     */
+    public Properties getAuthProperties() {
+        Properties properties = new Properties();
+        for (String name : new String[]{"YVideoAPIXAuthKey", "YVideoAPIXAuthVersion"}) {
+            String value = System.getProperty(name);
+            if (value != null) {
+                properties.setProperty(name, value);
+            }
+        }
+        return properties;
     }
 
     public Context getContext() {

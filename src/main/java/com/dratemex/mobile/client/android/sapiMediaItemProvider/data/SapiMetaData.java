@@ -6,18 +6,25 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Title, description, poster and cues of a resolved video. */
+/** Title, description, poster, length and cues of a resolved video. */
 public class SapiMetaData implements MetaData {
     private final String title;
     private final String description;
     private final String posterUrl;
     private final List<Cue> cues;
+    private final int duration;
 
     public SapiMetaData(String title, String description, String posterUrl, List<Cue> cues) {
+        this(title, description, posterUrl, cues, 0);
+    }
+
+    /** duration: the length in seconds, 0 when not known. */
+    public SapiMetaData(String title, String description, String posterUrl, List<Cue> cues, int duration) {
         this.title = title;
         this.description = description;
         this.posterUrl = posterUrl;
         this.cues = cues != null ? cues : new ArrayList<>();
+        this.duration = duration;
     }
 
     @Override
@@ -41,7 +48,12 @@ public class SapiMetaData implements MetaData {
     }
 
     @Override
+    public int getDuration() {
+        return duration;
+    }
+
+    @Override
     public MetaData copyWithCues(List<Cue> cues) {
-        return new SapiMetaData(title, description, posterUrl, cues);
+        return new SapiMetaData(title, description, posterUrl, cues, duration);
     }
 }

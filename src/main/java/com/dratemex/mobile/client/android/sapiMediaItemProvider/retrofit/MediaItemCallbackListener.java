@@ -72,7 +72,7 @@ public class MediaItemCallbackListener implements SapiCallbackListener {
                 item.setSource(new SapiSource(streamingUrl, json.optString("mimeType", null)));
             }
             item.setMetaData(new SapiMetaData(json.optString("title", null), json.optString("description", null),
-                    json.optString("posterUrl", ""), null));
+                    json.optString("posterUrl", ""), null, json.optInt("duration", 0)));
             item.setSourceExpirationTime(json.optLong("expiresAt", 0));
             items.add(item);
         }

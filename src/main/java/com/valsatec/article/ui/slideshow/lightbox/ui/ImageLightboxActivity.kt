@@ -34,7 +34,7 @@ internal class ImageLightboxActivity : AppCompatActivity() {
     private lateinit var binding: ArticleUiSdkCarouselLightBoxActivityBinding
     private val slideShowItems = ArrayList<SlideshowImages.SlideshowItem>()
 
-    private var arguments: Bundle? = null
+    var arguments: Bundle? = null
     private lateinit var paginationHelper: PaginationHelper
     private lateinit var scaleChangedListener: ScaleChangedListener
 

@@ -24,7 +24,7 @@ object ImageLoader {
         strategy.setup(globalOptions)
     }
 
-    fun load(url: String): LoadOptions = LoadOptions.urlOf(url)
+    fun load(url: String?): LoadOptions = LoadOptions.urlOf(url)
 
     fun loadWithOptions(options: LoadOptions) = strategy.load(options)
 

@@ -310,7 +310,7 @@ class LoadOptions private constructor() {
     }
 
     @JvmStatic
-    fun urlOf(url: String): LoadOptions {
+    fun urlOf(url: String?): LoadOptions {
       return LoadOptions().apply { this.url = url }
     }
 

@@ -193,11 +193,11 @@ class MainControlActivity : SidebarFragmentActivity(),
     private fun handleIntent() {
         // A deep link takes precedence. Tab extras are only read when there is none.
         if (intent != null) {
-            val deeplink = getDeeplink(intent)
+            val deeplink = intent.getDeeplink()
             if (deeplink == null) {
                 setWithIntent(mainNavigation, intent)
             } else {
-                dispatchIntent(this, intent, deeplink)
+                dispatchIntent(intent, deeplink)
             }
         }
     }
@@ -468,7 +468,7 @@ class MainControlActivity : SidebarFragmentActivity(),
 
     private fun showOnboarding() {
         OnboardingFragment.newInstance().run {
-            onboardingListener = this@MainControlActivity
+            setOnboardingListener(this@MainControlActivity)
             attachedContainer.id.also { containerId ->
                 supportFragmentManager.beginTransaction()
                     .add(containerId, this, "OnboardingFragment")
@@ -532,20 +532,20 @@ class MainControlActivity : SidebarFragmentActivity(),
         onCloseClicked: () -> Unit
     ) {
         val bottomFragment = BottomFragment.newInstance(module)
-        val listener = object : BottomFragment.Listener {
+        val listener = object : BottomFragment.BottomFragmentClickListener {
             // Each button runs the caller's callback first and then dismisses the panel.
-            override fun onClickBottomBtn() {
+            override fun onOkButtonClicked() {
                 onOkClicked()
                 bottomFragment.dismiss()
             }
 
-            override fun onClickCloseBtn() {
+            override fun onCloseButtonClosed() {
                 onCloseClicked()
                 bottomFragment.dismiss()
             }
         }
         bottomFragment.let {
-            it.listener = listener
+            it.setListener(listener)
             // The instance hash code serves as a tag, giving each panel its own tag.
             it.show(this, mainRootContainer, it.hashCode().toString())
         }

@@ -31,7 +31,7 @@ fun Activity.dispatchIntent(intent: Intent, deepLinkInfo: DeepLinkInfo) {
     val i13nType = deepLinkInfo.i13nType
     val link = deepLinkInfo.link
     logDeepLinkOpen(i13nType, link)
-    val launchData = (CommonModule.getApp() as ApplicationModule)
+    val launchData = (CommonModule.app as ApplicationModule)
             .linkOpenerManager
             .getLaunchData(this, link, intent.extras)
     Log.d(INTENT_HANDLER_TAG, "dispatchIntent - isExternalDeepLink $isExternalDeepLink")

@@ -23,6 +23,9 @@ import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.android.yconfig.analytics.PlatformsConfig;
 import com.yahoo.android.yconfig.privacy.PrivacyConfig;
 import com.yahoo.android.yconfig.shadowfax.ShadowfaxConfig;
+import com.yahoo.mobile.client.android.abu.common.CommonModule;
+import com.yahoo.mobile.client.android.abu.common.comments.CanvassConfig;
+import com.yahoo.mobile.client.android.newsabu.ApplicationModule;
 import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.account.HomerunAccountManager;
 import com.yahoo.mobile.client.android.newsabu.ads.AbuAdsManager;
@@ -134,6 +137,10 @@ ConnectivityUtil.init(this);
 // Initialize JsonHttpClientFactory with the user agent for news
 userAgent = new DefaultUserAgentProvider(this).getUserAgent();
 JsonHttpClientFactory.init(userAgent);
+CommonModule.INSTANCE.init(new ApplicationModule(this, userAgent), this,
+new CommonModule.NetworkUtilsConfig(null, getString(R.string.app_name)), getString(R.string.FLURRY_KEY),
+new CanvassConfig(getString(R.string.CANVASS_KEY), getString(R.string.CANVASS_SECRET), "yahoo_content", () -> null),
+Collections.<String>emptySet());
 
 // Init oath analytics
 List<FlurryModule> flurryModules = createFlurryModuleList();

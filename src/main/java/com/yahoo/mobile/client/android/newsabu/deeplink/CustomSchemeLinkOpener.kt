@@ -128,7 +128,7 @@ object CustomSchemeLinkOpener : LinkProcessor {
     }
 
     fun init(region: AppRegion, intentProvider: NewsAppIntentProvider) {
-        this.region = region.name.toLowerCase(Locale.US)
+        this.region = region.name.lowercase(Locale.US)
         this.intentProvider = intentProvider
     }
 

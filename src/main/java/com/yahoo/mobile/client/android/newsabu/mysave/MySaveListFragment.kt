@@ -182,7 +182,7 @@ internal class MySaveListFragment : Fragment(), NavigationItemPage {
                 val leadUUID = null
 
                 // Nothing opens if launch info cannot be built for this item.
-                val newsPagerItem = item.createNewsArticlePagerLaunchInfo(curList, postClassType, leadUUID) ?: return
+                val newsPagerItem = createNewsArticlePagerLaunchInfo(item, curList, postClassType) ?: return
                 newsArticlePagerLauncher.launch(newsPagerItem)
             }
 
@@ -268,11 +268,11 @@ internal class MySaveListFragment : Fragment(), NavigationItemPage {
     }
 
     private fun onErrorRetryClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        viewModel.load(forceRefresh = true)
+        viewModel.load(isRefresh = true)
     }
 
     private fun updateEmptyViewForNoneLogIn() {
-        val param = ErrorEmptyView.NoLoginErrorParams(requireContext(), clickListener = ::onLogInClick)
+        val param = ErrorEmptyView.NoLoginErrorParams(requireContext(), onClickListener = ::onLogInClick)
         errorView.setParams(param)
     }
 
@@ -295,7 +295,7 @@ internal class MySaveListFragment : Fragment(), NavigationItemPage {
 
         // Runs on every view creation, including a return from the back stack, so the list is
         // always reloaded.
-        viewModel.load(forceRefresh = true) // Initial Loading
+        viewModel.load(isRefresh = true) // Initial Loading
     }
 
     override fun onResume() {

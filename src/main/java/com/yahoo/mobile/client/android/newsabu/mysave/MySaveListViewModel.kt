@@ -41,7 +41,7 @@ internal class MySaveListViewModel(
     private var pagination: Pagination? = null
     private var loadJob: Job? = null
 
-    val isPaginationLoading = true
+    fun isPaginationLoading() = true
 
     /**
      * Signing out clears the list and paging and sets NOT_LOGIN. Any signed-in account reloads
@@ -67,15 +67,15 @@ internal class MySaveListViewModel(
                 ?.articleTitle
         }
 
-        override fun getUuidList(): LiveData<List<String>> =
-            list.map { items -> items.toValidNewsArticleUUIDs().toList() }
+        override val uuidList: LiveData<List<String>>
+            get() = list.map { items -> items.toValidNewsArticleUUIDs().toList() }
 
         override suspend fun loadNext() {
             load(false)
         }
     }
 
-    val isRefreshable = true
+    fun isRefreshable() = true
 
     /**
      * A refresh cancels any running load and starts again at offset 0. A next-page request is

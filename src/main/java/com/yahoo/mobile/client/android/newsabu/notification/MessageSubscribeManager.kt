@@ -471,7 +471,7 @@ class MessageSubscribeManager @MainThread private constructor(
 
                 if (isFirstLogin) {
                     // only when an activity is in foreground
-                    if (CommonModule.getCurrentForegroundActivityRef().get() != null) {
+                    if (CommonModule.currentForegroundActivityRef.get() != null) {
                         MboxHelper.onLogin(isFirstLogin)
                     }
                 } else {
@@ -1229,8 +1229,10 @@ class MessageSubscribeManager @MainThread private constructor(
     }
 
     companion object {
-        lateinit var instance: MessageSubscribeManager
-            private set
+        private lateinit var instance: MessageSubscribeManager
+
+        @JvmStatic
+        fun getInstance(): MessageSubscribeManager = instance
 
         /**
          * Calling this again after the instance exists does nothing. Only newInstance replaces the

@@ -46,7 +46,7 @@ class NotificationDebuggerActivity : AppCompatActivity() {
                     text = "Refresh"
                     setOnClickListener {
                         messageSubscribeManager.debug()
-                        debugMessages.value = messageSubscribeManager.debugMessages
+                        debugMessages.value = messageSubscribeManager.getDebugMessages()
                     }
                 }
                 Button(this@NotificationDebuggerActivity).addTo(this) {

@@ -76,6 +76,18 @@ internal class NotificationPayloadProcessor(
     }
 
     /**
+     * Posts the request as a system notification. A post the system does not show is reported as
+     * NOTIFICATION_DISABLED.
+     */
+    fun postNotificationToSystem(context: Context, processedTopic: String, request: NotificationRequest): PostResult {
+        val posted = NotificationLauncher.launch(context, request)
+        debugger.appendDebugMessage("post [$processedTopic] ${request.title}: $posted")
+        return PostResult(if (posted) null else Result.DiscardReason.NOTIFICATION_DISABLED)
+    }
+
+    data class PostResult(val discardReason: Result.DiscardReason?)
+
+    /**
      * Checks run in a fixed order: system permission, then push topics, then user topics.
      * processedTopic is always the id after prefix removal, so callers see the id used for lookup.
      */

@@ -130,7 +130,7 @@ class MySettingFragment : Fragment() {
     private fun initToolbar(rootView: View) {
         val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
         toolbar.setTitle(R.string.settings_app_menu_setting)
-        setupCommonToolbar(requireActivity(), toolbar)
+        requireActivity().setupCommonToolbar(toolbar)
 
         activity?.window?.let { window ->
             setStatusBarColor(toolbar.context, window)
@@ -281,11 +281,11 @@ class MySettingFragment : Fragment() {
 
     private fun onTopicSwitchCheckedChanged(settingID: SettingID, checked: Boolean): Boolean {
         // If the row has no topics, the toggle is accepted without any subscription request.
-        val topics = getTopics(settingID) ?: return true
+        val topics = settingID.getTopics() ?: return true
 
         val accountHelper = AccountHelper.getInstance()
         // if there is a user topic in topics and the user is logged out, prompt for login, disregard switch state change
-        if (containsUserTopic(topics) && !accountHelper.isUserLoggedIn) {
+        if (topics.containsUserTopic() && !accountHelper.isUserLoggedIn) {
             accountHelper.requestLogIn()
             return false
         }
@@ -348,12 +348,12 @@ class MySettingFragment : Fragment() {
         val dialog = SingleChoiceDialogFragment.getInstance()
         // mapNotNull drops values that have no label. The choice indices match optionValues only
         // while every value has a map entry.
-        dialog.choices = optionValues.mapNotNull { optionValue ->
+        dialog.setChoices(optionValues.mapNotNull { optionValue ->
             val mapValue = CommonSettingDataSource.videoAutoPlayOptionMap[optionValue]
             mapValue?.let {
                 context.getString(it)
             }
-        }
+        })
         dialog.setButtonStyle(SingleChoiceDialogFragment.ButtonType.TYPE_TWO_BUTTON)
         dialog.setFixedScrollViewHeight(false)
         // indexOf gives -1 when the stored preference is not 0, 1 or 2.
@@ -381,7 +381,7 @@ class MySettingFragment : Fragment() {
      */
     internal fun updateSMAdVideoAutoPlaySettings() {
         val smAdManager = SMAdManager.getInstance()
-        val autoplay = when (VideoSettings.networkConnectionType) {
+        val autoplay = when (VideoSettings.getNetworkConnectionType()) {
             NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_NEVER -> VideoPlayerUtils.Autoplay.NEVER
             NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_WIFI -> VideoPlayerUtils.Autoplay.WIFI_ONLY
             NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_ALWAYS -> VideoPlayerUtils.Autoplay.ALWAYS

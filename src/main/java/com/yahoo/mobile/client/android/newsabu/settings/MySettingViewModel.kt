@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.yahoo.mobile.client.android.abu.common.CommonModule
@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.newsabu.settings.data.SettingAdapterData
 class MySettingViewModel(private val dataSource: MySettingDataSource) : ViewModel() {
 
     private val _adapterList = MutableLiveData<MutableList<SettingAdapterData>>()
-    val adapterList: LiveData<List<SettingAdapterData>> = Transformations.map(_adapterList) { list -> list!! }
+    val adapterList: LiveData<List<SettingAdapterData>> = _adapterList.map { list -> passThroughList(list) }
 
     /**
      * Section order here is the display order. replaceWithNewSection later finds each section in
@@ -89,6 +89,14 @@ class MySettingViewModel(private val dataSource: MySettingDataSource) : ViewMode
 
         // Re-assigning the same list notifies observers of the in-place edit.
         _adapterList.value = _adapterList.value
+    }
+
+    companion object {
+        /**
+         * The list as it is; the adapter list is never unset once observed.
+         */
+        @JvmStatic
+        fun passThroughList(list: List<SettingAdapterData>?): List<SettingAdapterData> = list!!
     }
 
     override fun onCleared() {

@@ -273,7 +273,7 @@ class TabPreferenceSegmentFragment : Fragment() {
         )
     }
 
-    private fun Toolbar.setup(): AppCompatActivity {
+    private fun Toolbar.setup(): AppCompatActivity? {
         setTitle(R.string.tab_preference_segment_title)
         val activity = requireActivity()
 

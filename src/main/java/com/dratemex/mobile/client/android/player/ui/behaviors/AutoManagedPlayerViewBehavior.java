@@ -16,6 +16,14 @@ public interface AutoManagedPlayerViewBehavior {
 
         /** False while this rule keeps the video from playing. */
         boolean videoCanPlay();
+
+        /** The fragment holding the view was paused. */
+        default void fragmentPaused() {
+        }
+
+        /** The fragment holding the view was resumed. */
+        default void fragmentResumed() {
+        }
     }
 
     /** What the rules use to start and stop playback. */

@@ -169,7 +169,7 @@ class KeepScreenOnRule(
     private fun toggleScreenOnNow(toggle: Boolean) {
         // A collected activity makes this a no-op.
         activityRef.get()?.let { activity ->
-            screenManager.toggleKeepScreenOn(activity.window, toggle)
+            screenManager.toggleKeepScreenOn(activity, toggle)
         }
     }
 

@@ -16,7 +16,7 @@ internal fun NewsArticlePagerResultCallback.scrollToResult(result: NewsArticlePa
     }
     // -1: no matching item
     if (position == -1) return
-    val rv = recyclerViewGetter()
+    val rv = recyclerViewGetter() ?: return
 
     // Scroll after a 100 ms delay
     rv.postDelayed({

@@ -43,7 +43,7 @@ class FollowButton : FollowItemAwareView {
             }
             button.viewScope.launch(exceptionHandler) {
                 // Toggle the follow state and report the resulting state to the listener
-                when (item.isFollowed()) {
+                when (item.isFollowed) {
                     // With an unknown state there is nothing to toggle, and the listener is not
                     // called.
                     FollowState.UNKNOWN -> return@launch
@@ -115,7 +115,7 @@ class FollowButton : FollowItemAwareView {
         this.item = item
         // A null item or an UNKNOWN state shows the "not followed" view. INVISIBLE rather than
         // GONE keeps both children measured, so the button size does not change between states.
-        if (item?.isFollowed() == FollowState.TRUE) {
+        if (item?.isFollowed == FollowState.TRUE) {
             trueView.visibility = View.VISIBLE
             falseView.visibility = View.INVISIBLE
         } else {

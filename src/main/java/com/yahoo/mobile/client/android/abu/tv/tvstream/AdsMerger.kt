@@ -58,7 +58,7 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
     /** Items that are skipped when inserting ads. */
     private val skippedItem = mutableSetOf<AdapterData>()
 
-    private val adErrorObserver = Observer<Int> {
+    private val adErrorObserver = Observer<Int?> {
         // An error ends the in-flight fetch so the next fetchAdIfNeed can request again.
         isFetchingAd = false
         if (it != null) {
@@ -113,7 +113,7 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
                 debug("<<< stream observer: ${System.currentTimeMillis() - startTime} ms")
             }
         }
-        (if (ConfigCenter.isTaboolaAdsEnable()) taboolaAdUnitList else adFetcher?.lastFetchedAdUnitList)?.let { adUnits ->
+        (if (ConfigCenter.isTaboolaAdsEnable) taboolaAdUnitList else adFetcher?.lastFetchedAdUnitList)?.let { adUnits ->
             _adapterDataList.addSource(adUnits as LiveData<List<Any>>) { units ->
                 scope.launch(mergerContext) {
                     // off main thread
@@ -155,7 +155,7 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
 
         // Registered forever and removed in onCleared; without that call the fetcher keeps a
         // reference to this merger.
-        if (!ConfigCenter.isTaboolaAdsEnable()) adFetcher?.lastAdErrorCode?.observeForever(adErrorObserver)
+        if (!ConfigCenter.isTaboolaAdsEnable) adFetcher?.lastAdErrorCode?.observeForever(adErrorObserver)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -187,7 +187,7 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
                     adList.removeFirstOrNull() ?: unusedAdQueue.poll()?.let {
                         // In Taboola mode the queued placeholder records the index it is inserted
                         // at through srcIndex; other items are wrapped by adAdapterDataCreator.
-                        if (!ConfigCenter.isTaboolaAdsEnable()) adAdapterDataCreator(it as AdUnit) else
+                        if (!ConfigCenter.isTaboolaAdsEnable) adAdapterDataCreator(it as AdUnit) else
                             (it as? VideoStreamTaboolaAdData)?.apply { srcIndex = index } as AdapterData?
                     }
                 },
@@ -200,7 +200,7 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
 
     private fun offerUnusedAdQueue(newAdsList: List<Any>): Int {
         var adCount = 0
-        if (ConfigCenter.isTaboolaAdsEnable()) {
+        if (ConfigCenter.isTaboolaAdsEnable) {
             newAdsList.forEach {
                 unusedAdQueue.offer(it)
                 adCount++
@@ -248,7 +248,7 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
         }
 
         isFetchingAd = true
-        if (ConfigCenter.isTaboolaAdsEnable()) {
+        if (ConfigCenter.isTaboolaAdsEnable) {
             var list = mutableListOf<VideoStreamTaboolaAdData>()
             for (i in 0 until TABOOLA_AD_REQUEST_COUNT) { list.add (
                 VideoStreamTaboolaAdData()
@@ -262,7 +262,7 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
     }
 
     fun onCleared() {
-        if (!ConfigCenter.isTaboolaAdsEnable()) adFetcher?.lastAdErrorCode?.removeObserver(adErrorObserver)
+        if (!ConfigCenter.isTaboolaAdsEnable) adFetcher?.lastAdErrorCode?.removeObserver(adErrorObserver)
         unusedAdQueue.clear()
         skippedItem.clear()
     }

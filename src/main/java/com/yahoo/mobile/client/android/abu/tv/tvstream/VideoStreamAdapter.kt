@@ -31,7 +31,7 @@ import java.util.concurrent.Executor
 /**
  * Adapter which show video cards on TV stream page.
  */
-class VideoStreamAdapter(
+internal class VideoStreamAdapter(
     private val videoStreamPlayerController: AbuVideoStreamPlayerController,
     private val viewHolderListener: ViewHolderListener,
     private val lifecycle: Lifecycle? = null,

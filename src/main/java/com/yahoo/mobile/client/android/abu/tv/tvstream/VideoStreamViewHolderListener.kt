@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.abu.tv.tvstream.viewholder.TvCardViewHold
 import com.yahoo.mobile.client.android.abu.tv.tvstream.viewholder.model.TvCardViewModel
 import com.yahoo.mobile.client.android.abu.tv.tvstream.viewholder.model.TvVideoCardViewModel
 
-class VideoStreamViewHolderListener(
+internal class VideoStreamViewHolderListener(
     private val context: Context,
     private val canvassLauncher: CanvassLauncher,
     private val onRetryButtonClickedListener: () -> Unit,

@@ -41,7 +41,7 @@ class MediaContentViewHolder(itemView: View, listener: MySaveListAdapter.OnAdapt
         tvTitle.text = item.title
         tvSubtitle.text = item.publisher
 
-        ImageLoader.load(item.thumbnailUrl)
+        ImageLoader.load(item.thumbnailUrl.orEmpty())
             .defaultPlaceholder(true)
             .roundCorner(ivThumbnail.context.toPixels(4f))
             .centerCrop()

@@ -11,7 +11,7 @@ object MySaveLogger {
     private const val section = "my"
     private const val pageType = "save"
 
-    private val spaceId: Long = SpaceIdUtils.getSpaceIdGroup().getSpaceIdMySave()
+    private val spaceId: Long = SpaceIdUtils.getSpaceIdGroup().spaceIdMySave
 
     fun logScreen() {
         Yi13nUtils.logScreenView(

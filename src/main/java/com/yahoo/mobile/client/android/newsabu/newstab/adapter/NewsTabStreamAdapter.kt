@@ -140,7 +140,7 @@ class NewsTabStreamAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The style is read at each holder creation. Both styles share one view type per item
         // class, so the choice happens here rather than in getItemViewType.
-        val streamStyle = StreamStyleSettings.getStreamStyle()
+        val streamStyle = StreamStyleSettings.streamStyle
         return when (StreamAdapterItem.getClazzFromViewType(viewType)) {
             StreamAdapterItem.WidgetHeader::class.java -> WidgetHeaderViewHolder.create(parent, listener)
             StreamAdapterItem.TabNtk::class.java -> TabNtkViewHolder.create(parent, listener)

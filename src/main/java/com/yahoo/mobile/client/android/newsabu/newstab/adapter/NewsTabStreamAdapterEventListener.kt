@@ -67,9 +67,9 @@ open class NewsTabStreamAdapterEventListener(
         val activity = this.fragmentRef.get()?.activity
 
         showBookmarkActionHandledToast(
-            activity = activity,
-            latestBookmarkState = latestState,
-            isActionSucceeded = isUpdatedSuccess,
+            context = activity,
+            latestState = latestState,
+            isUpdatedSuccess = isUpdatedSuccess,
         )
     }
 
@@ -157,7 +157,7 @@ open class NewsTabStreamAdapterEventListener(
         articleUrl ?: return
         val context = context ?: return
         ShareAppUtils.shareArticle(
-            link = articleUrl,
+            url = articleUrl,
             title = title.orEmpty(),
             context = context,
         )

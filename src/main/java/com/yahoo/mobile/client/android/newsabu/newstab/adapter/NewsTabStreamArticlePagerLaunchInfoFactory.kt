@@ -26,7 +26,7 @@ class NewsTabStreamArticlePagerLaunchInfoFactory {
         val breakingNewsList = breakingNews.items ?: return null
         return createNewsArticlePagerLaunchInfo(
             clicked = clicked,
-            breakingNewsList = breakingNewsList,
+            list = breakingNewsList,
             loaderRegistryKey = loaderRegistryKey,
         )
     }
@@ -61,11 +61,11 @@ class NewsTabStreamArticlePagerLaunchInfoFactory {
         // The excluded indices mark the NTK pages, from 0 until the NTK count, for example 0..2
         // for three items. They are empty when there are none.
         return NewsArticlePagerLaunchInfo(
-            articleUUIDs = uuids,
-            currentArticlePosition = currentArticlePosition,
-            shouldPlayVideoOnCurrentArticlePosition = shouldPlayVideoOnCurrentArticlePosition,
+            uuidList = uuids,
+            index = currentArticlePosition,
+            isVideo = shouldPlayVideoOnCurrentArticlePosition,
             loaderRegistryKey = loaderRegistryKey,
-            excludedNtkArticlesPagerIndices = if (tabNtkList.isEmpty()) {
+            ntkItemRange = if (tabNtkList.isEmpty()) {
                 IntRange.EMPTY
             } else {
                 tabNtkList.indices
@@ -98,11 +98,11 @@ class NewsTabStreamArticlePagerLaunchInfoFactory {
         val currentArticlePosition = index
         val shouldPlayVideoOnCurrentArticlePosition = clicked.isVideo
         return NewsArticlePagerLaunchInfo(
-            articleUUIDs = uuids,
-            currentArticlePosition = currentArticlePosition,
-            shouldPlayVideoOnCurrentArticlePosition = shouldPlayVideoOnCurrentArticlePosition,
+            uuidList = uuids,
+            index = currentArticlePosition,
+            isVideo = shouldPlayVideoOnCurrentArticlePosition,
             loaderRegistryKey = loaderRegistryKey,
-            excludedNtkArticlesPagerIndices = ntkArticles.indices,
+            ntkItemRange = ntkArticles.indices,
         )
     }
 

@@ -118,7 +118,7 @@ class CategoryTabFragment :
         CategoryTabViewModel.Factory(
             tabId,
             widgets,
-            SMAdFetcher(SponsoredMomentAdsManager.newsStreamAdUnit),
+            SMAdFetcher(SponsoredMomentAdsManager.getNewsStreamAdUnit()),
             yMadLiteFetcher,
             this,
         )
@@ -190,7 +190,7 @@ class CategoryTabFragment :
             listener = listener,
             videoStreamPlayerController = videoStreamPlayerController,
             lifecycle = viewLifecycleOwner.lifecycle,
-            callback = this,
+            taboolaStreamAdProvider = this,
         )
         recyclerView.adapter = newsTabStreamAdapter
 
@@ -202,9 +202,9 @@ class CategoryTabFragment :
         // single, carousel or Taboola ad). `topSpacing` resolves to 0dp and the bottom spacing to
         // 20dp.
         val topAndBottomSpacingDecorator = VerticalSpaceItemDecoration(
-            spaceIdSpacing = topSpacing,
-            spaceIdBottomSpacing = bottomSpacing,
-            viewSpacing = { view, recyclerView ->
+            spacingOfFirstTop = topSpacing,
+            spacingOfLastBottom = bottomSpacing,
+            firstTopSpacingProvider = { view, recyclerView ->
                 val firstItemViewType = recyclerView.adapter?.getItemViewType(0)
                     ?: return@VerticalSpaceItemDecoration 0
 
@@ -221,7 +221,7 @@ class CategoryTabFragment :
                     0
                 }
             },
-            bottomSpacing = { view, recyclerView ->
+            middleSpacingProvider = { view, recyclerView ->
                 val childAdapterPosition = recyclerView.getChildAdapterPosition(view)
                 val childItemType =
                     recyclerView.adapter?.getItemViewType(childAdapterPosition - 1)
@@ -271,7 +271,7 @@ class CategoryTabFragment :
                     0
                 }
             },
-            streamItemSpacing = { adapterPosition, childView, parentView ->
+            horizontalSpacingProvider = { childView, parentView, adapterPosition ->
                 val itemType = parentView.adapter?.getItemViewType(adapterPosition)
                     ?.let { StreamAdapterItem.getClazzFromViewType(it) }
                 if (itemType == StreamAdapterItem.StoryItem::class.java ||
@@ -301,7 +301,7 @@ class CategoryTabFragment :
                 // The list's top edge in window coordinates tells the video controller where the
                 // visible screen starts.
                 recyclerView.getGlobalVisibleRect(rect)
-                videoStreamPlayerController.setScreenTopY(rect.top)
+                videoStreamPlayerController.screenTopY = rect.top
                 updateUnstoppableContentUpdateHintVisibilityIfNeed(dy)
             }
 
@@ -424,7 +424,7 @@ class CategoryTabFragment :
         super.onResume()
         // Video playback, auto swipe and refresh checks resume only when the host page is visible.
         val shouldPlayVideo = isHostVisible
-        videoStreamPlayerController.setCanPlay(shouldPlayVideo)
+        videoStreamPlayerController.canPlay = shouldPlayVideo
         if (shouldPlayVideo) {
             toggleAutoSwipe(true)
             viewModel.onFragmentVisibilityChange(true)
@@ -447,7 +447,7 @@ class CategoryTabFragment :
     override fun onVisibilityChanged(visible: Boolean) {
         viewModel.onFragmentVisibilityChange(visible)
         toggleAutoSwipe(visible)
-        videoStreamPlayerController.setCanPlay(visible)
+        videoStreamPlayerController.canPlay = visible
         if (visible) {
             refreshStreamIfNeed()
             // Becoming visible while not yet resumed does not log; `onResume` handles that case.

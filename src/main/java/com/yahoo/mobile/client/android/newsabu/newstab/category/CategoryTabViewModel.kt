@@ -186,7 +186,7 @@ internal class CategoryTabViewModel(
             /**
              * insert EMA units and advertise here
              */
-            val emaAdUnits = if (!ConfigCenter.isTaboolaAdsEnable()) yMadLiteFetcher?.adUnitList?.value else null
+            val emaAdUnits = if (!ConfigCenter.isTaboolaAdsEnable) yMadLiteFetcher?.adUnitList?.value else null
             // Shared across all widgets, so each EMA unit is placed at most once in the whole
             // stream; after each widget, checkAdsBuffer gets the running count used so far.
             var emaIndex = 0
@@ -202,7 +202,7 @@ internal class CategoryTabViewModel(
 
                 mutableStream.insertAdsIntoList(
                     { adIndex: Int ->
-                        val emaItem: StreamAdapterItem? = if (ConfigCenter.isTaboolaAdsEnable()) {
+                        val emaItem: StreamAdapterItem? = if (ConfigCenter.isTaboolaAdsEnable) {
                             StreamAdapterItem.TaboolaAd(adIndex)
                         } else {
                             // Returns null once the fetched units run out.
@@ -217,7 +217,7 @@ internal class CategoryTabViewModel(
                     { item: StreamAdapterItem -> item.widgetId == widgetId },
                     if (isTW(CommonModule.app)) 4 else 1
                 )
-                if (!ConfigCenter.isTaboolaAdsEnable()) {
+                if (!ConfigCenter.isTaboolaAdsEnable) {
                     yMadLiteFetcher?.checkAdsBuffer(emaIndex)
                 }
             }
@@ -316,7 +316,7 @@ internal class CategoryTabViewModel(
             scheduleUpdateHintContentCheck()
         }
 
-        if (ConfigCenter.isTaboolaAdsEnable()) {
+        if (ConfigCenter.isTaboolaAdsEnable) {
             if (isRefresh) {
                 val taboolaAdManager =
                     taboolaStreamAdProvider.taboolaStreamAdManager().invoke()

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.quatador.mobile.ads.midemex.config.SMAdPlacementConfig
 import com.quatador.mobile.ads.midemex.ui.SMAdPlacement
 import com.yahoo.mobile.client.android.abu.common.utils.getActionBarSize
-import com.yahoo.mobile.client.android.livechat.ui.util.DisplayUtils
+import com.yahoo.mobile.client.android.newsabu.view.DisplayUtils
 import com.yahoo.mobile.client.share.logging.Log
 import java.lang.ref.WeakReference
 

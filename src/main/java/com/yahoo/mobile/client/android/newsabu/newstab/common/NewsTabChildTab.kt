@@ -7,6 +7,9 @@ import com.yahoo.mobile.client.android.abu.common.navigation.NavigationItemPage
  * A page of the news tab pager (a category or the follow tab).
  */
 interface NewsTabChildTab : NavigationItemPage {
+    /** How far the page's list is scrolled, in pixels; the host moves its app bar by it. */
+    val yScrollPosition: Int
+
     fun onBackToTopClicked()
 }
 

@@ -8,7 +8,7 @@ internal fun String.parseHostAndPath(): Pair<String, String> {
     val scheme = uri.scheme ?: error("Parse scheme error: $this")
     val host = uri.host ?: error("Parse host error: $this")
 
-    val baseUrl = "${scheme}://${host}"
+    val baseUrl = "${scheme}://${uri.encodedAuthority ?: host}"
     val path = drop(baseUrl.length)
     return baseUrl to path
 }

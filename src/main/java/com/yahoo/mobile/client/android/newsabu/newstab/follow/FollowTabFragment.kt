@@ -144,7 +144,7 @@ class FollowTabFragment :
         get() {
             // The Taboola ad unit follows the current stream style, so cards and list rows get
             // matching units.
-            return when (StreamStyleSettings.getStreamStyle()) {
+            return when (StreamStyleSettings.streamStyle) {
                 StreamStyleSettings.StreamStyle.CARD -> TaboolaConfig.TABOOLA_CATEGORY_STREAM_CARD_UNIT
                 StreamStyleSettings.StreamStyle.LIST -> TaboolaConfig.TABOOLA_CATEGORY_STREAM_LIST_UNIT
             }
@@ -284,7 +284,7 @@ class FollowTabFragment :
                         } ?: 0
                     },
                     // Side paddings of content cards
-                    onRefreshLastItemBottomPadding = { _, parent, position ->
+                    horizontalSpacingProvider = { _, parent, position ->
                         val streamAdapter = parent.adapter
                         if (streamAdapter != null) {
                             // Story, video, single-ad and Taboola items get 16dp on both sides.
@@ -406,7 +406,7 @@ class FollowTabFragment :
         // while it is set, so a refresh logs the screen only once.
         logger.shouldLogScreenWhenObserveStreamList = true
 
-        viewModel.loadInitWidgets(forceRefresh = true)
+        viewModel.loadInitWidgets(isRefresh = true)
     }
     // endregion
 
@@ -434,7 +434,7 @@ class FollowTabFragment :
                     ErrorEmptyView.NoLoginErrorParams(
                         requireContext(),
                         R.drawable.img_empty_save,
-                        signInCallback = { AccountHelper.getInstance().requestLogIn() }
+                        onClickListener = { AccountHelper.getInstance().requestLogIn() }
                     )
                 )
             }
@@ -466,7 +466,7 @@ class FollowTabFragment :
         // The spinner shows until the next stream emission hides it in onStreamListChanged.
         progressBar.isVisible = true
         emptyView.isVisible = false
-        viewModel.loadInitWidgets(forceRefresh = true)
+        viewModel.loadInitWidgets(isRefresh = true)
     }
     // endregion
 

@@ -57,7 +57,7 @@ class FollowTabRepository(val widgets: List<NewsTab.Widget>) {
         // Any failure, including JSONObject rejecting an empty body, returns an empty list, so the
         // header is dropped as well.
         return try {
-            val (host, path) = parseHostAndPath(widgetUrl)
+            val (host, path) = widgetUrl.parseHostAndPath()
             val client = JsonHttpClientFactory.createClient(host = host, isHttps = true)
             val response = client.suspendRawGet(path = path)
             val mapped = response.getBody().orEmpty().let(::JSONObject)

@@ -89,15 +89,14 @@ class FollowTabViewModel(context: Context, widgets: List<NewsTab.Widget>,
                 // can be rebuilt again later.
                 val items = widgetStreamList.value.orEmpty().toMutableList()
 
-                val widgetId = repository.getFollowStreamWidget()?.id
-                val presentationStyle = repository.getFollowStreamWidget()?.presentationStyle
+                val widgetId = repository.followStreamWidget?.id
+                val presentationStyle = repository.followStreamWidget?.presentationStyle
                 val followTabItemBinder: (StreamAdapterItem) -> Unit = {
                     applyWidgetData(widgetId, presentationStyle, it)
                 }
 
-                if (ConfigCenter.isTaboolaAdsEnable()) {
-                    insertAdsIntoList(
-                        items,
+                if (ConfigCenter.isTaboolaAdsEnable) {
+                    items.insertAdsIntoList(
                         { adIndex -> createTaboolaAdItem(followTabItemBinder, adIndex) },
                         ::isVideoOrStoryItem,
                         ::isVideoOrStoryItemCheck
@@ -106,8 +105,7 @@ class FollowTabViewModel(context: Context, widgets: List<NewsTab.Widget>,
                     yMadLiteFetcher?.adUnitList?.value?.let { ads ->
                         // Counts how many fetched ads were consumed while inserting
                         val adsCounter = Ref.IntRef()
-                        insertAdsIntoList(
-                            items,
+                        items.insertAdsIntoList(
                             { nextAdStreamItem(ads, adsCounter, followTabItemBinder) },
                             ::isVideoOrStoryItem,
                             ::isVideoOrStoryItemCheck
@@ -200,11 +198,11 @@ class FollowTabViewModel(context: Context, widgets: List<NewsTab.Widget>,
             widgetStreamList.value = streams
         }
 
-        if (ConfigCenter.isTaboolaAdsEnable()) {
+        if (ConfigCenter.isTaboolaAdsEnable) {
             // Taboola ads refresh only on an explicit refresh. The other ad source is cleared and
             // refetched on every call that gets past the early return.
             if (isRefresh) {
-                taboolaStreamAdManager(taboolaStreamAdProvider).invoke()?.refreshAds()
+                taboolaStreamAdProvider.taboolaStreamAdManager().invoke()?.refreshAds()
             }
         } else {
             yMadLiteFetcher?.clearAds()
@@ -213,7 +211,7 @@ class FollowTabViewModel(context: Context, widgets: List<NewsTab.Widget>,
     }
 
     fun loadNextPage() {
-        if (repository.isLoadPageCompleted()) {
+        if (repository.isLoadPageCompleted) {
             return
         }
 

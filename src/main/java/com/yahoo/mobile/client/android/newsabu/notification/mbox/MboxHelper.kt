@@ -1,5 +1,10 @@
 package com.yahoo.mobile.client.android.newsabu.notification.mbox
 
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import com.yahoo.mobile.client.android.newsabu.notification.MessageInfo
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -13,11 +18,53 @@ object MboxHelper {
 
     /** The message center was read: nothing is unseen any more. */
     fun onMessageCenterRead() {
+        putIds(KEY_UNSEEN, emptySet())
         _nonSeenCountLiveData.postValue(0)
     }
 
     /** Messages belong to the signed-in user: none are counted after logout. */
     fun onLogout() {
         _nonSeenCountLiveData.postValue(0)
+    }
+
+    private const val PREFS_NAME = "mbox_helper"
+    private const val KEY_POSTED = "posted_ids"
+    private const val KEY_UNSEEN = "unseen_ids"
+    private var prefs: SharedPreferences? = null
+
+    /** Opens the store of posted and unseen message ids kept across starts. */
+    fun init(application: Application) {
+        prefs = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    }
+
+    private fun ids(key: String): Set<String> = prefs?.getStringSet(key, null)?.toSet() ?: emptySet()
+
+    private fun putIds(key: String, ids: Set<String>) {
+        prefs?.edit()?.putStringSet(key, ids)?.apply()
+    }
+
+    /** The user signed in (again): the unseen count of the kept messages is shown. */
+    fun onLogin(isFirstLogin: Boolean = false) {
+        _nonSeenCountLiveData.postValue(ids(KEY_UNSEEN).size)
+    }
+
+    /** A message already in the box (same message id) is not posted twice. */
+    fun shouldDiscard(topicId: String, rivendellId: String): Boolean =
+        rivendellId.isNotEmpty() && rivendellId in ids(KEY_POSTED)
+
+    /** Keeps a posted message as unseen. */
+    fun postMessage(topicId: String, message: MessageInfo) {
+        if (message.rivendellId.isEmpty()) return
+        putIds(KEY_POSTED, ids(KEY_POSTED) + message.rivendellId)
+        val unseen = ids(KEY_UNSEEN) + message.rivendellId
+        putIds(KEY_UNSEEN, unseen)
+        _nonSeenCountLiveData.postValue(unseen.size)
+    }
+
+    /** The message was opened from its notification: it is seen. */
+    fun onMessageOpened(messageId: String) {
+        val unseen = ids(KEY_UNSEEN) - messageId
+        putIds(KEY_UNSEEN, unseen)
+        _nonSeenCountLiveData.postValue(unseen.size)
     }
 }

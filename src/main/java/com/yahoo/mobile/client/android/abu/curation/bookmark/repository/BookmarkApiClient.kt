@@ -26,7 +26,7 @@ object BookmarkApiClient {
             val url = getUriBuilder(Api.GET_STATE).appendCrumbParameter().toString()
             // Sends {"uuids": [...]} in the collection's iteration order.
             val body = JSONObject().put("uuids", JSONArray(uuidSet))
-            BookmarkQueryResult(getClient().post(url, body))
+            BookmarkQueryResult(getClient().suspendPost(url, body))
         }
     }
 
@@ -37,7 +37,7 @@ object BookmarkApiClient {
     suspend fun insert(data: InsertBookmarkData): Boolean {
         return withContext(Dispatchers.IO) {
             val url = getUriBuilder(Api.POST_INSERT).appendCrumbParameter().toString()
-            getClient().post(url, data.toJson()).isApiResultSuccess(data.uuid)
+            getClient().suspendPost(url, data.toJson()).isApiResultSuccess(data.uuid)
         }
     }
 
@@ -55,7 +55,7 @@ object BookmarkApiClient {
     suspend fun delete(uuid: String): Boolean {
         return withContext(Dispatchers.IO) {
             val url = getUriBuilder(Api.POST_DELETE).appendCrumbParameter().toString()
-            getClient().post(url, JSONObject().put("uuid", uuid)).isApiResultSuccess(uuid)
+            getClient().suspendPost(url, JSONObject().put("uuid", uuid)).isApiResultSuccess(uuid)
         }
     }
 
@@ -64,8 +64,15 @@ object BookmarkApiClient {
      */
     private suspend fun getCrumb(): String {
         return withContext(Dispatchers.IO) {
-            getClient().get(getUriBuilder(Api.GET_CRUMB).toString()).extractCrumb()
+            getClient().suspendGet(getUriBuilder(Api.GET_CRUMB).toString()).extractCrumb()
         }
+    }
+
+    /**
+     * Nothing is kept between calls (the client and the crumb are fetched for each call), so
+     * there is nothing to drop.
+     */
+    fun resetAll() {
     }
 
     private suspend fun Uri.Builder.appendCrumbParameter(): Uri.Builder {

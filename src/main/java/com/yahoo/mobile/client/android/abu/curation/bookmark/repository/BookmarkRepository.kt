@@ -211,13 +211,35 @@ object BookmarkRepository {
                 types,
                 isCompacted
             )
-            val savedUuidList = isSuccess.getItems().map {
+            val savedUuidList = isSuccess.items.map {
                 BookmarkDbItem(uuid = it.uuid, isSaved = STATE_SAVED)
             }
             // Only saved ids are written; rows for ids absent from this page are not changed.
             db.bookmarkDao().insertAll(savedUuidList)
             return@withContext isSuccess
         }
+    }
+
+    /**
+     * The item's row as LiveData. A missing row first gets an unsaved placeholder; for a signed-in
+     * user the state is then asked from the server, which updates the row.
+     */
+    private suspend fun getBookmarkItemWork(id: String): LiveData<BookmarkDbItem> {
+        val dao = db.bookmarkDao()
+        refreshItem(dao, id)
+        if (AccountHelper.getInstance().isUserLoggedIn) {
+            getLatestState(id)
+        }
+        @Suppress("UNCHECKED_CAST")
+        return dao.getLiveData(id) as LiveData<BookmarkDbItem>
+    }
+
+    /**
+     * Drops every stored row, then loads the saved list of all types again.
+     */
+    private suspend fun resetAndQueryAllTypesBookmarkListWork(responseListener: ResponseListener?) {
+        db.bookmarkDao().deleteAll()
+        queryAllBookmarkList(BookmarkType.entries.toSet(), responseListener)
     }
 
     suspend fun getLocalState(uuid: String): BookmarkState {

@@ -20,16 +20,16 @@ fun showBookmarkActionHandledToast(
     // With no context there is nothing to show, so no toast appears.
     context ?: return
     showActionHandledToast(
-        toastType = when (latestState) {
+        latestState = when (latestState) {
             BookmarkState.STATE_SAVED -> ToastType.SUCCESS_POSITIVE
             BookmarkState.STATE_UNSAVED -> ToastType.SUCCESS_NEGATIVE
             else -> ToastType.FAIL
         },
-        isSuccess = isUpdatedSuccess,
-        positiveMessage = context.getString(R.string.common_saved_to_save_list),
-        negativeMessage = context.getString(R.string.common_remove_from_save_list),
-        actionText = context.getString(R.string.common_check),
-        actionButtonClickListener = { openMySaveTab(context) },
+        isUpdatedSuccess = isUpdatedSuccess,
+        successPositiveMessage = context.getString(R.string.common_saved_to_save_list),
+        successNegativeMessage = context.getString(R.string.common_remove_from_save_list),
+        clickText = context.getString(R.string.common_check),
+        clickAction = { openMySaveTab(context) },
         enableActionButton = enableActionButton
     )
 }

@@ -8,19 +8,19 @@ import com.yahoo.mobile.client.android.abu.tv.model.ImageResolution
 import org.json.JSONArray
 import org.json.JSONObject
 
-private fun JSONArray.toProgramList(): List<Program> = map(this, JSONObject::toProgram)
+private fun JSONArray.toProgramList(): List<Program> = map(JSONObject::toProgram)
 
 private fun JSONArray.toVideoList(): List<ProgramVideo> =
-    map(this, JSONObject::toVideo)
+    map(JSONObject::toVideo)
 
 internal fun JSONArray.toImageResolutionList(): List<ImageResolution> =
-    map(this) { jsonObject ->
+    map { jsonObject ->
         jsonObject.run {
             ImageResolution(
-                getString("name"),
-                getString("url"),
-                getInt("width"),
-                getInt("height")
+                tag = getString("name"),
+                url = getString("url"),
+                width = getInt("width"),
+                height = getInt("height")
             )
         }
     }

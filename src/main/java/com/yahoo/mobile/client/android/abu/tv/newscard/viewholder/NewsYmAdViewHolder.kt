@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpI
  * Binds one native ad as either an app-download card or a standard card, for stream and carousel
  * use alike. The nullable views may be absent from some layouts.
  */
-internal open class NewsYmAdViewHolder<T : NewsYmAdCardData>(
+open class NewsYmAdViewHolder<T : NewsYmAdCardData>(
     itemView: View,
     private val imageNameConst: String = "secHqImage",
     mediaContainerRoundRadius: Float = 0f,

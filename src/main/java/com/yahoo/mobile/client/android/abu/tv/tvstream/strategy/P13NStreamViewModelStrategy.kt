@@ -32,7 +32,7 @@ class P13NStreamViewModelStrategy(fragment: Fragment, val adUnitIds : List<Strin
     val viewModel : P13nStreamViewModel by lazy {
         val videoRepo = NcpVideoRepositoryImpl()
         // With Taboola ads enabled no fetcher is created, so the view model gets null.
-        val adLiteFetcher = if(ConfigCenter.isTaboolaAdsEnable()) null else YMadLiteFetcher(fragment.viewLifecycleOwner.lifecycle, fragment.requireContext(), adUnitIds)
+        val adLiteFetcher = if(ConfigCenter.isTaboolaAdsEnable) null else YMadLiteFetcher(fragment.viewLifecycleOwner.lifecycle, fragment.requireContext(), adUnitIds)
         val factory = P13nStreamViewModelFactory(videoRepo, adLiteFetcher)
         // Scoped to the fragment: an existing instance is reused, and this factory, with its
         // repository and fetcher, is then ignored.

@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.abu.tv.tvstream.viewholder.model.TvCardVi
  * Card holder that hosts a stream holder inside it; the card's itemView is this holder's root
  * view.
  */
-class VideoStreamVideoHolder(
+internal class VideoStreamVideoHolder(
         private val entityCardViewHolder: TvCardViewHolder,
         private val videoStreamHolder: VideoStreamHolder,
         private val spaceId: Long)
@@ -27,7 +27,7 @@ class VideoStreamVideoHolder(
     init {
         // The as? cast hands null to the card when videoStreamHolder is not a ViewHolder, instead
         // of throwing.
-        entityCardViewHolder.setInnerViewHolder(videoStreamHolder as? ViewHolder)
+        entityCardViewHolder.setInnerViewHolder(videoStreamHolder as? ViewHolder<TvCardViewHolder.Model<*>, TvCardViewHolder.ViewClickCallbacks>)
     }
 
     private fun getMenuData(data: VideoStreamVideoData): MutableList<MenuData> {

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.newsabu.newstab.adapter.model.StreamAdapt
  * All binding comes from the base class. This subclass only supplies the carousel layout and the
  * fixed imageTag value.
  */
-class YmAdCarouselViewHolder(itemView: View) : NewsYmCarouselAdViewHolder<StreamAdapterItem.YmCarouselAd>(itemView, imageTag = "secOrigImg") {
+internal class YmAdCarouselViewHolder(itemView: View) : NewsYmCarouselAdViewHolder<StreamAdapterItem.YmCarouselAd>(itemView, itemImageNameConst = "secOrigImg") {
     companion object {
         fun create(parent: ViewGroup): YmAdCarouselViewHolder {
             // attachToRoot is false so the parent's layout params apply while RecyclerView adds

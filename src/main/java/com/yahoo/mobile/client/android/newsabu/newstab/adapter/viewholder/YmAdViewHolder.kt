@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.newsabu.newstab.adapter.model.StreamAdapt
 /**
  * Binding is inherited. No imageTag is passed here, so the base class default applies.
  */
-class YmAdViewHolder(itemView: View) : NewsYmAdViewHolder<StreamAdapterItem.YmSingleAd>(itemView) {
+internal class YmAdViewHolder(itemView: View) : NewsYmAdViewHolder<StreamAdapterItem.YmSingleAd>(itemView) {
 
     companion object {
         fun create(parent: ViewGroup): YmAdViewHolder {

@@ -42,8 +42,8 @@ internal class CurrentLiveViewHolder(
             val width = this.width.toFloat()
             val height = this.height.toFloat()
             // Falls back to the original image when no resolution fits the view size
-            (findBestMatchUrl(data.videoImage, width, height)
-                ?: data.videoImage.originImage?.url)?.let {
+            (data.videoImage.findBestMatchUrl(width, height)
+                ?: data.videoImage.getOriginImage()?.url)?.let {
                 ImageLoader.load(it)
                     .placeholder(
                         ColorDrawable(

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ratingview.model.RatingState
  * @param streamItem the original data
  * @param showHeader whether we should show the TV card header
  */
-internal class TvCardViewModel(
+open class TvCardViewModel(
         val streamItem: TvEntity,
         val showHeader: Boolean
 ) : TvCardViewHolder.Model<TvEntity> {

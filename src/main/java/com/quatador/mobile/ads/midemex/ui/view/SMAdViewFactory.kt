@@ -1,0 +1,19 @@
+package com.quatador.mobile.ads.midemex.ui.view
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import com.quatador.mobile.ads.midemex.models.SMAd
+
+/**
+ * A view that binds one kind of SM ad into an ad layout. bind fills adLayout for smAd, attaches
+ * what it needs to mainContainer and returns the view to show. The companion builds the binder
+ * for each ad kind.
+ */
+interface SMAdViewFactory {
+    fun bind(mainContainer: ViewGroup?, smAd: SMAd?, adLayout: View): View
+
+    companion object {
+        fun createTaboolaClassicAdView(context: Context?): SMAdViewFactory = SMTaboolaClassicAdView(context)
+    }
+}

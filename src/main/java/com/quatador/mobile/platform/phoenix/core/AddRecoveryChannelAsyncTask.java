@@ -1,0 +1,50 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import android.os.AsyncTask;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Adds a recovery channel (an email address or phone number) to an account. Params: context, user
+ * name, verify url, channel, account type.
+ *
+ * The sign-in service is a stand-in here: there is no server to add the channel to, so every
+ * request ends with the "no connection" error (2300).
+ */
+public class AddRecoveryChannelAsyncTask extends AsyncTask<Object, Void, Integer> {
+
+    /** Result of the task, on the main thread. */
+    public interface AddRecoveryChannelResponseListener {
+        void onSuccess();
+
+        void onFailure(int errorCode);
+    }
+
+    static final int RESULT_SUCCESS = 0;
+    static final int ERROR_NO_CONNECTION = 2300;
+
+    /** Held weakly, so a finished screen is not kept alive by the request. */
+    final WeakReference<AddRecoveryChannelResponseListener> listenerReference;
+
+    public AddRecoveryChannelAsyncTask(WeakReference<AddRecoveryChannelResponseListener> listenerReference) {
+        this.listenerReference = listenerReference;
+    }
+
+    @Override
+    protected Integer doInBackground(Object... params) {
+        return ERROR_NO_CONNECTION;
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        AddRecoveryChannelResponseListener listener = listenerReference.get();
+        if (listener == null) {
+            return;
+        }
+        if (result == RESULT_SUCCESS) {
+            listener.onSuccess();
+        } else {
+            listener.onFailure(result);
+        }
+    }
+}
