@@ -46,13 +46,13 @@ class StreamItemClickListener(val owner: Any, val arg: Any, val kind: Int) : Vie
                 // Every kind other than 0, 1 and 2 lands here, so any unknown kind is treated as
                 // an ad feedback dismissal.
                 val manager = owner as IxreLorManager
-                val listenerRef = manager.ixreLorListenerRef
+                val listenerRef = manager.listenerRef
                 // The reference or its referent may be null; the hide callback is then skipped,
                 // but onIxreLorHidden and dismiss still run.
                 if (listenerRef != null && listenerRef.get() != null) {
-                    manager.ixreLorListenerRef.get().onIxreLorAdHide()
+                    manager.listenerRef.get()?.onIxreLorAdHide()
                 }
-                manager.onIxreLorHidden()
+                manager.showCloseToast()
                 (arg as BottomSheetDialog).dismiss()
             }
         }

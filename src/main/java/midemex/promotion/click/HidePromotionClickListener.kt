@@ -5,7 +5,7 @@ import com.quatador.mobile.ads.midemex.promotions.manager.PromotionManager
 import com.quatador.mobile.ads.midemex.promotions.model.Promotion
 import com.quatador.mobile.ads.midemex.promotions.view.BannerView
 
-class HidePromotionClickListener(
+internal class HidePromotionClickListener(
     val promotionLayout: View,
     val bannerView: BannerView,
     val promotion: Promotion?

@@ -5,7 +5,7 @@ import com.quatador.mobile.ads.midemex.promotions.manager.PromotionManager
 import com.quatador.mobile.ads.midemex.promotions.model.Promotion
 import com.quatador.mobile.ads.midemex.promotions.view.PromoCardView
 
-class PromoCardClickListener(
+internal class PromoCardClickListener(
     val promotionLayout: View,
     val promoCardView: PromoCardView,
     val promotion: Promotion?

@@ -31,7 +31,10 @@ class Canvass private constructor(val config: Config) {
         activity.startActivity(Intent(activity, CanvassActivity::class.java)
             .putExtra(CanvassActivity.EXTRA_CONTEXT_ID, params.contextId)
             .putExtra(CanvassActivity.EXTRA_NAMESPACE, params.namespace)
-            .putExtra(CanvassActivity.EXTRA_TITLE, params.displayTitle))
+            .putExtra(CanvassActivity.EXTRA_TITLE, params.displayTitle)
+            .putExtra(CanvassActivity.EXTRA_CONTEXT_URL, params.contextUrl)
+            .putExtra(CanvassActivity.EXTRA_REGION, params.region)
+            .putExtra(CanvassActivity.EXTRA_LANG, params.lang))
     }
 
     /** Rx form (older SDK callers). */
@@ -103,5 +106,8 @@ class Canvass private constructor(val config: Config) {
         }
 
         fun getInstance(): Canvass = instance ?: throw IllegalStateException("Canvass.init must be called first")
+
+        /** The instance, or null before init. */
+        fun peekInstance(): Canvass? = instance
     }
 }

@@ -39,4 +39,23 @@ interface IPrivacyTrapsManager {
 
     /** Drops what was stored for the account under the old advertising id; null: the device, and records the new id. */
     fun onGpAdsIdChanged(account: IPrivacyAccount?)
+
+    /** The user dismissed the account's trap (null: the device); params are the trap page's answer. */
+    fun onDismissTrap(account: IPrivacyAccount?, params: Map<String, String>)
+
+    fun registerPrivacyLinksListener(listener: IPrivacyLinksListener)
+
+    fun unregisterPrivacyLinksListener(listener: IPrivacyLinksListener)
+
+    /** The privacy links stored for the account (null: the device), or null when none are stored. */
+    fun getPrivacyLinksData(account: IPrivacyAccount?): PrivacyLinksData?
+
+    /**
+     * Fetches the account's consent record off the caller's thread; with notifyLinksListeners the
+     * privacy links listeners are told the outcome.
+     */
+    fun fetchConsentRecord(account: IPrivacyAccount?, notifyLinksListeners: Boolean)
+
+    /** A privacy link page the user opened was closed: its choices may have changed the consent record. */
+    fun onDismissPrivacyLink(account: IPrivacyAccount?)
 }

@@ -29,4 +29,21 @@ internal object Identifiers {
         "osver" to Build.VERSION.RELEASE.orEmpty(),
         "model" to Build.MODEL.orEmpty()
     )
+
+    /** What the device tells the privacy server about itself: its locale and the privacy library. */
+    @JvmStatic
+    fun getDeviceIdentifiers(context: Context): Map<String, String> = mapOf(
+        Stub.Request.DEVICE_LOCALE to locale,
+        Stub.Request.SOURCE to Stub.Request.SOURCE_ANDROID,
+        Stub.Request.SOURCE_VERSION to Stub.Request.SOURCE_VERSION_VALUE,
+        Stub.Request.APPLICATION_SOURCE_VERSION to getApplicationVersionName(context)
+    )
+
+    /**
+     * The privacy server's namespace (the consent host is consent.<namespace>.example); the
+     * System property privacy.namespace sets it, else the app's package name is used.
+     */
+    @JvmStatic
+    fun getNamespace(context: Context): String =
+        System.getProperty("privacy.namespace") ?: context.packageName.substringAfterLast('.')
 }

@@ -90,4 +90,68 @@ object PrivacyCache {
     fun purgeCachedData(context: Context) {
         prefs(context).edit().clear().apply()
     }
+
+    private const val KEY_CURRENT_USER = "current_user"
+    private const val KEY_PRIVACY_LINKS = "privacy_links_"
+    private const val KEY_CONSENT_RECORD_TIME = "consent_record_time_"
+
+    /** A stored consent record is refetched once it is older than this. */
+    private const val CONSENT_RECORD_MAX_AGE_MS = 24 * 60 * 60 * 1000L
+
+    /** The GUID of the account the privacy calls are for (PrivacyTrapsManager.setCurrentAccount); null: the device. */
+    @JvmStatic
+    fun getCurrentUser(context: Context): String? = getString(context, KEY_CURRENT_USER, null)
+
+    @JvmStatic
+    fun putCurrentUser(context: Context, guid: String?) = putString(context, KEY_CURRENT_USER, guid)
+
+    /**
+     * The privacy links stored for the account, or for the GUID currentUser when the account is null
+     * (both null: the device); null when none are stored or they can't be read.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun getPrivacyLinksDataFromSharedPrefs(context: Context, account: IPrivacyAccount?, currentUser: String? = null): PrivacyLinksData? {
+        val json = getString(context, KEY_PRIVACY_LINKS + (getGuid(account) ?: currentUser ?: DEVICE), null) ?: return null
+        return try {
+            val obj = JSONObject(json)
+            val array = obj.optJSONArray("links")
+            val links = ArrayList<PrivacyLinksData.PrivacyLinkItem>()
+            if (array != null) {
+                for (i in 0 until array.length()) {
+                    val item = array.getJSONObject(i)
+                    links.add(
+                        PrivacyLinksData.PrivacyLinkItem(
+                            item.getString("key"), item.optString("label"), item.optString("url"),
+                            if (item.has("iconUrl")) item.optString("iconUrl") else null,
+                            item.optBoolean("requiresDeviceSession")
+                        )
+                    )
+                }
+            }
+            PrivacyLinksData(if (obj.has("brand")) obj.optString("brand") else null, links)
+        } catch (e: Exception) {
+            PrivacyUtils.logExceptionInDebug(e)
+            null
+        }
+    }
+
+    /**
+     * True when the account's consent record should be fetched again: forced, never stored, or
+     * older than a day.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun refreshConsentRecord(context: Context, account: IPrivacyAccount?, forceRefresh: Boolean = false): Boolean {
+        if (forceRefresh) return true
+        val storedAt = prefs(context).getLong(KEY_CONSENT_RECORD_TIME + userKey(account), 0L)
+        return storedAt == 0L || System.currentTimeMillis() - storedAt > CONSENT_RECORD_MAX_AGE_MS
+    }
+
+    /** Drops the consent record stored for the GUID (null: the device), so the next fetch replaces it. */
+    @JvmStatic
+    fun clearConsentRecord(context: Context, guid: String?) {
+        val key = guid ?: DEVICE
+        prefs(context).edit().remove(KEY_CONSENT_RECORD + key).remove(KEY_CONSENT_RECORD_TIME + key).apply()
+    }
 }

@@ -4,7 +4,8 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
-import com.quatador.mobile.analytics.DeferredActionRunnable
+import android.view.View
+import androidx.browser.customtabs.CustomTabsIntent
 import com.quatador.mobile.privacy.links.R
 
 public class PrivacyLinkActivity : AppCompatActivity() {
@@ -43,7 +44,7 @@ public class PrivacyLinkActivity : AppCompatActivity() {
         // action.
         val callback = object : PrivacySession.Callback {
             override fun success(response: PrivacySession.Response) {
-                runOnUiThread(DeferredActionRunnable(this@PrivacyLinkActivity, response))
+                runOnUiThread { openPreparedLink(response) }
             }
 
             override fun failure(e: Exception) {
@@ -85,6 +86,25 @@ public class PrivacyLinkActivity : AppCompatActivity() {
         }
     }
 
+
+    /**
+     * Hides the progress bar and opens the prepared link in a custom tab, then finishes. A failed
+     * launch shows the error dialog and leaves the activity open; a finishing activity launches
+     * nothing. (The same steps as kind 1 of the analytics DeferredActionRunnable, a merged class
+     * that can't be built.)
+     */
+    private fun openPreparedLink(response: PrivacySession.Response) {
+        progressBar.visibility = View.GONE
+        val intent = CustomTabsIntent.Builder().build()
+        if (!isFinishing) {
+            try {
+                intent.launchUrl(this, response.uri!!)
+                finish()
+            } catch (e: Exception) {
+                showErrorDialog()
+            }
+        }
+    }
 
     /**
      * Show a dialog noting that something went wrong.

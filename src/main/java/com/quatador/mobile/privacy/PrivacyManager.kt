@@ -776,7 +776,7 @@ class PrivacyManager {
                     .getConsentRecordByGuid(privacyAccount?.guid)
             // The result is true only for a US user in a non-TV app. A TV app never gets the
             // interstitial, whatever the record says.
-            return consentRecord.isUSUser && !PrivacyUtils.isTVApp(context)
+            return consentRecord.isUSUser() && !PrivacyUtils.isTVApp(context)
         }
 
         @JvmStatic

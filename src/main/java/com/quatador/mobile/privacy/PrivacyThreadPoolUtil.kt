@@ -43,8 +43,8 @@ class PrivacyThreadPoolUtil private constructor() {
             getInstance().executor.shutdown()
         }
         @VisibleForTesting
+        @JvmField
         var instanceCount: Int = 0
-            private set
     }
 
     init {

@@ -3,6 +3,10 @@ package com.quatador.mobile.privacy
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
+import android.os.ConditionVariable
+import com.vzm.mobile.acookieprovider.ACookieData
+import com.vzm.mobile.acookieprovider.ACookieProvider
+import org.json.JSONObject
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ExecutorService
@@ -31,10 +35,12 @@ class PrivacyTrapsManager private constructor(val context: Context) : IPrivacyTr
 
     /** The account set by setCurrentAccount; null for the device. */
     @Volatile
-    private var account: IPrivacyAccount? = null
+    var currentAccount: IPrivacyAccount? = null
+        private set
 
     override fun setCurrentAccount(account: IPrivacyAccount?) {
-        this.account = account
+        this.currentAccount = account
+        PrivacyCache.putCurrentUser(context, account?.getGUID())
         currentConsentRecord = PrivacyCache.getConsentRecord(context, account)
         notifyConsentQueue()
     }
@@ -72,6 +78,57 @@ class PrivacyTrapsManager private constructor(val context: Context) : IPrivacyTr
         return false
     }
 
+    private val linksListeners = CopyOnWriteArraySet<IPrivacyLinksListener>()
+
+    override fun registerPrivacyLinksListener(listener: IPrivacyLinksListener) {
+        linksListeners.add(listener)
+    }
+
+    override fun unregisterPrivacyLinksListener(listener: IPrivacyLinksListener) {
+        linksListeners.remove(listener)
+    }
+
+    override fun getPrivacyLinksData(account: IPrivacyAccount?): PrivacyLinksData? =
+        PrivacyCache.getPrivacyLinksDataFromSharedPrefs(context, account)
+
+    override fun fetchConsentRecord(account: IPrivacyAccount?, notifyLinksListeners: Boolean) {
+        executor.execute {
+            val before = getPrivacyLinksData(account)
+            val success = fetchConsentRecordAndRefreshGUCIfNeeded(account)
+            if (!notifyLinksListeners) return@execute
+            val after = getPrivacyLinksData(account)
+            linksListeners.forEach {
+                when {
+                    !success -> it.onFailure(account, "Failed to fetch the consent record")
+                    sameLinks(before, after) -> it.onPrivacyLinksNotChanged(account)
+                    else -> it.onPrivacyLinksChanged(account, after)
+                }
+            }
+        }
+    }
+
+    private fun sameLinks(a: PrivacyLinksData?, b: PrivacyLinksData?): Boolean =
+        a?.brand == b?.brand &&
+            a?.links.orEmpty().map { listOf(it.key, it.label, it.url, it.iconUrl) } ==
+            b?.links.orEmpty().map { listOf(it.key, it.label, it.url, it.iconUrl) }
+
+    /** The consent record (and with it the links) is fetched again, and the links listeners told. */
+    override fun onDismissPrivacyLink(account: IPrivacyAccount?) {
+        PrivacyLog.with().guid(account?.getGUID()).logEvent(context, "privacy_privacy_link_flow_dismissed")
+        fetchConsentRecord(account, true)
+    }
+
+    /** A dismissed trap is not shown again: the stored one is dropped. */
+    override fun onDismissTrap(account: IPrivacyAccount?, params: Map<String, String>) {
+        PrivacyCache.putTrap(context, account, null)
+        PrivacyLog.with().guid(account?.getGUID()).logEvent(context, "privacy_trap_dismissed")
+    }
+
+    /** The AT&T privacy links are shown to US users of the AT&T brand. */
+    fun shouldShowATTLinks(account: IPrivacyAccount?, brand: String?): Boolean =
+        PrivacyManager.BRAND_ATT.equals(brand, ignoreCase = true) &&
+            getConsentRecordByGuid(account?.getGUID()).isUSUser()
+
     override fun clearPrivacyDataForGuid(guid: String) {
         PrivacyCache.clearDataForGuid(context, guid)
     }
@@ -88,7 +145,11 @@ class PrivacyTrapsManager private constructor(val context: Context) : IPrivacyTr
      * the stored record stays as it is. Returns true when the request succeeded.
      */
     @Suppress("UNUSED_PARAMETER")
-    fun fetchConsentRecordAndRefreshGUCIfNeeded(account: IPrivacyAccount?): Boolean = true
+    @JvmOverloads
+    fun fetchConsentRecordAndRefreshGUCIfNeeded(account: IPrivacyAccount?, notifyConsentListeners: Boolean = false): Boolean {
+        if (notifyConsentListeners) notifyConsentQueue()
+        return true
+    }
 
     /** Blocks while Google Play services is asked; call off the main thread. */
     override fun isGpAdsIdChanged(): Boolean = readGpAdsId() != PrivacyCache.getGpAdsId(context)
@@ -114,7 +175,124 @@ class PrivacyTrapsManager private constructor(val context: Context) : IPrivacyTr
         consentListeners.forEach { it.onConsentChanged(record) }
     }
 
+    /** Told of a consent check's outcome (makeSyncConsentCheckRequest), on the checking thread. */
+    interface ConsentCheckCallback {
+        fun success(context: Context, response: Response?)
+
+        fun failure(context: Context, exception: Exception)
+    }
+
+    /** The cookies a consent call answers with; null fields were not in the answer. */
+    class Response(val a1Cookie: String?, val a3Cookie: String?, val pceCookie: String?) {
+        companion object {
+            @JvmStatic
+            fun from(json: JSONObject?): Response? {
+                json ?: return null
+                fun opt(key: String): String? = if (json.has(key)) json.optString(key) else null
+                return Response(
+                    opt(AgentAuthHelper.KEY_A1_COOKIE), opt(AgentAuthHelper.KEY_A3_COOKIE), opt(AgentAuthHelper.KEY_PCE_COOKIE)
+                )
+            }
+        }
+    }
+
+    /** The consent (GUCE) service's URL for the path; the host is guce.<namespace>.example. */
+    fun getGuceServiceUrl(path: String): String =
+        Uri.Builder().scheme("https")
+            .authority(String.format("guce.%s.example", Identifiers.getNamespace(context)))
+            .path(path)
+            .build().toString()
+
+    /**
+     * Calls the consent service: a POST of body when there is one, else a GET; params go in the query.
+     * The account's authorization headers and its A cookies are sent along. Blocks.
+     */
+    @JvmOverloads
+    fun executeRestAPI(url: String, account: IPrivacyAccount?, params: Map<String, String>?, body: JSONObject? = null): JSONObject {
+        val builder = Uri.parse(url).buildUpon()
+        params?.forEach { (name, value) -> builder.appendQueryParameter(name, value) }
+        val headers = HashMap<String, String>()
+        PrivacyUtils.getAuthorizationHeadersAsync(account)?.let { headers.putAll(it) }
+        val cookies = ACookieProvider.getInstance(context).getACookieForAccount(account?.getGUID())
+        headers[COOKIE_HEADER] = listOfNotNull(cookies.a1CookieString, cookies.a3CookieString, cookies.pceCookieString)
+            .joinToString(";")
+        val target = builder.build().toString()
+        return if (body != null) {
+            NetworkManager.executeJsonPostLegacy(target, headers, body)
+        } else {
+            NetworkManager.instance().executeGet(target, headers)
+        }
+    }
+
+    /** Runs a consent check and waits until the callback has been told. */
+    fun makeSyncConsentCheckRequest(account: IPrivacyAccount?, params: Map<String, String>?, callback: ConsentCheckCallback) {
+        val condition = ConditionVariable()
+        Thread(ConsentCheckTask(this, account, params, callback, condition), "privacy-consent-check").start()
+        condition.block()
+    }
+
+    /** A GUC cookie is held when the account's A cookie has been promoted (consent given). */
+    fun hasValidGUCCookie(account: IPrivacyAccount?): Boolean {
+        val provider = ACookieProvider.getInstance(context)
+        return provider.isACookiePromotedToV1(provider.getACookieForAccount(account?.getGUID()))
+    }
+
+    /** Stores the A cookies a consent call answered with for the account (null: the device). */
+    fun saveACookies(context: Context, account: IPrivacyAccount?, a1Cookie: String?, a3Cookie: String?, pceCookie: String?) {
+        if (a1Cookie.isNullOrEmpty() || a3Cookie.isNullOrEmpty()) return
+        val provider = ACookieProvider.getInstance(context)
+        val data = ACookieData(a1Cookie, a3Cookie, pceCookie)
+        provider.saveCookieDataToStorage(account?.getGUID()?.takeIf { it.isNotEmpty() } ?: DEVICE_KEY, data)
+        provider.notifyACookieDataChange(data)
+    }
+
+    /**
+     * Asks the device cookie API (signed with the DPoP key) for a new access token and cookies, and
+     * stores them. Failures are logged. Blocks.
+     */
+    fun makeCookieIssuanceRequest(account: IPrivacyAccount?) {
+        try {
+            AgentAuthHelper.generateKey()
+            val dPoPToken = AgentAuthHelper.createJwtDPoP(context) ?: return
+            val response = AgentAuthHelper.callDeviceCookieIssuanceApi(context, dPoPToken) ?: return
+            val accessToken = response.optString(AgentAuthHelper.KEY_ACCESS_TOKEN)
+            if (accessToken.isNotEmpty()) {
+                AgentAuthCache.saveDPoPAccessTokenAndExpiry(context, accessToken, response.optLong(AgentAuthHelper.KEY_EXPIRES_IN))
+            }
+            Response.from(response)?.let { saveACookies(context, account, it.a1Cookie, it.a3Cookie, it.pceCookie) }
+        } catch (e: Exception) {
+            PrivacyLog.with().errorMessage(e.toString()).logEvent(context, "privacy_cookie_issuance_failure")
+        }
+    }
+
+    /** Renews the DPoP access token when agent authentication is on and the token is missing or expired. */
+    fun refreshDPoPAccessTokenIfNeeded(account: IPrivacyAccount?) {
+        if (AgentAuthHelper.isEligibleForAgentAuthentication(context) &&
+            AgentAuthHelper.isDPoPAccessTokenRefreshRequired(context)
+        ) {
+            makeCookieIssuanceRequest(account)
+        }
+    }
+
+    /** Sends a consent update off the caller's thread; events are logged before, on success and on failure. */
+    fun executeUpdateConsentRequest(
+        url: String,
+        events: Array<String>,
+        account: IPrivacyAccount?,
+        requestBody: JSONObject?,
+        callback: InlineConsentCallback
+    ) {
+        executor.execute(ConsentUpdateTask(events, this, account, url, requestBody, callback))
+    }
+
     companion object {
+        const val CONSENT_CHECK_PATH = "/v1/consentCheck"
+        const val INLINE_CONSENT_UPDATE_PATH = "/v1/consent/update"
+        const val INLINE_CONSENT_OPT_IN_PATH = "/v1/consent/optIn"
+        const val INLINE_EECC_CONSENT_CHANGE_PATH = "/v1/consent/eecc"
+        private const val COOKIE_HEADER = "Cookie"
+        private const val DEVICE_KEY = "device"
+
         @SuppressLint("StaticFieldLeak")
         @Volatile
         private var instance: PrivacyTrapsManager? = null

@@ -4,6 +4,9 @@ import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
+import android.os.ConditionVariable
+import androidx.core.util.Consumer
+import kotlin.jvm.internal.Ref
 import java.util.Locale
 
 /**
@@ -38,5 +41,23 @@ internal object PrivacyUtils {
     @JvmStatic
     fun logExceptionInDebug(e: Exception) {
         if (isDebugBuild()) android.util.Log.e("PrivacyUtils", "exception", e)
+    }
+
+    /** How long getAuthorizationHeadersAsync waits for the account's headers. */
+    private const val AUTH_HEADERS_TIMEOUT_MS = 10_000L
+
+    /**
+     * The account's authorization headers, waiting (at most 10 s) for its asynchronous answer; null for
+     * no account or no answer. Blocks; call off the main thread.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun getAuthorizationHeadersAsync(account: IPrivacyAccount?): Map<String, String>? {
+        if (account == null) return null
+        val headersRef = Ref.ObjectRef<Any?>()
+        val condition = ConditionVariable()
+        account.getAuthorizationHeaders(AuthHeadersConsumer(headersRef, condition) as Consumer<Map<String, String>>)
+        condition.block(AUTH_HEADERS_TIMEOUT_MS)
+        return headersRef.element as Map<String, String>?
     }
 }

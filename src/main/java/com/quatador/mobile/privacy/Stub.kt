@@ -11,5 +11,8 @@ internal object Stub {
         const val SOURCE = "src"
         const val SOURCE_ANDROID = "privacyandroid"
         const val SOURCE_VERSION = "srcv"
+        const val SOURCE_VERSION_VALUE = "1.0"
+        const val VERIFIER = "verifier"
+        const val A1COOKIE = "a1Cookie"
     }
 }

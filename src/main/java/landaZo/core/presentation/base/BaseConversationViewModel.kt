@@ -830,8 +830,12 @@ abstract class BaseConversationViewModel(
     typingViewStateLiveData.postValue(TypeViewState.HIDE)
   }
 
+  private var localConversation: LiveData<Conversation>? = null
+  private val localConversationObserver = Observer<Conversation> { conversationLiveData.value = it }
+
   @CallSuper
   override fun onCleared() {
+    localConversation?.removeObserver(localConversationObserver)
     // Detaches the network error listener. Subclasses overriding this must call super.
     networkErrorListener.onDestroyLifecycle()
   }
@@ -1255,6 +1259,10 @@ abstract class BaseConversationViewModel(
 
   override fun onPostIdSetup(postId: String) {
     super.onPostIdSetup(postId)
+    // The post's cached conversation (filled by GetConversationUseCase) feeds conversationLiveData.
+    localConversation?.removeObserver(localConversationObserver)
+    localConversation = commentRepository.observeLocalConversation(postId)
+      .also { it.observeForever(localConversationObserver) }
     // MediatorLiveData throws if the same source is added again with a different observer, and
     // each call here builds a new RealTimeInfoObserver. If the repository returns the same
     // LiveData for a post id, removing it first keeps a repeated setup from failing. Removing a

@@ -25,9 +25,9 @@ object ModuleProvider {
         data: Any? = null,
         viewConfig: ModuleViewConfig? = null,
         viewLoadListener: IModuleViewLoadListener? = null,
-        viewActionListener: IModuleViewActionListener? = null,
-        additionalTrackingParamsBuilder: ModuleTrackingParamsBuilder? = null
+        moduleActionListener: IModuleViewActionListener? = null,
+        moduleTrackingParameters: ModuleTrackingParamsBuilder? = null
     ): IModuleView? = controllerFor(moduleType)?.getModuleView(
-        moduleType, context, data, viewConfig ?: ModuleViewConfig(), viewLoadListener, viewActionListener, additionalTrackingParamsBuilder
+        moduleType, context, data, viewConfig ?: ModuleViewConfig(), viewLoadListener, moduleActionListener, moduleTrackingParameters
     )
 }

@@ -50,7 +50,7 @@ class a_2(
                 val phoenixAccount = localSPM.account
                 // Both the stored refresh token and the account's device secret are passed to
                 // revokeToken, with both flags set to true.
-                val refreshToken: String = phoenixAccount.getUserData(PhoenixAccount.PHOENIX_TYPE_REFRESHTOKEN_KEY)
+                val refreshToken: String = phoenixAccount.getUserData(PhoenixAccount.refreshTokenKey)
                 val persistSecret = true
                 val forceRevoke = true
 

@@ -91,7 +91,7 @@ public class SMAdYConfig {
 
     public LiveRampFeatureConfig liveRampConfig;
 
-    public final HashMap<String, RemoteAdUnitConfig> remoteAdUnitConfigMap = new HashMap<>();
+    public static final HashMap<String, RemoteAdUnitConfig> remoteAdUnitConfigMap = new HashMap<>();
     public ConfigManager configManager;
     /**
      * Non-null switches the is*Enabled getters and getGAMPrebidSupportedSizeList to the values

@@ -10,7 +10,7 @@ open class Analytics {
     open fun logEvent(event: LoggableEvent) {
         YahooAxidUtils.logEvent(
             event.name,
-            event.params,
+            HashMap(event.params),
             event.destination
         )
     }

@@ -14,6 +14,7 @@ import com.quatador.mobile.ads.yahooaxidmanager.utils.LiveRampUtils
 import com.quatador.mobile.ads.yahooaxidmanager.utils.SyncUtils
 import com.quatador.mobile.analytics.OathAnalytics
 import com.quatador.mobile.privacy.ConsentRecord
+import com.quatador.mobile.privacy.IAnyAccountConsentListener
 import com.vzm.mobile.acookieprovider.ACookieProvider
 import java.lang.ref.WeakReference
 import java.net.HttpCookie
@@ -278,7 +279,11 @@ open class Global : DateProvider {
             try {
                 // A failure is only logged. isInitialized stays true, so this block never runs
                 // again.
-                graph.action(null, AdClickHandler(this, 0))
+                graph.action(null) {
+                    globalExtent.addToGraph()
+                    liveIntentExtent.addToGraph()
+                    liveRampExtent.addToGraph()
+                }
             } catch (e: Exception) {
                 Debug.logException(logTag, "Graph initialization failed", e)
             }
@@ -287,12 +292,13 @@ open class Global : DateProvider {
         YahooAxidManager.yahooAxidConfigList.add(yahooAxidConfig)
 
         try {
-            graph.action(null, AccountImpl(
-                this,
-                yahooAxidConfig,
-                enableLiveIntent,
-                enableLiveRamp,
-                featuresConfig))
+            graph.action(null) {
+                // Unset flags keep the extents' SDK config as it is.
+                globalExtent.sdkInitialization.update(yahooAxidConfig)
+                enableLiveIntent?.let { liveIntentExtent.featureEnabledSdkConfig.update(it) }
+                enableLiveRamp?.let { liveRampExtent.featureEnabledSdkConfig.update(it) }
+                featuresConfig?.let { updateFeatures(it) }
+            }
         } catch (e: Exception) {
             Debug.logException(logTag, "Initialize graph updates failed", e)
         }
@@ -303,18 +309,26 @@ open class Global : DateProvider {
                 val aaid = info?.id
                 val optout = info?.isLimitAdTrackingEnabled
                 try {
-                    graph.action(null, DynamicSchemeFunction(this, aaid, optout))
+                    graph.action(null) {
+                        globalExtent.aaid.update(aaid)
+                        globalExtent.isLimitedAdTrackingEnabled.update(optout)
+                        globalExtent.aaidFetchComplete.update(true)
+                    }
                 } catch (e: Exception) {
                     Debug.logException(logTag, "Failed to update AAID fetch complete, error", e)
                 }
             }
 
-            privacy.registerConsentListener(TargetColorResolver())
+            privacy.registerConsentListener(object : IAnyAccountConsentListener {
+                override fun onConsentChanged(record: ConsentRecord) {
+                    YahooAxidManager.getAndUpdateConsentRecordForCurrentAccount()
+                }
+            })
             YahooAxidManager.getAndUpdateConsentRecordForCurrentAccount()
             YahooAxidManager.getAndUpdateACookieForCurrentAccount()
         }
 
-        val currentAccountGuid = YahooAxidManager.currentConsentRecord?.guid
+        val currentAccountGuid = YahooAxidManager.getCurrentConsentRecord()?.guid
         with(yahooAxidConfig) {
             Log.d(logTag, "initialize(): Current Account GUID: $currentAccountGuid")
             // The current account GUID is used only when the config has no GUIDs. Each listed GUID

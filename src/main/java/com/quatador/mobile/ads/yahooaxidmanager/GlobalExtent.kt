@@ -1,7 +1,5 @@
 package com.quatador.mobile.ads.yahooaxidmanager
 
-import androidx.activity.compose.a_2
-import androidx.compose.ui.graphics.colorspace.f_2
 import behaviorgraph.Extent
 import behaviorgraph.Graph
 import behaviorgraph.State
@@ -12,7 +10,7 @@ import com.quatador.mobile.privacy.ConsentRecord
  * SDK-wide state shared by the feature extents. Each behavior below is the only supplier of the
  * resources it lists.
  */
-internal class GlobalExtent(graph: Graph) : Extent<GlobalExtent>(graph) {
+class GlobalExtent(graph: Graph) : Extent<GlobalExtent>(graph) {
     val timerTick = moment()
     val sdkInitialization = typedMoment<YahooAxidConfig>()
 
@@ -34,13 +32,26 @@ internal class GlobalExtent(graph: Graph) : Extent<GlobalExtent>(graph) {
         behavior()
             .supplies(sdkInitialized, site)
             .demands(sdkInitialization)
-            .runs(a_2(this, 2))
+            .runs {
+                val config = sdkInitialization.value ?: return@runs
+                sdkInitialized.update(true)
+                site.update(config.appSite)
+                // The periodic timer starts once, when the SDK first becomes initialized.
+                if (sdkInitialized.justUpdatedTo(true)) {
+                    sideEffect { Global.instance.schedulePeriodicTimer() }
+                }
+            }
 
         // The consent record, the record map and the login flag all update from one consent-change
         // moment.
         behavior()
             .supplies(consentRecords, currentUserConsentRecord, userIsLoggedIn)
             .demands(currentUserConsentRecordChange)
-            .runs(f_2(this))
+            .runs {
+                val record = currentUserConsentRecordChange.value ?: return@runs
+                currentUserConsentRecord.update(record)
+                record.guid?.let { guid -> consentRecords.update(HashMap(consentRecords.value).apply { put(guid, record) }) }
+                userIsLoggedIn.update(record.guid != null)
+            }
     }
 }

@@ -1,23 +1,19 @@
 package com.quatador.mobile.ads.yahooaxidmanager
 
-import androidx.activity.result.b_2
-import androidx.window.embedding.f_2
+import android.util.Log
 import behaviorgraph.Extent
 import behaviorgraph.Graph
-import com.google.android.exoplayer2.analytics.w0_2
-import com.google.android.exoplayer2.analytics.w_2
-import com.google.android.exoplayer2.offline.a_2
-import com.google.firebase.database.android.c_2
-import com.google.firebase.database.android.d
+import com.google.gson.Gson
 import com.quatador.mobile.ads.yahooaxidmanager.model.liveIntent.LiveIntentIdSet
 import com.quatador.mobile.ads.yahooaxidmanager.utils.LiveIntentUtils
+import com.quatador.mobile.ads.yahooaxidmanager.utils.YahooAxidUtils
 import kotlin.Pair
 import kotlin.random.Random
 
 /**
  * Open so that bucketAssignmentRandomNumber can be overridden.
  */
-internal open class LiveIntentExtent(graph: Graph, globalExtent: GlobalExtent) :
+open class LiveIntentExtent(graph: Graph, globalExtent: GlobalExtent) :
     Extent<LiveIntentExtent>(graph) {
     companion object {
         val TAG: String = LiveIntentExtent::class.java.simpleName
@@ -64,6 +60,18 @@ internal open class LiveIntentExtent(graph: Graph, globalExtent: GlobalExtent) :
 
     val controlBucketSize = state<Double>(0.02)
 
+    // LiveIntentIdSetUpdater and LiveIntentExpiryChecker know these resources by these names.
+    val idSetResponse get() = cachedIdSet
+    val completedRequest get() = requestSuccess
+    val request get() = activeRequest
+    val success get() = activeRequestCompleted
+    val retryCount get() = consecutiveRetries
+    val failure get() = refreshFailed
+    val requestCancelled get() = requestFailure
+    val expired get() = expire
+    val expirationTime get() = expireDate
+    val consentRecord get() = consentRecordHash
+
     init {
         behavior()
             .supplies(
@@ -73,12 +81,17 @@ internal open class LiveIntentExtent(graph: Graph, globalExtent: GlobalExtent) :
                 featureEnabledRemoteConfig,
                 featureEnabledSdkConfig,
             )
-            .runs(b_2(this, 6))
+            .runs {
+                // The feature is on only when both the SDK and the remote config allow it.
+                featureEnabled.update(featureEnabledRemoteConfig.value && featureEnabledSdkConfig.value)
+            }
 
         behavior()
             .supplies(consentRecordHash)
             .demands(globalExtent.currentUserConsentRecord)
-            .runs(c_2(globalExtent, this))
+            .runs {
+                consentRecordHash.update(globalExtent.currentUserConsentRecord.value?.let { YahooAxidUtils.getConsentRecordHash(it) })
+            }
 
         behavior()
             .supplies(
@@ -90,7 +103,26 @@ internal open class LiveIntentExtent(graph: Graph, globalExtent: GlobalExtent) :
                 globalExtent.currentUserConsentRecord,
                 consentRecordHash,
             )
-            .runs(w_2(globalExtent, this, 1))
+            .runs {
+                // Restores the stored ids once, when consent is known, if their digest still matches.
+                val record = globalExtent.currentUserConsentRecord.value
+                if (globalExtent.sdkInitialized.value && !cachedIdsChecked.value && record != null) {
+                    cachedIdsChecked.update(true)
+                    val hashDigest = consentRecordHash.value
+                    if (record.isLocalStorageAccessAllowed() && !hashDigest.isNullOrEmpty()) {
+                        val json = Global.instance.getSharedPreferences()?.getString(LIVE_INTENT_DATA_KEY, null)
+                        val stored = try {
+                            json?.let { Gson().fromJson(it, LiveIntentIdSet::class.java) }
+                        } catch (e: Exception) {
+                            Debug.logException(TAG, "Failed to read the stored LiveIntent ids", e)
+                            null
+                        }
+                        if (stored != null && stored.hashDigest == hashDigest) {
+                            cachedIdSet.update(stored)
+                        }
+                    }
+                }
+            }
 
         // This is the only supplier of idSet and expireDate. Success, failure, expiry and cached
         // ids all go through these four moments.
@@ -132,12 +164,32 @@ internal open class LiveIntentExtent(graph: Graph, globalExtent: GlobalExtent) :
                 retryTimes,
                 earlyRefreshRelativeRate,
             )
-            .runs(f_2(this))
+            .runs {
+                val now = graph.currentEvent!!.timestamp
+                if (idSet.justUpdated) {
+                    val expiration = idSet.value?.expiration
+                    // Refresh after the configured fraction of the remaining lifetime; a missing or
+                    // expired id set is refreshed now.
+                    refreshDate.update(
+                        if (expiration != null && expiration > now) (earlyRefreshRelativeRate.value * (expiration - now) + now).toLong()
+                        else now
+                    )
+                } else if (refreshFailed.justUpdated) {
+                    // Back off by the delay (seconds) of this attempt, the last one once they run out.
+                    val delays = retryTimes.value
+                    refreshDate.update(
+                        if (delays.isNotEmpty()) now + (delays[minOf(consecutiveRetries.value - 1, delays.size - 1).coerceAtLeast(0)] * 1000).toLong()
+                        else now
+                    )
+                }
+            }
 
         behavior()
             .supplies(refreshDue)
             .demands(globalExtent.timerTick, refreshDate)
-            .runs(a_2(this))
+            .runs {
+                refreshDue.update((graph.currentEvent?.timestamp ?: Global.instance.now()) >= refreshDate.value)
+            }
 
         // A refresh is considered only when all of these inputs are in place. This behavior also
         // owns refreshInProgress.
@@ -158,7 +210,28 @@ internal open class LiveIntentExtent(graph: Graph, globalExtent: GlobalExtent) :
                 globalExtent.aaid,
                 globalExtent.isLimitedAdTrackingEnabled,
             )
-            .runs(w0_2(this, globalExtent, 1))
+            .runs {
+                // A completed request clears the in-progress flag, so a due refresh can start again.
+                var inProgress = refreshInProgress.value
+                if (activeRequestCompleted.justUpdated) {
+                    inProgress = false
+                }
+                if (!inProgress && featureEnabled.value && refreshDue.value && cachedIdsChecked.value
+                    && globalExtent.sdkInitialized.value && globalExtent.aaidFetchComplete.value
+                ) {
+                    val site = globalExtent.site.value
+                    val record = globalExtent.currentUserConsentRecord.value
+                    if (site != null && record != null) {
+                        Log.d(TAG, "refresh LiveIntent ids")
+                        refresh.update(
+                            LiveIntentRequest.Config(site, record, globalExtent.aaid.value,
+                                globalExtent.isLimitedAdTrackingEnabled.value ?: false)
+                        )
+                        inProgress = true
+                    }
+                }
+                refreshInProgress.update(inProgress)
+            }
 
         // activeRequest changes only on a refresh or on completion of the active request.
         behavior()
@@ -167,7 +240,16 @@ internal open class LiveIntentExtent(graph: Graph, globalExtent: GlobalExtent) :
                 refresh,
                 activeRequestCompleted,
             )
-            .runs(d(this, 1))
+            .runs {
+                if (refresh.justUpdated) {
+                    // A refresh replaces the active request; the old one is cancelled by the restarter.
+                    val request = refresh.value?.let { Factory.instance.liveIntentRequest(it) }
+                    activeRequest.update(request)
+                    sideEffect(null, LiveIntentRequestRestarter(this, request))
+                } else if (activeRequestCompleted.justUpdated) {
+                    activeRequest.update(null)
+                }
+            }
     }
 
     /**

@@ -31,8 +31,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Single-use request that moves INACTIVE to ACTIVE to FINISHED; it never returns to INACTIVE, so a
  * new instance is needed for each attempt.
  */
-internal open class LiveIntentRequest(
-    private val config: Config
+open class LiveIntentRequest(
+    val config: Config
 ) {
 
     data class Config(

@@ -11,6 +11,6 @@ class LiveIntentRequestRestarter(val extent: LiveIntentExtent,
     override fun invoke(LiveIntentExtentRaw: LiveIntentExtent) {
         extent.request.traceValue()?.cancel()
         // A null request only cancels the current one, and nothing new is begun.
-        request?.begin(LiveIntentRestartCallback(extent))
+        request?.begin(LiveIntentResponseUpdater(extent))
     }
 }

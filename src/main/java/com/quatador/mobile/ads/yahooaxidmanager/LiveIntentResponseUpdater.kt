@@ -1,7 +1,8 @@
 package com.quatador.mobile.ads.yahooaxidmanager
 
-import com.quatador.mobile.ads.yahooaxidmanager.event.LiveIntentResolveRequestFailureEvent
-import com.quatador.mobile.ads.yahooaxidmanager.event.LiveIntentResolveResponseEvent
+import com.quatador.mobile.ads.yahooaxidmanager.event.LiveIntentResolveFailure
+import com.quatador.mobile.ads.yahooaxidmanager.event.LiveIntentResolveSuccess
+import io.opentelemetry.api.logs.Severity
 import com.quatador.mobile.ads.yahooaxidmanager.model.liveIntent.LiveIntentIdSet
 import kotlin.Pair
 import kotlin.Result
@@ -27,20 +28,19 @@ internal class LiveIntentResponseUpdater(private val extent: LiveIntentExtent) :
                     extent.requestSuccess.updateWithAction(request to result.getOrNull()!!)
                     // The ids are read from idSet after the update and are empty when it is null.
                     val ids = extent.idSet.value()?.ids.orEmpty()
-                    val pixelResolveResponseEvent = LiveIntentResolveResponseEvent(
-                        ids,
-                        latencyMs,
-                    )
-                    Global.getInstance().analytics.logEvent(pixelResolveResponseEvent)
+                    val config = request.config
+                    val pixelResolveResponseEvent = LiveIntentResolveSuccess(ids, latencyMs, null, config.consentRecord,
+                        !YahooAxidManager.currentA3Cookie.isNullOrEmpty(), config.limitedAdTracking)
+                    Global.instance.analytics.logEvent(pixelResolveResponseEvent)
                 }
 
                 result.isFailure -> {
                     extent.requestFailure.updateWithAction(request)
-                    val requestFailureEvent = LiveIntentResolveRequestFailureEvent(
-                        latencyMs,
-                        networkLatencyMs
-                    )
-                    Global.getInstance().analytics.logEvent(requestFailureEvent)
+                    val config = request.config
+                    val requestFailureEvent = LiveIntentResolveFailure(null, latencyMs, networkLatencyMs, Severity.WARN,
+                        result.exceptionOrNull()?.javaClass?.simpleName, config.limitedAdTracking, config.consentRecord,
+                        !YahooAxidManager.currentA3Cookie.isNullOrEmpty())
+                    Global.instance.analytics.logEvent(requestFailureEvent)
                 }
             }
         } catch (error: Exception) {

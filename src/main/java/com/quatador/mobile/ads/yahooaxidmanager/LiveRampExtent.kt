@@ -3,16 +3,13 @@ package com.quatador.mobile.ads.yahooaxidmanager
 import behaviorgraph.Extent
 import behaviorgraph.Graph
 import behaviorgraph.State
-
-import com.google.android.exoplayer2.analytics.a1_2
-import com.google.android.exoplayer2.analytics.f0
+import com.google.gson.Gson
 import com.quatador.mobile.ads.yahooaxidmanager.model.liveRamp.LiveRampIdSetCollection
 import com.quatador.mobile.ads.yahooaxidmanager.utils.LiveRampUtils
-import androidx.compose.animation.c_2
 
 import kotlin.random.Random
 
-internal open class LiveRampExtent(
+open class LiveRampExtent(
     graph: Graph,
     globalExtent: GlobalExtent
 ): Extent<LiveRampExtent>(graph) {
@@ -72,19 +69,49 @@ internal open class LiveRampExtent(
         behavior()
             .supplies(users, currentUser)
             .demands(globalExtent.currentUserConsentRecord, cachedIdSetsChecked)
-            .runs(
-                    a1_2(
-                        this
-                        , 1
-                        , globalExtent, graph)
-            )
+            .runs {
+                // Adds at most one user extent per guid, then makes the consent record's user current.
+                val guid = globalExtent.currentUserConsentRecord.value?.guid
+                if (cachedIdSetsChecked.value && guid != null) {
+                    var currentUsers = users.value
+                    if (currentUsers.none { it.guid == guid }) {
+                        val newUser = LiveRampUserExtent(graph, guid)
+                        addChildLifetime(newUser)
+                        newUser.addToGraph()
+                        currentUsers = currentUsers + newUser
+                    }
+                    currentUser.update(currentUsers.firstOrNull { it.guid == guid })
+                    users.update(currentUsers)
+                }
+            }
 
         behavior()
             .supplies(idSets)
             .demands(cachedIdSets, cachedIdSetsChecked, users)
-            .dynamicDemands(listOf(users), links = c_2())
-            .runs(f0( this,
-                globalExtent,  1))
+            .dynamicDemands(listOf(users), links = { extent, demands -> extent.users.value.forEach { demands.add(it.idSet) } })
+            .runs {
+                if (cachedIdSetsChecked.value) {
+                    // Starts from the cached sets on the event the check completes, later from a copy
+                    // of idSets; each user's non-null id set replaces the entry of its guid.
+                    val collection = if (cachedIdSetsChecked.justUpdated) {
+                        cachedIdSets.value ?: LiveRampIdSetCollection(HashMap())
+                    } else {
+                        LiveRampIdSetCollection(HashMap(idSets.value?.idSets ?: HashMap()))
+                    }
+                    users.value.forEach { user -> user.idSet.value?.let { collection.idSets[user.guid] = it } }
+                    idSets.update(collection)
+                    if (idSets.justUpdated) {
+                        // Saved only when the current consent record allows local storage; the key is
+                        // the one LiveRampIdSetLoader reads.
+                        sideEffect {
+                            if (globalExtent.currentUserConsentRecord.value?.isLocalStorageAccessAllowed() == true) {
+                                Global.instance.getSharedPreferences()?.edit()
+                                    ?.putString(LIVE_RAMP_ID_SETS_KEY, Gson().toJson(idSets.value))?.apply()
+                            }
+                        }
+                    }
+                }
+            }
     }
 
     /**

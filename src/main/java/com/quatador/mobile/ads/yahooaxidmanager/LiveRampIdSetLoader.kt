@@ -38,7 +38,7 @@ class LiveRampIdSetLoader(
         }
 
         when (val serializedData =
-            Global.instance.sharedPreferences?.getString("com.yahoo.axidManager.lr", null)) {
+            Global.instance.getSharedPreferences()?.getString("com.yahoo.axidManager.lr", null)) {
             // No cached value, mark done
             null -> cacheChecked.update(true)
             else ->

@@ -11,6 +11,6 @@ class LiveRampRequestRestarter(
 ) : ExtentThunk<LiveRampUserExtent> {
     override fun invoke(liveRampUserExtentRaw: LiveRampUserExtent) {
         userExtent.activeRequest.traceValue()?.cancel()
-        request?.begin(LiveRampRestartCallback(userExtent))
+        request?.begin(LiveRampResponseHandler(userExtent))
     }
 }

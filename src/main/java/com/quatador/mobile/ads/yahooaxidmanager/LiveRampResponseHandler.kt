@@ -1,9 +1,10 @@
 package com.quatador.mobile.ads.yahooaxidmanager
 
-import com.quatador.mobile.ads.yahooaxidmanager.event.LiveRampRequestFailureEvent
-import com.quatador.mobile.ads.yahooaxidmanager.event.LiveRampResponseEvent
+import com.quatador.mobile.ads.yahooaxidmanager.event.LiveRampFailure
+import com.quatador.mobile.ads.yahooaxidmanager.event.LiveRampSuccess
 import com.quatador.mobile.ads.yahooaxidmanager.model.liveRamp.LiveRampIdSet
 import com.quatador.mobile.ads.yahooaxidmanager.status.LiveRampRequestError
+import io.opentelemetry.api.logs.Severity
 import java.net.HttpURLConnection
 
 /**
@@ -18,10 +19,9 @@ internal class LiveRampResponseHandler(private val extent: LiveRampUserExtent):
                 if (response.isFailure) null else response.getOrNull()
             if (response.isSuccess && content != null) {
                 extent.requestSuccess.updateWithAction(Pair(request, content))
-                val responseEvent = LiveRampResponseEvent(
-                    idSet = content,
-                    httpResponseCode = requestResponseCode,
-                    duration_ms = fetchDurationMillis)
+                val config = request.config
+                val responseEvent = LiveRampSuccess(content, requestResponseCode, fetchDurationMillis, config.lat,
+                    config.emailAddress != null, config.consentRecord, request.generateCookieString(), config.envelopes != null)
                 Global.instance.analytics.logEvent(responseEvent)
             } else if (response.isFailure) {
                 // Null when the failure is not a LiveRampRequestError. The failure event then has
@@ -35,10 +35,9 @@ internal class LiveRampResponseHandler(private val extent: LiveRampUserExtent):
                     )
                 )
 
-                val failureEvent = LiveRampRequestFailureEvent(
-                    httpResponseCode = requestResponseCode,
-                    serviceResponseCode = error?.errorCode,
-                    duration_ms = fetchDurationMillis)
+                val config = request.config
+                val failureEvent = LiveRampFailure(requestResponseCode, fetchDurationMillis, error?.javaClass?.simpleName, Severity.WARN,
+                    config.lat, config.emailAddress != null, config.consentRecord, request.generateCookieString(), config.envelopes != null)
                 Global.instance.analytics.logEvent(failureEvent)
             }
         } catch (ex: Exception) {

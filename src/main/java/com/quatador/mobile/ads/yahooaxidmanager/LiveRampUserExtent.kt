@@ -4,13 +4,14 @@ import behaviorgraph.Extent
 import behaviorgraph.Graph
 import com.quatador.mobile.ads.yahooaxidmanager.model.liveRamp.LiveRampIdSet
 import com.quatador.mobile.ads.yahooaxidmanager.status.LiveRampRequestError
+import com.quatador.mobile.ads.yahooaxidmanager.utils.YahooAxidUtils
 import com.quatador.mobile.privacy.ConsentRecord
 
 /**
  * Per-user LiveRamp state keyed by guid. It gates, issues and retries IdSet requests for this user
  * only when that user is current.
  */
-internal class LiveRampUserExtent(graph: Graph, val guid: String) : Extent<LiveRampUserExtent>(graph) {
+class LiveRampUserExtent(graph: Graph, val guid: String) : Extent<LiveRampUserExtent>(graph) {
     //these are extents that this extent depends on
     val globalExtent = Global.instance.globalExtent
     val liveRampExtent = Global.instance.liveRampExtent
@@ -63,7 +64,7 @@ internal class LiveRampUserExtent(graph: Graph, val guid: String) : Extent<LiveR
         behavior()
             .supplies(consentRecordHash)
             .demands(consentRecord)
-            .runs { consentRecordHash.update(consentRecord.value?.let { HashUtils.toSha256(it.toString()) }) }
+            .runs { consentRecordHash.update(consentRecord.value?.let { YahooAxidUtils.getConsentRecordHash(it) }) }
 
         // Becoming current user blocks requests until an address arrives through
         // updateEmailAddress, even if that address is null.
@@ -116,8 +117,8 @@ internal class LiveRampUserExtent(graph: Graph, val guid: String) : Extent<LiveR
                     // The delay is indexed by attempt number. With retryTimes [1000, 5000], the
                     // first failure waits 1000 ms, and the second and later wait 5000 ms. An empty
                     // list retries on the next tick.
-                    val retryDelay = retryTimes.getOrNull(consecutiveRetries.value - 1) ?: retryTimes.lastOrNull() ?: 0L
-                    refreshTimestamp.update(now + retryDelay)
+                    val retryDelay = retryTimes.getOrNull(consecutiveRetries.value - 1) ?: retryTimes.lastOrNull() ?: 0.0
+                    refreshTimestamp.update(now + (retryDelay * 1000).toLong())
                 } else if (idSet.justUpdated || consentRecordHash.justUpdated || globalExtent.isLimitedAdTrackingEnabled.justUpdated) {
                     val expirationTime =
                         if (globalExtent.isLimitedAdTrackingEnabled.value == true) liveRampExtent.noConsentExpirationTime.value
@@ -176,8 +177,10 @@ internal class LiveRampUserExtent(graph: Graph, val guid: String) : Extent<LiveR
                 refreshInProgress.update(true)
 
                 val request = LiveRampRequest.Config(
-                    site = globalExtent.site.value,
-                    hashedEmail = emailAddress.value?.let { HashUtils.toSha256(it.lowercase().trim()) }).setConsentRecord(consentRecord.value)
+                    emailAddress = emailAddress.value, envelopes = idSet.value?.envelopes,
+                    site = globalExtent.site.value ?: "", consentRecord = consentRecord.value ?: return@runs,
+                    consentRecordHash = hash, lat = globalExtent.isLimitedAdTrackingEnabled.value ?: false,
+                    tcf = Global.instance.tcfString, cookies = Global.instance.cookiesCallback?.invoke(guid) ?: emptyList())
                 refresh.update(request)
             }
 
@@ -191,7 +194,7 @@ internal class LiveRampUserExtent(graph: Graph, val guid: String) : Extent<LiveR
                     if (request != null) {
                         // The network call runs as a side effect after the event. Its handler
                         // feeds results back through requestSuccess or requestFailure.
-                        sideEffect { request.execute(LiveRampResponseHandler(this)) }
+                        sideEffect { request.begin(LiveRampResponseHandler(this)) }
                     }
                 } else if (activeRequestCompleted.justUpdated) {
                     activeRequest.update(null)

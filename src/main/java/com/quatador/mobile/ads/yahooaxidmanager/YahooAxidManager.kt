@@ -83,7 +83,7 @@ object YahooAxidManager {
      * The current USPrivacyString. This property holds the value of USPrivacyString.
      */
     val usPrivacyString: String
-        get() = Global.instance.getUsPrivacyString() ?: ""
+        get() = Global.instance.usPrivacyString ?: ""
 
     /**
      * Determines if LAT is enabled. If the user opt-out then LAT is enabled.
@@ -131,7 +131,7 @@ object YahooAxidManager {
      * @note This function retrieves the `ConsentRecord` from the global instance.
      */
     fun getCurrentConsentRecord() : ConsentRecord? =
-        Global.instance.getCurrentConsentRecord()
+        Global.instance.currentConsentRecord
 
     /**
      * Initializes the `YahooAxidManager` instance with the given configuration, leaving the
@@ -516,7 +516,7 @@ object YahooAxidManager {
                         it.consentRecordHash == YahooAxidUtils.getConsentRecordHash(consentRecord) &&
                         limitedAdTracking != null &&
                         it.lat == limitedAdTracking &&
-                        it.tcf == Global.instance.getTcfString() &&
+                        it.tcf == Global.instance.tcfString &&
                         it.responseType == LiveRampIdSet.ResponseType.SUCCESS
             }
         } catch (e: Exception) {
@@ -619,7 +619,7 @@ object YahooAxidManager {
     fun fetchAllAxids() {
         // Without initialization the call is a logged no-op, and no cookie or Axid request is
         // made.
-        if (!Global.instance.isInitialized()) {
+        if (!Global.instance.isInitialized) {
             Log.d(logTag, "Please call initialize() before calling fetchAllAxids().")
             return
         }
@@ -637,7 +637,7 @@ object YahooAxidManager {
      * If the config has no GUIDs, the GUID of the current consent record is used.
      */
     fun fetchAxids(yahooAxidConfig: YahooAxidConfig) {
-        if (!Global.instance.isInitialized()) {
+        if (!Global.instance.isInitialized) {
             Log.d(logTag, "Please call initialize() before calling fetchAxids().")
             return
         }
@@ -651,7 +651,7 @@ object YahooAxidManager {
         // The current account's GUID is added only when the config lists no GUIDs; explicit GUIDs
         // take precedence. With no consent record or no GUID, the list stays empty and nothing is
         // fetched.
-        val guid = getCurrentConsentRecord()?.getGuid().takeIf {
+        val guid = getCurrentConsentRecord()?.guid.takeIf {
             yahooAxidConfig.guidList.isEmpty()
         }
         guid?.let {
@@ -696,7 +696,7 @@ object YahooAxidManager {
 
                 val currentConsentRecord = getCurrentConsentRecord()
                 if (currentConsentRecord != null) {
-                    val guid = currentConsentRecord.getGuid()
+                    val guid = currentConsentRecord.guid
                     guidToA3Cookie[guid ?: ""] = newA3Cookie
                 }
             }
@@ -711,7 +711,7 @@ object YahooAxidManager {
 
         // limitedAd follows the opt-out state of the current consent record.
         limitedAd = consentManager.hasConsentOptedOut(currentConsentRecord)
-        gdpr = currentConsentRecord.isGDPR
+        gdpr = currentConsentRecord.isGDPR()
         // userAge is read as a string and parsed. A missing or non-numeric value counts as
         // compliant. For example, "17" gives false, "18" gives true and "abc" gives true.
         val age = currentConsentRecord.toMap()["userAge"]
@@ -829,7 +829,7 @@ object YahooAxidManager {
         yahooFeatureConfigProvider: YahooFeatureConfig,
     ) {
         val instance = Global.instance
-        if (!instance.isInitialized()) {
+        if (!instance.isInitialized) {
             Log.d(logTag, "Please call initialize() before calling initializeYahooFeatureConfig().")
             return
         }
@@ -843,11 +843,11 @@ object YahooAxidManager {
     }
 
     fun provideCookiesForGuid(callback: ((String) -> List<HttpCookie>)?) {
-        Global.instance.setCookiesCallback(callback)
+        Global.instance.cookiesCallback = callback
     }
 
     fun provideEmailIdForGuid(callback: ((String) -> String)?) {
-        Global.instance.setEmailCallback(callback)
+        Global.instance.emailCallback = callback
     }
 
 

@@ -36,6 +36,7 @@ public final class R {
     public static final int privacy_settings_list_view = 2131363135;
     public static final int privacy_settings_loader = 2131363136;
     public static final int privacy_settings_toolbar = 2131363137;
+    public static final int privacy_settings_fragment_container = 2131363138;
     public static final int progressBar = 2131363147;
   }
 
@@ -53,6 +54,7 @@ public final class R {
     public static final int privacy_settings_back = 2131952581;
     public static final int privacy_settings_close = 2131952582;
     public static final int privacy_try_again_error = 2131952583;
+    public static final int privacy_webview_error = 2131952584;
   }
 
   public static final class style {

@@ -17,7 +17,9 @@ data class NCPRequestConfig(
     val enableBodySplitStoryContinues: Boolean,
     val articleSlottingConfig: ArticleSlottingConfig = ArticleSlottingConfig(),
     val overrideConfig: Boolean = false,
-    val previewStage: String = ""
+    val previewStage: String = "",
+    val configId: String? = null,
+    val storiesCount: Int = 5
 ) {
 
     class Builder {
@@ -50,6 +52,9 @@ data class NCPRequestConfig(
          */
         private var articleSlottingConfig: ArticleSlottingConfig? = null
         private var previewStage = ""
+        /** For story-list requests (related stories): the list's config id and how many stories to ask for. */
+        private var configId: String? = null
+        private var storiesCount: Int = 5
 
         fun baseUrl(baseUrl: String): Builder {
             this.baseUrl = baseUrl
@@ -143,6 +148,16 @@ data class NCPRequestConfig(
             return this
         }
 
+        fun configId(configId: String?): Builder {
+            this.configId = configId
+            return this
+        }
+
+        fun storiesCount(storiesCount: Int): Builder {
+            this.storiesCount = storiesCount
+            return this
+        }
+
         /**
          * Throws IllegalArgumentException when baseUrl, nameSpace, queryId, queryVersion or
          * caasAppId is null, empty or whitespace only. The checks run in that order, so only the
@@ -173,7 +188,9 @@ data class NCPRequestConfig(
                 enableBodySplitStoryContinues = enableBodySplitStoryContinues,
                 articleSlottingConfig = articleSlottingConfig ?: ArticleSlottingConfig(),
                 overrideConfig = overrideConfig,
-                previewStage = previewStage
+                previewStage = previewStage,
+                configId = configId,
+                storiesCount = storiesCount
             )
         }
     }

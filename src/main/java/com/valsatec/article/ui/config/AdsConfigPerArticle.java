@@ -11,6 +11,7 @@ public class AdsConfigPerArticle {
     private boolean relatedStoriesAdEnabled = true;
     private boolean readMoreStoriesAdEnabled = true;
     private boolean additionalStoriesAdEnabled = true;
+    private boolean gamAdEnabled = true;
 
     public boolean getAdsEnabled() { return adsEnabled; }
     public boolean isAdsEnabled() { return adsEnabled; }
@@ -25,4 +26,6 @@ public class AdsConfigPerArticle {
     public boolean getReadMoreStoriesAdEnabled() { return readMoreStoriesAdEnabled; }
     public void setReadMoreStoriesAdEnabled(boolean enabled) { readMoreStoriesAdEnabled = enabled; }
     public boolean getAdditionalStoriesAdEnabled() { return additionalStoriesAdEnabled; }
+    public boolean getGamAdEnabled() { return gamAdEnabled; }
+    public void setGamAdEnabled(boolean enabled) { gamAdEnabled = enabled; }
 }

@@ -7,5 +7,8 @@ enum class EngagementBarFlexItem {
     COPY_LINK,
     FACEBOOK,
     TWITTER,
-    COMMENTS_ICON
+    COMMENTS_ICON;
+
+    /** The item's key in EngagementBarConfig.flexItemIcons, e.g. "font_size". */
+    fun value(): String = name.lowercase()
 }

@@ -1,5 +1,6 @@
 package com.valsatec.article.ui.tracking
 
+import com.valsatec.android.module.modulesdk.tracking.ModuleTrackingParamsBuilder
 import com.quatador.mobile.analytics.Config
 import com.quatador.mobile.analytics.EventParamMap
 import com.quatador.mobile.analytics.OathAnalytics
@@ -34,7 +35,11 @@ object ArticleTrackingUtils {
         SETTINGS_CATEGORY_VIEW("settings_category_view"),
         INLINE_PCE_CONSENT_BLOCK_SHOWN("inline_pce_consent_block_shown"),
         INLINE_PCE_CONSENT_ERROR_TOAST_SHOWN("inline_pce_consent_error_toast_shown"),
-        WEBVIEW_PREWARM_ERROR("webview_prewarm_error")
+        WEBVIEW_PREWARM_ERROR("webview_prewarm_error"),
+        ARTICLE_CONTENT_PROGRESSION("article_content_progression"),
+        NEXT_ARTICLE_BANNER_TAP("next_article_banner_tap"),
+        RELATED_STORIES_ITEM_CLICK("related_stories_item_click"),
+        RELATED_STORIES_ITEM_VIEW("related_stories_item_view")
     }
 
     /** The view stack depth the host passes in the tracking params; 1 (the first screen) when absent. */
@@ -83,6 +88,10 @@ object ArticleTrackingUtils {
 
     fun getCurrentViewStackDepth(additionalTrackingParams: Map<String, String>?): Int =
         additionalTrackingParams?.get(VIEW_STACK_DEPTH)?.toIntOrNull() ?: 1
+
+    /** A module's tracking params, seeded with the article view's own. */
+    fun getModuleTrackingParams(additionalTrackingParams: Map<String, String>?): ModuleTrackingParamsBuilder =
+        ModuleTrackingParamsBuilder(additionalTrackingParams)
 
     /** The tracking params the video and audio players add to their own events. */
     fun createVSDKAdditionalParams(uuid: String, type: String, additionalTrackingParams: Map<String, String>?): HashMap<String, String> =
@@ -190,4 +199,43 @@ object ArticleTrackingUtils {
     fun logWebViewPrewarmErrors(source: String, method: String, error: String) =
         logEvent(FlurryEvents.WEBVIEW_PREWARM_ERROR, Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED,
             mapOf("source" to source, "method" to method, "error" to error))
+
+    /** How far the reader got: the article bottom and the viewport bottom in pixels, and the time spent. */
+    fun logArticleContentProgression(uuid: String, type: String, contentType: String, articleBottom: Int,
+                                     viewportBottom: Int, timeSpentMs: Long, requestId: String?,
+                                     additionalTrackingInfo: Map<String, String>?) {
+        val params = articleParams(uuid, type, contentType, requestId, additionalTrackingInfo)
+        params["viewport_bottom"] = viewportBottom
+        params["article_bottom"] = articleBottom
+        params["time_spent_ms"] = timeSpentMs
+        logEvent(FlurryEvents.ARTICLE_CONTENT_PROGRESSION, Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED, params)
+    }
+
+    fun logNextArticleBannerTap(nextUuid: String, additionalTrackingInfo: Map<String, String>?) =
+        logTap(FlurryEvents.NEXT_ARTICLE_BANNER_TAP, articleParams(nextUuid, null, null, null, additionalTrackingInfo))
+
+    /** A tap on story [position] (1-based) of a related or read-more stories module. */
+    fun logRelatedStoriesItemClick(position: Int, uuid: String, contentType: String, requestId: String, element: String,
+                                   sectionIndex: Int?, moduleType: String, additionalTrackingInfo: Map<String, String>?,
+                                   subsec: String) =
+        logTap(FlurryEvents.RELATED_STORIES_ITEM_CLICK,
+            relatedStoriesParams(position, uuid, contentType, requestId, element, sectionIndex, moduleType, additionalTrackingInfo, subsec))
+
+    /** Story [position] (1-based) of a related or read-more stories module came into view. */
+    fun logRelatedStoriesItemView(position: Int, uuid: String, contentType: String, requestId: String, element: String,
+                                  sectionIndex: Int?, moduleType: String, additionalTrackingInfo: Map<String, String>?,
+                                  subsec: String) =
+        logEvent(FlurryEvents.RELATED_STORIES_ITEM_VIEW, Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED,
+            relatedStoriesParams(position, uuid, contentType, requestId, element, sectionIndex, moduleType, additionalTrackingInfo, subsec))
+
+    private fun relatedStoriesParams(position: Int, uuid: String, contentType: String, requestId: String, element: String,
+                                     sectionIndex: Int?, moduleType: String, additionalTrackingInfo: Map<String, String>?,
+                                     subsec: String): HashMap<String, Any> =
+        articleParams(uuid, null, contentType, requestId, additionalTrackingInfo).apply {
+            put("cpos", position)
+            put("elm", element)
+            sectionIndex?.let { put("mpos", it) }
+            put("module", moduleType)
+            put("p_subsec", subsec)
+        }
 }

@@ -24,6 +24,9 @@ object StringUtils {
         else -> "standard"
     }
 
+    /** The licence (content partner) id of the article: its publisher's id. */
+    fun contentLicenseId(content: ArticleContent?): String? = content?.publisherId
+
     fun unescapeHtml4(input: String): String? =
         com.valsatec.android.module.relatedstories.ui.utils.StringUtils.unescapeHtml4(input)
 }

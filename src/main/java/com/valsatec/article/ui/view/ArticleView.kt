@@ -71,10 +71,10 @@ import com.valsatec.article.ui.view.sections.ArticleRecirculationStoriesView
 import com.valsatec.article.ui.view.sections.ArticleSectionView
 import com.valsatec.article.ui.view.sections.ArticleSectionsBuilder
 import com.valsatec.article.ui.view.sections.ArticleWebView
-import com.valsatec.article.ui.view.sections.compose.ArticlePlayerAudioComposeView
-import com.valsatec.article.ui.view.sections.compose.ads.ArticleGamAdComposeView
-import com.valsatec.article.ui.view.sections.compose.ads.ArticlePencilAdComposeView
-import com.valsatec.article.ui.view.sections.compose.ads.ArticleMideMexAdComposeView
+import com.valsatec.article.ui.view.sections.ArticlePlayerAudioView as ArticlePlayerAudioComposeView
+import com.valsatec.article.ui.view.sections.ArticleGamAdView as ArticleGamAdComposeView
+import com.valsatec.article.ui.view.sections.ArticlePencilAdView as ArticlePencilAdComposeView
+import com.valsatec.article.ui.view.sections.ArticleMideMexAdView as ArticleMideMexAdComposeView
 import com.valsatec.article.ui.view.state.ArticleViewSavedState
 import com.valsatec.article.ui.view.theme.ThemeDelegate
 import com.valsatec.article.ui.viewmodel.ArticleContent
@@ -243,13 +243,13 @@ open class ArticleView @JvmOverloads constructor(
 
         if (showNextCard && !nextItemIsNullOrTitleEmpty) {
             binding.articleUiSdkNextArticleBanner.setContent {
-                NextArticleBanner(
+                NextArticleBannerContent(
                     content,
                     nextArticleSwipeItem,
                     articleViewConfig,
                     nextArticleBannerTitle,
                     swipeActionListener
-                )
+                )()
             }
 
             nextArticleBannerShown = true
@@ -476,9 +476,9 @@ open class ArticleView @JvmOverloads constructor(
             articleReloadClickListener,
             scrollDelegate,
             { inlinePCEAction ->
-                articleViewModel?.get()?.onInlinePCEAction(inlinePCEAction) { inlinePCEActions, genericView ->
+                articleViewModel?.get()?.onInlinePCEAction(inlinePCEAction) { blockingUiShown ->
                     articleEventListener?.get()
-                        ?.onInlinePCEActionOutcome(inlinePCEActions, genericView)
+                        ?.onInlinePCEActionOutcome(inlinePCEAction, blockingUiShown)
                 }
 
                 // Only the error and blocking outcomes are tracked; both read the article stored
@@ -504,7 +504,7 @@ open class ArticleView @JvmOverloads constructor(
                 // Each inline PCE action replaces the shared compose view's content and hands it
                 // createLiveBlogPollUpdateView.
                 getReusableComposeView().setContent {
-                    inlinePceContent(::createLiveBlogPollUpdateView)
+                    InlinePceViewsContent(this@ArticleView)()
                 }
             },
             adsConfigPerArticle,
@@ -548,7 +548,7 @@ open class ArticleView @JvmOverloads constructor(
         val isLive = articleContent?.isLive ?: false
         if (isLive && pollingEnabled) {
             getReusableComposeView().setContent {
-                StrikeComposeView()
+                ArticleViewComposableLambda()
             }
         }
     }
@@ -625,11 +625,11 @@ open class ArticleView @JvmOverloads constructor(
                 ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
             )
             binding.composeErrorView.setContent {
-                ArticleErrorMessageContent(
+                ErrorStateContent(
                     errorMessage,
                     buttonText,
-                    onErrorAction = lambda
-                )
+                    lambda
+                )()
             }
         } else if (errorMessageBinding == null) {
             // Inflated once; later calls only update the text and click handler.
@@ -874,7 +874,7 @@ open class ArticleView @JvmOverloads constructor(
         state.playerId =
             (articleSections.firstOrNull { it is ArticlePlayerVideoView } as? ArticlePlayerVideoView)?.getPlayerId()
         state.audioPlayerId =
-            (articleSections.firstOrNull { it is ArticlePlayerAudioComposeView } as? ArticlePlayerAudioComposeView)?.getPlayerId()
+            (articleSections.firstOrNull { it is ArticlePlayerAudioComposeView } as? ArticlePlayerAudioComposeView)?.playerId
         return state
     }
 

@@ -15,7 +15,7 @@ data class ArticleContent(
     val title: String? = null,
     val link: String? = null,
     val previewUrl: String? = null,
-    val postUuid: String? = null,
+    var postUuid: String? = null,
     val videoUuid: String? = null,
     val image: ArticleImage? = null,
     val publisher: String? = null,

@@ -2,7 +2,7 @@ package landaZo.core.presentation.flow.conversation
 
 import com.google.android.material.appbar.AppBarLayout
 
-class AppBarOffsetListener(private val conversationFragment: ConversationFragment) :
+internal class AppBarOffsetListener(private val conversationFragment: ConversationFragment) :
     AppBarLayout.OnOffsetChangedListener {
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // verticalOffset is zero or negative while collapsing. For example, a height of 200 with

@@ -25,6 +25,12 @@ internal class ConversationActivity :
         LandaZoSdkManager.getInstance().coreComponent?.injectConversationActivity(this)
         super.onCreate(savedInstanceState)
         viewModel.setupPostId(postId ?: "default")
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.landazo_core_conversation_container,
+                    ConversationFragment.newInstance(postId ?: "default", intent.getBundleExtra(EXTRA_CONVERSATION_OPTIONS)))
+                .commit()
+        }
     }
 
     companion object {

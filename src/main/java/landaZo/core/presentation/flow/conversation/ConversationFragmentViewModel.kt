@@ -1,13 +1,20 @@
 package landaZo.core.presentation.flow.conversation
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import javax.inject.Inject
 import landaZo.core.android.configuration.AdditionalConfigurationProvider
 import landaZo.core.data.remote.NetworkErrorHandler
 import landaZo.core.data.source.preferences.SharedPreferencesProvider
+import landaZo.core.domain.appenum.ConversationErrorType
+import landaZo.core.domain.model.Conversation
 import landaZo.core.domain.repository.AuthorizationRepository
 import landaZo.core.domain.repository.CommentRepository
 import landaZo.core.domain.usecase.*
 import landaZo.core.presentation.base.BaseConversationViewModel
+import landaZo.core.presentation.pagination.PaginationEvent
+import landaZo.core.utils.ConversationPaginator
 import landaZo.core.utils.ReadingEventHelper
 import landaZo.core.utils.RealtimeDataService
 import landaZo.core.utils.ResourceProvider
@@ -63,6 +70,38 @@ class ConversationFragmentViewModel @Inject constructor(
     networkErrorHandler, sharedPreferencesProvider, authorizationRepository, dispatchers
 ) {
     private val onlineViewingUsersViewModel = OnlineViewingUsersCounterViewModel()
+
+    private val pagingEventLiveData = MutableLiveData<PaginationEvent>()
+    private val paginator = ConversationPaginator(::getConversationData, pagingEventLiveData)
+    private val paginatorFeed = Observer<Conversation> { paginator.getConversationLiveData().value = it }
+
+    init {
+        conversationLiveData.observeForever(paginatorFeed)
+    }
+
+    /** Spinners, empty and error states of the paged comment list. */
+    internal fun getPagingEventLiveData(): LiveData<PaginationEvent> = pagingEventLiveData
+
+    /** Reloads the first page (swipe to refresh, retry). */
+    fun refreshConversation() = paginator.refresh()
+
+    /** The next page, when the paginator has one to load. */
+    fun loadMoreComments() = paginator.loadNextPage()
+
+    override fun onPostIdSetup(postId: String) {
+        super.onPostIdSetup(postId)
+        paginator.postId = postId
+    }
+
+    override fun onLoadConversationFailed(error: Throwable) {
+        super.onLoadConversationFailed(error)
+        paginator.onError(error, ConversationErrorType.ANOTHER_ERROR)
+    }
+
+    override fun onCleared() {
+        conversationLiveData.removeObserver(paginatorFeed)
+        super.onCleared()
+    }
 
     fun getOnlineViewingUsersViewModel(): OnlineViewingUsersCounterViewModel = onlineViewingUsersViewModel
 

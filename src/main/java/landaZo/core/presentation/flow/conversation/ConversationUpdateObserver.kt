@@ -7,7 +7,7 @@ import landaZo.core.R
 import landaZo.core.presentation.flow.settings.SettingsActivity
 
 // [type] 0 stores a position in a ConversationFragment, any other value shows a warning in a SettingsActivity.
-class ConversationUpdateObserver(private val target: Any, private val type: Int) : Observer<Any> {
+class ConversationUpdateObserver(private val target: Any, private val type: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (type) {
             // A null position is stored as -1.

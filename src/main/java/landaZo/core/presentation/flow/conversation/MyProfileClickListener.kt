@@ -2,7 +2,7 @@ package landaZo.core.presentation.flow.conversation
 
 import android.view.View
 
-class MyProfileClickListener(
+internal class MyProfileClickListener(
     private val conversationFragment: ConversationFragment
 ) : View.OnClickListener {
 

@@ -6,7 +6,7 @@ import landaZo.core.presentation.flow.settings.SettingsActivity
 import landaZo.core.presentation.pagination.PaginationEvent
 
 // [type] 0 handles pagination events of a ConversationFragment, any other value sets the test group of a SettingsActivity.
-class SwitchingObserver(private val target: Any, private val type: Int) : Observer<Any> {
+class SwitchingObserver(private val target: Any, private val type: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (type) {
             // A null event is ignored here. Any other type requires a non-null AdProviderType, or

@@ -3,7 +3,7 @@ package landaZo.core.presentation.flow.preconversation
 import landaZo.core.utils.LiveEvent
 import landaZo.core.utils.openChromeCustomTab
 
-class ChromeTabObserver(
+internal class ChromeTabObserver(
     private val fragment: PreConversationFragment
 ) : (LiveEvent<String>) -> Unit {
 

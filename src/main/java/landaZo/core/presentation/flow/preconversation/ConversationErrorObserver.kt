@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import landaZo.core.R
 import landaZo.core.domain.appenum.ConversationErrorType
 
-class ConversationErrorObserver(
+internal class ConversationErrorObserver(
     private val fragment: PreConversationFragment
 ) : (ConversationErrorType) -> Unit {
 

@@ -2,7 +2,7 @@ package landaZo.core.presentation.flow.preconversation
 
 import landaZo.core.domain.appenum.AdProviderType
 
-class NavigateToFullConversationAction(
+internal class NavigateToFullConversationAction(
     private val fragment: PreConversationFragment,
     private val provider: AdProviderType
 ) : (() -> Unit) {

@@ -6,7 +6,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import landaZo.core.R
 
-class NotificationCloseAnimatorListener(
+internal class NotificationCloseAnimatorListener(
     private val fragment: PreConversationFragment,
     private val animator: ValueAnimator
 ) : AnimatorListenerAdapter() {

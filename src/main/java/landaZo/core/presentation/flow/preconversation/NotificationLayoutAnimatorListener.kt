@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import landaZo.core.R
 
-class NotificationLayoutAnimatorListener(
+internal class NotificationLayoutAnimatorListener(
     preConversationFragment: PreConversationFragment
 ) : ValueAnimator.AnimatorUpdateListener {
 

@@ -527,12 +527,12 @@ internal class PreConversationFragment :
         observe(viewModel.showCommunityGuidelinesLiveData) {}
         observe(viewModel.communityQuestionLiveData) {}
         observe(viewModel.showCommunityQuestionLiveData) {}
-        observe(viewModel.getOpenUrlInCustomTabLiveData()) {}
-        observe(viewModel.hideShowMoreCommentsButtonLiveData) {}
-        observe(viewModel.showShowMoreCommentsButtonLiveData) {}
+        observe(viewModel.getOpenUrlInCustomTabLiveData(), ChromeTabObserver(this))
+        observe(viewModel.hideShowMoreCommentsButtonLiveData, HideShowCommentsButtonObserver(this))
+        observe(viewModel.showShowMoreCommentsButtonLiveData, ShowShowCommentsButtonObserver(this))
         observe(viewModel.showCommentButtonTextLiveData) {}
-        observe(viewModel.sayControlPlaceholderTextLiveData) {}
-        observe(viewModel.getConversationErrorLiveData()) {}
+        observe(viewModel.sayControlPlaceholderTextLiveData, WriteCommentTextObserver(this))
+        observe(viewModel.getConversationErrorLiveData(), ConversationErrorObserver(this))
         observe(viewModel.getShareLinkLiveData()) {}
         observe(viewModel.sdkDisableErrorLiveData) {}
         observe(viewModel.commentVMsLiveData) {}

@@ -4,7 +4,7 @@ import android.view.View
 import landaZo.core.R
 import landaZo.core.view.PreConversationLayout
 
-class PreConversationHideObserver(
+internal class PreConversationHideObserver(
     private val fragment: PreConversationFragment
 ) : (Unit) -> Unit {
 

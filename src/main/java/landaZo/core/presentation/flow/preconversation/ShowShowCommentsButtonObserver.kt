@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import landaZo.core.R
 
-class ShowShowCommentsButtonObserver(
+internal class ShowShowCommentsButtonObserver(
     private val fragment: PreConversationFragment
 ) : (Unit) -> Unit {
 

@@ -3,7 +3,7 @@ package landaZo.core.presentation.flow.preconversation
 import android.widget.TextView
 import landaZo.core.R
 
-class WriteCommentTextObserver(
+internal class WriteCommentTextObserver(
     private val fragment: PreConversationFragment
 ) : (String) -> Unit {
 

@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import landaZo.core.LandaZoSdkManager
 import landaZo.core.R
 import landaZo.core.presentation.base.BaseMvvmActivity
+import landaZo.core.domain.appenum.AdProviderType
+import landaZo.core.presentation.flow.conversation.SwitchingObserver
 
 /** The SDK's settings: shows the kind of ads the user's A/B test group gets. */
 internal class SettingsActivity :
@@ -18,9 +20,11 @@ internal class SettingsActivity :
         LandaZoSdkManager.getInstance().coreComponent?.injectSettingsActivity(this)
         super.onCreate(savedInstanceState)
         viewModel.setupPostId(postId ?: "default")
-        viewModel.adProviderTypeLiveData.observe {
-            findViewById<TextView>(R.id.landazo_core_settings_ad_provider).text = it?.name
-        }
+        viewModel.adProviderTypeLiveData.observe(this, SwitchingObserver(this, 1))
         viewModel.loadAdProviderType()
+    }
+
+    fun setupCurrentTestGroup(adProviderType: AdProviderType) {
+        findViewById<TextView>(R.id.landazo_core_settings_ad_provider).text = adProviderType.name
     }
 }

@@ -21,6 +21,10 @@ class CanvassParams private constructor(b: Builder) {
     val unionWithTags: List<String> = b.unionWithTags
     val intersectionWithTags: List<String> = b.intersectionWithTags
     var selectedTags: List<String> = b.intersectionWithTags
+    var openWebMigrationNoticeClickListener: OpenWebMigrationNoticeClickListener? = b.openWebMigrationNoticeClickListener
+    val canvassShareContent: CanvassShareContent? = b.canvassShareContent
+    val customShareSheetAction: CustomShareSheetAction? = b.customShareSheetAction
+    val trendingTagsListener: TrendingTagsListener? = b.trendingTagsListener
 
     class Builder {
         internal var contextId: String? = null
@@ -37,6 +41,10 @@ class CanvassParams private constructor(b: Builder) {
         internal var carouselListener: CarouselListener? = null
         internal var unionWithTags: List<String> = emptyList()
         internal var intersectionWithTags: List<String> = emptyList()
+        internal var openWebMigrationNoticeClickListener: OpenWebMigrationNoticeClickListener? = null
+        internal var canvassShareContent: CanvassShareContent? = null
+        internal var customShareSheetAction: CustomShareSheetAction? = null
+        internal var trendingTagsListener: TrendingTagsListener? = null
 
         fun contextId(value: String?) = apply { contextId = value }
         fun contextUrl(value: String?) = apply { contextUrl = value }
@@ -52,6 +60,10 @@ class CanvassParams private constructor(b: Builder) {
         fun carouselListener(value: CarouselListener?) = apply { carouselListener = value }
         fun unionWithTags(value: List<String>) = apply { unionWithTags = value }
         fun intersectionWithTags(value: List<String>) = apply { intersectionWithTags = value }
+        fun openWebMigrationNoticeClickListener(value: OpenWebMigrationNoticeClickListener?) = apply { openWebMigrationNoticeClickListener = value }
+        fun canvassShareContent(value: CanvassShareContent?) = apply { canvassShareContent = value }
+        fun customShareSheetAction(value: CustomShareSheetAction?) = apply { customShareSheetAction = value }
+        fun trendingTagsListener(value: TrendingTagsListener?) = apply { trendingTagsListener = value }
         fun build() = CanvassParams(this)
     }
 }

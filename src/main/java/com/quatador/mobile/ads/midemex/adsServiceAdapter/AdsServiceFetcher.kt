@@ -81,7 +81,7 @@ object AdsServiceFetcher {
                 val ad = iterator.next()
                 when (ad) {
                     is SMTaboolaClassicAd -> {
-                        if (ad.tblAd.isDarkMode == isDarkMode) {
+                        if (ad.tblAd.isNightMode == isDarkMode) {
                             tempList.add(ad)
                             iterator.remove()
                         }

@@ -24,6 +24,7 @@ public class SMAdManagerConfig {
     public boolean isAd360Enabled() { return ad360Enabled; }
     public boolean isPlayableMomentsEnabled() { return playableMomentsEnabled; }
     public boolean isDynamicMomentsAdEnabled() { return dynamicMomentsAdEnabled; }
+    public JSONObject getAdUnitQueueConfiguration() { return adUnitQueueConfiguration; }
 
     public static class Builder {
         private final SMAdManagerConfig config;

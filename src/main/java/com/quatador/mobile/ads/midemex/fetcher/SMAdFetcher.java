@@ -990,7 +990,7 @@ public class SMAdFetcher {
                         int nextKey = previousStreamIndex + 1;
                         pendingTaboolaAds = taboolaAdUnitMap.size() - nextKey;
                     }
-                    List<SMAd> taboolaInProgressAds = SMAdManager.getInstance().isTaboolaNativeUnitType(adUnitString) ?
+                    Queue<?> taboolaInProgressAds = SMAdManager.getInstance().isTaboolaNativeUnitType(adUnitString) ?
                             AdsServiceFetcher.INSTANCE.getTaboolaNativeStreamAdInProgress(adUnitString) :
                             AdsServiceFetcher.INSTANCE.getTaboolaClassicStreamAdInProgress(adUnitString);
                     // In-flight loads count as well. With 2 pending, 1 in progress and count 4,
@@ -1047,7 +1047,7 @@ public class SMAdFetcher {
     public void prepareLoadTaboolaAd(String adUnitString, int count, SMAdFetcherOptions smAdFetcherOptions) {
         if (!AdRequestUtils.getTaboolaInitialized()) {
 
-            TaboolaAttributesListener taboolaAttributesListener = new TaboolaAttributesListener(this, adUnitString, count, smAdFetcherOptions);
+            AdAttributesListener taboolaAttributesListener = new AdAttributesListener(this, adUnitString, count, smAdFetcherOptions);
             AdRequestUtils.initTaboolaAdRequestUtils(taboolaAttributesListener, null);
         } else {
             loadTaboolaAd(adUnitString, count, smAdFetcherOptions);
@@ -1109,15 +1109,15 @@ public class SMAdFetcher {
         builder.isBannerEnabled(isBannerAd)
                 .isNativeEnabled(isNativeAd)
                 .isEdgeToEdgeEnabled(enableEdgeToEdgeRendering)
-                .enableHeaderBidding(isPrebidEnabled)
-                .setPrebidTimeout(prebidTimeout)
-                .setPrebidAutoRefreshInterval(prebidAutoRefreshInterval)
-                .setEnablePBDDirectLogging(isEnabledPbdDirectLogging)
-                .getEnableGAMAdPlaceholder(smAdFetcherOptions != null ? smAdFetcherOptions.getEnableGAMAdPlaceholder() : false)
-                .setEnableAdLoader(isEnableAdLoader)
-                .setPlaceholderCallback(smAdFetcherOptions != null ? smAdFetcherOptions.getGamPlaceholderCallback() : null)
-                .setAdImpressionCallback(smAdFetcherOptions != null ? smAdFetcherOptions.getAdInstrumentationCallback() : null)
-                .setGAMAdLoadListener(smAdFetcherOptions != null ? smAdFetcherOptions.getGamAdLoadListener() : null);
+                .enableHeaderBidding(isPrebidEnabled);
+        builder.setPrebidTimeout(prebidTimeout);
+        builder.setPrebidAutoRefreshInterval(prebidAutoRefreshInterval);
+        builder.setEnablePBDDirectLogging(isEnabledPbdDirectLogging);
+        builder.getEnableGAMAdPlaceholder(smAdFetcherOptions != null ? smAdFetcherOptions.getEnableGAMAdPlaceholder() : false)
+                .setEnableAdLoader(isEnableAdLoader);
+        builder.setPlaceholderCallback(smAdFetcherOptions != null ? smAdFetcherOptions.getGamPlaceholderCallback() : null);
+        builder.setAdImpressionCallback(smAdFetcherOptions != null ? smAdFetcherOptions.getAdInstrumentationCallback() : null);
+        builder.setGAMAdLoadListener(smAdFetcherOptions != null ? smAdFetcherOptions.getGamAdLoadListener() : null);
 
         List<Pair<Integer, Integer>> gamAdSizeList = SMAdManager.getInstance()
                 .getAdUnitConfig(adUnitString).getGamAdSizeList();
@@ -1136,7 +1136,7 @@ public class SMAdFetcher {
         // custom targeting, then option page-context params, then "prefetch".
         if (articleAdMeta == null) {
             try {
-                Map<String, String> adMetaCustomParams = GAMUtils.INSTANCE.getGamAdInstrumentationCustomTargeting(adUnitString, context);
+                Map<String, String> adMetaCustomParams = (Map) GAMUtils.INSTANCE.getGamAdInstrumentationCustomTargeting(adUnitString, context);
                 for (Map.Entry<String, String> entry : adMetaCustomParams.entrySet()) {
                     if (entry.getKey().equals(CustomTargetingKeys.BUCKET.getTargetingKey())) {
                         // Bucket values, and editorial tags on the article path, go in list form;
@@ -1166,7 +1166,7 @@ public class SMAdFetcher {
             }
         } else{
             try {
-                Map<String, String> smAdMetaParams = GAMUtils.INSTANCE.getGamAdInstrumentationWithPageContext(adUnitString, context, articlePageContextMap.get(articleAdMeta));
+                Map<String, String> smAdMetaParams = (Map) GAMUtils.INSTANCE.getGamAdInstrumentationWithPageContext(adUnitString, context, articlePageContextMap.get(articleAdMeta));
                 for (Map.Entry<String, String> entry : smAdMetaParams.entrySet()) {
                     if (entry.getKey().equals(CustomTargetingKeys.EDITORIAL_TAGS.getTargetingKey()) || entry.getKey().equals(CustomTargetingKeys.BUCKET.getTargetingKey())) {
                         ArrayList<String> keyTarget = new ArrayList<>(Arrays.asList(entry.getValue()));

@@ -34,27 +34,25 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.quatador.mobile.ads.midemex.R;
 import com.quatador.mobile.ads.midemex.manager.SMAdManager;
-import com.quatador.mobile.ads.midemex.models.AdActionClickListener;
+import com.quatador.mobile.ads.midemex.models.MeterScopeFunction;
 import com.quatador.mobile.ads.midemex.models.AdViewTag;
 import com.quatador.mobile.ads.midemex.models.PrimaryActionClickListener;
-import com.quatador.mobile.ads.midemex.models.PromotionClickListener;
+import com.quatador.mobile.ads.midemex.models.ReaderSchemeFunction;
 import com.quatador.mobile.ads.midemex.models.SMAd;
 import com.quatador.mobile.ads.midemex.models.SecondaryActionClickListener;
 import com.quatador.mobile.ads.midemex.models.smNativeAd.SMNativeAd;
 import com.quatador.mobile.ads.midemex.ui.ScanQrReplayExpandClickListener;
 import com.quatador.mobile.ads.midemex.utils.MiscUtils;
 import com.quatador.mobile.platform.phoenix.core.CardActionClickListener;
-import com.quatador.mobile.platform.phoenix.core.MenuEntryClickListener;
+import com.quatador.mobile.platform.phoenix.core.DialogClickListener2;
 import com.quatador.mobile.platform.phoenix.core.MixedActionRunnable;
 import com.quatador.mobile.platform.phoenix.core.SwitchTaskRunnable;
-import com.quatador.mobile.platform.phoenix.core.ViewActionClickListener;
+import com.quatador.mobile.platform.phoenix.core.DialogClickListener;
 import com.verizon.ads.vastcontroller.CancelClickListener;
 import com.valsatec.article.ui.view.MultiClickListener;
 import com.valsatec.mobile.client.android.opss.ui.ClickDispatcher;
 import com.yahoo.canvass.stream.ui.view.fragment.DispatchingClickListener;
 import com.yahoo.canvass.stream.ui.view.fragment.MessageBoxClickDispatcher;
-import com.yahoo.mobile.client.android.newsabu.content.pager.AdFreeClickListener;
-import com.yahoo.mobile.client.android.newsabu.content.pager.TaboolaAdClickListener;
 import com.yahoo.mobile.client.share.util.AndroidUtil;
 import com.yahoo.widget.FujiSuperToast;
 import com.yahoo.widget.FujiSuperToastBuilder;
@@ -111,6 +109,12 @@ public class IxreLorManager {
      * normally the main thread. It is shared by all polls from this manager.
      */
     public final Handler handler = new Handler();
+
+    /**
+     * The ad whose AdChoices icon "why this ad" reports as clicked; null when the menu was opened
+     * without an ad, and the entry then only closes the sheet.
+     */
+    public SMAd adIconClickTarget;
 
     public boolean giveFeedbackEnabled = false;
 
@@ -214,7 +218,7 @@ public class IxreLorManager {
         /* Why this ad */
         View v = view.findViewById(R.id.fragment_ad_choices);
         TextView textView = v.findViewById(R.id.textView_why_this_ad);
-        v.setOnClickListener(new PromotionClickListener(this, bs, 3));
+        v.setOnClickListener(new ReaderSchemeFunction(this, bs, 3));
 
         /* Dont show this ad */
         v = view.findViewById(R.id.fragment_ad_close);
@@ -265,7 +269,7 @@ public class IxreLorManager {
                         advertiseTextView.setTextColor(ContextCompat.getColor(context, R.color.fb_dark_mode_text_color));
                     }
                     v.setVisibility(View.VISIBLE);
-                    v.setOnClickListener(new TaboolaAdClickListener(this, bs, 2));
+                    v.setOnClickListener(new DialogClickListener(this, bs, 2));
                 }
             }
 
@@ -291,7 +295,7 @@ public class IxreLorManager {
                     }
 
                     v.setVisibility(View.VISIBLE);
-                    v.setOnClickListener(new AdFreeClickListener(this, bs, 2));
+                    v.setOnClickListener(new PrimaryActionClickListener(this, bs, 5));
                 }
             }
 
@@ -773,7 +777,7 @@ public class IxreLorManager {
                             advertiseTextView.setTextColor(ContextCompat.getColor(context, R.color.fb_dark_mode_text_color));
                         }
                         v.setVisibility(View.VISIBLE);
-                        v.setOnClickListener(new ViewActionClickListener(this, bs, 1));
+                        v.setOnClickListener(new DialogClickListener(this, bs, 1));
                     }
                 }
 
@@ -860,7 +864,7 @@ public class IxreLorManager {
                             }
 
                             v.setVisibility(View.VISIBLE);
-                            v.setOnClickListener(new MenuEntryClickListener(1, listenerUniqueTag, this, listener, bs));
+                            v.setOnClickListener(new DialogClickListener2(1, listenerUniqueTag, this, listener, bs));
                         }
 
                         int insertionPoint = item.getIndex();
@@ -1050,7 +1054,7 @@ public class IxreLorManager {
      */
     public final void showNegativeOptions(IxreLor feedback) {
         Map<String, String> optionsMap = feedback.getIxreLorConfigNegativeMap();
-        List<String> list = new ArrayList<String>(optionsMap.keySet());
+        ArrayList<String> list = new ArrayList<String>(optionsMap.keySet());
         if (!MiscUtils.isValidActivityForDialog(context)) {
             return;
         }
@@ -1096,7 +1100,7 @@ public class IxreLorManager {
         optionsListView.setAdapter(adapter);
 
         optionsListView.setOnItemClickListener(new IxreLorClickListener(this, optionsMap, list, feedback, bs));
-        optionsCloseButtonView.setOnClickListener(new AdActionClickListener(this, feedback, bs));
+        optionsCloseButtonView.setOnClickListener(new MeterScopeFunction(this, feedback, bs));
 
         bs.setTitle(R.string.fb_negative_options_text);
         bs.setContentView(view);

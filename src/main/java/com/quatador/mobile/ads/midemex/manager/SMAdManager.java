@@ -1,17 +1,23 @@
 package com.quatador.mobile.ads.midemex.manager;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.Log;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdSize;
+import com.quatador.mobile.ads.midemex.SMAdYConfig;
 import com.quatador.mobile.ads.midemex.config.SMAdManagerConfig;
 import com.quatador.mobile.ads.midemex.config.SMAdUnitConfig;
+import com.quatador.mobile.ads.midemex.models.gam.LiveIntentFeatureConfig;
+import com.quatador.mobile.ads.midemex.models.gam.LiveRampFeatureConfig;
 import com.quatador.mobile.ads.midemex.utils.VideoPlayerUtils;
 
 /**
  * The app-wide sponsored-moments ad manager. The app sets it up once with its config; until then
  * no ad can be shown.
  */
-public class SMAdManager {
+public class SMAdManager implements SMAdYConfig.ISMAdYConfigListener {
     /** Told the ads of a section fetch, or its error code with the ad id. */
     public interface IFetchListener {
         void onAdFetched(java.util.List<com.quatador.mobile.ads.midemex.models.SMAd> smAds);
@@ -236,4 +242,125 @@ public class SMAdManager {
     public String getPartnerCode() { return partnerCode; }
     public String getFlurryApiKey() { return flurryApiKey; }
     public java.util.List<String> getBucketIds() { return bucketIds; }
+
+    /*
+     * The GAM / Prebid / identity (LiveIntent, LiveRamp) switches, like the ones above, come from
+     * nothing the app sets, so they keep their defaults: off, no site, no feature config.
+     */
+    private String appSite;
+    private boolean bypassYamRemoteConfig;
+    private boolean enableLiveIntent;
+    private boolean enableLiveRamp;
+    private boolean enableOMSdk;
+    private boolean enablePBPassthrough;
+    private LiveIntentFeatureConfig liveIntentFeatureConfig;
+    private LiveRampFeatureConfig liveRampFeatureConfig;
+    private String taboolaApiKey;
+    private String taboolaApiNetworkPath;
+
+    public String getAppSite() { return appSite; }
+    public boolean getBypassYamRemoteConfig() { return bypassYamRemoteConfig; }
+    public boolean getEnableLiveIntent() { return enableLiveIntent; }
+    public boolean getEnableLiveRamp() { return enableLiveRamp; }
+    public boolean getEnableOMSdk() { return enableOMSdk; }
+    public boolean getEnablePBPassthrough() { return enablePBPassthrough; }
+    public LiveIntentFeatureConfig getLiveIntentFeatureConfig() { return liveIntentFeatureConfig; }
+    public LiveRampFeatureConfig getLiveRampFeatureConfig() { return liveRampFeatureConfig; }
+    /** The Taboola API key and network path of the recommendations API; null: the app has none. */
+    public String getTaboolaApiKey() { return taboolaApiKey; }
+    public String getTaboolaApiNetworkPath() { return taboolaApiNetworkPath; }
+
+    /**
+     * How many ads the app's queue configuration asks for the unit (its "adRequestCount" in
+     * "sponsored_moments_ad_queue_configuration"); 1 when the unit is not listed.
+     */
+    public int getAdUnitQueueLimit(String adUnitString) {
+        org.json.JSONObject queueConfiguration = config != null ? config.getAdUnitQueueConfiguration() : null;
+        org.json.JSONArray queue = queueConfiguration != null
+                ? queueConfiguration.optJSONArray("sponsored_moments_ad_queue_configuration") : null;
+        if (queue != null && adUnitString != null) {
+            for (int i = 0; i < queue.length(); i++) {
+                org.json.JSONObject entry = queue.optJSONObject(i);
+                if (entry != null && adUnitString.equals(entry.optString("adUnitName"))) {
+                    return entry.optInt("adRequestCount", 1);
+                }
+            }
+        }
+        return 1;
+    }
+
+    /** The per-ad-unit Prebid settings of the remote config (empty until it has loaded). */
+    public java.util.HashMap<String, com.quatador.mobile.ads.midemex.adsServiceAdapter.gam.model.RemoteAdUnitConfig> getRemoteAdUnitConfigMap() {
+        return SMAdYConfig.remoteAdUnitConfigMap;
+    }
+
+    /** The ad sizes Prebid may bid on: the remote config's list once loaded, else the default list. */
+    public java.util.List<AdSize> getGamCustomSizeList() {
+        return SMAdYConfig.remoteGamPrebidSizeList.isEmpty()
+                ? SMAdYConfig.DEFAULT_GAM_PREBID_SUPPORTED_SIZE_LIST : SMAdYConfig.remoteGamPrebidSizeList;
+    }
+
+    /** The app's version name; null before setup or when the package cannot be read. */
+    public String getAppVersion() {
+        if (applicationContext == null) return null;
+        try {
+            return applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The app's package name, sent as the bundle id; null before setup. */
+    public String getBundleId() {
+        return applicationContext != null ? applicationContext.getPackageName() : null;
+    }
+
+    /*
+     * The user's region and the device name sent with ad requests: the app's SMAdManagerConfig sets
+     * neither, so they stay null and the request utils use their fallbacks ("" / "mobileapp-android").
+     */
+    private String userRegion;
+    private String device;
+
+    public String getUserRegion() { return userRegion; }
+    public String getDevice() { return device; }
+
+    /** How the Taboola SDK fetches a page's units (its "setFetchPolicy" extra property). */
+    public enum TaboolaLoadType {
+        PARALLEL(0), SERIAL(1);
+
+        public final int loadingType;
+
+        TaboolaLoadType(int loadingType) {
+            this.loadingType = loadingType;
+        }
+    }
+
+    /** Nothing the app sets chooses a policy, so units fetch in parallel. */
+    private TaboolaLoadType taboolaLoadType = TaboolaLoadType.PARALLEL;
+
+    public TaboolaLoadType getTaboolaLoadType() { return taboolaLoadType; }
+
+    /** Options of the app's ad requests: the page context sent with native ad requests. */
+    public static class SMAdOptions {
+        private final java.util.HashMap<String, Object> pageContext = new java.util.HashMap<>();
+
+        public java.util.HashMap<String, Object> getPageContext() { return pageContext; }
+    }
+
+    /** The app sets no page context, so the options stay empty. */
+    private final SMAdOptions smAdOptions = new SMAdOptions();
+
+    public SMAdOptions getSmAdOptions() { return smAdOptions; }
+
+    /** The ad SDK's remote config is loaded (the config holder keeps the values). */
+    @Override
+    public void onLoadComplete() {
+        Log.d("SMAdManager", "SM ad config loaded");
+    }
+
+    @Override
+    public void onLoadError() {
+        Log.e("SMAdManager", "SM ad config failed to load; defaults stay in use");
+    }
 }

@@ -178,7 +178,7 @@ class CollectionsMomentsAd : GraphicalLargeCardAd {
                         .load(collectionAd.getCollectionItemThumbnail(3))
                         .apply(MiscUtils.getRequestOptions())
                         .into(it)
-                it.setOnClickListener(MomentsClickListener(collectionAd, adPlacement, 0))
+                it.setOnClickListener(DynamicSchemeFunction(collectionAd, adPlacement, 0))
             }
 
             (inflatedView.findViewById(R.id.iv_collection_item_five) as ImageView?)?.let {
@@ -186,14 +186,14 @@ class CollectionsMomentsAd : GraphicalLargeCardAd {
                         .load(collectionAd.getCollectionItemThumbnail(4))
                         .apply(MiscUtils.getRequestOptions())
                         .into(it)
-                it.setOnClickListener(AdIdClickListener(collectionAd, adPlacement, 0))
+                it.setOnClickListener(SchemeMapFunction(collectionAd, adPlacement, 0))
             }
 
             // The large card uses "view more", while the portrait layout uses its CTA button.
             if (collectionAd.isCollectionLargeCard) {
-                (inflatedView.findViewById(R.id.tv_view_more) as TextView?)?.setOnClickListener(AdActionClickListener(collectionAd, inflatedView, 0))
+                (inflatedView.findViewById(R.id.tv_view_more) as TextView?)?.setOnClickListener(MeterScopeFunction(collectionAd, inflatedView, 0))
             } else {
-                (inflatedView.findViewById(R.id.portrait_collection_cta_btn) as TextView?)?.setOnClickListener(PromotionClickListener(collectionAd, inflatedView, 0))
+                (inflatedView.findViewById(R.id.portrait_collection_cta_btn) as TextView?)?.setOnClickListener(ReaderSchemeFunction(collectionAd, inflatedView, 0))
             }
         }
 

@@ -67,7 +67,7 @@ class PrimaryActionClickListener(private val first: Any?, private val second: An
                 val manager = first as IxreLorManager
                 // The listener is only called when its reference still holds a value. The dialog
                 // is dismissed either way.
-                val feedbackListener = manager.mOnIxreLorListener
+                val feedbackListener = manager.listenerRef
                 if (feedbackListener != null && feedbackListener.get() != null) {
                     feedbackListener.get()?.onGoAdFree()
                 }
@@ -83,7 +83,7 @@ class PrimaryActionClickListener(private val first: Any?, private val second: An
                 if (listener != null) {
                     bannerView.promotionEventListener?.get()?.onPromotionEvent(PromotionPlacement.PromotionEvent.PROMOTION_CTA_BUTTON_CLICKED, promotion)
                 } else {
-                    bannerView.handlePromotionClick(bannerView.context, promotion)
+                    bannerView.handleClick(bannerView.context, promotion)
                 }
             }
         }

@@ -45,7 +45,7 @@ class SecondaryActionClickListener(private val first: Any?, private val second: 
                     second as TabPreferenceSegmentFragment.TabViewHolder, view)
             3 -> {
                 val manager = first as IxreLorManager
-                val feedbackListener = manager.mOnIxreLorListener
+                val feedbackListener = manager.listenerRef
                 // The listener is only called when its reference still holds a value. The dialog
                 // is dismissed either way.
                 if (feedbackListener != null && feedbackListener.get() != null) {
@@ -63,7 +63,7 @@ class SecondaryActionClickListener(private val first: Any?, private val second: 
                 if (listener != null) {
                     bannerView.promotionEventListener?.get()?.onPromotionEvent(PromotionPlacement.PromotionEvent.PROMOTION_CLICKED, promotion)
                 } else {
-                    bannerView.handlePromotionClick(bannerView.context, promotion)
+                    bannerView.handleClick(bannerView.context, promotion)
                 }
             }
         }

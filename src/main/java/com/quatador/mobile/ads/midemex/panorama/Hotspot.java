@@ -39,6 +39,18 @@ public class Hotspot {
     public int getAssetVerticalIndex() { return 0; }
     public int getAssetId() { return index; }
 
+    /** A tap on the hotspot opens its landing page; position is the ad's place in its list. */
+    public void handleClick(android.content.Context context, int position) {
+        if (landingUrl == null || landingUrl.isEmpty()) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(landingUrl));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static class Builder {
         private final Hotspot hotspot;
 

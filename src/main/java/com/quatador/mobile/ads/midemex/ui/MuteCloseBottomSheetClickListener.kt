@@ -20,18 +20,18 @@ class MuteCloseBottomSheetClickListener(private val target: Any, private val cas
                 var self = target as SMAdPlacement
                 // isMuted tracks the player. It is flipped right after each player call so that
                 // the next tap does the opposite.
-                if (self.isMuted) {
-                    self.adPlayer.unmute()
-                    self.isMuted = false
+                if (self.muted) {
+                    self.muteButton.unmute()
+                    self.muted = false
                 } else {
-                    self.adPlayer.mute()
-                    self.isMuted = true
+                    self.muteButton.mute()
+                    self.muted = true
                 }
             }
             1 -> (target as AccountSwitcherActivity).finish()
             2 -> (target as UserActivityMessageViewModel).onMoreOptionsClicked()
             3 -> return BottomFragment.onCloseClick(target as BottomFragment, v)
-            4 -> return NewsYmAdViewHolder.onAdClicked(target as NewsYmAdViewHolder, v)
+            4 -> return NewsYmAdViewHolder.onAdClicked(target as NewsYmAdViewHolder<*>, v)
             5 -> return VideoStreamHolder.onVideoClick(target as VideoStreamHolder, v)
             else -> {
                 var self = target as CanvassActivity

@@ -154,6 +154,11 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
     public SMTouchPointImageView panoImageView;
     public GestureDetector gestureDetector;
     public double lastRatio = 0;
+    /**
+     * Whether the gyro watchdog last paused the panorama's gyro (the placement moved on screen
+     * since the previous poll).
+     */
+    public boolean pendingFlag;
     public boolean usedSecondaryUnit = false;
     public String gamReturnedAdSize;
     public boolean peekMode = false;
@@ -615,7 +620,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
     private void setupGAMIxreLorBtn(View adView) {
         ImageView feedbackBtn = adView.findViewById(R.id.display_ad_card_feedback_btn);
         if (feedbackBtn != null) {
-            feedbackBtn.setOnClickListener(new GamIxreLorClickListener(this, 0));
+            feedbackBtn.setOnClickListener(new ComposeGifRemoveClickListener(this, 0));
         }
     }
 
@@ -1006,7 +1011,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         if (hasNon2DAssets) {
             try {
                 html3dWebview.loadUrl(((GraphicalLargeCardAd) mCurrentSMAd).get3DHtmlUrl());
-                html3dWebview.setOnTouchListener(new TouchInterceptListener());
+                html3dWebview.setOnTouchListener(new SMAdTouchInterceptListener());
             } catch (Exception e) {
                 Log.e(TAG, "Graphical Large Card Ad creation exception. errorMessage : " + e.toString());
                 TrackingUtil.logSponsorsMomentTelemetryEvent(TrackingUtil.SMAdEvents.LARGE_CARD_AD_VIEW_CREATION_FAILED, null, true);
@@ -1095,8 +1100,8 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 closeLabel.setVisibility(View.VISIBLE);
                 closeBtn.setVisibility(View.VISIBLE);
 
-                closeLabel.setOnClickListener(new CloseLabelClickListener(this, 0));
-                closeBtn.setOnClickListener(new CloseAdClickListener(this, 0));
+                closeLabel.setOnClickListener(new VolumeToggleHotspotClickListener(this, 0));
+                closeBtn.setOnClickListener(new PipUserProfileClickListener(this, 0));
             }
         }
 
@@ -1151,7 +1156,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                     // cards. Pencil and collection cards keep their layout's look.
                     adType.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null); // always on right
                 }
-                adType.setOnClickListener(new AdTypeClickListener(this));
+                adType.setOnClickListener(new AbstractPlacementInfoIconListener(this));
             }
         }
 
@@ -2238,7 +2243,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                     }
 
                     if (header != null) {
-                        header.setOnClickListener(new PeekHeaderClickListener(this, 0));
+                        header.setOnClickListener(new AdClickDispatcher(this, 0));
                     }
 
                     if (footer != null) {

@@ -38,16 +38,7 @@ class ScanQrReplayExpandClickListener(private val target: Any, private val caseI
                     IntentBuilder.QrActivityIntent().build(activity)
                 )
             }
-            3 -> {
-                var self = target as ReplayControlView
-                self.player?.let {
-                    // Replay rewinds to 0 ms and plays. The control is hidden even when there is
-                    // no player.
-                    it.seek(0L)
-                    it.play()
-                }
-                self.visibility = View.GONE
-            }
+            3 -> (target as ReplayControlView).onReplayClick()
             4 -> {
                 var self = target as ImageCaptionTextView
                 if (self.isExpandable) {
@@ -72,7 +63,7 @@ class ScanQrReplayExpandClickListener(private val target: Any, private val caseI
                 var self = target as IxreLorManager
                 val ref = self.listenerRef
                 if (ref?.get() != null) {
-                    ref.get().onGoAdFree()
+                    ref.get()?.onGoAdFree()
                 }
                 // The toast is dismissed whether or not a listener is still present.
                 FujiSuperToast.getInstance().dismiss()

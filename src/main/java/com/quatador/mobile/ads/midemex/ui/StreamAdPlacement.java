@@ -119,11 +119,11 @@ public class StreamAdPlacement extends AbstractBaseAdPlacement {
         // local variable must be effectively final.
         final long[]viewPort={0L};
         final boolean[] notifiedImpression = { false };
-        mScrollChangesHelper.addViewToListen(nativeAdView, new StreamAdScrollChangeListener(this, viewPort, notifiedImpression));
+        mScrollChangesHelper.addViewToListen(nativeAdView, new StreamScrollChangeListener(this, viewPort, notifiedImpression));
         // Handler() binds to the calling thread's Looper, so this method must run on a thread that
         // has one, such as the main thread.
         Handler handler = new Handler();
-        Runnable dwellTimeRunnable= new StreamAdDwellRunnable(this, viewPort, notifiedImpression, handler);
+        StreamAdDwellRunnable dwellTimeRunnable= new StreamAdDwellRunnable(this, viewPort, notifiedImpression, handler);
         nativeAdView.addOnAttachStateChangeListener(new DwellViewAttachListener(handler, dwellTimeRunnable));
         return taboolaAdView;
     }

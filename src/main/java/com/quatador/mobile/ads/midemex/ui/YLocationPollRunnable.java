@@ -28,7 +28,7 @@ public final class YLocationPollRunnable implements Runnable {
     switch (type){
       case 0:
         SMAdPlacement localTarget = (SMAdPlacement) target;
-        int tlc = MiscUtils.getYLocationOnScreen(localTarget), previousRatio = localTarget.lastRatio;
+        int tlc = MiscUtils.getYLocationOnScreen(localTarget), previousRatio = (int) localTarget.lastRatio;
 
         //If the gyro is actively being dragged, do not change the pause state of the gyro
         Panorama localPanorama = localTarget.panorama;

@@ -40,19 +40,19 @@ object AdRequestUtils {
     private val DEVICE = "mobileapp-android"
 
     // axids: contains the singleton instance containing the axid strings
-    private val axids = ConcurrentHashMap<AdRequestUtilsType, String>()
+    internal val axids = ConcurrentHashMap<AdRequestUtilsType, String>()
 
     // callbacks: used to store callbacks if passed in
     private val callbacks = ConcurrentHashMap<AdRequestUtilsType, CopyOnWriteArrayList<AdRequestUtilsCallback>>()
 
     // isAxidCompleted: the instance of the CompletableDeferred that wraps the complete flag
-    var isAxidCompleted = ConcurrentHashMap<AdRequestUtilsType, CompletableDeferred<String>>()
+    var isAxidCompleted = ConcurrentHashMap<AdRequestUtilsType, CompletableDeferred<String?>>()
 
     // initializeFlag: This flag will be true after initAdRequestUtils is completely done
-    private val initializedFlags = ConcurrentHashMap<AdRequestUtilsType, AtomicBoolean>()
+    internal val initializedFlags = ConcurrentHashMap<AdRequestUtilsType, AtomicBoolean>()
 
     // requestStarted: wraps the boolean that indicates whether a request to get the axid has started yet
-    private val requestStarted = ConcurrentHashMap<AdRequestUtilsType, AtomicBoolean>()
+    internal val requestStarted = ConcurrentHashMap<AdRequestUtilsType, AtomicBoolean>()
 
     private lateinit var mPrivacyTrapsManager: IPrivacyTrapsManager
     private lateinit var listener: ConsentResetListener
@@ -62,7 +62,7 @@ object AdRequestUtils {
 
     // Function that contains common initialization code for both GAM and Taboola init functions
     @JvmStatic
-    private fun initAdRequestUtils(
+    internal fun initAdRequestUtils(
         callback: AdRequestUtilsCallback?,
         smAdFetcherOptions: SMAdFetcherOptions?,
         type: AdRequestUtilsType
@@ -298,9 +298,10 @@ object AdRequestUtils {
     /* Returns app version
    * @return version
    */
-    fun getGetAppVersion(): String? {
-        return SMAdManager.getInstance().appVersion
-    }
+    val getAppVersion: String?
+        get() {
+            return SMAdManager.getInstance().appVersion
+        }
 
     /* Returns Device
    * @return device

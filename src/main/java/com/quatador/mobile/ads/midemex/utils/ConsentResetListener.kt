@@ -16,7 +16,7 @@ class ConsentResetListener: IAnyAccountConsentListener {
                 AdRequestUtils.axids.remove(key)
             }
             AdRequestUtils.requestStarted[key]?.set(false)
-            AdRequestUtils.axidCompleted[key] = CompletableDeferred()
+            AdRequestUtils.isAxidCompleted[key] = CompletableDeferred()
             AdRequestUtils.initAdRequestUtils(null, null, key)
         }
     }

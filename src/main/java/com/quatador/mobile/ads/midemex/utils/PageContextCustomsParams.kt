@@ -72,9 +72,8 @@ class PageContextCustomsParams {
         return targetValue
     }
 
-    fun getGetPageContextCustomMap(): Map<String, Any> {
-        return pageContextCustomMap
-    }
+    val getPageContextCustomMap: MutableMap<String, Any>
+        get() = pageContextCustomMap
 
     /**
      * Only String values are returned. A missing key or a non-String value gives an empty map.

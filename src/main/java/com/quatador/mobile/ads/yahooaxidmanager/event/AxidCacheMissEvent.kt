@@ -8,14 +8,13 @@ internal class AxidCacheMissEvent(
   /**
    * Built once at construction. getParams returns this same mutable map.
    */
-  private val params: HashMap<String, String> =
+  override val params: HashMap<String, String> =
     hashMapOf(
       "consentUserGuid" to guid
     )
 
-  override fun getName() = "axid_cache_miss"
+  override val name = "axid_cache_miss"
 
-  override fun getSeverity(): Severity = Severity.INFO
+  override val severity = Severity.INFO
 
-  override fun getParams(): HashMap<String, String> = params
 }

@@ -9,14 +9,13 @@ internal class AxidMapCacheParsingFailureEvent(
   /**
    * A null exception is recorded as the string "null". The cached string may itself be null.
    */
-  private val params: HashMap<String, String?> = hashMapOf(
+  override val params: HashMap<String, String?> = hashMapOf(
     "cached_axid_map" to cacheAxidMapString,
     "exception" to exception.toString()
   )
 
-  override fun getName() = "axid_map_cache_parsing_failure"
+  override val name = "axid_map_cache_parsing_failure"
 
-  override fun getSeverity() = Severity.WARN
+  override val severity = Severity.WARN
 
-  override fun getParams(): HashMap<String, String?> = params
 }

@@ -9,14 +9,13 @@ internal class LiveIntentCachedIdParsingFailureEvent(
   /**
    * A null exception is recorded as the string "null". The cached string may itself be null.
    */
-  private val params: HashMap<String, String?> = hashMapOf(
+  override val params: HashMap<String, String?> = hashMapOf(
     "cachedIdSets" to cacheLiveIntentIdSetsString,
     "exception" to exception.toString()
   )
 
-  override fun getName() = "li_cached_id_parsing_failure"
+  override val name = "li_cached_id_parsing_failure"
 
-  override fun getSeverity() = Severity.WARN
+  override val severity = Severity.WARN
 
-  override fun getParams(): HashMap<String, String?> = params
 }

@@ -13,7 +13,7 @@ internal class LiveIntentResolveFailure(
   latency: Long?,
   httpCode: Int?,
   respCode: Int?,
-  private val severity: Severity,
+  override val severity: Severity,
   reason: String?,
   limitedAdTracking: Boolean,
   consentRecord: ConsentRecord,
@@ -23,7 +23,7 @@ internal class LiveIntentResolveFailure(
    * The consent strings are reduced to presence flags, so their contents never enter the event. A
    * null latency becomes "null", while missing HTTP and response codes become "0".
    */
-  private val params: HashMap<String, String?> =
+  override val params: HashMap<String, String?> =
     hashMapOf(
       "latency" to latency.toString(),
       "http_code" to (httpCode ?: 0).toString(),
@@ -38,11 +38,7 @@ internal class LiveIntentResolveFailure(
       "a3c" to hasA3Cookie.toString()
     )
 
-  override fun getName(): String {
-    return "li_ids_failure"
-  }
+  override val name: String
+    get() = "li_ids_failure"
 
-  override fun getSeverity() = severity
-
-  override fun getParams(): HashMap<String, String?> = params
 }

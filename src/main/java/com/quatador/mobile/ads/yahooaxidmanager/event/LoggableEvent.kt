@@ -1,5 +1,7 @@
 package com.quatador.mobile.ads.yahooaxidmanager.event
 
+import io.opentelemetry.api.logs.Severity
+
 /**
  * params is a mutable HashMap, so callers can add or change entries.
  */
@@ -12,10 +14,16 @@ interface LoggableEvent {
     /**
      * The params of the event
      */
-    val params: HashMap<String, String>
+    val params: Map<String, String?>
+
+    /**
+     * The severity of the event
+     */
+    val severity: Severity
 
     /**
      * The destination of the event
      */
     val destination: Destination
+        get() = Destination.SPLUNK
 }

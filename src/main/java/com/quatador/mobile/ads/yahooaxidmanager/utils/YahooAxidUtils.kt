@@ -12,15 +12,15 @@ import java.security.MessageDigest
 
 object YahooAxidUtils {
   internal fun logEvent(event: LoggableEvent) {
-    logEvent(event.name, event.params, event.destination)
+    logEvent(event.name, HashMap(event.params), event.destination)
   }
 
   /**
    * Writes sdk_ver and loc into the caller's map in place, replacing any existing values.
    */
-  internal fun logEvent(name: String, params: HashMap<String, String>, destination: Destination) {
+  internal fun logEvent(name: String, params: HashMap<String, String?>, destination: Destination) {
     params.put("sdk_ver", "1.15.3")
-    params.put("loc", Global.getInstance().getCurrentLocale().country)
+    params.put("loc", Global.instance.currentLocale.country)
 
     when (destination) {
       // Telemetry failures are swallowed here; the MAW branch has no such guard, so its exceptions
@@ -64,7 +64,7 @@ object YahooAxidUtils {
     if (consentRecord == null) return ""
 
     val sb = StringBuilder()
-    if (consentRecord.getGuid() != null) sb.append(consentRecord.getGuid())
+    if (consentRecord.guid != null) sb.append(consentRecord.guid)
     for (entry in consentRecord.toMap().entries) {
       sb.append(entry.key + "=" + entry.value + "}")
     }

@@ -47,7 +47,13 @@ public final class AccountApiResponseCallback implements Callback {
             return;
         }
         // The body is read only once the JSON content type has been confirmed.
-        String body = this.networkApi.readBody(response);
+        String body;
+        try {
+            body = this.networkApi.readBody(response);
+        } catch (HttpConnectionException e) {
+            // A failed read goes up to OkHttp like any other IOException of onResponse.
+            throw new IOException(e);
+        }
         if (code >= 200 && code < 300) {
             this.listener.handleGuidResponse(body);
         } else {

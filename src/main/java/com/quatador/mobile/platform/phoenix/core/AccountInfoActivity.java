@@ -342,8 +342,8 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
      * Upload callback bound to one activity. onSuccess stores the new URI on the account before
      * the view is refreshed from it.
      */
-    private static class AvatarUploadHandle implements AccountNetworkAPI.AvatarUploadCallback {
-        private AccountInfoActivity activity;
+    static class AvatarUploadHandle implements AccountNetworkAPI.AvatarUploadCallback {
+        AccountInfoActivity activity;
 
         AvatarUploadHandle(AccountInfoActivity activity) {
             this.activity = activity;
@@ -489,11 +489,11 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         }
 
         // Fetch the device client security status for this account
-        DeviceAppSecurityStatusResponse statusResponse = new DeviceAppSecurityStatusResponse(this);
-        DeviceClientStatusTask statusTask = new DeviceClientStatusTask();
+        AccountInfoResponseHandler statusResponse = new AccountInfoResponseHandler(this);
+        AccountGroupsFetchTask statusTask = new AccountGroupsFetchTask();
         statusTask.callback = statusResponse;
         // Task arguments in order are this context, the username and the Android account type.
-        statusTask.execute(new Object[]{this, account.getUserData("username"), account.androidAccount.type});
+        statusTask.execute(new Object[]{this, account.getUserData("username"), account.account.type});
     }
 
     @VisibleForTesting
@@ -504,30 +504,18 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
                 getString(R.string.phoenix_unable_to_load_account_info),
                 getString(R.string.phoenix_invalid_refresh_token_error),
                 getString(R.string.phoenix_continue),
-                new ArgActionClickListener(this, dialog, accountUserName) {
-                    @Override
-                    void doWork(View v, AccountInfoActivity activity, Dialog dialog, String extra) {
-                        // Continue restarts sign-in for this username. Success updates the stored
-                        // account and closes the dialog, while failure leaves it open for another
-                        // try.
-                        WebViewFlowEngine.getInstance().startAddAccountFlow(v.getContext(), null,
-                                extra, new Callback() {
-                                    @Override
-                                    void processResult(Bundle options) {
-                                        if (options != null) {
-                                            AccountControllerActivity.updateAccountInfo(dialog.getContext(), options);
-                                            Toast.makeText(dialog.getContext(), dialog.getContext().getString(R.string.phoenix_update_success), Toast.LENGTH_LONG).show();
-                                            dialog.dismiss();
-                                        } else {
-                                            Toast.makeText(dialog.getContext(), dialog.getContext().getString(R.string.phoenix_update_fail), Toast.LENGTH_LONG).show();
-                                        }
-                                    }
-                                });
-                    }
+                view -> {
+                    dialog.dismiss();
+                    startActivity(new Auth.SignIn().setLoginHint(accountUserName).createIntent(this)
+                            .putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "AccountInfoActivity"));
+                    finish();
                 },
                 getString(R.string.phoenix_cancel),
                 // Cancel leaves the screen, since it cannot load without a valid session.
-                new ActionClickListener(this, dialog, 0)
+                view -> {
+                    dialog.dismiss();
+                    finish();
+                }
         );
 
         // The dialog is not cancellable, so the user must pick one of the two buttons.

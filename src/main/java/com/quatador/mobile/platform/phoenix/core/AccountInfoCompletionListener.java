@@ -11,7 +11,7 @@ public final class AccountInfoCompletionListener implements ActionCompletionList
     public final void onSuccess() {
         // runOnUiThread makes the follow-up run on the UI thread, whatever thread reports success.
         // Errors are ignored.
-        activity.runOnUiThread(new androidx.activity.b_2(this, 2));
+        activity.runOnUiThread(activity::updateAccountInfo);
     }
 
     @Override

@@ -15,8 +15,13 @@ public final class AccountInfoResponseHandler implements OnAccountInfoResponseLi
 
     @Override
     public void onSuccess(final List<NavigationMenuParser> navigationMenuParserList) {
-        accountInfoActivity.runOnUiThread(
-                new com.google.android.exoplayer2.drm.g_2(this, navigationMenuParserList, 2));
+        accountInfoActivity.runOnUiThread(() -> {
+            // The fetched groups replace the list, mirroring the error path that clears it.
+            accountInfoActivity.safeDismissProgressDialog();
+            accountInfoActivity.adapter.items.clear();
+            accountInfoActivity.adapter.items.addAll(navigationMenuParserList);
+            accountInfoActivity.adapter.notifyDataSetChanged();
+        });
     }
 
     @Override

@@ -89,7 +89,7 @@ public class AccountKeyNotificationActivity extends AccountKeyActivity {
         IAccount account = AuthManager.getInstance(this).getAccount(mUserName);
         if (account != null) {
             // Tracking is skipped when no account matches userName.
-            AccountGuidTracker.track(this, account.getGUID());
+            AccountGuidTracker.cancelNotification(this, account.getGUID());
         }
         super.onResume();
     }

@@ -84,7 +84,7 @@ public final class AccountKeyNotificationTask extends AsyncTask<AuthNotification
             PhoenixAccount account = am.getAccountByGuid(request.guid);
             // The notification needs a live session, a "show" action and a non-empty path.
             if (account != null && account.hasAccessToken() && account.isSessionValid() && "show".equals(action) && !Util.isEmpty(path)) {
-                if (AccountGuidTracker.canShowNotification(contextRef.get()) ) {
+                if (AccountGuidTracker.isAppInForeground(contextRef.get()) ) {
                     final Context context = contextRef.get();
                     final Class<? extends Activity> activityClass = AccountKeyNotificationActivity.class;
                     final String userName = account.getUserData("username");
@@ -97,7 +97,7 @@ public final class AccountKeyNotificationTask extends AsyncTask<AuthNotification
                     intent.putExtra("intent_extra_key_notification_show_partial_screen", partiality);
                     intent.putExtra("intent_extra_key_notification_auth_path", path);
                     intent.putExtra("intent_extra_key_notification_channel", channel);
-                    Activity currentActivity = am.activityTracker.getCurrentActivity();
+                    Activity currentActivity = am.activityTracker.getActivity();
                     // With no tracked foreground activity the notification is dropped.
                     if (currentActivity != null) {
                         currentActivity.startActivity(intent);

@@ -2,7 +2,7 @@ package com.quatador.mobile.platform.phoenix.core
 
 import java.util.Comparator
 
-class AccountListComparator(private val adapter: AccountListDialogAdapter) : Comparator<IAccount> {
+internal class AccountListComparator(private val adapter: AccountListDialogAdapter) : Comparator<IAccount> {
     /**
      * Unless the QR code flow triggered the list, the current account sorts first. Everything else
      * is ordered by compareUserName.

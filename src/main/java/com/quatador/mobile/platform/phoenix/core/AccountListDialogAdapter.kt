@@ -13,8 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.VisibleForTesting
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.h_2
-import com.google.android.exoplayer2.drm.i_2
 import com.quatador.mobile.switcher.R
 import java.lang.ref.WeakReference
 
@@ -31,7 +29,7 @@ internal class AccountListDialogAdapter(
      * that order rather than the constructor's.
      */
     private var accounts: List<IAccount> = accountList
-    private val isQrCodeTrigger = triggerEvent == AccountListDialogFragment.TriggerEvent.QR_CODE_SCAN
+    internal val isQrCodeTrigger = triggerEvent == AccountListDialogFragment.TriggerEvent.QR_CODE_SCAN
     /**
      * Must be set through setAccountSwitcherAdapterListener before any tap, or reading this
      * lateinit throws. Once the listener is collected, taps do nothing.
@@ -161,7 +159,7 @@ internal class AccountListDialogAdapter(
                                     listenerRef.get()?.dismissProgressDialog()
                                     // Results are posted to the main looper, so the follow-up runs
                                     // on the UI thread whichever thread calls back.
-                                    Handler(Looper.getMainLooper()).post(i_2(this@AccountListDialogAdapter, adapterPosition, this@AccountItemViewHolder.account))
+                                    Handler(Looper.getMainLooper()).post { onAccountPicked(adapterPosition, this@AccountItemViewHolder.account) }
                                 }
 
                                 override fun onError(errorCode: Int) {
@@ -169,13 +167,17 @@ internal class AccountListDialogAdapter(
                                     // 401 and 403 go on the same path as success; every other code
                                     // goes the other way.
                                     if (errorCode==401 || errorCode==403) {
-                                        Handler(Looper.getMainLooper()).post(i_2(this@AccountListDialogAdapter, adapterPosition, this@AccountItemViewHolder.account))
+                                        Handler(Looper.getMainLooper()).post { onAccountPicked(adapterPosition, this@AccountItemViewHolder.account) }
                                     } else {
-                                        Handler(Looper.getMainLooper()).post(h_2(view, 4))
+                                        Handler(Looper.getMainLooper()).post {
+                                            PhoenixDialogs.showTitledDialog(view.context,
+                                                view.context.getString(com.quatador.mobile.platform.phoenix.core.R.string.phoenix_unable_to_use_this_account),
+                                                view.context.getString(com.quatador.mobile.platform.phoenix.core.R.string.phoenix_try_again_error))
+                                        }
                                     }
                                 }
                             })
-                        } ?: Handler(Looper.getMainLooper()).post(i_2(this@AccountListDialogAdapter, adapterPosition, this@AccountItemViewHolder.account))
+                        } ?: Handler(Looper.getMainLooper()).post { onAccountPicked(adapterPosition, this@AccountItemViewHolder.account) }
                     }
                 }
             }
@@ -284,6 +286,18 @@ internal class AccountListDialogAdapter(
             }
             else                                   -> throw IllegalArgumentException("view type not defined")
         }
+    }
+
+    /**
+     * The tapped row becomes the current account (a null user name is stored as ""), the list is
+     * re-sorted, and the listener, if still alive, gets the tap.
+     */
+    private fun onAccountPicked(position: Int, account: IAccount?) {
+        AnalyticsLogger.getInstance()
+        AnalyticsLogger.logEvent("phnx_account_switcher_account_picked", null as Map<String, Any>?)
+        CurrentAccount.set(appContext, accounts[position].userName ?: "")
+        updateAccountList(accounts)
+        account?.let { listenerRef.get()?.onTapAccount(it) }
     }
 
     fun setAccountSwitcherAdapterListener(accountSwitcherAdapterListener: AccountSwitcherAdapterListener) {

@@ -128,6 +128,13 @@ public class AccountNetworkAPI {
     public interface RequestCallback extends ResultCallback {
     }
 
+    /** Outcome of an avatar upload: the new image URI, or the error (null when unknown). */
+    public interface AvatarUploadCallback {
+        void onSuccess(String newImageUri);
+
+        void onError(@Nullable ErrorInfo errorInfo);
+    }
+
     public final void deleteApp(Context context, String url, HashMap<String, String> headers, DeleteAppInstanceHelper deleteAppInstanceHelper) {
         if (!isValidUrl(url)) {
             deleteAppInstanceHelper.handleError(-10, null);

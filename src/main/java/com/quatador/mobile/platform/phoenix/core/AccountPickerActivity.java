@@ -102,7 +102,13 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
                 AnalyticsLogger.getInstance().logEvent("phnx_account_picker_fetch_user_info_start", null);
                 phoenixAccount.fetchUserProfile(AccountPickerActivity.this, new AccountPickerUserInfoCallback(AccountPickerActivity.this));
                 AccountUtils.setCurrentAccount(getApplicationContext(), selectedAccount.getUserName());
-                runOnUiThread(new SwitchTaskRunnable(this, selectedAccount, 0));
+                runOnUiThread(() -> {
+                    safeDismissProgressDialog();
+                    // The picked account's user name goes back to the caller with RESULT_OK.
+                    Intent intent = new Intent();
+                    intent.putExtra("username", selectedAccount.getUserName());
+                    finishWithResult(RESULT_OK, intent);
+                });
             }
 
             @Override
@@ -110,7 +116,15 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
                 final int errorEnum = error == AccountEnableError.GENERAL_ERROR ? 2 : 5;
                 Map<String, Object> errInfo = ErrorCodeMapper.buildErrorMap(null, errorEnum);
                 AnalyticsLogger.getInstance().logEvent("phnx_account_picker_select_account_error", errInfo);
-                runOnUiThread(new androidx.fragment.app.j(this, 1, error, selectedAccount));
+                runOnUiThread(() -> {
+                    safeDismissProgressDialog();
+                    if (error == AccountEnableError.NETWORK_ERROR) {
+                        PhoenixDialogs.showNoInternetDialog(AccountPickerActivity.this, getString(R.string.phoenix_unable_to_use_this_account));
+                    } else {
+                        PhoenixDialogs.showTitledDialog(AccountPickerActivity.this, getString(R.string.phoenix_unable_to_use_this_account),
+                                getString(R.string.phoenix_try_again_error));
+                    }
+                });
             }
         });
     }
@@ -135,7 +149,7 @@ public class AccountPickerActivity extends BasePhoenixActivity implements Accoun
                 final DelegatingAccountEnableListener interceptor = new DelegatingAccountEnableListener(listener);
                 AuthConfig config = new AuthConfig(context);
                 final String deviceSecret = ((PhoenixAccount) selectedAccount).getDeviceSecret();
-                AuthHelper.fetchTokensWithDeviceSecret(context, (PhoenixAccount)selectedAccount, config, deviceSecret, new com.quatador.mobile.platform.phoenix.core.AccountEnableTokenListener((PhoenixAccount)selectedAccount, context, interceptor));
+                AuthHelper.exchangeIdToken(context, (PhoenixAccount)selectedAccount, config, deviceSecret, new com.quatador.mobile.platform.phoenix.core.AccountEnableTokenListener((PhoenixAccount)selectedAccount, context, interceptor));
             }
             return null;
         }

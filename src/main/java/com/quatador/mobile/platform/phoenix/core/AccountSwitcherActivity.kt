@@ -14,7 +14,6 @@ import androidx.annotation.VisibleForTesting
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.quatador.mobile.ads.midemex.ui.MuteCloseBottomSheetClickListener
 import com.quatador.mobile.switcher.R
 import java.util.ArrayList
 
@@ -34,7 +33,7 @@ class AccountSwitcherActivity : BasePhoenixActivity(), AccountSwitcherAdapterLis
         setContentView(R.layout.phoenix_switcher_activity)
         toolbar = findViewById(R.id.phoenix_toolbar)
         setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener(MuteCloseBottomSheetClickListener(this, 1))
+        toolbar.setNavigationOnClickListener { finish() }
         supportActionBar?.run {
             setDisplayShowTitleEnabled(false)
             setDisplayHomeAsUpEnabled(true)

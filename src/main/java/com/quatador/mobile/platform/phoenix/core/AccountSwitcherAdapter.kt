@@ -23,8 +23,8 @@ internal class AccountSwitcherAdapter(accounts: List<IAccount>, private val adap
      * The application context keeps the adapter from holding on to an Activity. It is replaced
      * with the RecyclerView's application context on attach.
      */
-    private var context: Context = context.applicationContext
-    private var accounts: List<IAccount> = accounts
+    internal var context: Context = context.applicationContext
+    internal var accounts: List<IAccount> = accounts
     var isExpanded = false
     private var checkMarkVisibility: Int = 0
     private var arrowVisibility: Int = 0
@@ -221,12 +221,12 @@ internal class AccountSwitcherAdapter(accounts: List<IAccount>, private val adap
         }
 
         @VisibleForTesting
-        fun getCurrentAccountIfAvailable(): Account? {
+        fun getCurrentAccountIfAvailable(): PhoenixAccount? {
             // Returns null when no current account name is stored.
             val currentAccountName = getCurrentAccountNameIfAvailable()
-            var currentAccount: Account? = null
+            var currentAccount: PhoenixAccount? = null
             if (!currentAccountName.isNullOrEmpty()) {
-                currentAccount = AuthManager.getInstance(this@AccountSwitcherAdapter.context).getAccount(currentAccountName) as Account
+                currentAccount = AuthManager.getInstance(this@AccountSwitcherAdapter.context).getAccount(currentAccountName) as PhoenixAccount
             }
             return currentAccount
         }

@@ -6,7 +6,7 @@ import java.util.Locale
 /**
  * This class is used to compare the accounts provided in the list
  */
-class AccountSwitcherComparator(private val adapter: AccountSwitcherAdapter) : Comparator<IAccount> {
+internal class AccountSwitcherComparator(private val adapter: AccountSwitcherAdapter) : Comparator<IAccount> {
 
     /**
      * The current account, matched case-insensitively, always sorts first. The rest sort by
@@ -17,8 +17,8 @@ class AccountSwitcherComparator(private val adapter: AccountSwitcherAdapter) : C
             CurrentAccount.get(adapter.context).equals(object1.userName, true) -> -1
             CurrentAccount.get(adapter.context).equals(object2.userName, true) -> 1
             else -> compareValues(
-                object1.userName?.toLowerCase(Locale.ROOT),
-                object2.userName?.toLowerCase(Locale.ROOT)
+                object1.userName?.lowercase(Locale.ROOT),
+                object2.userName?.lowercase(Locale.ROOT)
             )
         }
     }

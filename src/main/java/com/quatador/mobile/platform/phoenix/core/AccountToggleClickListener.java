@@ -13,9 +13,9 @@ public final class AccountToggleClickListener implements View.OnClickListener {
     public final ManageAccountsAdapter.AccountViewHolder holder;
     public final Dialog dialog;
     public final int accountIndex;
-    public final com.google.android.exoplayer2.audio.c_2 accountItem;
+    public final Runnable accountItem;
 
-    public AccountToggleClickListener(ManageAccountsAdapter.AccountViewHolder holder, Dialog dialog, int accountIndex, com.google.android.exoplayer2.audio.c_2 accountItem) {
+    public AccountToggleClickListener(ManageAccountsAdapter.AccountViewHolder holder, Dialog dialog, int accountIndex, Runnable accountItem) {
         this.holder = holder;
         this.dialog = dialog;
         this.accountIndex = accountIndex;
@@ -32,7 +32,7 @@ public final class AccountToggleClickListener implements View.OnClickListener {
             // Notify the callback of the toggled account
             ManageAccountsAdapter.Callback callback = holder.activity;
             PhoenixAccount account = holder.account;
-            com.google.android.exoplayer2.audio.c_2 accountItem = this.accountItem;
+            Runnable accountItem = this.accountItem;
             callback.onAccountToggled(accountIndex, account, accountItem);
         }
     }

@@ -48,7 +48,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((FloatingNotification) this.target).dismiss();
                 return;
             case 1:
-                NewsListYmAdViewHolder.onAdClick((NewsListYmAdViewHolder) this.target, view);
+                NewsListYmAdViewHolder.onAdClicked((NewsListYmAdViewHolder) this.target, view);
                 return;
             default:
                 TvCardViewHolder.onAuthorInfoClick((TvCardViewHolder) this.target, view);

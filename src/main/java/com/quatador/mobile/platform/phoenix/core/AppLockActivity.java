@@ -43,7 +43,15 @@ public class AppLockActivity extends BasePhoenixActivity {
         ((TextView) findViewById(R.id.app_lock_title)).setText(getString(R.string.phoenix_app_lock_message, appName));
         ((TextView) findViewById(R.id.app_lock_desc)).setText(getString(R.string.phoenix_app_lock_desc, appName));
 
-        findViewById(R.id.app_lock_button).setOnClickListener(new AppLockButtonListener(this, STATE_NONE));
+        findViewById(R.id.app_lock_button).setOnClickListener(view -> {
+            // The biometric prompt runs only when the build codename is exactly "Q". Every other
+            // build gets the device-credential prompt with request code 100.
+            if (Build.VERSION.CODENAME.equals("Q")) {
+                AppLockHelper.showBiometricCredentialPrompt(this, new AppLockAuthCallback(this));
+                return;
+            }
+            AppLockHelper.showDeviceCredentialPrompt(this, 100);
+        });
 
         // Back cannot leave while the app is locked; it only shows a toast.
         backPressedCallback = new OnBackPressedCallback(true) {

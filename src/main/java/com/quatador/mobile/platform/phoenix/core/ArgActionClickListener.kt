@@ -19,7 +19,7 @@ class ArgActionClickListener(val view: KeyEvent.Callback?, val first: Any?, val 
             0 -> (view as AccountInfoActivity).let { activity ->
                 (first as Dialog).dismiss()
                 activity.startActivity(
-                    Auth.SignIn().setLoginHint(second as String?)
+                    Auth.SignIn().setLoginHint(second as String)
                         .createIntent(activity)
                         .also { intent -> intent.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "AccountInfoActivity") }
                 )

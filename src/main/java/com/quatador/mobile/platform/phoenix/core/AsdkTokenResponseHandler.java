@@ -10,15 +10,15 @@ import org.json.JSONException;
  * Like the Phoenix token handler, but this one checks only the access token and cookies.
  */
 public final class AsdkTokenResponseHandler implements AccountNetworkAPI.ResultCallback {
-    public final PhoenixAccount.AccountRefreshListener listener;
+    public final AuthHelper.GetTokenAPIResponseListener listener;
 
-    public AsdkTokenResponseHandler(PhoenixAccount.AccountRefreshListener accountRefreshListener) {
+    public AsdkTokenResponseHandler(AuthHelper.GetTokenAPIResponseListener accountRefreshListener) {
         this.listener = accountRefreshListener;
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AccountNetworkAPI.ResultCallback
     public final void onFailure(int i, HttpConnectionException httpConnectionException) {
-        AuthHelper.handleTokenApiFailure(i, httpConnectionException, this.listener);
+        AuthHelper.handleRefreshError(i, httpConnectionException, this.listener);
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AccountNetworkAPI.ResultCallback

@@ -11,7 +11,6 @@ import android.webkit.CookieManager;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.google.android.exoplayer2.analytics.f0;
 import com.yahoo.mobile.client.share.util.Util;
 
 import java.util.HashMap;
@@ -94,11 +93,11 @@ public class AuthActivity extends BasePhoenixActivity {
             try {
                 String authRequestJsonStr = savedInstanceState.getString(SAVED_AUTH_REQUEST_KEY);
                 AuthHelper restoredHelper = new AuthHelper();
-                restoredHelper.authRequest = AuthorizationRequest.jsonDeserialize(authRequestJsonStr);
+                restoredHelper.request = AuthorizationRequest.jsonDeserialize(authRequestJsonStr);
                 this.authHelper = restoredHelper;
                 // authHelper is assigned before initAuthService, so onDestroy can still dispose a
                 // service created here.
-                restoredHelper.initAuthService(this);
+                restoredHelper.initAuthorizationService(this);
             } catch (JSONException jsonException) {
                 GlobalUtils.Log.e(TAG, "Exception while parsing auth request as a json string:" + jsonException);
                 // On bad JSON authHelper stays null, so a later response takes the null-helper
@@ -197,7 +196,7 @@ public class AuthActivity extends BasePhoenixActivity {
             // The helper takes the merged params. Its request builder supplies the URL below, and
             // its authRequest is what onSaveInstanceState serializes.
             this.authHelper = new AuthHelper(this, customQueryAuthHelperParams);
-            this.authHelper.initAuthService(this);
+            this.authHelper.initAuthorizationService(this);
             regType = resolvedSpecId;
 
             Intent intent = new Intent(this, AuthWebViewActivity.class);
@@ -217,7 +216,7 @@ public class AuthActivity extends BasePhoenixActivity {
             intent.putExtra("com.quatador.mobile.platform.phoenix.core_PhoneNumberHint",
                     launchIntent.getStringExtra("com.quatador.mobile.platform.phoenix.core_PhoneNumberHint"));
 
-            intent.putExtra("url", authHelper.authRequestBuilder.build().toUri().toString());
+            intent.putExtra("url", authHelper.requestBuilder.build().toUri().toString());
             intent.setAction("phoenix_sign_in");
             startActivityForResult(intent, AUTH_WEBVIEW_REQUEST_CODE);
         }
@@ -234,7 +233,7 @@ public class AuthActivity extends BasePhoenixActivity {
     public void onSaveInstanceState(Bundle outState) {
         //should store auth-request to facilitate auth-flow on rotation/app restart
         //WARNING: should not put secured data, only put meta data/info(e.g. specid)
-        outState.putString(SAVED_AUTH_REQUEST_KEY, authHelper.authRequest.jsonSerializeString());
+        outState.putString(SAVED_AUTH_REQUEST_KEY, authHelper.request.jsonSerializeString());
         outState.putString("com.quatador.mobile.platform.phoenix.core.OriginData", originData);
         outState.putString("com.quatador.mobile.platform.phoenix.core.AuthActivity.xphxattr", xphxAttr);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.Redirected", redirected);
@@ -309,7 +308,7 @@ public class AuthActivity extends BasePhoenixActivity {
                 eventData.put("xphxattr", xphxAttr);
             }
             AnalyticsLogger.getInstance().logEvent("phnx_sign_in_redirect", eventData);
-            authHelper.handleAuthorizationResponse(this, authResponseUrl,
+            authHelper.handleAuthResponse(this, authResponseUrl,
                     new AuthResultCallbackAdapter(this));
         } else {
             reportSignInResult(9001, null,
@@ -459,7 +458,7 @@ public class AuthActivity extends BasePhoenixActivity {
 
             AnalyticsLogger.getInstance().logEvent("phnx_sign_in_failure", eventData);
             // Unlike the other outcomes, this branch does not call setResultAndFinish here.
-            f0 listener = new f0(AuthActivity.this, data, 2);
+            Runnable listener = () -> setResultAndFinish(9001, data);
             AuthActivity.this.runOnUiThread(new AuthErrorRunnable(AuthActivity.this, exception, listener));
         } else if (resultCode == Activity.RESULT_CANCELED) {
             AnalyticsLogger.getInstance().logEvent("phnx_sign_in_user_canceled", eventData);
@@ -471,7 +470,7 @@ public class AuthActivity extends BasePhoenixActivity {
         }
     }
 
-    public static void showErrorDialog(AuthActivity activity, String errMsg, f0 listener) {
+    public static void showErrorDialog(AuthActivity activity, String errMsg, Runnable listener) {
         Dialog dialog = new Dialog(activity);
         //set click listener for positive button: OK
         String dialogButton = activity.getString(R.string.phoenix_ok);
@@ -509,7 +508,7 @@ public class AuthActivity extends BasePhoenixActivity {
             if (!TextUtils.isEmpty(username)) {
                 String token = AccountUtils.getCurrentAccount(getApplicationContext());
                 if (!TextUtils.isEmpty(token)) {
-                    final Account account = (Account) AuthManager.getInstance(getApplicationContext())
+                    final PhoenixAccount account = (PhoenixAccount) AuthManager.getInstance(getApplicationContext())
                             .getAccount(token);
                     if (account != null) {
                         account.disassociate(getApplicationContext(), null);

@@ -1,7 +1,5 @@
 package com.quatador.mobile.platform.phoenix.core;
 
-import com.google.android.exoplayer2.analytics.f0;
-
 import net.openid.appauth.AuthorizationException;
 
 /**
@@ -11,9 +9,9 @@ import net.openid.appauth.AuthorizationException;
 public final class AuthErrorRunnable implements Runnable {
     public final AuthActivity activity;
     public final SignInException exception;
-    public final f0 callback;
+    public final Runnable callback;
 
-    public AuthErrorRunnable(AuthActivity activity, SignInException exception, f0 callback) {
+    public AuthErrorRunnable(AuthActivity activity, SignInException exception, Runnable callback) {
         this.activity = activity;
         this.exception = exception;
         this.callback = callback;
@@ -22,7 +20,7 @@ public final class AuthErrorRunnable implements Runnable {
     @Override
     public final void run() {
         String errMsg;
-        f0 callback = this.callback;
+        Runnable callback = this.callback;
         AuthActivity activity = this.activity;
         SignInException exception = this.exception;
         // Only a non-null exception carrying the AppAuth general network-error code gets the

@@ -137,7 +137,7 @@ public final class AuthHelper {
      * are removed from the caller's extras map. Every remaining entry with a non-empty key and
      * value goes out as an additional authorization parameter.
      */
-    public AuthHelper(@NonNull Context context, @NonNull HashMap extras) {
+    public AuthHelper(@NonNull Context context, @NonNull Map extras) {
         String promptValue = "login";
 
         // prompt and login_hint are taken out of extras so the loop below does not copy them into

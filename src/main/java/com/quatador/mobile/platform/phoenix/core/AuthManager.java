@@ -752,7 +752,7 @@ public class AuthManager implements IAuthManager {
             AnalyticsLogger.getInstance().logEventWithParams("phnx_sms_verification_start", null);
             SmsVerificationService.startActionSendCode(context, phoenixAccount.getUserData("username"), phoenixAccount.account.type);
         }
-        ThreadPoolExecutorSingleton.getInstance().execute(new androidx.room.l_2(this, 5));
+        ThreadPoolExecutorSingleton.getInstance().execute(this::cacheAccounts);
     }
 
     @Nullable
@@ -1161,7 +1161,7 @@ public class AuthManager implements IAuthManager {
                                         trapItem.subtitle, trapItem.imageLink, R.drawable.phoenix_fido_biometric_icon,
                                         R.drawable.phoenix_fido_biometrics_dialog_left_background, false, true, trapItem.actionText, null,
                                         trapItem.skipText, null);
-                                notification.setOnClickListener1(new FloatingNotificationListener(notification, 0));
+                                notification.setOnClickListener1(view -> notification.dismiss());
                                 notification.setOnClickListener2(new TrapIntentClickListener(helper, notification, intent));
                                 AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
                                 // Showing a dialog after state is saved throws

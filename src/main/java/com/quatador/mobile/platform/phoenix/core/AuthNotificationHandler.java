@@ -64,7 +64,7 @@ public final class AuthNotificationHandler {
         try {
             final String guid = SilentPushWithGUIDNotificationInfo
                                     .fromJsonObject(result).getGuid();
-            AccountGuidTracker.removeGuid(context, guid);
+            AccountGuidTracker.cancelNotification(context, guid);
             PhoenixAccount account = ((AuthManager) AuthManager.getInstance(context)).getAccountByGuid(guid);
             if (account != null) {
                 account.setUserData("account_pending_notif", null);
@@ -91,7 +91,7 @@ public final class AuthNotificationHandler {
         public final void run() {
             Context context = this.context;
             String guid = this.guid;
-            AccountGuidTracker.removeGuid(context, guid);
+            AccountGuidTracker.cancelNotification(context, guid);
             PhoenixAccount account = ((AuthManager) AuthManager.getInstance(context)).getAccountByGuid(guid);
             if (account != null) {
                 account.setUserData("account_pending_notif", null);
@@ -133,7 +133,7 @@ public final class AuthNotificationHandler {
         // Attach the account image to the notification.
         PhoenixAccount account = ((AuthManager) AuthManager.getInstance(context)).getAccountByGuid(guid);
         if (account != null) {
-            AccountGuidTracker.loadNotificationImage(context, AccountGuidTracker.notificationTag(guid), account.getUserData("image_uri"), builder);
+            AccountGuidTracker.showNotification(context, AccountGuidTracker.getNotificationId(guid), account.getUserData("image_uri"), builder);
         }
     }
 
@@ -197,13 +197,13 @@ public final class AuthNotificationHandler {
         if (!Util.isEmpty(info.authPath)) {
             intent.putExtra("intent_extra_key_notification_auth_path", info.authPath);
         }
-        boolean canLaunch = AccountGuidTracker.canLaunchActivity(context);
+        boolean canLaunch = AccountGuidTracker.isAppInForeground(context);
         // The activity starts directly only if launching is allowed and a foreground context
         // exists; otherwise a notification is posted.
         if (canLaunch) {
             // show partial screen unless displayType is "fullScreen"
             intent.putExtra("intent_extra_key_notification_show_partial_screen", !"fullScreen".equals(info.displayType));
-            Context foregroundContext = ((AuthManager) AuthManager.getInstance(context)).activityTracker.getCurrentContext();
+            Context foregroundContext = ((AuthManager) AuthManager.getInstance(context)).activityTracker.getActivity();
             if (foregroundContext != null) {
                 foregroundContext.startActivity(intent);
             } else {

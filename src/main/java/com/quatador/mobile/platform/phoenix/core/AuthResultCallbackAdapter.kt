@@ -11,12 +11,12 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.extension.LightBoxActivity
  * AuthResultCallbackAdapter
  * Proxy the callback
  */
-class AuthResultCallbackAdapter(val target: Any?) : AuthHelper.AuthResultCallback, PlaybackSurface.BitmapCapture, MediaItemResponseListener {
+class AuthResultCallbackAdapter(val target: Any?) : AuthHelper.AuthResultCallback, PlaybackSurface.BitmapCapture, MediaItemResponseListener<Any?> {
     /**
      * Each callback casts target to a different type. Only the callback matching the wrapped
      * object's type works; the others throw ClassCastException.
      */
-    override fun onAuthResult(
+    override fun onResult(
         resultCode: Int,
         data: Intent?,
         e: SignInException?
@@ -31,7 +31,7 @@ class AuthResultCallbackAdapter(val target: Any?) : AuthHelper.AuthResultCallbac
     /**
      * The media items pass through unchanged, with the target as the activity.
      */
-    override fun onMediaItemsAvailable(mediaItems: List<*>) {
+    override fun onMediaItemsAvailable(mediaItems: List<Any?>) {
         LightBoxActivity.applyMediaItems(target as LightBoxActivity, mediaItems)
     }
 }

@@ -49,7 +49,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
         // token the manager holds.
         headers.put("sdk-device-id",
                 GlobalUtils.base64EncodeString(
-                        DeviceIdGenerator.INSTANCE.generateDeviceId(getApplicationContext())));
+                        GlobalUtils.DeviceInfoUtils.getDeviceId(getApplicationContext())));
         headers.put("sdk-device-secret", authManager.getFirstNonEmptyAccountToken());
         return headers;
     }
@@ -87,10 +87,10 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
     @SuppressWarnings("squid:S2583")
     public WebResourceResponse getXhrResponse() {
         SmsRetrieverState retriever = this.smsRetriever;
-        retriever.condition.block(15 * 1000);
+        retriever.conditionVariable.block(15 * 1000);
 
         int remainingLoopCount = 20;
-        while (retriever.state.value.equals("listening") && remainingLoopCount > 0) {
+        while (retriever.status.message.equals("listening") && remainingLoopCount > 0) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -101,11 +101,11 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
         }
         // Reads the field, not the local copy, so a status that onStop replaced is what gets
         // reported, e.g. {"status":"not listening"}.
-        SmsRetrieverState.Status status = this.smsRetriever.state;
+        SmsRetrieverState.RetrieverStatus status = this.smsRetriever.status;
         JSONObject json = new JSONObject();
         String response;
         try {
-            json.put(status.key, status.value);
+            json.put(status.kind, status.message);
             response = json.toString();
         } catch (JSONException e) {
             Log.e("AccountSmsRetriever", e);
@@ -136,8 +136,8 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
     public void onBackPressed() {
         if ("usernameregpst".equals(regType) || phoneRegXhrHandler != null) {
             finish();
-        } else if (webView.canGoBack()) {
-            webView.goBack();
+        } else if (mWebView.canGoBack()) {
+            mWebView.goBack();
         } else {
             finish();
         }
@@ -192,7 +192,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
                     AnalyticsLogger.logEvent("phnx_sms_retriever_stop", null);
                 }
             }
-            smsRetriever.state = new SmsRetrieverState.Status("status", "not listening");
+            smsRetriever.status = new SmsRetrieverState.RetrieverStatus("status", "not listening");
         }
         super.onStop();
     }
@@ -203,8 +203,8 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
         if (url.startsWith("https://" + AuthConfig.getIdpDomain(this) + "/phoenix/v1/getOTP")) {
             if (smsRetriever == null) {
                 smsRetriever = new SmsRetrieverState();
-                smsRetriever.condition = new ConditionVariable();
-                smsRetriever.register(this);
+                smsRetriever.conditionVariable = new ConditionVariable();
+                smsRetriever.start(this);
             }
             return getXhrResponse();
         } else if (url.startsWith(XHRRequestBaseHandler.getXHRRequestUrl(this, "/phoenix/getgoogleaccount"))) {

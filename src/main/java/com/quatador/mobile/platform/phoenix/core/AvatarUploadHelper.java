@@ -20,6 +20,8 @@ public final class AvatarUploadHelper {
     public File avatarFile;
     public File tempFile;
     public int scaleSize;
+    /** Where the camera and crop temp files are written (the app's cache). */
+    public File directory;
 
     /**
      * Null or already-missing files are skipped, and delete results are ignored. cropFile and
@@ -32,6 +34,21 @@ public final class AvatarUploadHelper {
         if (avatarFile != null && avatarFile.exists()) {
             avatarFile.delete();
         }
+    }
+
+    /**
+     * Forgets the picked image once it is shown: the temp files are deleted and the references
+     * dropped.
+     */
+    public final void clear() {
+        deleteTempFiles();
+        if (cropFile != null && cropFile.exists()) {
+            cropFile.delete();
+        }
+        cropFile = null;
+        tempFile = null;
+        avatarFile = null;
+        imageUri = null;
     }
 
     /**
@@ -125,7 +142,7 @@ public final class AvatarUploadHelper {
                 // reset.
                 if (bitmap != null) {
                     AsyncTask<Object, Void, AvatarUploadResult> upLoadTask =
-                            new AvatarUploadTask(bitmap);
+                            new com.quatador.mobile.platform.phoenix.core.AvatarUploadTask(bitmap);
                     upLoadTask.execute(activity.getApplicationContext(),
                             activity.account.getUserData("username"),
                             new AvatarUploadCallback(activity, bitmap), activity.account.account.type);
@@ -133,6 +150,69 @@ public final class AvatarUploadHelper {
                     AnalyticsLogger.getInstance().eventWithParams("phnx_acc_img_upload_cancelled", null);
                     activity.resetAvatarView();
                 }
+            }
+        }
+    }
+
+    /**
+     * Reads the picked image (imageUri) in the background, scales it to scaleSize unless it was
+     * already cropped (isEdited), and uploads it for the account of the AccountInfoActivity it is
+     * executed with. The outcome goes to callback.
+     */
+    public static final class AvatarUploadTask extends AsyncTask<Context, Void, Bitmap> {
+        public AccountNetworkAPI.AvatarUploadCallback callback;
+        public boolean isEdited;
+        public Uri imageUri;
+        public int scaleSize;
+        private AccountInfoActivity activity;
+
+        @Override
+        public final Bitmap doInBackground(Context... contexts) {
+            activity = (AccountInfoActivity) contexts[0];
+            if (imageUri == null) {
+                return null;
+            }
+            try {
+                Bitmap bitmap = BitmapUtils.decodeUri(activity.getApplicationContext(), imageUri);
+                if (bitmap != null && !isEdited) {
+                    bitmap = BitmapUtils.centerCropToSize(scaleSize, bitmap);
+                }
+                return bitmap;
+            } catch (Exception e) {
+                Log.e("AvatarManager", "Exception while extracting bitmap image. " + e.getLocalizedMessage());
+                return null;
+            }
+        }
+
+        @Override
+        public final void onPostExecute(Bitmap bitmap) {
+            final AccountNetworkAPI.AvatarUploadCallback callback = this.callback;
+            if (bitmap == null) {
+                AnalyticsLogger.logEvent("phnx_acc_img_upload_cancelled", null);
+                callback.onError(null);
+                return;
+            }
+            AvatarUploadTask.AvatarUploadListenerBridge listener = new AvatarUploadTask.AvatarUploadListenerBridge(callback);
+            new com.quatador.mobile.platform.phoenix.core.AvatarUploadTask(bitmap).execute(activity.getApplicationContext(),
+                    activity.account.getUserData("username"), listener, activity.account.account.type);
+        }
+
+        /** Hands the upload's outcome to the avatar callback. */
+        static final class AvatarUploadListenerBridge implements com.quatador.mobile.platform.phoenix.core.AvatarUploadTask.AvatarUploadListener {
+            private final AccountNetworkAPI.AvatarUploadCallback callback;
+
+            AvatarUploadListenerBridge(AccountNetworkAPI.AvatarUploadCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void onSuccess(String imageUri) {
+                callback.onSuccess(imageUri);
+            }
+
+            @Override
+            public void onFailure(@Nullable String message) {
+                callback.onError(new ErrorInfo(ErrorInfo.ErrorCode.GENERAL_ERROR, message));
             }
         }
     }

@@ -100,7 +100,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Void, AvatarUpload
         listener = (AvatarUploadListener) params[2];
         final AccountNetworkAPI api = AccountNetworkAPI.getInstance(context);
         try {
-            final List<AccountNetworkAPI.MultipartPart> parts = new ArrayList<>();
+            final ArrayList<AccountNetworkAPI.MultipartPart> parts = new ArrayList<>();
 
             final String cropParams = buildCropParams(bitmap.getWidth(), bitmap.getHeight());
 
@@ -114,11 +114,11 @@ public final class AvatarUploadTask extends AsyncTask<Object, Void, AvatarUpload
 
             final AccountNetworkAPI.MultipartPart part2 = new AccountNetworkAPI.MultipartPart();
             part2.name = "image_file";
-            part2.filename = fileName;
+            part2.fileName = fileName;
             part2.body = body;
             parts.add(part2);
 
-            final Map<String, String> headers = account.getRequestHeaders(context);
+            final HashMap<String, String> headers = account.getRequestHeaders(context);
 
             final String response = api.postMultipart(context, getUploadUri(context, AccountConnectors.INSTANCE.obtainAccountProvider(context, provider)),
                     headers, parts);

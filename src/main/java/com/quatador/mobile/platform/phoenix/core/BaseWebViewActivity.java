@@ -37,7 +37,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.VisibleForTesting;
 
-import app.helpers.GeneralHelpers;
 
 import com.quatador.mobile.analytics.OathAnalytics;
 import com.vzm.mobile.acookieprovider.ACookieData;
@@ -294,9 +293,9 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
                 // instead of ending the activity. The WebView is hidden and the progress bar shown
                 // meanwhile.
                 AuthHelper authHelper = new AuthHelper(context, new HashMap<String, String>());
-                authHelper.prepareAuthRequest(context);
+                authHelper.initAuthorizationService(context);
                 mAuthHelper = authHelper;
-                AuthorizationRequest.Builder authRequestBuilder = authHelper.authRequestBuilder;
+                AuthorizationRequest.Builder authRequestBuilder = authHelper.requestBuilder;
                 authRequestBuilder.setPrompt(null);
                 mIsChangePasswordFlow = true;
                 startPageLoad(authRequestBuilder.build().toUri().toString());
@@ -324,7 +323,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
          */
         public final boolean isLoginRedirect(String url) {
             AuthConfig config = new AuthConfig(BaseWebViewActivity.this);
-            return !TextUtils.isEmpty(url) && url.startsWith(Uri.parse(config.redirectUrl).toString());
+            return !TextUtils.isEmpty(url) && url.startsWith(Uri.parse(config.redirectUri).toString());
         }
 
         /**
@@ -344,11 +343,11 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
                 // prepared before the response is handled.
                 if (mAuthHelper == null) {
                     AuthHelper authHelper = new AuthHelper(context, new HashMap<String, String>());
-                    authHelper.prepareAuthRequest(context);
+                    authHelper.initAuthorizationService(context);
                     mAuthHelper = authHelper;
                 }
 
-                mAuthHelper.handleAuthorizationResponse(context, Uri.parse(url), new AuthHelper.AuthResultCallback() {
+                mAuthHelper.handleAuthResponse(context, Uri.parse(url), new AuthHelper.AuthResultCallback() {
                     @Override
                     public void onResult(int resultCode, @Nullable Intent data, @Nullable SignInException exception) {
                         // UI steps are posted with runOnUiThread so the callback can arrive on any
@@ -434,7 +433,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
         if (Util.isEmpty(idpTld)) {
             throw new IllegalArgumentException("oath_idp_top_level_domain is missing");
         }
-        return GeneralHelpers.concat("https://mobileexchange.", idpTld);
+        return "https://mobileexchange." + idpTld;
     }
 
     public static String getDismissUrl(Context context) {
@@ -622,14 +621,22 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
         if (!URLUtil.isHttpsUrl(url)) {
             AnalyticsLogger.getInstance().logEvent("phnx_non_https_webview_url", url);
             finish();
-        } else if (!UtilsKt.NetworkUtils.isHostInAllowList(this, url)) {
+        } else if (!Utils.NetworkUtils.isHostInAllowList(this, url)) {
             AnalyticsLogger.getInstance().logEvent("phnx_webview_url_not_in_allow_list", url);
             finish();
         } else {
             mLoadGate.block();
             AnalyticsLogger.getInstance().logEventWithParams("phnx_" + getScreenName()
                     + "_page_start", getPageParams(url));
-            runOnUiThread(new MixedActionRunnable(this, url, 0));
+            runOnUiThread(() -> {
+                if (mWebView != null) {
+                    mWebView.setVisibility(View.VISIBLE);
+                    if (mProgressBar != null && mProgressBar.getVisibility() == View.VISIBLE) {
+                        mProgressBar.setVisibility(View.GONE);
+                    }
+                    mWebView.loadUrl(url, getAdditionalHeaders());
+                }
+            });
         }
     }
 
@@ -641,7 +648,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
         ConditionVariable waitForSync = new ConditionVariable();
 
         cookieThread.start();
-        new Handler(cookieThread.getLooper()).post(new androidx.core.splashscreen.a_2(this, waitForSync, 4));
+        new Handler(cookieThread.getLooper()).post(() -> getCookieManager().removeAllCookies(new ConditionOpenCallback(waitForSync)));
 
         waitForSync.block();
         waitForSync.close();
@@ -667,7 +674,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
 
     @VisibleForTesting
     public final void setIdentityCookies(PhoenixAccount account) {
-        List<HttpCookie> identityCookies = CookieUtils.Companion.parseCookieList(account.getUserData("identity_cookies"));
+        List<HttpCookie> identityCookies = PhoenixUtils.CookieUtils.parseCookieList(account.getUserData("identity_cookies"));
         for(HttpCookie cookie : identityCookies) {
             if(cookie.getSecure()) {
                 String url = "https://" + cookie.getDomain();

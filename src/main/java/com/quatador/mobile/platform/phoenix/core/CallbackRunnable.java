@@ -39,7 +39,7 @@ public final class CallbackRunnable implements Runnable {
                 }
                 // This runs whether or not the named account was current.
                 AutoSignInManager.autoSetCurrentAccountIfIsEmpty(activity.getApplicationContext(), true);
-                activity.refreshAccounts();
+                activity.refreshAdapter();
                 break;
             }
             default:

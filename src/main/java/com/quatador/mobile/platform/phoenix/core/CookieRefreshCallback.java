@@ -24,7 +24,8 @@ public final class CookieRefreshCallback implements OnRefreshTokenResponse {
 
     @Override
     public final void onSuccess() {
-        holder.activity.runOnUiThread(new androidx.room.d(this, openUrl, 2));
+        final BaseWebViewActivity activity = holder.getOuterActivity();
+        activity.runOnUiThread(() -> activity.loadUrl(openUrl));
         // Opens right after posting, without waiting for the posted UI work to run.
         condition.open();
     }
@@ -39,10 +40,17 @@ public final class CookieRefreshCallback implements OnRefreshTokenResponse {
         analytics.getClass();
         AnalyticsLogger.logEventWithParams("phnx_webview_refresh_cookies_failure", params);
 
-        Activity activity = holder.activity;
+        final BaseWebViewActivity activity = holder.getOuterActivity();
         String key = BaseWebViewActivity.PARAM_KEY_OPEN_URL;
         activity.getClass();
-        activity.runOnUiThread(new ErrorRunnables.ActivityErrorRunnable(activity, error, 1));
+        activity.runOnUiThread(() -> {
+            // A network failure offers the network dialog; any other failure the try-again error.
+            if (error == -24) {
+                activity.showNoNetworkDialog(null);
+            } else {
+                activity.showTryAgainError();
+            }
+        });
         // Opened on failure as well. Without it, the thread blocked on the condition would wait
         // forever.
         condition.open();

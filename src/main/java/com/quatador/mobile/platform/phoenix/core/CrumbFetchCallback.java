@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * string or a numeric failure code.
  */
 public final class CrumbFetchCallback implements AuthenticatedRequestHelper.RequestCallback {
-    public final PhoenixAccount.TpaCrumbListener listener;
+    public final TpaCrumbListener listener;
 
-    public CrumbFetchCallback(PhoenixAccount.TpaCrumbListener listener) {
+    public CrumbFetchCallback(TpaCrumbListener listener) {
         this.listener = listener;
     }
 
@@ -32,7 +32,7 @@ public final class CrumbFetchCallback implements AuthenticatedRequestHelper.Requ
             // A missing "crumb" key still counts as success and delivers an empty string.
             String crumb = jsonResponse.optString("crumb", "");
             AnalyticsLogger.logEventWithParams("phnx_fetch_tpa_crumb_success", null);
-            listener.callback.onSuccess(crumb);
+            listener.response.onSuccess(crumb);
         } catch (JSONException e) {
             // Unparseable JSON is reported as -26.
             listener.reportFailure(-26);

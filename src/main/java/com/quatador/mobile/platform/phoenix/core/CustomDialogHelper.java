@@ -1,6 +1,8 @@
 package com.quatador.mobile.platform.phoenix.core;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -230,6 +232,36 @@ public class CustomDialogHelper {
         TextView button2TextView = (TextView) dialog.findViewById(R.id.account_custom_dialog_button_two);
         button2TextView.setText(button2Text);
         button2TextView.setOnClickListener(button2Listener);
+    }
+
+    /** The choices of the avatar action dialog. */
+    public interface OnActionItemsClickListener {
+        void onCameraClick();
+
+        void onGalleryClick();
+    }
+
+    /**
+     * A titled list with the two ways to pick an avatar: take a photo or choose from the gallery.
+     * Nothing is shown for a finishing activity.
+     */
+    public static void showActionDialog(Activity activity, String title, OnActionItemsClickListener listener) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        String[] items = {activity.getString(R.string.phoenix_avatar_action_camera),
+                activity.getString(R.string.phoenix_avatar_action_gallery)};
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setItems(items, (dialog, which) -> {
+                    dialog.dismiss();
+                    if (which == 0) {
+                        listener.onCameraClick();
+                    } else {
+                        listener.onGalleryClick();
+                    }
+                })
+                .show();
     }
 
 }

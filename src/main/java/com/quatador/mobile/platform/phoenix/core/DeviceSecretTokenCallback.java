@@ -16,7 +16,7 @@ public final class DeviceSecretTokenCallback implements AccountNetworkAPI.Result
 
     @Override
     public void onFailure(int errCode, HttpConnectionException e) {
-        AuthHelper.notifyTokenApiFailure(errCode, e, listener);
+        AuthHelper.handleRefreshError(errCode, e, listener);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class DeviceSecretTokenCallback implements AccountNetworkAPI.Result
             }
 
             if (emptyAccessToken || emptyDeviceSecret || emptyCookies || emptyCrumb) {
-                Map<String, String> exchangeEErrorParams = new HashMap<>();
+                Map<String, Object> exchangeEErrorParams = new HashMap<>();
                 exchangeEErrorParams.put("error_code", String.valueOf(code));
                 exchangeEErrorParams.put("p_e_msg", message);
                 loggerInstance.logEventWithParams("phnx_exchange_identity_credentials_server_error", exchangeEErrorParams);

@@ -38,7 +38,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
             // a FragmentActivity.
             case 0:
                 ((Dialog) owner).dismiss();
-                AnalyticsLogger.getInstance().logEventWithParams("phnx_sign_in_start", (Map<String, String>) listener);
+                AnalyticsLogger.getInstance().logEventWithParams("phnx_sign_in_start", (Map<String, Object>) listener);
                 Auth.SignIn signIn = new Auth.SignIn();
                 // A login hint is set only when one was supplied.
                 if (hint != null) {
@@ -61,7 +61,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 IxreLorManager manager = (IxreLorManager) owner;
                 IxreLorManager.IIxreLorMenuListener menuListener = (IxreLorManager.IIxreLorMenuListener) listener;
                 if (menuListener != null) {
-                    menuListener.onIxreLorMenuItemClicked(manager.feedbackContext, hint);
+                    menuListener.onIxreLorMenuItemClicked(manager.context, hint);
                 }
                 ((BottomSheetDialog)activity).dismiss();
                 break;

@@ -1,7 +1,5 @@
 package com.quatador.mobile.platform.phoenix.core;
 
-import com.google.android.exoplayer2.drm.h_2;
-import com.google.android.material.search.k;
 
 public final class EnableAccountListener implements AccountEnableListener {
     public final ManageAccountsActivity activity;
@@ -34,12 +32,25 @@ public final class EnableAccountListener implements AccountEnableListener {
         );
         activity.sendResultToReceiver(9002, account.getUserName());
         // UI updates are posted to the UI thread.
-        activity.runOnUiThread(new k(EnableAccountListener.this, 3));
+        activity.runOnUiThread(() -> {
+            activity.safeDismissProgressDialog();
+            activity.refreshAdapter();
+        });
     }
 
     @Override
     public void onError(AccountEnableError error) {
         // The error is shown on the UI thread together with the account.
-        activity.runOnUiThread(new h_2(this, 1, error, account));
+        activity.runOnUiThread(() -> {
+            activity.safeDismissProgressDialog();
+            // The toggle goes back to the account's state, and the reason is shown.
+            activity.refreshAdapter();
+            if (error == AccountEnableError.NETWORK_ERROR) {
+                PhoenixDialogs.showNoInternetDialog(activity, activity.getString(R.string.phoenix_unable_to_turn_on_account));
+            } else {
+                PhoenixDialogs.showTitledDialog(activity, activity.getString(R.string.phoenix_unable_to_turn_on_account),
+                        activity.getString(R.string.phoenix_try_again_error));
+            }
+        });
     }
 }

@@ -3,6 +3,7 @@ package com.quatador.mobile.platform.phoenix.core;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.provider.Settings;
@@ -11,9 +12,12 @@ import android.text.TextUtils;
 import com.vzm.mobile.acookieprovider.ACookieData;
 import com.vzm.mobile.acookieprovider.ACookieProvider;
 
+import okhttp3.Headers;
+
 import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -182,6 +186,64 @@ public final class GlobalUtils {
                 headers.put("Cookie", cookies);
             }
             return headers;
+        }
+    }
+
+    /** value as UTF-8 bytes in base64, without line breaks; null stays null. */
+    public static String base64EncodeString(String value) {
+        if (value == null) {
+            return null;
+        }
+        return android.util.Base64.encodeToString(value.getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+    }
+
+    /** The query parameters of uri, first value of each name, in the order they appear. */
+    public static Map<String, String> getQueryParamsFromUri(Uri uri) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (uri == null || uri.isOpaque()) {
+            return params;
+        }
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        return params;
+    }
+
+    public static final class UriBuilderUtils {
+        /** Header naming the test bucket the requests belong to. */
+        public static final String BUCKET_HEADER = "X-Bucket";
+        /** Setting (System property) holding the bucket; without it no header is added. */
+        public static final String BUCKET_PROPERTY = "phoenix.bucket";
+
+        /** uri with the value of parameter key replaced (or added); the other parameters stay. */
+        public static Uri.Builder replaceUriParameter(Uri uri, String key, String value) {
+            Uri.Builder builder = uri.buildUpon().clearQuery();
+            boolean replaced = false;
+            for (String name : uri.getQueryParameterNames()) {
+                if (name.equals(key)) {
+                    if (!replaced && value != null) {
+                        builder.appendQueryParameter(key, value);
+                    }
+                    replaced = true;
+                    continue;
+                }
+                for (String v : uri.getQueryParameters(name)) {
+                    builder.appendQueryParameter(name, v);
+                }
+            }
+            if (!replaced && value != null) {
+                builder.appendQueryParameter(key, value);
+            }
+            return builder;
+        }
+
+        /** The headers with the bucket header added when a bucket is set. */
+        public static Headers appendBucketHeader(Context context, Headers.Builder builder) {
+            String bucket = System.getProperty(BUCKET_PROPERTY);
+            if (!TextUtils.isEmpty(bucket)) {
+                builder.set(BUCKET_HEADER, bucket);
+            }
+            return builder.build();
         }
     }
 }

@@ -36,10 +36,10 @@ public final class LoadPageRunnable implements Runnable {
 
         // Do not exchange when the user is making a sign in
         if (!"phoenix_sign_in".equals(mActivity.getIntent().getAction())) {
-            CookieUtils.Companion.parseCookieList(mAccount.getUserData("identity_cookies"));
+            PhoenixUtils.CookieUtils.parseCookieList(mAccount.getUserData("identity_cookies"));
 
             // Keep the identity cookies only when they exist and do not expire within the threshold
-            if (!CookieUtils.Companion.parseCookieList(mAccount.getUserData("identity_cookies")).isEmpty()) {
+            if (!PhoenixUtils.CookieUtils.parseCookieList(mAccount.getUserData("identity_cookies")).isEmpty()) {
                 String expiryTime = mAccount.getUserData("identity_credentials_expiry_time_epoch");
                 long expiryTimeEpochInSeconds = 0L;
                 try {

@@ -80,7 +80,8 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
      */
     public final void sendResultToReceiver(final int code, String userName) {
         if (viewModel.resultReceiver != null) {
-            final Bundle result = androidx.activity.result.d.a("username", userName);
+            final Bundle result = new Bundle();
+            result.putString("username", userName);
             viewModel.resultReceiver.send(code, result);
         }
     }
@@ -99,7 +100,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
             PhoenixAccount phoenixAccount = (PhoenixAccount) account;
             EnableAccountListener enableListener = new EnableAccountListener(this, account);
             AuthHelper.refreshAccessToken(this, phoenixAccount, new AuthConfig(this), phoenixAccount.getRefreshToken(),
-                    new RefreshTokenCallback(phoenixAccount, this, enableListener));
+                    new AccountEnableTokenListener(phoenixAccount, this, enableListener));
             AnalyticsLogger.logEvent("phnx_manage_accounts_device_lock_result_ok", null);
         } else {
             adapter.notifyItemChanged(toggledAccountPosition);
@@ -162,7 +163,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
                 showProgressDialog();
                 EnableAccountListener enableListener = new EnableAccountListener(this, account);
                 AuthHelper.refreshAccessToken(this, phoenixAccount, new AuthConfig(this), phoenixAccount.getRefreshToken(),
-                        new RefreshTokenCallback(phoenixAccount, this, enableListener));
+                        new AccountEnableTokenListener(phoenixAccount, this, enableListener));
             }
         }
     }
@@ -360,7 +361,10 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
 
         CustomDialogHelper.generateTwoVerticalButtonDialog(dialog, title, Html.fromHtml(text),
           approveText, new RemoveAccountClickListener(this, position, account, dialog),
-          cancelText, new com.quatador.mobile.ads.midemex.ui.n_2(dialog, 1));
+          cancelText, view -> {
+            AnalyticsLogger.logEvent("phnx_manage_accounts_edit_accounts_remove_cancel", null);
+            dialog.dismiss();
+          });
 
         if (!dialog.isShowing()) {
             dialog.setCanceledOnTouchOutside(false);

@@ -226,7 +226,7 @@ public final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerVi
             // The tick only marks an enabled account whose username matches the current one. A
             // null or empty username never gets it.
             if (this.account.hasAccessToken() && this.account.isSessionValid() && !TextUtils.isEmpty(username)
-                    && username.equals(AccountUtils.getCurrentUsername(context))) {
+                    && username.equals(AccountUtils.getCurrentAccount(context))) {
                 currentTick.setVisibility(View.VISIBLE);
             } else {
                 currentTick.setVisibility(View.GONE);

@@ -17,6 +17,6 @@ public final class ManageAccountsEnableCallback implements ActionCompletionListe
     @Override // com.quatador.mobile.platform.phoenix.core.ActionCompletionListener
     public final void onSuccess() {
         // The completion may come off the main thread, so the UI work is posted to it.
-        this.activity.runOnUiThread(new PrivacyActionTask(this, 0));
+        this.activity.runOnUiThread(this.activity::refreshAdapter);
     }
 }

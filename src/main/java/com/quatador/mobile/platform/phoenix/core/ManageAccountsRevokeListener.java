@@ -1,6 +1,6 @@
 package com.quatador.mobile.platform.phoenix.core;
 
-import androidx.room.d;
+import android.app.Dialog;
 
 public final class ManageAccountsRevokeListener implements AccountRevokeListener {
     public final ManageAccountsActivity activity;
@@ -35,6 +35,27 @@ public final class ManageAccountsRevokeListener implements AccountRevokeListener
     @Override
     public void onUserConfirmationRequired(Runnable runnable) {
         // Confirmation UI must be shown on the UI thread.
-        activity.runOnUiThread(new d(this, runnable, 3));
+        activity.runOnUiThread(() -> {
+            Dialog dialog = new Dialog(activity);
+            // Confirm closes the dialog and runs the revoke again; cancel closes it and the
+            // progress dialog, leaving the account on.
+            CustomDialogHelper.generateTwoVerticalButtonDialog(dialog,
+                    activity.getString(R.string.phoenix_disable_account_dialog_title),
+                    activity.getString(R.string.phoenix_manage_accounts_remove_account_key_confirm_message),
+                    activity.getResources().getString(R.string.phoenix_disable_account),
+                    v -> {
+                        dialog.dismiss();
+                        runnable.run();
+                    },
+                    activity.getString(R.string.phoenix_cancel),
+                    v -> {
+                        dialog.dismiss();
+                        activity.safeDismissProgressDialog();
+                    });
+            // The dialog closes only through its buttons.
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        });
     }
 }

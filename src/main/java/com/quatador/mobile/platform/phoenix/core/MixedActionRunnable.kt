@@ -26,11 +26,11 @@ class MixedActionRunnable(val target: Any?, val argument: Any?, val kind: Int) :
         when (kind) {
             0 -> {
                 (target as BaseWebViewActivity).also { activity ->
-                    activity.webView?.let { webView ->
+                    activity.mWebView?.let { webView ->
                         webView.visibility = View.VISIBLE
                         // The progress bar is hidden only if it is visible. A null web view skips
                         // this step and the load.
-                        activity.progressBar?.let { if (it.visibility == View.VISIBLE) it.visibility = View.GONE }
+                        activity.mProgressBar?.let { if (it.visibility == View.VISIBLE) it.visibility = View.GONE }
                         // The additional headers are read from the activity when this runs, not
                         // when the runnable is created.
                         webView.loadUrl(

@@ -55,7 +55,7 @@ public final class NotificationFactory {
         // this intent's extras.
         builder.setContentIntent(PendingIntent.getActivity(
                 context,
-                AccountGuidTracker.getRequestCode(guid),
+                AccountGuidTracker.getNotificationId(guid),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setSmallIcon(

@@ -117,7 +117,7 @@ open class NotificationManagerShadowfax(private val context: Context) : INotific
     fun createListenerForPush(): ShadowfaxFCMNotificationFilter.INotificationListener {
         // Messages pass through PushMessageListenerDedupDecorator before reaching
         // AuthNotificationHandler.handleMessage.
-        return PushMessageListenerDedupDecorator({ message -> handler.handleMessage(message) }, context)
+        return PushMessageListenerDedupDecorator({ message -> handler.handleNotificationAction(message) }, context)
     }
 
     @VisibleForTesting
@@ -155,15 +155,15 @@ open class NotificationManagerShadowfax(private val context: Context) : INotific
                     + remoteConfigManager.isFeatureEnabled(feature))
             // Cookies are built per account, so each GUID registers with that account's own
             // credentials.
-            val cookies = CookieHeaderBuilder.buildCookieHeader(context, account)
+            val cookies = CookieHeaderBuilder.getCookieHeader(context, account)
             account.getGUID()
             // An IllegalArgumentException from register is logged and reported but not rethrown,
             // so the loop in registerPushTokenChangeListener goes on to the remaining accounts.
             try {
                 NotificationService.getInstance("membership", "membership")
                         .register(YahooGUIDCredential(account.getGUID(), cookies), NotificationType.PUSH,
-                                { result -> comet.onRegistrationResult(context, result) },
-                                CometRegistrationListener(comet, account, context),
+                                object : com.yahoo.onepush.notification.registration.IRegisterOperationListener { override fun onError(errorCode: Int, errorMessage: String?) = AnalyticsLogger.logErrorEventWithParams("phnx_account_key_comet_reg_failure", errorMessage, errorCode, null) },
+                                CookieExpiredListener(comet, account, context),
                                 PhoenixRemoteConfigManager.getInstance(context).isFeatureEnabled(feature))
             } catch (e: IllegalArgumentException) {
                 GlobalUtils.Log.e("CometManager", "registerAccountToComet(account):" + account.getEmail() + ", ex:" + e)

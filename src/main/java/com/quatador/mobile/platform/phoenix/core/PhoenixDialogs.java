@@ -100,7 +100,7 @@ public final class PhoenixDialogs {
         ((TextView) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_message)).setText(string2);
         Button button = (Button) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_one);
         button.setText(string3);
-        button.setOnClickListener(new com.google.android.material.search.f_2(dialog, 2));
+        button.setOnClickListener(new DialogDismissClickListener(dialog, false, null));
         CustomDialogHelper.applyButtonTheme(button);
         Button button2 = (Button) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_two);
         button2.setText(string4);
@@ -126,7 +126,7 @@ public final class PhoenixDialogs {
         }
         String string = activity.getString(messageRes);
         Dialog dialog = new Dialog(activity);
-        CustomDialogHelper.generateOneButtonDialogWithTitle(dialog, str, string, activity.getString(okRes), new DialogClickListener(dialog, 0));
+        CustomDialogHelper.generateOneButtonDialogWithTitle(dialog, str, string, activity.getString(okRes), view -> dialog.dismiss());
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         if (activity.isFinishing()) {
@@ -171,7 +171,7 @@ public final class PhoenixDialogs {
     public static void showTitledDialog(Context context, String str, String str2) {
         int okRes = R.string.phoenix_ok;
         Dialog dialog = new Dialog(context);
-        CustomDialogHelper.generateOneButtonDialogWithTitle(dialog, str, str2, context.getString(okRes), new com.google.android.material.search.g_2(dialog, 2));
+        CustomDialogHelper.generateOneButtonDialogWithTitle(dialog, str, str2, context.getString(okRes), new DialogDismissClickListener(dialog, false, null));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -18,7 +18,7 @@ public final class PhoenixTokenResponseHandler implements AccountNetworkAPI.Resu
 
     @Override // com.quatador.mobile.platform.phoenix.core.AccountNetworkAPI.ResultCallback
     public final void onFailure(int i, HttpConnectionException httpConnectionException) {
-        AuthHelper.handleTokenApiFailure(i, httpConnectionException, this.listener);
+        AuthHelper.handleRefreshError(i, httpConnectionException, this.listener);
     }
 
     /**

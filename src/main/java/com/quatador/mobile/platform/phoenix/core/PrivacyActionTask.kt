@@ -15,7 +15,7 @@ class PrivacyActionTask(val target: Any, val key: Int
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (key) {
-            0 -> (target as ManageAccountsEnableCallback).owner.refresh()
+            0 -> (target as ManageAccountsEnableCallback).activity.refreshAdapter()
             1 -> {
                 val request = target as PrivacySession.Request
                 try {

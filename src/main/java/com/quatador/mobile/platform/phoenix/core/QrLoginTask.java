@@ -83,9 +83,9 @@ public final class QrLoginTask extends AsyncTask<Object, Void, ResponseAction> {
             return;
         }
 
-        if (AccountGuidTracker.isEnabled(contextRef.get())) {
-            final AuthActivityTracker trackerInstance = authManager.activityTracker;
-            final FragmentActivity activity = (FragmentActivity) trackerInstance.getCurrentActivity();
+        if (AccountGuidTracker.isAppInForeground(contextRef.get())) {
+            final WeakActivityHolder trackerInstance = authManager.activityTracker;
+            final FragmentActivity activity = (FragmentActivity) trackerInstance.getActivity();
             if (activity != null) {
                 final boolean isQrScannerActivity;
                 isQrScannerActivity = (activity instanceof QrScannerActivity);

@@ -21,7 +21,7 @@ public final class RefreshTokenRetryCallback implements OnRefreshTokenResponse {
 
     @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
     public final void onError(int errCode) {
-        this.owner.callback.onError(errCode);
+        this.owner.callback.postFailure(errCode);
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse

@@ -19,7 +19,8 @@ public final class RevokeTokenHandler implements AuthHelper.RevokeTokenResponseL
     public final void onError(RevokeTokenError error) {
         // PRECONDITION_REQUIRED leaves the account in place and asks the user to confirm first.
         if (error == RevokeTokenError.PRECONDITION_REQUIRED) {
-            callback.onUserConfirmationRequired(new com.google.firebase.database.android.a_2(this, context, 1));
+            callback.onUserConfirmationRequired(() -> AuthHelper.revokeToken(context, new AuthConfig(context), this, true, true,
+                    account.getUserData(PhoenixAccount.refreshTokenKey), account.getDeviceSecret()));
         } else {
             // Any other error still removes the account locally, exactly as on success.
             String guid1 = account.getUserData("guid");

@@ -40,13 +40,13 @@ public class SecurityActivity extends BasePhoenixActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
-        toolbar.setNavigationOnClickListener(new AppLockButtonListener(this, 1));
+        toolbar.setNavigationOnClickListener(view -> finish());
 
         accountSecuritySwitch = findViewById(R.id.account_security_switch);
         accountSecuritySwitch.setOnClickListener(view -> onAccountLockToggle(accountSecuritySwitch));
 
         appSecuritySwitch = findViewById(R.id.app_security_switch);
-        appSecuritySwitch.setOnClickListener(new DispatchingClickListener(this, 0));
+        appSecuritySwitch.setOnClickListener(view -> onAppLockToggled((SwitchCompat) view));
 
         timeoutConfigLayout = findViewById(R.id.phoenix_security_configure_timeout);
         timeoutIntervalGroup = findViewById(R.id.phoenix_security_timeout_interval_group);

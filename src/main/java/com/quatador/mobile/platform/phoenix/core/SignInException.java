@@ -21,4 +21,9 @@ public class SignInException extends Exception {
     public String getErrorMsg() {
         return getMessage();
     }
+
+    /** True when the error came from the authorization library (AppAuth) rather than the flow. */
+    public boolean isAppAuthError() {
+        return fromAuthorizationServer;
+    }
 }

@@ -43,30 +43,30 @@ open class SignInWithGoogleXHRRequestHandler(activity: AuthWebViewActivity, priv
                 } else {
                     AnalyticsLogger.logErrorEvent(statusCode, "phnx_gpst_sign_in_google_failure", msg)
                 }
-                activity.reloadingAfterSignIn = false
+                activity.siwgXhrTriggered = false
                 // For the "usernameregpst" registration type, or when a phone registration handler
                 // is attached, a failure closes the activity instead of reloading the page.
                 if (("usernameregpst" == activity.regType) || (activity.phoneRegXhrHandler != null)) {
                     activity.finish()
                 } else {
                     // Reloads the current page. If the WebView has no URL, nothing is loaded.
-                    activity.webView.url?.let { activity.webView.loadUrl(it) }
+                    activity.mWebView.url?.let { activity.mWebView.loadUrl(it) }
                 }
             }
 
             override fun onTokenReceived(result: AccountTokenResult) {
-                val updatedUrl = Uri.parse(activity.webView.url).buildUpon()
+                val updatedUrl = Uri.parse(activity.mWebView.url).buildUpon()
                 appendQueryParameters(updatedUrl, result.queryParams)
                 val params = mutableMapOf<String, String?>()
                 params["acrumb"] = accountCrumb
 
                 appendQueryParameters(updatedUrl, params)
                 // The flag is set before loadUrl, so it is already true when the reload starts.
-                activity.reloadingAfterSignIn = true
+                activity.siwgXhrTriggered = true
                 // An existing specId parameter is replaced rather than duplicated. A null or empty
                 // specId leaves the URL unchanged.
                 val url = if (!specId.isNullOrEmpty()) updatedUrl.build().appendOrReplaceQueryParameter("specId", specId!!) else updatedUrl.build()
-                activity.webView.loadUrl(url.toString(), result.customHeaders)
+                activity.mWebView.loadUrl(url.toString(), result.customHeaders)
             }
         })
     }

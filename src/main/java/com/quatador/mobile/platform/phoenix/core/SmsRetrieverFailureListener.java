@@ -18,7 +18,7 @@ public final class SmsRetrieverFailureListener implements OnFailureListener {
         AnalyticsLogger.logEventWithParams("phnx_sms_retriever_start_failure", null);
         // The result is assigned before the condition opens. A thread woken by open() therefore
         // sees the failure, with the exception text under "status".
-        state.result = new SmsRetrieverState.Result("status", e.toString());
-        state.condition.open();
+        state.status = new SmsRetrieverState.RetrieverStatus("status", e.toString());
+        state.conditionVariable.open();
     }
 }

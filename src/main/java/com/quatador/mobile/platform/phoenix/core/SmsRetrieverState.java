@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.analytics.k0_2;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -28,7 +27,7 @@ public final class SmsRetrieverState {
     public SmsReceiver receiver;
     public RetrieverStatus status;
     public ConditionVariable conditionVariable;
-    public k0_2 listener;
+    public SmsRetrieverStartListener listener;
     public SmsRetrieverFailureListener failureListener;
 
     public final class SmsReceiver extends BroadcastReceiver {
@@ -117,7 +116,7 @@ public final class SmsRetrieverState {
      */
     public final void start(@NonNull Context context) {
         SmsRetrieverClient client = SmsRetriever.getClient(context);
-        listener = new k0_2(this, context, 2);
+        listener = new SmsRetrieverStartListener(this, context);
         failureListener = new SmsRetrieverFailureListener(this);
         Task<Void> startTask = client.startSmsRetriever();
         startTask.addOnSuccessListener(listener);

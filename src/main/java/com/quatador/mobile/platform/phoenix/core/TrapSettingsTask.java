@@ -92,7 +92,7 @@ public final class TrapSettingsTask extends AsyncTask {
             String response = AccountNetworkAPI.getInstance(context).get(
                     context,
                     apiUrl,
-                    BaseHeaderUtils.appendBucketHeader(context,
+                    GlobalUtils.UriBuilderUtils.appendBucketHeader(context,
                     Headers.of(account.getRequestHeaders(context)).newBuilder()));
             final TrapsResponse trapsResponse = TrapsResponse.parseTrapsResponse(response);
 

@@ -7,12 +7,12 @@ import android.content.Context;
  * argument; error goes to the task's callback.
  */
 public final class UserInfoRefreshCallback implements OnRefreshTokenResponse {
-    public final FetchUserInfoTask task;
+    public final UserInfoFetchTask task;
     public final Context context;
     public final PhoenixAccount account;
     public final String userName;
 
-    public UserInfoRefreshCallback(FetchUserInfoTask task, Context context, PhoenixAccount phoenixAccount, String str) {
+    public UserInfoRefreshCallback(UserInfoFetchTask task, Context context, PhoenixAccount phoenixAccount, String str) {
         this.task = task;
         this.context = context;
         this.account = phoenixAccount;

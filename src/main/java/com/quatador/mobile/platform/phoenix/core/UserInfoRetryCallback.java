@@ -7,12 +7,12 @@ import android.content.Context;
  * argument; error goes straight to the task's callback with a fixed message.
  */
 public final class UserInfoRetryCallback implements OnRefreshTokenResponse {
-    public final FetchUserInfoTask task;
+    public final UserInfoFetchTask task;
     public final Context context;
     public final PhoenixAccount account;
     public final String userName;
 
-    public UserInfoRetryCallback(FetchUserInfoTask task, Context context, PhoenixAccount account, String userName) {
+    public UserInfoRetryCallback(UserInfoFetchTask task, Context context, PhoenixAccount account, String userName) {
         this.task = task;
         this.context = context;
         this.account = account;

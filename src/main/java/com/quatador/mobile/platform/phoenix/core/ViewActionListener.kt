@@ -22,19 +22,7 @@ class ViewActionListener(
         when (key) {
             0 -> (fragment as QRInAppNotificationDialogFragment).dismiss()
             1 -> VASTVideoView.a(fragment as VASTVideoView)
-            2 -> {
-                val retryView = fragment as RetryControlView
-                val player = retryView.a
-                // Retries only when a player exists and has a current media item. The retry view
-                // is hidden in every case.
-                if (player != null) {
-                    val currentMediaItem = player.currentMediaItem
-                    if (currentMediaItem != null) {
-                        player.retry()
-                    }
-                }
-                retryView.visibility = View.GONE
-            }
+            2 -> (fragment as RetryControlView).onRetryClick()
             3 -> (fragment as ToolTipLayout).dismiss()
             4 -> (fragment as UserActivityMessageViewModel).onImageMessageClicked()
             5 -> BlockerActivity.finishOnClick(fragment as BlockerActivity, v)

@@ -75,6 +75,12 @@ abstract class XHRRequestBaseHandler{
             return JSONObject().put(key, value).toString()
         }
 
+        /** Adds each entry of params whose value is not null to the builder's query. */
+        @JvmStatic
+        protected fun appendQueryParameters(builder: Uri.Builder, params: Map<String, String?>?) {
+            params?.forEach { (key, value) -> if (value != null) builder.appendQueryParameter(key, value) }
+        }
+
         const val ENCODING_UTF8 = "UTF-8"
 
         const val BODY_CONTENT_TYPE_JSON = "application/json"

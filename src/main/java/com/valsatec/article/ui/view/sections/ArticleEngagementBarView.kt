@@ -39,7 +39,7 @@ import com.valsatec.article.ui.tracking.ArticleTrackingUtils
 import com.valsatec.article.ui.utils.ActivityUtils
 import com.valsatec.article.ui.utils.ContentUtils
 import com.valsatec.article.ui.utils.StringUtils
-import com.valsatec.article.ui.utils.ThemeUtils
+import com.valsatec.android.module.relatedstories.ui.utils.ThemeUtils
 import com.valsatec.article.ui.view.theme.ThemeDelegate
 import com.valsatec.article.ui.viewmodel.ArticleContent
 import com.yahoo.android.comments.CommentsSDK
@@ -725,6 +725,7 @@ internal class ArticleEngagementBarView @JvmOverloads constructor(
                         )
                     }
                 }
+                else -> {}
             }
         }
     }

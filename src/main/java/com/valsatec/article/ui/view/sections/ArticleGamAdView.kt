@@ -29,7 +29,7 @@ class ArticleGamAdView @JvmOverloads constructor(
     override fun bind(
         content: ArticleContent,
         articleViewConfig: ArticleViewConfig,
-        articleActionListener: WeakReference<IArticleActionListener?>?,
+        articleActionListener: WeakReference<IArticleActionListener>?,
         fragment: Fragment?,
         sectionIndex: Int?
     ) {

@@ -61,7 +61,7 @@ class ArticleImageView @JvmOverloads constructor(
     override fun bind(
         content: ArticleContent,
         articleViewConfig: ArticleViewConfig,
-        articleActionListener: WeakReference<IArticleActionListener?>?,
+        articleActionListener: WeakReference<IArticleActionListener>?,
         fragment: Fragment?,
         sectionIndex: Int?
     ) {

@@ -60,7 +60,7 @@ internal class ArticlePlayerAudioView @JvmOverloads constructor(
     override fun bind(
         content: ArticleContent,
         articleViewConfig: ArticleViewConfig,
-        articleActionListener: WeakReference<IArticleActionListener?>?,
+        articleActionListener: WeakReference<IArticleActionListener>?,
         fragment: Fragment?,
         sectionIndex: Int?
     ) {

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.dratemex.mobile.client.android.player.MediaTrack
 import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.ui.PlayerRepository
 import com.dratemex.mobile.client.android.player.ui.PlayerViewEventListener
 import com.dratemex.mobile.client.android.player.ui.behaviors.BasicPlayerViewBehavior
 import com.dratemex.mobile.client.android.player.ui.behaviors.NetworkAutoPlayConnectionRule
@@ -356,6 +357,7 @@ class ArticlePlayerVideoView @JvmOverloads constructor(
             .experienceName(videoConfig.experienceName)
             .customOptions(videoConfig.customOptionsMap)
             .build()
+        player?.let { PlayerRepository.putPlayer(it) }
         val intent =
             LightBoxActivity.create(context, NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_ALWAYS, inputOptions, getPlayerId(), isPipEnabled)
         context.startActivity(intent)

@@ -38,7 +38,7 @@ class ArticlePrestigeBylineView @JvmOverloads constructor(
         // accessibilityHeading exists only from API 28 (P); older devices get focusability without
         // heading semantics.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            accessibilityHeading = true
+            isAccessibilityHeading = true
         }
     }
 

@@ -41,7 +41,7 @@ class ArticlePrestigeHeaderFullViewPort		@JvmOverloads constructor(
 		isFocusable = true
 		importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_YES
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            accessibilityHeading = true
+            isAccessibilityHeading = true
         }
 	}
 

@@ -34,7 +34,7 @@ class ArticlePrestigeHeaderStandardView @JvmOverloads constructor(
 		isFocusable = true
 		importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_YES
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            accessibilityHeading = true
+            isAccessibilityHeading = true
         }
 	}
 

@@ -2,8 +2,6 @@ package com.valsatec.article.ui.view.sections
 
 import android.content.Context
 import androidx.core.widget.NestedScrollView
-import com.google.android.exoplayer2.source.l_2
-import com.google.firebase.messaging.a_2
 import com.valsatec.android.module.modulesdk.ModuleProvider
 import com.valsatec.article.ui.config.AdsConfigPerArticle
 import com.valsatec.article.ui.config.ArticleViewConfig
@@ -17,10 +15,10 @@ import com.valsatec.article.ui.utils.ViewUtils
 import com.valsatec.article.ui.view.ArticleView
 import com.valsatec.article.ui.view.inlinepce.InlinePCEActions
 import com.valsatec.article.ui.view.rubix.ArticleWebViewWithFloatingModules
-import com.valsatec.article.ui.view.sections.compose.ArticlePlayerAudioComposeView
-import com.valsatec.article.ui.view.sections.compose.ads.ArticleGamAdComposeView
-import com.valsatec.article.ui.view.sections.compose.ads.ArticlePencilAdComposeView
-import com.valsatec.article.ui.view.sections.compose.ads.ArticleMideMexAdComposeView
+import com.valsatec.article.ui.view.sections.ArticlePlayerAudioView as ArticlePlayerAudioComposeView
+import com.valsatec.article.ui.view.sections.ArticleGamAdView as ArticleGamAdComposeView
+import com.valsatec.article.ui.view.sections.ArticlePencilAdView as ArticlePencilAdComposeView
+import com.valsatec.article.ui.view.sections.ArticleMideMexAdView as ArticleMideMexAdComposeView
 import com.valsatec.article.ui.view.sections.relatedstories.ArticleRecirculationStoriesComposeView
 import com.valsatec.article.ui.viewmodel.ArticleContent
 import com.valsatec.article.ui.viewmodel.ArticleModule
@@ -35,7 +33,7 @@ object ArticleSectionsBuilder {
         val moduleContainers = ArrayList<ArticleSectionView>()
         modules?.forEach { module ->
             module?.id?.let { moduleId ->
-                moduleContainers.add(ClientModuleContainer(context, moduleId = moduleId))
+                moduleContainers.add(ClientModuleContainer(context, moduleType = moduleId))
             }
         }
         val modifiedSections = ArrayList<ArticleSectionView>(sections)
@@ -53,7 +51,7 @@ object ArticleSectionsBuilder {
                                       content: ArticleContent,
                                       audioPlayerId: String?): ArticleSectionView? {
         return if (config.audioConfig.enabled) {
-            return ArticlePlayerAudioComposeView(context, articleContent = content, audioUuid = audioPlayerId)
+            return ArticlePlayerAudioComposeView(context, articlePlayerId = audioPlayerId)
         } else null
     }
 
@@ -66,8 +64,8 @@ object ArticleSectionsBuilder {
             && adConfig.gamAdEnabled && !config.multiAdsEnabled
         ) {
             val gamAdsView = ArticleGamAdComposeView(context, onSMAdShown = onSMAdShown)
-            gamAdsView.postDelayed(a_2(
-                gamAdsView, 1, config, articleContent
+            gamAdsView.postDelayed(MideMexAdInitializer(
+                gamAdsView, config, articleContent
             ), 10)
             gamAdsView
         } else null
@@ -83,7 +81,7 @@ object ArticleSectionsBuilder {
             && adConfig.adsEnabled && adConfig.pencilAdEnabled
             && !hasHeaderUpsell && !ViewUtils.disableGeminiAdsForY4C(content, config)
         ) {
-            val pencilAdsView = ArticlePencilAdComposeView(context, defaultLayout = defaultLayout)
+            val pencilAdsView = ArticlePencilAdComposeView(context)
             pencilAdsView.initAdPlacement(config, content.adMeta)
             pencilAdsView
         } else null
@@ -108,9 +106,9 @@ object ArticleSectionsBuilder {
             } else {
                 ArticleRecirculationStoriesView(
                     context = context,
-                    moduleId = moduleId,
-                    shouldShowAds = storiesAdEnabled,
-                    articleViewConfig = articleViewConfig
+                    moduleType = moduleId,
+                    adsEnabled = storiesAdEnabled,
+                    viewConfig = articleViewConfig
                 )
             }
         } else null
@@ -152,7 +150,7 @@ object ArticleSectionsBuilder {
         ) {
             val smAdView = ArticleMideMexAdComposeView(
                 context,
-                nestedScrollView = scrollViewDelegate.nestedScrollViewRef?.get() as NestedScrollView?,
+                nestedScrollView = scrollViewDelegate.getNestedScrollViewRef().get(),
                 onSMAdShown = onSMAdShown
             )
             smAdView.postDelayed(
@@ -225,7 +223,7 @@ object ArticleSectionsBuilder {
                 )
             config.sportsRedesignEnabled && ViewUtils.isContentPrestige(content) ->
                 listOf(
-                    ArticlePlayerVideoView(context, videoExperienceType = config.videoConfig.experienceType, playerId = playerId, config = config),
+                    ArticlePlayerVideoView(context, experienceType = config.videoConfig.experienceType, articlePlayerId = playerId, featureConfig = config),
                     ArticlePrestigeHeaderStandardView(context),
                     ArticlePrestigeBylineView(context),
                     createPencilAdView(config, hasHeaderUpsell, content, context, adsConfigPerArticle, false),
@@ -240,7 +238,7 @@ object ArticleSectionsBuilder {
                 )
             config.sportsRedesignEnabled ->
                 listOf(
-                    ArticlePlayerVideoView(context, videoExperienceType = config.videoConfig.experienceType, playerId = playerId, config = config),
+                    ArticlePlayerVideoView(context, experienceType = config.videoConfig.experienceType, articlePlayerId = playerId, featureConfig = config),
                     ArticleHeaderView(context),
                     ArticlePrestigeBylineView(context),
                     if (config.articleUpsellConfig.headerUpsellEnabled && hasHeaderUpsell) {
@@ -286,7 +284,7 @@ object ArticleSectionsBuilder {
             config.format360Enabled && content.is360() ->
                 listOf(
                     Article360ImageView(context),
-                    ArticlePlayerVideoView(context, videoExperienceType = config.videoConfig.experienceType, playerId = playerId, config = config),
+                    ArticlePlayerVideoView(context, experienceType = config.videoConfig.experienceType, articlePlayerId = playerId, featureConfig = config),
                     Article360HeaderView(context),
                     createXRayOrTickerView(config, content, context),
                     createPlayerAudioView(context, config, content, audioPlayerId),
@@ -301,7 +299,7 @@ object ArticleSectionsBuilder {
                 )
             else ->
                 listOf(
-                    ArticlePlayerVideoView(context, videoExperienceType = config.videoConfig.experienceType, playerId = playerId, config = config),
+                    ArticlePlayerVideoView(context, experienceType = config.videoConfig.experienceType, articlePlayerId = playerId, featureConfig = config),
                     ArticleHeaderView(context),
                     createXRayOrTickerView(config, content, context),
                     if (config.articleUpsellConfig.headerUpsellEnabled && hasHeaderUpsell) {
@@ -347,26 +345,21 @@ object ArticleSectionsBuilder {
                         ViewUtils.logDebug("ViewLoadTime", "Gam Ads init")
                         adsView.initAdPlacement(
                             config,
-                            content,
-                            customAdUnitName = slotInfo.adUnitName,
-                            customPosition = slotInfo.adPosition,
-                            customLocation = slotInfo.adLocation,
+                            content
                         )
                         definedSectionsWithClientModules.add(adsView)
                     }
                     "smAd" -> {
                         val smAdView = ArticleMideMexAdComposeView(
                             context,
-                            nestedScrollView = scrollViewDelegate.nestedScrollViewRef?.get() as NestedScrollView?,
+                            nestedScrollView = scrollViewDelegate.getNestedScrollViewRef().get(),
                             onSMAdShown = onSMAdShown
                         )
                         smAdView.postDelayed(
-                            l_2(
-                                1,
+                            MideMexAdInitializer(
                                 smAdView,
                                 config,
-                                content,
-                                slotInfo
+                                content
                             ), 10
                         )
                         definedSectionsWithClientModules.add(smAdView)

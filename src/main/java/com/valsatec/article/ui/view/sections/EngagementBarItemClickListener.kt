@@ -6,7 +6,7 @@ import com.valsatec.article.ui.config.EngagementBarCustomItem
 import com.valsatec.article.ui.interfaces.IArticleActionListener
 import com.valsatec.article.ui.viewmodel.ArticleContent
 
-class EngagementBarItemClickListener(
+internal class EngagementBarItemClickListener(
     val engagementBar: ArticleEngagementBarView,
     val customItem: EngagementBarCustomItem,
     val element: ImageView,

@@ -2,7 +2,7 @@ package com.valsatec.article.ui.view.sections
 
 import com.valsatec.article.ui.config.FeatureConfig
 import com.valsatec.article.ui.utils.ViewUtils
-import com.valsatec.article.ui.view.sections.compose.ads.ArticleMideMexAdComposeView
+import com.valsatec.article.ui.view.sections.ArticleMideMexAdView as ArticleMideMexAdComposeView
 import com.valsatec.article.ui.viewmodel.ArticleContent
 
 /**

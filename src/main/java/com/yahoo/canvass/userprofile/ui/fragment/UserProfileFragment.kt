@@ -36,20 +36,20 @@ import javax.inject.Inject
  */
 class UserProfileFragment : BaseUserProfileFragment(), AppBarLayout.OnOffsetChangedListener, UserProfileHeaderView.UserProfileHeaderViewClickListener {
 
-    private var viewModel: UserProfileViewModel? = null
+    var viewModel: UserProfileViewModel? = null
 
     private var toolbarContentVisible: Boolean = false
 
-    private var pagerAdapter: UserProfileFragmentPagerAdapter? = null
+    var pagerAdapter: UserProfileFragmentPagerAdapter? = null
 
     private lateinit var appBarLayout: AppBarLayout
     private lateinit var headerView: UserProfileHeaderView
     private lateinit var viewPager: ViewPager
-    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var activityTab: TextView
     private lateinit var followingTab: TextView
-    private lateinit var toolbarImage: ImageView
-    private lateinit var toolbarName: TextView
+    lateinit var toolbarImage: ImageView
+    lateinit var toolbarName: TextView
     private lateinit var toolbarContent: View
 
     @Inject

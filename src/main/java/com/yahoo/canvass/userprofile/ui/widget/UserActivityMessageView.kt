@@ -28,7 +28,7 @@ class UserActivityMessageView @JvmOverloads constructor(
      * Cached width of the image view in pixels. Zero means it has not been measured yet. Once it
      * is set, later binds reuse it and do not wait for layout again.
      */
-    private var imageSize = DEFAULT_VALUE
+    var imageSize = DEFAULT_VALUE
 
     /**
      * Inflation has to come before the findViewById property initializers below, since Kotlin runs
@@ -174,13 +174,13 @@ class UserActivityMessageView @JvmOverloads constructor(
         ViewBindingUtils.setReplyCountIcon(userActivityReply)
 
         // These listeners are rebound on every bind so each one targets the current model.
-        userActivityProfileImage.setOnClickListener { vm.onProfileImageClicked() }
+        userActivityProfileImage.setOnClickListener { vm.onUserProfileClicked() }
         userActivityMessage.setOnClickListener { vm.onMessageClicked() }
-        userActivityLinkSelector.setOnClickListener { vm.onLinkClicked() }
-        userActivityImageMessage.setOnClickListener { vm.onImageClicked() }
-        userActivityThumbsUp.setOnClickListener { vm.onThumbsUpClicked() }
-        userActivityThumbsDown.setOnClickListener { vm.onThumbsDownClicked() }
-        userActivityReply.setOnClickListener { vm.onReplyClicked() }
+        userActivityLinkSelector.setOnClickListener { vm.onLinkMessageClicked() }
+        userActivityImageMessage.setOnClickListener { vm.onImageMessageClicked() }
+        userActivityThumbsUp.setOnClickListener { vm.onUpVoteClicked() }
+        userActivityThumbsDown.setOnClickListener { vm.onDownVoteClicked() }
+        userActivityReply.setOnClickListener { vm.onReplyButtonClicked() }
     }
 
     companion object {

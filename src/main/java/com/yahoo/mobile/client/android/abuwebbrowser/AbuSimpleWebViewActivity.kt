@@ -143,6 +143,12 @@ open class AbuSimpleWebViewActivity : AppCompatActivity(), SimpleWebViewFragment
 
     companion object {
 
+        /** The toolbar's share button: shares the page now shown. */
+        @JvmStatic
+        fun onShareButtonClick(activity: AbuSimpleWebViewActivity, view: View?) {
+            activity.shareUrl(activity.webViewFragment.getCurrentUrl())
+        }
+
         private const val KEY_TITLE = "title"
         private const val KEY_SHOULD_HEADER_BACK_GO_HISTORY_BACK = "should_header_back_go_history_back"
         private const val KEY_SHOW_CLOSE_BUTTON = "show_close_button"

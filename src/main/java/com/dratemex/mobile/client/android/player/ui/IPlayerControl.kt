@@ -5,7 +5,7 @@ import com.dratemex.mobile.client.android.player.VDMSPlayer
 
 /** A control inside a [PlayerView]: the view binds it to the player it shows. */
 interface IPlayerControl {
-    fun bind(player: VDMSPlayer?)
+    fun bind(player: VDMSPlayer?) {}
 
     /** The nearest [PlayerView] holding this control, or null. */
     fun parentPlayerView(): PlayerView? {

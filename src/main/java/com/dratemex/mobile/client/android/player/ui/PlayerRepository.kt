@@ -10,10 +10,23 @@ object PlayerRepository {
     @Synchronized
     fun getPlayerById(playerId: String?): VDMSPlayer? = players[playerId]
 
+    /** Keeps player under its id, so another screen can take it over by that id. */
+    @JvmStatic
+    @Synchronized
+    fun putPlayer(player: VDMSPlayer) {
+        player.playerId?.let { players[it] = player }
+    }
+
     /** Releases the player and forgets it. */
     @JvmStatic
     @Synchronized
     fun destroyPlayerById(playerId: String?) {
         players.remove(playerId)?.release()
     }
+
+    /** Whether players keep playing when another one takes the audio focus; off unless turned on. */
+    var concurrentVideoPlaybackAllowed: Boolean = false
+
+    @JvmStatic
+    fun isConcurrentVideoPlaybackAllowed(): Boolean = concurrentVideoPlaybackAllowed
 }

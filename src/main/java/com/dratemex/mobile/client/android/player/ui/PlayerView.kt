@@ -40,12 +40,43 @@ open class PlayerView @JvmOverloads constructor(
     val playerId: String?
         get() = player?.playerId
 
+    private val eventListeners = CopyOnWriteArraySet<PlayerViewEventListener>()
+
+    /** Told of each player bound here and of attach and detach; set by the view's owner. */
+    var playerViewBehavior: PlayerViewBehavior? = null
+        set(value) {
+            field = value
+            value?.onPlayerBound(player)
+        }
+
+    /** [listener] gets the events of the player bound now and of each one bound later. */
+    fun addPlayerViewEventListener(listener: PlayerViewEventListener) {
+        if (eventListeners.add(listener)) player?.addVDMSPlayerListener(listener)
+    }
+
+    fun removePlayerViewEventListener(listener: PlayerViewEventListener) {
+        if (eventListeners.remove(listener)) player?.removeVDMSPlayerListener(listener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        playerViewBehavior?.onViewAttachedToWindow()
+    }
+
+    override fun onDetachedFromWindow() {
+        playerViewBehavior?.onViewDetachedFromWindow()
+        super.onDetachedFromWindow()
+    }
+
     /** Plays through [player] here from now on (null unbinds); the controls follow it. */
     open fun bind(player: VDMSPlayer?) {
         if (player === this.player) return
         this.player?.setPlaybackSurface(null)
+        eventListeners.forEach { this.player?.removeVDMSPlayerListener(it) }
         this.player = player
         player?.setPlaybackSurface(surface)
+        eventListeners.forEach { player?.addVDMSPlayerListener(it) }
+        playerViewBehavior?.onPlayerBound(player)
         controls(this).forEach { it.bind(player) }
         val items = mediaItems
         if (player != null && items != null) player.setSource(items)

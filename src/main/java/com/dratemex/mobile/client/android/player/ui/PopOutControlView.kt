@@ -1,16 +1,21 @@
 package com.dratemex.mobile.client.android.player.ui
 
+import android.app.PictureInPictureParams
 import android.content.Context
+import android.os.Build
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.quatador.mobile.ads.midemex.ui.PipUserProfileClickListener
 import com.dratemex.mobile.client.android.analytics.TelemetryListener
+import com.dratemex.mobile.client.android.analytics.util.ScreenModeE
+import com.dratemex.mobile.client.android.analytics.events.player.PopoutBeginEvent
+import com.dratemex.mobile.client.android.analytics.events.player.ScreenModeUpdateEvent
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 import com.dratemex.mobile.client.android.player.ui.util.DeviceUtils
 
 /**
@@ -68,6 +73,26 @@ class PopOutControlView @JvmOverloads constructor(context: Context, attrs: Attri
         this.player?.addTelemetryListener(telemetryListener)
     }
 
+    /** The pop-out tap: logs the begin event, then enters picture-in-picture where the device allows it. */
+    fun onPopOutClick() {
+        // The begin event is logged before the version and PiP checks, so it is sent even
+        // when picture-in-picture is never entered.
+        player?.logEvent(PopoutBeginEvent())
+
+        // The comparison is strictly greater than O, so API 26 itself never enters PiP
+        // here.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            if (DeviceUtils.isPictureInPictureEnabled(context)) {
+                val activity = ActivityUtil.scanForActivity(context)
+                val pipBuilder = PictureInPictureParams.Builder().build()
+                // If the scan finds no activity, PiP is skipped, but the PIP screen-mode
+                // event below is still logged.
+                activity?.enterPictureInPictureMode(pipBuilder)
+                player?.logEvent(ScreenModeUpdateEvent(ScreenModeE.PIP))
+            }
+        }
+    }
+
     companion object {
         const val DEFAULT_VALUE = 0
     }
@@ -93,7 +118,7 @@ class PopOutControlView @JvmOverloads constructor(context: Context, attrs: Attri
         } finally {
             array.recycle()
         }
-        setOnClickListener(PipUserProfileClickListener(this, 1))
+        setOnClickListener { onPopOutClick() }
         // Hidden until bind or a qualifying telemetry event shows it.
         visibility = View.GONE
     }

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
-import com.quatador.mobile.ads.midemex.ui.ScanQrReplayExpandClickListener
 import com.dratemex.mobile.client.android.analytics.TelemetryListener
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType
@@ -86,6 +85,17 @@ class ReplayControlView @JvmOverloads constructor(context: Context, attrs: Attri
     @DrawableRes
     private val orbDrawableRes: Int
 
+    /** The replay tap: plays the bound player again from its start, and hides this control. */
+    fun onReplayClick() {
+        player?.let {
+            // Replay rewinds to 0 ms and plays. The control is hidden even when there is
+            // no player.
+            it.seek(0L)
+            it.play()
+        }
+        visibility = View.GONE
+    }
+
     init {
 
         // Get styles
@@ -121,6 +131,6 @@ class ReplayControlView @JvmOverloads constructor(context: Context, attrs: Attri
         adjustViewBounds = true
         visibility = View.GONE
 
-        setOnClickListener(ScanQrReplayExpandClickListener(this, 3))
+        setOnClickListener { onReplayClick() }
     }
 }

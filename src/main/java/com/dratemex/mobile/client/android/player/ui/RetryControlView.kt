@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.AttrRes
 import androidx.appcompat.widget.AppCompatTextView
-import com.quatador.mobile.platform.phoenix.core.ViewActionListener
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.error.VDMSPlayerError
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
@@ -32,10 +31,24 @@ class RetryControlView @JvmOverloads constructor(context: Context,
     var player: VDMSPlayer? = null
 
     init {
-        setOnClickListener(ViewActionListener(this, 2))
+        setOnClickListener { onRetryClick() }
     }
 
     private val playbackListener = RetryPlaybackListener()
+
+    /** The retry tap: retries the player's current media item, if any, and hides this control. */
+    fun onRetryClick() {
+        // Retries only when a player exists and has a current media item. The retry view
+        // is hidden in every case.
+        val player = player
+        if (player != null) {
+            val currentMediaItem = player.currentMediaItem
+            if (currentMediaItem != null) {
+                player.retry()
+            }
+        }
+        visibility = View.GONE
+    }
 
     override fun bind(player: VDMSPlayer?) {
         // Stop listening to the previous player before replacing it.

@@ -1,6 +1,8 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.config;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -77,6 +79,14 @@ public class SapiMediaItemProviderConfig {
 
     public Context getContext() {
         return oathVideoConfig.context;
+    }
+
+    /** How long an ad request may take, in ms: the feature's wifi or cellular ad timeout. */
+    public long getAdTimeOut() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+        boolean wifi = network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
+        return wifi ? featureManager.getAdWifiTimeout() : featureManager.getAdCellTimeout();
     }
 
     public FeatureManager getFeatureManager() {

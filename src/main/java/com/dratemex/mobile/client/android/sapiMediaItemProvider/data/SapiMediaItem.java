@@ -42,6 +42,7 @@ public class SapiMediaItem implements MediaItem<Break, SapiSource, SapiMediaItem
     private int containerWidth;
     private int containerHeight;
     private VideoAnnotationDetails videoAnnotationDetails;
+    private SapiMediaItemInstrumentation mediaItemInstrumentation;
 
     public SapiMediaItem() {
     }
@@ -301,4 +302,12 @@ public class SapiMediaItem implements MediaItem<Break, SapiSource, SapiMediaItem
             return new SapiMediaItem[size];
         }
     };
+
+    public SapiMediaItemInstrumentation getMediaItemInstrumentation() {
+        return mediaItemInstrumentation;
+    }
+
+    public void setMediaItemInstrumentation(SapiMediaItemInstrumentation mediaItemInstrumentation) {
+        this.mediaItemInstrumentation = mediaItemInstrumentation;
+    }
 }

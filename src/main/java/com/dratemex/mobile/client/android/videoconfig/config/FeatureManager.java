@@ -24,4 +24,14 @@ public class FeatureManager {
     public boolean isFMP4Enabled() {
         return featureProvider.getBoolean("fmp4_enabled", false);
     }
+
+    /** How long an ad may take to arrive over wifi, in ms. */
+    public long getAdWifiTimeout() {
+        return featureProvider.getInt("ad_wifi_timeout", 3000);
+    }
+
+    /** How long an ad may take to arrive over a cellular network, in ms. */
+    public long getAdCellTimeout() {
+        return featureProvider.getInt("ad_cell_timeout", 5000);
+    }
 }

@@ -289,7 +289,7 @@ class GAMAdsLoader private constructor(builder: Builder) : AdsServiceAdapter {
                 gamAdLoadListener.onGAMAdLoaded(SMGAMDisplayAd(gamAdUnitId, it))
                 GAMUtils.logGAMTelemetryEvent(GAM_AD_LOAD_EVENT, hashMapOf("adUnitString" to gamAdUnitId, "message" to "gamAdLoadListener: Ad load success"))
             } ?: run {
-                gamAdLoadListener.onGAMAdError(GAMErrorType.GAM_OTHER_ERROR.ordinal, "doAdLoadedCallback: GAM Ad is null")
+                gamAdLoadListener?.onGAMAdError(GAMErrorType.GAM_OTHER_ERROR.ordinal, "doAdLoadedCallback: GAM Ad is null")
                 GAMUtils.logGAMTelemetryEvent(GAM_AD_FAILED_TO_LOAD_EVENT, hashMapOf("adUnitString" to gamAdUnitId, "message" to "doAdLoadedCallback: GAM Ad is null"))
                 logFetchTime()
                 return
@@ -648,7 +648,7 @@ class GAMAdsLoader private constructor(builder: Builder) : AdsServiceAdapter {
     }
 
     private fun isPrebidActive(): Boolean {
-        return (filteredAdSizeList.isNotEmpty() && headerBiddingEnabled && PrebidUtils.isPrebidInitialized().get())
+        return (filteredAdSizeList.isNotEmpty() && headerBiddingEnabled && PrebidUtils.isPrebidInitialized.get())
     }
 
     @Throws(JSONException::class)

@@ -1,6 +1,6 @@
 package com.quatador.mobile.ads.midemex.adsServiceAdapter.taboola
 
-import com.quatador.mobile.ads.midemex.utils.isDarkModeThemeEnabled
+import com.quatador.mobile.ads.midemex.utils.MiscUtilsKt.isDarkModeThemeEnabled
 import java.util.TimerTask
 
 /**

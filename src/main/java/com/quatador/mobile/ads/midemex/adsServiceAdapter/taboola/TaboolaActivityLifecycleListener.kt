@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import com.quatador.mobile.ads.midemex.adsServiceAdapter.AdsServiceFetcher
 import com.quatador.mobile.ads.midemex.fetcher.SMAdFetcher
-import com.quatador.mobile.ads.midemex.utils.isDarkModeThemeEnabled
+import com.quatador.mobile.ads.midemex.utils.MiscUtilsKt.isDarkModeThemeEnabled
 
 /**
  * Only onActivityDestroyed acts. The loader stays referenced until this listener unregisters.
@@ -47,14 +47,14 @@ class TaboolaActivityLifecycleListener(private val adLoader: TaboolaAdsLoader) :
                 (context.applicationContext as? Application)?.unregisterActivityLifecycleCallbacks(this@TaboolaActivityLifecycleListener)
                 // Despite its name, this holds the night-mode flag stored with the position map,
                 // or false when the key has no entry.
-                val interval = if (AdsServiceFetcher.getTaboolaStreamAdPositionMap().containsKey(fetchKey)) {
-                    AdsServiceFetcher.getTaboolaStreamAdPositionMap()[fetchKey]?.first
+                val interval = if (AdsServiceFetcher.taboolaStreamAdPositionMap.containsKey(fetchKey)) {
+                    AdsServiceFetcher.taboolaStreamAdPositionMap[fetchKey]?.first
                 } else {
                     false
                 }
                 // Night mode recorded with the oldest in-flight classic unit, or false when none
                 // is queued.
-                val isNightMode = if (AdsServiceFetcher.getTaboolaClassicStreamAdInProgress().containsKey(fetchKey) &&
+                val isNightMode = if (AdsServiceFetcher.taboolaClassicStreamAdInProgress.containsKey(fetchKey) &&
                     AdsServiceFetcher.getTaboolaClassicStreamAdInProgress(fetchKey).isNotEmpty()
                 ) {
                     AdsServiceFetcher.getTaboolaClassicStreamAdInProgress(fetchKey).peek()?.second

@@ -38,7 +38,10 @@ import com.quatador.mobile.ads.midemex.models.taboola.SMTaboolaClassicAd
 import com.quatador.mobile.ads.midemex.models.taboola.SMTaboolaNativeAd
 import com.quatador.mobile.ads.midemex.privacy.SMPrivacyHelper
 import com.quatador.mobile.ads.midemex.utils.AdRequestUtils
-import com.quatador.mobile.ads.midemex.utils.isDarkModeThemeEnabled
+import com.quatador.mobile.ads.midemex.utils.MiscUtilsKt.isDarkModeThemeEnabled
+import com.quatador.mobile.ads.yahooaxidmanager.event.gpp
+import com.quatador.mobile.ads.yahooaxidmanager.event.gppSid
+import com.quatador.mobile.ads.yahooaxidmanager.event.isGDPR
 import com.cyratra.android.TBLClassicUnit
 import com.cyratra.android.Taboola
 import com.cyratra.android.listeners.TBLClassicListener
@@ -178,7 +181,7 @@ class TaboolaAdsLoader(
                 // With nothing in flight and an empty position map for a known stream, only one ad
                 // is requested so the first ad arrives alone.
                 if (adsInProgressCount == 0) {
-                    val streamAdPositionMap = AdsServiceFetcher.getTaboolaStreamAdPositionMap()[currentFetchKey]
+                    val streamAdPositionMap = AdsServiceFetcher.taboolaStreamAdPositionMap[currentFetchKey]
                     if (streamAdPositionMap?.second?.isEmpty() == true && streamInfo != null) fetchCount = 1
                 }
 
@@ -532,7 +535,7 @@ class TaboolaAdsLoader(
         fetchCount = min(TABOOLA_STREAM_FETCH_LIMIT, numberOfAdRequest)
         var adsInProgressCount = AdsServiceFetcher.getTaboolaClassicStreamAdInProgress(fetchKey).size
         if (adsInProgressCount == 0) {
-            val streamAdPositionMap = AdsServiceFetcher.getTaboolaStreamAdPositionMap()[fetchKey]
+            val streamAdPositionMap = AdsServiceFetcher.taboolaStreamAdPositionMap[fetchKey]
             if (streamAdPositionMap?.second?.isEmpty() == true && streamInfo != null) fetchCount = 1
         }
 
@@ -615,9 +618,9 @@ class TaboolaAdsLoader(
                 }
                 val finalAdRequestPosition = adRequestPosition ?: positionIndex
 
-                taboolaEventListener.onAdLoadedForPosition(finalAdRequestPosition, adToAdd)
+                taboolaEventListener.onAdLoadedForPosition(finalAdRequestPosition, ad!!)
 
-                val streamAdPositionMap = AdsServiceFetcher.getTaboolaStreamAdPositionMap()[currentFetchKey]
+                val streamAdPositionMap = AdsServiceFetcher.taboolaStreamAdPositionMap[currentFetchKey]
                 var streamQueueSize: Int? = null
                 if (streamAdPositionMap != null) {
                     streamQueueSize = streamAdPositionMap.second?.size

@@ -10,7 +10,7 @@ import com.quatador.mobile.ads.midemex.ui.component.HotpsotIconDrawable
  * Sets the loaded bitmap on the image view that the target passes in; the hotspot drawable is
  * ignored.
  */
-internal class GlideBitmapCallback : GlideResourceReadyCallBack {
+internal class GlideBitmapCallback : GlideResourceReadyCallBack<HotpsotIconDrawable> {
 
     override fun onResourceReady(resource: Bitmap, imageView: ImageView,  hotPlotIconDrawable: HotpsotIconDrawable?) {
         imageView.setImageBitmap(resource)

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.quatador.mobile.ads.midemex.R
-import com.quatador.mobile.ads.midemex.models.PromotionClickListener
+import com.quatador.mobile.ads.midemex.models.ReaderSchemeFunction
 import com.quatador.mobile.ads.midemex.promotions.config.PromotionConfig
 import com.quatador.mobile.ads.midemex.promotions.model.Promotion
 import com.quatador.mobile.ads.midemex.promotions.placement.PromotionPlacement
@@ -66,7 +66,7 @@ internal open class PromotionView(
         var cardCta: TextView? = promotionLayout.findViewById<TextView>(R.id.tv_promotion_cta)
         if (null != imageUrl && null != cardImage) {
             val target =
-                GlideCustomTarget(cardImage, GlideBitmapCallback())
+                GlideCustomTarget<android.graphics.Bitmap, com.quatador.mobile.ads.midemex.ui.component.HotpsotIconDrawable>(cardImage, GlideBitmapCallback())
 
             Glide.with(context).asBitmap().load(imageUrl).into(target)
         }
@@ -74,7 +74,7 @@ internal open class PromotionView(
         // The CTA is shown only with non-empty text; null or empty text hides it.
         if (!TextUtils.isEmpty(promotion?.ctaText) && null != cardCta) {
             cardCta.visibility = VISIBLE
-            cardCta.setOnClickListener(PromotionClickListener(this@PromotionView, promotion, 4))
+            cardCta.setOnClickListener(ReaderSchemeFunction(this@PromotionView, promotion, 4))
         } else {
             cardCta?.visibility = GONE
         }

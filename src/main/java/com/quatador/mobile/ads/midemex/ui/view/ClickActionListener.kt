@@ -33,7 +33,7 @@ class ClickActionListener(
                 val message = secondary as Message
 
                 // When n is null, the click is ignored.
-                holder.n?.onMessageClicked(CarouselEventType.AUTHOR, message)
+                holder.carouselEventListener?.onMessageClicked(CarouselEventType.AUTHOR, message)
             }
         }
     }

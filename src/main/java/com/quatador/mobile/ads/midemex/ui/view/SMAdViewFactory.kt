@@ -15,5 +15,7 @@ interface SMAdViewFactory {
 
     companion object {
         fun createTaboolaClassicAdView(context: Context?): SMAdViewFactory = SMTaboolaClassicAdView(context)
+
+        fun createGAMNativeAdView(context: Context?): SMAdViewFactory = SMGAMNativeAdView(context)
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable; Gson leaves any key missing from the JSON null.
  */
-internal data class LiveIntentApiResponse(
+data class LiveIntentApiResponse(
     @SerializedName("ids") val ids: List<LiveIntentId>?,
     @SerializedName("exp") val expirationSeconds: Long?,
     @SerializedName("error_code") val errorCode: Int?,

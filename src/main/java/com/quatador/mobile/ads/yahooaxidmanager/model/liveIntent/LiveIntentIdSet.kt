@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * format.
  */
 @Serializable
-internal data class LiveIntentIdSet(
+data class LiveIntentIdSet(
     var ids: List<LiveIntentId>,
     var expiration: Long,
     var consentBlocked: Boolean,

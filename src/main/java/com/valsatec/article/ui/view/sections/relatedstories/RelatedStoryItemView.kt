@@ -22,7 +22,7 @@ import com.valsatec.article.ui.interfaces.IArticleActionListener
 import com.valsatec.article.ui.tracking.ArticleTrackingUtils
 import com.valsatec.article.ui.utils.DateTimeUtils
 import com.valsatec.article.ui.utils.StringUtils
-import com.valsatec.article.ui.utils.ThemeUtils
+import com.valsatec.android.module.relatedstories.ui.utils.ThemeUtils
 import com.valsatec.article.ui.utils.ViewUtils
 import com.valsatec.article.ui.viewmodel.ArticleContent
 import java.lang.ref.WeakReference

@@ -20,15 +20,10 @@ internal class ClickDispatcher(private val target: Any?, private val index: Int)
                 val fragment = target as StreamFragment
                 // Hides n0, then reloads either the replies for message m or, when m is blank,
                 // calls b with sort t.
-                fragment.n0.visibility = View.GONE
-                val messageId = fragment.m
-                if (!messageId.isNullOrBlank()) {
-                    // Reply sort order from the stream params, else the fragment's current sort
-                    val sortValue = fragment.g?.replySortBy?.value ?: fragment.t
-                    fragment.streamPresenter.getRepliesForAMessage(messageId, sortValue, "", false)
-                } else {
-                    fragment.b(fragment.t, "", false)
-                }
+                fragment.emptyStreamView.visibility = View.GONE
+                // loadPage reloads the replies of parentMessageId, or the stream when it is blank,
+                // with the fragment's current sort (canvassParams holds no reply sort here).
+                fragment.loadPage("", false)
             }
             // The only case that tolerates a null target.
             2 -> (target as OnViewNewerRepliesClick?)?.onViewNewerRepliesClicked()

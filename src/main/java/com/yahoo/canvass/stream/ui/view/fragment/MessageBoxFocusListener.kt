@@ -13,8 +13,8 @@ class MessageBoxFocusListener(val fragment: StreamFragment) :
         if (hasFocus) {
             // A signed-out user gets a sign-in prompt instead. No analytics, keyboard or tags are
             // shown.
-            if (!UserAuthUtils.isUserSignedIn) {
-                if (!UserAuthUtils.isUserSignedIn) {
+            if (!UserAuthUtils.isUserSignedIn()) {
+                if (!UserAuthUtils.isUserSignedIn()) {
                     fragment.onUserSignInRequired()
                 }
                 return

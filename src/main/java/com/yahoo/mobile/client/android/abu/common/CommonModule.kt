@@ -114,13 +114,7 @@ object CommonModule {
         PrivacyConfig.getInstance().initialize(application)
         ShadowfaxConfig.getInstance().initialize(application)
         BCookieProviderConfig.getInstance().initialize(application.applicationContext)
-        val configSetting = ConfigManager.getInstance(application)
-        // environment is re-evaluated on each access, so this uses whatever host key is current at
-        // the moment of the call.
-        configSetting.setEnvironment(environment)
-        // Only DEBUG turns on config debug mode; DOGFOOD is treated like PRODUCTION here.
-        configSetting.setIsDebug(app.buildType == AppBuildType.DEBUG)
-        configSetting.setup()
+        ConfigCenter.init(application)
     }
 
     private fun initImageLoader() {
@@ -184,9 +178,6 @@ object CommonModule {
             initNetworkUtils(application, networkUtilsConfig)
         }
         PerformanceUtils.execInColdStart("CommonModule-initImageLoader") { initImageLoader() }
-        PerformanceUtils.execInColdStart("CommonModule-initAnalytics") {
-            initAnalytics(application, flurryKey)
-        }
         PerformanceUtils.execInColdStart("CommonModule-initConfigs") {
             initConfigs(application)
         }

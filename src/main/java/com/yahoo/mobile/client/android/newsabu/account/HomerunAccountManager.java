@@ -351,7 +351,7 @@ public class HomerunAccountManager {
      */
     public void init(Application application) {
         context = application;
-        Phoenix.init(context);
+        Phoenix.init(application);
         accountManager = AuthManager.getInstance(context);
 
         observeActivityLifecycle();

@@ -25,6 +25,7 @@ import com.yahoo.android.yconfig.privacy.PrivacyConfig;
 import com.yahoo.android.yconfig.shadowfax.ShadowfaxConfig;
 import com.yahoo.mobile.client.android.abu.common.CommonModule;
 import com.yahoo.mobile.client.android.abu.common.comments.CanvassConfig;
+import com.yahoo.mobile.client.android.abu.tv.TvModule;
 import com.yahoo.mobile.client.android.newsabu.ApplicationModule;
 import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.account.HomerunAccountManager;
@@ -141,6 +142,8 @@ CommonModule.INSTANCE.init(new ApplicationModule(this, userAgent), this,
 new CommonModule.NetworkUtilsConfig(null, getString(R.string.app_name)), getString(R.string.FLURRY_KEY),
 new CanvassConfig(getString(R.string.CANVASS_KEY), getString(R.string.CANVASS_SECRET), "yahoo_content", () -> null),
 Collections.<String>emptySet());
+TvModule.INSTANCE.init(this, new TvModule.LiveChatConfig("", "", ""), userAgent, CommonModule.INSTANCE.getApp().getRegion().name(),
+Collections.<String>emptyList(), Collections.<String>emptyList(), Collections.<String>emptyList());
 
 // Init oath analytics
 List<FlurryModule> flurryModules = createFlurryModuleList();
@@ -203,7 +206,6 @@ public void onProviderInstallFailed(int errorCode, Intent intent) {
 poolExecutor.execute(() -> BookmarkMigrationHelper.migrate(getAppContext()));
 
 VerizonAdsManager.init(this, "YOUR_VERIZON_ADS_SITE_ID");
-TrapAndRegionBlockHandler.init(this);
 
 PerformanceUtils.endOfApplicationOnCreate();
 
@@ -330,10 +332,6 @@ YCrashManager.leaveBreadcrumb("onStopped - " + activity);
 }
 
 private void initYConfig() {
-Phoenix.registerRemoteConfig(this);
-PlatformsConfig.getInstance(this).initialize(this);
-PrivacyConfig.getInstance().initialize(this);
-ShadowfaxConfig.getInstance().initialize(this);
 com.yahoo.mobile.common.util.ConfigManager.getInstance(this).init();
 }
 

@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.newsabu.content.engagementbar.EngagementB
  * first, recirculation clicks open the app's article pager, and links try the app's deep-link
  * handling first. Any callback the app doesn't handle falls back to the interface default.
  */
-class ArticleActionListener(
+internal class ArticleActionListener(
     private val intentProvider: ArticleIntentProvider,
     private val engagementBarHelper: EngagementBarHelper,
     private val articleYi13nLogger: ArticleYi13nLogger
@@ -64,9 +64,9 @@ class ArticleActionListener(
         context.startActivity(intentProvider.getIntentForPager(
             context = context,
             pagerLaunchInfo = NewsArticlePagerLaunchInfo(
-                storyIds = uuids,
-                startIndex = position,
-                auotPlay = false
+                uuidList = uuids,
+                index = position,
+                isVideo = false
             )
         ))
     }
@@ -82,9 +82,9 @@ class ArticleActionListener(
         context.startActivity(intentProvider.getIntentForPager(
             context = context,
             pagerLaunchInfo = NewsArticlePagerLaunchInfo(
-                storyIds = uuids,
-                startIndex = position,
-                auotPlay = true
+                uuidList = uuids,
+                index = position,
+                isVideo = true
             )
         ))
     }

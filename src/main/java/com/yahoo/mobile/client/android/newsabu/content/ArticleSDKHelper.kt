@@ -7,8 +7,8 @@ import com.valsatec.article.ui.config.AdsConfig
 import com.valsatec.article.ui.config.ArticleViewConfig
 import com.valsatec.article.ui.config.EngagementBarConfig
 import com.valsatec.article.ui.config.FeatureConfig
-import com.valsatec.article.ui.config.NCPRequestConfig
-import com.valsatec.article.ui.config.NetworkConfig
+import com.valsatec.article.core.config.NCPRequestConfig
+import com.valsatec.article.core.config.NetworkConfig
 import com.valsatec.article.ui.config.RelatedStoriesAdConfig
 import com.valsatec.article.ui.config.RelatedStoriesConfig
 import com.valsatec.article.ui.config.RelatedStoriesFeatureConfig
@@ -50,7 +50,7 @@ object ArticleSDKHelper {
      * The same client serves the main article request and both related-story requests.
      */
     private val httpClient: OkHttpClient =
-            requireNotNull(JsonHttpClientFactory.createClient(ncpBaseUrl).apply { initHttpClient() }.getClient())
+            requireNotNull(JsonHttpClientFactory.createClient(ncpBaseUrl).apply { initHttpClient() }.client)
     /**
      * Stays false until init runs. The ads listener and the ads config read it on every call, so
      * it must be set before ArticleController.init.
@@ -64,7 +64,7 @@ object ArticleSDKHelper {
             ArticleIntentProvider(CommonModule.app.region.name.lowercase())
     private val yi13nLogger = ArticleYi13nLogger()
     private val engagementBarHelper: EngagementBarHelper = EngagementBarHelper(
-            yi13nLogger = yi13nLogger
+            articleYi13nLogger = yi13nLogger
     )
     private val articleActionListener: ArticleActionListener = ArticleActionListener(
             intentProvider,
@@ -256,14 +256,14 @@ object ArticleSDKHelper {
             get() = VideoConfig.Builder()
                     .autoPlay(
                             // 0: always, 1: Wi-Fi only, 2 and anything else: never
-                            when (VideoSettings.getAutoplayNetworkPreference()) {
+                            when (VideoSettings.autoplayNetworkPreference) {
                                 0 -> NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_ALWAYS
                                 1 -> NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_WIFI
                                 2 -> NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_NEVER
                                 else -> NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_NEVER
                             }
                     )
-                    .muteVideo(VideoSettings.getMediaPlayDefaultMute())
+                    .muteVideo(VideoSettings.mediaPlayDefaultMute)
                     .videoDockingEnabled(false)
                     .pictureInPictureEnabled(true)
                     .experienceType(VideoExperienceType.LIGHT_BOX)

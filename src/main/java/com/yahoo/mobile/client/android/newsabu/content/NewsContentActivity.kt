@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.abu.common.activity.BaseActivity
 import com.yahoo.mobile.client.android.abu.common.article.NewsArticlePagerLaunchInfo
-import com.yahoo.mobile.client.android.abu.common.coroutine.defaultCoroutineExceptionHandler
+import com.yahoo.mobile.common.coroutine.defaultCoroutineExceptionHandler
 import com.yahoo.mobile.client.android.abu.common.store.SharedStore
 import com.yahoo.mobile.client.android.abu.common.utils.ToastHost
 import com.yahoo.mobile.client.android.abu.common.utils.setStatusBarColor
@@ -133,7 +133,7 @@ class NewsContentActivity : BaseActivity(), ToastHost {
         if (!request.isVideo) return false
 
         // Video requests by URL only carry an alias, so the uuid has to be looked up first.
-        val videoUuid = request.uuid ?: ((request as? UrlRequest)?.alias)?.let { alias ->
+        val videoUuid = request.uuid ?: ((request as? UrlRequest)?.getAlias())?.let { alias ->
             try {
                 Log.d(TAG, "try to fetch video for alias=$alias")
                 val video = viewModel.fetchVideoByAlias(alias)

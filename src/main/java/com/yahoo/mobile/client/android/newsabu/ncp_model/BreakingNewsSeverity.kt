@@ -6,5 +6,7 @@ package com.yahoo.mobile.client.android.newsabu.ncp_model
 enum class BreakingNewsSeverity {
     NONE,
     NORMAL,
-    HIGH
+    HIGH,
+    MEDIUM,
+    LOW
 }

@@ -1229,6 +1229,8 @@ class MessageSubscribeManager @MainThread private constructor(
     }
 
     companion object {
+        const val TV_TOPIC_ID = "hknewsapp_tv"
+
         private lateinit var instance: MessageSubscribeManager
 
         @JvmStatic

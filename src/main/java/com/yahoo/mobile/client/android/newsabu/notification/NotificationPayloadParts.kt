@@ -1,13 +1,17 @@
 package com.yahoo.mobile.client.android.newsabu.notification
 
 /**
- * The "action" part of a push payload: the topic it was sent on and where a tap leads.
+ * The "action" part of a push payload: the topic it was sent on and where a tap leads. The
+ * feature (tab) and target fields come from an older payload version; this version's action
+ * carries neither, so they stay empty and a tap is routed by the deeplink.
  */
 data class Action(
     val topicId: String,
     val type: String?,
     val deeplink: String,
-    val universalLink: String
+    val universalLink: String,
+    val feature: String = "",
+    val target: String = ""
 )
 
 /**

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -12,6 +13,8 @@ import android.os.Build
 import android.provider.Settings
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.yahoo.mobile.client.android.newsabu.R
 import kotlin.jvm.JvmStatic
 
@@ -55,6 +58,35 @@ object NotificationUtils {
             lockscreenVisibility = Notification.VISIBILITY_PUBLIC
         }
         notificationManager.createNotificationChannel(channel)
+    }
+
+    /**
+     * Posts a local notification on the app's channel under [tag] and the id of [uuid]; a tap opens
+     * the app. Nothing is shown when notifications are off or not permitted.
+     */
+    @JvmStatic
+    fun sendNotification(context: Context, tag: String, title: String?, uuid: String?) {
+        val manager = NotificationManagerCompat.from(context)
+        if (!manager.areNotificationsEnabled()) return
+        createChannel(context)
+        val id = uuid.orEmpty().hashCode()
+        val intent = Intent(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LAUNCHER)
+            .setPackage(context.packageName)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val contentIntent = PendingIntent.getActivity(
+            context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
+        val notification = NotificationCompat.Builder(context, ID_CHANNEL_ALL)
+            .setSmallIcon(R.drawable.app_push_notification_icon)
+            .setContentTitle(title)
+            .setAutoCancel(true)
+            .setContentIntent(contentIntent)
+            .build()
+        try {
+            manager.notify(tag, id, notification)
+        } catch (e: SecurityException) {
+        }
     }
 
     fun isSupportGrouping() = true

@@ -107,7 +107,7 @@ object StartIntentFactory
         with(action)
         {
             outTarget = target
-            outType = getType(type, target)
+            outType = getType(type.orEmpty(), target)
 
             // Only used when the target is empty. If the deeplink has no host, the "app" type from
             // getType stays.

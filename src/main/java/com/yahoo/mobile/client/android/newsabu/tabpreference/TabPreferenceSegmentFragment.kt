@@ -358,6 +358,13 @@ class TabPreferenceSegmentFragment : Fragment() {
     }
 
     class FixedTabViewHolder(itemView: View, onClick: (index: Int) -> Unit): RecyclerView.ViewHolder(itemView) {
+        companion object {
+            /** A tap on the fixed tab's card: onClick gets the holder's position. */
+            @JvmStatic
+            fun invokeCardClick(onClick: (index: Int) -> Unit, holder: FixedTabViewHolder, view: View?) {
+                onClick(holder.bindingAdapterPosition)
+            }
+        }
         private val cardView = itemView.findViewById<CardView>(R.id.tab_preference_editor_fixed_item_card)
         private val name = itemView.findViewById<TextView>(R.id.tab_preference_editor_fixed_item_name)
         init {

@@ -8,5 +8,6 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 enum class TargetType(val value: String, val id: Int) : Parcelable {
-    UNKNOW("unknow", -1);
+    UNKNOW("unknow", -1),
+    VIDEO("video", 1);
 }

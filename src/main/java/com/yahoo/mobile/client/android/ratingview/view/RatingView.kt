@@ -35,7 +35,7 @@ abstract class RatingView @JvmOverloads constructor(context: Context,
         const val TAG = "RatingView"
 
         @JvmStatic
-        private fun onLikeButtonClick(ratingView: RatingView, view: View) {
+        fun onLikeButtonClick(ratingView: RatingView, view: View) {
             if (!ratingView.accountHelper.isUserLoggedIn()) {
                 ratingView.activity?.let {
                     ratingView.accountHelper.requestLogIn(it)

@@ -9,4 +9,6 @@ class AdBreakEvent(
     val data: Map<String, Any>,
     val mediaItem: MediaItem<*, *, *, *, *, *>?,
     val breakItem: BreakItem?
-) : TelemetryEvent()
+) : TelemetryEvent() {
+    override fun type(): String = TelemetryEventType.AD_BREAK.name
+}

@@ -8,4 +8,6 @@ class AdCompleteTelemetryEvent(
     val mediaItem: MediaItem<*, *, *, *, *, *>?,
     val breakItem: BreakItem,
     val viewComplete: String
-) : TelemetryEvent()
+) : TelemetryEvent() {
+    override fun type(): String = TelemetryEventType.AD_COMPLETE.name
+}

@@ -8,4 +8,6 @@ class ContentChangedEvent(
     val mediaItem: MediaItem<*, *, *, *, *, *>?,
     val breakItem: BreakItem?,
     val reason: Int
-) : TelemetryEvent()
+) : TelemetryEvent() {
+    override fun type(): String = TelemetryEventType.CONTENT_CHANGED.name
+}

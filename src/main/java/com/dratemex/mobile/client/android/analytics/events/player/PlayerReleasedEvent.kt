@@ -7,4 +7,6 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 class PlayerReleasedEvent(
     val mediaItem: MediaItem<*, *, *, *, *, *>?,
     val breakItem: BreakItem?
-) : TelemetryEvent()
+) : TelemetryEvent() {
+    override fun type(): String = TelemetryEventType.PLAYER_RELEASED.name
+}

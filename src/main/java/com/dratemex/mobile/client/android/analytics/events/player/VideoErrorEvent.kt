@@ -9,4 +9,6 @@ class VideoErrorEvent(
     val breakItem: BreakItem?,
     val errorCode: String,
     val errorString: String
-) : TelemetryEvent()
+) : TelemetryEvent() {
+    override fun type(): String = TelemetryEventType.VIDEO_ERROR.name
+}

@@ -12,4 +12,6 @@ class VideoProgressEvent(
     val bufferedDurationMs: Long,
     val indicatedBitrateBps: Long,
     val estimatedBitrateBps: Long
-) : TelemetryEvent()
+) : TelemetryEvent() {
+    override fun type(): String = TelemetryEventType.VIDEO_PROGRESS.name
+}

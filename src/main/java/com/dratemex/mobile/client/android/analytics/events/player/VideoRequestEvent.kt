@@ -8,4 +8,6 @@ class VideoRequestEvent(
     val mediaItem: MediaItem<*, *, *, *, *, *>?,
     val breakItem: BreakItem?,
     val videoIndex: Int
-) : TelemetryEvent()
+) : TelemetryEvent() {
+    override fun type(): String = TelemetryEventType.VIDEO_REQUEST.name
+}

@@ -14,4 +14,14 @@ object UIAccessibilityUtil {
     fun setContentDescriptionAudioPlay(view: View) {
         view.contentDescription = view.context.getString(R.string.vdms_acc_audio_play)
     }
+
+    @JvmStatic
+    fun setContentDescriptionPopOut(view: View) {
+        view.contentDescription = view.context.getString(R.string.vdms_acc_popout)
+    }
+
+    @JvmStatic
+    fun setContentDescriptionReplay(view: View) {
+        view.contentDescription = view.context.getString(R.string.vdms_acc_replay)
+    }
 }

@@ -1,10 +1,10 @@
 package com.dratemex.mobile.client.android.player.ui.behaviors
 
 /**
- * The player's auto-play rule by network connection. So far only its setting values are used (the
- * app's video settings, the article player and the lightbox hand them on).
+ * The player's auto-play rule by network connection: its [type] says on which networks videos may
+ * start by themselves (the app's video settings, the article player and the lightbox hand it on).
  */
-class NetworkAutoPlayConnectionRule {
+class NetworkAutoPlayConnectionRule(val type: Type) {
     /** When videos may start by themselves: on any network, on Wi-Fi only, or never. */
     enum class Type {
         AUTO_PLAY_ALWAYS,

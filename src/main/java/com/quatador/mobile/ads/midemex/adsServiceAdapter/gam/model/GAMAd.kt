@@ -1,6 +1,5 @@
 package com.quatador.mobile.ads.midemex.adsServiceAdapter.gam.model
 
-import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.quatador.mobile.ads.midemex.models.Ad
@@ -14,7 +13,7 @@ class GAMAd(
     val nativeAd: NativeAd? = null
 ) : Ad {
     @JvmField
-    var returnedAdSize: AdSize? = null
+    var returnedAdSize: String? = null
     var auctionId: String? = null
     var debugInfo: HashMap<String, String> = HashMap()
 }

@@ -6,6 +6,8 @@ import android.util.Log
 import androidx.compose.runtime.internal.StabilityInferred
 
 import com.quatador.mobile.ads.midemex.privacy.SMPrivacyHelper
+import com.quatador.mobile.ads.yahooaxidmanager.event.iab
+import com.quatador.mobile.ads.yahooaxidmanager.event.isGDPR
 import com.quatador.mobile.privacy.ConsentRecord
 
 @StabilityInferred(parameters = 0)

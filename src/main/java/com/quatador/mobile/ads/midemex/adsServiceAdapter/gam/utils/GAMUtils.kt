@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 object GAMUtils {
 
-    private val logTag: String = GAMUtils::class.java.simpleName
+    @JvmField val logTag: String = GAMUtils::class.java.simpleName
     const val AD_UNIT_STRING = "adUnitString"
     const val PREBID_ENABLED_KEY_STRING = "prebidEnabled"
     const val PREBID_ACTIVE_KEY_STRING = "prebidActive"
@@ -288,10 +288,10 @@ object GAMUtils {
             )
             YahooAxidManager.initialize(
                 context = context,
-                axidConfig = axidConfig,
+                yahooAxidConfig = axidConfig,
                 enableLiveIntent = SMAdManager.getInstance().enableLiveIntent,
                 enableLiveRamp = SMAdManager.getInstance().enableLiveRamp,
-                yahooFeatureConfig = createYAxidFeatureConfigProvider(
+                yahooFeatureConfigProvider = createYAxidFeatureConfigProvider(
                     SMAdManager.getInstance().getLiveIntentFeatureConfig(),
                     SMAdManager.getInstance().getLiveRampFeatureConfig()
                 )
@@ -411,7 +411,7 @@ object GAMUtils {
         if (axidCookieBuilder.last() == '&') {
             axidCookieBuilder.setCharAt(axidCookieBuilder.lastIndex, ';')
         }
-        axidCookieBuilder.append(MiscUtils.cookie)
+        axidCookieBuilder.append(MiscUtils.getCookie())
 
         val axidCookie: String = axidCookieBuilder.toString()
 

@@ -167,8 +167,11 @@ open class TaboolaApiClient(
   companion object {
     /**
      * Retrofit requires the base URL to end in "/". networkPath "abc" gives ".../json/abc/".
+     * The setting taboola.api.url names the base (e.g. http://localhost:PORT/2.0/json/); unset, no
+     * request is sent and the listener gets an error.
      */
-    const val BASE_API_URL = "https://api.cyratra.com/2.0/json/"
+    val BASE_API_URL: String get() = System.getProperty(BASE_API_URL_PROPERTY).orEmpty()
+    const val BASE_API_URL_PROPERTY = "taboola.api.url"
     val TAG: String = TaboolaApiClient::class.java.simpleName
   }
 }

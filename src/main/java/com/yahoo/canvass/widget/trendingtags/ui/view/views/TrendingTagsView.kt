@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.doOnAttach
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.canvass.R
@@ -69,7 +69,7 @@ class TrendingTagsView @JvmOverloads constructor(
 
     /** starts collecting trending tags in the lifecycle scope of this view, if it has one */
     private fun startTrendingTagsCollectorJob(): Job? =
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             presenter?.addTrendingTagsCollector(TagListCollector(this@TrendingTagsView))
         }
 

@@ -34,6 +34,27 @@ open class VerticalSpaceItemDecoration @JvmOverloads constructor(
     }
 ) : RecyclerView.ItemDecoration() {
 
+    /**
+     * Every row's top comes from [decorationTopSpacingCalculator], the last row's bottom from
+     * [decorationBottomSpacingCalculator]; [decorationPaddingCalculator] gives a row's
+     * horizontal spacing (first value left, second right).
+     */
+    constructor(
+        topSpacing: Int,
+        bottomSpacing: Int,
+        decorationTopSpacingCalculator: (view: View, parent: RecyclerView) -> Int,
+        decorationBottomSpacingCalculator: (view: View, parent: RecyclerView) -> Int,
+        decorationPaddingCalculator: (position: Int, view: View, parent: RecyclerView) -> IntArray
+    ) : this(
+        spacingOfFirstTop = topSpacing,
+        spacingOfOthersTop = topSpacing,
+        spacingOfLastBottom = bottomSpacing,
+        firstTopSpacingProvider = decorationTopSpacingCalculator,
+        middleSpacingProvider = decorationTopSpacingCalculator,
+        lastBottomSpacingProvider = decorationBottomSpacingCalculator,
+        horizontalSpacingProvider = { view, parent, position -> decorationPaddingCalculator(position, view, parent) }
+    )
+
     override fun getItemOffsets(
         outRect: Rect,
         view: View,

@@ -172,6 +172,12 @@ class BottomFragment : Fragment() {
 	companion object {
 		private const val ARGS_VIEW_MODULE = "arg_view_module"
 
+		/** The close button: the same as its own click listener. */
+		@JvmStatic
+		fun onCloseClick(fragment: BottomFragment, view: View?) {
+			fragment.listener?.onCloseButtonClosed()
+		}
+
 		@JvmStatic
 		fun newInstance(viewModule: BottomFragmentModule): BottomFragment = BottomFragment().apply {
 			arguments = bundleOf(

@@ -61,6 +61,12 @@ class LiveActivity : AppCompatActivity(), View.OnClickListener {
     companion object {
         private const val TAG = "LiveActivity"
 
+        /** The player's share button: shares the current video. */
+        @JvmStatic
+        fun onVideoShareButtonClick(activity: LiveActivity, view: View?) {
+            activity.onVideoShareClicked(activity.video)
+        }
+
         const val KEY_UUID = "key_uuid"
         const val KEY_VIDEO = "key_video"
         const val KEY_DATA = "key_data"
@@ -323,7 +329,7 @@ class LiveActivity : AppCompatActivity(), View.OnClickListener {
 
         videoStreamPlayerController.register(playerView)
         if (forceAutoPlay) {
-            videoStreamPlayerController.forceAutoPlay = true
+            videoStreamPlayerController.isForceAutoPlay = true
             (playerView.playerViewBehavior as AbuVideoStreamPlayerBehavior)
                 .updateNetworkConnectionRule(NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_ALWAYS)
         }
@@ -419,7 +425,7 @@ class LiveActivity : AppCompatActivity(), View.OnClickListener {
             shareMenuData?.let { this.add(it) }
             add(
                 GenericMenuData(getString(R.string.tv_menu_clean_mode), R.id.tv_menu_clean_mode).also {
-                    it.setItemClickListener(onMenuItemClickListener)
+                    it.itemClickListener = onMenuItemClickListener
                 },
             )
         }
@@ -429,7 +435,7 @@ class LiveActivity : AppCompatActivity(), View.OnClickListener {
             shareMenuData?.let { this.add(it) }
             add(
                 GenericMenuData(getString(R.string.tv_menu_text_mode), R.id.tv_menu_text_mode).also {
-                    it.setItemClickListener(onMenuItemClickListener)
+                    it.itemClickListener = onMenuItemClickListener
                 },
             )
         }

@@ -90,8 +90,8 @@ abstract class StreamFragment : Fragment(), TaboolaStreamAdProvider {
         // Bound to the view lifecycle; the weak reference lets the fragment be collected while the
         // controller lives.
         videoStreamPlayerController = AbuVideoStreamPlayerController(viewLifecycleOwner.lifecycle)
-        videoStreamPlayerController.setMuted(true)
-        videoStreamPlayerController.setFragmentRef(WeakReference(this))
+        videoStreamPlayerController.isMuted = true
+        videoStreamPlayerController.fragmentRef = WeakReference(this)
     }
 
     /**

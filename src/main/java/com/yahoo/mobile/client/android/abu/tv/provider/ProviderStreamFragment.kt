@@ -71,7 +71,7 @@ class ProviderStreamFragment : StreamFragment() {
             providerId,
             type,
             yMadLiteFetcher = yMadLiteFetcher,
-            owner = this@ProviderStreamFragment
+            taboolaStreamAdProvider = this@ProviderStreamFragment
         )
     }
 
@@ -175,7 +175,7 @@ class ProviderStreamFragment : StreamFragment() {
             listener = adapterListener,
             videoStreamPlayerController = videoStreamPlayerController,
             lifecycle = lifecycle,
-            parentFragment = this
+            taboolaStreamAdProvider = this
         )
 
         layoutManager = LinearLayoutManager(requireContext())

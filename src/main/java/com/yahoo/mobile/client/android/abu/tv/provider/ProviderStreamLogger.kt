@@ -38,9 +38,9 @@ internal class ProviderStreamLogger(rv: RecyclerView) : RecycleViewImpressionLog
                 ProviderStreamAdapter.ViewType.STORY_ITEM.ordinal,
                 ProviderStreamAdapter.ViewType.VIDEO_ITEM.ordinal -> {
                     Yi13nUtils.logEvent(
-                        eventType = "entity_stream_impression",
+                        name = "entity_stream_impression",
                         spaceId = spaceId,
-                        customData = mutableMapOf(
+                        params = mutableMapOf(
                             "p_sec" to section,
                             "p_subsec" to pageType,
                             "cpos" to position.toString()
@@ -54,10 +54,10 @@ internal class ProviderStreamLogger(rv: RecyclerView) : RecycleViewImpressionLog
 
     fun logScreen() {
         Yi13nUtils.logScreenView(
-            pageName = "entity_screen",
-            isImmediate = true,
+            name = "entity_screen",
+            fromUserInteraction = false,
             spaceId = spaceId,
-            customData = mapOf(
+            params = mapOf(
                 "p_sec" to section,
                 "p_subsec" to pageType
             )
@@ -67,11 +67,10 @@ internal class ProviderStreamLogger(rv: RecyclerView) : RecycleViewImpressionLog
 
     fun logStreamClick(position: Int) {
         Yi13nUtils.logEvent(
-            eventType = "entity_stream_click",
+            name = "entity_stream_click",
             eventTrigger = Yi13nUtils.EventTrigger.TAP,
-            isImmediate = true,
             spaceId = spaceId,
-            customData = mapOf(
+            params = mapOf(
                 "p_sec" to section,
                 "p_subsec" to pageType,
                 "cpos" to position.toString()

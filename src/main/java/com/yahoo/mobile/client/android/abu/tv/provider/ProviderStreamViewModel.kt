@@ -204,8 +204,8 @@ class ProviderStreamViewModel(
 
         // The ad refresh runs on every call that passes the LOADING guard, without waiting for the
         // fetch result.
-        if (ConfigCenter.isTaboolaAdsEnable()) {
-            taboolaStreamAdManager(taboolaStreamAdProvider).invoke()?.refreshAds()
+        if (ConfigCenter.isTaboolaAdsEnable) {
+            taboolaStreamAdProvider.taboolaStreamAdManager().invoke()?.refreshAds()
         } else {
             yMadLiteFetcher?.clearAds()
             yMadLiteFetcher?.fetchAd()
@@ -268,7 +268,7 @@ class ProviderStreamViewModel(
                     it is StoryStreamAdapterData || it is VideoStreamAdapterData
                 }
 
-                if (ConfigCenter.isTaboolaAdsEnable()) {
+                if (ConfigCenter.isTaboolaAdsEnable) {
                     insertAdsIntoList(
                         { TaboolaAd(it) },
                         adFrequencyFunc,

@@ -137,7 +137,7 @@ internal class VideoStreamAdapter(
             is TvYmAdCarouselViewHolder -> {
                 (data as? VideoStreamAdCarouselData)?.let { holder.bind(it) }
             }
-            is TaboolaStreamAdView -> {
+            is TvTaboolaAdViewHolder -> {
                 (data as? VideoStreamTaboolaAdData)?.let {
                     // The holder can ask for a rebind of a position, which may differ from the
                     // bound one, through this callback.

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.newsabu.ads.taboola
 
 import android.os.Bundle
+import android.view.View
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
@@ -11,6 +12,14 @@ import com.yahoo.mobile.client.android.newsabu.content.pager.NewsArticleTaboolaA
 import com.yahoo.mobile.client.android.newsabu.databinding.ActivityTaboolaAdsTestBinding
 
 class TaboolaAdsTestActivity : AppCompatActivity() {
+
+    companion object {
+        /** The article ad test button: opens the article ad test page. */
+        @JvmStatic
+        fun onArticleAdTestClick(activity: TaboolaAdsTestActivity, view: View?) {
+            activity.startArticleAdTestFragment()
+        }
+    }
 
     /**
      * Added to the back stack, so pressing back returns to this activity's button list.

@@ -21,7 +21,7 @@ import com.valsatec.article.ui.viewmodel.ArticleContent
 import com.yahoo.mobile.client.android.abu.common.CommonModule
 import com.yahoo.mobile.client.android.abu.common.account.AccountHelper
 import com.yahoo.mobile.client.android.abu.common.comments.CanvassManager
-import com.yahoo.mobile.client.android.abu.common.coroutine.defaultCoroutineExceptionHandler
+import com.yahoo.mobile.common.coroutine.defaultCoroutineExceptionHandler
 import com.yahoo.mobile.client.android.abu.common.utils.findNearestHostLifecycleOwner
 import com.yahoo.mobile.client.android.abu.common.utils.getActivity
 import com.yahoo.mobile.client.android.abu.common.utils.getActivityLifecycleScope
@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.abu.curation.bookmark.utils.showBookmarkA
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.content.ArticleYi13nLogger
 import com.yahoo.mobile.client.android.newsabu.content.createCanvassParams
-import com.yahoo.mobile.client.android.newsabu.content.getBookmarkType
+import com.yahoo.mobile.client.android.newsabu.content.bookmarkType
 import com.yahoo.mobile.client.android.newsabu.content.isCommentSupported
 import com.yahoo.mobile.client.android.newsabu.content.engagementbar.bookmark.isBookmarkLoading
 import com.yahoo.mobile.client.android.newsabu.content.engagementbar.bookmark.isBookmarkSaved
@@ -110,7 +110,7 @@ internal class EngagementBarHelper(
         return bookmarkRepository.deleteBookmarkItem(uuid)
     }
 
-    private suspend fun getBookmarkItem(uuid: String): LiveData<BookmarkDbItem?> {
+    private suspend fun getBookmarkItem(uuid: String): LiveData<BookmarkDbItem> {
         return bookmarkRepository.getBookmarkItem(uuid)
     }
 
@@ -122,7 +122,7 @@ internal class EngagementBarHelper(
         val lifecycleScope = customItem.findNearestHostLifecycleOwner()?.lifecycleScope ?: return
 
         // Items without a bookmark type cannot be saved.
-        val type = content.getBookmarkType() ?: return
+        val type = content.bookmarkType ?: return
 
         // The loading check comes before the login check, so a tap during a pending request
         // neither prompts login nor queues a second request.
@@ -145,7 +145,7 @@ internal class EngagementBarHelper(
                     true -> BookmarkState.STATE_SAVED
                     false -> BookmarkState.STATE_UNSAVED
                 }
-                customItem.context.showBookmarkActionHandledToast(state, addSucceeded)
+                showBookmarkActionHandledToast(customItem.context, state, addSucceeded)
                 customItem.showBookmarkSaved(addSucceeded)
             } else {
                 val deleteSucceeded = deleteBookmark(content.uuid)
@@ -153,7 +153,7 @@ internal class EngagementBarHelper(
                     true -> BookmarkState.STATE_UNSAVED
                     false -> BookmarkState.STATE_SAVED
                 }
-                customItem.context.showBookmarkActionHandledToast(state, deleteSucceeded)
+                showBookmarkActionHandledToast(customItem.context, state, deleteSucceeded)
                 // A failed delete leaves the icon shown as saved.
                 customItem.showBookmarkSaved(!deleteSucceeded)
             }
@@ -174,7 +174,7 @@ internal class EngagementBarHelper(
                 bookmarkDbItemLiveData.asFlow().collect {
                     withContext(Dispatchers.Main) {
                         // A null item, meaning no stored bookmark, shows as not saved.
-                        customItem.showBookmarkSaved(it?.isSaved() == BookmarkState.STATE_SAVED)
+                        customItem.showBookmarkSaved(it?.isSaved == BookmarkState.STATE_SAVED)
                     }
                 }
             }
@@ -228,7 +228,7 @@ internal class EngagementBarHelper(
         val link = content.link ?: return false
         val title = content.title ?: return false
 
-        getActivityLifecycleScope(context)?.launch {
+        context.getActivityLifecycleScope()?.launch {
             val shareIntent = Intent(Intent.ACTION_SEND).apply {
                 type = "text/plain"
                 putExtra(Intent.EXTRA_SUBJECT, title)
@@ -304,7 +304,7 @@ internal class EngagementBarHelper(
             }
             "save" -> {
                 // Matches the bookmark click, which also needs a bookmark type.
-                content.getBookmarkType() != null
+                content.bookmarkType != null
             }
             "COMMENTS" -> {
                 content.isCommentSupported()

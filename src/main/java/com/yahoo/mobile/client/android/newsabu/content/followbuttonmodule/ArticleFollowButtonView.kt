@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  * in code and never inflated from XML.
  */
 @SuppressLint("ViewConstructor")
-class ArticleFollowButtonView(
+internal class ArticleFollowButtonView(
     context: Context,
     private val moduleType: String,
     private val followRepository: FollowRepository = FollowRepository,
@@ -119,7 +119,7 @@ class ArticleFollowButtonView(
         additionalTrackingParamsBuilder: ModuleTrackingParamsBuilder?
     ) {
         // Find hostLifecycleOwner and coroutineScope
-        findNearestHostLifecycleOwner(this)?.lifecycle?.coroutineScope?.apply {
+        this.findNearestHostLifecycleOwner()?.lifecycle?.coroutineScope?.apply {
             // Should get followItemId from Content Item
             (data as? ArticleContent)?.followItemId?.let { itemId ->
 
@@ -198,7 +198,7 @@ class ArticleFollowButtonView(
                                 followRepository.createFollowedItem(
                                     FollowedItemInput.newInstance(
                                         itemId,
-                                        followType = FollowType.CONTENT_PROVIDER
+                                        type = FollowType.CONTENT_PROVIDER
                                     )
                                 )
                             }

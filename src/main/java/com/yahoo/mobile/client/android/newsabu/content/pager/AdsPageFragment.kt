@@ -153,7 +153,7 @@ internal class AdsPageFragment : Fragment() {
         adContentText.text = adUnit.summary
         // Reports the impression once the views are bound; clicks on the root are reported
         // separately.
-        adUnit.notifyShown(AdParams.EMPTY, view)
+        adUnit.notifyShown(AdParams.EMPTY, requireView())
         root.setOnClickListener {
             adUnit.notifyClicked(AdParams.EMPTY)
         }

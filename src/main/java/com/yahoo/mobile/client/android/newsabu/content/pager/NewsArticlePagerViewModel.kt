@@ -16,7 +16,7 @@ import com.flurry.android.internal.YahooNativeAdUnit
 import com.yahoo.mobile.client.android.abu.common.ad.YahooNativeAdFetcher
 import com.yahoo.mobile.client.android.abu.common.ad.YahooNativeAdUiData
 import com.yahoo.mobile.client.android.abu.common.article.NewsArticlePagerLoaderRegistry
-import com.yahoo.mobile.client.android.abu.common.coroutine.defaultCoroutineExceptionHandler
+import com.yahoo.mobile.common.coroutine.defaultCoroutineExceptionHandler
 import com.yahoo.mobile.client.android.newsabu.content.PagerRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -38,7 +38,7 @@ class NewsArticlePagerViewModel(
          * whatever modelClass asks for.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle
@@ -178,8 +178,8 @@ class NewsArticlePagerViewModel(
 
                         pagerPageList.add(UUIDPage(
                             uuid,
-                            isSelected = index == request.launchInfo.index,
-                            isRead = index in request.launchInfo.ntkItemRange,
+                            isNtkItem = index in request.launchInfo.ntkItemRange,
+                            isFirstLandingPage = index == request.launchInfo.index,
                         ))
                     }
 

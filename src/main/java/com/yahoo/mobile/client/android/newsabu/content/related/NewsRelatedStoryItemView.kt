@@ -31,7 +31,7 @@ class NewsRelatedStoryItemView @JvmOverloads constructor(
         moduleType: String,
         position: Int,
         sectionIndex: Int?,
-        additionalTrackingParams: Map<String, String>
+        additionalTrackingParams: MutableMap<String, String>
     ) {
         super.bindStory(
             content = content,

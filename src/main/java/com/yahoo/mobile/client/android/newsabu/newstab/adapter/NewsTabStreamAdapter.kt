@@ -117,7 +117,7 @@ class NewsTabStreamAdapter(
                 (holder as? YmAdCarouselViewHolder)?.bindView(item)
             }
             item is StreamAdapterItem.TaboolaAd -> {
-                (holder as? TaboolaStreamAdView)?.bindView(item, position) { changedPosition ->
+                (holder as? TaboolaStreamAdView<StreamAdapterItem.TaboolaAd>)?.bindView(item, position) { changedPosition ->
                     notifyItemChanged(changedPosition)
                 }
             }

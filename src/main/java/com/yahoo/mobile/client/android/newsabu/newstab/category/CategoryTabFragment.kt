@@ -567,6 +567,15 @@ class CategoryTabFragment :
 
     companion object {
         private const val TAG = "CategoryTabFragment"
+
+        /** A tap on the content-update hint: the same refresh as the hint's own click listener. */
+        @JvmStatic
+        fun onContentUpdateHintClicked2(fragment: CategoryTabFragment, view: View?) {
+            fragment.logger.logNewContentUpdateHintClick()
+            fragment.swipeRefresh.isRefreshing = true
+            fragment.viewModel.onContentUpdateHintClicked()
+            fragment.refreshStreamRightAway()
+        }
         private const val ANCHOR_UUID = "should_ntk_anchor_uuid"
         private const val SWIPE_NTK_AUTO = "should_ntk_auto_swipe"
 

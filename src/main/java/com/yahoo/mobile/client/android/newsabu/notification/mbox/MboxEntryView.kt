@@ -99,6 +99,15 @@ class MboxEntryView @JvmOverloads constructor(
 
   companion object {
     private const val IS_ENABLED = true
+
+    /** A tap on the entry: the added listeners in order, then the default action. */
+    @JvmStatic
+    fun dispatchClick(entryView: MboxEntryView, view: View) {
+      entryView.onClickListeners.forEach { listener ->
+        listener.onClick(view)
+      }
+      entryView.defaultClickAction()
+    }
   }
 
   /**

@@ -83,7 +83,7 @@ class MboxFragment : Fragment() {
                         val bundle = Bundle()
                         // Marks the deep link as coming from a notification.
                         bundle.putBoolean("key_from_notification", true)
-                        CommonModule.getApp().handleDeepLink(context, link, bundle)
+                        CommonModule.app.handleDeepLink(context, link, bundle)
                         logMessageClick(title ?: "", link, tabHostConfig, spaceId, this@apply)
                     }
                 }

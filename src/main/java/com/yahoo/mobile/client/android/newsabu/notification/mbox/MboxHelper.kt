@@ -3,6 +3,9 @@ package com.yahoo.mobile.client.android.newsabu.notification.mbox
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import com.yahoo.mobile.client.android.abu.common.i13n.SpaceIdUtils
+import com.yahoo.mobile.client.android.mbox.model.MboxTabHostConfig
+import com.yahoo.mobile.client.android.mbox.model.MboxUserInfo
 import com.yahoo.mobile.client.android.newsabu.notification.MessageInfo
 
 import androidx.lifecycle.LiveData
@@ -22,8 +25,16 @@ object MboxHelper {
         _nonSeenCountLiveData.postValue(0)
     }
 
+    /** The app id of the messages the message center lists. */
+    val mboxAppId: String = MBOX_APP_ID
+
+    /** The message center's tabs for the signed-in user; null while nobody is signed in. */
+    var tabHostConfig: MboxTabHostConfig? = null
+        private set
+
     /** Messages belong to the signed-in user: none are counted after logout. */
     fun onLogout() {
+        tabHostConfig = null
         _nonSeenCountLiveData.postValue(0)
     }
 
@@ -31,9 +42,11 @@ object MboxHelper {
     private const val KEY_POSTED = "posted_ids"
     private const val KEY_UNSEEN = "unseen_ids"
     private var prefs: SharedPreferences? = null
+    private var application: Application? = null
 
     /** Opens the store of posted and unseen message ids kept across starts. */
     fun init(application: Application) {
+        this.application = application
         prefs = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }
 
@@ -45,6 +58,9 @@ object MboxHelper {
 
     /** The user signed in (again): the unseen count of the kept messages is shown. */
     fun onLogin(isFirstLogin: Boolean = false) {
+        tabHostConfig = application?.let {
+            TabConfig(it).getTabHostConfig(MboxUserInfo(), SpaceIdUtils.getSpaceIdGroup().spaceIdMBox)
+        }
         _nonSeenCountLiveData.postValue(ids(KEY_UNSEEN).size)
     }
 

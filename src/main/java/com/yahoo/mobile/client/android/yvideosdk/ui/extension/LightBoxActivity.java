@@ -569,7 +569,7 @@ public class LightBoxActivity extends AppCompatActivity {
             @Override
             public boolean dispatchTouchEvent(final MotionEvent ev) {
                 if (!isPortraitOrientation(getResources().getConfiguration())) {
-                    final View decorView = getWindow().getDecorView();
+                    final View decorView = LightBoxActivity.this.getWindow().getDecorView();
                     // A clear FULLSCREEN bit means the bars are showing. In that case, the touch
                     // hides the bars and the player controls at once.
                     if ((decorView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
@@ -659,6 +659,18 @@ public class LightBoxActivity extends AppCompatActivity {
                     }
                     lightBoxView.setMediaItems(mediaItems);
                 });
+    }
+
+    /**
+     * The media items of a lightbox request handed over by a shared listener: handled like the
+     * listener of requestMediaItems.
+     */
+    @SuppressWarnings("unchecked")
+    public static void applyMediaItems(LightBoxActivity activity, List<?> mediaItems) {
+        for (final Object item : mediaItems) {
+            activity.appendCustomInstrumentationToMediaItem((SapiMediaItem) item);
+        }
+        activity.lightBoxView.setMediaItems((List<MediaItem>) mediaItems);
     }
 
     private void showSystemUi() {

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.ui.extension;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.util.Log;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.Gravity;
@@ -22,7 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helpers.GeneralHelpers;
 
 import com.dratemex.mobile.client.android.analytics.events.player.ScreenModeUpdateEvent;
 import com.dratemex.mobile.client.android.analytics.events.playerui.ExperienceUpdateEvent;
@@ -157,6 +157,17 @@ public class LightBoxView {
         } else {
             view.setPadding(0, 0, 0, 0);
         }
+    }
+
+    /** The insets listener's work: pads view for activity's orientation and passes insets on. */
+    public static WindowInsetsCompat applyWindowInsets(Activity activity, View view, WindowInsetsCompat insets) {
+        applyInsetsPadding(activity, view, insets);
+        return insets;
+    }
+
+    /** The gesture listener's outcome callback: shows the OPSS for an OPSS gesture. */
+    public static void handleGestureOutcome(LightBoxView lightBoxView, GestureOutcome outcome) {
+        lightBoxView.showOpssForOutcome(outcome);
     }
 
     public LightBoxView(Activity activity, NetworkAutoPlayConnectionRule.Type networkAutoPlayConnectionRuleType,
@@ -491,7 +502,7 @@ public class LightBoxView {
             return;
         }
 
-        GeneralHelpers.logDebugWithCode(itemPosition, "###: Scrolling to position: ", TAG);
+        Log.d(TAG, "###: Scrolling to position: " + itemPosition);
 
         // Only the latest target is pursued: a pending listener for an earlier target is dropped.
         if (layoutListener != null) {

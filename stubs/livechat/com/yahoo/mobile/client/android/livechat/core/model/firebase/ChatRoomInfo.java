@@ -12,4 +12,14 @@ public class ChatRoomInfo {
     public String getId() {
         return id;
     }
+
+    /** When the room's event ended; 0 while it has not ended. */
+    public long getEndTime() {
+        return 0L;
+    }
+
+    /** No chat service runs here, so no room is moderated. */
+    public ModerationType getModerationType() {
+        return ModerationType.NONE;
+    }
 }

@@ -494,7 +494,7 @@ public class DiskCache extends Actor {
 
                 // OOC cookies are built from the current consent record for each domain in the
                 // domains file. When that file is missing, the domain set is empty.
-                String responseString = PrivacyCookie.constructOOCCookie(PrivacyTrapsManager.with(context).getConsentRecord());
+                String responseString = PrivacyCookie.constructOOCCookie(PrivacyTrapsManager.with(context).getCurrentConsentRecord());
                 List<HttpCookie> oocCookies = PrivacyCookie.constructOOCCookies(responseString, readCachedDomains(DiskCache.this));
 
                 FileInputStream bCookieInputStream = null;

@@ -52,6 +52,14 @@ open class NewsYmAdViewHolder<T : NewsYmAdCardData>(
     private var isCarouselItem = false
     private var carouselParentPosition = -1
 
+    companion object {
+        /** A tap on the ad card: the same ad click as the item view reports. */
+        @JvmStatic
+        fun onAdClicked(holder: NewsYmAdViewHolder<*>, view: View?) {
+            holder.ad?.notifyClicked(holder.adParams)
+        }
+    }
+
     init {
         // These listeners read adParams when the click happens, so they report the current adapter
         // position. They do nothing while no ad is bound.

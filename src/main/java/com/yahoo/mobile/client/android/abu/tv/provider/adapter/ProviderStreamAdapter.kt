@@ -45,7 +45,7 @@ class ProviderStreamAdapter(
      * Read once when the adapter is built, so every holder this adapter creates uses the same
      * style.
      */
-    private var streamStyle = StreamStyleSettings.getStreamStyle()
+    private var streamStyle = StreamStyleSettings.streamStyle
 
     override fun getItemViewType(position: Int): Int {
         // NO_POSITION maps to the header instead of reaching getItem, which would fail on -1.
@@ -107,7 +107,7 @@ class ProviderStreamAdapter(
             is ProviderStreamYmAdCarouselViewHolder-> {
                 holder.bindView(item as YmCarouselAd)
             }
-            is TaboolaStreamAdView -> {
+            is ProviderStreamTaboolaStreamAdViewHolder -> {
                 // The callback lets the ad view ask for its position to be redrawn.
                 holder.bindView(item as TaboolaAd, position) { notifyItemChanged(it) }
             }

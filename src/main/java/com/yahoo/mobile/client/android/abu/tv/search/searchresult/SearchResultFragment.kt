@@ -37,6 +37,18 @@ class SearchResultFragment : Fragment() {
 
     companion object {
         const val TAG = "SearchResultFragment"
+
+        /** The retry button of the network error view: the same keyword is searched again. */
+        @JvmStatic
+        fun onErrorRetryClick(fragment: SearchResultFragment, view: View?) {
+            fragment.viewModel.startSearch(fragment.searchType, fragment.currentKeyword)
+        }
+
+        /** The "search again" button of the empty-result view: control goes back to the host. */
+        @JvmStatic
+        fun onEmptyRetryClick(fragment: SearchResultFragment, view: View?) {
+            fragment.searchResultFragmentHost?.onRestartSearch()
+        }
         private const val SEARCH_KEY = "SEARCH_KEY"
         private const val SEARCH_TYPE = "SEARCH_TYPE"
 
@@ -78,7 +90,7 @@ class SearchResultFragment : Fragment() {
     private lateinit var resultAdapter: SearchResultListAdapter
 
     private val searchResultListAdapter = SearchResultListAdapter(
-        sortList = SortOption.values().toList(),
+        sortOptions = SortOption.values().toList(),
         object : SearchResultListAdapter.Listener {
             // The first selection report never starts a search, because onViewCreated already
             // starts one. Only later sort choices restart the search with the chosen sort.

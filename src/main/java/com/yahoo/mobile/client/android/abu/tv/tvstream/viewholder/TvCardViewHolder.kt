@@ -40,6 +40,12 @@ class TvCardViewHolder(
 ) : ViewHolder<TvCardViewHolder.Model<*>, TvCardViewHolder.ViewClickCallbacks>(context, layoutRes, parent) {
     companion object {
         private const val TAG = "EntityCardViewHolder"
+
+        /** A tap on the author info: the same as its own click listener. */
+        @JvmStatic
+        fun onAuthorInfoClick(holder: TvCardViewHolder, view: View) {
+            holder.authorInfoViewListener.onClick(view)
+        }
     }
 
     interface Model<T> {

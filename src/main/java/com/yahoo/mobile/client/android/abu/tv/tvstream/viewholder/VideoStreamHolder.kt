@@ -70,6 +70,14 @@ internal class VideoStreamHolder(
     override fun onCreate(itemView: View) {
     }
 
+    companion object {
+        /** A tap on the player: the same as the player view's own click listener. */
+        @JvmStatic
+        fun onVideoClick(holder: VideoStreamHolder, view: View?) {
+            holder.model?.let { holder.listener.onVideoClicked(it) }
+        }
+    }
+
     internal interface VideoStreamHolderListener {
         fun onVideoClicked(videoCardViewModel: TvVideoCardViewModel)
 

@@ -11,7 +11,7 @@ sealed class ArticleProviderFollowState{
         /**
          * A null dbItem counts as not followed, as does any state other than FollowState.TRUE.
          */
-        fun isFollowed() = dbItem?.isFollowed() == FollowState.TRUE
+        fun isFollowed() = dbItem?.isFollowed == FollowState.TRUE
     }
 
     // Represents the loading state of the follow status.

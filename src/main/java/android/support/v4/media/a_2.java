@@ -1,0 +1,18 @@
+package android.support.v4.media;
+
+import com.quatador.mobile.platform.phoenix.core.AnalyticsLogger;
+
+import java.util.Map;
+
+/**
+ * Shared helper named by the sign-in code: event logging.
+ */
+public final class a_2 {
+    private a_2() {
+    }
+
+    public static void i(String eventName, Map<String, Object> params) {
+        AnalyticsLogger.getInstance();
+        AnalyticsLogger.logEventWithParams(eventName, params);
+    }
+}
