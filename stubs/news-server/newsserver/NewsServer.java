@@ -1,4 +1,4 @@
-// Stand-in for the news app's content API (tab list and stream widgets), served on this machine from the data files beside it.
+// Stand-in for the news app's content API (tab list, stream widgets, videos, search, ratings), served on this machine from the data files beside it.
 package newsserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,9 +12,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
@@ -24,15 +32,48 @@ import java.util.stream.Collectors;
  * GET /api/v1/gql/saved_query?namespace=news&version=v1&id=stream&list=NAME[&count=N][&after=CURSOR]
  *     -> one page of data/lists/NAME.jsonl (one content object a line):
  *        {"status":"OK","data":{"stream":[...],"pagination":{"hasNextPage":b,"endCursor":"i"}}}
+ * GET /api/v1/gql/saved_query?id=deeplink-app&uuid=UUID (or &url=URL), any namespace
+ *     -> the content object of any list whose "id" is UUID (or whose clickThroughUrl.url is URL), with its "body":
+ *        {"status":"OK","data":{"article":{...}}}
+ * GET ...?id=video-meta&uuids=ID,ID,...  -> the videos of data/videos.jsonl with those ids, in the order asked,
+ *     unknown ids left out: {"status":"OK","data":{"videos":[...]}}
+ * GET ...?id=video-by-alias&alias=ALIAS -> the video whose canonicalUrl.url ends in /ALIAS.html:
+ *     {"status":"OK","data":{"videos":[video]}} (404 when none)
+ * GET ...?id=p13n-videos&start=S&count=N -> the video feed, newest pubDate first, a page of N from S:
+ *     {"status":"OK","data":{"videos":[...]}}
+ * GET ...?id=search-news (stories of all data/lists, each id once) or id=search-video (data/videos.jsonl)
+ *     &query=TEXT&sort=relevance|date&offset=O&count=N -> the items whose title, summary/description, body,
+ *     tags and provider name hold every word of TEXT (case-insensitive), by relevance (title hits first) or
+ *     newest first, a page of N from O: {"status":"OK","data":{"items":[...],"total":T}}
+ * POST ...?namespace=utility&id=rating-post, body {"targetId","targetType","ratingType","targetOwnerId",
+ *     "customField1"} -> stores the rating in memory (the same target rated again keeps its ratingId):
+ *     {"status":"OK","data":{"ratingId":"rating-N"}}
+ * POST ...?namespace=utility&id=rating-query, body [{"targetId","targetType"},...] -> one state per target the
+ *     server knows (a video of data/videos.jsonl or a rated target): {"status":"OK","data":{"ratings":[{"appId":106,
+ *     "targetId","targetType","ratingId","ratingType","count","targetOwnerId","authorId","createTs","updateTs",
+ *     "customField1"}]}}; ratingId null and ratingType -1 when unrated; count = the video's own thumbsUpCount
+ *     plus the LIKE (ratingType 1) ratings posted here. Videos served above carry that same count.
+ * DELETE ...?namespace=utility&id=rating-delete&ratingId=ID -> removes the rating:
+ *     {"status":"OK","data":{"ratingId":ID}} (404 when unknown)
+ * Nobody signs in here: every rating belongs to one local user. Ratings live until the server stops.
  * Anything else answers 404 with {"status":"ERROR"}.
  */
 public final class NewsServer {
     private static final String PATH = "/api/v1/gql/saved_query";
     private static final int DEFAULT_COUNT = 10;
+    private static final int LIKE = 1;
+    private static final int APP_ID_LIKE = 106;
+    /** Nobody signs in to this server: every rating belongs to this one local user. */
+    private static final String LOCAL_USER = "local-user";
 
     private final HttpServer server;
     private final Path dataDir;
     private final AtomicLong requestIds = new AtomicLong();
+    private final AtomicLong ratingIds = new AtomicLong();
+    /** Ratings posted since start, by ratingId; kept in memory only. */
+    private final Map<String, Map<String, Object>> ratings = new LinkedHashMap<>();
+    /** Each video's thumbsUpCount as data/videos.jsonl gives it, by rating targetKey. */
+    private final Map<String, Integer> baseLikes = new HashMap<>();
 
     private NewsServer(HttpServer server, Path dataDir) {
         this.server = server;
@@ -47,9 +88,22 @@ public final class NewsServer {
     public static NewsServer start(int port, Path dataDir) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         NewsServer newsServer = new NewsServer(http, dataDir);
+        newsServer.loadBaseLikes();
         http.createContext("/", newsServer::handle);
         http.start();
         return newsServer;
+    }
+
+    private void loadBaseLikes() throws IOException {
+        for (String line : videoLines()) {
+            Map<String, Object> video = Json.object(Json.parse(line));
+            Map<String, Object> rating = Json.object(video.get("rating"));
+            if (rating != null && rating.get("targetKey") != null) {
+                Object likes = rating.get("thumbsUpCount");
+                baseLikes.put(String.valueOf(rating.get("targetKey")),
+                        likes instanceof Number ? ((Number) likes).intValue() : 0);
+            }
+        }
     }
 
     public int getPort() {
@@ -69,12 +123,35 @@ public final class NewsServer {
         try {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             String body = null;
-            if (PATH.equals(exchange.getRequestURI().getPath()) && "GET".equals(exchange.getRequestMethod())) {
+            String method = exchange.getRequestMethod();
+            if (PATH.equals(exchange.getRequestURI().getPath())) {
                 String id = query.getOrDefault("id", "");
-                if (id.equals("tab-list")) {
-                    body = tabList(exchange);
-                } else if (id.equals("stream")) {
-                    body = streamPage(query);
+                if ("GET".equals(method)) {
+                    if (id.equals("tab-list")) {
+                        body = tabList(exchange);
+                    } else if (id.equals("stream")) {
+                        body = streamPage(query);
+                    } else if (id.equals("deeplink-app")) {
+                        body = article(query);
+                    } else if (id.equals("video-meta")) {
+                        body = videoMeta(query);
+                    } else if (id.equals("video-by-alias")) {
+                        body = videoByAlias(query);
+                    } else if (id.equals("p13n-videos")) {
+                        body = p13nVideos(query);
+                    } else if (id.equals("search-news")) {
+                        body = search(query, storyLines(), false);
+                    } else if (id.equals("search-video")) {
+                        body = search(query, videoLines(), true);
+                    }
+                } else if ("POST".equals(method)) {
+                    if (id.equals("rating-post")) {
+                        body = ratingPost(Json.parse(readBody(exchange)));
+                    } else if (id.equals("rating-query")) {
+                        body = ratingQuery(Json.parse(readBody(exchange)));
+                    }
+                } else if ("DELETE".equals(method) && id.equals("rating-delete")) {
+                    body = ratingDelete(query);
                 }
             }
             if (body == null) {
@@ -119,6 +196,314 @@ public final class NewsServer {
                 + (hasNextPage ? ",\"endCursor\":\"" + end + "\"" : "") + "}}}";
     }
 
+    private String article(Map<String, String> query) throws IOException {
+        String uuid = query.get("uuid");
+        String url = query.get("url");
+        Path lists = dataDir.resolve("lists");
+        if ((uuid == null && url == null) || !Files.isDirectory(lists)) {
+            return null;
+        }
+        // a content object is one line; its id and url are matched as the JSON strings they are written as
+        String idField = uuid == null ? null : "\"id\": " + quote(uuid);
+        String urlField = url == null ? null : "\"clickThroughUrl\": {\"url\": " + quote(url) + "}";
+        try (java.util.stream.Stream<Path> files = Files.list(lists)) {
+            for (Path file : files.sorted().collect(Collectors.toList())) {
+                for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                    if ((idField != null && line.contains(idField)) || (urlField != null && line.contains(urlField))) {
+                        return "{\"status\":\"OK\",\"data\":{\"article\":" + line.trim() + "}}";
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The video objects of data/videos.jsonl, one a line, in file order. */
+    private List<String> videoLines() throws IOException {
+        Path file = dataDir.resolve("videos.jsonl");
+        if (!Files.isRegularFile(file)) {
+            return new ArrayList<>();
+        }
+        return Files.readAllLines(file, StandardCharsets.UTF_8).stream()
+                .map(String::trim).filter(line -> !line.isEmpty()).collect(Collectors.toList());
+    }
+
+    /** The content objects of every list in data/lists, lists in name order, each id once. */
+    private List<String> storyLines() throws IOException {
+        Path lists = dataDir.resolve("lists");
+        List<String> result = new ArrayList<>();
+        if (!Files.isDirectory(lists)) {
+            return result;
+        }
+        Set<Object> seen = new HashSet<>();
+        try (java.util.stream.Stream<Path> files = Files.list(lists)) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".jsonl")).sorted().collect(Collectors.toList())) {
+                for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                    line = line.trim();
+                    if (!line.isEmpty() && seen.add(Json.object(Json.parse(line)).get("id"))) {
+                        result.add(line);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /** A video object as served: its rating's thumbsUpCount counts the likes posted to this server too. */
+    private Map<String, Object> servedVideo(String line) {
+        Map<String, Object> video = Json.object(Json.parse(line));
+        Map<String, Object> rating = Json.object(video.get("rating"));
+        if (rating != null) {
+            String target = String.valueOf(rating.getOrDefault("targetKey", video.get("id")));
+            rating.put("thumbsUpCount", likeCount(target));
+        }
+        return video;
+    }
+
+    private static String videosAnswer(List<Map<String, Object>> videos) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("videos", videos);
+        return ok(data);
+    }
+
+    private String videoMeta(Map<String, String> query) throws IOException {
+        String uuids = query.get("uuids");
+        if (uuids == null) {
+            return null;
+        }
+        Map<String, Map<String, Object>> byId = new HashMap<>();
+        for (String line : videoLines()) {
+            Map<String, Object> video = servedVideo(line);
+            byId.put(String.valueOf(video.get("id")), video);
+        }
+        // in the order asked for; unknown uuids are left out
+        List<Map<String, Object>> videos = new ArrayList<>();
+        for (String uuid : uuids.split(",")) {
+            Map<String, Object> video = byId.get(uuid.trim());
+            if (video != null && !videos.contains(video)) {
+                videos.add(video);
+            }
+        }
+        return videosAnswer(videos);
+    }
+
+    private String videoByAlias(Map<String, String> query) throws IOException {
+        String alias = query.get("alias");
+        if (alias == null || alias.isEmpty()) {
+            return null;
+        }
+        for (String line : videoLines()) {
+            Map<String, Object> video = servedVideo(line);
+            // a video's alias is the last path segment of its canonical url, without ".html"
+            String url = String.valueOf(Json.object(video.get("canonicalUrl")).get("url"));
+            String segment = url.substring(url.lastIndexOf('/') + 1).replace(".html", "");
+            if (segment.equals(alias)) {
+                return videosAnswer(Collections.singletonList(video));
+            }
+        }
+        return null;
+    }
+
+    /** The video feed: newest first, a page of count videos from start. */
+    private String p13nVideos(Map<String, String> query) throws IOException {
+        List<Map<String, Object>> videos = new ArrayList<>();
+        for (String line : videoLines()) {
+            videos.add(servedVideo(line));
+        }
+        videos.sort(Comparator.comparing((Map<String, Object> v) -> String.valueOf(v.get("pubDate"))).reversed());
+        int start = Math.max(0, Math.min(parseInt(query.get("start"), 0), videos.size()));
+        int end = Math.min(videos.size(), start + Math.max(1, parseInt(query.get("count"), DEFAULT_COUNT)));
+        return videosAnswer(new ArrayList<>(videos.subList(start, end)));
+    }
+
+    /**
+     * Items whose text holds every word of the query (case-insensitive): sort "date" newest first, otherwise by
+     * relevance (a word in the title counts three, elsewhere one), then a page of count items from offset.
+     */
+    private String search(Map<String, String> query, List<String> lines, boolean videos) {
+        String[] words = query.getOrDefault("query", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
+        boolean byDate = "date".equals(query.get("sort"));
+        List<Object[]> hits = new ArrayList<>();
+        if (!words[0].isEmpty()) {
+            for (String line : lines) {
+                Map<String, Object> item = videos ? servedVideo(line) : Json.object(Json.parse(line));
+                String title = String.valueOf(item.getOrDefault("title", "")).toLowerCase(Locale.ROOT);
+                String text = searchText(item).toLowerCase(Locale.ROOT);
+                int score = 0;
+                for (String word : words) {
+                    if (!text.contains(word)) {
+                        score = -1;
+                        break;
+                    }
+                    score += title.contains(word) ? 3 : 1;
+                }
+                if (score > 0) {
+                    hits.add(new Object[] {item, score, String.valueOf(item.getOrDefault("pubDate", ""))});
+                }
+            }
+        }
+        if (byDate) {
+            hits.sort(Comparator.comparing((Object[] hit) -> (String) hit[2]).reversed());
+        } else {
+            hits.sort(Comparator.comparing((Object[] hit) -> (Integer) hit[1]).reversed());
+        }
+        int start = Math.max(0, Math.min(parseInt(query.get("offset"), 0), hits.size()));
+        int end = Math.min(hits.size(), start + Math.max(1, parseInt(query.get("count"), DEFAULT_COUNT)));
+        List<Object> items = new ArrayList<>();
+        for (Object[] hit : hits.subList(start, end)) {
+            items.add(hit[0]);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("items", items);
+        data.put("total", hits.size());
+        return ok(data);
+    }
+
+    private static String searchText(Map<String, Object> item) {
+        StringBuilder text = new StringBuilder();
+        for (String key : new String[] {"title", "summary", "description", "body"}) {
+            Object value = item.get(key);
+            if (value instanceof String) {
+                text.append(((String) value).replaceAll("<[^>]*>", " ")).append('\n');
+            }
+        }
+        if (item.get("tags") instanceof List) {
+            for (Object tag : (List<?>) item.get("tags")) {
+                text.append(tag).append('\n');
+            }
+        }
+        Map<String, Object> provider = Json.object(item.get("provider"));
+        if (provider != null && provider.get("displayName") != null) {
+            text.append(provider.get("displayName"));
+        }
+        return text.toString();
+    }
+
+    /** Likes of a target: the video's own thumbsUpCount in data/videos.jsonl plus the LIKE ratings posted here. */
+    private int likeCount(String targetId) {
+        int count = baseLikes.getOrDefault(targetId, 0);
+        synchronized (ratings) {
+            for (Map<String, Object> rating : ratings.values()) {
+                if (targetId.equals(rating.get("targetId")) && Integer.valueOf(LIKE).equals(rating.get("ratingType"))) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The user's rating of a target replaces any earlier one of the same target (it keeps its ratingId). */
+    private String ratingPost(Object request) {
+        Map<String, Object> body = Json.object(request);
+        if (body == null || !(body.get("targetId") instanceof String) || ((String) body.get("targetId")).isEmpty()
+                || !(body.get("targetType") instanceof Number) || !(body.get("ratingType") instanceof Number)) {
+            return null;
+        }
+        String targetId = (String) body.get("targetId");
+        int targetType = ((Number) body.get("targetType")).intValue();
+        String now = Instant.now().toString();
+        Map<String, Object> rating;
+        synchronized (ratings) {
+            rating = findRating(targetId, targetType);
+            if (rating == null) {
+                rating = new LinkedHashMap<>();
+                rating.put("ratingId", "rating-" + ratingIds.incrementAndGet());
+                rating.put("appId", APP_ID_LIKE);
+                rating.put("targetId", targetId);
+                rating.put("targetType", targetType);
+                rating.put("authorId", LOCAL_USER);
+                rating.put("createTs", now);
+                ratings.put((String) rating.get("ratingId"), rating);
+            }
+            rating.put("ratingType", ((Number) body.get("ratingType")).intValue());
+            rating.put("targetOwnerId", body.get("targetOwnerId"));
+            rating.put("customField1", body.get("customField1"));
+            rating.put("updateTs", now);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ratingId", rating.get("ratingId"));
+        return ok(data);
+    }
+
+    private Map<String, Object> findRating(String targetId, int targetType) {
+        for (Map<String, Object> rating : ratings.values()) {
+            if (targetId.equals(rating.get("targetId"))
+                    && Integer.valueOf(targetType).equals(rating.get("targetType"))) {
+                return rating;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One state per asked target this server knows (a video of data/videos.jsonl or a rated target): its like
+     * count and the user's rating (ratingId null and ratingType -1 when the user has none).
+     */
+    private String ratingQuery(Object request) {
+        if (!(request instanceof List)) {
+            return null;
+        }
+        List<Object> states = new ArrayList<>();
+        synchronized (ratings) {
+            for (Object item : (List<?>) request) {
+                Map<String, Object> target = Json.object(item);
+                if (target == null || !(target.get("targetId") instanceof String)) {
+                    continue;
+                }
+                String targetId = (String) target.get("targetId");
+                int targetType = target.get("targetType") instanceof Number
+                        ? ((Number) target.get("targetType")).intValue() : -1;
+                Map<String, Object> rating = findRating(targetId, targetType);
+                if (rating == null && !baseLikes.containsKey(targetId)) {
+                    continue;
+                }
+                Map<String, Object> state = new LinkedHashMap<>();
+                state.put("appId", APP_ID_LIKE);
+                state.put("targetId", targetId);
+                state.put("targetType", targetType);
+                state.put("ratingId", rating == null ? null : rating.get("ratingId"));
+                state.put("ratingType", rating == null ? -1 : rating.get("ratingType"));
+                state.put("count", likeCount(targetId));
+                for (String key : new String[] {"targetOwnerId", "authorId", "createTs", "updateTs", "customField1"}) {
+                    state.put(key, rating == null ? null : rating.get(key));
+                }
+                states.add(state);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ratings", states);
+        return ok(data);
+    }
+
+    private String ratingDelete(Map<String, String> query) {
+        String ratingId = query.get("ratingId");
+        synchronized (ratings) {
+            if (ratingId == null || ratings.remove(ratingId) == null) {
+                return null;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ratingId", ratingId);
+        return ok(data);
+    }
+
+    private static String ok(Map<String, Object> data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", "OK");
+        answer.put("data", data);
+        return Json.write(answer);
+    }
+
+    private static String readBody(HttpExchange exchange) throws IOException {
+        try (java.io.InputStream in = exchange.getRequestBody()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String quote(String value) {
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
     private void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -156,5 +541,188 @@ public final class NewsServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         NewsServer newsServer = args.length > 1 ? start(port, Paths.get(args[1])) : start(port);
         System.out.println(newsServer.getBaseUrl());
+    }
+
+    /** Just enough JSON for the data files and the rating requests: objects, arrays, strings, numbers, literals. */
+    static final class Json {
+        private final String text;
+        private int pos;
+
+        private Json(String text) {
+            this.text = text;
+        }
+
+        static Object parse(String text) {
+            Json json = new Json(text);
+            Object value = json.value();
+            json.skipSpace();
+            if (json.pos != text.length()) {
+                throw new IllegalArgumentException("trailing text at " + json.pos);
+            }
+            return value;
+        }
+
+        @SuppressWarnings("unchecked")
+        static Map<String, Object> object(Object value) {
+            return value instanceof Map ? (Map<String, Object>) value : null;
+        }
+
+        private void skipSpace() {
+            while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
+                pos++;
+            }
+        }
+
+        private Object value() {
+            skipSpace();
+            if (pos >= text.length()) {
+                throw new IllegalArgumentException("unexpected end");
+            }
+            char c = text.charAt(pos);
+            if (c == '{') {
+                pos++;
+                Map<String, Object> map = new LinkedHashMap<>();
+                skipSpace();
+                if (text.charAt(pos) == '}') {
+                    pos++;
+                    return map;
+                }
+                while (true) {
+                    skipSpace();
+                    String key = string();
+                    skipSpace();
+                    expect(':');
+                    map.put(key, value());
+                    skipSpace();
+                    if (text.charAt(pos++) == '}') {
+                        return map;
+                    }
+                    if (text.charAt(pos - 1) != ',') {
+                        throw new IllegalArgumentException("expected , or } at " + (pos - 1));
+                    }
+                }
+            }
+            if (c == '[') {
+                pos++;
+                List<Object> list = new ArrayList<>();
+                skipSpace();
+                if (text.charAt(pos) == ']') {
+                    pos++;
+                    return list;
+                }
+                while (true) {
+                    list.add(value());
+                    skipSpace();
+                    if (text.charAt(pos++) == ']') {
+                        return list;
+                    }
+                    if (text.charAt(pos - 1) != ',') {
+                        throw new IllegalArgumentException("expected , or ] at " + (pos - 1));
+                    }
+                }
+            }
+            if (c == '"') {
+                return string();
+            }
+            for (String literal : new String[] {"true", "false", "null"}) {
+                if (text.startsWith(literal, pos)) {
+                    pos += literal.length();
+                    return literal.equals("null") ? null : Boolean.valueOf(literal);
+                }
+            }
+            int start = pos;
+            while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) {
+                pos++;
+            }
+            String number = text.substring(start, pos);
+            if (number.isEmpty()) {
+                throw new IllegalArgumentException("unexpected " + c + " at " + start);
+            }
+            if (number.matches("-?\\d+")) {
+                long value = Long.parseLong(number);
+                return value == (int) value ? (Object) (int) value : (Object) value;
+            }
+            return Double.parseDouble(number);
+        }
+
+        private void expect(char c) {
+            if (pos >= text.length() || text.charAt(pos) != c) {
+                throw new IllegalArgumentException("expected " + c + " at " + pos);
+            }
+            pos++;
+        }
+
+        private String string() {
+            expect('"');
+            StringBuilder sb = new StringBuilder();
+            while (true) {
+                char c = text.charAt(pos++);
+                if (c == '"') {
+                    return sb.toString();
+                }
+                if (c != '\\') {
+                    sb.append(c);
+                    continue;
+                }
+                char e = text.charAt(pos++);
+                switch (e) {
+                    case 'n': sb.append('\n'); break;
+                    case 't': sb.append('\t'); break;
+                    case 'r': sb.append('\r'); break;
+                    case 'b': sb.append('\b'); break;
+                    case 'f': sb.append('\f'); break;
+                    case 'u': sb.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16)); pos += 4; break;
+                    default: sb.append(e);
+                }
+            }
+        }
+
+        static String write(Object value) {
+            StringBuilder sb = new StringBuilder();
+            write(value, sb);
+            return sb.toString();
+        }
+
+        private static void write(Object value, StringBuilder sb) {
+            if (value instanceof Map) {
+                sb.append('{');
+                boolean first = true;
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                    sb.append(first ? "" : ",");
+                    first = false;
+                    writeString(String.valueOf(entry.getKey()), sb);
+                    sb.append(':');
+                    write(entry.getValue(), sb);
+                }
+                sb.append('}');
+            } else if (value instanceof List) {
+                sb.append('[');
+                boolean first = true;
+                for (Object item : (List<?>) value) {
+                    sb.append(first ? "" : ",");
+                    first = false;
+                    write(item, sb);
+                }
+                sb.append(']');
+            } else if (value instanceof String) {
+                writeString((String) value, sb);
+            } else {
+                sb.append(value); // numbers, booleans, null
+            }
+        }
+
+        private static void writeString(String value, StringBuilder sb) {
+            sb.append('"');
+            for (char c : value.toCharArray()) {
+                if (c == '"' || c == '\\') {
+                    sb.append('\\').append(c);
+                } else if (c < 0x20) {
+                    sb.append(String.format("\\u%04x", (int) c));
+                } else {
+                    sb.append(c);
+                }
+            }
+            sb.append('"');
+        }
     }
 }

@@ -17,8 +17,10 @@ object KeyboardUtils {
         view.postDelayed({ showKeyboard(view) }, delayMs)
     }
 
+    /** A null view (a click with no view) has no window to hide the keyboard from. */
     @JvmStatic
-    fun hideKeyboard(view: View) {
+    fun hideKeyboard(view: View?) {
+        if (view == null) return
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
     }

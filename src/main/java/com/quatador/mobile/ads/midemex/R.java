@@ -595,6 +595,7 @@ public final class R {
         public static final int collection_posttap_header = 0x7f13015d;
         public static final int collection_view_more = 0x7f13015e;
         public static final int fb_ad_feedback_advertise_with_us = 0x7f1301d7;
+        public static final int copied_to_clipboard_message = 0x7f130529;
     }
     public static final class style {
         public static final int AppTheme = 0x7f14000f;

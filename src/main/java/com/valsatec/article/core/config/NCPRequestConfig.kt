@@ -168,7 +168,8 @@ data class NCPRequestConfig(
             if (nameSpace.isNullOrBlank()) throw IllegalArgumentException("nameSpace must be set!")
             if (queryId.isNullOrBlank()) throw IllegalArgumentException("queryId must be set!")
             if (queryVersion.isNullOrBlank()) throw IllegalArgumentException("queryVersion must be set!")
-            if (caasAppId.isNullOrBlank()) throw IllegalArgumentException("caasAppId must be set!")
+            // Story-list requests (configId set) may go without a caasAppId, as in RelatedStoriesNCPRequestConfig.
+            if (caasAppId.isNullOrBlank() && configId == null) throw IllegalArgumentException("caasAppId must be set!")
 
             // Every !! below follows a blank check above, so none of them can throw here.
             return NCPRequestConfig(
@@ -177,7 +178,7 @@ data class NCPRequestConfig(
                 queryId = queryId!!,
                 queryVersion = queryVersion!!,
                 caasAppIdParamName = caasAppIdParamName,
-                caasAppId = caasAppId!!,
+                caasAppId = caasAppId ?: "",
                 caasAppName = caasAppName,
                 site = site,
                 streamName = streamName,

@@ -3,6 +3,7 @@ package com.valsatec.article.ui.config
 import com.valsatec.android.module.relatedstories.R
 import com.valsatec.article.core.config.NetworkConfig
 import com.valsatec.article.ui.interfaces.IRelatedStoriesViewDelegate
+import com.valsatec.android.module.relatedstories.ui.config.RelatedStoryHeaderTheme
 
 // The view styles are the related stories module's own keys.
 typealias RelatedStoriesCustomViewStyle = com.valsatec.android.module.relatedstories.ui.enums.RelatedStoriesCustomViewStyle
@@ -44,7 +45,8 @@ data class RelatedStoriesFeatureConfig(
     val viewHeaderIconEnabled: Boolean = true,
     val viewDelegate: IRelatedStoriesViewDelegate? = null,
     val headerDividerRedesign: Boolean = false,
-    val sportsCellsRedesign: Boolean = false
+    val sportsCellsRedesign: Boolean = false,
+    val headerTheme: RelatedStoryHeaderTheme? = null
 ) {
     class Builder {
         private var config = RelatedStoriesFeatureConfig()

@@ -1,10 +1,13 @@
 package com.valsatec.article.ui.utils
 
+import android.content.Context
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.Rect
 import android.util.Log
 import android.util.TypedValue
 import android.view.View
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.valsatec.article.ui.BuildConfig
@@ -60,4 +63,20 @@ object ViewUtils {
 
     fun isContentPrestigeStandard(content: ArticleContent?): Boolean =
         isContentPrestige(content) && !isContentFullViewPort(content)
+
+    /** Debug mode: a label naming the ad creative shown in the section. */
+    fun getSMDebugView(context: Context, creativeId: String?): TextView =
+        TextView(context).apply {
+            text = creativeId ?: ""
+            setBackgroundColor(Color.WHITE)
+            setTextColor(Color.BLACK)
+        }
+
+    /** How much of a view is on screen, in percent of its [totalHeight] (pixels). */
+    data class VisibilitySet(
+        var visiblePercent: Int,
+        var percentAbove: Int,
+        var percentBelow: Int,
+        var totalHeight: Int
+    )
 }

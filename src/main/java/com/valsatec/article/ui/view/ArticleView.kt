@@ -126,7 +126,7 @@ open class ArticleView @JvmOverloads constructor(
     private var engagementBarRevealed: Boolean = false
     private var nextArticleBannerShown: Boolean = false
     private var recoverableError: Boolean = true
-    private var reloadClicked: Boolean = false
+    internal var reloadClicked: Boolean = false
     private var errorMessageBinding: ArticleUiSdkErrorMessageBinding? = null
     internal var articleStartLoadingTime = 0L
     private var contentLoadedTime = 0L

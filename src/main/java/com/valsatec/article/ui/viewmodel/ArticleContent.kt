@@ -43,7 +43,9 @@ data class ArticleContent(
     val notificationsUpSellInfo: SettingsInfo? = null,
     var notificationsModuleData: NotificationUpsellModuleConfig? = null,
     var slideshowImages: SlideshowImages? = null,
-    var entities: List<ArticleXRayEntity>? = null
+    var entities: List<ArticleXRayEntity>? = null,
+    /** The article's body markup (CaaS html); the body web view shows it with [link] as base url. */
+    val body: String? = null
 ) {
     fun is360() = format360
 

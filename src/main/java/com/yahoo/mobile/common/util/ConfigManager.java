@@ -132,8 +132,7 @@ public class ConfigManager {
             }
         });
 
-        // The listener is registered before setup so that callbacks raised by setup reach it.
-        yConfigManager.setup();
+        // setup() runs once, in ConfigCenter.init (CommonModule.init); the listener hears its fetch.
 
         if (HomerunApplication.isTW()) {
             enableBucket = SharedStore.getInstance().getBoolean(Config.KEY_ENABLE_BUCKET, true); // default on

@@ -38,6 +38,12 @@ public class SMAdPlacementConfig {
         }
     }
 
+    /** Told when a stream placement's ad is ready or could not be had. */
+    public interface ISMAdStreamPlacementCallback {
+        void onStreamAdReady();
+        void onStreamAdError(String message);
+    }
+
     private String adUnitString;
     private String secondaryAdUnitString;
     private int adPosition;
@@ -133,6 +139,12 @@ public class SMAdPlacementConfig {
         private final SMAdPlacementConfig config = new SMAdPlacementConfig();
 
         public Builder setAdUnitString(String adUnitString) { config.adUnitString = adUnitString; return this; }
+        /** Units in order: the first is the placement's unit, a second one its waterfall (secondary) unit. */
+        public Builder setAdUnitString(String[] adUnitStrings) {
+            config.adUnitString = adUnitStrings[0];
+            if (adUnitStrings.length > 1) { config.secondaryAdUnitString = adUnitStrings[1]; config.mmWaterfall = true; }
+            return this;
+        }
         public Builder setAdPosition(int adPosition) { config.adPosition = adPosition; return this; }
         public Builder setYOffset(int yOffset) { config.yOffset = yOffset; return this; }
         public Builder isHorizontal(boolean horizontal) { config.horizontalPlacement = horizontal; return this; }

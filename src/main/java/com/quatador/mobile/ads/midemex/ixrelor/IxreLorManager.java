@@ -34,24 +34,17 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.quatador.mobile.ads.midemex.R;
 import com.quatador.mobile.ads.midemex.manager.SMAdManager;
-import com.quatador.mobile.ads.midemex.models.MeterScopeFunction;
 import com.quatador.mobile.ads.midemex.models.AdViewTag;
 import com.quatador.mobile.ads.midemex.models.PrimaryActionClickListener;
-import com.quatador.mobile.ads.midemex.models.ReaderSchemeFunction;
 import com.quatador.mobile.ads.midemex.models.SMAd;
 import com.quatador.mobile.ads.midemex.models.SecondaryActionClickListener;
 import com.quatador.mobile.ads.midemex.models.smNativeAd.SMNativeAd;
-import com.quatador.mobile.ads.midemex.ui.ScanQrReplayExpandClickListener;
 import com.quatador.mobile.ads.midemex.utils.MiscUtils;
-import com.quatador.mobile.platform.phoenix.core.CardActionClickListener;
+import com.quatador.mobile.ads.midemex.utils.MiscUtilsKt;
+import com.quatador.mobile.ads.midemex.utils.AdsUIUtils;
 import com.quatador.mobile.platform.phoenix.core.DialogClickListener2;
-import com.quatador.mobile.platform.phoenix.core.MixedActionRunnable;
-import com.quatador.mobile.platform.phoenix.core.SwitchTaskRunnable;
 import com.quatador.mobile.platform.phoenix.core.DialogClickListener;
 import com.verizon.ads.vastcontroller.CancelClickListener;
-import com.valsatec.article.ui.view.MultiClickListener;
-import com.valsatec.mobile.client.android.opss.ui.ClickDispatcher;
-import com.yahoo.canvass.stream.ui.view.fragment.DispatchingClickListener;
 import com.yahoo.canvass.stream.ui.view.fragment.MessageBoxClickDispatcher;
 import com.yahoo.mobile.client.share.util.AndroidUtil;
 import com.yahoo.widget.FujiSuperToast;
@@ -70,7 +63,6 @@ import app.ixrelor.GiveFeedbackClickListener;
 import app.ixrelor.GiveFeedbackDismissListener;
 import app.ixrelor.MenuItemSelectListener;
 import clicklisteners.GiveFeedbackButtonListener;
-import clicklisteners.StreamItemClickListener;
 
 public class IxreLorManager {
 
@@ -218,7 +210,7 @@ public class IxreLorManager {
         /* Why this ad */
         View v = view.findViewById(R.id.fragment_ad_choices);
         TextView textView = v.findViewById(R.id.textView_why_this_ad);
-        v.setOnClickListener(new ReaderSchemeFunction(this, bs, 3));
+        v.setOnClickListener(clicked -> { AdsUIUtils.notifyAdIconClicked(adIconClickTarget); bs.dismiss(); });
 
         /* Dont show this ad */
         v = view.findViewById(R.id.fragment_ad_close);
@@ -232,7 +224,7 @@ public class IxreLorManager {
             img.setColorFilter(Color.argb(255, 255, 255, 255));
             hide_text.setTextColor(ContextCompat.getColor(context, R.color.fb_dark_mode_text_color));
         }
-        v.setOnClickListener(new MultiClickListener(this, bs, 3));
+        v.setOnClickListener(clicked -> { if (listenerRef != null && listenerRef.get() != null) listenerRef.get().onIxreLorAdHide(); showCloseToast(); bs.dismiss(); });
 
         /* Remove dislike option */
         v = view.findViewById(R.id.fragment_ad_dislike);
@@ -304,7 +296,7 @@ public class IxreLorManager {
                 v = view.findViewById(R.id.fragment_ad_go_premium);
                 if (v != null) {
                     v.setVisibility(View.VISIBLE);
-                    v.setOnClickListener(new CardActionClickListener(this, bs, 3));
+                    v.setOnClickListener(clicked -> { if (listenerRef != null && listenerRef.get() != null) listenerRef.get().onGoPremium(); });
                 }
             }
         } else {
@@ -724,7 +716,7 @@ public class IxreLorManager {
                     img.setColorFilter(Color.argb(255, 255, 255, 255));
                     hide_text.setTextColor(ContextCompat.getColor(context, R.color.fb_dark_mode_text_color));
                 }
-                v.setOnClickListener(new StreamItemClickListener(this, bs, 3));
+                v.setOnClickListener(clicked -> { if (listenerRef != null && listenerRef.get() != null) listenerRef.get().onIxreLorAdHide(); showCloseToast(); bs.dismiss(); });
             }
 
             /* Dislike */
@@ -907,7 +899,7 @@ public class IxreLorManager {
             }
 
             View bottomSheetView = view.findViewById(R.id.button_cancel);
-            bottomSheetView.setOnClickListener(new ClickDispatcher(bs, 6));
+            bottomSheetView.setOnClickListener(clicked -> bs.dismiss());
 
             if (isLargeCard ||
                     menuVersion == IxreLorMenuVersion.FB_MENU_V2 ||
@@ -915,7 +907,7 @@ public class IxreLorManager {
             ) {
                 v = view.findViewById(R.id.menu_close_button);
                 if (v != null) {
-                    v.setOnClickListener(new DispatchingClickListener(bs, 4));
+                    v.setOnClickListener(clicked -> bs.dismiss());
                 }
             }
 
@@ -1100,7 +1092,7 @@ public class IxreLorManager {
         optionsListView.setAdapter(adapter);
 
         optionsListView.setOnItemClickListener(new IxreLorClickListener(this, optionsMap, list, feedback, bs));
-        optionsCloseButtonView.setOnClickListener(new MeterScopeFunction(this, feedback, bs));
+        optionsCloseButtonView.setOnClickListener(clicked -> { showThanksToast(); bs.dismiss(); });
 
         bs.setTitle(R.string.fb_negative_options_text);
         bs.setContentView(view);
@@ -1266,7 +1258,7 @@ public class IxreLorManager {
 
             // Set Auto dismiss Runnable
             final Handler timerHandlerLocal = new Handler();
-            Runnable timedDismissCheck = new SwitchTaskRunnable(this, dialog, 4);
+            Runnable timedDismissCheck = () -> { if (dialog.isShowing()) dismissWithCheck(dialog); };
             dialog.setOnDismissListener(new GiveFeedbackDismissListener(timerHandlerLocal, timedDismissCheck));
             // Auto-dismiss uses the config's time, or 7000 ms without a config. The dismiss
             // listener receives the same handler and runnable that were posted.
@@ -1293,7 +1285,7 @@ public class IxreLorManager {
 
         // Set Auto dismiss Runnable
         final Handler timerHandler = new Handler();
-        Runnable timedDismissCheck = new MixedActionRunnable(this, dialog, 4);
+        Runnable timedDismissCheck = () -> { if (dialog.isShowing()) { Activity activity = MiscUtilsKt.INSTANCE.getActivityFromContext(context); if (activity != null && !activity.isDestroyed()) dialog.dismiss(); } };
         dialog.setOnDismissListener(new DialogDismissListener(timerHandler, timedDismissCheck));
         // Same timing as the give-feedback dialog: the config value, or 7000 ms when config is
         // null.
@@ -1315,7 +1307,7 @@ public class IxreLorManager {
             // alone.
             if (showGoAdFree) {
                 builder.setButtonText(context.getResources().getString(R.string.fb_ad_feedback_go_ad_free));
-                builder.setButtonListener(new ScanQrReplayExpandClickListener(this, 7));
+                builder.setButtonListener(clicked -> { if (listenerRef != null && listenerRef.get() != null) listenerRef.get().onGoAdFree(); FujiSuperToast.getInstance().dismiss(); });
             }
             builder.show();
         } else {

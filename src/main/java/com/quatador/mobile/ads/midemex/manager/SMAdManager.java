@@ -158,6 +158,11 @@ public class SMAdManager implements SMAdYConfig.ISMAdYConfigListener {
         return isSMAdManagerInitialized();
     }
 
+    /** A placement's ad shows once the manager is set up and the placement has a config. */
+    public boolean canAdBeShown(com.quatador.mobile.ads.midemex.config.SMAdPlacementConfig placementConfig) {
+        return placementConfig != null && canAdBeShown();
+    }
+
     public void setVideoAutoPlaySettings(VideoPlayerUtils.Autoplay autoplay) {
         this.videoAutoPlaySettings = autoplay;
     }
@@ -257,6 +262,21 @@ public class SMAdManager implements SMAdYConfig.ISMAdYConfigListener {
     private LiveRampFeatureConfig liveRampFeatureConfig;
     private String taboolaApiKey;
     private String taboolaApiNetworkPath;
+
+    /** Longest ad markup kept in a GAM ad's debug info, from the remote config. */
+    public int getDebugInfoMarkupMaxLimit() {
+        return com.quatador.mobile.ads.midemex.Global.Companion.getShared().getSmAdYconfig().getDebugInfoMarkupMaxLength();
+    }
+
+    /** The remote config's debug info overlay switch. */
+    public boolean getEnableDebugInfoOverlay() {
+        return com.quatador.mobile.ads.midemex.Global.Companion.getShared().getSmAdYconfig().getEnableDebugInfoOverlay();
+    }
+
+    /** The app's ixrelor menu (items and listener); null: the app sets none. */
+    private com.quatador.mobile.ads.midemex.ixrelor.IxreLorMenuConfig ixreLorMenuConfig;
+
+    public com.quatador.mobile.ads.midemex.ixrelor.IxreLorMenuConfig getIxreLorMenuConfig() { return ixreLorMenuConfig; }
 
     public String getAppSite() { return appSite; }
     public boolean getBypassYamRemoteConfig() { return bypassYamRemoteConfig; }

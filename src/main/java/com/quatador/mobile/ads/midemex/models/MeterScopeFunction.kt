@@ -55,10 +55,8 @@ class MeterScopeFunction(
                     articleView.articleViewConfig.additionalTrackingParams
                 )
             }
-            2 -> TextCardViewHolder.onCardClicked(
-                first as TextCardViewHolder.Listener?,
-                second as TextCardViewHolder,
-                view
+            2 -> (first as TextCardViewHolder.Listener?)?.onCardButtonClicked(
+                (second as TextCardViewHolder).bindingAdapterPosition
             )
             // Both casts are to non-null types, so a null in first or second throws here.
             3 -> PrebidNativeAd.b(first as PrebidNativeAd, second as PrebidNativeAdEventListener, view)

@@ -40,10 +40,8 @@ class ReaderSchemeFunction(
             }
             // The event listener may be null, but the view holder may not. The view is passed on
             // as received.
-            1 -> ListStoryItemViewHolder.onItemClicked(
-                first as ListStoryItemViewHolder.EventListener?,
-                second as ListStoryItemViewHolder,
-                view
+            1 -> (first as ListStoryItemViewHolder.EventListener?)?.onStoryItemClicked(
+                (second as ListStoryItemViewHolder).item
             )
             // The arguments have the same types as in MeterScopeFunction kind 3, but this calls a
             // rather than b. Neither cast accepts null.

@@ -49,10 +49,8 @@ class SchemeMapFunction(
             }
             // The listener cast allows null, but a null view holder throws. The view is passed on
             // as received and may be null.
-            2 -> TextArrowViewHolder.onArrowClicked(
-                first as TextArrowViewHolder,
-                second as TextArrowViewHolder.Listener?,
-                view
+            2 -> (second as TextArrowViewHolder.Listener?)?.onTextItemClicked(
+                (first as TextArrowViewHolder).bindingAdapterPosition
             )
             else -> {
                 // This reports PROMOTION_CLICKED, where the matching branches in

@@ -41,8 +41,7 @@ class SecondaryActionClickListener(private val first: Any?, private val second: 
                     actionIconsClickedListener.onDeleteInUnpostedStateClicked(unpostedMessage)
                 }
             }
-            2 -> TabPreferenceSegmentFragment.TabViewHolder.onClickListener(first as (String) -> Unit,
-                    second as TabPreferenceSegmentFragment.TabViewHolder, view)
+            2 -> (first as (Int) -> Unit)((second as TabPreferenceSegmentFragment.TabViewHolder).bindingAdapterPosition)
             3 -> {
                 val manager = first as IxreLorManager
                 val feedbackListener = manager.listenerRef

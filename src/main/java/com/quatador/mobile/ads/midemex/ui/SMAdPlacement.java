@@ -1100,8 +1100,8 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 closeLabel.setVisibility(View.VISIBLE);
                 closeBtn.setVisibility(View.VISIBLE);
 
-                closeLabel.setOnClickListener(new VolumeToggleHotspotClickListener(this, 0));
-                closeBtn.setOnClickListener(new PipUserProfileClickListener(this, 0));
+                closeLabel.setOnClickListener(clicked -> closeAdInContainer());
+                closeBtn.setOnClickListener(clicked -> closeAdInContainer());
             }
         }
 
@@ -1137,7 +1137,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         if (enableNewIxreLorFlow && largeCardIxreLorBtn != null) {
 
             largeCardIxreLorBtn.setVisibility(View.VISIBLE);
-            largeCardIxreLorBtn.setOnClickListener(new AdClickOverlaySuppressClickListener(this, 0));
+            largeCardIxreLorBtn.setOnClickListener(clicked -> dispatchAdEvent(AdEvent.AD_CLICKED));
 
             adType = adView.findViewById(R.id.large_card_ad_type);
             if (adType != null) {
@@ -2199,7 +2199,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 boolean enableNewIxreLorFlow = SMAdManager.getInstance().isIxreLorEnabled();
                 if (enableNewIxreLorFlow && ixreLorBtn != null) {
                     ixreLorBtn.setVisibility(View.VISIBLE);
-                    ixreLorBtn.setOnClickListener(new ReportAbuseReplyClickListener(this, 0));
+                    ixreLorBtn.setOnClickListener(clicked -> submitIxreLorSecondary(this));
                 }
 
                 ImageView adExpandBtn = view.findViewById(R.id.sponsored_moments_peek_ad_expand);
@@ -2243,11 +2243,11 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                     }
 
                     if (header != null) {
-                        header.setOnClickListener(new AdClickDispatcher(this, 0));
+                        header.setOnClickListener(clicked -> dispatchAdEvent(AdEvent.AD_CLICKED));
                     }
 
                     if (footer != null) {
-                        footer.setOnClickListener(new AdClickDispatcher(this, 0));
+                        footer.setOnClickListener(clicked -> dispatchAdEvent(AdEvent.AD_CLICKED));
                     }
                 }
             }
@@ -2265,7 +2265,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             // end, and that icon opens the info action instead.
             if (enableNewIxreLorFlow && ixreLorBtn != null) {
                 ixreLorBtn.setVisibility(View.VISIBLE);
-                ixreLorBtn.setOnClickListener(new MultiActionClickListener(this, 0));
+                ixreLorBtn.setOnClickListener(clicked -> submitIxreLorTertiary(this));
             } else {
                 adHeaderText = findViewById(R.id.sponsored_moments_ad_header);
                 Drawable drawable = MiscUtils.getVectorDrawable(getContext(), R.drawable.smad_advertisement_icon, R.dimen.twelve_dp);

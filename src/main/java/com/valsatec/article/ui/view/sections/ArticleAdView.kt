@@ -20,6 +20,9 @@ abstract class ArticleAdView @JvmOverloads constructor(
     internal var smAdPlacement: SMAdPlacement? = SMAdPlacement(context)
     internal var smAdPlacementConfig: SMAdPlacementConfig? = null
 
+    /** An ad was placed in this section. */
+    protected var adReady = false
+
     override fun onAdReady() {}
 
     override fun onAdHide() {

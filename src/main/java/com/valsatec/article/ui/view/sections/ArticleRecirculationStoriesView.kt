@@ -24,17 +24,17 @@ import androidx.lifecycle.Observer
 import com.quatador.mobile.ads.midemex.manager.SMAdManager
 import com.valsatec.article.ui.R
 import com.valsatec.article.ui.config.ArticleViewConfig
-import com.valsatec.article.ui.config.NetworkConfig
+import com.valsatec.article.core.config.NetworkConfig
 import com.valsatec.article.ui.config.RelatedStoriesConfig
 import com.valsatec.article.ui.config.RelatedStoriesCustomViewStyle
 import com.valsatec.article.ui.config.RelatedStoriesFeatureConfig
-import com.valsatec.article.ui.constants.RelatedStoryHeaderTheme
-import com.valsatec.article.ui.extensions.safeAdd
+import com.valsatec.android.module.relatedstories.ui.config.RelatedStoryHeaderTheme
+import com.valsatec.android.module.relatedstories.extensions.safeAdd
 import com.valsatec.article.ui.fragment.RelatedStoriesViewModel
 import com.valsatec.article.ui.interfaces.IArticleActionListener
 import com.valsatec.article.ui.interfaces.IRelatedStoriesViewDelegate
 import com.valsatec.article.ui.utils.RelatedSectionTrackingHelper
-import com.valsatec.article.ui.utils.ThemeUtils
+import com.valsatec.android.module.relatedstories.ui.utils.ThemeUtils
 import com.valsatec.article.ui.utils.ViewUtils
 import com.valsatec.article.ui.view.sections.relatedstories.RelatedStoryAdView
 import com.valsatec.article.ui.view.sections.relatedstories.RelatedStoryItemView
@@ -78,7 +78,7 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
                 flowLayout?.let {
                     headerLabel = headerDivider?.findViewById<TextView>(R.id.title)
                     // First time only, remove divider and related config initiated in XML layout
-                    it.removeAllViews()
+                    removeAllViews()
                     // header views first
                     headerDivider?.let { divider ->
                         addView(divider)
@@ -368,8 +368,8 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
                 // in order to create a view accordingly
                 val view = viewDelegate?.get()?.getView(context)
                         ?: RelatedStoryItemView(context,
-                                customStoryLayoutId = adapterConfig.customStoryLayoutId,
-                                shouldApplySportsCellStyle = adapterConfig.sportsCellsRedesign)
+                                storyLayout = adapterConfig.customStoryLayoutId,
+                                redesignCell = adapterConfig.sportsCellsRedesign)
 
                 it.value.requestId?.let { requestId ->
                     trackingParams["_rid"] = requestId

@@ -10,6 +10,10 @@ import com.valsatec.article.ui.enums.FontSize
 import com.valsatec.article.ui.interfaces.IArticleActionListener
 import com.valsatec.article.ui.viewmodel.ArticleContent
 import java.lang.ref.WeakReference
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * One section of the article view (header, body, ads, modules). ArticleView adds the sections to
@@ -20,7 +24,16 @@ abstract class ArticleSectionView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr), CoroutineScope {
+
+    private val sectionJob = SupervisorJob()
+
+    /** Section work runs on the main thread. */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + sectionJob
+
+    /** The uuid of the bound article. */
+    internal var uuid: String? = null
 
     internal var content: ArticleContent? = null
         private set
@@ -43,6 +56,7 @@ abstract class ArticleSectionView @JvmOverloads constructor(
         sectionIndex: Int? = null
     ) {
         this.content = content
+        this.uuid = content.uuid
         this.articleViewConfig = articleViewConfig
         this.articleActionListener = articleActionListener
         this.fragmentRef = fragment?.let { WeakReference(it) }
@@ -80,7 +94,9 @@ abstract class ArticleSectionView @JvmOverloads constructor(
 
     open fun onDestroyView() {}
 
-    open fun onDestroy() {}
+    open fun onDestroy() {
+        sectionJob.cancel()
+    }
 
     open fun reset() {}
 }

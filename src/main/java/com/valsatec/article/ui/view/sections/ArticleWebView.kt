@@ -113,8 +113,12 @@ open class ArticleWebView @JvmOverloads constructor(
         renderContent(content)
     }
 
-    /** Loads the article's page; an article without one offers the reload action instead. */
+    /** Shows the article's body markup, else loads its page; an article with neither offers the reload action. */
     fun renderContent(content: ArticleContent) {
+        content.body?.takeIf { it.isNotBlank() }?.let {
+            articleWebView.loadDataWithBaseURL(content.link, it, "text/html", "utf-8", null)
+            return
+        }
         val url = content.link?.takeIf { it.isNotBlank() } ?: content.previewUrl?.takeIf { it.isNotBlank() }
         if (url == null) {
             articleReloadClickListener?.onArticleReloadClicked(articleViewConfig?.additionalTrackingParams)

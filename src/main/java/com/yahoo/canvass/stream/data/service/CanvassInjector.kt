@@ -28,8 +28,6 @@ import androidx.lifecycle.ViewModel
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import okhttp3.OkHttpClient
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Hands the comment screens their objects: to views the SDK does not build itself (the trending
@@ -55,15 +53,29 @@ object CanvassInjector {
 
     private val userProfileModule = UserProfileModule()
 
-    /** The comments server at canvass.base.url, read when a profile screen first needs it. */
+    /**
+     * The comments server at canvass.base.url, read when a profile screen first needs it; calls
+     * carry the app's and the device's cookies (ServiceModule's cookie interceptor).
+     */
     private val retrofitProvider = DoubleCheck.provider(Provider {
-        val base = System.getProperty(Canvass.BASE_URL_PROPERTY)
-            ?: throw IllegalStateException("no comments server: set ${Canvass.BASE_URL_PROPERTY}")
-        Retrofit.Builder()
-            .baseUrl(if (base.endsWith("/")) base else "$base/")
-            .client(Canvass.peekInstance()?.config?.okHttpClient ?: OkHttpClient())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
+        val config = Canvass.peekInstance()?.config
+        val serviceModule = ServiceModule(config)
+        val client = (config?.okHttpClient ?: OkHttpClient()).newBuilder().apply {
+            addInterceptor(`ServiceModule_ProvideConnectionInterceptor$canvass_apiReleaseFactory`.create(serviceModule).get())
+            if (config?.context != null) {
+                val contextProvider = `ServiceModule_ProvideContext$canvass_apiReleaseFactory`.create(serviceModule)
+                addInterceptor(`ServiceModule_ProvideCookieInterceptor$canvass_apiReleaseFactory`.create(
+                    serviceModule,
+                    `ServiceModule_ProvideCookieProvider$canvass_apiReleaseFactory`.create(serviceModule),
+                    `ServiceModule_ProvideACookieProvider$canvass_apiReleaseFactory`.create(serviceModule, contextProvider)
+                ).get())
+            }
+        }.build()
+        `ServiceModule_ProvideRetrofit$canvass_apiReleaseFactory`.create(
+            serviceModule,
+            `ServiceModule_ProvideBaseUrl$canvass_apiReleaseFactory`.create(serviceModule),
+            Provider { client }
+        ).get()
     })
 
     private val userProfileApiProvider = DoubleCheck.provider(

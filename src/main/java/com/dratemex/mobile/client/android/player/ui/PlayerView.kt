@@ -37,8 +37,16 @@ open class PlayerView @JvmOverloads constructor(
         addView(textureView, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
     }
 
+    /** The id of the bound player, null without one. */
     val playerId: String?
-        get() = player?.playerId
+        @JvmName("currentPlayerId") get() = player?.playerId
+
+    fun getPlayerId(): String? = playerId
+
+    /** Plays through the app's player kept under [playerId] ([PlayerRepository]), when there is one. */
+    open fun setPlayerId(playerId: String?) {
+        PlayerRepository.getPlayerById(playerId)?.let { bind(it) }
+    }
 
     private val eventListeners = CopyOnWriteArraySet<PlayerViewEventListener>()
 

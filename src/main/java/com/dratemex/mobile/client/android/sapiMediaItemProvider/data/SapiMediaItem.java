@@ -111,6 +111,10 @@ public class SapiMediaItem implements MediaItem<Break, SapiSource, SapiMediaItem
         return customOptionsMap;
     }
 
+    public void setCustomOptionsMap(Map<String, String> customOptionsMap) {
+        this.customOptionsMap = customOptionsMap != null ? customOptionsMap : new HashMap<>();
+    }
+
     public Map<String, String> getNetworkHeaders() {
         return networkHeaders;
     }
@@ -238,6 +242,10 @@ public class SapiMediaItem implements MediaItem<Break, SapiSource, SapiMediaItem
 
     public boolean isAudioOnly() {
         return audioOnly;
+    }
+
+    public void setAudioOnly(boolean audioOnly) {
+        this.audioOnly = audioOnly;
     }
 
     public String getMimeType() {

@@ -84,6 +84,7 @@ class GAMAdsLoader private constructor(builder: Builder) : AdsServiceAdapter {
     private var prebidRequestStartTime: Long = -1
     private lateinit var filteredAdSizeList: Array<AdSize>
     internal var gamAd: GAMAd? = null
+        set(value) { value?.adConfig = this; field = value }
 
     companion object Companion {
         val TAG: String = ""

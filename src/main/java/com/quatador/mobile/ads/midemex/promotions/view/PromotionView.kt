@@ -16,7 +16,6 @@ import com.quatador.mobile.ads.midemex.promotions.placement.PromotionPlacement
 import com.quatador.mobile.ads.midemex.promotions.utils.PromotionsUtils
 import com.quatador.mobile.ads.midemex.utils.GlideCustomTarget
 import com.quatador.mobile.ads.midemex.utils.MiscUtils
-import com.valsatec.article.ui.view.MultiClickListener
 import com.yahoo.canvass.widget.trendingtags.ui.view.views.TrendingTagsClickHandler
 
 import java.lang.ref.WeakReference
@@ -82,13 +81,16 @@ internal open class PromotionView(
         // Fires on every bind, so binding the same layout again fires another impression.
         MiscUtils.fireBeacon(promotion?.impressionUrl, MiscUtils.getUserAgentString(context))
 
-        promotionLayout.setOnClickListener(
-            MultiClickListener(
-                this@PromotionView,
-                promotion,
-                4
-            )
-        )
+        promotionLayout.setOnClickListener {
+            // A registered promotion listener takes the click instead of the view's own
+            // handling.
+            if (promotionEventListener?.get() != null)
+                promotionEventListener?.get()?.onPromotionEvent(
+                    PromotionPlacement.PromotionEvent.PROMOTION_CLICKED,
+                    promotion
+                )
+            else handleClick(context, promotion)
+        }
 
         val feedbackCloseView: View? = promotionLayout.findViewById<View>(R.id.feedback_close_button)
         // Shown only when the config says true; a null config hides it. The click handler is

@@ -3,7 +3,9 @@ package com.quatador.mobile.ads.midemex.ui.view
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import com.quatador.mobile.ads.midemex.adsServiceAdapter.gam.utils.GAMUtils
 import com.quatador.mobile.ads.midemex.models.SMAd
+import com.quatador.mobile.ads.midemex.ui.SMAdPlacementOptions
 
 /**
  * A view that binds one kind of SM ad into an ad layout. bind fills adLayout for smAd, attaches
@@ -17,5 +19,13 @@ interface SMAdViewFactory {
         fun createTaboolaClassicAdView(context: Context?): SMAdViewFactory = SMTaboolaClassicAdView(context)
 
         fun createGAMNativeAdView(context: Context?): SMAdViewFactory = SMGAMNativeAdView(context)
+
+        fun createTaboolaNativeAdView(context: Context?): SMAdViewFactory = SMTaboolaNativeAdView(context)
+
+        fun createGAMDisplayAdView(
+            context: Context?,
+            placementOptions: SMAdPlacementOptions,
+            adStatus: GAMUtils.GamAdStatus
+        ): SMGAMDisplayAdView = SMGAMDisplayAdView(context, placementOptions, adStatus)
     }
 }

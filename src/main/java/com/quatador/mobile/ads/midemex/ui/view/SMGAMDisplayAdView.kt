@@ -24,7 +24,7 @@ import com.quatador.mobile.ads.midemex.adsServiceAdapter.gam.utils.GAMUtils
 import com.quatador.mobile.ads.midemex.manager.SMAdManager
 import com.quatador.mobile.ads.midemex.models.SMAd
 import com.quatador.mobile.ads.midemex.models.gam.SMGAMDisplayAd
-import com.quatador.mobile.ads.midemex.ui.MultiActionClickListener
+import com.quatador.mobile.ads.midemex.analytics.TrackingUtil
 import com.quatador.mobile.ads.midemex.ui.SMAdPlacementOptions
 import com.quatador.mobile.ads.midemex.utils.MiscUtilsKt
 
@@ -76,7 +76,7 @@ open class SMGAMDisplayAdView(
                 // reserves the largest requested size. For example, 300x250 dp at density 2.0
                 // gives a 600x500 px placeholder.
                 if (adStatus == GAMUtils.GamAdStatus.LOADING && placementOptions.enableGAMAdPlaceholder) {
-                    val maxAdSize = MiscUtilsKt.getMaxAdSize(gamAdView.adSizes)
+                    val maxAdSize = MiscUtilsKt.getMaxAdSize(gamAdView.adSizes as Array<com.google.android.gms.ads.AdSize>?)
                     //Need to convert dp to px so that it can be aligned and placed properly away from edges irrespective of size.
                     val marginWidth = (maxAdSize.width * resources.displayMetrics.density).toInt()
                     val marginHeight = (maxAdSize.height * resources.displayMetrics.density).toInt()
@@ -121,7 +121,10 @@ open class SMGAMDisplayAdView(
                 }
                 adLabel?.visibility = if (placementOptions.enableGAMAdLabel) View.VISIBLE else View.GONE
 
-                adLabel?.setOnClickListener(MultiActionClickListener(smAd, 1))
+                adLabel?.setOnClickListener {
+                    TrackingUtil.logSponsorsMomentTelemetryEvent(TrackingUtil.SMAdEvents.SPONSORED_MOMENTS_AD_INFO_ICON_TAPPED, null, true)
+                    (smAd as SMGAMDisplayAd).notifyAdIconClicked()
+                }
 
             } else {
                 // Without an ad view there is nothing to show, so the layout is hidden.

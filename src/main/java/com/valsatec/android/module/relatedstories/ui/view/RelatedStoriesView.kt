@@ -80,7 +80,7 @@ class RelatedStoriesView @JvmOverloads constructor(
             }
 
             if (null != viewActionListener) {
-                view.setViewActionListener(WeakReference(viewActionListener))
+                view.viewActionListener = WeakReference(viewActionListener)
             }
 
             if (null != additionalTrackingParamsBuilder) {
@@ -135,7 +135,7 @@ class RelatedStoriesView @JvmOverloads constructor(
         get() = context.resources.configuration.orientation
 
     private var measuredHeight = 0
-    val viewTracker = ViewTrackingHelper()
+    internal val viewTracker = ViewTrackingHelper()
 
     var adsInitialized: Boolean = false
 
@@ -163,9 +163,13 @@ class RelatedStoriesView @JvmOverloads constructor(
     }
 
     // Binds the stories delivered by the view model
-    private val dataObserver = Observer<List<RelatedStoryContent>> { fetchedStories ->
+    private val dataObserver = Observer<HashMap<String, String>> { loadedKeys ->
         val storiesUuid = uuid
-        if (storiesUuid != null) {
+        // The map names the keys that finished loading; their stories are read from the cache.
+        val cacheKey = storiesUuid?.let { viewModel?.getCacheKey(moduleType, it) }
+        val fetchedStories = cacheKey?.takeIf { loadedKeys.containsKey(it) }
+            ?.let { viewModel?.relatedStoriesCache?.get(it)?.articles }
+        if (storiesUuid != null && fetchedStories != null) {
             bindStories(
                 uuid = storiesUuid, stories = fetchedStories,
                 featureConfig = featureConfig ?: RelatedStoriesFeatureConfig(),
@@ -186,7 +190,7 @@ class RelatedStoriesView @JvmOverloads constructor(
         }
 
         if (null != viewActionListener) {
-            setViewActionListener(WeakReference(viewActionListener))
+            this.viewActionListener = WeakReference(viewActionListener)
         }
 
         if (null != additionalTrackingParamsBuilder) {
@@ -245,7 +249,7 @@ class RelatedStoriesView @JvmOverloads constructor(
                     if (singleAdPlacement) {
                         val adView = RelatedStoryAdView(
                             context,
-                            customAdLayoutId = inflateCustomAdLayout
+                            adLayout = inflateCustomAdLayout
                         )
                         adView.initAdPlacement(adUnitName, adMeta)
                         singleAdView = adView
@@ -257,8 +261,8 @@ class RelatedStoriesView @JvmOverloads constructor(
                             (itemCount - adConfig.position) / adConfig.frequency + 1
                         for (index in 0 until numberOfAds) {
                             val adView = RelatedStoryAdView(
-                                context, sportsCellRedesign = adFeatureConfig.sportsCellsRedesign,
-                                customAdLayoutId = inflateCustomAdLayout
+                                context, isSportsRedesign = adFeatureConfig.sportsCellsRedesign,
+                                adLayout = inflateCustomAdLayout
                             )
                             adView.initAdPlacement(adUnitName, adMeta)
                             if (index == 0) {
@@ -297,7 +301,7 @@ class RelatedStoriesView @JvmOverloads constructor(
                     streamName = when (moduleType) {
                         "MODULE_TYPE_READ_MORE_STORIES" -> "readmoreStream"
                         else -> requestConfig.streamName
-                    }, additionalRequestParams = HashMap<String, String?>().apply {
+                    }, additionalRequestParams = HashMap<String, String>().apply {
                         putAll(requestConfig.additionalRequestParams)
                         if (!listUuid.isNullOrBlank()) {
                             put(
@@ -423,7 +427,7 @@ class RelatedStoriesView @JvmOverloads constructor(
         stories: List<RelatedStoryContent>,
         featureConfig: RelatedStoriesFeatureConfig,
         actionListener: WeakReference<IModuleViewActionListener>?,
-        trackingParams: HashMap<String, String?>?
+        trackingParams: HashMap<String, String>
     ) {
         // The base class is bound before the empty check, and storyViews is cleared. This way an
         // empty result still leaves no stale views behind.
@@ -441,8 +445,8 @@ class RelatedStoriesView @JvmOverloads constructor(
         stories.forEachIndexed { index, content ->
             val view =
                 viewDelegate?.get()?.getView(context) ?: RelatedStoryItemView(
-                    context, customStoryLayoutId = featureConfig.customStoryLayoutId,
-                    sportsCellRedesignEnabled = featureConfig.sportsCellsRedesign
+                    context, storyLayout = featureConfig.customStoryLayoutId,
+                    redesignCell = featureConfig.sportsCellsRedesign
                 )
 
             // Set our component content
@@ -591,9 +595,12 @@ class RelatedStoriesView @JvmOverloads constructor(
         viewTracker.startVisibilityTracking(this)
     }
 
+    private fun isLandscape(): Boolean =
+        resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+
     override fun onDestroy() {
         viewDelegate?.get()?.onDestroy()
-        super.onDestroy()
+        super<SectionView>.onDestroy()
     }
 
     override fun onDetachedFromWindow() {
@@ -635,7 +642,7 @@ class RelatedStoriesView @JvmOverloads constructor(
      * @param vSet the total height of the scrolling area and the position and size of the
      * visible section, in percent.
      */
-    fun reportStoryView(vSet: VisibilitySet) {
+    internal fun reportStoryView(vSet: VisibilitySet) {
         if (storyViews.isNullOrEmpty()) {
             return
         }
@@ -649,7 +656,7 @@ class RelatedStoriesView @JvmOverloads constructor(
         for (i in storyViews.indices) {
             var view = storyViews[i]
             if (view is RelatedStoryAdView) {
-                hideAd = view.isHidden()
+                hideAd = view.isHidden
             }
         }
 
@@ -685,7 +692,7 @@ class RelatedStoriesView @JvmOverloads constructor(
                 if (view is RelatedStoryItemView) {
                     (view as RelatedStoryItemView).reportView(i)
                 } else if (view is RelatedStoryAdView) {
-                    if (!view.isHidden()) {
+                    if (!view.isHidden) {
                         view.reportView(i)
                     }
                 }
@@ -738,7 +745,7 @@ class RelatedStoriesView @JvmOverloads constructor(
                     if (view is RelatedStoryItemView) {
                         (view as RelatedStoryItemView).reportView(index)
                     } else if (view is RelatedStoryAdView) {
-                        if (!view.isHidden()) {
+                        if (!view.isHidden) {
                             view.reportView(index)
                         }
                     }
@@ -750,7 +757,7 @@ class RelatedStoriesView @JvmOverloads constructor(
                             index2
                         )
                     } else if (view is RelatedStoryAdView) {
-                        if (!view.isHidden()) {
+                        if (!view.isHidden) {
                             view.reportView(index2)
                         }
                     }
@@ -763,7 +770,7 @@ class RelatedStoriesView @JvmOverloads constructor(
         if (null != viewActionListener) {
             // The listener is wrapped in a WeakReference and also pushed to child views that are
             // already built.
-            setViewActionListener(WeakReference(viewActionListener))
+            this.viewActionListener = WeakReference(viewActionListener)
         }
 
         storyViews.forEach {

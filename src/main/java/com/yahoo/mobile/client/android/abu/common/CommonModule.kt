@@ -5,11 +5,7 @@ import android.util.Log
 
 import androidx.annotation.VisibleForTesting
 
-import com.quatador.mobile.analytics.Config
-import com.quatador.mobile.analytics.OathAnalytics
 import com.quatador.mobile.platform.phoenix.core.Phoenix
-import com.yahoo.android.yconfig.ConfigManager
-import com.yahoo.android.yconfig.Environment
 import com.yahoo.android.yconfig.analytics.PlatformsConfig
 import com.yahoo.android.yconfig.bcookieprovider.BCookieProviderConfig
 import com.yahoo.android.yconfig.privacy.PrivacyConfig
@@ -24,8 +20,6 @@ import com.yahoo.mobile.client.android.abu.common.comments.CanvassConfig
 import com.yahoo.mobile.client.android.abu.common.comments.CanvassManager
 import com.yahoo.mobile.client.android.abu.common.cookies.OathCookieManager
 import com.yahoo.mobile.client.android.abu.common.embrace.EmbraceCommonLogger
-import com.yahoo.mobile.client.android.abu.common.environment.EnvironmentSwitchUtils
-import com.yahoo.mobile.client.android.abu.common.i13n.SpaceIdUtils
 import com.yahoo.mobile.client.android.abu.common.network.JsonHttpClient
 import com.yahoo.mobile.client.android.abu.common.network.JsonHttpClientFactory
 import com.yahoo.mobile.client.android.abu.common.utils.ConnectivityUtils
@@ -73,35 +67,6 @@ object CommonModule {
 
     private fun initAds(ymadBlockedLaunchAppSet: Set<String>) {
         YMadLiteFetcher.init(ymadBlockedLaunchAppSet)
-    }
-
-    private fun initAnalytics(application: Application, flurryKey: String) {
-        val flavor: Config.Flavor
-        val logLevel: Config.LogLevel
-        // The when covers every AppBuildType, so both vals are assigned on every path. A new build
-        // type needs its own branch here.
-        when (app.buildType) {
-            AppBuildType.PRODUCTION -> {
-                flavor = Config.Flavor.PRODUCTION
-                logLevel = Config.LogLevel.BASIC
-            }
-
-            AppBuildType.DOGFOOD -> {
-                flavor = Config.Flavor.DOGFOOD
-                logLevel = Config.LogLevel.VERBOSE
-            }
-
-            AppBuildType.DEBUG -> {
-                flavor = Config.Flavor.DEVELOPMENT
-                logLevel = Config.LogLevel.VERBOSE
-            }
-        }
-        OathAnalytics
-            .with(application, SpaceIdUtils.getSpaceIdGroup().spaceIdApp)
-            .flavor(flavor)
-            .logLevel(logLevel)
-            .init()
-        OathAnalytics.enableComscore()
     }
 
     private fun initCanvass(config: CanvassConfig) {
@@ -218,16 +183,6 @@ object CommonModule {
         CommonModule.currentForegroundActivityRef = currentForegroundActivityRefReal
         initImageLoader()
     }
-
-    /**
-     * Any host key other than staging maps to PRODUCTION.
-     */
-    private val environment: Environment
-        get() = if (EnvironmentSwitchUtils.Environment.STAGING == EnvironmentSwitchUtils.getEnvHostKey()) {
-            Environment.STAGING
-        } else {
-            Environment.PRODUCTION
-        }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     @TestOnly

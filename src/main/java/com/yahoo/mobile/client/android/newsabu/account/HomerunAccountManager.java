@@ -21,7 +21,7 @@ import com.quatador.mobile.platform.phoenix.core.IAuthManager;
 import com.quatador.mobile.platform.phoenix.core.IntentBuilder;
 import com.quatador.mobile.platform.phoenix.core.LegalInformation;
 import com.quatador.mobile.platform.phoenix.core.Phoenix;
-import com.yahoo.mobile.client.android.newsabu.minibrowser.MiniBrowserActivity;
+import com.yahoo.mobile.client.android.abuwebbrowser.MiniBrowserActivity;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.common.util.NewsLog;
 

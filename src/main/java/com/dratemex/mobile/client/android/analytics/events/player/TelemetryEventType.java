@@ -30,6 +30,7 @@ public final class TelemetryEventType {
     public static final TelemetryEventType AD_BREAK = new TelemetryEventType("AD_BREAK");
     public static final TelemetryEventType AD_COMPLETE = new TelemetryEventType("AD_COMPLETE");
     public static final TelemetryEventType OPSS = new TelemetryEventType("OPSS");
+    public static final TelemetryEventType CAPTIONS_SETTINGS_DEEP_LINK = new TelemetryEventType("CAPTIONS_SETTINGS_DEEP_LINK");
 
     private final String name;
 

@@ -51,7 +51,7 @@ class AudioRemainingTimeView @JvmOverloads constructor(
     }
 
     override fun bind(player: VDMSPlayer?) {
-        super.bind(player)
+        super<PlayTimeControlView>.bind(player)
         // Removing before adding means rebinding the same player never registers this listener
         // twice.
         player?.removeTelemetryListener(localTelemetryListener)

@@ -2,6 +2,7 @@ package com.quatador.mobile.ads.midemex.adsServiceAdapter.gam.model
 
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.nativead.NativeAd
+import com.quatador.mobile.ads.midemex.adsServiceAdapter.gam.GAMAdsLoader
 import com.quatador.mobile.ads.midemex.models.Ad
 
 /**
@@ -16,4 +17,11 @@ class GAMAd(
     var returnedAdSize: String? = null
     var auctionId: String? = null
     var debugInfo: HashMap<String, String> = HashMap()
+
+    /** The loader that loaded this ad (its ad unit); the loader sets it when it keeps the ad. */
+    var adConfig: GAMAdsLoader? = null
+
+    /** The slot (ad unit) the ad was fetched for. */
+    val slotId: String
+        get() = adConfig?.adUnitString ?: ""
 }

@@ -43,6 +43,9 @@ object GAMUtils {
     const val LIVE_RAMP_KEY_STRING = "liveRampEnabled"
     const val LIVE_INTENT_KEY_STRING = "liveIntentEnabled"
     const val MESSAGE = "message"
+    const val CANNED_AD_RESPONSE = "cannedAdResponse"
+    const val SLOT_ID = "slotId"
+    const val AD_MARKUP = "adMarkup"
     const val TIME_KEY_STRING: String = "time"
     const val LIMITED_AD_KEY_STRING: String = "limitedAd"
     private val instrumentationTargetingCache: ConcurrentHashMap<String, ConcurrentHashMap<String, Any>> =

@@ -86,7 +86,7 @@ class TrendingTagsClickHandler(
                 layout.visibility = View.GONE
                 val promotionView = target as PromotionView
                 // A null value counts as false, so suppression needs an explicit true.
-                if (promotionView.a?.enableOfferSuppression == true) {
+                if (promotionView.promoConfig?.enableOfferSuppression == true) {
                     PromotionManager.suppressOffer((this.owner as Promotion?)?.offer)
                 }
             }

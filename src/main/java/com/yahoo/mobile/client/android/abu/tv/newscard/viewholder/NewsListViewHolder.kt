@@ -29,7 +29,7 @@ open class NewsListViewHolder<T : NewsListData>(
     /**
      * The item of the last bind; read by click listeners when the click happens.
      */
-    protected lateinit var item: T
+    lateinit var item: T
         private set
 
     override fun bind(data: T) {
