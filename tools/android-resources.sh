@@ -113,7 +113,7 @@ with open(sys.argv[2], 'w') as o:
 PY
 if ! aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" -S "$target/res-public" -S "$base/src/main/res" "${args[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk \
+    -I /usr/share/android-framework-res/framework-res.apk -A "$base/src/main/assets" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$pkgs" > "$target/aapt.log" 2>&1; then
   grep -v '^nothing matches overlay file\|^$' "$target/aapt.log" >&2; exit 1
 fi
