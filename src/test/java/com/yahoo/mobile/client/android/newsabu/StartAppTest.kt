@@ -41,7 +41,8 @@ class StartAppTest {
         collect(activity.window.decorView, texts)
         println("Application: ${app.javaClass.name}\nScreen of ${info.name}:")
         texts.forEach { println("  $it") }
-        assertTrue(texts.toString(), texts.isNotEmpty())
+        // the bottom tabs, and the first story of stubs/news-server/data/lists/topstories.jsonl
+        assertTrue(texts.toString(), texts.containsAll(listOf("News", "TV", "My", "City opens new riverside park")))
     }
 
     private fun collect(view: View, into: MutableList<String>) {
