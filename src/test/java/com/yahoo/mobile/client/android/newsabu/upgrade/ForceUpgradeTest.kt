@@ -40,9 +40,14 @@ class ForceUpgradeTest {
         start()
     }
 
-    /** The config manager is a process singleton; a fresh one per test keeps another test's stopped fetch out. */
-    private fun resetConfigManager() =
+    /**
+     * The config manager and the upgrade helper that listens to it are process singletons; fresh ones per test keep
+     * another test's stopped fetch (or the app's start) out.
+     */
+    private fun resetConfigManager() {
         ConfigManagerImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        UpgradeHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Before
     fun start() = resetConfigManager()
