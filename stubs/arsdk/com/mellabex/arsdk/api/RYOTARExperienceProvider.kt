@@ -3,7 +3,9 @@ package com.mellabex.arsdk.api
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import com.mellabex.arsdk.__.ExperienceMode
+import com.mellabex.arsdk.__.ServiceLocatorProvider
 
 class MarqueeAsset(val supportedModes: List<ExperienceMode>)
 
@@ -36,7 +38,7 @@ class ARExperienceProvider(private val context: Context, private val listener: R
         cancelled.remove(arExperienceURL)
         listener.arExperienceDidUpdateDownloadProgress(this, arExperienceURL, ExperienceDownloadInfo(1f), userInfo)
         if (arExperienceURL !in cancelled) {
-            listener.arExperienceDidFinishPrefetching(this, arExperienceURL, MarqueeAsset(listOf(ExperienceMode.PLACE)), userInfo)
+            listener.arExperienceDidFinishPrefetching(this, arExperienceURL, MarqueeAsset(listOf(ExperienceMode.BACK_PLACE)), userInfo)
         }
     }
 
@@ -44,12 +46,18 @@ class ARExperienceProvider(private val context: Context, private val listener: R
         cancelled.add(arExperienceURL)
     }
 
-    override fun prepareARExperienceIntent(arExperienceURL: String, mode: ExperienceMode, context: Context): Intent =
-        Intent().setClassName(context, "com.mellabex.arsdk.ui.ArActivity")
-            .putExtra(EXTRA_EXPERIENCE_URL, arExperienceURL).putExtra(EXTRA_EXPERIENCE_MODE, mode.name)
+    /** Starts the engine's services and gives the AR screen's intent (its extras are the screen's keys). */
+    override fun prepareARExperienceIntent(arExperienceURL: String, mode: ExperienceMode, context: Context): Intent {
+        ServiceLocatorProvider.start(context)
+        return Intent().setClassName(context, "com.mellabex.arsdk.ui.ArActivity")
+            .putExtra(EXTRA_EXPERIENCE_URL, arExperienceURL)
+            .putExtra(EXTRA_EXPERIENCE_ID, Uri.parse(arExperienceURL).lastPathSegment ?: arExperienceURL)
+            .putExtra(EXTRA_EXPERIENCE_MODE, mode)
+    }
 
     companion object {
-        const val EXTRA_EXPERIENCE_URL = "com.mellabex.arsdk.EXPERIENCE_URL"
-        const val EXTRA_EXPERIENCE_MODE = "com.mellabex.arsdk.EXPERIENCE_MODE"
+        const val EXTRA_EXPERIENCE_URL = "com.mellabex.arsdk.ui.ArActivity.EXPERIENCE_URL"
+        const val EXTRA_EXPERIENCE_ID = "com.mellabex.arsdk.ui.ArActivity.EXPERIENCE_ID"
+        const val EXTRA_EXPERIENCE_MODE = "com.mellabex.arsdk.ui.ArActivity.EXPERIENCE_MODE"
     }
 }

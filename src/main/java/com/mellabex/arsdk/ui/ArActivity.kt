@@ -226,7 +226,7 @@ class ArActivity : AppCompatActivity() {
 
     // This runs only for configuration changes the activity handles itself. The new orientation is
     // forwarded to the store.
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         newConfig?.let {
             this.appStateStore.dispatch(OrientationChangedAction(it.orientation))

@@ -16,6 +16,7 @@ object ArticleTrackingUtils {
         IMAGE_ZOOM_IN("image_zoom_in"),
         IMAGE_ZOOM_OUT("image_zoom_out"),
         LIGHTBOX_SCREEN_VIEW("lightbox_screen_view"),
+        LIGHTBOX_BACK_CLICK("lightbox_back_click"),
         ARTICLE_PAGE_VIEW("article_page_view"),
         ARTICLE_RENDER_DURATION("article_render_duration"),
         ARTICLE_BACK_CLICK("article_back_click"),
@@ -79,6 +80,15 @@ object ArticleTrackingUtils {
                              subsec: String, event: FlurryEvents, trackingParams: Map<String, Any>) {
         logEvent(event, Config.EventType.STANDARD, Config.EventTrigger.TAP,
             lightboxParams(contentType, articleContentType, imageUrl, requestId, subsec, trackingParams))
+    }
+
+    /** The back button of the lightbox: [elm] names the tapped element, [uuid] the article. */
+    fun logLightboxImageBackClick(contentType: String, articleContentType: String, elm: String, imageUrl: String, uuid: String,
+                                  requestId: String, subsec: String, trackingParams: Map<String, Any>) {
+        val params = lightboxParams(contentType, articleContentType, imageUrl, requestId, subsec, trackingParams)
+        params["elm"] = elm
+        params["pstaid"] = uuid
+        logEvent(FlurryEvents.LIGHTBOX_BACK_CLICK, Config.EventType.STANDARD, Config.EventTrigger.TAP, params)
     }
 
     /** Where the reader came from; sent with every page view. */

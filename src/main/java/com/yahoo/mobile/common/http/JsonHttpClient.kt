@@ -37,6 +37,15 @@ class JsonHttpClient @JvmOverloads constructor(
             .build()
     }
 
+    /** As [init], with connect and read timeouts of [timeoutMillis] milliseconds. */
+    fun init(userAgent: String, timeoutMillis: Long) {
+        this.userAgent = userAgent
+        httpClient = OkHttpClient.Builder()
+            .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .build()
+    }
+
     fun setCookies(cookies: Map<String, String>?) {
         this.cookies = cookies.orEmpty()
     }

@@ -166,6 +166,19 @@ public class ConfigManager {
         return isPrivacyDashboardEnable;
     }
 
+    /**
+     * Whether the Millennial Media ads SDK may start ("mmsdk_enable" of the app config, off when
+     * unset).
+     */
+    public boolean isMMSDKEnable() {
+        boolean isMMSDKEnable = false;
+        com.yahoo.android.yconfig.Config config = com.yahoo.android.yconfig.ConfigManager.getInstance(context).getAppConfig();
+        if (config != null) {
+            isMMSDKEnable = config.getLatestBoolean("mmsdk_enable", false);
+        }
+        return isMMSDKEnable;
+    }
+
     public boolean isDoNotSellLinkEnable() {
         boolean isDoNotSellLinkEnable = false;
         com.yahoo.android.yconfig.Config config = com.yahoo.android.yconfig.ConfigManager.getInstance(context).getAppConfig();

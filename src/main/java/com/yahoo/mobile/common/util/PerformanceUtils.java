@@ -14,6 +14,8 @@ public final class PerformanceUtils {
     private static long lastContentTime;
     private static boolean coldStartStaleTimeLogged;
     private static boolean coldStartFreshContentTimeLogged;
+    // The start of a pull-to-refresh per stream name; logRefreshContentTime measures from it.
+    private static final java.util.Map<String, Long> refreshStartTimes = new java.util.concurrent.ConcurrentHashMap<>();
 
     private PerformanceUtils() {
     }
@@ -52,8 +54,29 @@ public final class PerformanceUtils {
 
     public static void logRefreshContentTime(String name) {
         long now = SystemClock.elapsedRealtime();
-        NewsLog.i(TAG, "refresh " + name + ": " + (now - lastContentTime) + "ms");
+        Long refreshStart = name != null ? refreshStartTimes.remove(name) : null;
+        long start = refreshStart != null ? refreshStart : lastContentTime;
+        NewsLog.i(TAG, "refresh " + name + ": " + (now - start) + "ms");
         lastContentTime = now;
+    }
+
+    /** A refresh of the stream named name starts now. */
+    public static void setRefreshStartTime(String name) {
+        if (name != null) {
+            refreshStartTimes.put(name, SystemClock.elapsedRealtime());
+        }
+    }
+
+    /** The refresh of the stream named name ended without new content: nothing is measured. */
+    public static void resetRefreshStartTime(String name) {
+        if (name != null) {
+            refreshStartTimes.remove(name);
+        }
+    }
+
+    /** The cold start's first fresh content is not measured (e.g. the stream was not the first shown). */
+    public static void skipFreshContentTimeLogging() {
+        coldStartFreshContentTimeLogged = true;
     }
 
     private static long sinceStart() {

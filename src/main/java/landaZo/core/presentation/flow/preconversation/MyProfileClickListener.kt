@@ -2,7 +2,7 @@ package landaZo.core.presentation.flow.preconversation
 
 import android.view.View
 
-class MyProfileClickListener(
+internal class MyProfileClickListener(
     preConversationFragment: PreConversationFragment
 ) : View.OnClickListener {
 

@@ -72,7 +72,7 @@ internal class PreConversationFragment :
     /**
      * The default theme applies until onAttach reads it from the options.
      */
-    private var themeParams: LandaZoThemeParams = LandaZoThemeParams.DEFAULT_THEME_PARAMS
+    internal var themeParams: LandaZoThemeParams = LandaZoThemeParams.DEFAULT_THEME_PARAMS
     private var notificationAnimationController = NotificationAnimationController()
 
     /**

@@ -15,6 +15,6 @@ public final class TermsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The hook runs before onTermsClicked, so it runs even if that call throws.
         ViewSwazzledHooks.OnClickListener._preOnClick(this, view);
-        fragment.getViewModel().onTermsClicked();
+        fragment.getViewModel().onTermsClicked(view.getContext());
     }
 }

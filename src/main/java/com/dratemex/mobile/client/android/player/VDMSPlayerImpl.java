@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dratemex.mobile.client.android.analytics.TelemetryListener;
+import com.dratemex.mobile.client.android.analytics.VideoSession;
 import com.dratemex.mobile.client.android.analytics.events.player.ContentChangedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.PauseRequestedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.PlayerReleasedEvent;
@@ -110,6 +111,9 @@ public class VDMSPlayerImpl implements VDMSPlayer {
     private long anchorPositionMs;
     private long anchorRealtimeMs;
     private long durationWatchedMs;
+    // The playback session: a new id and load start each time an item is prepared.
+    private String videoSessionId = UUID.randomUUID().toString();
+    private long loadTimeStartMs;
 
     public VDMSPlayerImpl() {
         this(PlayerConfig.DEFAULT);
@@ -359,6 +363,8 @@ public class VDMSPlayerImpl implements VDMSPlayer {
             return;
         }
         moveTo(State.PREPARING);
+        videoSessionId = UUID.randomUUID().toString();
+        loadTimeStartMs = System.currentTimeMillis();
         currentIndex = Math.min(Math.max(0, windowIndex), mediaItems.size() - 1);
         anchorPositionMs = Math.max(0, startPositionMs);
         anchorRealtimeMs = SystemClock.elapsedRealtime();
@@ -926,6 +932,7 @@ public class VDMSPlayerImpl implements VDMSPlayer {
 
     @Override
     public void logEvent(TelemetryEvent event) {
+        event.setVideoSession(new VideoSession(videoSessionId, getCurrentPositionMs(), getDurationWatchedMs() / 1000, loadTimeStartMs));
         for (TelemetryListener l : telemetryListeners) {
             l.onEvent(event);
         }

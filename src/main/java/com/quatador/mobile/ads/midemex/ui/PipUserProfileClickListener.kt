@@ -19,7 +19,7 @@ class PipUserProfileClickListener(private val target: Any, private val caseIndex
             0 -> (target as SMAdPlacement).closeAdInContainer()
             1 -> (target as PopOutControlView).onPopOutClick()
             2 -> (target as UserActivityMessageViewModel).onUserProfileClicked()
-            3 -> return NewsYmAdViewHolder.onDownloadActionClicked(target as NewsYmAdViewHolder, v)
+            3 -> return NewsYmAdViewHolder.onDownloadActionClicked(target as NewsYmAdViewHolder<*>, v)
             4 -> (target as ReplyActivity).closeReply()
             5 -> return TvTabFragment.onSearchClick(target as TvTabFragment, v)
             else -> (target as AdBaseDialog).handleCloseClick()

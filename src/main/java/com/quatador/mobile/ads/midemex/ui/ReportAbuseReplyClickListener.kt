@@ -2,7 +2,7 @@ package com.quatador.mobile.ads.midemex.ui
 
 import android.view.View
 import com.quatador.mobile.analytics.Config
-import com.quatador.mobile.platform.phoenix.core.QRScanInfoActivity
+import com.quatador.mobile.platform.phoenix.core.QrScanInstructionActivity
 import com.yahoo.canvass.stream.ui.view.fragment.CustomConfirmationDialogFragment
 import com.yahoo.canvass.stream.ui.view.listener.ActionIconsClickedListener
 import com.yahoo.canvass.stream.ui.view.listener.OptionsMenuItemClickListener
@@ -23,7 +23,7 @@ class ReportAbuseReplyClickListener(private val target: Any, private val caseInd
     override fun onClick(v: View?) {
         when (caseIndex) {
             0 -> SMAdPlacement.submitIxreLorSecondary(target as SMAdPlacement)
-            1 -> (target as QRScanInfoActivity).finish()
+            1 -> (target as QrScanInstructionActivity).finish()
             2 -> {
                 var self = target as CustomConfirmationDialogFragment
                 var onReportAbuse: OptionsMenuItemClickListener? = null

@@ -250,8 +250,10 @@ open class ArticleWebView @JvmOverloads constructor(
             super.onPageStarted(view, url, favicon)
         }
 
+        /** The page is drawn: the article view ends its loading state. */
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
+            (hostRef.get()?.webViewListener?.get() as? ArticleView)?.handleArticleContentLoaded()
         }
 
         override fun onPageCommitVisible(view: WebView, url: String) {

@@ -35,7 +35,7 @@ abstract class AbuWebViewFragment : Fragment() {
      * observer at once, and before the first load the URL is null, so that first delivery does
      * nothing.
      */
-    private val accountObserver = Observer<IAccount> { account ->
+    private val accountObserver = Observer<IAccount?> { account ->
         // Reload the loaded url after the account changes
         if (webView?.url == null) {
             return@Observer

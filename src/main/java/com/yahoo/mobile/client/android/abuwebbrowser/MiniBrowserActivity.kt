@@ -200,6 +200,12 @@ class MiniBrowserActivity : AbuSimpleWebViewActivity(),
             context.startActivity(intent)
         }
 
+        /**
+         * The mini browser's intent for url, every link allowed (the newsabu screens' form).
+         */
+        @JvmStatic
+        fun getIntent(context: Context, url: String): Intent = getDataIntent(context, url, false)
+
         fun getDataIntent(
             context: Context,
             url: String,

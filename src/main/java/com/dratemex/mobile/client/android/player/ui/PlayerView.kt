@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.valsatec.mobile.client.android.opss.ui.OPSSViewProvider
+import com.valsatec.mobile.client.android.opss.util.DebugOverlayShowHelper
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -30,6 +32,8 @@ open class PlayerView @JvmOverloads constructor(
     private val textureView = TextureView(context)
     private val surface = TextureSurface(textureView)
     private var controlsShown = true
+    /** The OPSS (player stats) overlay, built on the first OPSS gesture and moved with the bound player. */
+    private var opssView: OPSSViewProvider? = null
     var playbackUseCase: PlaybackUseCase = PlaybackUseCase.VIDEO
     var isCurrentlyInPip: Boolean = false
 
@@ -81,13 +85,17 @@ open class PlayerView @JvmOverloads constructor(
         if (player === this.player) return
         this.player?.setPlaybackSurface(null)
         eventListeners.forEach { this.player?.removeVDMSPlayerListener(it) }
+        opssView?.let { opss -> this.player?.let { opss.detachFromVDMSPlayer(it) } }
         this.player = player
         player?.setPlaybackSurface(surface)
+        opssView?.let { opss -> player?.let { opss.attachToVDMSPlayer(it) } }
         eventListeners.forEach { player?.addVDMSPlayerListener(it) }
         playerViewBehavior?.onPlayerBound(player)
         controls(this).forEach { it.bind(player) }
         val items = mediaItems
         if (player != null && items != null) player.setSource(items)
+        // An overlay left showing when the last player was released comes back for this one.
+        if (player != null && DebugOverlayShowHelper.shouldShowOverlay()) showOpss()
     }
 
     /** The media to play: handed to the bound player now, or to the next one bound. */
@@ -111,8 +119,18 @@ open class PlayerView @JvmOverloads constructor(
         setControlsVisibility(View.GONE, false)
     }
 
-    /** Shows the controls after a gesture outcome (the on-player sharing surface). */
-    fun showOpss() = showControls(true)
+    /** Shows the OPSS overlay (stats of the bound player) after the OPSS gesture; nothing without a player. */
+    fun showOpss() {
+        val current = player ?: return
+        val opss = opssView ?: OPSSViewProvider().also {
+            it.enable(context)
+            it.attachToVDMSPlayer(current)
+            it.onInitialValues(current.currentObservedBitRateBps, current.currentIndicatedBitRateBps,
+                current.bufferedDurationMs, current.currentMediaItem)
+            opssView = it
+        }
+        opss.onShow()
+    }
 
     private fun setControlsVisibility(visibility: Int, animate: Boolean) {
         for (i in 0 until childCount) {

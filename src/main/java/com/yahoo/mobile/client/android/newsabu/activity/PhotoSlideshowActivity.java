@@ -34,7 +34,7 @@ import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.adapter.PhotoSlideshowPagerAdapter;
 import com.yahoo.mobile.client.android.newsabu.io.factory.ContentProviderFactory;
 import com.yahoo.mobile.client.android.newsabu.io.factory.StreamControllerFactory;
-import com.yahoo.mobile.client.android.newsabu.minibrowser.MiniBrowserActivity;
+import com.yahoo.mobile.client.android.abuwebbrowser.MiniBrowserActivity;
 import com.yahoo.mobile.client.android.newsabu.model.content.Content;
 import com.yahoo.mobile.client.android.newsabu.model.content.Image;
 import com.yahoo.mobile.client.android.newsabu.provider.StreamProviderHelper;
@@ -624,7 +624,7 @@ public class PhotoSlideshowActivity extends SlideshowActivity {
     private void openContentsByMiniBrowser(String url) {
         // The application context is used to build the intent. The extras ask the browser to slide
         // out to the bottom when it closes.
-        Intent intent = MiniBrowserActivity.getIntent(getApplicationContext(), url);
+        Intent intent = MiniBrowserActivity.Companion.getDataIntent(getApplicationContext(), url, false);
         intent.setAction(Intent.ACTION_VIEW);
 
         intent.putExtra("USE_FINISH_ANIMATION", true);

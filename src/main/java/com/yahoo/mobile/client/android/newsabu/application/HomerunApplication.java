@@ -23,6 +23,7 @@ import com.yahoo.mobile.client.android.abu.common.CommonModule;
 import com.yahoo.mobile.client.android.abu.common.comments.CanvassConfig;
 import com.yahoo.mobile.client.android.abu.tv.TvModule;
 import com.yahoo.mobile.client.android.newsabu.ApplicationModule;
+import com.yahoo.mobile.client.android.newsabu.content.ArticleSDKHelper;
 import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.account.HomerunAccountManager;
 import com.yahoo.mobile.client.android.newsabu.ads.AbuAdsManager;
@@ -201,6 +202,7 @@ public void onProviderInstallFailed(int errorCode, Intent intent) {
 poolExecutor.execute(() -> BookmarkMigrationHelper.migrate(getAppContext()));
 
 VerizonAdsManager.init(this, "YOUR_VERIZON_ADS_SITE_ID");
+ArticleSDKHelper.INSTANCE.init(this);
 
 PerformanceUtils.endOfApplicationOnCreate();
 

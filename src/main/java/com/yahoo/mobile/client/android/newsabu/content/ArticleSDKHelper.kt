@@ -27,6 +27,7 @@ import com.yahoo.mobile.client.android.abu.common.account.AccountHelper
 import com.yahoo.mobile.client.android.abu.common.ad.TaboolaConfig
 import com.yahoo.mobile.client.android.abu.common.comments.CanvassManager
 import com.yahoo.mobile.client.android.abu.common.network.JsonHttpClientFactory
+import com.yahoo.mobile.client.android.abu.common.network.NewsAppHostProvider
 import com.yahoo.mobile.client.android.abu.video.VideoSettings
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.ads.admob.AdMobBanner
@@ -44,7 +45,7 @@ object ArticleSDKHelper {
     private const val ADS_ENABLED = true
     private const val RELATED_STORIES_ADS_ENABLED = true
     private const val READ_MORE_STORIES_ADS_ENABLED = true
-    private val ncpBaseUrl = ensureEndsWith("https://content-gateway.example", "/")
+    private val ncpBaseUrl get() = ensureEndsWith(NewsAppHostProvider.apiHost.ifEmpty { "https://content-gateway.example" }, "/")
     /**
      * Built once when the object first loads. A null client throws here and not at request time.
      * The same client serves the main article request and both related-story requests.

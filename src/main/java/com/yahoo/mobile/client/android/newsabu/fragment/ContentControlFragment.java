@@ -46,7 +46,7 @@ import com.yahoo.mobile.client.android.newsabu.io.controller.StreamController;
 import com.yahoo.mobile.client.android.newsabu.io.factory.ContentProviderFactory;
 import com.yahoo.mobile.client.android.newsabu.io.factory.StreamControllerFactory;
 import com.yahoo.mobile.client.android.newsabu.io.processor.BookmarksProcessor;
-import com.yahoo.mobile.client.android.newsabu.minibrowser.MiniBrowserActivity;
+import com.yahoo.mobile.client.android.abuwebbrowser.MiniBrowserActivity;
 import com.yahoo.mobile.client.android.newsabu.model.WidgetItem;
 import com.yahoo.mobile.client.android.newsabu.model.content.BatchedContents;
 import com.yahoo.mobile.client.android.newsabu.model.content.Category;
@@ -336,8 +336,8 @@ public class ContentControlFragment extends Fragment
                 }
                 else {
                     // open minibrowser with original url
-                    Intent dIntent = MiniBrowserActivity.getIntent(getActivity().getApplicationContext(),
-                            deepLinkUrl);
+                    Intent dIntent = MiniBrowserActivity.Companion.getDataIntent(getActivity().getApplicationContext(),
+                            deepLinkUrl, false);
                     dIntent.setAction(Intent.ACTION_VIEW);
                     dIntent.putExtra("USE_FINISH_ANIMATION", true);
                     dIntent.putExtra("FINISH_ENTER_ANIMATION_ID", 0);
@@ -464,7 +464,7 @@ public class ContentControlFragment extends Fragment
 
                 // open minibrowser when exit-anim is not provided
                 if (exitAnimationId == 0) {
-                    Intent dIntent = MiniBrowserActivity.getIntent(context, deepLinkUrl);
+                    Intent dIntent = MiniBrowserActivity.Companion.getDataIntent(context, deepLinkUrl, false);
                     dIntent.setAction(Intent.ACTION_VIEW);
                     dIntent.putExtra("USE_FINISH_ANIMATION", true);
                     dIntent.putExtra("FINISH_ENTER_ANIMATION_ID", 0);
@@ -1065,7 +1065,7 @@ public class ContentControlFragment extends Fragment
                             shouldOpenDeeplinkByBrowser = false;
                             Context context = getContext();
                             if (context != null) {
-                                Intent dIntent = MiniBrowserActivity.getIntent(context, deepLinkUrl);
+                                Intent dIntent = MiniBrowserActivity.Companion.getDataIntent(context, deepLinkUrl, false);
                                 dIntent.setAction(Intent.ACTION_VIEW);
                                 dIntent.putExtra("USE_FINISH_ANIMATION", true);
                                 dIntent.putExtra("FINISH_ENTER_ANIMATION_ID", 0);
@@ -1817,8 +1817,8 @@ public class ContentControlFragment extends Fragment
         if (!isAdded()) {
             return;
         }
-        Intent dIntent = MiniBrowserActivity.getIntent(getActivity().getApplicationContext(),
-                url);
+        Intent dIntent = MiniBrowserActivity.Companion.getDataIntent(getActivity().getApplicationContext(),
+                url, false);
         dIntent.setAction(Intent.ACTION_VIEW);
         dIntent.putExtra("USE_FINISH_ANIMATION", true);
         dIntent.putExtra("FINISH_ENTER_ANIMATION_ID", 0);

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.yahoo.mobile.client.android.livechat.core.model.ec.Product;
 import com.yahoo.mobile.client.android.livechat.ui.EcProductFragment.ProductAdapter;
 import com.yahoo.mobile.client.android.newsabu.R;
-import com.yahoo.mobile.client.android.newsabu.minibrowser.MiniBrowserActivity;
+import com.yahoo.mobile.client.android.abuwebbrowser.MiniBrowserActivity;
 import com.yahoo.mobile.client.android.newsabu.model.content.Category;
 import com.yahoo.mobile.client.android.newsabu.tv24hours.Tv24HoursManager;
 import com.yahoo.mobile.client.android.newsabu.tv24hours.task.EcProductFetchTask;

@@ -36,7 +36,7 @@ import com.yahoo.mobile.client.android.newsabu.fragment.tv24hours.ChannelContent
 import com.yahoo.mobile.client.android.newsabu.io.controller.StreamController;
 import com.yahoo.mobile.client.android.newsabu.io.factory.ContentProviderFactory;
 import com.yahoo.mobile.client.android.newsabu.io.factory.StreamControllerFactory;
-import com.yahoo.mobile.client.android.newsabu.minibrowser.MiniBrowserActivity;
+import com.yahoo.mobile.client.android.abuwebbrowser.MiniBrowserActivity;
 import com.yahoo.mobile.client.android.newsabu.model.WidgetItem;
 import com.yahoo.mobile.client.android.newsabu.model.content.Category;
 import com.yahoo.mobile.client.android.newsabu.model.content.Content;
@@ -414,7 +414,7 @@ public class EverydayCardHomeFragment extends Fragment implements CardView.OnBut
 
                 // The mini browser opens only when onMoreClicked returns false.
                 if (!cardView.onMoreClicked()) {
-                    final Intent webIntent = MiniBrowserActivity.getIntent(getContext(), cardView.getMoreUrl());
+                    final Intent webIntent = MiniBrowserActivity.Companion.getDataIntent(getContext(), cardView.getMoreUrl(), false);
                     webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     webIntent.setAction(Intent.ACTION_VIEW);
                     webIntent.putExtra("USE_START_ANIMATION", true);

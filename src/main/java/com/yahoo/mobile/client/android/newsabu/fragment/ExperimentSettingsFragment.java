@@ -48,7 +48,7 @@ public class ExperimentSettingsFragment extends PreferenceFragment implements Pr
 
         stagingPref.setOnPreferenceChangeListener(this);
 
-        MessageSubscribeManager.debug();
+        MessageSubscribeManager.getInstance().debug();
 	}
 
 	@Override

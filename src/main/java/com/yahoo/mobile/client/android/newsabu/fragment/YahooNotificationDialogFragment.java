@@ -289,11 +289,11 @@ public class YahooNotificationDialogFragment extends YahooDialogFragment impleme
                 } else if (position == 1) {
                     holder.setIndex(1);
                     holder.setTitle(list.get(position - TOPIC_OFFSET).getName(getContext()));
-                    holder.setCheckBox(list.get(position - TOPIC_OFFSET).isSubscribed());
+                    holder.setCheckBox(list.get(position - TOPIC_OFFSET).shouldUiShowSubscribed());
                 } else {
                     holder.setIndex(position);
                     holder.setTitle(list.get(position - TOPIC_OFFSET).getName(getContext()));
-                    holder.setCheckBox(list.get(position - TOPIC_OFFSET).isSubscribed());
+                    holder.setCheckBox(list.get(position - TOPIC_OFFSET).shouldUiShowSubscribed());
                 }
             }
         }

@@ -51,6 +51,17 @@ class NewsTabFragment : Fragment(),
     NewsTabChildTabHost {
 
     companion object {
+        /**
+         * The error view's retry, routed through a shared click listener: progress shows at once and
+         * the tab list is requested again (its result comes back through the tabListResult observer).
+         */
+        @JvmStatic
+        fun onRetryClick(fragment: NewsTabFragment, view: View?) {
+            fragment.emptyView.isVisible = false
+            fragment.progressBar.isVisible = true
+            fragment.viewModel.updateTabList()
+        }
+
         @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
         const val KEY_TAB_ID = "tab_id"
         private const val KEY_SHOULD_FALLBACK_TO_DEFAULT = "should_fallback_default"

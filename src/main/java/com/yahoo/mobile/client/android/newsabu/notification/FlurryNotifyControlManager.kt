@@ -7,6 +7,7 @@ object FlurryNotifyControlManager{
     private const val PREF_NAME = "flurry_prefs"
     private const val FLURRY_NOTIFY_PREF_KEY = "key_flurry_notification_push"
 
+    @JvmStatic
     fun setShouldShowNotify(context: Context, shouldShowNotify: Boolean) {
         val prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         // apply() writes to disk in the background, but a following get already returns the new
@@ -17,6 +18,7 @@ object FlurryNotifyControlManager{
             .apply()
     }
 
+    @JvmStatic
     fun getShouldShowNotify(context: Context): Boolean {
         val prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         // Defaults to true, so notifications show until they are explicitly turned off.

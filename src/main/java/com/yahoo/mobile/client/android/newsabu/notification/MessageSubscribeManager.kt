@@ -93,6 +93,8 @@ class MessageSubscribeManager @MainThread private constructor(
     private var hasAccountNotified = false
 
     private val pendingInjectMessages = mutableListOf<RemoteMessage>()
+    // Declared before init runs the state observers, which may already reach PUSH_TOPIC_INIT_SUBSCRIBE_SUCCESS.
+    private val initListeners = mutableListOf<MessageSubscribeManagerInitListener>()
     /**
      * An empty map is accepted. Any key or value that is not a String makes the whole result null,
      * as does a value that is not a Map.
@@ -355,8 +357,11 @@ class MessageSubscribeManager @MainThread private constructor(
         logD(">> InitState: $state")
         when (state) {
             InitState.SDK_INIT_FAILED,
-            InitState.PUSH_TOPIC_INIT_SUBSCRIBE_FAILED,
-            InitState.PUSH_TOPIC_INIT_SUBSCRIBE_SUCCESS -> Unit
+            InitState.PUSH_TOPIC_INIT_SUBSCRIBE_FAILED -> Unit
+
+            // Screens waiting through addInitListener learn that topic requests are now accepted.
+            InitState.PUSH_TOPIC_INIT_SUBSCRIBE_SUCCESS ->
+                initListeners.toList().forEach { it.onMessageSubscribeManagerInitialized() }
 
             InitState.SDK_INITIALIZING ->
                 sdkWrapper.messageSdkManager.init(application, MessageSdkManager.Environment.valueOf("PRODUCTION"), { message, t ->
@@ -809,6 +814,63 @@ class MessageSubscribeManager @MainThread private constructor(
     fun hasPendingPayload(): Boolean = pendingPayload.isNotEmpty()
 
     fun isReadyForPushTopicRequest(): Boolean = isPushTopicInitFlowSuccess()
+
+    /**
+     * Called on the main thread once push topic init has succeeded (see [isNotificationFunctionReady]).
+     */
+    interface MessageSubscribeManagerInitListener {
+        fun onMessageSubscribeManagerInitialized()
+    }
+
+    /** Same as [isReadyForPushTopicRequest]: the settings screens show their topic switches only then. */
+    fun isNotificationFunctionReady(): Boolean = isPushTopicInitFlowSuccess()
+
+    fun addInitListener(listener: MessageSubscribeManagerInitListener) {
+        if (!initListeners.contains(listener)) {
+            initListeners.add(listener)
+        }
+    }
+
+    fun removeInitListener(listener: MessageSubscribeManagerInitListener) {
+        initListeners.remove(listener)
+    }
+
+    /**
+     * Topics of one [Topic.getType]: [TYPE_USER] gives the user topics, any other value every
+     * topic, push topics first.
+     */
+    fun getTopicList(type: Int): List<Topic> =
+        if (type == TYPE_USER) topicListProvider.getUserTopicList()
+        else topicListProvider.getPushTopicList() + topicListProvider.getUserTopicList()
+
+    private fun getHeadlineTopics(): List<Topic>? =
+        topicListProvider.getPushTopicsByAlias(TopicListProvider.TopicAlias.HEADLINES)
+            ?: topicListProvider.getUserTopicsByAlias(TopicListProvider.TopicAlias.HEADLINES)
+
+    /** True when every headline topic shows as subscribed; false when there is none. */
+    fun isHeadlineTopicSubscribed(): Boolean = getHeadlineTopics()?.shouldUiShowSubscribed() ?: false
+
+    /** Requests the headline topics' change when it differs from their shown state. */
+    fun setHeadlineTopicSubscription(subscribe: Boolean) {
+        val topics = getHeadlineTopics() ?: return
+        if (topics.shouldUiShowSubscribed() != subscribe) {
+            requestSubscriptionChange(topics, subscribe) { }
+        }
+    }
+
+    /** This topic list holds no digest topic (the digest is a TW-only topic), so it is never subscribed. */
+    fun isDigestTopicSubscribed(): Boolean = false
+
+    fun setDigestTopicSubscription(subscribe: Boolean) {
+        logD("no digest topic to " + (if (subscribe) "subscribe" else "unsubscribe"))
+    }
+
+    /** [listener] gets true on success; it is not called when the request is refused (returns false). */
+    fun subscribeTopic(topics: List<Topic>, byUser: Boolean, listener: ((Boolean) -> Unit)?): Boolean =
+        requestSubscriptionChange(topics, true) { listener?.invoke(it) }
+
+    fun unSubscribeTopic(topics: List<Topic>, byUser: Boolean, listener: ((Boolean) -> Unit)?): Boolean =
+        requestSubscriptionChange(topics, false) { listener?.invoke(it) }
 
     fun isSdkInitSuccess() = requireNotNull(_initState.value) >= InitState.SDK_INIT_SUCCESS
 

@@ -88,6 +88,12 @@ class NotificationDebuggerActivity : AppCompatActivity() {
         startActivity(Intent.createChooser(shareIntent, "Share via"))
     }
 
+    companion object {
+        /** The Share button, routed through a shared click listener. */
+        @JvmStatic
+        fun onShareClick(activity: NotificationDebuggerActivity, view: View) = activity.shareDebugMessage()
+    }
+
     private fun <T : View> T.addTo(viewGroup: ViewGroup, viewInitAction: T.() -> Unit) {
         // The view is configured, including adding its own children, before it is attached to
         // viewGroup.

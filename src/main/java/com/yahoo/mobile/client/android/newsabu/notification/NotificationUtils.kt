@@ -15,6 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import com.yahoo.mobile.client.android.abu.common.store.SharedStore
 import com.yahoo.mobile.client.android.newsabu.R
 import kotlin.jvm.JvmStatic
 
@@ -34,6 +35,13 @@ object NotificationUtils {
     private var isShowingSystemNotificationPermissionDialog = false
 
     fun isShowingSystemNotificationPermissionDialog() = isShowingSystemNotificationPermissionDialog
+
+    /**
+     * The user's "mute all notifications" setting (settings screen), kept in SharedStore under
+     * "key_notification_mute_all"; off by default.
+     */
+    @JvmStatic
+    fun isMute(): Boolean = SharedStore.getInstance().getBoolean("key_notification_mute_all", false)
 
     @JvmStatic
     fun createChannel(context: Context, channelId: String) {

@@ -7,6 +7,8 @@ package com.yahoo.mobile.client.android.newsabu.notification
   */
  data class PushTopic(
     override val id: String,
+    // Named apart for Java so it does not clash with Topic.getType().
+    @get:JvmName("getPushTopicType")
     val type: PushTopicType,
     override val alias: TopicListProvider.TopicAlias,
     override val defaultVersion: Int = 0,

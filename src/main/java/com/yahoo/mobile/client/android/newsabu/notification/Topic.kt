@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.newsabu.notification
 
+import android.content.Context
+
 /**
  * A defaultVersion of 0 or below means not default; 3050 makes isDefault() true.
  */
@@ -38,4 +40,15 @@ interface Topic {
      * 当Topic是默认订阅的
      */
     fun isDefault(): Boolean = defaultVersion > 0
+
+    /**
+     * The kind of topic as the older settings screens count it: [MessageSubscribeManager.TYPE_USER]
+     * for a [UserTopic], else [MessageSubscribeManager.TYPE_TOPIC].
+     */
+    fun getType(): Int = if (this is UserTopic) MessageSubscribeManager.TYPE_USER else MessageSubscribeManager.TYPE_TOPIC
+
+    /**
+     * The name shown for the topic. Topics carry no display name in this list, so it is the id.
+     */
+    fun getName(context: Context): String = id
 }

@@ -35,6 +35,10 @@ class TabPreferenceSegmentFragment : Fragment() {
     companion object {
         fun newInstance(): TabPreferenceSegmentFragment = TabPreferenceSegmentFragment()
 
+        /** The retry button of the error view, routed through a shared click listener. */
+        @JvmStatic
+        fun onRetryClicked(fragment: TabPreferenceSegmentFragment, view: View) = fragment.onRetryClicked()
+
         private const val ARGS_ONBOARDING_STEP = "onboarding_step"
         /**
          * While dragged, an item is drawn at 80% opacity and 115% size.

@@ -77,6 +77,14 @@ class TvTabFragment : Fragment(), NavigationItemPageHost {
     companion object {
         private const val TAG = "TvTabFragment"
 
+        /** The toolbar's search button, routed through a shared click listener: opens video search. */
+        @JvmStatic
+        fun onSearchClick(fragment: TvTabFragment, view: View?) {
+            fragment.context?.let { context ->
+                SearchActivity.launch(context, SearchActivity.SearchType.VIDEO)
+            }
+        }
+
         @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
         const val ARGS_NOW_PLAYING_TAB = "args_now_playing_tab"
 

@@ -43,7 +43,7 @@ import com.yahoo.mobile.client.android.newsabu.ads.SMAdConfigManager;
 import com.yahoo.mobile.client.android.newsabu.ads.vads.VerizonAdsManager;
 import com.yahoo.mobile.client.android.newsabu.application.HomerunApplication;
 import com.yahoo.mobile.client.android.newsabu.fragment.ContentControlFragment;
-import com.yahoo.mobile.client.android.newsabu.minibrowser.MiniBrowserActivity;
+import com.yahoo.mobile.client.android.abuwebbrowser.MiniBrowserActivity;
 import com.yahoo.mobile.client.android.newsabu.model.content.CapTerms;
 import com.yahoo.mobile.client.android.newsabu.model.content.Category;
 import com.yahoo.mobile.client.android.newsabu.model.content.Content;
@@ -65,6 +65,7 @@ import com.yahoo.mobile.common.util.FollowCountConverter;
 import com.yahoo.mobile.common.util.ImageFetcher;
 import com.yahoo.mobile.common.util.NewsDateUtils;
 import com.yahoo.mobile.common.util.NewsLog;
+import com.yahoo.mobile.client.android.abu.common.view.TopCropImageView;
 import com.yahoo.mobile.client.android.abuwebbrowser.interceptors.XRPageLinkOpener;
 import com.yahoo.mobile.common.util.Yi13nUtils;
 import com.yahoo.mobile.common.views.ObservableScrollView;
@@ -1450,7 +1451,7 @@ public class ContentView extends RelativeLayout
                     host.onHostedContentClicked(url);
                 } else {
                     Context context = host.getContext();
-                    Intent miniBrowserIntent = MiniBrowserActivity.getIntent(context, url);
+                    Intent miniBrowserIntent = MiniBrowserActivity.Companion.getDataIntent(context, url, false);
                     context.startActivity(miniBrowserIntent);
                 }
             }

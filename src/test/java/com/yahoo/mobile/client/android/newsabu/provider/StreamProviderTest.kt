@@ -20,10 +20,10 @@ class StreamProviderTest {
     fun streamRowsKeepTheFirstCopyAndJoinTheirArticles() {
         Robolectric.setupContentProvider(StreamProvider::class.java, StreamProvider.AUTHORITY)
         val resolver = RuntimeEnvironment.getApplication().contentResolver
-        fun row(uuid: String, cid: String) = ContentValues().apply { put("uuid", uuid); put("cid", cid) }
+        fun row(uuid: String, cid: String) = ContentValues().apply { put("uuid", uuid); put("cid", cid); put("category_id", "top") }
 
         assertEquals(2, resolver.bulkInsert(StreamProvider.STREAM_URI, arrayOf(row("a", "c1"), row("b", "c2"), row("a", "other"))))
-        resolver.insert(StreamProvider.ARTICLE_URI, row("a", "c1"))
+        resolver.insert(StreamProvider.ARTICLE_URI, row("a", "c1").apply { remove("category_id") })
 
         resolver.query(StreamProvider.STREAM_CONTENT_URI, arrayOf("stream.uuid", "stream.cid"), null, null, null)!!.use {
             assertEquals(1, it.count)

@@ -4,10 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import androidx.collection.b_2;
-import androidx.collection.g_2;
-import androidx.compose.foundation.content.a_2;
-
 import com.flurry.android.impl.ads.FlurryAdModuleInternal;
 
 import java.io.File;
@@ -105,9 +101,9 @@ public final class CacheUtil {
     StringBuilder builder = new StringBuilder();
     builder.append(context.getFilesDir()
         .getPath());
-    g_2.h(builder, File.separator, ".smcaches", File.separator, sdk);
+    builder.append(File.separator).append(".smcaches").append(File.separator).append(sdk);
     return new File(
-        a_2.d(builder, File.separator, sessionStr));
+        builder.append(File.separator).append(sessionStr).toString());
   }
 
   public static File getCacheDir(String sdk) {
@@ -115,9 +111,9 @@ public final class CacheUtil {
     final Context context = instance.getApplicationContext();
 
     return new File(
-        b_2.g(new StringBuilder().append(
+        new StringBuilder().append(
             context.getCacheDir()
-                .getPath()),
-            File.separator, ".smcaches", File.separator, sdk));
+                .getPath())
+            .append(File.separator).append(".smcaches").append(File.separator).append(sdk).toString());
   }
 }

@@ -48,6 +48,12 @@ class ProviderStreamFragment : StreamFragment() {
 
     companion object {
         private const val KEY_PROVIDER_ID = "key_provider_id"
+
+        /** The error view's retry, routed through a shared click listener: loads the stream again. */
+        @JvmStatic
+        fun onRetryClicked(fragment: ProviderStreamFragment, view: View?) {
+            fragment.refresh()
+        }
         private const val KEY_TYPE = "key_type"
 
         fun getInstance(providerId: String, type: FollowType): ProviderStreamFragment {

@@ -178,6 +178,24 @@ object VerizonAdsManager {
                 }
             }
 
+    /**
+     * The banner for Java callers: the listener hears the loaded view or the error, on the main
+     * thread. When ads are off this returns null and the listener is not called.
+     */
+    @JvmStatic
+    fun getBannerAd(context: Context, placementId: String, listener: InlineAdLoadedListener): InlineAdFactory? {
+        if (!isEnabled) return null
+        val inlineAdFactory = getInlineAdFactory(
+                context,
+                placementId,
+                getAdSizes(BANNER_AD_WIDTH, BANNER_AD_HEIGHT),
+                listener
+        )
+        debug("Start fetching Banner[$placementId]")
+        inlineAdFactory.load(BaseInlineAdListener())
+        return inlineAdFactory
+    }
+
     @JvmStatic
     fun getRectangleAd(context: Context, placementId: String, listener: InlineAdLoadedListener): InlineAdFactory? {
         // When disabled, this returns null and no listener callback is made. Otherwise the factory

@@ -236,4 +236,12 @@ internal class ArticleFollowButtonView(
     override fun onModuleViewHidden() {
         super.onModuleViewHidden()
     }
+
+    companion object {
+        /** The toast's check action, routed through a shared click listener: opens the My Follows tab. */
+        @JvmStatic
+        fun openMyFollowTab(view: ArticleFollowButtonView, clicked: View?) {
+            view.context.startActivity(CommonModule.app.intentProvider.getMyFollowTabIntent(view.context))
+        }
+    }
 }

@@ -34,7 +34,7 @@ import com.yahoo.mobile.client.android.newsabu.fragment.controller.MainActivityC
 import com.yahoo.mobile.client.android.newsabu.io.controller.StreamController;
 import com.yahoo.mobile.client.android.newsabu.io.factory.ContentProviderFactory;
 import com.yahoo.mobile.client.android.newsabu.io.factory.StreamControllerFactory;
-import com.yahoo.mobile.client.android.newsabu.minibrowser.MiniBrowserActivity;
+import com.yahoo.mobile.client.android.abuwebbrowser.MiniBrowserActivity;
 import com.yahoo.mobile.client.android.newsabu.provider.StreamProviderHelper;
 import com.yahoo.mobile.client.android.newsabu.view.FollowButton;
 import com.yahoo.mobile.client.android.newsabu.view.FooterView;
@@ -118,7 +118,7 @@ public abstract class CollectionListFragment<T> extends Fragment implements Adap
     }
 
     public static void startMiniBrowser(Context context, @Nullable String humanUrl) {
-        context.startActivity(MiniBrowserActivity.getIntent(context, humanUrl));
+        MiniBrowserActivity.launch(context, humanUrl);
     }
 
     public void onPageSelected() {

@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.quatador.mobile.platform.phoenix.core.IAccount;
 import com.quatador.mobile.privacy.PrivacyLink;
 import com.quatador.mobile.privacy.PrivacyManager;
+import com.quatador.mobile.privacy.PrivacySettingsFragment;
 import com.quatador.mobile.privacy.PrivacyTrapsManager;
 import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.account.HomerunAccountManager;

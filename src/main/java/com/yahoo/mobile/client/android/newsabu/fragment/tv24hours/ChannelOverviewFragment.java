@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.fragment.ContentControlFragment;
 import com.yahoo.mobile.client.android.newsabu.fragment.controller.MainActivityController;
 import com.yahoo.mobile.client.android.newsabu.io.controller.FollowHelper;
-import com.yahoo.mobile.client.android.newsabu.minibrowser.MiniBrowserActivity;
+import com.yahoo.mobile.client.android.abuwebbrowser.MiniBrowserActivity;
 import com.yahoo.mobile.client.android.newsabu.model.content.Content;
 import com.yahoo.mobile.client.android.newsabu.model.content.ImageResolution;
 import com.yahoo.mobile.client.android.newsabu.tv24hours.Tv24HoursManager;
@@ -309,7 +309,7 @@ public class ChannelOverviewFragment extends CommonFragment implements AbsListVi
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getContext().startActivity(MiniBrowserActivity.getIntent(getContext(), url));
+                        MiniBrowserActivity.launch(getContext(), url);
                     }
                 });
             }

@@ -130,6 +130,11 @@ public class CommonFragment extends com.yahoo.mobile.client.android.newsabu.frag
         return HomerunAccountManager.getInstance().openSignInScreen();
     }
 
+    /** The screen name this page logs its views under; "" for pages that log none. */
+    public String getScreenName() {
+        return "";
+    }
+
     /**
      * Shows the follow tutorial only while the stored flag is unset and returns true only then.
      * The flag is set before showing, so the popup never reappears even if it is dismissed. For a

@@ -103,6 +103,15 @@ public class StreamControllerImpl implements StreamController {
     }
 
     @Override
+    public void fetchContentByAlias(String contentType, String alias) {
+        Intent serviceIntent = new Intent(context, ProcessorService.class);
+        serviceIntent.setAction("com.yahoo.mobile.client.android.newstw.action.ACTION_FETCH_CONTENT_BY_ALIAS");
+        serviceIntent.putExtra("key_alias", alias);
+        serviceIntent.putExtra("key_type", contentType);
+        startServiceSafely(context, serviceIntent);
+    }
+
+    @Override
     public void fetchProviderContents(String providerUuid, int offset) {
         Intent serviceIntent = new Intent(context, ProcessorService.class);
         serviceIntent.setAction("com.yahoo.mobile.client.android.newstw.action.ACTION_FETCH_PROVIDER_CONTENTS");

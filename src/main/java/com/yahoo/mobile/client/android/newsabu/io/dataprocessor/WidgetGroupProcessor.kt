@@ -9,7 +9,8 @@ import com.yahoo.mobile.client.android.newsabu.io.request.appendBasicParams
 import com.yahoo.mobile.client.android.newsabu.io.request.getUriBuilder
 import com.yahoo.mobile.client.android.newsabu.model.WidgetItem
 import com.yahoo.mobile.client.android.newsabu.provider.StreamProviderHelper
-import com.yahoo.mobile.common.http.JsonHttpClientUtils
+import com.yahoo.mobile.common.http.injectCookies
+import com.yahoo.mobile.common.http.suspendGet
 import com.yahoo.mobile.common.util.MyFollowBucketHelper
 import com.yahoo.mobile.common.util.mapNonNull
 
@@ -63,11 +64,11 @@ class WidgetGroupProcessor(context: Context, private val widgetGroupId: String) 
   override suspend fun process(): List<WidgetItem> {
     return withContext(Dispatchers.IO) {
       val httpClient = JsonHttpClientFactory.getHrClient()
-      JsonHttpClientUtils.injectCookies(httpClient)
+      httpClient.injectCookies()
 
       val uri = getUri()
       // The cast throws if the response is not a JSON object.
-      val responseJson = JsonHttpClientUtils.suspendGet(client = httpClient, uri = uri) as JSONObject
+      val responseJson = httpClient.suspendGet(uri)
       val result = toWidgetItems(responseJson)
       // Throwing here means putWidgets is never reached, so an empty response never replaces the
       // stored widgets.

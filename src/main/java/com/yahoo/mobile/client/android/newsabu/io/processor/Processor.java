@@ -1,16 +1,42 @@
 package com.yahoo.mobile.client.android.newsabu.io.processor;
 
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.yahoo.mobile.client.android.newsabu.io.request.HrGetRequest;
+import com.yahoo.mobile.client.android.newsabu.io.request.JsonHttpClientFactory;
 import com.yahoo.mobile.client.android.newsabu.io.request.UriBuilderKt;
+import com.yahoo.mobile.client.android.newsabu.model.content.Content;
+import com.yahoo.mobile.common.http.JsonHttpClient;
+import com.yahoo.mobile.common.http.JsonHttpClientUtilsKt;
 import com.yahoo.mobile.common.http.NameValuePair;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Shared pieces of the server data processors.
- */
-public final class Processor {
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-    private Processor() {
+/**
+ * One piece of work ProcessorService runs for an intent action (on its worker threads): it reads
+ * its input from the intent's extras and tells the app the outcome with a local broadcast of the
+ * action's _SUCCESS or _FAILURE result. Also holds the pieces the server data processors share.
+ */
+public abstract class Processor {
+
+    protected Processor() {
+    }
+
+    /** Runs the work for this intent; blocks until done. */
+    public abstract void process(Context context, Intent intent);
+
+    /** Sends a result broadcast inside the app. */
+    protected static void broadcast(Context context, Intent result) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(result);
     }
 
     /**
@@ -22,5 +48,68 @@ public final class Processor {
         params.add(new NameValuePair("region", "HK"));
         params.add(new NameValuePair("device", "android"));
         params.add(new NameValuePair("version", UriBuilderKt.getApiVersionCodeForBasicParams()));
+    }
+
+    /** GET on the news (HR) server: the path with the basic parameters plus the given ones. */
+    protected static JSONObject get(String path, List<NameValuePair> params) throws IOException, JSONException {
+        List<NameValuePair> all = new ArrayList<>(params);
+        putBasicParams(all);
+        return new HrGetRequest(path, all, false).responseData();
+    }
+
+    /** The objects of response[key].result (empty when either is missing). */
+    protected static List<JSONObject> results(JSONObject response, String key) {
+        List<JSONObject> list = new ArrayList<>();
+        JSONObject wrapper = response != null ? response.optJSONObject(key) : null;
+        JSONArray array = wrapper != null ? wrapper.optJSONArray("result") : null;
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null) {
+                    list.add(item);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Reads content JSONs into contents; ones that do not read are left out. */
+    protected static ArrayList<Content> toContents(List<JSONObject> jsons) {
+        ArrayList<Content> contents = new ArrayList<>();
+        for (JSONObject json : jsons) {
+            try {
+                Content content = new Content();
+                content.fillFromJson(json);
+                contents.add(content);
+            } catch (JSONException e) {
+                // skipped
+            }
+        }
+        return contents;
+    }
+
+    /** Splits a comma-joined id list; null or empty gives an empty list. */
+    protected static List<String> splitIds(String joined) {
+        List<String> ids = new ArrayList<>();
+        if (joined != null) {
+            for (String id : joined.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * POST of a JSON body on a client of JsonHttpClientFactory, with the user's cookies; the path
+     * gets the basic parameters. Returns the response body.
+     */
+    protected static String post(int clientType, String path, JSONObject body) throws IOException {
+        JsonHttpClient client = JsonHttpClientFactory.get(clientType);
+        JsonHttpClientUtilsKt.injectCookies(client);
+        List<NameValuePair> params = new ArrayList<>();
+        putBasicParams(params);
+        return client.postJson(UriBuilderKt.buildUri(path, params).toString(), body);
     }
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.newsabu.model.content;
 
+import com.yahoo.android.slideshow.model.SlideShowElement;
 import com.yahoo.mobile.client.android.newsabu.model.BaseModel;
 
 import org.json.JSONArray;
@@ -57,5 +58,21 @@ public class Image implements BaseModel {
             }
         }
         return resolutions.isEmpty() ? null : resolutions.get(0);
+    }
+
+    /**
+     * The slideshow page of this image: its "original" resolution, else the widest one; a page
+     * without url when the image has no resolution.
+     */
+    public SlideShowElement toElement() {
+        ImageResolution best = getImageForTag("original");
+        if (best == null) {
+            for (ImageResolution resolution : resolutions) {
+                if (best == null || resolution.getWidth() > best.getWidth()) {
+                    best = resolution;
+                }
+            }
+        }
+        return best != null ? new SlideShowElement(best.getUrl()) : new SlideShowElement();
     }
 }

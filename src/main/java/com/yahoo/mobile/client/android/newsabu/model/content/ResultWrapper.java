@@ -49,6 +49,14 @@ public abstract class ResultWrapper<T extends Parcelable> implements Parcelable 
         return list.isEmpty();
     }
 
+    public int getListSize() {
+        return list.size();
+    }
+
+    public T getItem(int index) {
+        return list.get(index);
+    }
+
 
     @Override
     public int describeContents() {

@@ -44,7 +44,7 @@ import com.yahoo.mobile.client.android.newsabu.fragment.controller.MainActivityC
 import com.yahoo.mobile.client.android.newsabu.fragment.tv24hours.ChannelContentFragment;
 import com.yahoo.mobile.client.android.newsabu.fragment.tv24hours.VideoScheduleFragment;
 import com.yahoo.mobile.client.android.newsabu.io.controller.FollowHelper;
-import com.yahoo.mobile.client.android.newsabu.minibrowser.MiniBrowserActivity;
+import com.yahoo.mobile.client.android.abuwebbrowser.MiniBrowserActivity;
 import com.yahoo.mobile.client.android.newsabu.model.content.Content;
 import com.yahoo.mobile.client.android.newsabu.model.content.ImageResolution;
 import com.yahoo.mobile.client.android.newsabu.pip.PipManager;

@@ -1,6 +1,9 @@
 // Stand-in for the livechat library's ec.Product (not served by a registry): a shop product shown with a live stream, read from its JSON.
 package com.yahoo.mobile.client.android.livechat.core.model.ec;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Nullable;
 
 import org.json.JSONArray;
@@ -9,7 +12,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Product {
+public class Product implements Parcelable {
 
     private final String mediaUuid;
     @Nullable private final String title;
@@ -69,4 +72,46 @@ public class Product {
     public List<String> getPromotions() {
         return promotions;
     }
+
+    // Parcel form (product lists travel in fragment arguments).
+    protected Product(Parcel in) {
+        mediaUuid = in.readString();
+        title = in.readString();
+        image = in.readString();
+        seller = in.readString();
+        link = in.readString();
+        currentPrice = in.readDouble();
+        promotions = in.readInt() == 1 ? in.createStringArrayList() : null;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(mediaUuid);
+        out.writeString(title);
+        out.writeString(image);
+        out.writeString(seller);
+        out.writeString(link);
+        out.writeDouble(currentPrice);
+        out.writeInt(promotions != null ? 1 : 0);
+        if (promotions != null) {
+            out.writeStringList(promotions);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<Product> CREATOR = new Parcelable.Creator<Product>() {
+        @Override
+        public Product createFromParcel(Parcel in) {
+            return new Product(in);
+        }
+
+        @Override
+        public Product[] newArray(int size) {
+            return new Product[size];
+        }
+    };
 }

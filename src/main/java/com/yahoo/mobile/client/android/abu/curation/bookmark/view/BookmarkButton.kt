@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.abu.curation.bookmark.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.LifecycleOwner
@@ -135,5 +136,11 @@ class BookmarkButton @JvmOverloads constructor(
         val isSaved = newState == BookmarkState.STATE_SAVED
         isSelected = isSaved
         setImageResource(if (isSaved) R.drawable.common_ic_bookmark_saved else R.drawable.common_ic_bookmark_unsaved)
+    }
+
+    companion object {
+        /** A click on [button] routed through a shared click listener: saves or unsaves its item. */
+        @JvmStatic
+        fun onButtonClick(button: BookmarkButton, view: View) = button.toggle()
     }
 }

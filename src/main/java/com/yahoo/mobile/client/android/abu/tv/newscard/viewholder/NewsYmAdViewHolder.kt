@@ -58,6 +58,12 @@ open class NewsYmAdViewHolder<T : NewsYmAdCardData>(
         fun onAdClicked(holder: NewsYmAdViewHolder<*>, view: View?) {
             holder.ad?.notifyClicked(holder.adParams)
         }
+
+        /** A tap on the app-download action: the same call-to-action click as its button reports. */
+        @JvmStatic
+        fun onDownloadActionClicked(holder: NewsYmAdViewHolder<*>, view: View?) {
+            holder.ad?.notifyCallToActionClicked(holder.adParams)
+        }
     }
 
     init {

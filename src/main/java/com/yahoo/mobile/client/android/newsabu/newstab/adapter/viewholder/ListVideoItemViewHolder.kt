@@ -26,6 +26,11 @@ class ListVideoItemViewHolder(itemView: View, listener: EventListener) :
     }
 
     companion object {
+        /** A tap on the row, routed through a shared click listener: reports the bound item. */
+        @JvmStatic
+        fun handleVideoItemClick(listener: EventListener, holder: ListVideoItemViewHolder, view: View) =
+            listener.onVideoItemClicked(holder.item)
+
         fun create(parent: ViewGroup, listener: EventListener): ListVideoItemViewHolder =
             ListVideoItemViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.tv_item_stream_list, parent, false),

@@ -14,6 +14,11 @@ class VideoItemViewHolder(itemView: View, listener: EventListener,
         videoStreamPlayerController, listener) {
 
     companion object {
+        /** A tap on the card, routed through a shared click listener: reports the bound item. */
+        @JvmStatic
+        fun handleItemClick(listener: EventListener, holder: VideoItemViewHolder, view: View) =
+            listener.onVideoItemClicked(holder.item)
+
         fun create(parent: ViewGroup, listener: EventListener, videoStreamPlayerController: AbuVideoStreamPlayerController): VideoItemViewHolder {
             return VideoItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.tv_item_stream_video_wrapper, parent, false), listener,
                 videoStreamPlayerController)

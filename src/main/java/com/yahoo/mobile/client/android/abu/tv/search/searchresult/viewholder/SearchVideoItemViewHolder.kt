@@ -28,9 +28,11 @@ class SearchVideoItemViewHolder(
     private val provider: TextView = view.findViewById(R.id.tv_stream_list_provider)
     private val thumbnail: ImageView = view.findViewById(R.id.tv_stream_list_thumbnail)
     private val videoIcon: ImageView = view.findViewById(R.id.tv_stream_list_video_icon)
+    private var boundVideo: Video? = null
 
     override fun bind(data: SearchResultAdapterItem) {
         val video = (data as? SearchResultAdapterVideoItem)?.item ?: return
+        boundVideo = video
         title.text = video.title
         provider.text = ""
         videoIcon.visibility = View.VISIBLE
@@ -40,6 +42,12 @@ class SearchVideoItemViewHolder(
     }
 
     companion object {
+        /** A tap on the item, routed through a shared click listener: reports the bound video. */
+        @JvmStatic
+        fun onItemClick(holder: SearchVideoItemViewHolder, view: View) {
+            holder.boundVideo?.let { holder.listener.onVideoItemClicked(it) }
+        }
+
         fun newInstance(parent: ViewGroup, listener: Listener): SearchVideoItemViewHolder {
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.tv_item_stream_list, parent, false)
             return SearchVideoItemViewHolder(itemView, listener)

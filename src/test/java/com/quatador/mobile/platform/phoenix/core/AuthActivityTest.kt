@@ -1,0 +1,60 @@
+package com.quatador.mobile.platform.phoenix.core
+
+import android.app.Activity
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import com.yahoo.mobile.client.android.newsabu.account.AccountSdkActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Sign in (job 25): the app's sign-in entry (AccountSdkActivity.launchToSignIn) opens AuthActivity, which opens the
+ * sign-in page in AuthWebViewActivity with the app's client id and the login hint; backing out of the page returns
+ * "cancelled" to the app.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AuthActivityTest {
+
+    /** The account manager is a process singleton bound to the first test's application. */
+    @After
+    fun reset() {
+        AuthManager.instance = null
+    }
+
+    @Test
+    fun signInLoadsTheLoginPageAndBackingOutCancels() {
+        val app = RuntimeEnvironment.getApplication()
+        AccountSdkActivity.launchToSignIn(app, "reader@example.com")
+        val sdk = Robolectric.buildActivity(AccountSdkActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val authRequest = shadowOf(sdk).nextStartedActivityForResult
+        val auth = Robolectric.buildActivity(AuthActivity::class.java, authRequest.intent).setup().get()
+        val pageRequest = shadowOf(auth).nextStartedActivityForResult
+        assertEquals(AuthWebViewActivity::class.java.name, pageRequest.intent.component?.className)
+
+        val page = Robolectric.buildActivity(AuthWebViewActivity::class.java, pageRequest.intent).setup().get()
+        repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        val loaded = Uri.parse(shadowOf(page.mWebView).lastLoadedUrl)
+        assertEquals("/oauth2/request_auth", loaded.path)
+        assertEquals(app.getString(R.string.client_id), loaded.getQueryParameter("client_id"))
+        assertEquals("reader@example.com", loaded.getQueryParameter("login_hint"))
+        assertEquals("login", loaded.getQueryParameter("prompt"))
+
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
+        shadowOf(auth).receiveResult(pageRequest.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(auth.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(auth).resultCode)
+        shadowOf(sdk).receiveResult(authRequest.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(sdk.isFinishing)
+    }
+}
