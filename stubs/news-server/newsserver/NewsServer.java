@@ -55,6 +55,11 @@ import java.util.stream.Collectors;
  *     plus the LIKE (ratingType 1) ratings posted here. Videos served above carry that same count.
  * DELETE ...?namespace=utility&id=rating-delete&ratingId=ID -> removes the rating:
  *     {"status":"OK","data":{"ratingId":ID}} (404 when unknown)
+ * GET ...?id=search-provider&providerId=ID&offset=O&count=N -> the stories of all data/lists and the videos whose
+ *     provider.id is ID, newest first, a page of N from O:
+ *     {"status":"OK","data":{"provider":{"uuid","displayName","followCount"},"stream":[...]}} (404 when none)
+ * GET /api/v1/gql/saved_query/video?id=channel-content&uuid=ID&start=S&count=N -> the same for the videos whose
+ *     provider.id is ID, with the provider under "channel"
  * Nobody signs in here: every rating belongs to one local user. Ratings live until the server stops.
  * Anything else answers 404 with {"status":"ERROR"}.
  */
@@ -124,8 +129,12 @@ public final class NewsServer {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             String body = null;
             String method = exchange.getRequestMethod();
-            if (PATH.equals(exchange.getRequestURI().getPath())) {
-                String id = query.getOrDefault("id", "");
+            String id = query.getOrDefault("id", "");
+            if ((PATH + "/video").equals(exchange.getRequestURI().getPath())) {
+                if ("GET".equals(method) && id.equals("channel-content")) {
+                    body = providerStream("channel", query.get("uuid"), videoLines(), parseInt(query.get("start"), 0), query);
+                }
+            } else if (PATH.equals(exchange.getRequestURI().getPath())) {
                 if ("GET".equals(method)) {
                     if (id.equals("tab-list")) {
                         body = tabList(exchange);
@@ -143,6 +152,10 @@ public final class NewsServer {
                         body = search(query, storyLines(), false);
                     } else if (id.equals("search-video")) {
                         body = search(query, videoLines(), true);
+                    } else if (id.equals("search-provider")) {
+                        List<String> lines = storyLines();
+                        lines.addAll(videoLines());
+                        body = providerStream("provider", query.get("providerId"), lines, parseInt(query.get("offset"), 0), query);
                     }
                 } else if ("POST".equals(method)) {
                     if (id.equals("rating-post")) {
@@ -314,6 +327,35 @@ public final class NewsServer {
         int start = Math.max(0, Math.min(parseInt(query.get("start"), 0), videos.size()));
         int end = Math.min(videos.size(), start + Math.max(1, parseInt(query.get("count"), DEFAULT_COUNT)));
         return videosAnswer(new ArrayList<>(videos.subList(start, end)));
+    }
+
+    /** The items whose provider.id is providerId, newest first, a page of count from offset, under the provider's info. */
+    private String providerStream(String infoKey, String providerId, List<String> lines, int offset,
+            Map<String, String> query) {
+        Map<String, Object> provider = null;
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (String line : lines) {
+            Map<String, Object> item = Json.object(Json.parse(line));
+            Map<String, Object> itemProvider = Json.object(item.get("provider"));
+            if (providerId != null && itemProvider != null && providerId.equals(itemProvider.get("id"))) {
+                provider = itemProvider;
+                items.add(item);
+            }
+        }
+        if (provider == null) {
+            return null;
+        }
+        items.sort(Comparator.comparing((Map<String, Object> item) -> String.valueOf(item.get("pubDate"))).reversed());
+        int start = Math.max(0, Math.min(offset, items.size()));
+        int end = Math.min(items.size(), start + Math.max(1, parseInt(query.get("count"), DEFAULT_COUNT)));
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("uuid", providerId);
+        info.put("displayName", provider.get("displayName"));
+        info.put("followCount", 0);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put(infoKey, info);
+        data.put("stream", new ArrayList<>(items.subList(start, end)));
+        return ok(data);
     }
 
     /**

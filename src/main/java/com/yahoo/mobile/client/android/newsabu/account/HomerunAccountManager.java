@@ -89,7 +89,7 @@ public class HomerunAccountManager {
      */
     private void logout() {
         account = null;
-        CurrentAccount.set(context, null);
+        CurrentAccount.set(context, "");
         YCrashManager.setUsername(null);
         NewsLog.d(TAG, "logout");
         cookieManager.onLogout();

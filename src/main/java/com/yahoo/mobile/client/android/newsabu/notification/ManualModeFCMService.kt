@@ -2,10 +2,11 @@ package com.yahoo.mobile.client.android.newsabu.notification
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.yahoo.mobile.client.android.abu.notification.ShadowfaxSdkManager
 
 /**
  * A [FirebaseMessagingService] that proxies received messages and new tokens to
- * [MessagingSdkManager].
+ * [ShadowfaxSdkManager], the push channel that MessageSubscribeManager runs.
  */
 class ManualModeFCMService : FirebaseMessagingService()
 {
@@ -15,7 +16,7 @@ class ManualModeFCMService : FirebaseMessagingService()
     override fun onMessageReceived(remoteMessage: RemoteMessage)
     {
         super.onMessageReceived(remoteMessage)
-        MessagingSdkManager.onMessageReceived(remoteMessage)
+        ShadowfaxSdkManager.onMessageReceived(remoteMessage)
     }
 
     /**
@@ -23,6 +24,6 @@ class ManualModeFCMService : FirebaseMessagingService()
      */
     override fun onNewToken(token: String)
     {
-        MessagingSdkManager.onNewToken(token)
+        ShadowfaxSdkManager.onNewToken(token)
     }
 }
