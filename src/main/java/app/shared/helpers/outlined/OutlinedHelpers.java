@@ -1,5 +1,6 @@
 package app.shared.helpers.outlined;
 
+import analytics.support.event.params.EventParamsFactory;
 import com.yahoo.mobile.common.util.Yi13nUtils;
 
 /**
@@ -12,16 +13,12 @@ public final class OutlinedHelpers {
 
     /** Tracking parameters holding the single entry key = value. */
     public static Yi13nUtils.EventParams eventParamsOf(String key, Object value) {
-        Yi13nUtils.EventParams params = new Yi13nUtils.EventParams();
-        params.addToStore(key, value);
-        return params;
+        return EventParamsFactory.of(key, value);
     }
 
     /** Tracking parameters holding the two entries key1 = value1 and key2 = value2. */
     public static Yi13nUtils.EventParams eventParamsOfTwo(String key1, Object value1, String key2, Object value2) {
-        Yi13nUtils.EventParams params = eventParamsOf(key1, value1);
-        params.addToStore(key2, value2);
-        return params;
+        return EventParamsFactory.of(key1, value1, key2, value2);
     }
 
     /** A builder that already holds first followed by second. */
