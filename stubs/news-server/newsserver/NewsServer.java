@@ -61,6 +61,7 @@ import java.util.stream.Collectors;
  * GET /api/v1/gql/saved_query/video?id=channel-content&uuid=ID&start=S&count=N -> the same for the videos whose
  *     provider.id is ID, with the provider under "channel"
  * Nobody signs in here: every rating belongs to one local user. Ratings live until the server stops.
+ * The older screens' /v1 paths: see V1Api.
  * Anything else answers 404 with {"status":"ERROR"}.
  */
 public final class NewsServer {
@@ -79,10 +80,13 @@ public final class NewsServer {
     private final Map<String, Map<String, Object>> ratings = new LinkedHashMap<>();
     /** Each video's thumbsUpCount as data/videos.jsonl gives it, by rating targetKey. */
     private final Map<String, Integer> baseLikes = new HashMap<>();
+    /** The older screens' /v1 paths (see V1Api). */
+    private final V1Api v1;
 
     private NewsServer(HttpServer server, Path dataDir) {
         this.server = server;
         this.dataDir = dataDir;
+        this.v1 = new V1Api(this, dataDir);
     }
 
     /** Starts on the given port (0 picks a free one), serving stubs/news-server/data under the working directory. */
@@ -130,7 +134,10 @@ public final class NewsServer {
             String body = null;
             String method = exchange.getRequestMethod();
             String id = query.getOrDefault("id", "");
-            if ((PATH + "/video").equals(exchange.getRequestURI().getPath())) {
+            if (exchange.getRequestURI().getPath().startsWith("/v1/")) {
+                body = v1.answer(method, exchange.getRequestURI().getPath(), query,
+                        "POST".equals(method) ? readBody(exchange) : null);
+            } else if ((PATH + "/video").equals(exchange.getRequestURI().getPath())) {
                 if ("GET".equals(method) && id.equals("channel-content")) {
                     body = providerStream("channel", query.get("uuid"), videoLines(), parseInt(query.get("start"), 0), query);
                 }
@@ -232,7 +239,7 @@ public final class NewsServer {
     }
 
     /** The video objects of data/videos.jsonl, one a line, in file order. */
-    private List<String> videoLines() throws IOException {
+    List<String> videoLines() throws IOException {
         Path file = dataDir.resolve("videos.jsonl");
         if (!Files.isRegularFile(file)) {
             return new ArrayList<>();
@@ -242,7 +249,7 @@ public final class NewsServer {
     }
 
     /** The content objects of every list in data/lists, lists in name order, each id once. */
-    private List<String> storyLines() throws IOException {
+    List<String> storyLines() throws IOException {
         Path lists = dataDir.resolve("lists");
         List<String> result = new ArrayList<>();
         if (!Files.isDirectory(lists)) {

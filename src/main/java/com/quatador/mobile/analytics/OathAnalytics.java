@@ -79,6 +79,7 @@ public final class OathAnalytics {
         }
 
         public void init() {
+            if (flurryKey != null) com.flurry.android.impl.ads.FlurryAdModuleInternal.start(context);
             OathAnalytics.spaceId = String.valueOf(spaceId);
             OathAnalytics.logLevel = logLevel;
             if (context.getApplicationContext() instanceof Application) {

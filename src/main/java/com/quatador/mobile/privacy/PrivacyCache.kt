@@ -148,6 +148,14 @@ object PrivacyCache {
         return storedAt == 0L || System.currentTimeMillis() - storedAt > CONSENT_RECORD_MAX_AGE_MS
     }
 
+    /** Stores the account's consent record and privacy links (null: the device) as the server gave them, and when. */
+    @JvmStatic
+    fun putConsentRecord(context: Context, account: IPrivacyAccount?, record: JSONObject, links: JSONObject?) {
+        val key = userKey(account)
+        prefs(context).edit().putString(KEY_CONSENT_RECORD + key, record.toString()).putString(KEY_PRIVACY_LINKS + key, links?.toString())
+            .putLong(KEY_CONSENT_RECORD_TIME + key, System.currentTimeMillis()).apply()
+    }
+
     /** Drops the consent record stored for the GUID (null: the device), so the next fetch replaces it. */
     @JvmStatic
     fun clearConsentRecord(context: Context, guid: String?) {

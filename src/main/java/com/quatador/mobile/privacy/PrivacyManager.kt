@@ -246,9 +246,12 @@ class PrivacyManager {
             "oath_privacy_show_updated_label"
         const val BRAND_ATT: String = "att"
 
+        /** The sign-in host's base URL; the System property privacy.api.url points both endpoints elsewhere. */
+        private val apiBaseUrl: String get() = System.getProperty("privacy.api.url") ?: "https://api.login.yahoo.com"
+
         @VisibleForTesting
-        internal const val DEVICE_SESSION_ENDPOINT = "https://api.login.yahoo.com/oauth2/device_session"
-        internal const val LEGAL_LINKS_ENDPOINT = "https://api.login.yahoo.com/api/v1/legal/links"
+        internal val DEVICE_SESSION_ENDPOINT get() = "$apiBaseUrl/oauth2/device_session"
+        internal val LEGAL_LINKS_ENDPOINT get() = "$apiBaseUrl/api/v1/legal/links"
 
         @Volatile
         private var instance: PrivacyManager? = null

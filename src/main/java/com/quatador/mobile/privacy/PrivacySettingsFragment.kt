@@ -165,8 +165,8 @@ class PrivacySettingsFragment : DialogFragment() {
      * Set up the loading state for the privacy links.
      */
     private fun setupLoadingScreen() {
-        // Uses the activity's fragment manager, not childFragmentManager.
-        requireActivity().supportFragmentManager.commit {
+        // Uses childFragmentManager: the container is in this fragment's (dialog's) view, not the activity's.
+        childFragmentManager.commit {
             replace(com.quatador.mobile.privacy.links.R.id.privacy_settings_fragment_container, PrivacyLinksLoadingFragment())
         }
     }
@@ -176,7 +176,7 @@ class PrivacySettingsFragment : DialogFragment() {
      * @param privacyLinksList list of privacy links
      */
     private fun setupRecyclerView(privacyLinksList: List<PrivacyLinksData.PrivacyLinkItem>) {
-        requireActivity().supportFragmentManager.commit {
+        childFragmentManager.commit {
             val dataBundle = PrivacyLinksListFragment.getDataBundle(privacyLinksList,
                     this@PrivacySettingsFragment::onPrivacyLinkItemClick)
 
@@ -191,7 +191,7 @@ class PrivacySettingsFragment : DialogFragment() {
     private fun setupEmptyScreen() {
         // Only this transaction allows state loss. It is not lost-proof: if state was already
         // saved, the empty screen can be dropped.
-        requireActivity().supportFragmentManager.commit(allowStateLoss = true) {
+        childFragmentManager.commit(allowStateLoss = true) {
             setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
             replace(com.quatador.mobile.privacy.links.R.id.privacy_settings_fragment_container, PrivacyLinksEmptyFragment())
         }

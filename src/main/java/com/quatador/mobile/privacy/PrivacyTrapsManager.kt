@@ -141,12 +141,21 @@ class PrivacyTrapsManager private constructor(val context: Context) : IPrivacyTr
         PrivacyCache.getConsentRecordByGuid(context, guid) ?: ConsentRecord(guid, emptyMap())
 
     /**
-     * Fetches the account's consent record from the privacy server; this build's server holds none, so
-     * the stored record stays as it is. Returns true when the request succeeded.
+     * Fetches the account's consent record and privacy links (for the device's locale) from the consent
+     * service and stores them; the current account's record becomes currentConsentRecord. Returns true
+     * when the request succeeded. Blocks.
      */
-    @Suppress("UNUSED_PARAMETER")
     @JvmOverloads
     fun fetchConsentRecordAndRefreshGUCIfNeeded(account: IPrivacyAccount?, notifyConsentListeners: Boolean = false): Boolean {
+        try {
+            val json = executeRestAPI(getGuceServiceUrl(CONSENT_RECORD_PATH), account, mapOf(Stub.Request.DEVICE_LOCALE to Identifiers.locale))
+            PrivacyCache.putConsentRecord(context, account, json.getJSONObject("consentRecord"), json.optJSONObject("privacyLinks"))
+            PrivacyLog.with().guid(account?.getGUID()).logEvent(context, PrivacyLog.FETCH_CONSENT_RECORD_SUCCESS)
+        } catch (e: Exception) {
+            PrivacyLog.with().errorMessage(e.toString()).logEvent(context, PrivacyLog.FETCH_CONSENT_RECORD_FAILURE)
+            return false
+        }
+        if (account?.getGUID() == currentAccount?.getGUID()) currentConsentRecord = PrivacyCache.getConsentRecord(context, account)
         if (notifyConsentListeners) notifyConsentQueue()
         return true
     }
@@ -196,9 +205,9 @@ class PrivacyTrapsManager private constructor(val context: Context) : IPrivacyTr
         }
     }
 
-    /** The consent (GUCE) service's URL for the path; the host is guce.<namespace>.example. */
+    /** The consent (GUCE) service's URL for the path; the host is guce.<namespace>.example, or the System property privacy.api.url. */
     fun getGuceServiceUrl(path: String): String =
-        Uri.Builder().scheme("https")
+        System.getProperty("privacy.api.url")?.let { it + path } ?: Uri.Builder().scheme("https")
             .authority(String.format("guce.%s.example", Identifiers.getNamespace(context)))
             .path(path)
             .build().toString()
@@ -287,6 +296,7 @@ class PrivacyTrapsManager private constructor(val context: Context) : IPrivacyTr
 
     companion object {
         const val CONSENT_CHECK_PATH = "/v1/consentCheck"
+        const val CONSENT_RECORD_PATH = "/v1/consentRecord"
         const val INLINE_CONSENT_UPDATE_PATH = "/v1/consent/update"
         const val INLINE_CONSENT_OPT_IN_PATH = "/v1/consent/optIn"
         const val INLINE_EECC_CONSENT_CHANGE_PATH = "/v1/consent/eecc"

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.sun.net.httpserver.HttpServer
+import com.yahoo.android.yconfig.internal.ConfigManagerImpl
 import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,14 +28,19 @@ class ConfigManagerTest {
         start()
     }
 
+    /** The config manager is a process singleton: a fresh one for this test, and none left holding its config. */
+    private fun reset() = ConfigManagerImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
     @After
     fun stop() {
         server.stop(0)
         System.clearProperty("yconfig.endpoint")
+        reset()
     }
 
     @Test
     fun setupFetchesTheAppConfigFromTheEndpointAndServesItsValues() {
+        reset()
         System.setProperty("yconfig.endpoint", "http://127.0.0.1:${server.address.port}/config")
         val manager = ConfigManager.getInstance(RuntimeEnvironment.getApplication())
         var finished = false

@@ -6,14 +6,22 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 /**
- * The ads module of the agent. It exists once the agent has started its ads module; until then
- * getInstance() answers null and callers wait. (The agent here is a stand-in that starts none.)
+ * The ads module of the agent. It exists once the agent has started its ads module (when the app
+ * starts analytics with its Flurry key); until then getInstance() answers null and callers wait.
  */
 public class FlurryAdModuleInternal {
     private static FlurryAdModuleInternal sInstance;
 
     public static synchronized FlurryAdModuleInternal getInstance() {
         return sInstance;
+    }
+
+    /** Starts the module once, in the given context's application. */
+    public static synchronized void start(Context context) {
+        if (sInstance == null) {
+            sInstance = new FlurryAdModuleInternal();
+            sInstance.applicationContext = context.getApplicationContext();
+        }
     }
 
     private Context applicationContext;

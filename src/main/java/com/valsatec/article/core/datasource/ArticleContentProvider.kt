@@ -29,8 +29,11 @@ internal class ArticleContentProvider(private val remote: ArticleRemote) : IArti
     override suspend fun forceGetArticleByUrl(url: String, articleArgsBundle: Bundle?): Article? =
         remote.getArticleByUrl(url).also { keep(KEY_URL + url, it) }
 
-    /** The article answer carries no slides. */
-    override suspend fun getSlidesPage(uuid: String, pageIndex: Int, perPage: Int): SlideshowImages? = null
+    /** Page [pageIndex] of the slides the article answer carries (all of them at once), e.g. slides 25-49 for page 1 at 25 a page. */
+    override suspend fun getSlidesPage(uuid: String, pageIndex: Int, perPage: Int): SlideshowImages? =
+        getArticleByUUID(uuid, null)?.articleContent?.slideshowImages?.let { slides ->
+            SlideshowImages(slides.total, slides.slideshowItems.drop(pageIndex * perPage).take(perPage))
+        }
 
     /** The article answer carries no image details. */
     override suspend fun getImageDetail(uuid: String): ArticleImage? = null

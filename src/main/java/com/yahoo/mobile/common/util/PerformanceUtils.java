@@ -42,8 +42,10 @@ public final class PerformanceUtils {
         NewsLog.i(TAG, "cold start, stale content: " + sinceStart() + "ms");
     }
 
+    /** Also true once the app's main stream logged (or skipped) it, as the news tab does. */
     public static boolean isColdStartFreshContentTimeLogged() {
-        return coldStartFreshContentTimeLogged;
+        return coldStartFreshContentTimeLogged
+                || com.yahoo.mobile.client.android.abu.common.utils.PerformanceUtils.INSTANCE.isColdStartFreshContentTimeLogged();
     }
 
     public static void logColdStartFreshContentTime() {

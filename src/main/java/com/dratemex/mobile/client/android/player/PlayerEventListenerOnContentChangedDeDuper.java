@@ -143,8 +143,8 @@ public class PlayerEventListenerOnContentChangedDeDuper implements PlaybackEvent
     }
 
     @Override
-    public void onPlayerSizeAvailable(final long width, final long height) {
-        listener.onPlayerSizeAvailable(width, height);
+    public void onPlayerSizeAvailable(final long height, final long width) {
+        listener.onPlayerSizeAvailable(height, width);
     }
 
     @Override

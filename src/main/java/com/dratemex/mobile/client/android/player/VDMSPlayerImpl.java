@@ -60,13 +60,18 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * The player of the SDK. It decodes nothing: it keeps the playlist, the engine state and a
  * playback clock (position advances with elapsed real time while playing), and tells its
- * listeners about each change; telemetry listeners get the matching events.
+ * listeners about each change; telemetry listeners get the matching events. A source set is
+ * prepared at once, as the SDK's player loads what it is given; once prepared it reports the video
+ * size (onPlayerSizeAvailable, height first), which the media data does not carry: a plain default
+ * of 1280x720.
  */
 public class VDMSPlayerImpl implements VDMSPlayer {
 
     private enum State { IDLE, INITIALIZING, INITIALIZED, PREPARING, PREPARED, PLAYING, PAUSED, COMPLETE, ERROR, RELEASED }
 
     private static final long CLOCK_INTERVAL_MS = 250;
+    private static final long DEFAULT_VIDEO_WIDTH = 1280;
+    private static final long DEFAULT_VIDEO_HEIGHT = 720;
 
     private final String playerId = UUID.randomUUID().toString();
     private final Set<PlaybackEventListener> playbackEventListeners = new CopyOnWriteArraySet<>();
@@ -369,6 +374,9 @@ public class VDMSPlayerImpl implements VDMSPlayer {
         anchorPositionMs = Math.max(0, startPositionMs);
         anchorRealtimeMs = SystemClock.elapsedRealtime();
         moveTo(State.PREPARED);
+        for (PlaybackEventListener l : eventListeners()) {
+            l.onPlayerSizeAvailable(DEFAULT_VIDEO_HEIGHT, DEFAULT_VIDEO_WIDTH);
+        }
         updatePlayback();
     }
 
@@ -397,6 +405,7 @@ public class VDMSPlayerImpl implements VDMSPlayer {
                 mediaItemResponseListener.onLoadSuccess(item);
             }
         }
+        prepareToPlay(0, 0);
     }
 
     @Override

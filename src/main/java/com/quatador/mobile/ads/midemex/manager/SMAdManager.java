@@ -42,9 +42,24 @@ public class SMAdManager implements SMAdYConfig.ISMAdYConfigListener {
         return sInstance;
     }
 
+    /**
+     * Every unit of the config's ad queue ("sponsored_moments_ad_queue_configuration") that has no
+     * unit config yet becomes a native unit served by the ad service (smads.service.url), with its
+     * "adRequestCount" as queue depth; the fetcher then starts with those queues.
+     */
     public void setupWithConfig(Context context, SMAdManagerConfig config) {
         this.applicationContext = context.getApplicationContext();
         this.config = config;
+        this.nativeAdProvidersEnabled = true;
+        java.util.HashMap<String, Integer> queueSizes = new java.util.HashMap<>();
+        org.json.JSONArray queue = config.getAdUnitQueueConfiguration() != null
+                ? config.getAdUnitQueueConfiguration().optJSONArray("sponsored_moments_ad_queue_configuration") : null;
+        for (int i = 0; queue != null && i < queue.length(); i++) {
+            String adUnitString = queue.optJSONObject(i).optString("adUnitName");
+            adUnitConfigs.putIfAbsent(adUnitString, new SMAdUnitConfig(SMAdUnitConfig.SMAdUnitType.ADUNIT_TYPE_YAHOO_NATIVE_GEMINI));
+            queueSizes.put(adUnitString, getAdUnitQueueLimit(adUnitString));
+        }
+        com.quatador.mobile.ads.midemex.fetcher.SMAdFetcher.getInstance().init(applicationContext, getFlurryApiKey(), queueSizes, 1);
     }
 
     public Context getApplicationContext() {
@@ -167,7 +182,7 @@ public class SMAdManager implements SMAdYConfig.ISMAdYConfigListener {
         this.videoAutoPlaySettings = autoplay;
     }
 
-    /** Whether ads come from the ad service as native ads (SMNativeAd) instead of Flurry units; nothing in the app turns it on. */
+    /** Whether ads come from the ad service as native ads (SMNativeAd) instead of Flurry units; on once the app sets the manager up. */
     public boolean isNativeAdProvidersEnabled() {
         return nativeAdProvidersEnabled;
     }
@@ -320,11 +335,12 @@ public class SMAdManager implements SMAdYConfig.ISMAdYConfigListener {
                 ? SMAdYConfig.DEFAULT_GAM_PREBID_SUPPORTED_SIZE_LIST : SMAdYConfig.remoteGamPrebidSizeList;
     }
 
-    /** The app's version name; null before setup or when the package cannot be read. */
+    /** The app's version name ("" when its manifest names none); null before setup or when the package cannot be read. */
     public String getAppVersion() {
         if (applicationContext == null) return null;
         try {
-            return applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0).versionName;
+            String versionName = applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0).versionName;
+            return versionName != null ? versionName : "";
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -66,7 +66,7 @@ public interface PlaybackEventListener {
     default void onPlayerErrorEncountered(VDMSPlayerError error) {
     }
 
-    default void onPlayerSizeAvailable(long width, long height) {
+    default void onPlayerSizeAvailable(long height, long width) {
     }
 
     default void onPlaying() {

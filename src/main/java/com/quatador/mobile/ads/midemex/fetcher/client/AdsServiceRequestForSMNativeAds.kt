@@ -1,5 +1,7 @@
 package com.quatador.mobile.ads.midemex.fetcher.client
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.quatador.mobile.ads.midemex.nativeAds.request.DeviceInfo
 import com.quatador.mobile.ads.midemex.nativeAds.request.Location
@@ -19,7 +21,7 @@ import okhttp3.Response
 /**
  * One request of native ads from the ad service for an ad unit. The setting smads.service.url (e.g.
  * http://localhost:PORT/ads) names the service; unset, no request is sent and the listener gets an
- * error (no ads).
+ * error (no ads) at once. The service's answer reaches the listener on the main thread.
  */
 class AdsServiceRequestForSMNativeAds(
     private val cookie: String?,
@@ -79,7 +81,7 @@ class AdsServiceRequestForSMNativeAds(
         }.build()
         OkHttpClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                responseListener.onError(AdsServiceError(0, e.message))
+                mainHandler.post { responseListener.onError(AdsServiceError(0, e.message)) }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -93,14 +95,16 @@ class AdsServiceRequestForSMNativeAds(
                         }
                     } else null
                     if (adResponse?.placements.isNullOrEmpty()) {
-                        responseListener.onError(AdsServiceError(it.code, "No ads"))
+                        mainHandler.post { responseListener.onError(AdsServiceError(it.code, "No ads")) }
                     } else {
-                        responseListener.onResponse(adResponse!!)
+                        mainHandler.post { responseListener.onResponse(adResponse!!) }
                     }
                 }
             }
         })
     }
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     companion object {
         const val SERVICE_URL_PROPERTY = "smads.service.url"

@@ -8,6 +8,8 @@ import com.valsatec.article.ui.enums.ArticleType
 import com.valsatec.article.ui.interfaces.ICookieProvider
 import com.valsatec.article.ui.viewmodel.Article
 import com.valsatec.article.ui.viewmodel.ArticleContent
+import com.valsatec.article.ui.viewmodel.ArticleImage
+import com.valsatec.article.ui.viewmodel.SlideshowImages
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -109,8 +111,24 @@ class ArticleRemote(
             publishedAt = parsePubDate(article.optString("pubDate")),
             isHosted = article.optBoolean("isHosted"),
             summaries = if (summary.isBlank()) emptyList() else listOf(summary),
-            body = article.optString("body").takeIf { it.isNotEmpty() }
+            body = article.optString("body").takeIf { it.isNotEmpty() },
+            slideshowImages = parseSlides(article.optJSONObject("slideshow"))
         )
+    }
+
+    /** The slides of "slideshow": {"slides":[{"headline","caption","image":{"originalUrl","url"}}]}, all of them; null when none. */
+    private fun parseSlides(slideshow: JSONObject?): SlideshowImages? {
+        val slides = slideshow?.optJSONArray("slides")?.takeIf { it.length() > 0 } ?: return null
+        val items = (0 until slides.length()).mapNotNull { slides.optJSONObject(it) }.map { slide ->
+            val caption = slide.optString("caption").takeIf { it.isNotEmpty() }
+            val image = slide.optJSONObject("image")
+            SlideshowImages.SlideshowItem(
+                headline = slide.optString("headline").takeIf { it.isNotEmpty() },
+                caption = caption,
+                slideshowItemImage = ArticleImage(image?.optString("originalUrl").orEmpty(), caption, image?.optString("url")?.takeIf { it.isNotEmpty() })
+            )
+        }
+        return SlideshowImages(items.size, items)
     }
 
     /** Seconds since the epoch of an ISO 8601 time such as "2026-12-16T08:00:00Z"; 0 when absent or unreadable. */

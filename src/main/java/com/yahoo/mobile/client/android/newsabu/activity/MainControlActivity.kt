@@ -37,6 +37,16 @@ import com.yahoo.mobile.client.android.abu.tv.newscard.StreamStyleSettings
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.deeplink.DeepLinkLogger
 import com.yahoo.mobile.client.android.newsabu.firstscreen.FirstScreenView
+import com.yahoo.mobile.client.android.newsabu.fragment.SearchFragment
+import com.yahoo.mobile.client.android.newsabu.fragment.controller.MainActivityController
+import com.yahoo.mobile.client.android.newsabu.model.content.Category
+import com.yahoo.mobile.client.android.newsabu.model.content.Content
+import com.yahoo.mobile.client.android.newsabu.notification.mbox.MboxActivity
+import com.yahoo.mobile.common.util.CampaignLiveChat
+import com.yahoo.mobile.common.views.SnackBar
+import com.google.android.material.snackbar.Snackbar
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import com.yahoo.mobile.client.android.newsabu.mainnavigation.MainNavigationProvider
 import com.yahoo.mobile.client.android.newsabu.mainnavigation.MainNavigationProviderImpl
 import com.yahoo.mobile.client.android.newsabu.mainnavigation.MainNavigationTab
@@ -54,7 +64,8 @@ class MainControlActivity : SidebarFragmentActivity(),
     ToastHost,
     FirstScreenView,
     OnboardingFragment.OnboardingListener,
-    MainPageHost {
+    MainPageHost,
+    MainActivityController {
 
     companion object {
 
@@ -553,5 +564,97 @@ class MainControlActivity : SidebarFragmentActivity(),
 
     override fun openChromeTab(url: String) {
         openUriWithChromeTab(this, url)
+    }
+
+    // MainActivityController: the older screens (content pages, live chat, TV channel pages) open on top of the
+    // tab in mainContainer and reach the activity through it.
+    private val navigationHideTokens = mutableSetOf<Any>()
+    private val snackBarListeners = mutableListOf<SnackBar.Listener>()
+    private var bottomMenu: View? = null
+
+    override fun getContainerID(): Int = mainContainer.id
+
+    override fun addFragmentToContentStack(fragmentManager: FragmentManager, fragment: Fragment, tag: String?, transaction: FragmentTransaction?) {
+        (transaction ?: fragmentManager.beginTransaction()).addToBackStack(tag).add(containerID, fragment, tag).commit()
+    }
+
+    override fun sendNavigationHideRequest(token: Any) {
+        navigationHideTokens += token
+        mainNavigation.visibility = View.GONE
+    }
+
+    override fun removeNavigationHideRequest(token: Any) {
+        navigationHideTokens -= token
+        if (navigationHideTokens.isEmpty()) mainNavigation.visibility = View.VISIBLE
+    }
+
+    // The older screens number the tabs 1 news, 2 TV, 3 my (0, the old home, is the news tab too).
+    private fun navigationIdOfOldTab(tab: Int) =
+        mainNavProvider.getNavigationIdForTab(NewsAppMainTab.values()[(tab - 1).coerceIn(0, 2)])
+
+    override fun getCurrentTabOfBottomNavigation(): Int =
+        (mainNavProvider.getTabByNavigationId(mainNavigation.selectedItemId)?.tab?.ordinal ?: 0) + 1
+
+    override fun setTabOfBottomNavigation(tab: Int) = setTabOfBottomNavigationLossState(tab, null)
+
+    override fun setTabOfBottomNavigationLossState(tab: Int, extra: Bundle?) =
+        setSelectedItemIdNotByUser(mainNavigation, navigationIdOfOldTab(tab), extra)
+
+    override fun startSearchActivity() = startSearchActivity(false)
+
+    override fun launchSearchFragment(category: Int, mode: Int) =
+        SearchFragment.launch(supportFragmentManager, containerID, category, mode)
+
+    override fun startMessageCenter() = startActivity(Intent(this, MboxActivity::class.java))
+
+    override fun startCategorySettingActivity() = startActivity(Intent(this, CategorySettingActivity::class.java))
+
+    override fun isShowingOnboardingTutorial(): Boolean = isShowingOnboarding()
+
+    override fun handleLiveChatCampaign(newsItem: Content, currentStream: Category?) =
+        CampaignLiveChat.launchLiveChat(newsItem, supportFragmentManager, containerID, currentStream)
+
+    override fun notifyStreamStyleChanged(newPosition: Int) {
+        // the tabs' streams read StreamStyleSettings themselves
+    }
+
+    override fun notifyUserSaveInStream() {
+        // the My tab reads the saved list when it opens
+    }
+
+    override fun notifyResult(resultCode: Int, resultData: Intent?) = setResult(resultCode, resultData)
+
+    override fun setBottomMenu(view: View) {
+        removeBottomMenu()
+        bottomMenu = view
+        mainRootContainer.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM))
+    }
+
+    override fun removeBottomMenu() {
+        bottomMenu?.let { mainRootContainer.removeView(it) }
+        bottomMenu = null
+    }
+
+    override fun addSnackBarListener(listener: SnackBar.Listener) {
+        snackBarListeners += listener
+    }
+
+    override fun removeSnackBarListener(listener: SnackBar.Listener) {
+        snackBarListeners -= listener
+    }
+
+    override fun showSnackBar(duration: Int, message: String) = showSnackBar(duration, 0, message, null, 0)
+
+    override fun showSnackBar(duration: Int, iconRes: Int, message: String) = showSnackBar(duration, iconRes, message, null, 0)
+
+    override fun showSnackBar(duration: Int, iconRes: Int, message: String, action: String?, buttonId: Int) {
+        val snackBar = Snackbar.make(mainContainer, message, if (duration > 0) Snackbar.LENGTH_LONG else Snackbar.LENGTH_SHORT)
+        snackBar.view.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)
+            ?.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0)
+        if (action != null) {
+            snackBar.setAction(action) { snackBarListeners.toList().forEach { it.onSnackBarButtonClick(buttonId) } }
+        }
+        snackBar.show()
     }
 }

@@ -7,6 +7,7 @@ import com.quatador.mobile.ads.midemex.config.SMAdManagerConfig
 import com.quatador.mobile.ads.midemex.config.SMAdPlacementConfig
 import com.quatador.mobile.ads.midemex.manager.SMAdManager
 import com.quatador.mobile.ads.midemex.ui.SMAdPlacement
+import com.yahoo.mobile.client.android.newsabu.ads.smads.SponsoredMomentAdsManager
 import com.yahoo.mobile.common.util.NewsLog
 
 import org.json.JSONArray
@@ -68,12 +69,17 @@ class SMAdConfigManager private constructor(){
 
     fun setupSMAdConfig(context: Context) {
         // Builds {"sponsored_moments_ad_queue_configuration": [{"adUnitName": unit,
-        // "adRequestCount": 3}]}, so three ads are requested for the one unit.
+        // "adRequestCount": 3}, {the news stream's unit, 1}]}, so three ads are requested for the
+        // article pages' unit and one for the news stream's single ad slot.
         val adQueueConfig = JSONObject()
         val adCreationQueue = JSONArray()
         adCreationQueue.put(JSONObject().apply {
             put("adUnitName", "hknewsapp-mobile-app-production-Android-moments-new")
             put("adRequestCount", 3)
+        })
+        adCreationQueue.put(JSONObject().apply {
+            put("adUnitName", SponsoredMomentAdsManager.getNewsStreamAdUnit())
+            put("adRequestCount", 1)
         })
         adQueueConfig.put("sponsored_moments_ad_queue_configuration", adCreationQueue)
         val smAdManagerConfigBuilder = SMAdManagerConfig.Builder("hknewsapp-mobile-app-production-Android-moments-new")

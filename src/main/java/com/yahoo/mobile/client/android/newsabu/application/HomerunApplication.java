@@ -27,6 +27,7 @@ import com.yahoo.mobile.client.android.newsabu.content.ArticleSDKHelper;
 import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.account.HomerunAccountManager;
 import com.yahoo.mobile.client.android.newsabu.ads.AbuAdsManager;
+import com.yahoo.mobile.client.android.newsabu.ads.SMAdConfigManager;
 import com.yahoo.mobile.client.android.newsabu.ads.vads.VerizonAdsManager;
 import com.yahoo.mobile.client.android.newsabu.io.request.JsonHttpClientFactory;
 import com.yahoo.mobile.client.android.newsabu.notification.MessageSubscribeManager;
@@ -152,6 +153,7 @@ initInitFeedBack();
 
 // Init YConfig
 initYConfig();
+com.yahoo.mobile.client.android.abuwebbrowser.WebBrowserModule.init(this);
 
 // Init Account and Cookie
 initAccountAndCookie();
@@ -173,6 +175,7 @@ SharedStore.getInstance().setBoolean("key_coldstart", true);
 
 AbuAdsManager adMgr = AbuAdsManager.getInstance(getApplicationContext());
 adMgr.init();
+SMAdConfigManager.getInstance().setupSMAdConfig(this);
 
 preventLeak();
 

@@ -12,8 +12,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Account in the app (job 13): the app opens AccountSdkActivity for sign-in (AccountSdkActivity.launchToSignIn, as
- * HomerunAccountManager.openSignInScreen does when the SDK holds no account); which opens the account SDK's sign-in screen and closes when that screen returns.
+ * Account in the app (job 13): a signed-out user asks to sign in (HomerunAccountManager.openSignInScreen); with no
+ * account in the SDK the app opens AccountSdkActivity, which opens the account SDK's sign-in screen and closes when
+ * that screen returns.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSdkActivityTest {
@@ -21,7 +22,7 @@ class AccountSdkActivityTest {
     @Test
     fun signInOpensTheSdksSignInScreenAndClosesOnItsResult() {
         val app = RuntimeEnvironment.getApplication()
-        AccountSdkActivity.launchToSignIn(app, null)
+        assertTrue(HomerunAccountManager.getInstance().openSignInScreen())
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(AccountSdkActivity::class.java.name, intent.component?.className)
 

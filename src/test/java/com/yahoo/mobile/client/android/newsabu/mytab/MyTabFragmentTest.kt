@@ -1,23 +1,16 @@
 package com.yahoo.mobile.client.android.newsabu.mytab
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.mysave.MySaveListFragment
-import newsserver.NewsServer
+import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * My tab (job 8): the app starts as StartAppTest starts it, the user taps "My" in the bottom navigation; the My tab shows
@@ -27,50 +20,24 @@ import org.robolectric.Shadows.shadowOf
 class MyTabFragmentTest {
 
     companion object {
-        private lateinit var server: NewsServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = NewsServer.start(0)
-            System.setProperty("newsabu.api.host", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() {
-            server.stop()
-            System.clearProperty("newsabu.api.host")
-        }
+        @BeforeClass @JvmStatic fun start() = AppTesting.startNewsServer()
+        @AfterClass @JvmStatic fun stop() = AppTesting.stopNewsServer()
     }
 
     @Test
     fun tappingMyShowsSavedPageAskingToLogIn() {
         val app = RuntimeEnvironment.getApplication()
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val info = app.packageManager.queryIntentActivities(launcher, 0).single().activityInfo
-        val activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity::class.java), launcher.setClassName(app, info.name)).setup().get()
-        idle(20)
-        val nav = activity.requireViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.main_navigation)
-        val my = (0 until nav.menu.size()).map { nav.menu.getItem(it) }.single { it.title == app.getString(R.string.btm_nav_mine) }
-        nav.requireViewById<View>(my.itemId).performClick()
-        idle(20)
+        val activity = AppTesting.startApp()
+        AppTesting.idle(20)
+        AppTesting.tapTab(activity, R.string.btm_nav_mine)
+        AppTesting.idle(20)
 
-        val myTab = (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MyTabFragment>().single()
+        val myTab = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MyTabFragment>().single()
         assertTrue("My tab shown", myTab.isVisible)
-        val texts = shownTexts(myTab.requireView())
+        val texts = AppTesting.shownTexts(myTab.requireView())
         assertTrue(texts.toString(), texts.containsAll(listOf(app.getString(R.string.btm_nav_mine), app.getString(R.string.bookmark_tab), app.getString(R.string.subscription_tab))))
         val saved = myTab.childFragmentManager.fragments.filterIsInstance<MySaveListFragment>().single()
-        val savedTexts = shownTexts(saved.requireView())
+        val savedTexts = AppTesting.shownTexts(saved.requireView())
         assertTrue(savedTexts.toString(), savedTexts.containsAll(listOf(app.getString(R.string.common_error_no_login), app.getString(R.string.common_login))))
-    }
-
-    private fun idle(times: Int) = repeat(times) {
-        Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun shownTexts(view: View): List<String> {
-        if (!view.isShown) return emptyList()
-        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
-        return own + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shownTexts(g.getChildAt(it)) } } ?: emptyList())
     }
 }

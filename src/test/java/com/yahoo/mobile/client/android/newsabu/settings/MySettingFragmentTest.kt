@@ -1,11 +1,7 @@
 package com.yahoo.mobile.client.android.newsabu.settings
 
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.yahoo.mobile.client.android.newsabu.R
-import newsserver.NewsServer
+import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,19 +22,8 @@ import org.robolectric.Shadows.shadowOf
 class MySettingFragmentTest {
 
     companion object {
-        private lateinit var server: NewsServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = NewsServer.start(0)
-            System.setProperty("newsabu.api.host", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() {
-            server.stop()
-            System.clearProperty("newsabu.api.host")
-        }
+        @BeforeClass @JvmStatic fun start() = AppTesting.startNewsServer()
+        @AfterClass @JvmStatic fun stop() = AppTesting.stopNewsServer()
     }
 
     @Test
@@ -49,20 +34,11 @@ class MySettingFragmentTest {
         val intent = shadowOf(sidebar).nextStartedActivity
         assertEquals(MySettingActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(MySettingActivity::class.java, intent).setup().get()
-        repeat(10) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        AppTesting.idle(10)
         val fragment = activity.supportFragmentManager.findFragmentByTag("MySettingFragment") as MySettingFragment
-        val texts = shownTexts(fragment.requireView())
+        val texts = AppTesting.shownTexts(fragment.requireView())
         assertTrue(texts.toString(), texts.containsAll(listOf(app.getString(R.string.settings_app_menu_setting),
             app.getString(R.string.settings_notification_header), app.getString(R.string.settings_notification_headlines))))
         assertFalse(texts.toString(), texts.contains(app.getString(R.string.settings_developer_header)))
-    }
-
-    private fun shownTexts(view: View): List<String> {
-        if (!view.isShown) return emptyList()
-        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
-        return own + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shownTexts(g.getChildAt(it)) } } ?: emptyList())
     }
 }

@@ -10,7 +10,8 @@ object PerformanceUtils {
     private const val COLD_START_FRESH_MAIN_STREAM_CONTENT = "cold_start_fresh_main_stream_content"
     private const val PULL_TO_REFRESH_MAIN_STREAM_CONTENT = "pull_to_refresh_main_stream_content"
 
-    private var isColdStartFreshContentTimeLogged = false
+    var isColdStartFreshContentTimeLogged = false
+        private set
     private var coldStartFreshContentStartTime = -1L
 
     /**

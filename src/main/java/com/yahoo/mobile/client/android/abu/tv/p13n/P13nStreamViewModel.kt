@@ -130,7 +130,8 @@ class P13nStreamViewModel(
 
         /**
          * A CA video entity hosted by the video's provider, with the video's like count as its
-         * rating state; createTime in milliseconds.
+         * rating state, stamped with the fetch time so the rating views take it over their empty
+         * default; createTime in milliseconds.
          */
         private fun NCPVideo.toTvEntity(): TvEntity {
             val video = toVideo()
@@ -146,7 +147,8 @@ class P13nStreamViewModel(
                 ratingState = RatingState(
                     targetId = rating.targetKey,
                     targetType = TargetType.VIDEO,
-                    count = rating.thumbsUpCount
+                    count = rating.thumbsUpCount,
+                    cacheCountUpdateTs = System.currentTimeMillis()
                 )
             )
         }

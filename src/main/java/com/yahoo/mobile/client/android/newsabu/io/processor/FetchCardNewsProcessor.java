@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.android.newsabu.io.processor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.yahoo.mobile.client.android.newsabu.io.factory.ContentProviderFactory;
 import com.yahoo.mobile.client.android.newsabu.io.service.ProcessorService;
 import com.yahoo.mobile.common.http.NameValuePair;
-import com.yahoo.mobile.common.util.NewsLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,19 +28,16 @@ public class FetchCardNewsProcessor extends Processor {
     public void process(Context context, Intent intent) {
         String uuid = intent.getStringExtra(ProcessorService.KEY_CONTENT_UUID);
 
-        Intent result;
-        try {
-            List<NameValuePair> params = new ArrayList<>();
-            params.add(new NameValuePair("uuid", uuid));
-            List<JSONObject> cards = results(get(URI_CARD_NEWS, params), "card_news");
-            ContentProviderFactory.getContentProvider().putArticles(cards);
-            result = new Intent(ProcessorService.ACTION_FETCH_CARD_NEWS_SUCCESS);
-            result.putParcelableArrayListExtra(ProcessorService.KEY_CONTENT, toContents(cards));
-        } catch (Exception e) {
-            NewsLog.w(TAG, "card news " + uuid + " failed: " + e);
-            result = new Intent(ProcessorService.ACTION_FETCH_CARD_NEWS_FAILURE);
-        }
-        result.putExtra(ProcessorService.KEY_CONTENT_UUID, uuid);
-        broadcast(context, result);
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("uuid", uuid));
+        Bundle echo = new Bundle();
+        echo.putString(ProcessorService.KEY_CONTENT_UUID, uuid);
+        fetch(context, TAG, "card news " + uuid, URI_CARD_NEWS, params,
+                ProcessorService.ACTION_FETCH_CARD_NEWS_SUCCESS,
+                ProcessorService.ACTION_FETCH_CARD_NEWS_FAILURE, echo, (response, result) -> {
+                    List<JSONObject> cards = results(response, "card_news");
+                    ContentProviderFactory.getContentProvider().putArticles(cards);
+                    result.putParcelableArrayListExtra(ProcessorService.KEY_CONTENT, toContents(cards));
+                });
     }
 }

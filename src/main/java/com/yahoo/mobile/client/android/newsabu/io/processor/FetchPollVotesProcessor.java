@@ -2,15 +2,13 @@ package com.yahoo.mobile.client.android.newsabu.io.processor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.yahoo.mobile.client.android.newsabu.io.service.ProcessorService;
 import com.yahoo.mobile.common.http.NameValuePair;
-import com.yahoo.mobile.common.util.NewsLog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * Fetches the vote counts of one poll (key_content_uuid). Sends ACTION_FETCH_POLL_VOTES_SUCCESS
@@ -30,18 +28,14 @@ public class FetchPollVotesProcessor extends Processor {
     public void process(Context context, Intent intent) {
         String pollUuid = intent.getStringExtra(ProcessorService.KEY_CONTENT_UUID);
 
-        Intent result;
-        try {
-            List<NameValuePair> params = new ArrayList<>();
-            params.add(new NameValuePair("uuid", pollUuid));
-            JSONObject response = get(URI_POLL_VOTES, params);
-            result = new Intent(ProcessorService.ACTION_FETCH_POLL_VOTES_SUCCESS);
-            result.putExtra(ProcessorService.KEY_DATA, response.getJSONObject("votes").toString());
-        } catch (Exception e) {
-            NewsLog.w(TAG, "votes of " + pollUuid + " failed: " + e);
-            result = new Intent(ProcessorService.ACTION_FETCH_POLL_VOTES_FAILURE);
-        }
-        result.putExtra(ProcessorService.KEY_CONTENT_UUID, pollUuid);
-        broadcast(context, result);
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("uuid", pollUuid));
+        Bundle echo = new Bundle();
+        echo.putString(ProcessorService.KEY_CONTENT_UUID, pollUuid);
+        fetch(context, TAG, "votes of " + pollUuid, URI_POLL_VOTES, params,
+                ProcessorService.ACTION_FETCH_POLL_VOTES_SUCCESS,
+                ProcessorService.ACTION_FETCH_POLL_VOTES_FAILURE, echo,
+                (response, result) -> result.putExtra(ProcessorService.KEY_DATA,
+                        response.getJSONObject("votes").toString()));
     }
 }

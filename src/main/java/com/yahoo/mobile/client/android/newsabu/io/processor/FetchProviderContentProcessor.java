@@ -2,17 +2,13 @@ package com.yahoo.mobile.client.android.newsabu.io.processor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
-import com.yahoo.mobile.client.android.newsabu.io.factory.ContentProviderFactory;
 import com.yahoo.mobile.client.android.newsabu.io.service.ProcessorService;
-import com.yahoo.mobile.client.android.newsabu.model.content.BatchedContents;
 import com.yahoo.mobile.common.http.NameValuePair;
-import com.yahoo.mobile.common.util.NewsLog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * Fetches one page of a content provider's stories from key_offset. Sends
@@ -36,27 +32,15 @@ public class FetchProviderContentProcessor extends Processor {
         String providerUuid = intent.getStringExtra(ProcessorService.KEY_PROVIDER_UUID);
         int offset = intent.getIntExtra(ProcessorService.KEY_OFFSET, 0);
 
-        Intent result;
-        try {
-            List<NameValuePair> params = new ArrayList<>();
-            params.add(new NameValuePair("provider", providerUuid));
-            params.add(new NameValuePair("offset", String.valueOf(offset)));
-            params.add(new NameValuePair("count", String.valueOf(PAGE_SIZE)));
-            JSONObject response = get(URI_PROVIDER_CONTENTS, params);
-            List<JSONObject> articles = results(response, "contents");
-            ContentProviderFactory.getContentProvider().putArticles(articles);
-
-            result = new Intent(ProcessorService.ACTION_FETCH_PROVIDER_CONTENTS_SUCCESS);
-            result.putExtra(ProcessorService.KEY_CONTENT, new BatchedContents(toContents(articles)));
-            result.putExtra(ProcessorService.KEY_NEXT_OFFSET,
-                    response.getJSONObject("contents").optInt("next_offset", -1));
-            result.putExtra(ProcessorService.KEY_IS_END, articles.isEmpty());
-        } catch (Exception e) {
-            NewsLog.w(TAG, "provider " + providerUuid + " failed: " + e);
-            result = new Intent(ProcessorService.ACTION_FETCH_PROVIDER_CONTENTS_FAILURE);
-        }
-        result.putExtra(ProcessorService.KEY_PROVIDER_UUID, providerUuid);
-        result.putExtra(ProcessorService.KEY_OFFSET, offset);
-        broadcast(context, result);
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("provider", providerUuid));
+        params.add(new NameValuePair("offset", String.valueOf(offset)));
+        params.add(new NameValuePair("count", String.valueOf(PAGE_SIZE)));
+        Bundle echo = new Bundle();
+        echo.putString(ProcessorService.KEY_PROVIDER_UUID, providerUuid);
+        echo.putInt(ProcessorService.KEY_OFFSET, offset);
+        fetch(context, TAG, "provider " + providerUuid, URI_PROVIDER_CONTENTS, params,
+                ProcessorService.ACTION_FETCH_PROVIDER_CONTENTS_SUCCESS,
+                ProcessorService.ACTION_FETCH_PROVIDER_CONTENTS_FAILURE, echo, Processor::readContentPage);
     }
 }

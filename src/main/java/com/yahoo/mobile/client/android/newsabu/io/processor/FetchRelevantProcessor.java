@@ -2,13 +2,13 @@ package com.yahoo.mobile.client.android.newsabu.io.processor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.yahoo.mobile.client.android.newsabu.io.factory.ContentProviderFactory;
 import com.yahoo.mobile.client.android.newsabu.io.service.ProcessorService;
 import com.yahoo.mobile.client.android.newsabu.model.content.BatchedContents;
 import com.yahoo.mobile.client.android.newsabu.model.content.CapTerms;
 import com.yahoo.mobile.common.http.NameValuePair;
-import com.yahoo.mobile.common.util.NewsLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,37 +33,33 @@ public class FetchRelevantProcessor extends Processor {
     public void process(Context context, Intent intent) {
         String uuid = intent.getStringExtra(ProcessorService.KEY_CONTENT_UUID);
 
-        Intent result;
-        try {
-            List<NameValuePair> params = new ArrayList<>();
-            params.add(new NameValuePair("uuid", uuid));
-            String type = intent.getStringExtra(ProcessorService.KEY_TYPE);
-            if (type != null) {
-                params.add(new NameValuePair("type", type));
-            }
-            String categoryId = intent.getStringExtra(ProcessorService.KEY_CATEGORY_ID);
-            if (categoryId != null) {
-                params.add(new NameValuePair("category", categoryId));
-            }
-            JSONObject response = get(URI_RELEVANT, params);
-            List<JSONObject> relevant = results(response, "relevant");
-            List<JSONObject> videos = results(response, "related_videos");
-            ContentProviderFactory.getContentProvider().putArticles(relevant);
-            ContentProviderFactory.getContentProvider().putArticles(videos);
-
-            result = new Intent(ProcessorService.ACTION_FETCH_RELEVANT_NEWS_SUCCESS);
-            result.putExtra(ProcessorService.KEY_CONTENT, new BatchedContents(toContents(relevant)));
-            result.putExtra(ProcessorService.KEY_RELATIVE_VIDEOS, new BatchedContents(toContents(videos)));
-            JSONObject capTerms = response.optJSONObject("cap_terms");
-            if (capTerms != null) {
-                result.putExtra(ProcessorService.KEY_CAP_TERMS, new CapTerms(capTerms));
-            }
-        } catch (Exception e) {
-            NewsLog.w(TAG, "relevant of " + uuid + " failed: " + e);
-            result = new Intent(ProcessorService.ACTION_FETCH_RELEVANT_NEWS_FAILURE);
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("uuid", uuid));
+        String type = intent.getStringExtra(ProcessorService.KEY_TYPE);
+        if (type != null) {
+            params.add(new NameValuePair("type", type));
         }
-        result.putExtra(ProcessorService.KEY_CONTENT_UUID, uuid);
-        result.putExtra(ProcessorService.KEY_TIMESTAMP, intent.getStringExtra(ProcessorService.KEY_TIMESTAMP));
-        broadcast(context, result);
+        String categoryId = intent.getStringExtra(ProcessorService.KEY_CATEGORY_ID);
+        if (categoryId != null) {
+            params.add(new NameValuePair("category", categoryId));
+        }
+        Bundle echo = new Bundle();
+        echo.putString(ProcessorService.KEY_CONTENT_UUID, uuid);
+        echo.putString(ProcessorService.KEY_TIMESTAMP, intent.getStringExtra(ProcessorService.KEY_TIMESTAMP));
+        fetch(context, TAG, "relevant of " + uuid, URI_RELEVANT, params,
+                ProcessorService.ACTION_FETCH_RELEVANT_NEWS_SUCCESS,
+                ProcessorService.ACTION_FETCH_RELEVANT_NEWS_FAILURE, echo, (response, result) -> {
+                    List<JSONObject> relevant = results(response, "relevant");
+                    List<JSONObject> videos = results(response, "related_videos");
+                    ContentProviderFactory.getContentProvider().putArticles(relevant);
+                    ContentProviderFactory.getContentProvider().putArticles(videos);
+
+                    result.putExtra(ProcessorService.KEY_CONTENT, new BatchedContents(toContents(relevant)));
+                    result.putExtra(ProcessorService.KEY_RELATIVE_VIDEOS, new BatchedContents(toContents(videos)));
+                    JSONObject capTerms = response.optJSONObject("cap_terms");
+                    if (capTerms != null) {
+                        result.putExtra(ProcessorService.KEY_CAP_TERMS, new CapTerms(capTerms));
+                    }
+                });
     }
 }

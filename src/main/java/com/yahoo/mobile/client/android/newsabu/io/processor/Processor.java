@@ -2,16 +2,21 @@ package com.yahoo.mobile.client.android.newsabu.io.processor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.yahoo.mobile.client.android.newsabu.io.factory.ContentProviderFactory;
 import com.yahoo.mobile.client.android.newsabu.io.request.HrGetRequest;
 import com.yahoo.mobile.client.android.newsabu.io.request.JsonHttpClientFactory;
 import com.yahoo.mobile.client.android.newsabu.io.request.UriBuilderKt;
+import com.yahoo.mobile.client.android.newsabu.io.service.ProcessorService;
+import com.yahoo.mobile.client.android.newsabu.model.content.BatchedContents;
 import com.yahoo.mobile.client.android.newsabu.model.content.Content;
 import com.yahoo.mobile.common.http.JsonHttpClient;
 import com.yahoo.mobile.common.http.JsonHttpClientUtilsKt;
 import com.yahoo.mobile.common.http.NameValuePair;
+import com.yahoo.mobile.common.util.NewsLog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,6 +76,44 @@ public abstract class Processor {
             }
         }
         return list;
+    }
+
+    /** Reads a news server answer into the extras of the result broadcast; what it throws makes the result a failure. */
+    protected interface AnswerReader {
+        void read(JSONObject answer, Intent result) throws Exception;
+    }
+
+    /**
+     * The shape the fetch processors share: GET of path with params on the news server, the answer read into the
+     * successAction broadcast, or the failureAction one when the request or the reading fails (logged under tag as
+     * "what failed"). Both carry echo, the request's own inputs, so listeners can tell whose result it is.
+     */
+    protected static void fetch(Context context, String tag, String what, String path, List<NameValuePair> params,
+            String successAction, String failureAction, Bundle echo, AnswerReader reader) {
+        Intent result;
+        try {
+            JSONObject answer = get(path, params);
+            result = new Intent(successAction);
+            reader.read(answer, result);
+        } catch (Exception e) {
+            NewsLog.w(tag, what + " failed: " + e);
+            result = new Intent(failureAction);
+        }
+        result.putExtras(echo);
+        broadcast(context, result);
+    }
+
+    /**
+     * Reads a page of stories, {"contents": {"result": [content, ...], "next_offset": n}}: caches them and puts them
+     * (key_content, BatchedContents), the next offset (key_next_offset, -1 when the server gives none) and whether the
+     * page is empty (key_is_end).
+     */
+    protected static void readContentPage(JSONObject answer, Intent result) throws JSONException {
+        List<JSONObject> articles = results(answer, "contents");
+        ContentProviderFactory.getContentProvider().putArticles(articles);
+        result.putExtra(ProcessorService.KEY_CONTENT, new BatchedContents(toContents(articles)));
+        result.putExtra(ProcessorService.KEY_NEXT_OFFSET, answer.getJSONObject("contents").optInt("next_offset", -1));
+        result.putExtra(ProcessorService.KEY_IS_END, articles.isEmpty());
     }
 
     /** Reads content JSONs into contents; ones that do not read are left out. */

@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.newsabu.io.processor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.yahoo.mobile.client.android.newsabu.io.service.ProcessorService;
 import com.yahoo.mobile.common.http.NameValuePair;
-import com.yahoo.mobile.common.util.NewsLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,23 +30,19 @@ public class RefreshPollsProcessor extends Processor {
     public void process(Context context, Intent intent) {
         String categoryId = intent.getStringExtra(ProcessorService.KEY_CATEGORY_ID);
 
-        Intent result;
-        try {
-            List<NameValuePair> params = new ArrayList<>();
-            params.add(new NameValuePair("category", categoryId));
-            JSONObject response = get(URI_POLLS, params);
-            ArrayList<String> uuids = new ArrayList<>();
-            for (JSONObject poll : results(response, "polls")) {
-                uuids.add(poll.optString("uuid"));
-            }
-            result = new Intent(ProcessorService.ACTION_REFRESH_POLLS_SUCCESS);
-            result.putStringArrayListExtra(ProcessorService.KEY_CONTENT_IDS, uuids);
-            result.putExtra(ProcessorService.KEY_DATA, response.getJSONObject("polls").toString());
-        } catch (Exception e) {
-            NewsLog.w(TAG, "polls of " + categoryId + " failed: " + e);
-            result = new Intent(ProcessorService.ACTION_REFRESH_POLLS_FAILURE);
-        }
-        result.putExtra(ProcessorService.KEY_CATEGORY_ID, categoryId);
-        broadcast(context, result);
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("category", categoryId));
+        Bundle echo = new Bundle();
+        echo.putString(ProcessorService.KEY_CATEGORY_ID, categoryId);
+        fetch(context, TAG, "polls of " + categoryId, URI_POLLS, params,
+                ProcessorService.ACTION_REFRESH_POLLS_SUCCESS,
+                ProcessorService.ACTION_REFRESH_POLLS_FAILURE, echo, (response, result) -> {
+                    ArrayList<String> uuids = new ArrayList<>();
+                    for (JSONObject poll : results(response, "polls")) {
+                        uuids.add(poll.optString("uuid"));
+                    }
+                    result.putStringArrayListExtra(ProcessorService.KEY_CONTENT_IDS, uuids);
+                    result.putExtra(ProcessorService.KEY_DATA, response.getJSONObject("polls").toString());
+                });
     }
 }

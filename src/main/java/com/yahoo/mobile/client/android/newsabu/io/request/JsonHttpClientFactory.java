@@ -63,21 +63,28 @@ public class JsonHttpClientFactory {
             client.init(userAgent);
             return client;
         }
+        // A cached client is replaced once its type's host setting has changed.
+        NewsAppHostProvider.JsonHttpClientConfig config = hostProvider.getHostConfig(clientType);
         JsonHttpClient client = CLIENT_MAP.get(clientType, null);
-        if (client == null) {
+        if (client == null || !isFor(client, config)) {
             // The second lookup under the lock keeps two racing threads from each creating and
             // storing a client for the same type.
             synchronized (CLIENT_MAP) {
                 client = CLIENT_MAP.get(clientType, null);
-                if (client == null) {
+                if (client == null || !isFor(client, config)) {
                     // Host settings for the client come from hostProvider, chosen by type.
-                    client = hostProvider.getHostConfig(clientType).createJsonHttpClient();
+                    client = config.createJsonHttpClient();
                     client.init(userAgent);
                     CLIENT_MAP.put(clientType, client);
                 }
             }
         }
         return client;
+    }
+
+    private static boolean isFor(JsonHttpClient client, NewsAppHostProvider.JsonHttpClientConfig config) {
+        return client.getHost().equals(config.getHost()) && client.getPort() == config.getPort()
+                && client.isHttps() == config.isHttps();
     }
 
     public static JsonHttpClient getHrClient() {

@@ -9,14 +9,14 @@ class NewsAppHostProviderImpl : NewsAppHostProvider {
     // every call builds a new config.
     val config = when (type) {
       0 -> {
-        JsonHttpClientConfig("content-api.example")
+        newsHost()
       }
       2 -> {
         // Types 2 and 6 use plain HTTP on port 4080.
         JsonHttpClientConfig("hr-content.example", 4080, false)
       }
       3 -> {
-        JsonHttpClientConfig("content-api.example")
+        newsHost()
       }
       5 -> {
         JsonHttpClientConfig("regional-api.example")
@@ -25,7 +25,7 @@ class NewsAppHostProviderImpl : NewsAppHostProvider {
         JsonHttpClientConfig("internal-debug.example", 4080, false)
       }
       7 -> {
-        JsonHttpClientConfig("content-api.example")
+        newsHost()
       }
       8 -> {
         JsonHttpClientConfig("regional-api.example")
@@ -39,5 +39,13 @@ class NewsAppHostProviderImpl : NewsAppHostProvider {
     }
 
     return config
+  }
+
+  // The news API's host: the app's host setting (newsabu.api.host, e.g. http://localhost:PORT) when it is set
+  private fun newsHost(): JsonHttpClientConfig {
+    val setting = com.yahoo.mobile.client.android.abu.common.network.NewsAppHostProvider.getApiHost()
+    if (setting.isEmpty()) return JsonHttpClientConfig("content-api.example")
+    val uri = java.net.URI(setting)
+    return JsonHttpClientConfig(uri.host, uri.port, uri.scheme == "https")
   }
 }

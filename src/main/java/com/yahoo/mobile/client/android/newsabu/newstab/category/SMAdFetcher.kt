@@ -57,8 +57,9 @@ class SMAdFetcher(
         // Init SMAd with the config
         smAdPlacement = SMAdPlacement(activity)
         // Every load creates a new placement that replaces the field, so onAdReady reports
-        // whichever placement is current.
-        smAdPlacement!!.init(config)
+        // whichever placement is current. A placement that can't start (no config for its unit)
+        // hides the slot like an error.
+        if (!smAdPlacement!!.init(config)) onAdHide?.invoke()
     }
 
     /**

@@ -7,10 +7,11 @@ import android.content.IntentFilter
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.yahoo.mobile.client.android.newsabu.io.controller.StreamControllerImpl
-import newsserver.NewsServer
-import org.junit.After
+import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,12 +26,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProcessorServiceTest {
 
-    private val server = NewsServer.start(0).also { System.setProperty("newsabu.api.host", it.baseUrl) }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("newsabu.api.host")
+    companion object {
+        @BeforeClass @JvmStatic fun start() = AppTesting.startNewsServer()
+        @AfterClass @JvmStatic fun stop() = AppTesting.stopNewsServer()
     }
 
     @Test

@@ -1,0 +1,195 @@
+// Stand-in for the privacy services: the sign-in host's device sessions and legal links, and the consent service's consent records, served on this machine from the data files beside it.
+package privacyserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The app's privacy.api.url setting points at {@link #getBaseUrl()}.
+ * POST /oauth2/device_session  {"verifier":..,"appsrc":..,"locale":..,...}
+ *                              -> {"deviceSessionId":ID,"dashboardUri":..,"doNotSellUri":..,"mailConsentsUri":..}: a new
+ *                                 session holding the caller's identifiers; each page URI carries dsid=ID. A body without
+ *                                 verifier or appsrc answers 400.
+ * GET  /privacy/dashboard|dnsmpi|mail-consents?dsid=ID
+ *                              -> the session's page (HTML naming the app); an unknown session answers 404
+ * GET  /api/v1/legal/links?locale=TAG
+ *                              -> {"links":[{"key","label","url"}..]}: the links of the locale, else of its language,
+ *                                 else English; each url is the page on this server with the locale
+ * GET  /v1/consentRecord?locale=TAG (the consent service)
+ *                              -> {"consentRecord":{"isGDPRJurisdiction","jurisdictionType"},"privacyLinks":{"links":[..]}}:
+ *                                 the jurisdiction of the locale's region (EU: GDPR, US: US, else none) and the privacy
+ *                                 links of the locale as for the legal links, each with requiresDeviceSession
+ * Anything else answers 404 with {"status":"ERROR"}.
+ */
+public final class PrivacyServer {
+    private static final Map<String, String> PAGES = Map.of(
+            "dashboardUri", "/privacy/dashboard", "doNotSellUri", "/privacy/dnsmpi", "mailConsentsUri", "/privacy/mail-consents");
+
+    private final HttpServer server;
+    private final JsonObject legalLinks;
+    private final JsonObject privacyLinks;
+    private static final java.util.Set<String> EU = java.util.Set.of("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR",
+            "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE");
+    /** The device sessions made so far: id to the identifiers the caller sent. */
+    private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    private final Gson gson = new Gson();
+
+    private PrivacyServer(HttpServer server, Path dataDir) throws IOException {
+        this.server = server;
+        this.legalLinks = read(dataDir.resolve("legal-links.json"));
+        this.privacyLinks = read(dataDir.resolve("privacy-links.json"));
+    }
+
+    private static JsonObject read(Path file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Starts on the given port (0 picks a free one), with stubs/privacy-server/data under the working directory. */
+    public static PrivacyServer start(int port) throws IOException {
+        return start(port, Paths.get("stubs", "privacy-server", "data"));
+    }
+
+    public static PrivacyServer start(int port, Path dataDir) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        PrivacyServer privacyServer = new PrivacyServer(http, dataDir);
+        http.createContext("/", privacyServer::handle);
+        http.start();
+        return privacyServer;
+    }
+
+    /** The value for the app's privacy.api.url setting, e.g. http://localhost:18082. */
+    public String getBaseUrl() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String method = exchange.getRequestMethod();
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            if (path.equals("/oauth2/device_session") && method.equals("POST")) {
+                deviceSession(exchange);
+            } else if (path.equals("/api/v1/legal/links") && method.equals("GET")) {
+                JsonObject answer = new JsonObject();
+                answer.add("links", links(legalLinks, query.getOrDefault("locale", "")));
+                send(exchange, 200, "application/json", gson.toJson(answer));
+            } else if (path.equals("/v1/consentRecord") && method.equals("GET")) {
+                send(exchange, 200, "application/json", consentRecord(query.getOrDefault("locale", "")));
+            } else if (PAGES.containsValue(path) && method.equals("GET") && sessions.containsKey(query.getOrDefault("dsid", ""))) {
+                JsonObject session = sessions.get(query.get("dsid"));
+                send(exchange, 200, "text/html", "<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1)
+                        + "</h1><p>" + session.get("appsrc").getAsString() + "</p></body></html>");
+            } else {
+                send(exchange, 404, "application/json", "{\"status\":\"ERROR\"}");
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, "application/json", "{\"status\":\"ERROR\"}");
+        }
+    }
+
+    private void deviceSession(HttpExchange exchange) throws IOException {
+        JsonObject identifiers;
+        try (InputStream in = exchange.getRequestBody()) {
+            identifiers = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        if (!identifiers.has("verifier") || !identifiers.has("appsrc")) {
+            send(exchange, 400, "application/json", "{\"status\":\"ERROR\",\"message\":\"verifier and appsrc are required\"}");
+            return;
+        }
+        String id = UUID.randomUUID().toString();
+        sessions.put(id, identifiers);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("deviceSessionId", id);
+        PAGES.forEach((key, page) -> answer.addProperty(key, getBaseUrl() + page + "?dsid=" + id));
+        send(exchange, 200, "application/json", gson.toJson(answer));
+    }
+
+    private String consentRecord(String locale) {
+        String[] parts = locale.split("-");
+        String region = parts[parts.length - 1];
+        JsonObject record = new JsonObject();
+        record.addProperty("isGDPRJurisdiction", String.valueOf(EU.contains(region)));
+        if (EU.contains(region)) {
+            record.addProperty("jurisdictionType", "GDPR");
+        } else if (region.equals("US")) {
+            record.addProperty("jurisdictionType", "US");
+        }
+        JsonObject links = new JsonObject();
+        links.add("links", links(privacyLinks, locale));
+        JsonObject answer = new JsonObject();
+        answer.add("consentRecord", record);
+        answer.add("privacyLinks", links);
+        return gson.toJson(answer);
+    }
+
+    /** The links of the locale in the table, else of its language, else English, each url a page on this server. */
+    private JsonArray links(JsonObject table, String locale) {
+        JsonElement found = table.get(locale);
+        if (found == null) {
+            found = table.get(locale.split("-")[0]);
+        }
+        if (found == null) {
+            found = table.get("en");
+        }
+        JsonArray links = new JsonArray();
+        for (JsonElement element : found.getAsJsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject link = new JsonObject();
+            link.addProperty("key", item.get("key").getAsString());
+            link.addProperty("label", item.get("label").getAsString());
+            link.addProperty("url", getBaseUrl() + item.get("path").getAsString() + "?locale="
+                    + URLEncoder.encode(locale, StandardCharsets.UTF_8));
+            if (item.has("requiresDeviceSession")) {
+                link.addProperty("requiresDeviceSession", item.get("requiresDeviceSession").getAsBoolean());
+            }
+            links.add(link);
+        }
+        return links;
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return query;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            query.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return query;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
