@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +25,10 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
+
+import static localhttp.LocalHttp.parseInt;
+import static localhttp.LocalHttp.parseQuery;
+import static localhttp.LocalHttp.send;
 
 /**
  * Every request names its stream with the query parameters namespace and contextId.
@@ -59,6 +62,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class CommentsServer {
     private static final int PAGE_SIZE = 10;
+    private static final String JSON = "application/json";
 
     private final HttpServer server;
     private final List<JsonObject> messages = new ArrayList<>();
@@ -133,12 +137,12 @@ public final class CommentsServer {
                 body = landaZo(exchange, path, method);
             }
             if (body == null) {
-                send(exchange, 404, "{\"status\":\"ERROR\"}");
+                send(exchange, 404, JSON, "{\"status\":\"ERROR\"}");
             } else {
-                send(exchange, 200, body);
+                send(exchange, 200, JSON, body);
             }
         } catch (RuntimeException | IOException e) {
-            send(exchange, 500, "{\"status\":\"ERROR\"}");
+            send(exchange, 500, JSON, "{\"status\":\"ERROR\"}");
         }
     }
 
@@ -167,7 +171,7 @@ public final class CommentsServer {
         } else {
             list.sort(newest);
         }
-        int start = Math.max(0, Math.min(parseInt(query.get("cursor")), list.size()));
+        int start = Math.max(0, Math.min(parseInt(query.get("cursor"), 0), list.size()));
         int end = Math.min(list.size(), start + PAGE_SIZE);
         JsonArray array = new JsonArray();
         list.subList(start, end).forEach(array::add);
@@ -588,37 +592,6 @@ public final class CommentsServer {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             return text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
         }
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static int parseInt(String value) {
-        try {
-            return value == null ? 0 : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> map = new HashMap<>();
-        if (rawQuery == null) {
-            return map;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            map.putIfAbsent(key, value);
-        }
-        return map;
     }
 
     /** Usage: CommentsServer [port] [dataDir]; prints the base url and serves until the process ends. */

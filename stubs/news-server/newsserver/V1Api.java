@@ -16,6 +16,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import static localhttp.LocalHttp.parseInt;
+
 /**
  * The /v1 paths (query parameters as named; every answer is one JSON object, null means 404):
  * GET /v1/relevant?uuid=ID -> what a story or video page shows below it, from the stories of data/lists and the videos
@@ -340,13 +342,5 @@ final class V1Api {
         List<Map<String, Object>> all = new ArrayList<>(a);
         all.addAll(b);
         return all;
-    }
-
-    private static int parseInt(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

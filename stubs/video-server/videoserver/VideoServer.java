@@ -5,17 +5,18 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import static localhttp.LocalHttp.parseInt;
+import static localhttp.LocalHttp.parseQuery;
+import static localhttp.LocalHttp.send;
 
 /**
  * GET /v1/video/streams/ID[,ID...]?...  -> {"items":[...]}: data/videos/ID.json for each id that has a file
@@ -25,6 +26,7 @@ import java.util.Map;
  * The app is pointed here with the system property video.api.base.url set to getBaseUrl().
  */
 public final class VideoServer {
+    private static final String JSON = "application/json";
     private static final String STREAMS = "/v1/video/streams/";
     private static final String RECOMMENDATIONS = "/v1/video/recommendations";
 
@@ -72,9 +74,9 @@ public final class VideoServer {
                     body = recommendations(parseQuery(exchange.getRequestURI().getRawQuery()));
                 }
             }
-            send(exchange, body == null ? 404 : 200, body == null ? "{\"items\":[]}" : body);
+            send(exchange, body == null ? 404 : 200, JSON, body == null ? "{\"items\":[]}" : body);
         } catch (RuntimeException | IOException e) {
-            send(exchange, 500, "{\"items\":[]}");
+            send(exchange, 500, JSON, "{\"items\":[]}");
         }
     }
 
@@ -116,37 +118,6 @@ public final class VideoServer {
         }
         Path file = dataDir.resolve(folder).resolve(id + ".json");
         return Files.isRegularFile(file) ? file : null;
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static int parseInt(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> map = new HashMap<>();
-        if (rawQuery == null) {
-            return map;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            map.putIfAbsent(key, value);
-        }
-        return map;
     }
 
     /** Usage: VideoServer [port] [dataDir]; prints the base url and serves until the process ends. */
