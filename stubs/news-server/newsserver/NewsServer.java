@@ -1,6 +1,9 @@
 // Stand-in for the news app's content API (tab list, stream widgets, videos, search, ratings), served on this machine from the data files beside it.
 package newsserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -568,23 +571,20 @@ public final class NewsServer {
         System.out.println(newsServer.getBaseUrl());
     }
 
-    /** Just enough JSON for the data files and the rating requests: objects, arrays, strings, numbers, literals. */
+    /** The data files' and requests' JSON as plain maps, lists, strings, numbers (Long or Double) and literals, through Gson. */
     static final class Json {
-        private final String text;
-        private int pos;
+        private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+                .serializeNulls().disableHtmlEscaping().create();
 
-        private Json(String text) {
-            this.text = text;
+        private Json() {
         }
 
         static Object parse(String text) {
-            Json json = new Json(text);
-            Object value = json.value();
-            json.skipSpace();
-            if (json.pos != text.length()) {
-                throw new IllegalArgumentException("trailing text at " + json.pos);
+            try {
+                return GSON.getAdapter(Object.class).fromJson(text);
+            } catch (IOException e) {
+                throw new IllegalArgumentException(e);
             }
-            return value;
         }
 
         @SuppressWarnings("unchecked")
@@ -592,162 +592,8 @@ public final class NewsServer {
             return value instanceof Map ? (Map<String, Object>) value : null;
         }
 
-        private void skipSpace() {
-            while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
-                pos++;
-            }
-        }
-
-        private Object value() {
-            skipSpace();
-            if (pos >= text.length()) {
-                throw new IllegalArgumentException("unexpected end");
-            }
-            char c = text.charAt(pos);
-            if (c == '{') {
-                pos++;
-                Map<String, Object> map = new LinkedHashMap<>();
-                skipSpace();
-                if (text.charAt(pos) == '}') {
-                    pos++;
-                    return map;
-                }
-                while (true) {
-                    skipSpace();
-                    String key = string();
-                    skipSpace();
-                    expect(':');
-                    map.put(key, value());
-                    skipSpace();
-                    if (text.charAt(pos++) == '}') {
-                        return map;
-                    }
-                    if (text.charAt(pos - 1) != ',') {
-                        throw new IllegalArgumentException("expected , or } at " + (pos - 1));
-                    }
-                }
-            }
-            if (c == '[') {
-                pos++;
-                List<Object> list = new ArrayList<>();
-                skipSpace();
-                if (text.charAt(pos) == ']') {
-                    pos++;
-                    return list;
-                }
-                while (true) {
-                    list.add(value());
-                    skipSpace();
-                    if (text.charAt(pos++) == ']') {
-                        return list;
-                    }
-                    if (text.charAt(pos - 1) != ',') {
-                        throw new IllegalArgumentException("expected , or ] at " + (pos - 1));
-                    }
-                }
-            }
-            if (c == '"') {
-                return string();
-            }
-            for (String literal : new String[] {"true", "false", "null"}) {
-                if (text.startsWith(literal, pos)) {
-                    pos += literal.length();
-                    return literal.equals("null") ? null : Boolean.valueOf(literal);
-                }
-            }
-            int start = pos;
-            while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) {
-                pos++;
-            }
-            String number = text.substring(start, pos);
-            if (number.isEmpty()) {
-                throw new IllegalArgumentException("unexpected " + c + " at " + start);
-            }
-            if (number.matches("-?\\d+")) {
-                long value = Long.parseLong(number);
-                return value == (int) value ? (Object) (int) value : (Object) value;
-            }
-            return Double.parseDouble(number);
-        }
-
-        private void expect(char c) {
-            if (pos >= text.length() || text.charAt(pos) != c) {
-                throw new IllegalArgumentException("expected " + c + " at " + pos);
-            }
-            pos++;
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (true) {
-                char c = text.charAt(pos++);
-                if (c == '"') {
-                    return sb.toString();
-                }
-                if (c != '\\') {
-                    sb.append(c);
-                    continue;
-                }
-                char e = text.charAt(pos++);
-                switch (e) {
-                    case 'n': sb.append('\n'); break;
-                    case 't': sb.append('\t'); break;
-                    case 'r': sb.append('\r'); break;
-                    case 'b': sb.append('\b'); break;
-                    case 'f': sb.append('\f'); break;
-                    case 'u': sb.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16)); pos += 4; break;
-                    default: sb.append(e);
-                }
-            }
-        }
-
         static String write(Object value) {
-            StringBuilder sb = new StringBuilder();
-            write(value, sb);
-            return sb.toString();
-        }
-
-        private static void write(Object value, StringBuilder sb) {
-            if (value instanceof Map) {
-                sb.append('{');
-                boolean first = true;
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                    sb.append(first ? "" : ",");
-                    first = false;
-                    writeString(String.valueOf(entry.getKey()), sb);
-                    sb.append(':');
-                    write(entry.getValue(), sb);
-                }
-                sb.append('}');
-            } else if (value instanceof List) {
-                sb.append('[');
-                boolean first = true;
-                for (Object item : (List<?>) value) {
-                    sb.append(first ? "" : ",");
-                    first = false;
-                    write(item, sb);
-                }
-                sb.append(']');
-            } else if (value instanceof String) {
-                writeString((String) value, sb);
-            } else {
-                sb.append(value); // numbers, booleans, null
-            }
-        }
-
-        private static void writeString(String value, StringBuilder sb) {
-            sb.append('"');
-            for (char c : value.toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    sb.append('\\').append(c);
-                } else if (c < 0x20) {
-                    sb.append(String.format("\\u%04x", (int) c));
-                } else {
-                    sb.append(c);
-                }
-            }
-            sb.append('"');
+            return GSON.toJson(value);
         }
     }
 }
