@@ -92,7 +92,7 @@ public final class NewsServer {
     private NewsServer(HttpServer server, Path dataDir) {
         this.server = server;
         this.dataDir = dataDir;
-        this.v1 = new V1Api(this, dataDir);
+        this.v1 = new V1Api(this);
     }
 
     /** Starts on the given port (0 picks a free one), serving stubs/news-server/data under the working directory. */
@@ -201,17 +201,10 @@ public final class NewsServer {
     }
 
     private String streamPage(Map<String, String> query) throws IOException {
-        String list = query.getOrDefault("list", "");
-        // list names are plain words, so a request can't reach files outside data/lists
-        if (!list.matches("[A-Za-z0-9_-]+")) {
+        List<String> items = dataLines("lists", query.getOrDefault("list", ""));
+        if (items == null) {
             return null;
         }
-        Path file = dataDir.resolve("lists").resolve(list + ".jsonl");
-        if (!Files.isRegularFile(file)) {
-            return null;
-        }
-        List<String> items = Files.readAllLines(file, StandardCharsets.UTF_8).stream()
-                .map(String::trim).filter(line -> !line.isEmpty()).collect(Collectors.toList());
         int start = parseInt(query.get("after"), 0);
         int count = parseInt(query.get("count"), DEFAULT_COUNT);
         start = Math.max(0, Math.min(start, items.size()));
@@ -246,9 +239,21 @@ public final class NewsServer {
 
     /** The video objects of data/videos.jsonl, one a line, in file order. */
     List<String> videoLines() throws IOException {
-        Path file = dataDir.resolve("videos.jsonl");
+        List<String> lines = dataLines(".", "videos");
+        return lines == null ? new ArrayList<>() : lines;
+    }
+
+    /**
+     * The non-blank lines of data/FOLDER/NAME.jsonl; null when there is no such file. Names are plain words, so a
+     * request can't reach files outside the data folder.
+     */
+    List<String> dataLines(String folder, String name) throws IOException {
+        if (name == null || !name.matches("[A-Za-z0-9_-]+")) {
+            return null;
+        }
+        Path file = dataDir.resolve(folder).resolve(name + ".jsonl");
         if (!Files.isRegularFile(file)) {
-            return new ArrayList<>();
+            return null;
         }
         return Files.readAllLines(file, StandardCharsets.UTF_8).stream()
                 .map(String::trim).filter(line -> !line.isEmpty()).collect(Collectors.toList());

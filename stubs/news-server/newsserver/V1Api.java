@@ -2,9 +2,6 @@
 package newsserver;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,11 +39,9 @@ final class V1Api {
     private static final int MAX_RELATED = 10;
 
     private final NewsServer server;
-    private final Path dataDir;
 
-    V1Api(NewsServer server, Path dataDir) {
+    V1Api(NewsServer server) {
         this.server = server;
-        this.dataDir = dataDir;
     }
 
     String answer(String method, String path, Map<String, String> query, String body) throws IOException {
@@ -125,7 +120,7 @@ final class V1Api {
                 contents.add(content);
             }
         } else {
-            List<String> lines = lines(category, "lists");
+            List<String> lines = server.dataLines("lists", category);
             if (lines == null) {
                 return null;
             }
@@ -146,7 +141,7 @@ final class V1Api {
 
     private String streamRelated(String category) throws IOException {
         List<Map<String, Object>> cards = cards(category);
-        if (cards == null && lines(category, "lists") == null) {
+        if (cards == null && server.dataLines("lists", category) == null) {
             return null;
         }
         Map<String, Object> widgets = new LinkedHashMap<>();
@@ -160,25 +155,12 @@ final class V1Api {
 
     /** The cards of data/widgets/CATEGORY.jsonl; null when the category has none. */
     private List<Map<String, Object>> cards(String category) throws IOException {
-        List<String> lines = lines(category, "widgets");
+        List<String> lines = server.dataLines("widgets", category);
         return lines == null ? null : items(lines);
     }
 
-    /** The lines of data/FOLDER/NAME.jsonl; null when there is no such file (names are plain words). */
-    private List<String> lines(String name, String folder) throws IOException {
-        if (name == null || !name.matches("[A-Za-z0-9_-]+")) {
-            return null;
-        }
-        Path file = dataDir.resolve(folder).resolve(name + ".jsonl");
-        if (!Files.isRegularFile(file)) {
-            return null;
-        }
-        return Files.readAllLines(file, StandardCharsets.UTF_8).stream()
-                .map(String::trim).filter(line -> !line.isEmpty()).collect(Collectors.toList());
-    }
-
     private Map<String, Object> user(String guid) throws IOException {
-        List<String> lines = lines("tv-users", ".");
+        List<String> lines = server.dataLines(".", "tv-users");
         if (guid == null || lines == null) {
             return null;
         }
