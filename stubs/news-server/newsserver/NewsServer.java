@@ -66,12 +66,24 @@ import static localhttp.LocalHttp.parseQuery;
  *     {"status":"OK","data":{"provider":{"uuid","displayName","followCount"},"stream":[...]}} (404 when none)
  * GET /api/v1/gql/saved_query/video?id=channel-content&uuid=ID&start=S&count=N -> the same for the videos whose
  *     provider.id is ID, with the provider under "channel"
+ * GET /api/v1/gql/stream_view?uuid=UUID[&count=N] -> the stories related to the story UUID: the other stories of
+ *     the lists that hold it and the stories of its provider (each once, lists in name order, at most N, 10 unless
+ *     given), as stream items without their body:
+ *     {"status":"OK","data":{"relatedStream":{"stream":[{"id","type":"ymedia:type=story","content":{...}}]}}}
+ *     (404 when no list holds UUID)
+ * GET /livechat/rooms/ID.json -> the live chat room of the video ID of data/videos.jsonl, for the live chat stand-in
+ *     (stubs/livechat, its database url http://localhost:PORT/livechat): {"id","endTime","moderationType"}, where
+ *     endTime is the video's liveVideo.eventStop in epoch milliseconds (0 while it has not stopped) and
+ *     moderationType its "chatRoom": {"moderationType": "NONE"|"PRE"|"POST"} (NONE when absent); only a video with
+ *     "liveVideo" has a room (404 otherwise)
  * Nobody signs in here: every rating belongs to one local user. Ratings live until the server stops.
  * The older screens' /v1 paths: see V1Api.
  * Anything else answers 404 with {"status":"ERROR"}.
  */
 public final class NewsServer {
     private static final String PATH = "/api/v1/gql/saved_query";
+    private static final String STREAM_VIEW_PATH = "/api/v1/gql/stream_view";
+    private static final String CHAT_ROOMS_PATH = "/livechat/rooms/";
     private static final int DEFAULT_COUNT = 10;
     private static final int LIKE = 1;
     private static final int APP_ID_LIKE = 106;
@@ -146,6 +158,14 @@ public final class NewsServer {
             } else if ((PATH + "/video").equals(exchange.getRequestURI().getPath())) {
                 if ("GET".equals(method) && id.equals("channel-content")) {
                     body = providerStream("channel", query.get("uuid"), videoLines(), parseInt(query.get("start"), 0), query);
+                }
+            } else if (exchange.getRequestURI().getPath().startsWith(CHAT_ROOMS_PATH)) {
+                if ("GET".equals(method)) {
+                    body = chatRoom(exchange.getRequestURI().getPath().substring(CHAT_ROOMS_PATH.length()));
+                }
+            } else if (STREAM_VIEW_PATH.equals(exchange.getRequestURI().getPath())) {
+                if ("GET".equals(method)) {
+                    body = relatedStream(query);
                 }
             } else if (PATH.equals(exchange.getRequestURI().getPath())) {
                 if ("GET".equals(method)) {
@@ -233,6 +253,88 @@ public final class NewsServer {
                     }
                 }
             }
+        }
+        return null;
+    }
+
+    /**
+     * The stories related to the story uuid: the other stories of the lists that hold it, then the other stories of
+     * its provider, each once, at most count; null when no list holds the story.
+     */
+    private String relatedStream(Map<String, String> query) throws IOException {
+        String uuid = query.get("uuid");
+        Path lists = dataDir.resolve("lists");
+        if (uuid == null || !Files.isDirectory(lists)) {
+            return null;
+        }
+        Object providerId = null;
+        Set<Object> sameList = new HashSet<>();
+        try (java.util.stream.Stream<Path> files = Files.list(lists)) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".jsonl")).collect(Collectors.toList())) {
+                List<Map<String, Object>> items = new ArrayList<>();
+                for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                    if (!line.isBlank()) {
+                        items.add(Json.object(Json.parse(line)));
+                    }
+                }
+                for (Map<String, Object> item : items) {
+                    if (uuid.equals(item.get("id"))) {
+                        Map<String, Object> provider = Json.object(item.get("provider"));
+                        providerId = provider == null ? null : provider.get("id");
+                        items.forEach(other -> sameList.add(other.get("id")));
+                    }
+                }
+            }
+        }
+        if (sameList.isEmpty()) {
+            return null;
+        }
+        List<Object> stream = new ArrayList<>();
+        List<Map<String, Object>> ofProvider = new ArrayList<>();
+        for (String line : storyLines()) {
+            Map<String, Object> story = Json.object(Json.parse(line));
+            Map<String, Object> provider = Json.object(story.get("provider"));
+            if (uuid.equals(story.get("id"))) {
+                continue;
+            }
+            // the stream's content objects carry no article text
+            story.remove("body");
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", story.get("id"));
+            item.put("type", "ymedia:type=story");
+            item.put("content", story);
+            if (sameList.contains(story.get("id"))) {
+                stream.add(item);
+            } else if (providerId != null && provider != null && providerId.equals(provider.get("id"))) {
+                ofProvider.add(item);
+            }
+        }
+        stream.addAll(ofProvider);
+        int count = Math.max(1, parseInt(query.get("count"), DEFAULT_COUNT));
+        Map<String, Object> related = new LinkedHashMap<>();
+        related.put("stream", new ArrayList<>(stream.subList(0, Math.min(count, stream.size()))));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("relatedStream", related);
+        return ok(data);
+    }
+
+    /** The live chat room of the live video whose id is file without ".json"; null when there is none. */
+    private String chatRoom(String file) throws IOException {
+        String id = file.endsWith(".json") ? file.substring(0, file.length() - ".json".length()) : null;
+        for (String line : videoLines()) {
+            Map<String, Object> video = Json.object(Json.parse(line));
+            Map<String, Object> live = Json.object(video.get("liveVideo"));
+            if (id == null || live == null || !id.equals(video.get("id"))) {
+                continue;
+            }
+            Object stop = live.get("eventStop");
+            Map<String, Object> chat = Json.object(video.get("chatRoom"));
+            Object moderation = chat == null ? null : chat.get("moderationType");
+            Map<String, Object> room = new LinkedHashMap<>();
+            room.put("id", id);
+            room.put("endTime", stop instanceof String && !((String) stop).isEmpty() ? Instant.parse((String) stop).toEpochMilli() : 0L);
+            room.put("moderationType", moderation == null ? "NONE" : moderation);
+            return Json.write(room);
         }
         return null;
     }

@@ -53,6 +53,7 @@ object ArticleController {
         )
         articleContentProvider = contentProvider
         ArticleUIController.articleViewContentProviderRef = WeakReference(contentProvider)
+        ArticleUIController.articleActionListenerRef = WeakReference(actionListener)
     }
 
     fun getArticleFragmentByUrl(url: String, articleViewConfigProvider: IArticleViewConfigProvider): ArticleFragment =

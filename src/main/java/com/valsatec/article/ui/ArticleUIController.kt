@@ -1,5 +1,6 @@
 package com.valsatec.article.ui
 
+import com.valsatec.article.ui.interfaces.IArticleActionListener
 import com.valsatec.article.ui.interfaces.IArticleContentProvider
 import java.lang.ref.WeakReference
 
@@ -8,4 +9,5 @@ import java.lang.ref.WeakReference
  */
 object ArticleUIController {
     var articleViewContentProviderRef: WeakReference<IArticleContentProvider> = WeakReference(null)
+    var articleActionListenerRef: WeakReference<IArticleActionListener> = WeakReference(null)
 }

@@ -20,8 +20,11 @@ import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 
 import com.quatador.mobile.ads.midemex.manager.SMAdManager
+import com.valsatec.article.ui.ArticleUIController
 import com.valsatec.article.ui.R
 import com.valsatec.article.ui.config.ArticleViewConfig
 import com.valsatec.article.core.config.NetworkConfig
@@ -70,13 +73,27 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
     private var adViews: ArrayList<RelatedStoryAdView>? = null
 
     init {
+        // The context must be both a LifecycleOwner and a ViewModelStoreOwner (the article's activity); views
+        // built with one context share one RelatedStoriesViewModel.
+        lifecycleOwner = WeakReference(context as LifecycleOwner)
+        viewModel = ViewModelProvider(context as ViewModelStoreOwner, ViewModelProvider.NewInstanceFactory())
+                .get(RelatedStoriesViewModel::class.java)
+        viewActionListener = ArticleUIController.articleActionListenerRef
+        View.inflate(context, R.layout.article_ui_sdk_related_stories_view, this)
+        // Only the bottom padding is set.
+        setPaddingRelative(0, 0, 0, context.resources.getDimensionPixelOffset(R.dimen.article_ui_sdk_related_bottom_margin))
+        headerDivider = findViewById(R.id.article_ui_sdk_related_divider)
+        headerIcon = findViewById(R.id.article_ui_sdk_related_title_decoration)
+        headerLabel = findViewById(R.id.article_ui_sdk_related_title)
+        flowLayout = findViewById(R.id.article_ui_sdk_related_flow)
+
         // Waits for the next pre-draw so the inflated flow exists. It then moves the header views
         // ahead of the flow and clears the flow's XML references.
         postDelayed({
             doOnPreDraw {
-                flowLayout = findViewById(R.id.originalsFlowLayout)
+                flowLayout = findViewById(R.id.article_ui_sdk_related_flow)
                 flowLayout?.let {
-                    headerLabel = headerDivider?.findViewById<TextView>(R.id.title)
+                    headerLabel = findViewById(R.id.article_ui_sdk_related_title)
                     // First time only, remove divider and related config initiated in XML layout
                     removeAllViews()
                     // header views first

@@ -2,6 +2,11 @@ package com.yahoo.mobile.client.android.newsabu.content
 
 import android.app.Application
 import com.dratemex.mobile.client.android.player.ui.behaviors.NetworkAutoPlayConnectionRule
+import com.valsatec.android.module.modulesdk.config.ModuleConfig
+import com.valsatec.android.module.relatedstories.RelatedStoriesModuleController
+import com.valsatec.android.module.relatedstories.config.RelatedStoriesModuleConfig
+import com.valsatec.android.module.relatedstories.core.config.RelatedStoriesNCPRequestConfig
+import com.valsatec.android.module.relatedstories.core.config.RelatedStoriesNetworkConfig
 import com.valsatec.article.ArticleController
 import com.valsatec.article.ui.config.AdsConfig
 import com.valsatec.article.ui.config.ArticleViewConfig
@@ -151,7 +156,37 @@ object ArticleSDKHelper {
                     }
                 }
         )
+
+        // The related-stories module's repository fetches the stories the article's related-stories section shows.
+        RelatedStoriesModuleController.init(application, mapOf(
+                RelatedStoriesModuleController.MODULE_TYPE_RELATED_STORIES to ModuleConfig.Builder()
+                        .moduleSpecificConfig(RelatedStoriesModuleConfig.Builder()
+                                .networkConfig(RelatedStoriesNetworkConfig.Builder()
+                                        .ncpRequestConfig(getRelatedStoriesNcpRequestConfig())
+                                        .okHttpClient(httpClient)
+                                        .build())
+                                .build())
+                        .build()
+        ))
     }
+
+    /**
+     * The related-stories module's request config: the same stream as the related-stories section asks for.
+     */
+    private fun getRelatedStoriesNcpRequestConfig(): RelatedStoriesNCPRequestConfig =
+            RelatedStoriesNCPRequestConfig.Builder()
+                    .baseUrl(ncpBaseUrl)
+                    .queryId("readmore-related-streams-app")
+                    .queryVersion("v1")
+                    .nameSpace("media")
+                    .lang("zh-Hant-HK")
+                    .region("HK")
+                    .site("news")
+                    .configId("contentsim-a20")
+                    .storiesCount(10)
+                    .additionalRequestParams(hashMapOf("_disableComments" to "true"))
+                    .streamName("relatedStream")
+                    .build()
 
     /**
      * Builds the main article request config. Region, language and site are fixed to HK,
