@@ -4,45 +4,89 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.yahoo.mobile.client.android.livechat.core.LiveChat
+import com.yahoo.mobile.client.android.newsabu.content.NewsContentActivity
 import newsserver.NewsServer
 import videoserver.VideoServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.nio.file.Files
 
-/** Job 18: the live screen, opened with the app's intent for a live video, stays open on its chat room and shows the video's title in the chat page. */
+/**
+ * Job 18: a live video of the news server's data whose chat room is moderated opens the live screen from the app's
+ * video page (NewsContentActivity); the live screen stays open on its chat room and shows the video's title in the
+ * chat page. An id with no chat room closes the live screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LiveActivityTest {
 
-    private val news = NewsServer.start(0).also { System.setProperty("newsabu.api.host", it.baseUrl) }
+    @get:Rule val folder = TemporaryFolder()
+    private lateinit var news: NewsServer
     private val video = VideoServer.start(0).also { System.setProperty("video.api.base.url", it.baseUrl) }
+
+    @Before
+    fun start() {
+        val data = folder.newFolder("news").toPath()
+        Files.writeString(data.resolve("videos.jsonl"), """{"id": "harbour-live", "title": "Harbour cam live",
+            "description": "The harbour, streamed live.", "contentType": "VIDEO",
+            "canonicalUrl": {"url": "https://video.example/harbour-live.html"}, "pubDate": "2026-12-17T10:00:00Z",
+            "thumbnail": {"originalUrl": "https://img.example/h.jpg", "originalWidth": 1280, "originalHeight": 720},
+            "rating": {"targetKey": "harbour-live", "thumbsUpCount": 0}, "chatRoom": {"moderationType": "PRE"},
+            "liveVideo": {"scheduledStart": "2026-12-17T10:00:00Z", "scheduledEnd": "2026-12-17T11:00:00Z",
+            "eventStart": "2026-12-17T10:00:00Z", "eventStop": "", "status": "live"}}""".replace("\n", " "))
+        news = NewsServer.start(0, data)
+        System.setProperty("newsabu.api.host", news.baseUrl)
+        System.setProperty(LiveChat.DATABASE_URL_PROPERTY, news.baseUrl + "/livechat")
+    }
 
     @After
     fun stop() {
         news.stop(); video.stop()
-        System.clearProperty("newsabu.api.host"); System.clearProperty("video.api.base.url")
+        listOf("newsabu.api.host", "video.api.base.url", LiveChat.DATABASE_URL_PROPERTY).forEach { System.clearProperty(it) }
     }
 
     @Test
-    fun liveScreenShowsTheVideosChat() {
+    fun liveVideoOpensTheLiveScreenWithItsChat() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(LiveActivity::class.java, LiveActivity.getLaunchIntent(app, "video-004")).setup().get()
-        val decor = activity.window.decorView
+        val page = Robolectric.buildActivity(NewsContentActivity::class.java,
+            NewsContentActivity.getIntentForUUID(app, "harbour-live", isVideo = true)).setup().get()
+        idleUntil { page.isFinishing }
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(LiveActivity::class.java.name, next?.component?.className)
+
+        val activity = Robolectric.buildActivity(LiveActivity::class.java, next).setup().get()
         val seen = ArrayList<String>()
+        idleUntil { seen.clear(); texts(activity.window.decorView, seen); "Harbour cam live" in seen }
+        assertFalse(activity.isFinishing)
+        assertTrue(seen.toString(), seen.contains("Harbour cam live"))
+    }
+
+    @Test
+    fun idWithNoChatRoomClosesTheLiveScreen() {
+        val activity = Robolectric.buildActivity(LiveActivity::class.java,
+            LiveActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "no-such-video")).setup().get()
+        idleUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
+    /** Lets the app's threads and the main looper run until [done] (at most 5 s). */
+    private fun idleUntil(done: () -> Boolean) {
         repeat(50) {
-            if (seen.contains("Evening news live")) return@repeat
+            if (done()) return
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
-            seen.clear(); texts(decor, seen)
         }
-        assertFalse(activity.isFinishing)
-        assertTrue(seen.toString(), seen.contains("Evening news live"))
     }
 
     private fun texts(v: View, out: MutableList<String>) {

@@ -4,9 +4,13 @@ package com.yahoo.mobile.client.android.livechat.core.model.firebase;
 public class ChatRoomInfo {
 
     private final String id;
+    private final long endTime;
+    private final ModerationType moderationType;
 
-    public ChatRoomInfo(String id) {
+    public ChatRoomInfo(String id, long endTime, ModerationType moderationType) {
         this.id = id;
+        this.endTime = endTime;
+        this.moderationType = moderationType;
     }
 
     public String getId() {
@@ -15,11 +19,11 @@ public class ChatRoomInfo {
 
     /** When the room's event ended; 0 while it has not ended. */
     public long getEndTime() {
-        return 0L;
+        return endTime;
     }
 
-    /** No chat service runs here, so no room is moderated. */
+    /** How the room's messages are moderated, as the chat database holds it. */
     public ModerationType getModerationType() {
-        return ModerationType.NONE;
+        return moderationType;
     }
 }
