@@ -68,6 +68,8 @@ import static localhttp.LocalHttp.parseQuery;
  *     provider.id is ID, with the provider under "channel"
  * Nobody signs in here: every rating belongs to one local user. Ratings live until the server stops.
  * The older screens' /v1 paths: see V1Api.
+ * The signed-in user's follows and bookmarks (crumbs, follow and bookmark writes, the follow list and following
+ * stream, the saved list): see FollowsAndBookmarks.
  * Anything else answers 404 with {"status":"ERROR"}.
  */
 public final class NewsServer {
@@ -88,6 +90,8 @@ public final class NewsServer {
     private final Map<String, Integer> baseLikes = new HashMap<>();
     /** The older screens' /v1 paths (see V1Api). */
     private final V1Api v1;
+    /** The user's follows and bookmarks (see FollowsAndBookmarks). */
+    private final FollowsAndBookmarks followsAndBookmarks = new FollowsAndBookmarks(this);
 
     private NewsServer(HttpServer server, Path dataDir) {
         this.server = server;
@@ -140,6 +144,11 @@ public final class NewsServer {
             String body = null;
             String method = exchange.getRequestMethod();
             String id = query.getOrDefault("id", "");
+            FollowsAndBookmarks.Reply reply = followsAndBookmarks.answer(method, exchange.getRequestURI().getPath(), query, exchange);
+            if (reply != null) {
+                send(exchange, reply.status(), reply.body());
+                return;
+            }
             if (exchange.getRequestURI().getPath().startsWith("/v1/")) {
                 body = v1.answer(method, exchange.getRequestURI().getPath(), query,
                         "POST".equals(method) ? readBody(exchange) : null);

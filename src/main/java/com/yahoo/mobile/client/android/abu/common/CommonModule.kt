@@ -25,6 +25,7 @@ import com.yahoo.mobile.client.android.abu.common.network.JsonHttpClientFactory
 import com.yahoo.mobile.client.android.abu.common.utils.ConnectivityUtils
 import com.yahoo.mobile.client.android.abu.common.utils.PerformanceUtils
 import com.yahoo.mobile.client.android.abu.common.utils.PrivacyUtils
+import com.yahoo.mobile.client.android.abu.follow.FollowHelper
 import com.yahoo.mobile.client.android.abu.imageloader.GlobalOptions
 import com.yahoo.mobile.client.android.abu.imageloader.ImageLoader
 import com.yahoo.mobile.client.android.abu.imageloader.extension.glide.GlideLoadStrategy
@@ -63,6 +64,8 @@ object CommonModule {
 
     private fun initAccount(application: Application, cookieManager: OathCookieManager) {
         AccountHelper.init(application, cookieManager)
+        // The follow repository's user follows the signed-in account from here on.
+        FollowHelper.init()
     }
 
     private fun initAds(ymadBlockedLaunchAppSet: Set<String>) {
