@@ -75,7 +75,7 @@ class MyTabFragmentTest {
         val savedTexts = textsOnceShowing(activity, saved.requireView(), SignedInTesting.HILL_STORY)
         assertTrue(savedTexts.toString(), SignedInTesting.HILL_STORY in savedTexts && SignedInTesting.harbourStories.none { it in savedTexts })
 
-        val tabs = myTab.requireView().findViewById<TabLayout>(R.id.mytab_tablayout)
+        val tabs = myTab.requireView().requireViewById<TabLayout>(R.id.mytab_tablayout)
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == activity.getString(R.string.subscription_tab) }.select()
         AppTesting.idle(10)
         val following = myTab.childFragmentManager.fragments.filterIsInstance<MyFollowFragment>().single()
