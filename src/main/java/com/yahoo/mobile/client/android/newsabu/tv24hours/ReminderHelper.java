@@ -41,6 +41,8 @@ public class ReminderHelper {
     public static final String EXTRA_TYPE = "type";
 
     private static final String TAG = "ReminderHelper";
+    /** The reminder's own extras replace the armed one's; immutable, as the target SDK requires a mutability flag. */
+    private static final int PENDING_INTENT_FLAGS = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
     private Context context;
     private Handler asyncHandler;
@@ -149,8 +151,8 @@ public class ReminderHelper {
 
         // Extras are not part of PendingIntent identity. Every reminder therefore maps to the same
         // PendingIntent (same component, action and request code 0), so only one alarm can exist
-        // at a time.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // at a time; FLAG_UPDATE_CURRENT gives it this reminder's extras.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PENDING_INTENT_FLAGS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, info.fireElapseMili, pendingIntent);
         } else {
@@ -168,7 +170,7 @@ public class ReminderHelper {
         intent.putExtra(EXTRA_TITLE, info.title);
         intent.putExtra(EXTRA_TYPE, info.type.toString());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PENDING_INTENT_FLAGS);
         alarmManager.cancel(pendingIntent);
     }
 
