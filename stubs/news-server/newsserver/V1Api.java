@@ -31,6 +31,8 @@ import static localhttp.LocalHttp.parseInt;
  * GET /v1/tv/user_following?guid=G&start=S&count=N -> {"tv_user_setting":{"result":[{"isSelf","isPublic"}]},
  *     "following_list":{"result":[{"channels":[{"uuid","title","url","summary","avatar"}],"start":S,"total":T}]}}; the channels
  *     are the providers the user follows (a user who keeps them private shows none)
+ * GET /v1/tag/contents?tag=T&offset=O&count=N -> {"contents":{"result":[a page of N from O],"next_offset":O+N}}: the
+ *     stories of data/lists and the videos whose "tags" hold T, newest first; no next_offset on the last page
  * Items in the older form: uuid, title, type (contentType in lower case), link, publisher, summary, main_image,
  * thumbnails, content (the body), published (seconds), comment_info, duration.
  * Nobody signs in to this server, so no user is the caller ("isSelf" false).
@@ -50,6 +52,8 @@ final class V1Api {
                 case "/v1/relevant": return relevant(query.get("uuid"));
                 case "/v1/stream": return stream(query.get("category"), parseInt(query.get("count"), 20));
                 case "/v1/stream_related": return streamRelated(query.get("category"));
+                case "/v1/tag/contents":
+                    return tagContents(query.get("tag"), parseInt(query.get("offset"), 0), parseInt(query.get("count"), 10));
                 case "/v1/tv/user_following":
                     return userFollowing(query.get("guid"), parseInt(query.get("start"), 0), parseInt(query.get("count"), 10));
                 default: return null;
@@ -150,6 +154,26 @@ final class V1Api {
         answer.put("smart_top", result(new ArrayList<>()));
         answer.put("sub_categories", result(new ArrayList<>()));
         answer.put("widgets", widgets);
+        return NewsServer.Json.write(answer);
+    }
+
+    /** One page of the stories and videos carrying the tag, newest first (FetchTagContentProcessor's stream). */
+    private String tagContents(String tag, int offset, int count) throws IOException {
+        List<Map<String, Object>> tagged = new ArrayList<>();
+        for (Map<String, Object> item : concat(items(server.storyLines()), items(server.videoLines()))) {
+            if (tag != null && tags(item).contains(tag)) {
+                tagged.add(item);
+            }
+        }
+        List<Object> all = newestFirst(tagged, tagged.size());
+        int from = Math.max(0, Math.min(offset, all.size()));
+        int to = Math.min(all.size(), from + Math.max(1, count));
+        Map<String, Object> contents = result(all.subList(from, to));
+        if (to < all.size()) {
+            contents.put("next_offset", to);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("contents", contents);
         return NewsServer.Json.write(answer);
     }
 
