@@ -2,8 +2,12 @@ package com.quatador.mobile.platform.phoenix.core
 
 import android.app.Activity
 import android.app.Application
+import android.util.Base64
 import com.yahoo.mobile.client.android.newsabu.account.AccountSdkActivity
+import com.yahoo.mobile.client.android.newsabu.account.HomerunAccountManager
+import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -17,6 +21,7 @@ import org.robolectric.annotation.Config
 /**
  * Accounts (job 26): the app's "manage accounts" entry opens ManageAccountsActivity; with no account on the device
  * the screen closes at once, reporting an account change with empty added/removed lists, and the app's host closes.
+ * The app's account switcher entry opens AccountSwitcherActivity, which lists the device's accounts.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -45,5 +50,21 @@ class ManageAccountsActivityTest {
 
         shadowOf(sdk).receiveResult(request.intent, Activity.RESULT_OK, result)
         assertTrue(sdk.isFinishing)
+    }
+
+    @Test
+    fun accountSwitcherListsTheAccounts() {
+        val app = RuntimeEnvironment.getApplication()
+        for (name in listOf("reader", "writer")) {
+            val claims = """{"alias":"$name","sub":"$name-guid","name":"${name.uppercase()}"}"""
+            val jwt = "e30." + Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING) + ".sig"
+            assertNotNull((AuthManager.getInstance(app) as AuthManager).addAccount(jwt, "access", "refresh", hashMapOf()))
+        }
+        HomerunAccountManager.getInstance().init(app)
+        HomerunAccountManager.getInstance().openAccountSwitcherScreen()
+        val switcher = Robolectric.buildActivity(AccountSwitcherActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        val texts = AppTesting.shownTextsOnceShowing(switcher, "WRITER")
+        assertTrue(texts.toString(), texts.containsAll(listOf("READER", "reader", "WRITER", "writer", app.getString(com.quatador.mobile.switcher.R.string.phoenix_manage_accounts))))
     }
 }
