@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -39,6 +40,10 @@ import static localhttp.LocalHttp.send;
  *                              -> {"consentRecord":{"isGDPRJurisdiction","jurisdictionType"},"privacyLinks":{"links":[..]}}:
  *                                 the jurisdiction of the locale's region (EU: GDPR, US: US, else none) and the privacy
  *                                 links of the locale as for the legal links, each with requiresDeviceSession
+ * GET /v1/trap?[guid=GUID&]PARAM=..  (the consent service)
+ *                              -> {"trapUrl":URL} when traps.json holds a trap for the account's GUID ("device" without a
+ *                                 guid): its page on this server with the request's other parameters; else {}
+ * GET  TRAP_PAGE?..            -> the trap page (HTML naming the trap, with a link to the request's doneUrl)
  * Anything else answers 404 with {"status":"ERROR"}.
  */
 public final class PrivacyServer {
@@ -48,6 +53,8 @@ public final class PrivacyServer {
     private final HttpServer server;
     private final JsonObject legalLinks;
     private final JsonObject privacyLinks;
+    /** The trap page path of each account GUID ("device": the device's), from traps.json. */
+    private final JsonObject traps;
     private static final java.util.Set<String> EU = java.util.Set.of("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR",
             "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE");
     /** The device sessions made so far: id to the identifiers the caller sent. */
@@ -58,6 +65,8 @@ public final class PrivacyServer {
         this.server = server;
         this.legalLinks = read(dataDir.resolve("legal-links.json"));
         this.privacyLinks = read(dataDir.resolve("privacy-links.json"));
+        Path traps = dataDir.resolve("traps.json");
+        this.traps = Files.exists(traps) ? read(traps) : new JsonObject();
     }
 
     private static JsonObject read(Path file) throws IOException {
@@ -99,6 +108,12 @@ public final class PrivacyServer {
                 send(exchange, 200, "application/json", gson.toJson(answer));
             } else if (path.equals("/v1/consentRecord") && method.equals("GET")) {
                 send(exchange, 200, "application/json", consentRecord(query.getOrDefault("locale", "")));
+            } else if (path.equals("/v1/trap") && method.equals("GET")) {
+                send(exchange, 200, "application/json", trap(query));
+            } else if (isTrapPage(path) && method.equals("GET")) {
+                send(exchange, 200, "text/html", "<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1)
+                        + "</h1><a href=\"" + query.getOrDefault("doneUrl", "").replace("&", "&amp;").replace("\"", "&quot;")
+                        + "\">Done</a></body></html>");
             } else if (PAGES.containsValue(path) && method.equals("GET") && sessions.containsKey(query.getOrDefault("dsid", ""))) {
                 JsonObject session = sessions.get(query.get("dsid"));
                 send(exchange, 200, "text/html", "<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1)
@@ -126,6 +141,33 @@ public final class PrivacyServer {
         answer.addProperty("deviceSessionId", id);
         PAGES.forEach((key, page) -> answer.addProperty(key, getBaseUrl() + page + "?dsid=" + id));
         send(exchange, 200, "application/json", gson.toJson(answer));
+    }
+
+    private String trap(Map<String, String> query) {
+        JsonElement page = traps.get(query.getOrDefault("guid", "device"));
+        JsonObject answer = new JsonObject();
+        if (page != null) {
+            StringBuilder url = new StringBuilder(getBaseUrl()).append(page.getAsString());
+            char separator = '?';
+            for (Map.Entry<String, String> param : new TreeMap<>(query).entrySet()) {
+                if (!param.getKey().equals("guid")) {
+                    url.append(separator).append(URLEncoder.encode(param.getKey(), StandardCharsets.UTF_8)).append('=')
+                            .append(URLEncoder.encode(param.getValue(), StandardCharsets.UTF_8));
+                    separator = '&';
+                }
+            }
+            answer.addProperty("trapUrl", url.toString());
+        }
+        return gson.toJson(answer);
+    }
+
+    private boolean isTrapPage(String path) {
+        for (Map.Entry<String, JsonElement> trap : traps.entrySet()) {
+            if (trap.getValue().getAsString().equals(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String consentRecord(String locale) {

@@ -49,17 +49,24 @@ class PrivacyTrapsManager private constructor(val context: Context) : IPrivacyTr
         PrivacyCache.getTrap(context, account)?.let { Uri.parse(it) }
 
     /**
-     * The privacy server answers with the account's trap; this build's server has none, so the stored
-     * trap is cleared and the callback gets null.
+     * Asks the consent service for the account's trap (null: the device's) with the given parameters,
+     * stores what it answers (the trap's URL, or none) and hands it to the callback; a failed request
+     * leaves the stored trap as it was.
      */
     override fun fetchTrap(account: IPrivacyAccount?, urlParams: Map<String, String>, callback: TrapsCallback) {
         executor.execute {
-            try {
-                PrivacyCache.putTrap(context, account, null)
-                callback.success(null)
+            val trap = try {
+                val params = HashMap(urlParams)
+                account?.getGUID()?.let { params[Stub.Request.GUID] = it }
+                executeRestAPI(getGuceServiceUrl(TRAP_PATH), account, params).optString(KEY_TRAP_URL).ifEmpty { null }
             } catch (e: Exception) {
+                PrivacyLog.with().errorMessage(e.toString()).logEvent(context, PrivacyLog.FETCH_TRAPS_FAILURE)
                 callback.failure(e)
+                return@execute
             }
+            PrivacyCache.putTrap(context, account, trap)
+            PrivacyLog.with().guid(account?.getGUID()).logEvent(context, PrivacyLog.FETCH_TRAPS_SUCCESS)
+            callback.success(trap?.let { Uri.parse(it) })
         }
     }
 
@@ -300,6 +307,8 @@ class PrivacyTrapsManager private constructor(val context: Context) : IPrivacyTr
         const val INLINE_CONSENT_UPDATE_PATH = "/v1/consent/update"
         const val INLINE_CONSENT_OPT_IN_PATH = "/v1/consent/optIn"
         const val INLINE_EECC_CONSENT_CHANGE_PATH = "/v1/consent/eecc"
+        const val TRAP_PATH = "/v1/trap"
+        private const val KEY_TRAP_URL = "trapUrl"
         private const val COOKIE_HEADER = "Cookie"
         private const val DEVICE_KEY = "device"
 

@@ -14,5 +14,6 @@ internal object Stub {
         const val SOURCE_VERSION_VALUE = "1.0"
         const val VERIFIER = "verifier"
         const val A1COOKIE = "a1Cookie"
+        const val GUID = "guid"
     }
 }

@@ -2,12 +2,27 @@ package com.yahoo.mobile.client.android.newsabu.blocker
 
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
+import android.util.Base64
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.quatador.mobile.platform.phoenix.core.AuthManager
+import com.quatador.mobile.platform.phoenix.core.CurrentAccount
+import com.quatador.mobile.platform.phoenix.core.TrapActivity
+import com.quatador.mobile.privacy.PrivacyTrapsManager
+import com.quatador.mobile.privacy.TrapsCallback
 import com.yahoo.mobile.client.android.newsabu.R
+import com.yahoo.mobile.client.android.newsabu.application.HomerunApplication
+import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
+import java.nio.file.Files
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,11 +30,36 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import privacyserver.PrivacyServer
 
-/** Account traps (job 13): the trap broadcast runs the handler, which opens the region blocker; its button ends the task. */
+/**
+ * Account traps (job 13): the trap broadcast runs the handler, which opens the region blocker; its button ends the task.
+ * Privacy traps (job 29): once an account signs in, the app's trap flow asks the consent service (a privacy server
+ * with data of its own) for the account's trap and opens the trap screen on it; an account it holds none for gets none.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountTrapReceiverTest {
+
+    companion object {
+        private var privacy: PrivacyServer? = null
+
+        @BeforeClass @JvmStatic fun start() {
+            val data = Files.createTempDirectory("privacy-data")
+            Files.writeString(data.resolve("legal-links.json"), "{}")
+            Files.writeString(data.resolve("privacy-links.json"), "{}")
+            Files.writeString(data.resolve("traps.json"), """{"trapped-guid": "/consent/trap/terms"}""")
+            privacy = PrivacyServer.start(0, data).also { System.setProperty("privacy.api.url", it.baseUrl) }
+            AppTesting.startNewsServer()
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            privacy?.stop()
+            System.clearProperty("privacy.api.url")
+            AppTesting.stopNewsServer()
+            AuthManager.instance = null
+        }
+    }
 
     @Test
     fun trapBroadcastOpensTheRegionBlockerWhoseButtonClosesTheApp() {
@@ -38,5 +78,42 @@ class AccountTrapReceiverTest {
         assertEquals(app.getString(R.string.region_blocker_button), button.text.toString())
         button.performClick()
         assertTrue(blocker.isFinishing)
+    }
+
+    @Test
+    @Config(application = HomerunApplication::class)
+    fun privacyServersTrapForTheSignedInAccountOpensTheTrapScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val main = AppTesting.startApp()
+        val auth = AuthManager.getInstance(app) as AuthManager
+        fun addAccount(name: String) = auth.addAccount("e30." + Base64.encodeToString("""{"alias":"$name","sub":"$name-guid"}""".toByteArray(),
+            Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING) + ".sig", "access", "refresh", hashMapOf())!!
+        addAccount("trapped")
+        // a finished sign-in: the account is current and the sign-in core says so
+        CurrentAccount.set(app, "trapped")
+        app.sendBroadcast(Intent("com.quatador.mobile.phoenix.accounts.sso.finished"))
+
+        var trap: Intent? = null
+        for (i in 0 until 100) {
+            AppTesting.idle(1)
+            trap = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == TrapActivity::class.java.name }
+            if (trap != null) break
+        }
+        assertNotNull("no trap screen", trap)
+        val url = Uri.parse(trap!!.getStringExtra("url"))
+        assertEquals("${privacy!!.baseUrl}/consent/trap/terms", url.buildUpon().clearQuery().build().toString())
+        assertTrue(url.toString(), url.getQueryParameter("doneUrl")!!.isNotEmpty())
+
+        val answers = ArrayBlockingQueue<Any>(1)
+        PrivacyTrapsManager.with(app).fetchTrap(addAccount("free"), mapOf("doneUrl" to "https://done.example/"), object : TrapsCallback {
+            override fun success(uri: Uri?) { answers.add(uri ?: "none") }
+            override fun failure(e: Exception) { answers.add(e) }
+        })
+        assertEquals("none", answers.poll(10, TimeUnit.SECONDS))
+
+        // signed out again: the app's account manager is a process singleton that later tests start with
+        CurrentAccount.set(app, "")
+        app.sendBroadcast(Intent("com.quatador.mobile.phoenix.accounts.sso.finished"))
+        AppTesting.idle(1)
     }
 }
