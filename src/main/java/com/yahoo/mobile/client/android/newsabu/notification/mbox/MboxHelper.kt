@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import com.yahoo.mobile.client.android.abu.common.i13n.SpaceIdUtils
+import com.yahoo.mobile.client.android.mbox.Mbox
 import com.yahoo.mobile.client.android.mbox.model.MboxTabHostConfig
 import com.yahoo.mobile.client.android.mbox.model.MboxUserInfo
 import com.yahoo.mobile.client.android.newsabu.notification.MessageInfo
@@ -12,7 +13,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 /**
- * The message center's shared state (the unseen message count shown by [MboxEntryView]).
+ * The message center's shared state (the unseen message count shown by [MboxEntryView]): the messages of the
+ * signed-in user's box and the posted ones that haven't been seen.
  */
 object MboxHelper {
 
@@ -21,6 +23,7 @@ object MboxHelper {
 
     /** The message center was read: nothing is unseen any more. */
     fun onMessageCenterRead() {
+        putIds(KEY_SEEN, ids(KEY_SEEN) + boxIds())
         putIds(KEY_UNSEEN, emptySet())
         _nonSeenCountLiveData.postValue(0)
     }
@@ -41,6 +44,7 @@ object MboxHelper {
     private const val PREFS_NAME = "mbox_helper"
     private const val KEY_POSTED = "posted_ids"
     private const val KEY_UNSEEN = "unseen_ids"
+    private const val KEY_SEEN = "seen_ids"
     private var prefs: SharedPreferences? = null
     private var application: Application? = null
 
@@ -56,12 +60,19 @@ object MboxHelper {
         prefs?.edit()?.putStringSet(key, ids)?.apply()
     }
 
-    /** The user signed in (again): the unseen count of the kept messages is shown. */
+    /** The ids of the messages in the signed-in user's box, of the categories its badge counts. */
+    private fun boxIds(): Set<String> = application?.let { app ->
+        Mbox.getMessages(app, TabConfig(app).getCategoriesForNonSeenMessageCount()).mapNotNull { it.data?.oid }.toSet()
+    }.orEmpty()
+
+    private fun unseenCount(): Int = (ids(KEY_UNSEEN) + (boxIds() - ids(KEY_SEEN))).size
+
+    /** The user signed in (again): the unseen count of the box's and the kept messages is shown. */
     fun onLogin(isFirstLogin: Boolean = false) {
         tabHostConfig = application?.let {
             TabConfig(it).getTabHostConfig(MboxUserInfo(), SpaceIdUtils.getSpaceIdGroup().spaceIdMBox)
         }
-        _nonSeenCountLiveData.postValue(ids(KEY_UNSEEN).size)
+        _nonSeenCountLiveData.postValue(unseenCount())
     }
 
     /** A message already in the box (same message id) is not posted twice. */
@@ -72,15 +83,14 @@ object MboxHelper {
     fun postMessage(topicId: String, message: MessageInfo) {
         if (message.rivendellId.isEmpty()) return
         putIds(KEY_POSTED, ids(KEY_POSTED) + message.rivendellId)
-        val unseen = ids(KEY_UNSEEN) + message.rivendellId
-        putIds(KEY_UNSEEN, unseen)
-        _nonSeenCountLiveData.postValue(unseen.size)
+        putIds(KEY_UNSEEN, ids(KEY_UNSEEN) + message.rivendellId)
+        _nonSeenCountLiveData.postValue(unseenCount())
     }
 
     /** The message was opened from its notification: it is seen. */
     fun onMessageOpened(messageId: String) {
-        val unseen = ids(KEY_UNSEEN) - messageId
-        putIds(KEY_UNSEEN, unseen)
-        _nonSeenCountLiveData.postValue(unseen.size)
+        putIds(KEY_UNSEEN, ids(KEY_UNSEEN) - messageId)
+        putIds(KEY_SEEN, ids(KEY_SEEN) + messageId)
+        _nonSeenCountLiveData.postValue(unseenCount())
     }
 }
