@@ -80,8 +80,9 @@ class AccountTrapReceiverTest {
         assertTrue(blocker.isFinishing)
     }
 
+    /** In a sandbox of its own, so the app's start here is a first start (the app's modules start once a process). */
     @Test
-    @Config(application = HomerunApplication::class)
+    @Config(application = HomerunApplication::class, instrumentedPackages = ["com.yahoo.mobile.client.android.newsabu.blocker"])
     fun privacyServersTrapForTheSignedInAccountOpensTheTrapScreen() {
         val app = RuntimeEnvironment.getApplication()
         val main = AppTesting.startApp()
@@ -110,10 +111,5 @@ class AccountTrapReceiverTest {
             override fun failure(e: Exception) { answers.add(e) }
         })
         assertEquals("none", answers.poll(10, TimeUnit.SECONDS))
-
-        // signed out again: the app's account manager is a process singleton that later tests start with
-        CurrentAccount.set(app, "")
-        app.sendBroadcast(Intent("com.quatador.mobile.phoenix.accounts.sso.finished"))
-        AppTesting.idle(1)
     }
 }
