@@ -5,7 +5,7 @@ import com.yahoo.android.comments.api.enums.Orientation
 import com.yahoo.android.comments.api.enums.ProductType
 
 /** How the host app sets up the comments SDK. */
-class InitConfig(
+class InitConfig @JvmOverloads constructor(
     val productId: String,
     val productType: ProductType,
     val orientation: Orientation = Orientation.LANDSCAPE_ENABLED,

@@ -18,6 +18,11 @@ import com.flurry.android.marketing.FlurryMarketingOptions;
 import com.google.android.gms.security.ProviderInstaller;
 import com.quatador.mobile.analytics.Config;
 import com.quatador.mobile.analytics.OathAnalytics;
+import com.quatador.mobile.platform.phoenix.core.Auth;
+import com.yahoo.android.comments.CommentsSDK;
+import com.yahoo.android.comments.api.config.InitConfig;
+import com.yahoo.android.comments.api.enums.ProductType;
+import com.yahoo.android.comments.api.interfaces.LoginDelegate;
 import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.mobile.client.android.abu.common.CommonModule;
 import com.yahoo.mobile.client.android.abu.common.comments.CanvassConfig;
@@ -205,6 +210,13 @@ public void onProviderInstallFailed(int errorCode, Intent intent) {
 poolExecutor.execute(() -> BookmarkMigrationHelper.migrate(getAppContext()));
 
 VerizonAdsManager.init(this, "YOUR_VERIZON_ADS_SITE_ID");
+// Comments SDK, against the comment server that the landazo.env.url setting names; its sign-in is the app's.
+CommentsSDK.init(this, new InitConfig(getPackageName(), ProductType.Yahoo), isRenewal -> { }, new LoginDelegate() {
+@Override public Intent loginIntent(Context c) { return new Auth.SignIn().build(c); }
+@Override public void onActivityResult(Context c, int requestCode, int resultCode, Intent data) {
+if (resultCode == Activity.RESULT_OK && data != null) HomerunAccountManager.getInstance().onSignInScreenResultOk(String.valueOf(data.getStringExtra("username")));
+}
+});
 ArticleSDKHelper.INSTANCE.init(this);
 
 PerformanceUtils.endOfApplicationOnCreate();
