@@ -10,8 +10,10 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.util.TypedValue
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
+import com.bumptech.glide.Glide
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.text.HtmlCompat
 
@@ -24,6 +26,11 @@ internal fun View.expand() {
 
 internal fun View.collapse() {
     visibility = View.GONE
+}
+
+/** Shows the avatar image [imageId] (the image address the server gives) in [imageView]; without one the view keeps its own. */
+internal fun showAvatarImage(context: Context, imageId: String?, imageView: ImageView) {
+    if (!imageId.isNullOrEmpty()) Glide.with(context).load(imageId).into(imageView)
 }
 
 internal fun AppCompatButton.changeButtonColorDynamically(color: Int) {

@@ -5,7 +5,7 @@ import landaZo.core.utils.LiveEvent
 import landaZo.core.utils.getThemeId
 import landaZo.core.utils.showAlertDialog
 
-class AlertDialogObserver(
+internal class AlertDialogObserver(
     private val fragment: PreConversationFragment
 ) : (LiveEvent<ConversationDialogData>) -> Unit {
 
@@ -15,7 +15,7 @@ class AlertDialogObserver(
         event.contentIfNotHandled?.let { dialogData ->
             fragment.context
                 ?.apply {
-                    showAlertDialog(this, dialogData, getThemeId(fragment.themeParams, this))
+                    showAlertDialog(dialogData, getThemeId(fragment.themeParams, this))
                 }
         }
     }

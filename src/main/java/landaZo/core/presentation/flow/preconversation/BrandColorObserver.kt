@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatButton
 import landaZo.core.R
 import landaZo.core.utils.changeButtonColorDynamically
 
-class BrandColorObserver(
+internal class BrandColorObserver(
     private val fragment: PreConversationFragment
 ) : (Int) -> Unit {
 

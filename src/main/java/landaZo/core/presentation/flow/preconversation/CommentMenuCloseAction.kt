@@ -5,7 +5,7 @@ import landaZo.core.domain.model.CommentMenuData
 /**
  * Reports menu close for the comment the menu was opened on.
  */
-class CommentMenuCloseAction(
+internal class CommentMenuCloseAction(
     private val observer: CommentMenuObserver,
     private val commentData: CommentMenuData
 ) : () -> Unit {

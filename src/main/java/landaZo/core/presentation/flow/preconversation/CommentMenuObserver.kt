@@ -9,7 +9,7 @@ import landaZo.core.utils.showCommentAction
 /**
  * fragment is public so CommentMenuCloseAction can reach the view model through it.
  */
-class CommentMenuObserver(
+internal class CommentMenuObserver(
     val fragment: PreConversationFragment
 ) : (LiveEvent<CommentMenuData>) -> Unit {
 
@@ -17,8 +17,7 @@ class CommentMenuObserver(
         event.contentIfNotHandled?.let { commentMenuData ->
             fragment.context?.let { context: Context ->
                 val actions = fragment.viewModel.getCommentMenuActions(commentMenuData)
-                showCommentAction(
-                    context,
+                context.showCommentAction(
                     actions,
                     CommentMenuCloseAction(this, commentMenuData),
                     getThemeId(fragment.themeParams, context)

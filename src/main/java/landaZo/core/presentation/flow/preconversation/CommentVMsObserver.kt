@@ -1,12 +1,12 @@
 package landaZo.core.presentation.flow.preconversation
 
-import landaZo.core.domain.viewmodels.CommentViewModeling
+import landaZo.core.domain.model.Comment
 
-class CommentVMsObserver(
+internal class CommentVMsObserver(
     private val fragment: PreConversationFragment
-) : (List<CommentViewModeling>) -> Unit {
+) : (List<Comment>) -> Unit {
 
-    override fun invoke(commentVMs: List<CommentViewModeling>) {
+    override fun invoke(commentVMs: List<Comment>) {
         // Skipped when the fragment has no conversation adapter.
         fragment.conversationAdapter?.addCommentVMsForPreConversation(commentVMs)
     }

@@ -3,7 +3,7 @@ package landaZo.core.presentation.flow.preconversation
 import androidx.lifecycle.Observer
 import landaZo.core.domain.appenum.AdProviderType
 
-class PreConversationAdObserver(
+internal class PreConversationAdObserver(
     preConversationFragment: PreConversationFragment
 ) : Observer<AdProviderType> {
 

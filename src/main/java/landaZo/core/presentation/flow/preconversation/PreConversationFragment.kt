@@ -65,7 +65,7 @@ import landaZo.core.view.typingview.TypeViewState
 internal class PreConversationFragment :
     BaseMvvmFragment<PreConversationViewModel>(R.layout.landazo_core_fragment_pre_conversation) {
 
-    private var conversationAdapter: ConversationAdapter? = null
+    internal var conversationAdapter: ConversationAdapter? = null
     private var realTimeAnimationController: RealTimeAnimationController? = null
     private var spotLayoutListener: SpotLayoutListener? = null
     private var webView: WebView? = null
@@ -407,7 +407,7 @@ internal class PreConversationFragment :
         landazo_core_publisher_web_ad_view?.viewTreeObserver?.removeOnGlobalLayoutListener(webAdsGlobalLayoutListener)
     }
 
-    private fun openConversationForComment(comment: Comment?) =
+    internal fun openConversationForComment(comment: Comment?) =
         context?.let { ctx ->
             startActivityWithLoginCheck(
                 ConversationActivity.newInstance(
@@ -421,7 +421,7 @@ internal class PreConversationFragment :
             )
         }
 
-    private fun customizeCommunityQuestionView() {
+    internal fun customizeCommunityQuestionView() {
         context?.let { context ->
             viewModel.customizeCommunityQuestionTextView(
                 landazo_core_item_community_question_view.findViewById<TextView>(R.id.question_lbl),
@@ -516,26 +516,26 @@ internal class PreConversationFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.setupPageViewId()
-        observe(viewModel.userLiveData) {}
+        observe(viewModel.userLiveData, UserAvatarObserver(this))
         viewModel.observeLoginLiveData(this)
-        observe(viewModel.brandColorLiveData) {}
+        observe(viewModel.brandColorLiveData, BrandColorObserver(this))
         observe(viewModel.publisherNameLiveData) {}
         observe(viewModel.showAddCommentLiveData) {}
         observe(viewModel.conversationLiveData) {}
-        observe(viewModel.readOnlyLiveData) {}
-        observe(viewModel.getCommunityGuidelinesLiveData()) {}
-        observe(viewModel.showCommunityGuidelinesLiveData) {}
-        observe(viewModel.communityQuestionLiveData) {}
-        observe(viewModel.showCommunityQuestionLiveData) {}
+        observe(viewModel.readOnlyLiveData, ReadOnlyStateHandler(this))
+        observe(viewModel.getCommunityGuidelinesLiveData(), CommunityGuidelinesHandler(this))
+        observe(viewModel.showCommunityGuidelinesLiveData, GuidelinesVisibilityHandler(this))
+        observe(viewModel.communityQuestionLiveData, CommunityQuestionHandler(this))
+        observe(viewModel.showCommunityQuestionLiveData, CommunityQuestionVisibilityObserver(this))
         observe(viewModel.getOpenUrlInCustomTabLiveData(), ChromeTabObserver(this))
         observe(viewModel.hideShowMoreCommentsButtonLiveData, HideShowCommentsButtonObserver(this))
         observe(viewModel.showShowMoreCommentsButtonLiveData, ShowShowCommentsButtonObserver(this))
-        observe(viewModel.showCommentButtonTextLiveData) {}
+        observe(viewModel.showCommentButtonTextLiveData, ShowCommentsTextObserver(this))
         observe(viewModel.sayControlPlaceholderTextLiveData, WriteCommentTextObserver(this))
         observe(viewModel.getConversationErrorLiveData(), ConversationErrorObserver(this))
-        observe(viewModel.getShareLinkLiveData()) {}
+        observe(viewModel.getShareLinkLiveData(), SharedMenuObserver(this))
         observe(viewModel.sdkDisableErrorLiveData) {}
-        observe(viewModel.commentVMsLiveData) {}
+        observe(viewModel.commentVMsLiveData, CommentVMsObserver(this))
         viewModel.getShowPreBannerLiveData().observe(
             this,
             Observer {
@@ -546,13 +546,13 @@ internal class PreConversationFragment :
             this,
             Observer { setupWebViewAds(it) },
         )
-        viewModel.loadInterstitialLiveData.observe(this, Observer { })
+        viewModel.loadInterstitialLiveData.observe(this, PreConversationAdObserver(this))
         observe(viewModel.showInterstitialViewLiveData) {
             showInterstitialView(it.first, it.second)
         }
         viewModel.observeErrorHandling(this)
-        observe(viewModel.getCommentsMenuLiveData()) {}
-        observe(viewModel.getShowDialog()) {}
+        observe(viewModel.getCommentsMenuLiveData(), CommentMenuObserver(this))
+        observe(viewModel.getShowDialog(), AlertDialogObserver(this))
         observe(viewModel.getShowEditFlow()) { it.contentIfNotHandled?.let(::showEditingFlow) }
         observe(viewModel.showNotificationViewLiveData) {}
         observe(viewModel.hideNotificationViewLiveData) {}

@@ -3,7 +3,7 @@ package landaZo.core.presentation.flow.preconversation
 import landaZo.core.utils.LiveEvent
 import landaZo.core.utils.showSharedMenu
 
-class SharedMenuObserver(
+internal class SharedMenuObserver(
     private val fragment: PreConversationFragment
 ) : (LiveEvent<String>) -> Unit {
 
@@ -11,7 +11,7 @@ class SharedMenuObserver(
         // Uses the activity, not the context; no menu opens when the fragment has no activity.
         event.contentIfNotHandled?.let { url ->
             fragment.activity?.apply {
-                showSharedMenu(this, url)
+                showSharedMenu(url)
             }
         }
     }

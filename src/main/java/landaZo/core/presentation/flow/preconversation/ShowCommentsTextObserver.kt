@@ -3,7 +3,7 @@ package landaZo.core.presentation.flow.preconversation
 import androidx.appcompat.widget.AppCompatButton
 import landaZo.core.R
 
-class ShowCommentsTextObserver(
+internal class ShowCommentsTextObserver(
     private val fragment: PreConversationFragment
 ) : (String) -> Unit {
 
