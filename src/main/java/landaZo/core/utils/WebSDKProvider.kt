@@ -1,15 +1,15 @@
 package landaZo.core.utils
 
 import android.content.Context
-import android.net.Uri
 import javax.inject.Inject
 import landaZo.common.options.theme.LandaZoThemeMode
-import landaZo.core.data.remote.di.EnvUrl
+import landaZo.common.options.theme.LandaZoThemeParams
+import landaZo.core.presentation.flow.profile.ProfileActivity
 
-/** Opens the comment server's web modules (the user profile) in a browser tab. */
+/** Opens the comment server's modules: a user's profile opens on the SDK's profile screen. */
 class WebSDKProvider @Inject constructor() {
 
-    enum class WebModule(val path: String) { PROFILE("profile") }
+    enum class WebModule { PROFILE }
 
     class Params(
         val module: WebModule,
@@ -21,19 +21,10 @@ class WebSDKProvider @Inject constructor() {
         var userSingleUseToken: String? = null
     )
 
+    /** The profile screen reads the user's profile and comments from the server itself, so it needs no single-use token. */
     fun openWebModule(context: Context, params: Params, singleUseToken: String? = params.userSingleUseToken) {
-        val base = EnvUrl.value
-        val uri = Uri.parse(base).buildUpon()
-            .appendEncodedPath("web-module/${params.module.path}")
-            .appendQueryParameter("spot_id", params.spotId)
-            .appendQueryParameter("post_id", params.postId)
-            .appendQueryParameter("user_id", params.userId)
-            .appendQueryParameter("theme", params.themeMode.name.lowercase())
-            .apply {
-                if (params.shouldSuppressFinmbFilter) appendQueryParameter("suppress_finmb_filter", "true")
-                if (singleUseToken != null) appendQueryParameter("single_use_token", singleUseToken)
-            }
-            .build()
-        context.openChromeCustomTab(uri.toString())
+        when (params.module) {
+            WebModule.PROFILE -> ProfileActivity.start(context, params.postId, params.userId, LandaZoThemeParams(true, params.themeMode))
+        }
     }
 }

@@ -24,7 +24,7 @@ class CommentClickListener(private val target: Any, val action: Int) : View.OnCl
                 }
             }
             else -> {
-                (target as PreConversationFragment).viewModel.onCloseNotificationClicked()
+                (target as PreConversationFragment).viewModel.onNotificationClose()
             }
         }
     }

@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.Toast
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.ViewModelProvider
 import landaZo.common.options.ConversationOptions
 import landaZo.common.options.theme.LandaZoThemeParams
@@ -26,6 +30,16 @@ internal class CommentCreationActivity :
         LandaZoSdkManager.getInstance().coreComponent?.injectCommentCreationActivity(this)
         super.onCreate(savedInstanceState)
         viewModel.setupPostId(postId ?: "default")
+        viewModel.replyCommentInfo = intent.getParcelableExtra(EXTRA_REPLY_COMMENT_INFO)
+        viewModel.editCommentInfo = intent.getParcelableExtra(EXTRA_EDIT_COMMENT_INFO)
+        findViewById<EditText>(R.id.landazo_core_et_comment).apply {
+            doAfterTextChanged { viewModel.onCommentTextChanged(it?.toString().orEmpty()) }
+            // An edit starts from the comment's text.
+            viewModel.editCommentInfo?.let { edit -> setText(edit.text.mapNotNull { it.text }.joinToString("\n")) }
+        }
+        findViewById<View>(R.id.landazo_core_btn_post).setOnClickListener(CommentClickListener(this, 0))
+        viewModel.commentPostedLiveData.observe { finish() }
+        viewModel.generalErrorLiveData.observe { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
     }
 
     companion object {

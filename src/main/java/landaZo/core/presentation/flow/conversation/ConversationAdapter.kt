@@ -27,7 +27,7 @@ import landaZo.core.view.rankview.VotingData
  * after each applied list change, [onCommentsShown] after rows were bound for a new list.
  */
 internal class ConversationAdapter(
-    @JvmField val actionListener: (CommentsAction) -> Unit,
+    onAction: (CommentsAction) -> Unit,
     private val repliesIndentHelper: RepliesIndentHelper,
     private val themeParams: LandaZoThemeParams,
     private val onListUpdated: () -> Unit,
@@ -38,6 +38,19 @@ internal class ConversationAdapter(
     private val getVotingData: () -> VotingData,
     private val isOnlineDotIndicatorDisabled: () -> Boolean,
 ) : RecyclerView.Adapter<ConversationAdapter.BaseViewHolder>(), BatchingCallback {
+
+    /** Where the rows' taps go: a tap on an author's name or avatar, or on a menu, as the action the screen takes. */
+    @JvmField
+    val actionListener: (CommentsAction) -> Unit = { action ->
+        onAction(
+            when (action.commentsActionType) {
+                CommentsActionType.CALL_USER_NAME -> action.copy(commentsActionType = CommentsActionType.USER_PROFILE_CLICKED)
+                CommentsActionType.CALL_USER_AVATAR -> action.copy(commentsActionType = CommentsActionType.PROFILE_CLICKED)
+                CommentsActionType.CALL_MENU -> action.copy(commentsActionType = CommentsActionType.MESSAGE_CONTEXT_MENU)
+                else -> action
+            }
+        )
+    }
 
     private val differ =
         SpotAsyncListDiffer(
@@ -50,9 +63,31 @@ internal class ConversationAdapter(
             this,
         )
 
+    /** The spot's brand colour, given to the rows' reply action; null keeps the layout's colour. */
+    private var brandColor: Int? = null
+
+    /** The user of this device, whose own comments show as online. */
+    private var currentUserId: String? = null
+
     /** Shows [comments] in this order; real-time additions rebind the former first row. */
     fun submitComments(comments: List<Comment>, isNewRealTimeMessagesAdding: Boolean = false) {
         differ.submitList(comments, isNewRealTimeMessagesAdding)
+    }
+
+    /** The preview's first comments, in the conversation's order. */
+    fun addCommentVMsForPreConversation(comments: List<Comment>) = submitComments(comments)
+
+    fun addBrandColor(color: Int) {
+        brandColor = color
+        notifyDataSetChanged()
+    }
+
+    /** The rows read the read-only state when bound, so they are bound again. */
+    fun setupReadOnly(readOnly: Boolean) = notifyDataSetChanged()
+
+    fun updateCurrentUserId(id: String) {
+        currentUserId = id
+        notifyDataSetChanged()
     }
 
     override fun onDispatch() {
@@ -81,7 +116,7 @@ internal class ConversationAdapter(
         private val onlineIndicator: View = itemView.findViewById(R.id.landazo_core_comment_online_indicator)
         private val menu: View = itemView.findViewById(R.id.landazo_core_comment_menu)
         private val label: CommentLabelView = itemView.findViewById(R.id.landazo_core_comment_label)
-        private val reply: View = itemView.findViewById(R.id.landazo_core_comment_reply)
+        private val reply: TextView = itemView.findViewById(R.id.landazo_core_comment_reply)
         private val rankUp: TextView = itemView.findViewById(R.id.landazo_core_comment_rank_up)
         private val rankDown: TextView = itemView.findViewById(R.id.landazo_core_comment_rank_down)
         private val textContent = TextContentDecorator(itemView.findViewById(R.id.landazo_core_comment_text), adapter)
@@ -99,7 +134,7 @@ internal class ConversationAdapter(
             userName.setOnClickListener(UserNameClickListener(this, comment))
             avatar.setOnClickListener(AvatarClickListener(this, comment))
             onlineIndicator.visibility =
-                if (user?.online == true && !adapter.isOnlineDotIndicatorDisabled()) View.VISIBLE else View.GONE
+                if ((user?.online == true || comment.userId == adapter.currentUserId) && !adapter.isOnlineDotIndicatorDisabled()) View.VISIBLE else View.GONE
             menu.setOnClickListener(CallMenuClickListener(this, comment))
             bindLabel(comment)
             textContent.bind(comment)
@@ -108,6 +143,7 @@ internal class ConversationAdapter(
             reply.visibility =
                 if (adapter.conversationViewModel.getReadOnlyLiveData().value == true) View.GONE else View.VISIBLE
             reply.setOnClickListener(ReplyClickListener(this, comment))
+            adapter.brandColor?.let(reply::setTextColor)
             bindRank(comment)
         }
 
