@@ -44,13 +44,18 @@ import static localhttp.LocalHttp.send;
  *
  * The same comments through the conversation API of the landaZo SDK (its landazo.env.url points here; a post id is a
  * contextId, in any namespace):
- * GET  /config/get/SPOT/POST           -> {"mobileSdk":{"enabled":true}}: the SDK is on, its other defaults stand
+ * GET  /config/get/SPOT/POST           -> the spot's config: config.json of the data folder (its sign-in networks under
+ *                                         init.connectNetworks, its switches under mobileSdk), else
+ *                                         {"mobileSdk":{"enabled":true}}: the SDK is on, its other defaults stand
  * GET  /config/ab_test                -> {"abData":[]}: the user is in no A/B test group
  * POST /user/data                      -> the local user, a guest
  * POST /conversation/read  (x-post-id, x-spot-id) {"offset","count","sortBy","parentId"}
  *                                      -> {"conversation":{"conversationId":"SPOT_POST","comments":[..with replies..],"messagesCount",
  *                                         "hasNext","offset","users":{..}},"user":{..}}
  * POST /conversation/comment (x-post-id) {"parentId","content":[{"type":"text","text":..}]} -> the new comment
+ * GET  /profile/user/ID                -> {"profile":{"id","name","postsCount","likesCount","registered"}}: ID's comments
+ * GET  /profile/user/ID/activity?offset=I&count=N -> {"posts":[{"id","conversationId","content","writtenAt"}],"cursor":{..}}:
+ *                                         a page of ID's comments, newest first
  * User profiles (the local user, who posts here, is "me"; follows start empty and live in memory):
  * GET  /users/me                        -> {"authorId":"me"}
  * GET  /users/ID/meta                   -> {"userActivity":{"isFollowing","totalCommentCount","upVoteReceived","followerCount","followeeCount"}}
@@ -66,6 +71,8 @@ public final class CommentsServer {
 
     private final HttpServer server;
     private final List<JsonObject> messages = new ArrayList<>();
+    /** The spot's config (config.json of the data folder), null when the folder has none. */
+    private final JsonObject config;
     private final AtomicLong ids = new AtomicLong();
     private final Gson gson = new Gson();
     /** Who follows whom: a follower's id to the ids they follow (starts empty). */
@@ -82,6 +89,9 @@ public final class CommentsServer {
                 }
             }
         }
+        Path configFile = dataDir.resolve("config.json");
+        config = Files.isRegularFile(configFile)
+                ? JsonParser.parseString(Files.readString(configFile, StandardCharsets.UTF_8)).getAsJsonObject() : null;
     }
 
     /** Starts on the given port (0 picks a free one), seeded from stubs/comments-server/data under the working directory. */
@@ -257,15 +267,8 @@ public final class CommentsServer {
 
     /** {"messages":[..]}: the messages (any stream) of the given authors, newest first. */
     private String activity(Set<String> authorIds) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject message : messages) {
-            if (authorIds.contains(authorIdOf(message))) {
-                list.add(message);
-            }
-        }
-        list.sort(Comparator.comparingLong(m -> -createdAt(m)));
         JsonArray array = new JsonArray();
-        list.forEach(array::add);
+        messagesOf(authorIds).forEach(array::add);
         JsonObject answer = new JsonObject();
         answer.add("messages", array);
         return gson.toJson(answer);
@@ -301,7 +304,7 @@ public final class CommentsServer {
             if (path.length == 2 && path[0].equals("config") && path[1].equals("ab_test") && method.equals("GET")) {
                 return "{\"abData\":[]}";
             } else if (path.length >= 2 && path[0].equals("config") && path[1].equals("get") && method.equals("GET")) {
-                return "{\"mobileSdk\":{\"enabled\":true}}";
+                return config == null ? "{\"mobileSdk\":{\"enabled\":true}}" : gson.toJson(config);
             } else if (path.length == 2 && path[0].equals("user") && path[1].equals("data") && method.equals("POST")) {
                 return gson.toJson(localUser());
             } else if (path.length == 2 && path[0].equals("conversation") && path[1].equals("read") && method.equals("POST") && postId != null) {
@@ -309,9 +312,70 @@ public final class CommentsServer {
                 return readConversation(spotId == null ? postId : spotId + "_" + postId, postId, readBody(exchange));
             } else if (path.length == 2 && path[0].equals("conversation") && path[1].equals("comment") && method.equals("POST") && postId != null) {
                 return createComment(postId, readBody(exchange));
+            } else if (path.length == 3 && path[0].equals("profile") && path[1].equals("user") && method.equals("GET")) {
+                return profile(path[2]);
+            } else if (path.length == 4 && path[0].equals("profile") && path[1].equals("user") && path[3].equals("activity") && method.equals("GET")) {
+                Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+                return profilePosts(path[2], parseInt(query.get("offset"), 0), parseInt(query.get("count"), PAGE_SIZE));
             }
         }
         return null;
+    }
+
+    /** A commenter's profile: their name as their latest message gives it, their comments and the up-votes these got. */
+    private String profile(String userId) {
+        List<JsonObject> posts = messagesOf(java.util.Collections.singleton(userId));
+        JsonObject profile = new JsonObject();
+        profile.addProperty("id", userId);
+        String name = string(authorOf(userId), "nickname");
+        profile.addProperty("name", name == null ? userId : name);
+        profile.addProperty("postsCount", posts.size());
+        profile.addProperty("likesCount", posts.stream().mapToInt(m -> stat(m, "upVoteCount")).sum());
+        profile.addProperty("registered", !LOCAL_USER.equals(userId));
+        JsonObject answer = new JsonObject();
+        answer.add("profile", profile);
+        return gson.toJson(answer);
+    }
+
+    private String profilePosts(String userId, int offset, int count) {
+        List<JsonObject> all = messagesOf(java.util.Collections.singleton(userId));
+        int start = Math.max(0, Math.min(offset, all.size()));
+        int end = Math.min(all.size(), start + Math.max(count, 1));
+        JsonArray posts = new JsonArray();
+        for (JsonObject message : all.subList(start, end)) {
+            JsonObject post = new JsonObject();
+            post.addProperty("id", string(message, "messageId"));
+            post.addProperty("conversationId", string(message, "contextId"));
+            JsonObject text = new JsonObject();
+            text.addProperty("type", "text");
+            JsonObject details = message.has("details") ? message.getAsJsonObject("details") : new JsonObject();
+            text.addProperty("text", string(details, "userText"));
+            JsonArray content = new JsonArray();
+            content.add(text);
+            post.add("content", content);
+            post.addProperty("writtenAt", createdAt(message) / 1000);
+            posts.add(post);
+        }
+        JsonObject cursor = new JsonObject();
+        cursor.addProperty("offset", end);
+        cursor.addProperty("count", end - start);
+        cursor.addProperty("hasNext", end < all.size());
+        JsonObject answer = new JsonObject();
+        answer.add("posts", posts);
+        answer.add("cursor", cursor);
+        return gson.toJson(answer);
+    }
+
+    /** The messages (any stream) of the given authors, newest first. */
+    private List<JsonObject> messagesOf(Set<String> authorIds) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject message : messages) {
+            if (authorIds.contains(authorIdOf(message))) {
+                list.add(message);
+            }
+        }
+        list.sort(Comparator.comparingLong(m -> -createdAt(m)));
+        return list;
     }
 
     private static JsonObject localUser() {
