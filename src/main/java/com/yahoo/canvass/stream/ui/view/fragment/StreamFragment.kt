@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.canvass.R
@@ -35,7 +36,10 @@ import com.yahoo.canvass.stream.utils.CanvassParamsProvider
 import com.yahoo.canvass.stream.utils.KeyboardUtils
 import com.yahoo.canvass.stream.utils.UserAuthUtils
 import com.yahoo.canvass.userprofile.ui.activity.UserProfileActivity
+import com.yahoo.canvass.widget.trendingtags.store.TrendingTagsStore
+import com.yahoo.canvass.widget.trendingtags.ui.view.views.TrendingTagsView
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.launch
 
 /**
  * The comment stream of one piece of content: the messages (or one message's replies), newest
@@ -122,6 +126,12 @@ class StreamFragment : Fragment(), StreamPresenter.StreamView, ActionIconsClicke
         }
         root.addView(migrationMessageView)
 
+        // The stream's trending tags, above it; tapping tags shows the messages that carry them.
+        root.addView(RecyclerView(context).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = TrendingTagsAdapter()
+        })
+
         val streamFrame = FrameLayout(context)
         streamView = RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
@@ -173,6 +183,12 @@ class StreamFragment : Fragment(), StreamPresenter.StreamView, ActionIconsClicke
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadPage("", false)
+        viewLifecycleOwner.lifecycleScope.launch {
+            TrendingTagsStore.instance.trendingTags.collect {
+                trendingTags.clear()
+                trendingTags.addAll(it)
+            }
+        }
     }
 
     override fun onDestroyView() {
@@ -306,6 +322,20 @@ class StreamFragment : Fragment(), StreamPresenter.StreamView, ActionIconsClicke
                 if (parentMessageId.isNullOrBlank() && message.messageId.isNotEmpty()) openReplies(message)
             }
         }
+    }
+
+    /** One row, the trending tags view: it asks the server for the stream's tags and shows them. */
+    private inner class TrendingTagsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = 1
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(TrendingTagsView(parent.context).apply {
+                layoutParams = RecyclerView.LayoutParams(-1, -2)
+                initCanvassTrendingTagsView(canvassParams!!)
+            }) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
+            (holder.itemView as TrendingTagsView).bind(this@StreamFragment, trendingTags, canvassParams!!)
     }
 
     override fun onResume() {
