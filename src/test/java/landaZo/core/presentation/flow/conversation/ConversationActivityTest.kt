@@ -1,87 +1,78 @@
 package landaZo.core.presentation.flow.conversation
 
-import android.app.Application
-import android.content.Intent
-import android.os.Looper
+import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
-import commentsserver.CommentsServer
-import landaZo.common.SpotCallback
-import landaZo.common.SpotException
-import landaZo.common.SpotVoidCallback
+import com.yahoo.android.comments.CommentsTesting
+import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
 import landaZo.common.options.ConversationOptions
-import landaZo.sdk.LandaZo
-import landaZo.core.LandaZoSdkManager
-import org.junit.After
+import landaZo.core.R
+import landaZo.core.presentation.flow.comment.CommentCreationActivity
+import landaZo.core.presentation.flow.preconversation.PreConversationFragment
+import landaZo.core.presentation.flow.profile.ProfileActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** Job 37: the conversation screen the SDK's intent opens lists the post's comments and replies from the server. */
+/**
+ * Job 37, from the app's start (HomerunApplication starts the comments SDK) on a story of the news server, with comment
+ * data of the test's own: the SDK's comments entry opens the story's conversation, a reply typed and posted reaches the
+ * server and shows in it, an author's name opens their profile; the preview under the story lists its comments.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ConversationActivityTest {
 
-    private val server = CommentsServer.start(0)
+    companion object {
+        @BeforeClass @JvmStatic fun start() {
+            AppTesting.startNewsServer()
+            CommentsTesting.start()
+        }
 
-    /**
-     * The SDK keeps one LandaZoSdkManager per process; its graph (the Retrofit base url taken from
-     * landazo.env.url, the application context) is built on the first init only, so an earlier test's
-     * init would leave it pointing at that test's stopped server. Start from a fresh manager.
-     */
-    @Before
-    fun freshSdk() {
-        LandaZoSdkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        @AfterClass @JvmStatic fun stop() {
+            CommentsTesting.stop()
+            AppTesting.stopNewsServer()
+        }
     }
 
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("landazo.env.url")
-    }
-
-    private fun texts(v: View, out: MutableList<String>) {
-        if (v.visibility != View.VISIBLE) return
-        if (v is TextView) out.add(v.text.toString())
-        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+    private fun row(activity: Activity, text: String): View {
+        var view: View = AppTesting.allViews(activity.window.decorView).first { it is TextView && it.text == text }
+        while (view.id != R.id.landazo_core_comment_root) view = view.parent as View
+        return view
     }
 
     @Test
-    fun conversationShowsTheServersCommentsWithReplies() {
-        System.setProperty("landazo.env.url", server.baseUrl + "/")
-        val app = RuntimeEnvironment.getApplication()
-        LandaZo.init(app, "sp_local", object : SpotVoidCallback {
-            override fun onSuccess() {}
-            override fun onFailure(exception: SpotException) {}
-        })
-        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
-        var intent: Intent? = null
-        LandaZo.getConversationIntent(app, "topstories-001", ConversationOptions.Builder().build(),
-            object : SpotCallback<Intent> {
-                override fun onSuccess(response: Intent) { intent = response }
-                override fun onFailure(exception: SpotException) {}
-            })
+    fun storysConversationTakesAPostedReplyAndOpensAnAuthorsProfile() {
+        val conversation = CommentsTesting.openConversation(CommentsTesting.openStory())
+        val shown = AppTesting.shownTextsOnceShowing(conversation, "We walked there on Sunday.")
+        assertTrue(shown.toString(), shown.containsAll(listOf("The lanterns by the water look lovely at night.", "Parking near the gates is still hard.", "Lena", "Omar")))
 
-        val activity = Robolectric.buildActivity(ConversationActivity::class.java, intent!!).setup().get()
-        val decor = activity.window.decorView
-        val seen = ArrayList<String>()
-        repeat(60) {
-            if (seen.any { it.contains("The playground looks great") }) return@repeat
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            decor.layout(0, 0, 1080, 1920)
-            seen.clear(); texts(decor, seen)
-        }
-        assertTrue(seen.toString(), seen.any { it.contains("Finally a place to walk along the river.") })
-        assertTrue(seen.toString(), seen.any { it.contains("The playground looks great for small kids.") })
+        row(conversation, "Parking near the gates is still hard.").requireViewById<View>(R.id.landazo_core_comment_reply).performClick()
+        val creation: CommentCreationActivity = CommentsTesting.next(conversation, CommentCreationActivity::class.java)
+        creation.requireViewById<EditText>(R.id.landazo_core_et_comment).setText("Try the bus instead.")
+        creation.requireViewById<View>(R.id.landazo_core_btn_post).performClick()
+        repeat(50) { if (!creation.isFinishing) AppTesting.idle(1) }
+        assertTrue("the comment screen closes once the server took the reply", creation.isFinishing)
+        assertEquals(4, CommentsTesting.count())
+        assertTrue(AppTesting.shownTextsOnceShowing(conversation, "Try the bus instead.").contains("Try the bus instead."))
+
+        row(conversation, "Parking near the gates is still hard.").requireViewById<View>(R.id.landazo_core_comment_user_name).performClick()
+        val profile: ProfileActivity = CommentsTesting.next(conversation, ProfileActivity::class.java)
+        val profileTexts = AppTesting.shownTextsOnceShowing(profile, "Parking near the gates is still hard.")
+        assertTrue(profileTexts.toString(), profileTexts.containsAll(listOf("Omar", "Parking near the gates is still hard.")))
+    }
+
+    @Test
+    fun previewUnderTheStoryListsItsComments() {
+        val article = CommentsTesting.openStory()
+        article.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, PreConversationFragment.newInstance(CommentsTesting.STORY, ConversationOptions.Builder().build()))
+            .commitNow()
+        val shown = AppTesting.shownTextsOnceShowing(article, "Parking near the gates is still hard.")
+        assertTrue(shown.toString(), shown.containsAll(listOf("The lanterns by the water look lovely at night.", "Parking near the gates is still hard.")))
     }
 }

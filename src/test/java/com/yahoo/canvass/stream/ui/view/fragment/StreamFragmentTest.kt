@@ -1,56 +1,61 @@
 package com.yahoo.canvass.stream.ui.view.fragment
 
-import android.app.Application
-import android.content.Intent
 import android.os.Looper
+import android.view.View
+import com.valsatec.article.ui.R
+import com.yahoo.android.comments.CommentsTesting
 import com.yahoo.canvass.api.Canvass
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
-import commentsserver.CommentsServer
-import org.junit.After
+import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
+import java.time.Duration
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** Job 39: the Canvass stream of an article lists its top-level comments from the server and adds a posted one. */
+/**
+ * Job 39, from the app's start on a story of the news server, with comment data of the test's own: the article's
+ * comments entry shows and opens the story's Canvass stream, which lists its comments under the server's trending
+ * tags and adds a posted one.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StreamFragmentTest {
 
-    private val server = CommentsServer.start(0)
+    companion object {
+        @BeforeClass @JvmStatic fun start() {
+            AppTesting.startNewsServer()
+            CommentsTesting.start()
+        }
 
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(Canvass.BASE_URL_PROPERTY)
-    }
-
-    private fun pump(done: () -> Boolean) {
-        var tries = 0
-        while (!done() && tries++ < 50) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        @AfterClass @JvmStatic fun stop() {
+            CommentsTesting.stop()
+            AppTesting.stopNewsServer()
+        }
     }
 
     @Test
-    fun streamListsTheArticlesCommentsAndPostsOne() {
-        System.setProperty(Canvass.BASE_URL_PROPERTY, server.baseUrl)
-        val app = RuntimeEnvironment.getApplication()
-        Canvass.init(Canvass.Config.Builder().context(app).build())
-        val intent = Intent(app, CanvassActivity::class.java)
-            .putExtra(CanvassActivity.EXTRA_CONTEXT_ID, "topstories-001")
-            .putExtra(CanvassActivity.EXTRA_NAMESPACE, "yahoo_content")
-        val activity = Robolectric.buildActivity(CanvassActivity::class.java, intent).setup().get()
-        val fragment = activity.supportFragmentManager.fragments.first() as StreamFragment
-        val items = { fragment.streamView.adapter!!.itemCount }
-        pump { items() > 0 }
-        assertEquals(2, items())
+    fun storysCommentsEntryOpensItsStreamWithTrendingTags() {
+        val article = CommentsTesting.openStory()
+        val entry = article.requireViewById<View>(R.id.article_ui_sdk_engagement_bar_comments_icon)
+        assertTrue("the comments entry shows", entry.isShown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        entry.performClick()
+        val canvass: CanvassActivity = CommentsTesting.next(article, CanvassActivity::class.java)
+
+        val shown = AppTesting.shownTextsOnceShowing(canvass, "parking")
+        assertTrue(shown.toString(), shown.containsAll(listOf(
+            "The lanterns by the water look lovely at night.", "Parking near the gates is still hard.",
+            "evening", "lanterns", "parking")))
+        val fragment = canvass.supportFragmentManager.fragments.single() as StreamFragment
+        assertEquals(listOf("evening", "lanterns", "parking"), fragment.trendingTags)
 
         Canvass.getInstance().userSignedIn()
         fragment.postTextMessage("Nice park")
-        pump { items() > 2 }
-        assertEquals(3, items())
+        assertTrue(AppTesting.shownTextsOnceShowing(canvass, "Nice park").contains("Nice park"))
+        assertEquals(4, CommentsTesting.count())
     }
 }
