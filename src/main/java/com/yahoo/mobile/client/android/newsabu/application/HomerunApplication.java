@@ -214,7 +214,8 @@ VerizonAdsManager.init(this, "YOUR_VERIZON_ADS_SITE_ID");
 CommentsSDK.init(this, new InitConfig(getPackageName(), ProductType.Yahoo), isRenewal -> { }, new LoginDelegate() {
 @Override public Intent loginIntent(Context c) { return new Auth.SignIn().build(c); }
 @Override public void onActivityResult(Context c, int requestCode, int resultCode, Intent data) {
-if (resultCode == Activity.RESULT_OK && data != null) HomerunAccountManager.getInstance().onSignInScreenResultOk(String.valueOf(data.getStringExtra("username")));
+String username = data == null ? null : data.getStringExtra("username");
+if (resultCode == Activity.RESULT_OK && username != null) HomerunAccountManager.getInstance().onSignInScreenResultOk(username);
 }
 });
 ArticleSDKHelper.INSTANCE.init(this);
