@@ -4,8 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.yahoo.mobile.client.android.abu.common.ConfigCenter
@@ -67,7 +70,9 @@ class NewsArticlePagerFragment : Fragment() {
             adapter.submitList(pages)
             if (isFirstList && pages.isNotEmpty()) {
                 pager.setCurrentItem(getOpeningIndex(pages), false)
-                animator.showIfNeeded()
+                // The hint fake-drags the pager: dragged before the pager's layout, it would leave no
+                // page selected and the opening page would be lost.
+                pager.doOnLayout { animator.showIfNeeded() }
             }
         }
     }
@@ -91,19 +96,33 @@ class NewsArticlePagerFragment : Fragment() {
 
     /**
      * One fragment per page: the story's article, or the ad page. Item ids come from the pages,
-     * so pages keep their fragments when more stories are appended.
+     * so pages keep their fragments when more stories are appended. A new list is told to the
+     * pager as the pages it adds, removes or moves: a page that stays is not bound again, which
+     * the pager can't do while that page is still appearing.
      */
     class PagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         private var pages: List<NewsArticlePage> = emptyList()
 
         fun submitList(pages: List<NewsArticlePage>) {
+            val oldPages = this.pages
             this.pages = pages
-            notifyDataSetChanged()
+            DiffUtil.calculateDiff(object : DiffUtil.Callback() {
+                override fun getOldListSize(): Int = oldPages.size
+
+                override fun getNewListSize(): Int = pages.size
+
+                override fun areItemsTheSame(oldPosition: Int, newPosition: Int): Boolean =
+                    oldPages[oldPosition] == pages[newPosition]
+
+                override fun areContentsTheSame(oldPosition: Int, newPosition: Int): Boolean = true
+            }).dispatchUpdatesTo(this)
         }
 
         override fun getItemCount(): Int = pages.size
 
-        override fun getItemId(position: Int): Long = pages[position].hashCode().toLong()
+        /** The pager asks for the id of its current item, -1 while it has none. */
+        override fun getItemId(position: Int): Long =
+            pages.getOrNull(position)?.hashCode()?.toLong() ?: RecyclerView.NO_ID
 
         override fun containsItem(itemId: Long): Boolean = pages.any { it.hashCode().toLong() == itemId }
 
