@@ -23,6 +23,9 @@ import static localhttp.LocalHttp.parseInt;
  *     "cap_terms":{"result":[{"id","term","type":"tag"} per tag of the item]}}, each list newest first, at most 10
  * GET /v1/stream?category=C&count=N -> {"stream":{"result":[the first N],"ids":[every id]}}: the stories of
  *     data/lists/C.jsonl, or for a category of cards (data/widgets/C.jsonl) one {"uuid","type":"widget","title"} a card
+ * GET /v1/contents?uuids=ID,ID,... -> {"contents":{"result":[the stories of data/lists and videos of data/videos.jsonl
+ *     with those ids, in the order asked, unknown ids left out]}}; a slideshow story's slides (slideshow.slides) are
+ *     its "append_content", one {"url","tag":"original"} a slide (the slide's image.originalUrl, else image.url)
  * GET /v1/stream_related?category=C -> {"smart_top":{"result":[]},"sub_categories":{"result":[]},
  *     "widgets":{"stream":[the cards of data/widgets/C.jsonl]}}
  * POST /v1/tv/get_user_tag, body {"guid","region"[,"qid"]} -> a TV community user of data/tv-users.jsonl:
@@ -50,6 +53,7 @@ final class V1Api {
                 case "/v1/relevant": return relevant(query.get("uuid"));
                 case "/v1/stream": return stream(query.get("category"), parseInt(query.get("count"), 20));
                 case "/v1/stream_related": return streamRelated(query.get("category"));
+                case "/v1/contents": return contents(query.get("uuids"));
                 case "/v1/tv/user_following":
                     return userFollowing(query.get("guid"), parseInt(query.get("start"), 0), parseInt(query.get("count"), 10));
                 default: return null;
@@ -150,6 +154,39 @@ final class V1Api {
         answer.put("smart_top", result(new ArrayList<>()));
         answer.put("sub_categories", result(new ArrayList<>()));
         answer.put("widgets", widgets);
+        return NewsServer.Json.write(answer);
+    }
+
+    private String contents(String uuids) throws IOException {
+        if (uuids == null) {
+            return null;
+        }
+        Map<Object, Map<String, Object>> byId = new HashMap<>();
+        for (Map<String, Object> item : concat(items(server.storyLines()), items(server.videoLines()))) {
+            byId.putIfAbsent(item.get("id"), item);
+        }
+        List<Object> contents = new ArrayList<>();
+        for (String uuid : uuids.split(",")) {
+            Map<String, Object> item = byId.get(uuid.trim());
+            if (item != null) {
+                Map<String, Object> content = oldForm(item);
+                List<Object> slides = new ArrayList<>();
+                Map<String, Object> slideshow = NewsServer.Json.object(item.get("slideshow"));
+                for (Object slide : list(slideshow != null ? slideshow.get("slides") : null)) {
+                    Map<String, Object> image = NewsServer.Json.object(NewsServer.Json.object(slide).get("image"));
+                    Map<String, Object> photo = new LinkedHashMap<>();
+                    photo.put("url", image == null ? null : image.getOrDefault("originalUrl", image.get("url")));
+                    photo.put("tag", "original");
+                    slides.add(photo);
+                }
+                if (!slides.isEmpty()) {
+                    content.put("append_content", slides);
+                }
+                contents.add(content);
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("contents", result(contents));
         return NewsServer.Json.write(answer);
     }
 

@@ -567,6 +567,9 @@ public class PhotoSlideshowActivity extends SlideshowActivity {
             }
             mPhotos = imageList.toArray(mPhotos);
             setupSlideshow();
+            // The pager reports no selection of the page it already shows, so the filled-in page is
+            // announced here: its counter shows and the error overlay goes.
+            onPageSelected(mSlideshowPosition);
         }
     }
 
