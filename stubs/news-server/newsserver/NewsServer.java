@@ -40,7 +40,9 @@ import static localhttp.LocalHttp.parseQuery;
  *        {"status":"OK","data":{"stream":[...],"pagination":{"hasNextPage":b,"endCursor":"i"}}}
  * GET /api/v1/gql/saved_query?id=deeplink-app&uuid=UUID (or &url=URL), any namespace
  *     -> the content object of any list whose "id" is UUID (or whose clickThroughUrl.url is URL), with its "body":
- *        {"status":"OK","data":{"article":{...}}}
+ *        {"status":"OK","data":{"article":{...}}}; else the video of data/videos.jsonl whose "id" is UUID (or whose
+ *        canonicalUrl.url is URL), as an article of contentType VIDEO (its canonicalUrl as clickThroughUrl, its
+ *        description as summary, where the video has none of its own)
  * GET ...?id=video-meta&uuids=ID,ID,...  -> the videos of data/videos.jsonl with those ids, in the order asked,
  *     unknown ids left out: {"status":"OK","data":{"videos":[...]}}
  * GET ...?id=video-by-alias&alias=ALIAS -> the video whose canonicalUrl.url ends in /ALIAS.html:
@@ -218,23 +220,42 @@ public final class NewsServer {
     private String article(Map<String, String> query) throws IOException {
         String uuid = query.get("uuid");
         String url = query.get("url");
-        Path lists = dataDir.resolve("lists");
-        if ((uuid == null && url == null) || !Files.isDirectory(lists)) {
+        if (uuid == null && url == null) {
             return null;
         }
-        // a content object is one line; its id and url are matched as the JSON strings they are written as
-        String idField = uuid == null ? null : "\"id\": " + quote(uuid);
-        String urlField = url == null ? null : "\"clickThroughUrl\": {\"url\": " + quote(url) + "}";
-        try (java.util.stream.Stream<Path> files = Files.list(lists)) {
-            for (Path file : files.sorted().collect(Collectors.toList())) {
-                for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-                    if ((idField != null && line.contains(idField)) || (urlField != null && line.contains(urlField))) {
-                        return "{\"status\":\"OK\",\"data\":{\"article\":" + line.trim() + "}}";
-                    }
-                }
+        for (String line : storyLines()) {
+            if (isAsked(Json.object(Json.parse(line)), uuid, url, "clickThroughUrl")) {
+                return "{\"status\":\"OK\",\"data\":{\"article\":" + line + "}}";
+            }
+        }
+        for (String line : videoLines()) {
+            Map<String, Object> video = servedVideo(line);
+            if (isAsked(video, uuid, url, "canonicalUrl")) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("article", videoArticle(video));
+                return ok(data);
             }
         }
         return null;
+    }
+
+    /** Whether the item's id is uuid or its urlKey.url is url. */
+    private static boolean isAsked(Map<String, Object> item, String uuid, String url, String urlKey) {
+        Map<String, Object> link = Json.object(item.get(urlKey));
+        return (uuid != null && uuid.equals(item.get("id")))
+                || (url != null && link != null && url.equals(link.get("url")));
+    }
+
+    /**
+     * A video as the article screen reads it: of contentType VIDEO, its canonical url as its link, its description as
+     * its summary, where the video has none of its own.
+     */
+    private static Map<String, Object> videoArticle(Map<String, Object> video) {
+        Map<String, Object> article = new LinkedHashMap<>(video);
+        article.putIfAbsent("contentType", "VIDEO");
+        article.putIfAbsent("clickThroughUrl", video.get("canonicalUrl"));
+        article.putIfAbsent("summary", video.get("description"));
+        return article;
     }
 
     /** The video objects of data/videos.jsonl, one a line, in file order. */
@@ -558,10 +579,6 @@ public final class NewsServer {
         try (java.io.InputStream in = exchange.getRequestBody()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static String quote(String value) {
-        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private void send(HttpExchange exchange, int status, String body) throws IOException {
