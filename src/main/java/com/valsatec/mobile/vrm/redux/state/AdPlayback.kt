@@ -15,4 +15,11 @@ data class AdPlayback(
     val iconDisplayTracked: String? = null,
     val viewportSize: Size? = null,
     val error: Error? = null
-)
+) {
+    /** The names the pixel reporters read these fields under. */
+    val positionMs: Long get() = currentTimeMs
+    val isStreamPlaying: Boolean get() = playing
+    val size: Size? get() = viewportSize
+    val iconClickedId: String? get() = iconClickedThrough
+    val iconDisplayedId: String? get() = iconDisplayTracked
+}

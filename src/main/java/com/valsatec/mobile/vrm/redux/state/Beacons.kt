@@ -16,4 +16,7 @@ data class Beacons(
     val pause: List<String> = emptyList(),
     val resume: List<String> = emptyList(),
     val skip: List<String> = emptyList()
-)
+) {
+    /** The name the ad pixel reporter reads the midpoint urls under. */
+    val midpoint: List<String> get() = midPoint
+}

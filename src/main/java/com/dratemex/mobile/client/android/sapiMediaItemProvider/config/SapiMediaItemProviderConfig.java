@@ -89,6 +89,10 @@ public class SapiMediaItemProviderConfig {
         return wifi ? featureManager.getAdWifiTimeout() : featureManager.getAdCellTimeout();
     }
 
+    public boolean isClientAdCheckSupported() {
+        return featureManager.isClientAdCheckSupported();
+    }
+
     public FeatureManager getFeatureManager() {
         return featureManager;
     }

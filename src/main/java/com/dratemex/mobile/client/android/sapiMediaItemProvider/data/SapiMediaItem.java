@@ -9,6 +9,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.SapiMediaItemDelegate;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.annotations.VideoAnnotationDetails;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.vrm.VRMAdsDelegate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +44,8 @@ public class SapiMediaItem implements MediaItem<Break, SapiSource, SapiMediaItem
     private int containerHeight;
     private VideoAnnotationDetails videoAnnotationDetails;
     private SapiMediaItemInstrumentation mediaItemInstrumentation;
+    private String vrm;
+    private AdsDelegate adsDelegate;
 
     public SapiMediaItem() {
     }
@@ -154,9 +157,22 @@ public class SapiMediaItem implements MediaItem<Break, SapiSource, SapiMediaItem
         return DELEGATE;
     }
 
+    /** The VRM answer (JSON) that came with the video: which ads to look for before it plays; null for none. */
+    public String getVrm() {
+        return vrm;
+    }
+
+    public void setVrm(String vrm) {
+        this.vrm = vrm;
+    }
+
+    /** The video's ads, for an item with a VRM answer: a VRM ads delegate of its own, made on first use. */
     @Override
     public AdsDelegate getAdsDelegate() {
-        return null;
+        if (adsDelegate == null && vrm != null) {
+            adsDelegate = VRMAdsDelegate.forMediaItem(this);
+        }
+        return adsDelegate;
     }
 
     @Override

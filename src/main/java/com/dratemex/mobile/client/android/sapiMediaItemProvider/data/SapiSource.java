@@ -18,6 +18,35 @@ public class SapiSource implements Source<SourceItem>, SourceItem, Stream {
         this.mimeType = mimeType;
     }
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /** Builds a source from its streaming url and content (mime) type. */
+    public static final class Builder {
+        private String streamingUrl;
+        private String contentType;
+
+        public Builder streamingUrl(String streamingUrl) {
+            this.streamingUrl = streamingUrl;
+            return this;
+        }
+
+        public Builder contentType(String contentType) {
+            this.contentType = contentType;
+            return this;
+        }
+
+        public SapiSource build() {
+            return new SapiSource(streamingUrl, contentType);
+        }
+    }
+
+    /** The url to stream from, "" for none, so that a break item without it has no valid source. */
+    public static String getValidStreamingUrl(String streamingUrl) {
+        return streamingUrl == null ? "" : streamingUrl.trim();
+    }
+
     @Override
     public String getStreamingUrl() {
         return streamingUrl;

@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * Turns the video server's streams answer into media items and hands them to the listener on the main
  * thread (an empty list when the request or the parse failed). The answer is
- * {"items":[{"id", "title", "description", "posterUrl", "streamingUrl", "mimeType", "expiresAt"}]}.
+ * {"items":[{"id", "title", "description", "posterUrl", "streamingUrl", "mimeType", "expiresAt", "vrm"}]}, "vrm"
+ * (optional) being the VRM answer of the video's ads.
  */
 public class MediaItemCallbackListener implements SapiCallbackListener {
     private static final String TAG = "MediaItemCallbackListener";
@@ -74,6 +75,8 @@ public class MediaItemCallbackListener implements SapiCallbackListener {
             item.setMetaData(new SapiMetaData(json.optString("title", null), json.optString("description", null),
                     json.optString("posterUrl", ""), null, json.optInt("duration", 0)));
             item.setSourceExpirationTime(json.optLong("expiresAt", 0));
+            JSONObject vrm = json.optJSONObject("vrm");
+            item.setVrm(vrm != null ? vrm.toString() : null);
             items.add(item);
         }
         return items;

@@ -1,6 +1,7 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.vrm;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
@@ -24,6 +25,7 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakIt
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiInteractionConfig;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiSource;
+import com.valsatec.mobile.vrm.redux.state.Environment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,6 +259,27 @@ public class VRMAdsDelegate implements AdsDelegate<SapiMediaItem>, ContentVideoT
             }
         }
     }
+    /** The setting naming the host of the VRM tracking pixels (trk/ and ads/ paths); unset, they are not sent. */
+    public static final String PIXELS_URL_PROPERTY = "vrm.pixels.url";
+    /** How many VAST wrappers an ad may go through before its inline ad. */
+    public static final int MAX_VAST_REDIRECTS = 3;
+
+    /**
+     * The ads delegate of a video with a VRM answer: a VRM SDK over that answer, with the app's package,
+     * the player's version and the provider's ad timeout.
+     */
+    public static VRMAdsDelegate forMediaItem(SapiMediaItem mediaItem) {
+        SapiMediaItemProviderConfig config = SapiMediaItemProviderConfig.getInstance();
+        Context context = config.getContext();
+        String pixelsUrl = System.getProperty(PIXELS_URL_PROPERTY, "");
+        long adTimeOut = config.getAdTimeOut();
+        com.valsatec.mobile.vrm.redux.state.Context vrmContext = new com.valsatec.mobile.vrm.redux.state.Context(
+                context.getPackageName(), config.getApplicationSpaceId(), config.getEffectiveDeviceId(),
+                config.getPlayerVersion(), mediaItem.getVrm(), mediaItem.getId(), new Environment(pixelsUrl, pixelsUrl),
+                config.isAdsOptOut(), true, false, adTimeOut, adTimeOut, adTimeOut, MAX_VAST_REDIRECTS);
+        return new VRMAdsDelegate(new VRMSDK(context, vrmContext));
+    }
+
     /**
      * Registers for beacons at construction. constructedTime is the baseline for initialization
      * latency.

@@ -34,4 +34,17 @@ public class FeatureManager {
     public long getAdCellTimeout() {
         return featureProvider.getInt("ad_cell_timeout", 5000);
     }
+
+    /** Whether the player checks an item's experience before asking for its ads. */
+    public boolean isClientAdCheckSupported() {
+        return featureProvider.getBoolean("client_ad_check", false);
+    }
+
+    public boolean isAdEnabledLightBox() {
+        return featureProvider.getBoolean("ad_enabled_lightbox", true);
+    }
+
+    public boolean isAdEnabledSmartTop() {
+        return featureProvider.getBoolean("ad_enabled_smarttop", true);
+    }
 }

@@ -61,7 +61,7 @@ internal class AdPixels(
      * The result depends on the device's default locale. Some pixels use this and others use
      * slot.typeLC, so the slot type is lowered in two different ways.
      */
-    private fun lowerCaseType(slot: Slot): String = slot.type.toLowerCase(Locale.getDefault())
+    private fun lowerCaseType(slot: Slot): String = slot.type.lowercase(Locale.getDefault())
 
     /**
      * This maps the state-wide timeout to the code sent as "reason": NONE is "0", SOFT is "1",
