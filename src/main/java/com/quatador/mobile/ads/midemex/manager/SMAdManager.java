@@ -45,7 +45,8 @@ public class SMAdManager implements SMAdYConfig.ISMAdYConfigListener {
     /**
      * Every unit of the config's ad queue ("sponsored_moments_ad_queue_configuration") that has no
      * unit config yet becomes a native unit served by the ad service (smads.service.url), with its
-     * "adRequestCount" as queue depth; the fetcher then starts with those queues.
+     * "adRequestCount" as queue depth; the fetcher then starts with those queues, and the ad ids are
+     * set up.
      */
     public void setupWithConfig(Context context, SMAdManagerConfig config) {
         this.applicationContext = context.getApplicationContext();
@@ -60,6 +61,8 @@ public class SMAdManager implements SMAdYConfig.ISMAdYConfigListener {
             queueSizes.put(adUnitString, getAdUnitQueueLimit(adUnitString));
         }
         com.quatador.mobile.ads.midemex.fetcher.SMAdFetcher.getInstance().init(applicationContext, getFlurryApiKey(), queueSizes, 1);
+        // The ad ids: the GAM SDK, the axid manager (with the axid listeners of the ad requests) and Prebid.
+        com.quatador.mobile.ads.midemex.adsServiceAdapter.gam.utils.GAMUtils.INSTANCE.prepareGamInit(applicationContext);
     }
 
     public Context getApplicationContext() {
