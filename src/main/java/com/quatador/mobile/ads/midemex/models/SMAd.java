@@ -14,6 +14,9 @@ import com.flurry.android.internal.AdImage;
 import com.flurry.android.internal.AdParams;
 import com.flurry.android.internal.YahooNativeAd;
 import com.flurry.android.internal.YahooNativeAdUnit;
+import com.flurry.android.impl.ads.util.LaunchUtils;
+import com.dratemex.mobile.ad.client.analytics.processors.tracking.workers.TrackingWorkManager;
+import com.quatador.mobile.ads.midemex.utils.NativeAdRequestUtils;
 import com.quatador.mobile.ads.midemex.manager.SMAdManager;
 import com.quatador.mobile.ads.midemex.models.smNativeAd.SMNativeAd;
 import com.quatador.mobile.ads.midemex.models.smNativeAd.SMNativeAdParams;
@@ -24,7 +27,9 @@ import java.util.HashMap;
 /**
  * One sponsored-moments ad: the native ad unit it was built from (a Flurry unit, or an
  * {@link SMNativeAd} when the native ad providers are on), the kind flags the placement binds by,
- * and the beacons (shown, clicked, ad icon) sent through the unit.
+ * and the beacons (shown, clicked, ad icon) sent through the unit. An ad of the ad service (an
+ * SMNativeAd without a unit) fires its own tracking urls through the ad tracking worker, and a tap
+ * on the view it is shown in opens its click url.
  */
 public class SMAd {
     /** Which source the getters read, fixed when the ad is made. */
@@ -41,7 +46,7 @@ public class SMAd {
     protected SMSponsoredAd mSMSponsoredAsset;
     private AdViewTag mFeedbackTag;
     protected String mPreTapFormat, mSecAccountIconUrl;
-    protected HashMap<Integer, Hotspot> mHotspotMap;
+    protected HashMap<Integer, Hotspot> mHotspotMap = new HashMap<>();
     protected volatile boolean mImageDownloaded;
 
     public SMAd() {
@@ -158,9 +163,37 @@ public class SMAd {
     public Long getCountDownTime() { return unit() != null ? unit().getCountdownTime() : null; }
     public String getLogoImageURL() { return unit() != null ? url(unit().getAppIcon()) : null; }
 
-    public String getPortraitImageUrl() { return unit() != null ? url(unit().getPortraitImage()) : null; }
-    public int getPortraitImageWidth() { return unit() != null && unit().getPortraitImage() != null ? unit().getPortraitImage().getWidth() : 0; }
-    public int getPortraitImageHeight() { return unit() != null && unit().getPortraitImage() != null ? unit().getPortraitImage().getHeight() : 0; }
+    public String getPortraitImageUrl() {
+        if (isAdServiceAd()) return mSMNativeAd.getPortraitImage() != null ? mSMNativeAd.getPortraitImage().getUrl().toString() : null;
+        return unit() != null ? url(unit().getPortraitImage()) : null;
+    }
+
+    public int getPortraitImageWidth() {
+        if (isAdServiceAd()) return mSMNativeAd.getPortraitImage() != null ? mSMNativeAd.getPortraitImage().getWidth() : 0;
+        return unit() != null && unit().getPortraitImage() != null ? unit().getPortraitImage().getWidth() : 0;
+    }
+
+    public int getPortraitImageHeight() {
+        if (isAdServiceAd()) return mSMNativeAd.getPortraitImage() != null ? mSMNativeAd.getPortraitImage().getHeight() : 0;
+        return unit() != null && unit().getPortraitImage() != null ? unit().getPortraitImage().getHeight() : 0;
+    }
+
+    /** An ad of the ad service: a native ad with no Flurry unit behind it. */
+    private boolean isAdServiceAd() {
+        return mSMNativeAd != null && unit() == null;
+    }
+
+    /** Hands each url to the ad tracking worker, with the app's user agent. */
+    private static void firePixels(java.util.List<String> urls) {
+        Context context = SMAdManager.getInstance().getApplicationContext();
+        if (context == null) return;
+        TrackingWorkManager trackingWorkManager = new TrackingWorkManager(context);
+        for (String url : urls) {
+            if (url != null && !url.isEmpty()) {
+                trackingWorkManager.tryFiringTrackingPixels(url, NativeAdRequestUtils.getUserAgent(context));
+            }
+        }
+    }
 
     public boolean isImageDownloaded() { return mImageDownloaded; }
 
@@ -181,10 +214,20 @@ public class SMAd {
     }
 
     public void notifyShown(View view) {
+        if (isAdServiceAd()) {
+            firePixels(mSMNativeAd.getImpressionTrackingUrls());
+            if (view != null) view.setOnClickListener(clicked -> notifyClicked());
+            return;
+        }
         if (unit() != null) unit().notifyShown(mAdParams, view);
     }
 
     public void notifyClicked() {
+        if (isAdServiceAd()) {
+            firePixels(mSMNativeAd.getClickTrackingUrls());
+            LaunchUtils.launchBrowserActivity(SMAdManager.getInstance().getApplicationContext(), 0, mSMNativeAd.getClickUrl(), true);
+            return;
+        }
         if (unit() != null) unit().notifyClicked(mAdParams);
     }
 

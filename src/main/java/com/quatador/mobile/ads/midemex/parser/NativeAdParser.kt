@@ -5,9 +5,14 @@ import android.util.Log
 import com.google.gson.Gson
 import com.quatador.mobile.ads.midemex.models.SMAd
 import com.quatador.mobile.ads.midemex.nativeAds.NativeAd
+import com.quatador.mobile.ads.midemex.models.smNativeAd.SMNativeAd
+import com.quatador.mobile.ads.midemex.models.smNativeAd.SMNativeAdImage
 import com.quatador.mobile.ads.midemex.nativeAds.response.AdResponse
+import com.quatador.mobile.ads.midemex.nativeAds.response.MediaInfo
 import com.flurry.android.internal.YahooNativeAd
 import com.flurry.android.internal.YahooNativeAdUnit
+import java.net.MalformedURLException
+import java.net.URL
 
 /**
  * Turns native ad responses into SM ads: the native SDK's ad units (the native-providers path of
@@ -35,12 +40,34 @@ object NativeAdParser {
         return smAds
     }
 
-    /** An SM ad carrying the pre-tap format of the offer's first creative; null when the offer has none. */
+    /**
+     * An SM ad of the offer's first creative: a native ad with its sponsor, headline, images (the
+     * portrait one shown by the moments card), click url and tracking urls, and the creative's
+     * pre-tap format. Null when the offer has no creative or the creative no portrait image.
+     */
     fun getSMAdFromNativeAd(nativeAd: NativeAd): SMAd? {
         val content = nativeAd.adContent?.firstOrNull() ?: return null
-        val smAd = SMAd()
+        val portraitImage = image(content.portraitImageAssets?.firstOrNull()?.mediaInfo?.firstOrNull()) ?: return null
+        val smNativeAd = SMNativeAd(
+            null, content.sponsor, content.headline,
+            null, image(content.secOrigImage), image(content.secImage), image(content.hqImage),
+            null, false, null,
+            portraitImage, content.clickUrl, content.impressionTrackingUrls, content.clickTrackingUrls
+        )
+        val smAd = SMAd(smNativeAd)
         smAd.setPreTapFormat(content.preTapAdFormat)
         return smAd
+    }
+
+    /** The image of a media file; null without one or with a url that does not parse. */
+    private fun image(mediaInfo: MediaInfo?): SMNativeAdImage? {
+        val url = mediaInfo?.url ?: return null
+        return try {
+            SMNativeAdImage(URL(url), mediaInfo.width, mediaInfo.height)
+        } catch (e: MalformedURLException) {
+            Log.e(TAG, "Bad image url in the ad response: $url")
+            null
+        }
     }
 
     /** Parses an ad-service response string (JSON of AdResponse) and maps it like getSMAdFromNativeAd. */

@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * A native ad from the ad service (the native ad providers path): its texts, its images by size
- * and its video assets; the Flurry unit is set when the ad also came as one.
+ * (the portrait one for moments cards), its video assets, where a tap goes and the tracking urls
+ * of its impression and its taps; the Flurry unit is set when the ad also came as one.
  */
 public class SMNativeAd {
     private final YahooNativeAdUnit yahooNativeAdUnit;
@@ -17,10 +18,15 @@ public class SMNativeAd {
     private final List<Assets> videoAssets;
     private final boolean videoAd;
     private final Assets videoSection;
+    private final SMNativeAdImage portraitImage;
+    private final String clickUrl;
+    private final List<String> impressionTrackingUrls, clickTrackingUrls;
 
     public SMNativeAd(YahooNativeAdUnit yahooNativeAdUnit, String sponsor, String ctaHeadline,
                       SMNativeAdImage image180By180, SMNativeAdImage image627By627, SMNativeAdImage image82By82,
-                      SMNativeAdImage image1200By627, List<Assets> videoAssets, boolean videoAd, Assets videoSection) {
+                      SMNativeAdImage image1200By627, List<Assets> videoAssets, boolean videoAd, Assets videoSection,
+                      SMNativeAdImage portraitImage, String clickUrl, List<String> impressionTrackingUrls,
+                      List<String> clickTrackingUrls) {
         this.yahooNativeAdUnit = yahooNativeAdUnit;
         this.sponsor = sponsor;
         this.ctaHeadline = ctaHeadline;
@@ -31,6 +37,10 @@ public class SMNativeAd {
         this.videoAssets = videoAssets;
         this.videoAd = videoAd;
         this.videoSection = videoSection;
+        this.portraitImage = portraitImage;
+        this.clickUrl = clickUrl;
+        this.impressionTrackingUrls = impressionTrackingUrls != null ? impressionTrackingUrls : java.util.Collections.emptyList();
+        this.clickTrackingUrls = clickTrackingUrls != null ? clickTrackingUrls : java.util.Collections.emptyList();
     }
 
     public YahooNativeAdUnit getYahooNativeAdUnit() { return yahooNativeAdUnit; }
@@ -43,6 +53,10 @@ public class SMNativeAd {
     public List<Assets> getVideoAssets() { return videoAssets; }
     public boolean isVideoAd() { return videoAd; }
     public Assets getVideoSection() { return videoSection; }
+    public SMNativeAdImage getPortraitImage() { return portraitImage; }
+    public String getClickUrl() { return clickUrl; }
+    public List<String> getImpressionTrackingUrls() { return impressionTrackingUrls; }
+    public List<String> getClickTrackingUrls() { return clickTrackingUrls; }
 
     private com.quatador.mobile.ads.midemex.models.AdViewTag feedbackTag;
 
