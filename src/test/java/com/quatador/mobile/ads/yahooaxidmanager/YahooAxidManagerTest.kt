@@ -32,6 +32,9 @@ class YahooAxidManagerTest {
     /** The app as a returning signed-in user starts it: their account current, its consent record stored. */
     class SignedInUserApp : HomerunApplication() {
         override fun onCreate() {
+            // process-wide state that an earlier app of this test run may have left, fresh as on a device's start
+            Global.instance = Global()
+            PrivacyTrapsManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             val account = object : IPrivacyAccount {
                 override fun getGUID() = GUID
                 override fun getAuthorizationHeaders() = emptyMap<String, String>()
