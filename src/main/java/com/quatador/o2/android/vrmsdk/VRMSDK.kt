@@ -53,6 +53,10 @@ class VRMSDK @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Registers a listener of the SDK's BATS beacons (impl/BatsBeacons, left out of this build as another
+     * version of the reporters, is what sends them), so it hears none here.
+     */
     fun addBeaconListener(listener: BeaconListener) {
         beaconListeners += listener
     }

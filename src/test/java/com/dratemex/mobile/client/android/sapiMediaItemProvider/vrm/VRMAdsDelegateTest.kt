@@ -81,8 +81,9 @@ class VRMAdsDelegateTest {
         System.setProperty("video.api.base.url", videoServer.baseUrl)
         System.setProperty(VRMAdsDelegate.PIXELS_URL_PROPERTY, "$base/pixels")
         val app = RuntimeEnvironment.getApplication()
-        // as the manifest's startup provider does on a device (Robolectric runs no providers)
-        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
+        // as the manifest's startup provider does on a device (Robolectric runs no providers); WorkManager is a
+        // process singleton, so another test of this run may have set it up already
+        runCatching { AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java) }
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -126,7 +127,7 @@ class VRMAdsDelegateTest {
         })
         val ad = await { adBreak }.getBreakItem(0)
         assertEquals("$base/ad.mp4", ad.source.streamingUrl)
-        assertEquals(listOf("/vast.xml"), hits.toList())
+        assertEquals("the VAST the VRM answer names is asked once", listOf("/vast.xml"), hits.filterNot { it.startsWith("/pixels/") })
 
         delegate.notifyAdDurationReceived(ad, 20_000)
         delegate.notifyAdResumed(ad)

@@ -103,8 +103,9 @@ class SMAdPlacementTest {
             "clickUrl":"$base/landing","portraitImageAssets":[{"usageType":"IMAGE","mediaInfo":[{"url":"$base/img/portrait.png","width":720,"height":1280}]}],
             "impressionTrackingUrls":["$base/beacon/shown"],"clickTrackingUrls":["$base/beacon/tap"]}]}}]}"""
         val app = RuntimeEnvironment.getApplication()
-        // as the manifest's startup provider does on a device (Robolectric runs no providers), with the network up
-        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
+        // WorkManager as the manifest's startup provider starts it on a device (Robolectric runs no providers; it is a
+        // process singleton, so another test of this run may have set it up already), and the network up
+        runCatching { AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java) }
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
