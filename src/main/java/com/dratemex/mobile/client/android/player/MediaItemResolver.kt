@@ -63,9 +63,11 @@ internal class MediaItemResolver(
     private var pendingPositionMs: Long = -1L
     private var pendingItem: MediaItem<*, *, *, *, *, *>? = null
     private var currentIndex = C.INDEX_UNSET
+    private var released = false
+    private val playerListener = PlayerListener()
 
     init {
-        exoPlayer.addListener(PlayerListener())
+        exoPlayer.addListener(playerListener)
     }
 
     /**
@@ -118,11 +120,13 @@ internal class MediaItemResolver(
         )
     }
 
-    private fun processMediaItems(
+    internal fun processMediaItems(
         mediaItem: MediaItem<*, *, *, *, *, *>,
         resolvedMediaItems: List<MediaItem<*, *, *, *, *, *>>,
         videoIndex: Int
     ) {
+        // An answer that comes after release() belongs to a playlist the player no longer plays.
+        if (released) return
         // Set before any branch, so loadedMediaItem() reports this index even when the load fails.
         currentIndex = videoIndex
         val resolvedItems = resolvedMediaItems.toList()
@@ -250,6 +254,8 @@ internal class MediaItemResolver(
 
     fun release() {
         Log.d("MediaItemResolver", "release")
+        released = true
+        exoPlayer.removeListener(playerListener)
         handler.removeCallbacks(preloadRunnable)
         request?.cancel()
         request = null
@@ -278,7 +284,7 @@ internal class MediaItemResolver(
             }
 
             // Kept so release() can cancel the request in flight. Each new resolve overwrites it.
-            request = item.mediaItemDelegate?.getMediaItem(
+            request = item.delegate?.getMediaItem(
                 videoAPITelemetryListener, item, AdClickHandler(this@MediaItemResolver,
                     item, videoIndex))
         }
@@ -293,7 +299,7 @@ internal class MediaItemResolver(
             vdmsPlayerImpl.logEvent(VideoRequestEvent(mediaItem, breakItem, position))
             task.launch {
                 val item = mediaItemList[position]
-                request = item.mediaItemDelegate?.getMediaItemList(
+                request = item.delegate?.getMediaItemList(
                     videoAPITelemetryListener, item, mediaIdList,
                     DynamicSchemeFunction(this@MediaItemResolver, item, position))
             }
@@ -410,6 +416,11 @@ internal class MediaItemResolver(
     }
 
     companion object {
+        /** The item's delegate, typed so that it takes the item (Kotlin 2 reads MediaItem's raw bound as a star projection). */
+        @Suppress("UNCHECKED_CAST")
+        private val MediaItem<*, *, *, *, *, *>.delegate: MediaItemDelegate<MediaItem<*, *, *, *, *, *>, *, MediaItemRequest>?
+            get() = mediaItemDelegate as MediaItemDelegate<MediaItem<*, *, *, *, *, *>, *, MediaItemRequest>?
+
         /**
          * Preload window before the end of an item, and the polling period of the preload loop.
          */

@@ -1,8 +1,7 @@
 package com.dratemex.mobile.client.android.player;
 
+import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.Surface;
@@ -21,6 +20,7 @@ import com.dratemex.mobile.client.android.analytics.events.player.PlayerReleased
 import com.dratemex.mobile.client.android.analytics.events.player.PlayingEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.VideoCompletedEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.VideoErrorEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.VideoPreparedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.VideoProgressEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.VideoStartedEvent;
@@ -28,7 +28,9 @@ import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetr
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MetaData;
+import com.dratemex.mobile.client.android.mediaitemprovider.pal.NoOpPalManagerWrapper;
 import com.dratemex.mobile.client.android.mediaitemprovider.pal.PalManagerWrapper;
+import com.dratemex.mobile.client.android.player.error.VDMSPlayerError;
 import com.dratemex.mobile.client.android.player.extensions.MediaItemResponseListener;
 import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener;
 import com.dratemex.mobile.client.android.player.listeners.CueListener;
@@ -44,9 +46,17 @@ import com.dratemex.mobile.client.android.player.listeners.VideoTrackListener;
 import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
 import com.dratemex.mobile.client.android.player.util.Clock;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.AdViewProvider;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
+
+import java.lang.ref.WeakReference;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,21 +67,19 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+
 /**
- * The player of the SDK. It decodes nothing: it keeps the playlist, the engine state and a
- * playback clock (position advances with elapsed real time while playing), and tells its
- * listeners about each change; telemetry listeners get the matching events. A source set is
- * prepared at once, as the SDK's player loads what it is given; once prepared it reports the video
- * size (onPlayerSizeAvailable, height first), which the media data does not carry: a plain default
- * of 1280x720.
+ * The player of the SDK: its playlist is resolved item by item through each item's delegate (the
+ * video server, see {@link MediaItemResolver}) and played by ExoPlayer ({@link SimpleVDMSPlayer}).
+ * The engine state, position and duration are ExoPlayer's; each change is told to the listeners,
+ * and telemetry listeners get the matching events.
  */
 public class VDMSPlayerImpl implements VDMSPlayer {
 
     private enum State { IDLE, INITIALIZING, INITIALIZED, PREPARING, PREPARED, PLAYING, PAUSED, COMPLETE, ERROR, RELEASED }
 
     private static final long CLOCK_INTERVAL_MS = 250;
-    private static final long DEFAULT_VIDEO_WIDTH = 1280;
-    private static final long DEFAULT_VIDEO_HEIGHT = 720;
 
     private final String playerId = UUID.randomUUID().toString();
     private final Set<PlaybackEventListener> playbackEventListeners = new CopyOnWriteArraySet<>();
@@ -91,8 +99,11 @@ public class VDMSPlayerImpl implements VDMSPlayer {
     private final List<MediaItem> mediaItems = new ArrayList<>();
     private final List<MediaTrack> audioTracks = new ArrayList<>();
     private final Clock clock = new Clock("VDMSPlayerImpl", CLOCK_INTERVAL_MS);
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final PlaybackClock playbackClock;
+    private final Engine engine;
+    private final ExoPlayer exoPlayer;
+    private final PalManagerWrapper palManagerWrapper = new NoOpPalManagerWrapper();
+    @Nullable private MediaItemResolver resolver;
 
     private PlayerConfig playerConfig;
     private State state = State.IDLE;
@@ -100,32 +111,34 @@ public class VDMSPlayerImpl implements VDMSPlayer {
     @Nullable private BreakItem currentBreakItem;
     @Nullable private PlaybackSurface playbackSurface;
     @Nullable private AdViewProvider adViewProvider;
-    @Nullable private Object videoOutput;
     @Nullable private MediaSessionCompat mediaSession;
     @Nullable private MediaItemResponseListener mediaItemResponseListener;
     @Nullable private String preferredAudioLanguage;
     private PlaybackParameters playbackParameters = new PlaybackParameters();
-    private boolean playWhenReady;
-    private boolean repeat;
     private boolean playbackBegun;
     private boolean renderedFirstFrame;
     private int maxAdsBitRateBps;
     private long maxBitrateBps = Long.MAX_VALUE;
     private float audioLevel = 1f;
-    // The position at the anchor time; while playing the position runs on from there.
-    private long anchorPositionMs;
-    private long anchorRealtimeMs;
+    private int videoWidth;
+    private int videoHeight;
+    // Where the first item starts once it is resolved (prepareToPlay before the server answered).
+    private long startPositionMs;
+    // The time played: summed up at each stop of playing, plus the run since playingSinceMs.
     private long durationWatchedMs;
+    private long playingSinceMs = -1;
     // The playback session: a new id and load start each time an item is prepared.
     private String videoSessionId = UUID.randomUUID().toString();
     private long loadTimeStartMs;
 
-    public VDMSPlayerImpl() {
-        this(PlayerConfig.DEFAULT);
+    public VDMSPlayerImpl(Context context) {
+        this(context, PlayerConfig.DEFAULT);
     }
 
-    public VDMSPlayerImpl(PlayerConfig playerConfig) {
+    public VDMSPlayerImpl(Context context, PlayerConfig playerConfig) {
         this.playerConfig = playerConfig;
+        engine = new Engine(context.getApplicationContext(), playerConfig);
+        exoPlayer = engine.getPlayer();
         playbackClock = new PlaybackClock(this, playerConfig);
         playbackClock.setPlaybackPlayTimeChangedListener(new PlaybackPlayTimeChangedListener() {
             @Override
@@ -135,12 +148,6 @@ public class VDMSPlayerImpl implements VDMSPlayer {
                 }
                 logEvent(new VideoProgressEvent(getCurrentMediaItem(), currentBreakItem, playTimeMs, durationMs,
                         getBufferedDurationMs(), getCurrentIndicatedBitRateBps(), getCurrentObservedBitRateBps()));
-                long duration = getDurationMs();
-                if (state == State.PLAYING && duration > 0 && playTimeMs >= duration) {
-                    // Posted: the clock schedules its next tick after this callback, and ending
-                    // stops the clock, which must drop that tick too.
-                    handler.post(VDMSPlayerImpl.this::onEnded);
-                }
             }
 
             @Override
@@ -159,6 +166,90 @@ public class VDMSPlayerImpl implements VDMSPlayer {
         });
         clock.addClockEventListener(playbackClock);
     }
+
+    /** The ExoPlayer set-up of the SDK; its events move this player's state. */
+    private final class Engine extends SimpleVDMSPlayer {
+        Engine(Context context, PlayerConfig playerConfig) {
+            super(context, null, playerConfig, -1, -1, -1, null, null);
+        }
+
+        @Override
+        public void onPlaybackStateChanged(int playbackState) {
+            VDMSPlayerImpl.this.onPlaybackStateChanged(playbackState);
+        }
+
+        @Override
+        public void onIsPlayingChanged(boolean isPlaying) {
+            VDMSPlayerImpl.this.onIsPlayingChanged(isPlaying);
+        }
+
+        @Override
+        public void onPlayerError(@NonNull PlaybackException error) {
+            VDMSPlayerImpl.this.onError("playback", error.getErrorCodeName() + ": " + error.getMessage());
+        }
+
+        @Override
+        public void onMediaItemTransition(@Nullable com.google.android.exoplayer2.MediaItem mediaItem, int reason) {
+            int index = indexOf(mediaItem);
+            if (index != C.INDEX_UNSET && index != currentIndex) {
+                changeContent(index, reason);
+            }
+        }
+
+        @Override
+        public void onTracksChanged(@NonNull Tracks tracks) {
+            VDMSPlayerImpl.this.onTracksChanged(tracks);
+        }
+
+        @Override
+        public void onVideoSizeChanged(@NonNull VideoSize videoSize) {
+            super.onVideoSizeChanged(videoSize);
+            onSizeAvailable(videoSize.width, videoSize.height);
+        }
+
+        @Override
+        public void onRenderedFirstFrame() {
+            super.onRenderedFirstFrame();
+            renderedFirstFrame = true;
+            for (PlaybackEventListener l : eventListeners()) {
+                l.onRenderedFirstFrame();
+            }
+        }
+    }
+
+    /** Told by the resolver of each item the video server resolved, or could not. */
+    private final MediaItemResponseListener resolverListener = new MediaItemResponseListener() {
+        @Override
+        public void onLoadSuccess(MediaItem mediaItem) {
+            int index = indexOf(mediaItem.getExoMediaId());
+            if (index != C.INDEX_UNSET) {
+                mediaItems.set(index, mediaItem);
+            }
+            if (state == State.INITIALIZING) {
+                moveTo(State.INITIALIZED);
+            }
+            if (exoPlayer.getPlaybackState() == Player.STATE_IDLE && !isReleased()) {
+                // The first item the server resolved: the player loads its stream.
+                videoSessionId = UUID.randomUUID().toString();
+                loadTimeStartMs = System.currentTimeMillis();
+                if (startPositionMs > 0 && exoPlayer.getMediaItemCount() > 0) {
+                    exoPlayer.seekTo(exoPlayer.getCurrentMediaItemIndex(), startPositionMs);
+                }
+                exoPlayer.prepare();
+            }
+            if (mediaItemResponseListener != null) {
+                mediaItemResponseListener.onLoadSuccess(mediaItem);
+            }
+        }
+
+        @Override
+        public void onLoadError(MediaItem mediaItem, WeakReference<?> failedResolver) {
+            onError("resolve", "no stream for media item " + mediaItem.getId());
+            if (mediaItemResponseListener != null) {
+                mediaItemResponseListener.onLoadError(mediaItem, failedResolver);
+            }
+        }
+    };
 
     /** The playback listeners, then the all-event player listeners. */
     private List<PlaybackEventListener> eventListeners() {
@@ -200,87 +291,162 @@ public class VDMSPlayerImpl implements VDMSPlayer {
         }
     }
 
-    private long elapsedMs() {
-        return (long) ((SystemClock.elapsedRealtime() - anchorRealtimeMs) * playbackParameters.speed);
-    }
-
-    /** Fixes the running position at now, so a later change of state or speed starts from it. */
-    private void reanchor() {
-        if (state == State.PLAYING) {
-            long elapsed = elapsedMs();
-            durationWatchedMs += elapsed;
-            anchorPositionMs += elapsed;
-        }
-        anchorRealtimeMs = SystemClock.elapsedRealtime();
-    }
-
-    private void updatePlayback() {
+    private void onPlaybackStateChanged(int playbackState) {
         if (isReleased() || state == State.ERROR) {
             return;
         }
-        boolean prepared = state == State.PREPARED || state == State.PLAYING || state == State.PAUSED;
-        if (!prepared) {
-            return;
-        }
-        reanchor();
-        if (playWhenReady && state != State.PLAYING) {
-            moveTo(State.PLAYING);
-            if (!playbackBegun) {
-                playbackBegun = true;
-                renderedFirstFrame = true;
-                for (PlaybackEventListener l : eventListeners()) {
-                    l.onPlaybackBegun();
-                    l.onRenderedFirstFrame();
-                }
-                logEvent(new VideoStartedEvent(getCurrentMediaItem(), currentBreakItem));
+        if (playbackState == Player.STATE_BUFFERING) {
+            if (!isPlaybackReady()) {
+                moveTo(State.PREPARING);
             }
-            clock.start(0);
-        } else if (!playWhenReady && state == State.PLAYING) {
-            moveTo(State.PAUSED);
-            clock.stop();
-        }
-    }
-
-    private void onEnded() {
-        if (state != State.PLAYING) {
-            return;
-        }
-        reanchor();
-        long duration = getDurationMs();
-        anchorPositionMs = duration;
-        if (currentIndex + 1 < mediaItems.size()) {
-            changeContent(currentIndex + 1, 0, Player.MEDIA_ITEM_TRANSITION_REASON_AUTO);
-        } else if (repeat && !mediaItems.isEmpty()) {
-            changeContent(0, 0, Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT);
-        } else {
-            clock.stop();
+        } else if (playbackState == Player.STATE_READY) {
+            if (!isPlaybackReady() || state == State.COMPLETE) {
+                moveTo(State.PREPARED);
+            }
+        } else if (playbackState == Player.STATE_ENDED) {
+            stopPlayingClock();
             moveTo(State.COMPLETE);
         }
     }
 
-    private void changeContent(int index, long positionMs, int reason) {
-        reanchor();
+    private void onIsPlayingChanged(boolean isPlaying) {
+        if (isReleased() || state == State.ERROR) {
+            return;
+        }
+        if (isPlaying) {
+            playingSinceMs = SystemClock.elapsedRealtime();
+            moveTo(State.PLAYING);
+            if (!playbackBegun) {
+                playbackBegun = true;
+                for (PlaybackEventListener l : eventListeners()) {
+                    l.onPlaybackBegun();
+                }
+                logEvent(new VideoStartedEvent(getCurrentMediaItem(), currentBreakItem));
+            }
+            clock.start(0);
+        } else {
+            stopPlayingClock();
+            if (state == State.PLAYING && exoPlayer.getPlaybackState() != Player.STATE_ENDED) {
+                moveTo(State.PAUSED);
+            }
+        }
+    }
+
+    private void stopPlayingClock() {
+        if (playingSinceMs >= 0) {
+            durationWatchedMs += SystemClock.elapsedRealtime() - playingSinceMs;
+            playingSinceMs = -1;
+        }
+        clock.stop();
+    }
+
+    /** A media item that can't be resolved or played: the player stops in its error state. */
+    private void onError(String errorType, String message) {
+        if (isReleased()) {
+            return;
+        }
+        stopPlayingClock();
+        state = State.ERROR;
+        logEvent(new VideoErrorEvent(getCurrentMediaItem(), currentBreakItem, errorType, message));
+        for (PlaybackEventListener l : eventListeners()) {
+            l.onPlaybackFatalErrorEncountered(errorType, message);
+            l.onPlayerErrorEncountered(new VDMSPlayerError(1));
+        }
+    }
+
+    /** The picture's size, told once for each new size: from the stream's video track, then from the frames shown. */
+    private void onSizeAvailable(int width, int height) {
+        if (width <= 0 || height <= 0 || (width == videoWidth && height == videoHeight)) {
+            return;
+        }
+        videoWidth = width;
+        videoHeight = height;
+        for (PlaybackEventListener l : eventListeners()) {
+            l.onPlayerSizeAvailable(height, width);
+            l.onSizeAvailable(width, height);
+        }
+    }
+
+    private void onTracksChanged(Tracks tracks) {
+        List<MediaTrack> found = new ArrayList<>();
+        for (Tracks.Group group : tracks.getGroups()) {
+            if (group.getType() == C.TRACK_TYPE_VIDEO && group.length > 0) {
+                Format format = group.getTrackFormat(0);
+                onSizeAvailable(format.width, format.height);
+            }
+            if (group.getType() != C.TRACK_TYPE_AUDIO) {
+                continue;
+            }
+            for (int i = 0; i < group.length; i++) {
+                String language = group.getTrackFormat(i).language;
+                if (language != null) {
+                    found.add(new MediaTrack(language, group.isTrackSelected(i)));
+                }
+            }
+        }
+        if (!found.equals(audioTracks)) {
+            audioTracks.clear();
+            audioTracks.addAll(found);
+            for (MultiAudioTrackListener l : audioTrackListeners) {
+                l.onMultiAudioTrackAvailable();
+            }
+        }
+    }
+
+    /** The playlist index of the item ExoPlayer plays under mediaId, or unset. */
+    private int indexOf(@Nullable String mediaId) {
+        for (int i = 0; i < mediaItems.size(); i++) {
+            String id = mediaItems.get(i).getExoMediaId();
+            if (id != null && id.equals(mediaId)) {
+                return i;
+            }
+        }
+        return C.INDEX_UNSET;
+    }
+
+    private int indexOf(@Nullable com.google.android.exoplayer2.MediaItem exoMediaItem) {
+        return exoMediaItem == null ? C.INDEX_UNSET : indexOf(exoMediaItem.mediaId);
+    }
+
+    private void changeContent(int index, int reason) {
         currentIndex = index;
-        anchorPositionMs = Math.max(0, positionMs);
         currentBreakItem = null;
         MediaItem item = getCurrentMediaItem();
         logEvent(new ContentChangedEvent(item, null, reason));
         for (PlaybackEventListener l : eventListeners()) {
             l.onContentChanged(reason, item, null);
         }
-        if (mediaItemResponseListener != null && item != null) {
-            mediaItemResponseListener.onLoadSuccess(item);
-        }
     }
 
     @Override
     public void setPlaybackSurface(@Nullable PlaybackSurface playbackSurface) {
+        if (this.playbackSurface == playbackSurface) {
+            return;
+        }
+        PlaybackSurface.Listener surfaceListener = engine.getMPlaybackSurfaceListener();
+        if (this.playbackSurface != null) {
+            this.playbackSurface.removeListener(surfaceListener);
+            engine.blockingClearSurface();
+        }
         this.playbackSurface = playbackSurface;
+        engine.setPlaybackSurfaceLocal(playbackSurface);
+        if (playbackSurface != null) {
+            if (surfaceListener == null) {
+                surfaceListener = engine.createSurfaceListener();
+                engine.setMPlaybackSurfaceListener(surfaceListener);
+            }
+            playbackSurface.addListener(surfaceListener);
+            Surface[] surfaces = playbackSurface.getSurfaces();
+            if (surfaces != null && surfaces.length > 0) {
+                engine.setSurfaces(surfaces);
+            }
+        }
     }
 
     @Override
     public void setAdViewProvider(@Nullable AdViewProvider adViewProvider) {
         this.adViewProvider = adViewProvider;
+        engine.mediaSourceFactory.setAdViewProvider(adViewProvider);
     }
 
     @Override
@@ -293,24 +459,26 @@ public class VDMSPlayerImpl implements VDMSPlayer {
         for (PlaybackEventListener l : eventListeners()) {
             l.onPlayRequest();
         }
-        if (state == State.COMPLETE) {
-            changeContent(repeat ? 0 : currentIndex, 0, Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT);
-            moveTo(State.PAUSED);
+        if (exoPlayer.getPlaybackState() == Player.STATE_ENDED) {
+            exoPlayer.seekToDefaultPosition(repeat() ? 0 : exoPlayer.getCurrentMediaItemIndex());
         }
-        setPlayWhenReady(true);
+        exoPlayer.play();
+    }
+
+    private boolean repeat() {
+        return exoPlayer.getRepeatMode() != Player.REPEAT_MODE_OFF;
     }
 
     @Override
     public void pause() {
         logEvent(new PauseRequestedEvent(getCurrentMediaItem(), currentBreakItem));
-        setPlayWhenReady(false);
+        exoPlayer.pause();
     }
 
     @Override
     public void stop() {
-        reanchor();
-        clock.stop();
-        playWhenReady = false;
+        exoPlayer.stop();
+        stopPlayingClock();
         if (!isReleased()) {
             moveTo(State.IDLE);
         }
@@ -318,13 +486,7 @@ public class VDMSPlayerImpl implements VDMSPlayer {
 
     @Override
     public void seek(long positionMs) {
-        reanchor();
-        long duration = getDurationMs();
-        anchorPositionMs = duration > 0 ? Math.min(Math.max(0, positionMs), duration) : Math.max(0, positionMs);
-        if (state == State.COMPLETE) {
-            moveTo(State.PAUSED);
-            updatePlayback();
-        }
+        exoPlayer.seekTo(Math.max(0, positionMs));
     }
 
     @Override
@@ -344,7 +506,7 @@ public class VDMSPlayerImpl implements VDMSPlayer {
 
     @Override
     public boolean isLive() {
-        return false;
+        return exoPlayer.isCurrentMediaItemLive();
     }
 
     @Override
@@ -362,22 +524,23 @@ public class VDMSPlayerImpl implements VDMSPlayer {
         prepareToPlay(currentIndex, startPositionMs);
     }
 
+    /** Plays from the given item and position; before the first item is resolved, it starts there. */
     @Override
     public void prepareToPlay(int windowIndex, long startPositionMs) {
         if (isReleased() || mediaItems.isEmpty()) {
             return;
         }
-        moveTo(State.PREPARING);
-        videoSessionId = UUID.randomUUID().toString();
-        loadTimeStartMs = System.currentTimeMillis();
-        currentIndex = Math.min(Math.max(0, windowIndex), mediaItems.size() - 1);
-        anchorPositionMs = Math.max(0, startPositionMs);
-        anchorRealtimeMs = SystemClock.elapsedRealtime();
-        moveTo(State.PREPARED);
-        for (PlaybackEventListener l : eventListeners()) {
-            l.onPlayerSizeAvailable(DEFAULT_VIDEO_HEIGHT, DEFAULT_VIDEO_WIDTH);
+        int index = Math.min(Math.max(0, windowIndex), mediaItems.size() - 1);
+        if (index < exoPlayer.getMediaItemCount()) {
+            engine.prepareToPlay(index, Math.max(0, startPositionMs));
+            if (exoPlayer.getPlaybackState() == Player.STATE_IDLE) {
+                exoPlayer.prepare();
+            }
+        } else if (index == 0) {
+            this.startPositionMs = Math.max(0, startPositionMs);
+        } else if (resolver != null) {
+            resolver.jumpToVideo(index, Math.max(0, startPositionMs));
         }
-        updatePlayback();
     }
 
     @Override
@@ -385,28 +548,46 @@ public class VDMSPlayerImpl implements VDMSPlayer {
         setSource(Collections.singletonList(mediaItem));
     }
 
+    /** Plays the given items: each is resolved by the video server before ExoPlayer loads its stream. */
     @Override
     public void setSource(List<MediaItem> mediaItems) {
         if (isReleased()) {
             return;
         }
-        clock.stop();
+        releaseResolver();
+        exoPlayer.stop();
+        exoPlayer.clearMediaItems();
+        stopPlayingClock();
         moveTo(State.INITIALIZING);
         this.mediaItems.clear();
         this.mediaItems.addAll(mediaItems);
         currentIndex = 0;
-        anchorPositionMs = 0;
+        startPositionMs = 0;
         playbackBegun = false;
         renderedFirstFrame = false;
         currentBreakItem = null;
-        moveTo(State.INITIALIZED);
-        if (mediaItemResponseListener != null) {
-            for (MediaItem item : mediaItems) {
-                mediaItemResponseListener.onLoadSuccess(item);
-            }
+        videoWidth = 0;
+        videoHeight = 0;
+        List<MediaItem<?, ?, ?, ?, ?, ?>> playlist = new ArrayList<>();
+        for (MediaItem item : mediaItems) {
+            playlist.add(item);
         }
-        prepareToPlay(0, 0);
+        resolver = new MediaItemResolver(this, exoPlayer, VIDEO_API_TELEMETRY, resolverListener,
+                new PlaybackEventListener.Base(), playlist, CoroutineScopeKt.MainScope(), palManagerWrapper);
+        if (!playlist.isEmpty()) {
+            resolver.resolve(0);
+        }
     }
+
+    private void releaseResolver() {
+        if (resolver != null) {
+            resolver.release();
+            resolver = null;
+        }
+    }
+
+    /** The resolver's telemetry of the video server calls; none is kept. */
+    private static final VideoAPITelemetryListener<MediaItem> VIDEO_API_TELEMETRY = new VideoAPITelemetryListener<MediaItem>() { };
 
     @Override
     public void addMediaSources(@NonNull List<MediaItem> mediaItems) {
@@ -415,18 +596,17 @@ public class VDMSPlayerImpl implements VDMSPlayer {
 
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
-        this.playWhenReady = playWhenReady;
-        updatePlayback();
+        exoPlayer.setPlayWhenReady(playWhenReady);
     }
 
     @Override
     public boolean getPlayWhenReady() {
-        return playWhenReady;
+        return exoPlayer.getPlayWhenReady();
     }
 
     @Override
     public void setRepeat(boolean repeat) {
-        this.repeat = repeat;
+        engine.setRepeat(repeat);
     }
 
     @Override
@@ -437,6 +617,8 @@ public class VDMSPlayerImpl implements VDMSPlayer {
     @Override
     public void setMaxBitrate(int maxBitrateBitsPerSecond) {
         this.maxBitrateBps = maxBitrateBitsPerSecond;
+        engine.setMaxBitrateBps(maxBitrateBitsPerSecond);
+        engine.trackSelector.setParameters(engine.trackSelector.buildUponParameters().setMaxVideoBitrate(maxBitrateBitsPerSecond));
     }
 
     @Override
@@ -446,17 +628,22 @@ public class VDMSPlayerImpl implements VDMSPlayer {
 
     @Override
     public long getCurrentIndicatedBitRateBps() {
-        return 0;
+        Format format = engine.getVideoFormat();
+        return format != null && format.bitrate != Format.NO_VALUE ? format.bitrate : 0;
     }
 
     @Override
     public long getCurrentObservedBitRateBps() {
-        return 0;
+        return engine.getEstimatedBitrate();
     }
 
-    /** Nothing is decoded: the length is the one the video server gives the item, 0 when unknown. */
+    /** ExoPlayer's duration of the item once known; before that the length the video server gives, 0 when unknown. */
     @Override
     public long getDurationMs() {
+        long duration = exoPlayer.getDuration();
+        if (duration != C.TIME_UNSET) {
+            return duration;
+        }
         MediaItem item = getCurrentMediaItem();
         MetaData metaData = item != null ? item.getMetaData() : null;
         return metaData != null ? metaData.getDuration() * 1000L : 0;
@@ -464,36 +651,36 @@ public class VDMSPlayerImpl implements VDMSPlayer {
 
     @Override
     public long getCurrentPositionMs() {
-        if (state == State.PLAYING) {
-            long position = anchorPositionMs + elapsedMs();
-            long duration = getDurationMs();
-            return duration > 0 ? Math.min(position, duration) : position;
-        }
-        return anchorPositionMs;
+        return exoPlayer.getCurrentPosition();
     }
 
     @Override
     public long getUnderlyingPlayerCurrentPositionMs() {
-        return getCurrentPositionMs();
+        return exoPlayer.getCurrentPosition();
     }
 
     @Override
     public long getWindowDefaultPositionMs() {
-        return 0;
+        Timeline timeline = exoPlayer.getCurrentTimeline();
+        return timeline.isEmpty() ? 0
+                : timeline.getWindow(exoPlayer.getCurrentMediaItemIndex(), new Timeline.Window()).getDefaultPositionMs();
     }
 
     @Override
     public long getWindowStartTimeMs() {
-        return C.TIME_UNSET;
+        Timeline timeline = exoPlayer.getCurrentTimeline();
+        return timeline.isEmpty() ? C.TIME_UNSET
+                : timeline.getWindow(exoPlayer.getCurrentMediaItemIndex(), new Timeline.Window()).windowStartTimeMs;
     }
 
     @Override
     public void setAudioLevel(float level) {
         float lastLevel = audioLevel;
         audioLevel = level;
+        exoPlayer.setVolume(level);
         if (lastLevel != level) {
             for (PlaybackEventListener l : eventListeners()) {
-                l.onAudioChanged(C.AUDIO_SESSION_ID_UNSET, level, lastLevel);
+                l.onAudioChanged(exoPlayer.getAudioSessionId(), level, lastLevel);
             }
         }
     }
@@ -505,55 +692,47 @@ public class VDMSPlayerImpl implements VDMSPlayer {
 
     @Override
     public void clearVideoSurface() {
-        videoOutput = null;
+        exoPlayer.clearVideoSurface();
     }
 
     @Override
     public void setVideoSurface(Surface surface) {
-        videoOutput = surface;
+        exoPlayer.setVideoSurface(surface);
     }
 
     @Override
     public void clearVideoSurface(Surface surface) {
-        if (videoOutput == surface) {
-            videoOutput = null;
-        }
+        exoPlayer.clearVideoSurface(surface);
     }
 
     @Override
     public void setVideoSurfaceHolder(SurfaceHolder surfaceHolder) {
-        videoOutput = surfaceHolder;
+        exoPlayer.setVideoSurfaceHolder(surfaceHolder);
     }
 
     @Override
     public void clearVideoSurfaceHolder(SurfaceHolder surfaceHolder) {
-        if (videoOutput == surfaceHolder) {
-            videoOutput = null;
-        }
+        exoPlayer.clearVideoSurfaceHolder(surfaceHolder);
     }
 
     @Override
     public void setVideoSurfaceView(SurfaceView surfaceView) {
-        videoOutput = surfaceView;
+        exoPlayer.setVideoSurfaceView(surfaceView);
     }
 
     @Override
     public void setVideoTextureView(TextureView textureView) {
-        videoOutput = textureView;
+        exoPlayer.setVideoTextureView(textureView);
     }
 
     @Override
     public void clearVideoSurfaceView(SurfaceView surfaceView) {
-        if (videoOutput == surfaceView) {
-            videoOutput = null;
-        }
+        exoPlayer.clearVideoSurfaceView(surfaceView);
     }
 
     @Override
     public void clearVideoTextureView(TextureView textureView) {
-        if (videoOutput == textureView) {
-            videoOutput = null;
-        }
+        exoPlayer.clearVideoTextureView(textureView);
     }
 
     /** The frame comes from the playback surface; without one the listener gets null. */
@@ -568,18 +747,18 @@ public class VDMSPlayerImpl implements VDMSPlayer {
 
     @Override
     public void setPlaybackParameter(PlaybackParameters playbackParameter) {
-        reanchor();
         this.playbackParameters = playbackParameter;
+        exoPlayer.setPlaybackSpeed(playbackParameter.speed);
     }
 
     @Override
     public long getBufferedDurationMs() {
-        return 0;
+        return engine.getBufferSize();
     }
 
     @Override
     public long getDurationWatchedMs() {
-        return state == State.PLAYING ? durationWatchedMs + elapsedMs() : durationWatchedMs;
+        return playingSinceMs >= 0 ? durationWatchedMs + SystemClock.elapsedRealtime() - playingSinceMs : durationWatchedMs;
     }
 
     @Override
@@ -589,7 +768,7 @@ public class VDMSPlayerImpl implements VDMSPlayer {
 
     @Override
     public boolean isContentProtected() {
-        return false;
+        return engine.isContentProtectedLocal();
     }
 
     @Override
@@ -602,13 +781,12 @@ public class VDMSPlayerImpl implements VDMSPlayer {
         if (isReleased()) {
             return;
         }
-        reanchor();
-        clock.stop();
+        stopPlayingClock();
         clock.removeAllClockEventListeners();
-        playWhenReady = false;
+        releaseResolver();
         state = State.RELEASED;
         logEvent(new PlayerReleasedEvent(getCurrentMediaItem(), currentBreakItem));
-        videoOutput = null;
+        engine.releasePlayer();
         playbackSurface = null;
         mediaSession = null;
     }
@@ -633,63 +811,68 @@ public class VDMSPlayerImpl implements VDMSPlayer {
 
     @Override
     public void skipNextVideo(long positionMs) {
-        if (currentIndex + 1 < mediaItems.size()) {
+        if (resolver != null && currentIndex + 1 < mediaItems.size()) {
             MediaItem skipped = getCurrentMediaItem();
-            changeContent(currentIndex + 1, positionMs, Player.MEDIA_ITEM_TRANSITION_REASON_SEEK);
+            resolver.skipToNextVideo(positionMs);
             for (PlaybackEventListener l : eventListeners()) {
-                l.onContentSkipped(skipped, getCurrentMediaItem());
+                l.onContentSkipped(skipped, mediaItems.get(currentIndex + 1));
             }
         }
     }
 
     @Override
     public void skipPreviousVideo(long positionMs) {
-        if (currentIndex > 0) {
+        if (resolver != null && currentIndex > 0) {
             MediaItem skipped = getCurrentMediaItem();
-            changeContent(currentIndex - 1, positionMs, Player.MEDIA_ITEM_TRANSITION_REASON_SEEK);
+            resolver.skipToPreviousVideo(positionMs);
             for (PlaybackEventListener l : eventListeners()) {
-                l.onContentSkipped(skipped, getCurrentMediaItem());
+                l.onContentSkipped(skipped, mediaItems.get(currentIndex - 1));
             }
         }
     }
 
     @Override
     public JumpToVideoStatus jumpToVideo(int videoIndex, long positionMs) {
-        if (isReleased()) {
+        if (isReleased() || resolver == null) {
             return new JumpToVideoStatus(false, JumpToVideoStatus.StatusDetail.PLAYER_IS_NULL);
         }
-        if (videoIndex < 0 || videoIndex >= mediaItems.size()) {
-            return new JumpToVideoStatus(false, JumpToVideoStatus.StatusDetail.ITEM_OUTSIDE_PLAYLIST);
-        }
-        changeContent(videoIndex, positionMs, Player.MEDIA_ITEM_TRANSITION_REASON_SEEK);
-        return new JumpToVideoStatus(true, JumpToVideoStatus.StatusDetail.CALL_WAS_SUCCESSFUL);
+        return resolver.jumpToVideo(videoIndex, positionMs);
     }
 
+    /** After an error: resolves the current item again, or reloads its stream when it was resolved. */
     @Override
     public void retry() {
+        if (isReleased()) {
+            return;
+        }
         if (state == State.ERROR) {
             for (PlaybackEventListener l : eventListeners()) {
                 l.onFatalErrorRetry();
             }
-            state = State.INITIALIZED;
+            state = State.INITIALIZING;
         }
-        prepareToPlay(currentIndex, getCurrentPositionMs());
+        if (exoPlayer.getMediaItemCount() > currentIndex) {
+            exoPlayer.prepare();
+        } else if (resolver != null) {
+            resolver.resolve(currentIndex);
+        }
     }
 
-    /** No ads are served here: no ad plays. */
     @Override
     public boolean isPlayingAd() {
-        return false;
+        return exoPlayer.isPlayingAd();
     }
 
     @Override
     public int getAdGroupIndex() {
-        return C.INDEX_UNSET;
+        return exoPlayer.getCurrentAdGroupIndex();
     }
 
     @Override
     public int getAdGroupCount() {
-        return 0;
+        Timeline timeline = exoPlayer.getCurrentTimeline();
+        return timeline.isEmpty() ? 0
+                : timeline.getPeriod(exoPlayer.getCurrentPeriodIndex(), new Timeline.Period()).getAdGroupCount();
     }
 
     @Override
@@ -726,9 +909,13 @@ public class VDMSPlayerImpl implements VDMSPlayer {
     }
 
     private void selectAudioLanguage(String language) {
+        if (language == null) {
+            return;
+        }
+        engine.trackSelector.setParameters(engine.trackSelector.buildUponParameters().setPreferredAudioLanguage(language));
         boolean found = false;
         for (MediaTrack track : audioTracks) {
-            found |= language != null && language.equals(track.getLanguage());
+            found |= language.equals(track.getLanguage());
         }
         if (!found) {
             return;
@@ -800,7 +987,7 @@ public class VDMSPlayerImpl implements VDMSPlayer {
                 .position(getCurrentPositionMs())
                 .duration(getDurationMs())
                 .windowIndex(currentIndex)
-                .paused(!playWhenReady)
+                .paused(!getPlayWhenReady())
                 .id(playerId)
                 .mediaItems(new ArrayList<>(mediaItems))
                 .build();
@@ -815,7 +1002,7 @@ public class VDMSPlayerImpl implements VDMSPlayer {
         if (saved.getMediaItems() != null && !saved.getMediaItems().isEmpty()) {
             setSource(saved.getMediaItems());
         }
-        playWhenReady = !saved.isPaused();
+        setPlayWhenReady(!saved.isPaused());
         prepareToPlay(saved.getWindowIndex(), saved.getPosition());
     }
 
@@ -1002,9 +1189,9 @@ public class VDMSPlayerImpl implements VDMSPlayer {
         };
     }
 
-    /** PAL (ad nonces) is not set up for this player. */
+    /** This player has no PAL library: its ad nonces are empty. */
     @Override
     public PalManagerWrapper getPalManagerWrapper() {
-        return null;
+        return palManagerWrapper;
     }
 }

@@ -132,17 +132,18 @@ open class PlayerView @JvmOverloads constructor(
         opss.onShow()
     }
 
+    /** Shows or hides the views above the video; each keeps its own alpha (an overlay may be see-through). */
     private fun setControlsVisibility(visibility: Int, animate: Boolean) {
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child === textureView) continue
             child.animate().cancel()
-            if (animate && visibility == View.VISIBLE) {
+            if (animate && visibility == View.VISIBLE && child.visibility != View.VISIBLE) {
+                val alpha = child.alpha
                 child.alpha = 0f
                 child.visibility = View.VISIBLE
-                child.animate().alpha(1f).setDuration(200).start()
+                child.animate().alpha(alpha).setDuration(200).start()
             } else {
-                child.alpha = 1f
                 child.visibility = visibility
             }
         }

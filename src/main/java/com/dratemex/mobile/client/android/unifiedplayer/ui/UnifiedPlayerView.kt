@@ -51,7 +51,7 @@ open class UnifiedPlayerView @JvmOverloads constructor(
 
     override fun setMediaSource(mediaItems: List<MediaItem<*, *, *, *, *, *>>) {
         if (player == null) {
-            val created = VDMSPlayerImpl()
+            val created = VDMSPlayerImpl(context)
             bind(created)
             ownPlayer = created
         }

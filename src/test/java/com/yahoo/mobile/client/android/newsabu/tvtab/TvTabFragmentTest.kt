@@ -1,9 +1,14 @@
 package com.yahoo.mobile.client.android.newsabu.tvtab
 
 import androidx.fragment.app.FragmentActivity
+import com.dratemex.mobile.client.android.player.VideoTesting
+import com.yahoo.mobile.client.android.abu.video.playerview.AbuPlayerView
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
+import java.net.URL
+import org.json.JSONObject
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -35,5 +40,38 @@ class TvTabFragmentTest {
         assertTrue("TV tab shown", tvTab.isVisible)
         val texts = AppTesting.shownTexts(tvTab.requireView())
         assertTrue(texts.toString(), texts.containsAll(listOf(app.getString(R.string.btm_nav_tv), "Evening news live")))
+    }
+
+    /**
+     * Player (job 40): the TV tab's videos play through the video SDK's player. With a video server of the test's own
+     * (each video of the news server's feed under its own title and stream), a video the tab shows is resolved by
+     * that server, its stream is asked for, and play and pause move the player (ExoPlayer) between playing and paused.
+     */
+    @Test
+    fun tvTabVideosResolveThroughTheVideoServerAndPlay() {
+        val feed = JSONObject(URL(System.getProperty("newsabu.api.host") +
+            "/api/v1/gql/saved_query?namespace=news&version=v1&id=p13n-videos&start=0&count=20").readText())
+        val ids = feed.getJSONObject("data").getJSONArray("videos").let { v -> (0 until v.length()).map { v.getJSONObject(it).getString("id") } }
+        VideoTesting(ids.associateWith { "Our own cut of $it" }).use { videos ->
+            val activity = AppTesting.startApp()
+            AppTesting.idle(20)
+            AppTesting.tapTab(activity, R.string.btm_nav_tv)
+            AppTesting.shownTextsOnceShowing(activity, activity.getString(R.string.btm_nav_tv))
+            val tvTab = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TvTabFragment>().single()
+            val player = { AppTesting.allViews(tvTab.requireView()).filterIsInstance<AbuPlayerView>().firstNotNullOfOrNull { it.player } }
+            assertTrue("a video resolved", VideoTesting.idleUntil { player()?.isPlaybackReady == true })
+            val video = player()!!
+            val id = video.currentMediaItem.id
+            assertEquals("Our own cut of $id", video.currentMediaItem.title)
+            assertTrue(videos.streamsAsked.toString(), videos.streamPath(id) in videos.streamsAsked)
+
+            video.play()
+            assertTrue("playing", VideoTesting.idleUntil { video.engineState.inPlayingState() && video.currentPositionMs > 0 })
+            video.pause()
+            assertTrue("paused", VideoTesting.idleUntil { video.engineState.inPausedState() })
+            val pausedAt = video.currentPositionMs
+            VideoTesting.idleUntil(5) { false }
+            assertEquals(pausedAt, video.currentPositionMs)
+        }
     }
 }

@@ -84,7 +84,7 @@ class AbuVideoStreamPlayerBehavior(
         onBindListener = listener
         pool.add(playerView)
         if (playerView.player == null) {
-            playerView.bind(VDMSPlayerImpl())
+            playerView.bind(VDMSPlayerImpl(playerView.context))
         } else {
             listener.onBindPlayer(playerView)
         }

@@ -4,8 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dratemex.mobile.client.android.player.VideoTesting
 import newsserver.NewsServer
-import videoserver.VideoServer
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,12 +21,13 @@ import org.robolectric.Shadows.shadowOf
 class LiveActivityTest {
 
     private val news = NewsServer.start(0).also { System.setProperty("newsabu.api.host", it.baseUrl) }
-    private val video = VideoServer.start(0).also { System.setProperty("video.api.base.url", it.baseUrl) }
+    // The live video's stream, which the player reads its picture size from (the chat waits for it).
+    private val video = VideoTesting(mapOf("video-004" to "Evening news live"))
 
     @After
     fun stop() {
-        news.stop(); video.stop()
-        System.clearProperty("newsabu.api.host"); System.clearProperty("video.api.base.url")
+        news.stop(); video.close()
+        System.clearProperty("newsabu.api.host")
     }
 
     @Test
