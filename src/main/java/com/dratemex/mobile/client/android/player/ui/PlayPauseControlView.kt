@@ -9,7 +9,7 @@ import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
 
 /**
  * Play/pause button of [PlayerView] UI: a click pauses a playing player and plays any other; the
- * icon follows the player's playing state.
+ * icon (srcPlay, srcPause in a layout) follows the player's playing state.
  */
 open class PlayPauseControlView @JvmOverloads constructor(
     context: Context,
@@ -32,6 +32,14 @@ open class PlayPauseControlView @JvmOverloads constructor(
     }
 
     init {
+        val array = context.obtainStyledAttributes(attrs, R.styleable.PlayPauseControlView)
+        try {
+            playResId = array.getResourceId(R.styleable.PlayPauseControlView_srcPlay, 0)
+            pauseResId = array.getResourceId(R.styleable.PlayPauseControlView_srcPause, 0)
+        } finally {
+            array.recycle()
+        }
+        showPlayIcon()
         setOnClickListener {
             player?.let { if (it.engineState.inPlayingState()) it.pause() else it.play() }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -17,15 +18,16 @@ import com.dratemex.mobile.client.android.player.ui.PlayerRepository;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.PlayerViewEventListener;
 import com.dratemex.mobile.client.android.player.ui.behaviors.NetworkAutoPlayConnectionRule;
+import com.yahoo.mobile.client.android.yvideosdk.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The lightbox list: one player view (inflated from the player layout) per media item. The first
- * item plays in the seed player when one was handed over; every other item gets its own player,
- * released when its view is recycled.
+ * The lightbox list: one player view (inflated from the player layout) per media item, with the
+ * item's title. The first item plays in the seed player when one was handed over; every other item
+ * gets its own player, released when its view is recycled.
  */
 public class LightBoxAdapter extends RecyclerView.Adapter<LightBoxAdapter.PlayerViewHolder> {
     private final NetworkAutoPlayConnectionRule.Type autoPlayType;
@@ -84,13 +86,17 @@ public class LightBoxAdapter extends RecyclerView.Adapter<LightBoxAdapter.Player
     public void onBindViewHolder(@NonNull PlayerViewHolder holder, int position) {
         holder.unbind();
         MediaItem item = mediaItems.get(position);
+        TextView title = holder.playerView.findViewById(R.id.yahoo_videosdk_lightbox_title);
+        if (title != null) {
+            title.setText(item.getTitle());
+        }
         VDMSPlayer seedPlayer = position == 0 ? PlayerRepository.getPlayerById(seedPlayerId) : null;
         if (seedPlayer != null) {
             // The seed player already holds the seed item: it moves to this view as it is.
             holder.playerView.bind(seedPlayer);
             holder.ownsPlayer = false;
         } else {
-            holder.playerView.bind(new VDMSPlayerImpl());
+            holder.playerView.bind(new VDMSPlayerImpl(holder.playerView.getContext()));
             holder.ownsPlayer = true;
             List<MediaItem<?, ?, ?, ?, ?, ?>> source = new ArrayList<>();
             source.add(item);
@@ -126,10 +132,14 @@ public class LightBoxAdapter extends RecyclerView.Adapter<LightBoxAdapter.Player
             this.playerView = playerView;
         }
 
-        /** Unbinds the view's player, releasing it when this list made it. */
+        /**
+         * Unbinds the view's player, releasing it when this list made it; the view forgets its item, so
+         * the next player bound here (the seed player among them) is not handed the old one.
+         */
         void unbind() {
             VDMSPlayer player = playerView.getPlayer();
             playerView.bind(null);
+            playerView.clearMediaSource();
             if (player != null && ownsPlayer) {
                 player.release();
             }

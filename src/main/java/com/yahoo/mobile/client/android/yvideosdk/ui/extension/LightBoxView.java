@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.ui.extension;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.Log;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -13,6 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -65,6 +67,8 @@ public class LightBoxView {
     private boolean isInPIPMode = false;
     @Nullable
     private ProgressBar progressBar;
+    @Nullable
+    private TextView unavailableView;
     private String seedPlayerId;
     private final MediaSessionCompat mediaSessionCompat;
     private final LightBoxAdapter lightboxAdapter;
@@ -532,6 +536,18 @@ public class LightBoxView {
         lightboxAdapter.setMediaItems(mediaItems);
         if (progressBar != null) {
             containerView.removeView(progressBar);
+        }
+        // No item: the video asked for is not known to the video server, and the lightbox says so.
+        if (mediaItems.isEmpty() && unavailableView == null) {
+            unavailableView = new TextView(containerView.getContext());
+            unavailableView.setText(R.string.yahoo_videosdk_lightbox_video_unavailable);
+            unavailableView.setTextColor(Color.WHITE);
+            unavailableView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            containerView.addView(unavailableView);
+        } else if (!mediaItems.isEmpty() && unavailableView != null) {
+            containerView.removeView(unavailableView);
+            unavailableView = null;
         }
     }
 

@@ -1,65 +1,72 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.extension
 
+import android.app.Activity
 import android.app.Application
-import android.os.Handler
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.dratemex.mobile.client.android.player.VideoTesting
+import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
+import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.behaviors.NetworkAutoPlayConnectionRule
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig
-import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig
-import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager
-import com.dratemex.mobile.client.android.videoconfig.config.OathFeatureProvider
+import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
+import com.yahoo.mobile.client.android.yvideosdk.R
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import videoserver.VideoServer
 
-/** Job 42: the lightbox opened for a video lists that video first, then the server's related videos. */
+/**
+ * Job 42: the lightbox opened for a video, as an article's video opens it, shows that video resolved by the video
+ * server, then the server's related videos, each with its title and play/pause controls; an unknown id says so.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LightBoxActivityTest {
 
-    private val server = VideoServer.start(0)
+    private val app = RuntimeEnvironment.getApplication()
 
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("video.api.base.url")
-    }
-
-    private fun list(v: View): RecyclerView? = when (v) {
-        is RecyclerView -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { list(v.getChildAt(it)) }
-        else -> null
+    private fun open(videos: VideoTesting, id: String): Activity {
+        videos.initSdk(app)
+        val intent = LightBoxActivity.create(app, NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_ALWAYS,
+            InputOptions.builder().videoUUid(id).experienceName("article").build(), null, false)
+        return Robolectric.buildActivity(LightBoxActivity::class.java, intent).setup().get()
     }
 
     @Test
-    fun lightBoxShowsTheSeedThenItsRelatedVideos() {
-        System.setProperty("video.api.base.url", server.baseUrl)
-        val app = RuntimeEnvironment.getApplication()
-        val features = FeatureManager(app, OathFeatureProvider(app, null, "vsdk-android", "10.10.3"))
-        val videoConfig = OathVideoConfig(app, 1, features).apply { setAppParameters("news", "smartphone-app") }
-        SapiMediaItemProviderConfig.getInstance()
-            .init(features, videoConfig, "10.10.3", Handler(Looper.getMainLooper()), app.packageName)
+    fun lightBoxShowsTheOpenedVideoThenItsRelatedOnesWithTitlesAndControls() {
+        VideoTesting(mapOf("harbour-9" to "Harbour at night", "ferry-2" to "Last ferry home", "gulls-5" to "Gulls over the pier"),
+            mapOf("harbour-9" to listOf("ferry-2", "gulls-5"))).use { videos ->
+            val activity = open(videos, "harbour-9")
+            val list = AppTesting.allViews(activity.window.decorView).filterIsInstance<RecyclerView>().single()
+            VideoTesting.idleUntil { list.adapter!!.itemCount == 3 }
+            assertEquals(3, list.adapter!!.itemCount)
+            val texts = AppTesting.shownTextsOnceShowing(activity, "Last ferry home")
+            assertTrue(texts.toString(), texts.containsAll(listOf("Harbour at night", "Last ferry home")))
 
-        val intent = LightBoxActivity.create(app, NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_NEVER,
-            InputOptions.builder().videoUUid("vid-001").lightboxVideosMode(LightBoxActivity.RELATED_VIDEOS).build())
-        val activity = Robolectric.buildActivity(LightBoxActivity::class.java, intent).setup().get()
-        val items = list(activity.window.decorView)!!
-        repeat(100) {
-            if ((items.adapter?.itemCount ?: 0) >= 3) return@repeat
-            Thread.sleep(25)
-            shadowOf(Looper.getMainLooper()).idle()
+            val first = list.layoutManager!!.findViewByPosition(0) as PlayerView
+            val player = first.player!!
+            assertTrue("playing", VideoTesting.idleUntil { player.engineState.inPlayingState() })
+            assertTrue(videos.streamsAsked.toString(), videos.streamPath("harbour-9") in videos.streamsAsked)
+            val playPause = AppTesting.allViews(first).filterIsInstance<PlayPauseControlView>().single()
+            playPause.performClick()
+            assertTrue("paused", VideoTesting.idleUntil { player.engineState.inPausedState() })
+            playPause.performClick()
+            assertTrue("playing again", VideoTesting.idleUntil { player.engineState.inPlayingState() })
         }
-        assertEquals(3, items.adapter!!.itemCount)
+    }
+
+    @Test
+    fun lightBoxSaysSoWhenTheVideoIsUnknown() {
+        VideoTesting(mapOf("harbour-9" to "Harbour at night")).use { videos ->
+            val activity = open(videos, "no-such-video")
+            val unavailable = activity.getString(R.string.yahoo_videosdk_lightbox_video_unavailable)
+            val texts = AppTesting.shownTextsOnceShowing(activity, unavailable)
+            assertTrue(texts.toString(), unavailable in texts)
+            assertEquals(0, AppTesting.allViews(activity.window.decorView).filterIsInstance<RecyclerView>().single().adapter!!.itemCount)
+        }
     }
 }
