@@ -5,11 +5,15 @@ import android.media.AudioManager
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
 import com.dratemex.mobile.client.android.player.ui.PlaybackUseCase
+import com.dratemex.mobile.client.android.player.ui.PlayerRepository
 import com.dratemex.mobile.client.android.player.ui.PlayerView
+import com.dratemex.mobile.client.android.player.ui.notification.NotificationServiceAction
 
 /**
  * Holds audio focus while the bound player plays and gives it back when it pauses; focus changes
  * (see [AudioFocusChangeHandler]) pause, resume or duck playback through [playbackController].
+ * The use case's notification service (audio, cast) is started for the bound player, and shows the
+ * player's notification once it plays.
  */
 class AudioManagingRule(
     val playbackController: AutoManagedPlayerViewBehavior.AutoPlayControls,
@@ -26,12 +30,17 @@ class AudioManagingRule(
     var resumeOnFocusGain = false
     var audioLevelBeforeDuck: AudioLevelBeforeDuck? = null
 
-    private val audioManager = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+    private val appContext = context.applicationContext
+    private val audioManager = appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
     private val focusChangeHandler = AudioFocusChangeHandler(this)
 
     private val playbackListener = object : PlaybackEventListener {
         override fun onPlaying() {
             audioManager?.requestAudioFocus(focusChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            player?.let {
+                playbackUseCase.dispatchNotificationServiceAction(appContext,
+                        NotificationServiceAction.ShowNotification(it.playerId, android.R.drawable.ic_media_play, playbackUseCase))
+            }
         }
     }
 
@@ -39,6 +48,11 @@ class AudioManagingRule(
         this.player?.removePlaybackEventListener(playbackListener)
         this.player = player
         player?.addPlaybackEventListener(playbackListener)
+        // The service finds the player by its id; video playback starts no service.
+        if (player != null && playbackUseCase != PlaybackUseCase.VIDEO) {
+            PlayerRepository.putPlayer(player)
+            playbackUseCase.startNotificationService(appContext, player.playerId)
+        }
     }
 
     override fun onViewAttachedToWindow(playerView: PlayerView?) = Unit

@@ -4,7 +4,10 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Handler
@@ -14,8 +17,14 @@ import androidx.annotation.StringRes
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
+import com.dratemex.mobile.client.android.player.ui.R
+import com.dratemex.mobile.client.android.player.ui.util.OSUtils
 
-/** Shows a media-style notification for a player, filled in by a [MediaDescriptionAdapter]. */
+/**
+ * Shows a media-style notification for a player, filled in by a [MediaDescriptionAdapter], with a
+ * pause action while the player plays and a play action otherwise; the actions act on the player.
+ */
 class PlayerNotificationManager(
     private val context: Context,
     private val channelId: String,
@@ -49,6 +58,24 @@ class PlayerNotificationManager(
     private var player: VDMSPlayer? = null
     private var showing = false
 
+    /** Plays or pauses the shown player when the notification's action is tapped. */
+    private val actionReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val player = player ?: return
+            when (intent.action) {
+                ACTION_PLAY -> player.play()
+                ACTION_PAUSE -> player.pause()
+            }
+        }
+    }
+
+    /** Builds the notification again when the player starts or stops playing, so its action follows. */
+    private val playerListener = object : PlaybackEventListener {
+        override fun onPlaying() = invalidate()
+        override fun onPaused() = invalidate()
+        override fun onPlayComplete() = invalidate()
+    }
+
     fun setMediaSessionToken(token: MediaSessionCompat.Token) {
         mediaSessionToken = token
         invalidate()
@@ -63,8 +90,21 @@ class PlayerNotificationManager(
         }
     }
 
+    /** Shows the notification of [player]; without a player (an unknown id) there is nothing to show. */
     fun showNotification(player: VDMSPlayer?) {
+        if (player == null) {
+            hideNotification()
+            return
+        }
+        if (player !== this.player) {
+            this.player?.removePlaybackEventListener(playerListener)
+            player.addPlaybackEventListener(playerListener)
+        }
         this.player = player
+        if (!showing) {
+            OSUtils.registerReceiverNotExported(context, actionReceiver,
+                IntentFilter(ACTION_PLAY).apply { addAction(ACTION_PAUSE) })
+        }
         showing = true
         post(null)
     }
@@ -72,7 +112,9 @@ class PlayerNotificationManager(
     fun hideNotification() {
         if (!showing) return
         showing = false
+        player?.removePlaybackEventListener(playerListener)
         player = null
+        context.unregisterReceiver(actionReceiver)
         NotificationManagerCompat.from(context).cancel(notificationId)
         notificationListener?.onNotificationCancelled(notificationId, false)
     }
@@ -97,8 +139,14 @@ class PlayerNotificationManager(
             .setContentIntent(mediaDescriptionAdapter.createCurrentContentIntent(player))
             .setLargeIcon(largeIcon ?: mediaDescriptionAdapter.getCurrentLargeIcon(player, callback))
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-            .setStyle(androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(mediaSessionToken))
         val ongoing = player?.engineState?.inPlayingState() == true
+        if (ongoing) {
+            builder.addAction(android.R.drawable.ic_media_pause, context.getString(R.string.vdms_notification_pause), actionIntent(ACTION_PAUSE))
+        } else {
+            builder.addAction(android.R.drawable.ic_media_play, context.getString(R.string.vdms_notification_play), actionIntent(ACTION_PLAY))
+        }
+        builder.setStyle(androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(mediaSessionToken)
+            .setShowActionsInCompactView(0))
         builder.setOngoing(ongoing)
         val notification = builder.build()
         try {
@@ -109,7 +157,13 @@ class PlayerNotificationManager(
         notificationListener?.onNotificationPosted(notificationId, notification, ongoing)
     }
 
+    private fun actionIntent(action: String): PendingIntent = PendingIntent.getBroadcast(context, notificationId,
+        Intent(action).setPackage(context.packageName), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+
     companion object {
+        const val ACTION_PLAY = "com.dratemex.mobile.client.android.player.ui.notification.PLAY"
+        const val ACTION_PAUSE = "com.dratemex.mobile.client.android.player.ui.notification.PAUSE"
+
         /** Creates the notification channel (on Android 8 and later) and a manager posting to it. */
         @JvmStatic
         fun createWithNotificationChannel(
