@@ -69,6 +69,7 @@ class TvTabFragmentTest {
             assertTrue("playing", VideoTesting.idleUntil { video.engineState.inPlayingState() && video.currentPositionMs > 0 })
             video.pause()
             assertTrue("paused", VideoTesting.idleUntil { video.engineState.inPausedState() })
+            VideoTesting.idleUntil(5) { false } // the playback thread reports where it stopped
             val pausedAt = video.currentPositionMs
             VideoTesting.idleUntil(5) { false }
             assertEquals(pausedAt, video.currentPositionMs)
