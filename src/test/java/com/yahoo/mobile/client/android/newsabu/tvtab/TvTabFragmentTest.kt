@@ -5,10 +5,14 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.valsatec.article.ui.enums.ArticleType
 import com.valsatec.article.ui.view.sections.ArticleHeaderView
+import com.dratemex.mobile.client.android.player.VideoTesting
+import com.yahoo.mobile.client.android.abu.video.playerview.AbuPlayerView
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.content.NewsContentActivity
 import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
 import com.yahoo.mobile.client.android.newsabu.testing.OwnNewsData
+import java.net.URL
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,5 +71,39 @@ class TvTabFragmentTest {
         val header = AppTesting.allViews(story.window.decorView).filterIsInstance<ArticleHeaderView>().singleOrNull()
         assertEquals("title (texts shown: $shown)", OwnNewsData.VIDEO_TITLE, header?.getContent()?.title)
         assertEquals(ArticleType.VIDEO, header?.getContent()?.type)
+    }
+
+    /**
+     * Player (job 40): the TV tab's videos play through the video SDK's player. With a video server of the test's own
+     * (each video of the news server's feed under its own title and stream), a video the tab shows is resolved by
+     * that server, its stream is asked for, and play and pause move the player (ExoPlayer) between playing and paused.
+     */
+    @Test
+    fun tvTabVideosResolveThroughTheVideoServerAndPlay() {
+        val feed = JSONObject(URL(System.getProperty("newsabu.api.host") +
+            "/api/v1/gql/saved_query?namespace=news&version=v1&id=p13n-videos&start=0&count=20").readText())
+        val ids = feed.getJSONObject("data").getJSONArray("videos").let { v -> (0 until v.length()).map { v.getJSONObject(it).getString("id") } }
+        VideoTesting(ids.associateWith { "Our own cut of $it" }).use { videos ->
+            val activity = AppTesting.startApp()
+            AppTesting.idle(20)
+            AppTesting.tapTab(activity, R.string.btm_nav_tv)
+            AppTesting.shownTextsOnceShowing(activity, activity.getString(R.string.btm_nav_tv))
+            val tvTab = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TvTabFragment>().single()
+            val player = { AppTesting.allViews(tvTab.requireView()).filterIsInstance<AbuPlayerView>().firstNotNullOfOrNull { it.player } }
+            assertTrue("a video resolved", VideoTesting.idleUntil { player()?.isPlaybackReady == true })
+            val video = player()!!
+            val id = video.currentMediaItem.id
+            assertEquals("Our own cut of $id", video.currentMediaItem.title)
+            assertTrue(videos.streamsAsked.toString(), videos.streamPath(id) in videos.streamsAsked)
+
+            video.play()
+            assertTrue("playing", VideoTesting.idleUntil { video.engineState.inPlayingState() && video.currentPositionMs > 0 })
+            video.pause()
+            assertTrue("paused", VideoTesting.idleUntil { video.engineState.inPausedState() })
+            VideoTesting.idleUntil(5) { false } // the playback thread reports where it stopped
+            val pausedAt = video.currentPositionMs
+            VideoTesting.idleUntil(5) { false }
+            assertEquals(pausedAt, video.currentPositionMs)
+        }
     }
 }

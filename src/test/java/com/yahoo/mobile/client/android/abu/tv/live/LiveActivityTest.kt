@@ -4,10 +4,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dratemex.mobile.client.android.player.VideoTesting
 import com.yahoo.mobile.client.android.livechat.core.LiveChat
 import com.yahoo.mobile.client.android.newsabu.content.NewsContentActivity
 import newsserver.NewsServer
-import videoserver.VideoServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,7 +33,8 @@ class LiveActivityTest {
 
     @get:Rule val folder = TemporaryFolder()
     private lateinit var news: NewsServer
-    private val video = VideoServer.start(0).also { System.setProperty("video.api.base.url", it.baseUrl) }
+    // The live video's stream, which the player reads its picture size from (the chat waits for it).
+    private val video = VideoTesting(mapOf("harbour-live" to "Harbour cam live"))
 
     @Before
     fun start() {
@@ -52,7 +53,7 @@ class LiveActivityTest {
 
     @After
     fun stop() {
-        news.stop(); video.stop()
+        news.stop(); video.close()
         listOf("newsabu.api.host", "video.api.base.url", LiveChat.DATABASE_URL_PROPERTY).forEach { System.clearProperty(it) }
     }
 
