@@ -101,10 +101,11 @@ class ArticleRemote(
         if (uuid.isEmpty()) return null
         val contentType = article.optString("contentType").replace("_", "").uppercase(Locale.ROOT)
         val summary = article.optString("summary")
+        val type = ArticleType.values().firstOrNull { it.name.replace("_", "") == contentType } ?: ArticleType.STORY
         return ArticleContent(
             uuid = uuid,
             requestId = requestId,
-            type = ArticleType.values().firstOrNull { it.name.replace("_", "") == contentType } ?: ArticleType.STORY,
+            type = type,
             title = article.optString("title").takeIf { it.isNotEmpty() },
             link = article.optJSONObject("clickThroughUrl")?.optString("url")?.takeIf { it.isNotEmpty() },
             publisher = article.optJSONObject("provider")?.optString("displayName")?.takeIf { it.isNotEmpty() },
@@ -112,7 +113,9 @@ class ArticleRemote(
             isHosted = article.optBoolean("isHosted"),
             summaries = if (summary.isBlank()) emptyList() else listOf(summary),
             body = article.optString("body").takeIf { it.isNotEmpty() },
-            slideshowImages = parseSlides(article.optJSONObject("slideshow"))
+            slideshowImages = parseSlides(article.optJSONObject("slideshow")),
+            // a video plays its own id, as the related stories' converter has it
+            videoUuid = uuid.takeIf { type == ArticleType.VIDEO }
         )
     }
 

@@ -1,10 +1,12 @@
 package com.yahoo.mobile.client.android.newsabu.tvtab
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.valsatec.article.ui.enums.ArticleType
 import com.valsatec.article.ui.view.sections.ArticleHeaderView
+import com.valsatec.article.ui.view.sections.ArticlePlayerVideoView
 import com.dratemex.mobile.client.android.player.VideoTesting
 import com.yahoo.mobile.client.android.abu.video.playerview.AbuPlayerView
 import com.yahoo.mobile.client.android.newsabu.R
@@ -27,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * TV tab (job 7) and its video stories (job 6), on a news-server data folder of the test's own: the app starts as
  * StartAppTest starts it, the user taps "TV" in the bottom navigation; the TV tab shows its title and the now-playing
- * stream with the server's video (p13n-videos); a tap on the video opens its story with its title.
+ * stream with the server's video (p13n-videos); a tap on the video opens its story with its title and its player.
  */
 @RunWith(RobolectricTestRunner::class)
 class TvTabFragmentTest {
@@ -71,6 +73,12 @@ class TvTabFragmentTest {
         val header = AppTesting.allViews(story.window.decorView).filterIsInstance<ArticleHeaderView>().singleOrNull()
         assertEquals("title (texts shown: $shown)", OwnNewsData.VIDEO_TITLE, header?.getContent()?.title)
         assertEquals(ArticleType.VIDEO, header?.getContent()?.type)
+        // the page engine reports the video's page drawn (Robolectric's WebView draws nothing and reports nothing)
+        AppTesting.allViews(story.window.decorView).filterIsInstance<WebView>().forEach {
+            shadowOf(it).webViewClient.onPageFinished(it, shadowOf(it).lastLoadedUrl)
+        }
+        val player = AppTesting.allViews(story.window.decorView).filterIsInstance<ArticlePlayerVideoView>().single()
+        assertTrue("the video's player shows", player.isShown)
     }
 
     /**
