@@ -52,6 +52,7 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.ui.AdViewProvider;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoSize;
@@ -171,6 +172,15 @@ public class VDMSPlayerImpl implements VDMSPlayer {
     private final class Engine extends SimpleVDMSPlayer {
         Engine(Context context, PlayerConfig playerConfig) {
             super(context, null, playerConfig, -1, -1, -1, null, null);
+        }
+
+        /** The items' ads come from their ads delegates. */
+        @Override
+        public AdsLoader getAdsLoader(@Nullable com.google.android.exoplayer2.MediaItem.AdsConfiguration adsConfiguration) {
+            if (!isAdsLoaderInitialized()) {
+                setAdsLoader(new AdsDelegateLoader(VDMSPlayerImpl.this));
+            }
+            return super.getAdsLoader(adsConfiguration);
         }
 
         @Override

@@ -19,8 +19,10 @@ import videoserver.VideoServer
  * Videos of a test's own: stubs/video-server on a data folder written here (each id with its title and a stream
  * of the media server below, [recommendations] by id), the app pointed at it, and a media server that answers
  * every stream with a short WebM (one 640x360 VP8 track, 6 s, a single empty frame) and records the paths asked of it.
+ * A video of [vrm] carries that VRM answer (its ads).
  */
-class VideoTesting(titles: Map<String, String>, recommendations: Map<String, List<String>> = emptyMap()) : AutoCloseable {
+class VideoTesting(titles: Map<String, String>, recommendations: Map<String, List<String>> = emptyMap(),
+                   vrm: Map<String, String> = emptyMap()) : AutoCloseable {
     /** The paths the player asked of the media server, in order. */
     val streamsAsked: MutableList<String> = CopyOnWriteArrayList()
     private val media = HttpServer.create(InetSocketAddress("localhost", 0), 0)
@@ -38,7 +40,7 @@ class VideoTesting(titles: Map<String, String>, recommendations: Map<String, Lis
         Files.createDirectories(dir.resolve("recommendations"))
         titles.forEach { (id, title) ->
             Files.writeString(dir.resolve("videos/$id.json"),
-                """{"id":"$id","title":"$title","streamingUrl":"${streamUrl(id)}","mimeType":"video/webm","duration":6}""")
+                """{"id":"$id","title":"$title","streamingUrl":"${streamUrl(id)}","mimeType":"video/webm","duration":6${vrm[id]?.let { ",\"vrm\":$it" }.orEmpty()}}""")
         }
         recommendations.forEach { (id, related) ->
             Files.writeString(dir.resolve("recommendations/$id.json"), related.joinToString(",", "[", "]") { "\"$it\"" })
@@ -50,7 +52,10 @@ class VideoTesting(titles: Map<String, String>, recommendations: Map<String, Lis
     /** The path of video [id]'s stream on the media server. */
     fun streamPath(id: String) = "/streams/$id.webm"
 
-    private fun streamUrl(id: String) = "http://localhost:${media.address.port}${streamPath(id)}"
+    private fun streamUrl(id: String) = mediaUrl(streamPath(id))
+
+    /** Where the media server answers [path] (with the same WebM as every stream). */
+    fun mediaUrl(path: String) = "http://localhost:${media.address.port}$path"
 
     /** Sets up the video SDK's media item provider as the app does at its start (for tests without the app). */
     fun initSdk(app: Application) {

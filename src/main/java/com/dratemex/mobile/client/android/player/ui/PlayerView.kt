@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.google.android.exoplayer2.ui.AdViewProvider
 import com.valsatec.mobile.client.android.opss.ui.OPSSViewProvider
 import com.valsatec.mobile.client.android.opss.util.DebugOverlayShowHelper
 import java.util.concurrent.CopyOnWriteArraySet
@@ -24,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  */
 open class PlayerView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
+) : FrameLayout(context, attrs, defStyleAttr, defStyleRes), AdViewProvider {
 
     var player: VDMSPlayer? = null
         private set
@@ -35,6 +36,8 @@ open class PlayerView @JvmOverloads constructor(
     /** The OPSS (player stats) overlay, built on the first OPSS gesture and moved with the bound player. */
     private var opssView: OPSSViewProvider? = null
     var playbackUseCase: PlaybackUseCase = PlaybackUseCase.VIDEO
+    /** Whether a player bound here plays its items' ads, with this view as their [AdViewProvider]. */
+    var isAdEnabled: Boolean = true
     var isCurrentlyInPip: Boolean = false
 
     init {
@@ -88,6 +91,7 @@ open class PlayerView @JvmOverloads constructor(
         opssView?.let { opss -> this.player?.let { opss.detachFromVDMSPlayer(it) } }
         this.player = player
         player?.setPlaybackSurface(surface)
+        if (isAdEnabled) player?.setAdViewProvider(this)
         opssView?.let { opss -> player?.let { opss.attachToVDMSPlayer(it) } }
         eventListeners.forEach { player?.addVDMSPlayerListener(it) }
         playerViewBehavior?.onPlayerBound(player)
@@ -131,6 +135,8 @@ open class PlayerView @JvmOverloads constructor(
         }
         opss.onShow()
     }
+
+    override fun getAdViewGroup(): ViewGroup = this
 
     /** Shows or hides the views above the video; each keeps its own alpha (an overlay may be see-through). */
     private fun setControlsVisibility(visibility: Int, animate: Boolean) {
