@@ -2,16 +2,13 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.vrm
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import androidx.fragment.app.FragmentActivity
 import androidx.startup.AppInitializer
 import androidx.work.WorkManagerInitializer
 import com.dratemex.mobile.client.android.player.VideoTesting
 import com.sun.net.httpserver.HttpServer
-import com.yahoo.mobile.client.android.abu.video.playerview.AbuPlayerView
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
 import com.yahoo.mobile.client.android.newsabu.testing.OwnNewsData
-import com.yahoo.mobile.client.android.newsabu.tvtab.TvTabFragment
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -103,12 +100,7 @@ class VRMAdsDelegateTest {
             adMedia = videos.mediaUrl("/ads/own-ad.mp4")
             System.setProperty(VRMAdsDelegate.PIXELS_URL_PROPERTY, "$base/pixels")
             trackingWorkerOnline()
-            val activity = AppTesting.startApp()
-            AppTesting.idle(20)
-            AppTesting.tapTab(activity, R.string.btm_nav_tv)
-            AppTesting.shownTextsOnceShowing(activity, activity.getString(R.string.btm_nav_tv))
-            val tvTab = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TvTabFragment>().single()
-            val player = { AppTesting.allViews(tvTab.requireView()).filterIsInstance<AbuPlayerView>().firstNotNullOfOrNull { it.player } }
+            val player = AppTesting.tvTabPlayer()
             assertTrue("the video's ad is ready", VideoTesting.idleUntil { player()?.isPlaybackReady == true })
             val video = player()!!
             assertTrue("its preroll comes first", video.isPlayingAd)

@@ -12,6 +12,10 @@ import com.yahoo.mobile.client.android.newsabu.io.service.ProcessorService
 import java.time.Duration
 import com.yahoo.mobile.client.android.newsabu.newstab.NewsTabManager
 import androidx.lifecycle.LiveData
+import androidx.fragment.app.FragmentActivity
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.yahoo.mobile.client.android.abu.video.playerview.AbuPlayerView
+import com.yahoo.mobile.client.android.newsabu.tvtab.TvTabFragment
 import newsserver.NewsServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -74,6 +78,16 @@ object AppTesting {
         val nav = activity.requireViewById<BottomNavigationView>(R.id.main_navigation)
         val item = (0 until nav.menu.size()).map { nav.menu.getItem(it) }.single { it.title == activity.getString(title) }
         nav.requireViewById<View>(item.itemId).performClick()
+    }
+
+    /** Starts the app and taps its TV tab; the player of the tab's first bound video view, asked anew on each call (null before one is bound). */
+    fun tvTabPlayer(): () -> VDMSPlayer? {
+        val activity = startApp()
+        idle(20)
+        tapTab(activity, R.string.btm_nav_tv)
+        shownTextsOnceShowing(activity, activity.getString(R.string.btm_nav_tv))
+        val tvTab = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TvTabFragment>().single()
+        return { allViews(tvTab.requireView()).filterIsInstance<AbuPlayerView>().firstNotNullOfOrNull { it.player } }
     }
 
     /** The non-blank texts of the TextViews under [view] that are shown on screen. */

@@ -8,7 +8,6 @@ import com.valsatec.article.ui.enums.ArticleType
 import com.valsatec.article.ui.view.sections.ArticleHeaderView
 import com.valsatec.article.ui.view.sections.ArticlePlayerVideoView
 import com.dratemex.mobile.client.android.player.VideoTesting
-import com.yahoo.mobile.client.android.abu.video.playerview.AbuPlayerView
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.content.NewsContentActivity
 import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
@@ -92,12 +91,7 @@ class TvTabFragmentTest {
             "/api/v1/gql/saved_query?namespace=news&version=v1&id=p13n-videos&start=0&count=20").readText())
         val ids = feed.getJSONObject("data").getJSONArray("videos").let { v -> (0 until v.length()).map { v.getJSONObject(it).getString("id") } }
         VideoTesting(ids.associateWith { "Our own cut of $it" }).use { videos ->
-            val activity = AppTesting.startApp()
-            AppTesting.idle(20)
-            AppTesting.tapTab(activity, R.string.btm_nav_tv)
-            AppTesting.shownTextsOnceShowing(activity, activity.getString(R.string.btm_nav_tv))
-            val tvTab = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TvTabFragment>().single()
-            val player = { AppTesting.allViews(tvTab.requireView()).filterIsInstance<AbuPlayerView>().firstNotNullOfOrNull { it.player } }
+            val player = AppTesting.tvTabPlayer()
             assertTrue("a video resolved", VideoTesting.idleUntil { player()?.isPlaybackReady == true })
             val video = player()!!
             val id = video.currentMediaItem.id
