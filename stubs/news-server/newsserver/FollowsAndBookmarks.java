@@ -29,6 +29,8 @@ import static localhttp.LocalHttp.parseInt;
  * POST ?id=delete-followed-item&crumb=C&itemId=ID -> {"status":"OK","data":{"itemId"}} (404 errors when not followed)
  * GET ?id=following-confirmation&itemIds=["ID",...] -> the asked items that are followed:
  *     {"status":"OK","data":{"items":[{"id","type","notificationFrequency"}]}}
+ * GET ?id=following-count&itemId=ID -> how many follow the item (the one user's follow or none):
+ *     {"status":"OK","data":{"itemId","count"}}
  * GET ?id=my-following&offset=O&count=N[&types=T,T] -> the follows (of those types), newest first, a page of N from O:
  *     {"status":"OK","data":{"items":[{"id","type","displayName","imageUrl","alias","followingCount"}],"nextOffset"}};
  *     displayName is that of the provider with that id in data/lists or data/videos.jsonl (the id when none)
@@ -88,6 +90,12 @@ final class FollowsAndBookmarks {
                 return unfollow(query.get("itemId"));
             case "GET following-confirmation":
                 return ok("items", followed(ids(query.get("itemIds"))));
+            case "GET following-count": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("itemId", query.get("itemId"));
+                data.put("count", followerCount(query.get("itemId")));
+                return ok(data);
+            }
             case "GET my-following":
                 return myFollowing(parseInt(query.get("offset"), 0), parseInt(query.get("count"), DEFAULT_COUNT),
                         query.get("types"));
@@ -135,6 +143,13 @@ final class FollowsAndBookmarks {
         return ok("itemId", itemId);
     }
 
+    /** How many follow the item: 1 when the server's one user does, else 0. */
+    int followerCount(String itemId) {
+        synchronized (follows) {
+            return follows.containsKey(itemId) ? 1 : 0;
+        }
+    }
+
     private List<Object> followed(List<String> itemIds) {
         List<Object> items = new ArrayList<>();
         synchronized (follows) {
@@ -171,7 +186,7 @@ final class FollowsAndBookmarks {
             item.put("displayName", providers.getOrDefault((String) follow.get("id"), follow.get("id")));
             item.put("imageUrl", null);
             item.put("alias", null);
-            item.put("followingCount", 1);
+            item.put("followingCount", followerCount((String) follow.get("id")));
             items.add(item);
         }
         Map<String, Object> data = new LinkedHashMap<>();

@@ -501,7 +501,7 @@ public final class NewsServer {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("uuid", providerId);
         info.put("displayName", provider.get("displayName"));
-        info.put("followCount", 0);
+        info.put("followCount", followsAndBookmarks.followerCount(providerId));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put(infoKey, info);
         data.put("stream", new ArrayList<>(items.subList(start, end)));

@@ -15,7 +15,6 @@ import com.yahoo.mobile.client.android.abu.common.activitylifecyclecallbacks.Cur
 import com.yahoo.mobile.client.android.abu.common.ad.YMadLiteFetcher
 import com.yahoo.mobile.client.android.abu.common.app.AppBuildType
 import com.yahoo.mobile.client.android.abu.common.app.NewsApp
-import com.yahoo.mobile.client.android.newsabu.blocker.TrapAndRegionBlockHandler
 import com.yahoo.mobile.client.android.abu.common.comments.CanvassConfig
 import com.yahoo.mobile.client.android.abu.common.comments.CanvassManager
 import com.yahoo.mobile.client.android.abu.common.cookies.OathCookieManager
@@ -164,9 +163,6 @@ object CommonModule {
         }
         PerformanceUtils.execInColdStart("CommonModule-initAds") {
             initAds(ymadBlockedLaunchAppSet)
-        }
-        PerformanceUtils.execInColdStart("CommonModule-RegionBlocker") {
-            TrapAndRegionBlockHandler.init(application)
         }
     }
 

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDex;
 
 import com.flurry.android.FlurryModule;
@@ -34,6 +35,8 @@ import com.yahoo.mobile.client.android.newsabu.account.HomerunAccountManager;
 import com.yahoo.mobile.client.android.newsabu.ads.AbuAdsManager;
 import com.yahoo.mobile.client.android.newsabu.ads.SMAdConfigManager;
 import com.yahoo.mobile.client.android.newsabu.ads.vads.VerizonAdsManager;
+import com.yahoo.mobile.client.android.newsabu.blocker.AccountChangedListener;
+import com.yahoo.mobile.client.android.newsabu.blocker.TrapAndRegionBlockHandler;
 import com.yahoo.mobile.client.android.newsabu.io.request.JsonHttpClientFactory;
 import com.yahoo.mobile.client.android.newsabu.notification.MessageSubscribeManager;
 import com.yahoo.mobile.client.android.abu.common.app.AppBuildType;
@@ -210,6 +213,7 @@ public void onProviderInstallFailed(int errorCode, Intent intent) {
 poolExecutor.execute(() -> BookmarkMigrationHelper.migrate(getAppContext()));
 
 VerizonAdsManager.init(this, "YOUR_VERIZON_ADS_SITE_ID");
+TrapAndRegionBlockHandler.init(this);
 // Comments SDK, against the comment server that the landazo.env.url setting names; its sign-in is the app's.
 CommentsSDK.init(this, new InitConfig(getPackageName(), ProductType.Yahoo), isRenewal -> { }, new LoginDelegate() {
 @Override public Intent loginIntent(Context c) { return new Auth.SignIn().build(c); }
@@ -421,6 +425,11 @@ public void onActivityDestroyed(Activity activity) { }
 
 private void initAccountAndCookie() {
 HomerunAccountManager.getInstance().init(this);
+// AccountHelper, which the side menu, the message box and the abu parts follow, hears of every account adopted here.
+HomerunAccountManager.getInstance().addListener(new AccountChangedListener(() -> {
+LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_account_switch_user"));
+return kotlin.Unit.INSTANCE;
+}));
 }
 
 private void initCanvassManager() {

@@ -20,6 +20,7 @@ import newsserver.NewsServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Shared steps of the app-level tests: stubs/news-server with the app pointed at it, the app's start as Android does it,
@@ -50,11 +51,14 @@ object AppTesting {
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity with the launcher's intent, as Android starts the app. */
-    fun startApp(): Activity {
+    fun startApp(): Activity = startAppController().get()
+
+    /** As [startApp]; the started activity's controller, to take it through its lifecycle. */
+    fun startAppController(): ActivityController<out Activity> {
         val app = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).single().activityInfo
-        return Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity::class.java), launcher.setClassName(app, info.name)).setup().get()
+        return Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity::class.java), launcher.setClassName(app, info.name)).setup()
     }
 
     /** Lets the app's threads and the main looper run, [times] x 100 ms. */

@@ -16,6 +16,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The user's follows: the server (FollowApiClient) is the truth, the device database (FollowDatabase)
@@ -39,6 +41,12 @@ object FollowRepository {
     private val dao: FollowDbItemDao
         get() = database.followDbItemDao()
 
+    /** Per item, the follows and unfollows begun and those still on their way (guarded by [writesLock]). */
+    private class ItemWrites(var begun: Int = 0, var pending: Int = 0)
+
+    private val writesLock = Mutex()
+    private val writes = HashMap<Pair<String, FollowType>, ItemWrites>()
+
     /**
      * The signed-in user the follows belong to (set by FollowHelper).
      */
@@ -51,31 +59,41 @@ object FollowRepository {
     fun getUserProfile(): LiveData<FollowUserProfile> = userProfile
 
     /**
-     * The stored item, updated whenever it changes; its follow state is asked from the server
-     * once per call when a user is signed in.
+     * The stored item, updated whenever it changes; its follow state and follower count are asked
+     * from the server once per call when a user is signed in. An answer is dropped when a follow or
+     * unfollow of the item began after it was asked or is still on its way, so it never undoes one.
      */
     fun getFollowItem(itemId: String, followType: FollowType): LiveData<FollowDbItem?> {
         val guid = if (isUserProfileInitialized()) userProfile.value?.guid else null
         if (!guid.isNullOrEmpty()) {
             scope.launch {
                 try {
+                    val key = itemId to followType
+                    val begun = writesLock.withLock { writes[key]?.begun ?: 0 }
                     val followed = apiClient.getFollowingConfirmation(listOf(itemId))
                         .firstOrNull { it.id == itemId && it.type == followType }
-                    val previous = dao.get(itemId, followType)
-                    dao.insert(
-                        FollowDbItem(
-                            id = itemId,
-                            type = followType,
-                            displayName = previous?.displayName,
-                            alias = previous?.alias,
-                            imageUrl = previous?.imageUrl,
-                            count = previous?.count ?: 0,
-                            isFollowed = if (followed != null) FollowState.TRUE else FollowState.FALSE,
-                            notificationFrequency = followed?.notificationFrequency
-                                ?: previous?.notificationFrequency ?: NotificationFrequency.ALL,
-                            updateTime = System.currentTimeMillis()
+                    val count = apiClient.getFollowingCount(itemId).count
+                    writesLock.withLock {
+                        val itemWrites = writes[key]
+                        if (itemWrites != null && (itemWrites.begun != begun || itemWrites.pending > 0)) {
+                            return@withLock
+                        }
+                        val previous = dao.get(itemId, followType)
+                        dao.insert(
+                            FollowDbItem(
+                                id = itemId,
+                                type = followType,
+                                displayName = previous?.displayName,
+                                alias = previous?.alias,
+                                imageUrl = previous?.imageUrl,
+                                count = count,
+                                isFollowed = if (followed != null) FollowState.TRUE else FollowState.FALSE,
+                                notificationFrequency = followed?.notificationFrequency
+                                    ?: previous?.notificationFrequency ?: NotificationFrequency.ALL,
+                                updateTime = System.currentTimeMillis()
+                            )
                         )
-                    )
+                    }
                 } catch (e: Exception) {
                     Log.e(TAG, "getFollowItem: $itemId", e)
                 }
@@ -87,22 +105,33 @@ object FollowRepository {
     /**
      * Follows the item on the server, then in the database. True when the server accepted it.
      */
-    suspend fun createFollowedItem(input: FollowedItemInput): Boolean {
+    suspend fun createFollowedItem(input: FollowedItemInput): Boolean = writing(input.id, input.type) {
         val isSuccess = apiClient.createFollowedItem(input)
         if (isSuccess) {
             dao.follow(input.id, input.type, System.currentTimeMillis())
         }
-        return isSuccess
+        isSuccess
     }
 
     /**
      * Unfollows the item on the server, then in the database. True when the server accepted it.
      */
-    suspend fun deleteFollowedItem(itemId: String, followType: FollowType): Boolean {
+    suspend fun deleteFollowedItem(itemId: String, followType: FollowType): Boolean = writing(itemId, followType) {
         val isSuccess = apiClient.deleteFollowedItem(itemId)
         if (isSuccess) {
             dao.unfollow(itemId, followType, System.currentTimeMillis())
         }
-        return isSuccess
+        isSuccess
+    }
+
+    /** Runs a follow or unfollow of the item, counted in [writes] from its start to its end. */
+    private suspend fun <T> writing(itemId: String, followType: FollowType, write: suspend () -> T): T {
+        val key = itemId to followType
+        writesLock.withLock { writes.getOrPut(key, ::ItemWrites).apply { begun++; pending++ } }
+        try {
+            return write()
+        } finally {
+            writesLock.withLock { writes.getValue(key).pending-- }
+        }
     }
 }

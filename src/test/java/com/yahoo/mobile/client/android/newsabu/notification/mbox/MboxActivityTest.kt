@@ -11,6 +11,7 @@ import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.notification.ManualModeFCMService
 import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
+import com.yahoo.mobile.client.android.newsabu.testing.SignedInTesting
 import java.nio.file.Files
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -27,7 +28,8 @@ import org.robolectric.annotation.Config
 /**
  * Job 12: once the push channel is up (its token delivered as Android does) and a user signs in, the news tab's
  * message box entry counts the user's messages (the message box stand-in's data, here a folder of this test's own)
- * and opens the message center (MboxActivity), which lists them.
+ * and opens the message center (MboxActivity), which lists them; once the user switches to another account in the
+ * account switcher, the entry counts that account's messages.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own, so the app's start here is a first start (the push channel's singletons are the process's).
@@ -56,7 +58,8 @@ class MboxActivityTest {
     @Test
     fun signedInMessageBoxCountsAndListsTheUsersMessages() {
         val app = RuntimeEnvironment.getApplication()
-        val main = AppTesting.startApp()
+        val controller = AppTesting.startAppController()
+        val main = controller.get()
         Robolectric.buildService(ManualModeFCMService::class.java).create().get().onNewToken("token-1")
         AppTesting.idle(30)
         val claims = """{"alias":"reader","sub":"reader-guid"}"""
@@ -82,5 +85,15 @@ class MboxActivityTest {
         val texts = AppTesting.shownTextsOnceShowing(box, "Your weekly digest")
         assertTrue(texts.toString(), texts.containsAll(listOf("Storm warning lifted", "Your weekly digest")))
         assertTrue(texts.toString(), "Not for this app" !in texts && "Someone else's" !in texts)
+        box.finish()
+
+        SignedInTesting.addAccount("other")
+        SignedInTesting.switchTo(controller, "other")
+        for (i in 0 until 300) {
+            if (badge.visibility == View.VISIBLE && badge.text.toString() == "1") break
+            AppTesting.idle(1)
+        }
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals("1", badge.text.toString())
     }
 }
