@@ -10,7 +10,6 @@ import com.quatador.mobile.platform.phoenix.core.TrapActivity
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
 import com.yahoo.mobile.client.android.newsabu.testing.SignedInTesting
-import java.nio.file.Files
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,17 +35,12 @@ class HomerunAccountManagerTest {
         private var privacy: PrivacyServer? = null
 
         @BeforeClass @JvmStatic fun start() {
-            val data = Files.createTempDirectory("privacy-data")
-            Files.writeString(data.resolve("legal-links.json"), "{}")
-            Files.writeString(data.resolve("privacy-links.json"), "{}")
-            Files.writeString(data.resolve("traps.json"), """{"first-guid": "/consent/trap/first", "second-guid": "/consent/trap/second"}""")
-            privacy = PrivacyServer.start(0, data).also { System.setProperty("privacy.api.url", it.baseUrl) }
+            privacy = AppTesting.startPrivacyServer("""{"first-guid": "/consent/trap/first", "second-guid": "/consent/trap/second"}""")
             AppTesting.startNewsServer()
         }
 
         @AfterClass @JvmStatic fun stop() {
-            privacy?.stop()
-            System.clearProperty("privacy.api.url")
+            AppTesting.stopPrivacyServer(privacy)
             AppTesting.stopNewsServer()
         }
     }

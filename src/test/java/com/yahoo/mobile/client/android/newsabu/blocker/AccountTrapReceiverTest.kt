@@ -15,7 +15,6 @@ import com.quatador.mobile.privacy.TrapsCallback
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.application.HomerunApplication
 import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
-import java.nio.file.Files
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.AfterClass
@@ -45,17 +44,12 @@ class AccountTrapReceiverTest {
         private var privacy: PrivacyServer? = null
 
         @BeforeClass @JvmStatic fun start() {
-            val data = Files.createTempDirectory("privacy-data")
-            Files.writeString(data.resolve("legal-links.json"), "{}")
-            Files.writeString(data.resolve("privacy-links.json"), "{}")
-            Files.writeString(data.resolve("traps.json"), """{"trapped-guid": "/consent/trap/terms"}""")
-            privacy = PrivacyServer.start(0, data).also { System.setProperty("privacy.api.url", it.baseUrl) }
+            privacy = AppTesting.startPrivacyServer("""{"trapped-guid": "/consent/trap/terms"}""")
             AppTesting.startNewsServer()
         }
 
         @AfterClass @JvmStatic fun stop() {
-            privacy?.stop()
-            System.clearProperty("privacy.api.url")
+            AppTesting.stopPrivacyServer(privacy)
             AppTesting.stopNewsServer()
             AuthManager.instance = null
         }

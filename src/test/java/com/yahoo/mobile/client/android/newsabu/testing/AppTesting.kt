@@ -16,7 +16,9 @@ import androidx.fragment.app.FragmentActivity
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.yahoo.mobile.client.android.abu.video.playerview.AbuPlayerView
 import com.yahoo.mobile.client.android.newsabu.tvtab.TvTabFragment
+import java.nio.file.Files
 import newsserver.NewsServer
+import privacyserver.PrivacyServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +50,23 @@ object AppTesting {
         fun field(name: String) = LiveData::class.java.getDeclaredField(name).apply { isAccessible = true }
         field("mData").set(NewsTabManager.tabListResult, field("NOT_SET").get(null))
         field("mVersion").set(NewsTabManager.tabListResult, field("START_VERSION").get(null))
+    }
+
+    /**
+     * Starts stubs/privacy-server on a data folder of its own, with the account traps [traps] (traps.json: GUID to trap
+     * page path) and no links, and points the app at it; [stopPrivacyServer] stops it (from @BeforeClass, @AfterClass).
+     */
+    fun startPrivacyServer(traps: String): PrivacyServer {
+        val data = Files.createTempDirectory("privacy-data")
+        Files.writeString(data.resolve("legal-links.json"), "{}")
+        Files.writeString(data.resolve("privacy-links.json"), "{}")
+        Files.writeString(data.resolve("traps.json"), traps)
+        return PrivacyServer.start(0, data).also { System.setProperty("privacy.api.url", it.baseUrl) }
+    }
+
+    fun stopPrivacyServer(server: PrivacyServer?) {
+        server?.stop()
+        System.clearProperty("privacy.api.url")
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity with the launcher's intent, as Android starts the app. */
