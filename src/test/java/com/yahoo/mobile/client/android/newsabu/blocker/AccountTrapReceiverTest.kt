@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.newsabu.blocker
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.util.Base64
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -15,6 +14,7 @@ import com.quatador.mobile.privacy.TrapsCallback
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.application.HomerunApplication
 import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
+import com.yahoo.mobile.client.android.newsabu.testing.SignedInTesting
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.AfterClass
@@ -80,10 +80,7 @@ class AccountTrapReceiverTest {
     fun privacyServersTrapForTheSignedInAccountOpensTheTrapScreen() {
         val app = RuntimeEnvironment.getApplication()
         val main = AppTesting.startApp()
-        val auth = AuthManager.getInstance(app) as AuthManager
-        fun addAccount(name: String) = auth.addAccount("e30." + Base64.encodeToString("""{"alias":"$name","sub":"$name-guid"}""".toByteArray(),
-            Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING) + ".sig", "access", "refresh", hashMapOf())!!
-        addAccount("trapped")
+        SignedInTesting.addAccount("trapped")
         // a finished sign-in: the account is current and the sign-in core says so
         CurrentAccount.set(app, "trapped")
         app.sendBroadcast(Intent("com.quatador.mobile.phoenix.accounts.sso.finished"))
@@ -100,7 +97,7 @@ class AccountTrapReceiverTest {
         assertTrue(url.toString(), url.getQueryParameter("doneUrl")!!.isNotEmpty())
 
         val answers = ArrayBlockingQueue<Any>(1)
-        PrivacyTrapsManager.with(app).fetchTrap(addAccount("free"), mapOf("doneUrl" to "https://done.example/"), object : TrapsCallback {
+        PrivacyTrapsManager.with(app).fetchTrap(SignedInTesting.addAccount("free"), mapOf("doneUrl" to "https://done.example/"), object : TrapsCallback {
             override fun success(uri: Uri?) { answers.add(uri ?: "none") }
             override fun failure(e: Exception) { answers.add(e) }
         })
