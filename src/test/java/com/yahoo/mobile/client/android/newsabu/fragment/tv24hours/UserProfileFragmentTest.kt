@@ -35,8 +35,8 @@ class UserProfileFragmentTest {
         val activity = AppTesting.startApp() as MainControlActivity
         idle(10)
         UserProfileFragment.launch(activity.supportFragmentManager, activity, "chat-user-1", "Ming", null)
-        // the followed channels' list lays its rows out once the window is laid out
-        val texts = AppTesting.shownTextsOnceShowing(activity, "Kitchen Club")
+        // the followed channels' list lays its rows out once the window is laid out; the badges come by a request of their own
+        val texts = listOf("Kitchen Club", "Home cook", "Night owl").map { AppTesting.shownTextsOnceShowing(activity, it) }.last()
         val profile = activity.supportFragmentManager.fragments.filterIsInstance<UserProfileFragment>().single()
         assertTrue(texts.toString(), texts.containsAll(listOf("Ming", "Home cook", "Night owl", "Kitchen Club")))
 
