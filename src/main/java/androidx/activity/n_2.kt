@@ -207,10 +207,10 @@ public class n_2(@JvmField public val b: Any, @JvmField public val a: Int) : Run
       val logger: Logger = VerizonNativeVideoComponent.C
       if (target.s != null) {
         try {
-          // Skip offset 0, not skippable, standalone position.
+          // Not skippable, no autoplay, standalone position.
           val vastProperties : VastProperties =
-            VastProperties.createVastPropertiesForSkippableMedia(
-              0.0f, false, Position.STANDALONE)
+            VastProperties.createVastPropertiesForNonSkippableMedia(
+              false, Position.STANDALONE)
           target.s.loaded(vastProperties)
           logger.d("Fired OMSDK loaded event.")
         } catch (t : Throwable) {
