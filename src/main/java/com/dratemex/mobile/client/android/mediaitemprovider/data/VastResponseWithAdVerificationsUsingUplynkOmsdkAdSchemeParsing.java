@@ -57,9 +57,9 @@ public class VastResponseWithAdVerificationsUsingUplynkOmsdkAdSchemeParsing {
         // Sized to the vendor count, and one VastInfo is added per vendor.
         List<VastInfo> vastInfos = new ArrayList<>(vectorSize);
         for (int i = 0; i < vectorSize; i++) {
-            // Always reads entries 0 and 1, not entry i. When entry 0's resource is empty, a
-            // second verification must exist or IndexOutOfBoundsException is thrown, as declared.
-            String javaScriptResource = TextUtils.isEmpty(vastResponseWithVerificationsHelper.getVerifications().get(0).javaScriptResource) ?
+            // Always reads entries 0 and 1, not entry i. Entry 1's resource is taken when entry 0's
+            // is empty and a second verification exists.
+            String javaScriptResource = TextUtils.isEmpty(vastResponseWithVerificationsHelper.getVerifications().get(0).javaScriptResource) && vastResponseWithVerificationsHelper.getVerifications().size() > 1 ?
                               vastResponseWithVerificationsHelper.getVerifications().get(1).javaScriptResource : vastResponseWithVerificationsHelper.getVerifications().get(0).javaScriptResource;
 
             // Only the vendor key varies with i. The script resource and parameters are the same

@@ -48,14 +48,14 @@ public class VastResponseWithAdVerificationsUsingUplynkPreplayAdSchemeParsing {
             // The body never uses j, so every pass computes the same values. The loop only decides
             // whether they are read at all, which requires a non-empty list.
             for (int j = 0; j < vastResponseWithVerificationsHelper.getVerifications(i).size(); j++) {
-                // Takes entry 0's resource, or entry 1's when entry 0's is empty. In that case the
-                // list needs a second entry or IndexOutOfBoundsException is thrown.
-                javaScriptResource = TextUtils.isEmpty(vastResponseWithVerificationsHelper.getVerifications(i).get(0).javaScriptResource) ?
+                // Takes entry 0's resource, or entry 1's when entry 0's is empty and the list has a
+                // second entry.
+                javaScriptResource = TextUtils.isEmpty(vastResponseWithVerificationsHelper.getVerifications(i).get(0).javaScriptResource) && vastResponseWithVerificationsHelper.getVerifications(i).size() > 1 ?
                         vastResponseWithVerificationsHelper.getVerifications(i).get(1).javaScriptResource : vastResponseWithVerificationsHelper.getVerifications(i).get(0).javaScriptResource;
                 vendorKey = vastResponseWithVerificationsHelper.getVendor(i);
                 // Same fallback as the resource: entry 1's parameters are used when entry 0's are
-                // empty, which again needs a second entry.
-                verificationParameters = TextUtils.isEmpty(vastResponseWithVerificationsHelper.getVerifications(i).get(0).verificationParameters) ?
+                // empty and a second entry exists.
+                verificationParameters = TextUtils.isEmpty(vastResponseWithVerificationsHelper.getVerifications(i).get(0).verificationParameters) && vastResponseWithVerificationsHelper.getVerifications(i).size() > 1 ?
                         vastResponseWithVerificationsHelper.getVerifications(i).get(1).verificationParameters : vastResponseWithVerificationsHelper.getVerifications(i).get(0).verificationParameters;
             }
             // Added even when all three strings are still "", so the list length always equals the
