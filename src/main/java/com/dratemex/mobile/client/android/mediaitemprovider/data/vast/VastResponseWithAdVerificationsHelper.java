@@ -13,6 +13,7 @@ public class VastResponseWithAdVerificationsHelper {
 
     public VastResponseWithAdVerificationsHelper(VastResponseWithAdVerifications vastResponseWithAdVerifications) {
         this.vastResponseWithAdVerifications = vastResponseWithAdVerifications;
+        if (vastResponseWithAdVerifications.extensions != null)
         for (Extension extension : vastResponseWithAdVerifications.extensions) {
             List<AdVerification> adVerifications = extension.adVerifications;
             // Extensions without an adVerifications list add nothing.
