@@ -20,6 +20,7 @@ public class VastResponseWithAdVerificationsHelperUsingUplynkPreplayAdScheme {
 
         this.vastResponseWithAdVerifications = vastResponseWithAdVerifications;
 
+        if (vastResponseWithAdVerifications.extensions != null) {
         for (com.dratemex.mobile.client.android.mediaitemprovider.data.vast.Extension extension : vastResponseWithAdVerifications.extensions) {
 
             List<com.dratemex.mobile.client.android.mediaitemprovider.data.vast.AdVerification> adVerifications = extension.adVerifications;
@@ -30,6 +31,7 @@ public class VastResponseWithAdVerificationsHelperUsingUplynkPreplayAdScheme {
                     parsedAdVerifications.addAll(adVerification.adVerifications);
                 }
             }
+        }
         }
 
     }
