@@ -56,7 +56,7 @@ internal class AdsDelegateLoader(private val vdmsPlayer: VDMSPlayer) : AdsLoader
                 if (state.getAdGroup(0).states[index] == AdPlaybackState.AD_STATE_UNAVAILABLE) {
                     if (item.hasValidSource()) {
                         state = state.withAvailableAdUri(0, index, Uri.parse(item.source.streamingUrl))
-                    } else if (item.isDeactivated) {
+                    } else if (item.isDeactivated || updated == null) {
                         state = state.withSkippedAd(0, index)
                     }
                 }
