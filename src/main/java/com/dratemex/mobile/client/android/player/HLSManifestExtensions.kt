@@ -8,16 +8,16 @@ import com.dratemex.mobile.client.android.InternalApi
 
 @InternalApi
 fun HlsManifest.enhancedToString(): String {
-    return ("HlsManifest: /n ${multivariantPlaylist.enhancedToString()} /n ${mediaPlaylist.enhancedToString()}")
+    return ("HlsManifest: \n ${multivariantPlaylist.enhancedToString()} \n ${mediaPlaylist.enhancedToString()}")
 }
 
 fun HlsManifest.enhancedToStringShort(): String {
-    return ("HlsManifest: /n ${multivariantPlaylist.enhancedToStringShort()} /n ${mediaPlaylist.enhancedToStringShort()}")
+    return ("HlsManifest: \n ${multivariantPlaylist.enhancedToStringShort()} \n ${mediaPlaylist.enhancedToStringShort()}")
 }
 
 @InternalApi
 fun HlsManifest.toStringFullExceptBase64(): String {
-    return ("HlsManifest: /n ${multivariantPlaylist.enhancedToStringShort()} /n ${mediaPlaylist.toStringFullExceptBase64()}")
+    return ("HlsManifest: \n ${multivariantPlaylist.enhancedToStringShort()} \n ${mediaPlaylist.toStringFullExceptBase64()}")
 }
 
 @InternalApi
