@@ -64,6 +64,7 @@ internal class MediaItemResolver(
     private var pendingItem: MediaItem<*, *, *, *, *, *>? = null
     private var currentIndex = C.INDEX_UNSET
     private var released = false
+    private var preloadIndex = C.INDEX_UNSET
     private val playerListener = PlayerListener()
 
     init {
@@ -129,6 +130,7 @@ internal class MediaItemResolver(
         if (released) return
         // Set before any branch, so loadedMediaItem() reports this index even when the load fails.
         currentIndex = videoIndex
+        if (videoIndex == preloadIndex) preloadIndex = C.INDEX_UNSET
         val resolvedItems = resolvedMediaItems.toList()
         if (resolvedItems.isEmpty()) {
             Log.d("MediaItemResolver", "Media Item returned empty")
@@ -378,11 +380,12 @@ internal class MediaItemResolver(
                 // later ticks in the same end window do not resolve it again.
                 if (this@MediaItemResolver.currentIndex <= currentIndex) {
                     val nextIndex = findNextMediaItemIndex()
-                    updateNextMediaItemWithPlayerInfo(mediaItemList[currentIndex], mediaItemList[nextIndex])
 
-                    if (nextIndex != C.INDEX_UNSET) {
+                    if (nextIndex != C.INDEX_UNSET && nextIndex != preloadIndex) {
+                        updateNextMediaItemWithPlayerInfo(mediaItemList[currentIndex], mediaItemList[nextIndex])
                         Log.d("MediaItemResolver", "resolving item ${nextIndex} " +
                         "id= ${mediaItemList.get(nextIndex).exoMediaId}")
+                        preloadIndex = nextIndex
                         resolve(nextIndex)
                     }
                 }
@@ -392,7 +395,9 @@ internal class MediaItemResolver(
         override fun safeRun() {
             try {
                 checkAndPreload(exoPlayer)
-            } catch (e: RuntimeException) { }
+            } catch (e: RuntimeException) {
+                Log.e("MediaItemResolver", "preload check failed", e)
+            }
             // Reposts itself every second until release() removes it from the handler.
             handler.postDelayed(preloadRunnable, preloadIntervalMs)
         }
