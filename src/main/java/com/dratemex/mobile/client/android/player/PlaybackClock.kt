@@ -16,7 +16,7 @@ class PlaybackClock (private val vdmsPlayer: VDMSPlayer, var playerConfig: Playe
      * -1 makes the first tick count as a position change, unless the position itself is -1.
      */
     private var lastPlayTimeMs = -1L
-    private var stallStartTimeMs = 0L
+    private var stallStartTimeMs = -1L
 
     fun updatePlayerConfig(playerConfig: PlayerConfig) {
         this.playerConfig = playerConfig
