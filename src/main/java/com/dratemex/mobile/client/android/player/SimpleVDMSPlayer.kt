@@ -72,6 +72,7 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
     val isPlayerInitialized: Boolean get() = ::player.isInitialized
 
     private var videoCacheManager: VideoCacheManager? = null
+    private var adsLoaderReleased: Boolean = false
     var renderedFirstFrame: Boolean = false
 
     var bandwidthEstimator: BandwidthEstimator? = null
@@ -124,6 +125,14 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
             1 -> useCustomAdaption = true
         }
 
+        // newBuilder() leaves the caller's client as it is. The interceptor is added only to the
+        // copy kept in this.okHttpClient.
+        okHttpClient?.let {
+            this.okHttpClient = it.newBuilder()
+                    .addInterceptor(PlayerOkHttpInterceptor.getInstance().interceptor).build()
+            PlayerConfig.DEFAULT.okHttpClient = okHttpClient
+        }
+
         val userAgent = SimpleVDMSPlayer.getUserAgent(this.context)
 
         val okHttp: OkHttpDataSource.Factory = YOkHttpDataSourceFactory(this.okHttpClient,
@@ -131,7 +140,7 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
         okHttp.setUserAgent(userAgent)
 
         val preCachedDataSourceFactory = PreCachedDataSourceFactory(context, okHttp,
-                this.videoCacheManager)
+                videoCacheManager)
         val defaultDataSourceFactory = DefaultDataSource.Factory(this.context,
                 preCachedDataSourceFactory)
         // The provider calls getAdsLoader only when a media item with an ads configuration is
@@ -190,14 +199,6 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
 
         this.videoCacheManager = videoCacheManager
 
-        // newBuilder() leaves the caller's client as it is. The interceptor is added only to the
-        // copy kept in this.okHttpClient.
-        okHttpClient?.let {
-            this.okHttpClient = it.newBuilder()
-                    .addInterceptor(PlayerOkHttpInterceptor.getInstance().interceptor).build()
-            PlayerConfig.DEFAULT.okHttpClient = okHttpClient
-        }
-
         // This must come last, because it reads loadControl, mainHandler, bandwidthMeter,
         // mediaSourceFactory and useCustomAdaption, which are all set above.
         initializePlayer()
@@ -205,10 +206,11 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
 
     open fun getAdsLoader(adsConfiguration: MediaItem.AdsConfiguration?): AdsLoader? {
         // The ads loader is reused for multiple playbacks.
-        if (!isAdsLoaderInitialized) {
+        if (!isAdsLoaderInitialized || adsLoaderReleased) {
             // The IMA loader is created once and reused for later playbacks until releaseAdsLoader
             // releases it.
             adsLoader = ImaAdsLoader.Builder(context).build()
+            adsLoaderReleased = false
         }
         // setPlayer is called on every request, not only on creation, so a reused loader is always
         // bound to the current player instance.
@@ -403,6 +405,7 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
     fun releaseAdsLoader() {
         if (isAdsLoaderInitialized) {
             adsLoader.release()
+            adsLoaderReleased = true
         }
     }
 
@@ -430,9 +433,9 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
     }
 
     override fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, mediaLoadData: MediaLoadData) {
-        // Any load that carries trackSelectionData counts, not only video loads. trackFormat may
-        // be null, and then videoFormat becomes null too.
-        if (mediaLoadData.trackType == C.TRACK_TYPE_VIDEO || mediaLoadData.trackSelectionData != null) {
+        // Any non-audio load that carries trackSelectionData counts, not only video loads.
+        // trackFormat may be null, and then videoFormat becomes null too.
+        if (mediaLoadData.trackType == C.TRACK_TYPE_VIDEO || (mediaLoadData.trackType != C.TRACK_TYPE_AUDIO && mediaLoadData.trackSelectionData != null)) {
             Log.d(logTag, "Bitrate switch to " + mediaLoadData.trackFormat?.bitrate)
             videoFormat = mediaLoadData.trackFormat
         }
