@@ -336,7 +336,8 @@ public class VDMSPlayerImpl implements VDMSPlayer {
             clock.start(0);
         } else {
             stopPlayingClock();
-            if (state == State.PLAYING && exoPlayer.getPlaybackState() != Player.STATE_ENDED) {
+            if (state == State.PLAYING && exoPlayer.getPlaybackState() != Player.STATE_ENDED
+                    && !exoPlayer.getPlayWhenReady()) {
                 moveTo(State.PAUSED);
             }
         }
