@@ -119,6 +119,7 @@ public class VideoCacheManager {
                 return null;
             }
 
+            cacheConfiguration.attach(context, this);
             cacheConfigurations.put(contentType, cacheConfiguration);
             return cacheConfiguration.createCachingDataSource(contentType, dataSource);
         }
