@@ -124,6 +124,7 @@ open class SyncManager(val context: Context, val player: VDMSPlayer): ServerSync
         player.removePlaybackEventListener(playerListener)
         player.removeTelemetryListener(playerListener)
         player.removePlaybackPlayTimeChangedListener(playerListener)
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -143,6 +144,7 @@ open class SyncManager(val context: Context, val player: VDMSPlayer): ServerSync
                 setUserPaused(mediaItem, false)
                 if(isUserError(mediaItem)){
                     Log.d(tag, "return due to some user facing error")
+                    return
                 }
             }
             player.play()
@@ -265,7 +267,7 @@ open class SyncManager(val context: Context, val player: VDMSPlayer): ServerSync
 
         @SuppressLint("LongLogTag")
         override fun onStreamSyncDataRendered(streamSyncData: StreamSyncData?) {
-            super.onStreamSyncDataLoaded(streamSyncData)
+            super.onStreamSyncDataRendered(streamSyncData)
             streamSyncData?.apply {
                 // New rendered sync data restarts sync and allows a fresh speed change.
                 stopSync = false
@@ -296,7 +298,7 @@ open class SyncManager(val context: Context, val player: VDMSPlayer): ServerSync
             // pending, sync is enabled and, for live, a PDT has been rendered.
             if(playbackStartPositionMs == -1L
                 || playbackStartTimeMs == -1L
-                || presentationTimeUs.equals(0)
+                || presentationTimeUs == 0L
                 || seeking
                 || syncConfig.syncEnabled.not()
                 || (isLive && programDateTimeMs == -1L)){ return }
