@@ -16,6 +16,7 @@ import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.google.android.exoplayer2.ui.AdViewProvider
 import com.valsatec.mobile.client.android.opss.ui.OPSSViewProvider
 import com.valsatec.mobile.client.android.opss.util.DebugOverlayShowHelper
+import java.util.WeakHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -33,6 +34,8 @@ open class PlayerView @JvmOverloads constructor(
     private val textureView = TextureView(context)
     private val surface = TextureSurface(textureView)
     private var controlsShown = true
+    /** The alpha each control is fading in to, while its fade runs. */
+    private val fadeTargets = WeakHashMap<View, Float>()
     /** The OPSS (player stats) overlay, built on the first OPSS gesture and moved with the bound player. */
     private var opssView: OPSSViewProvider? = null
     var playbackUseCase: PlaybackUseCase = PlaybackUseCase.VIDEO
@@ -144,11 +147,13 @@ open class PlayerView @JvmOverloads constructor(
             val child = getChildAt(i)
             if (child === textureView) continue
             child.animate().cancel()
+            fadeTargets.remove(child)?.let { child.alpha = it }
             if (animate && visibility == View.VISIBLE && child.visibility != View.VISIBLE) {
                 val alpha = child.alpha
                 child.alpha = 0f
                 child.visibility = View.VISIBLE
-                child.animate().alpha(alpha).setDuration(200).start()
+                fadeTargets[child] = alpha
+                child.animate().alpha(alpha).setDuration(200).withEndAction { fadeTargets.remove(child) }.start()
             } else {
                 child.visibility = visibility
             }
@@ -222,7 +227,10 @@ open class PlayerView @JvmOverloads constructor(
         }
 
         override fun release() {
-            current?.let { surface -> listeners.forEach { it.onSurfacesDestroyed(arrayOf(surface)) } }
+            current?.let { surface ->
+                listeners.forEach { it.onSurfacesDestroyed(arrayOf(surface)) }
+                surface.release()
+            }
             current = null
             valid = false
         }
