@@ -79,9 +79,9 @@ class PopOutControlView @JvmOverloads constructor(context: Context, attrs: Attri
         // when picture-in-picture is never entered.
         player?.logEvent(PopoutBeginEvent())
 
-        // The comparison is strictly greater than O, so API 26 itself never enters PiP
+        // The comparison includes O, so API 26 itself can enter PiP
         // here.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (DeviceUtils.isPictureInPictureEnabled(context)) {
                 val activity = ActivityUtil.scanForActivity(context)
                 val pipBuilder = PictureInPictureParams.Builder().build()
