@@ -70,13 +70,13 @@ class RetryControlView @JvmOverloads constructor(context: Context,
     private inner class RetryPlaybackListener : PlaybackEventListener.Base() {
 
         /**
-         * Only errorType 2 hides the control. Other errors leave visibility as it is.
+         * Only errorType 2 shows the control. Other errors leave visibility as it is.
          */
         override fun onPlayerErrorEncountered(error: VDMSPlayerError?) {
             super.onPlayerErrorEncountered(error)
 
             if (error?.errorType == 2) {
-                visibility = View.GONE
+                visibility = View.VISIBLE
             }
         }
 
