@@ -33,6 +33,7 @@ class AudioFocusChangeHandler(private val rule: AudioManagingRule) : AudioManage
                     if (null != rule.audioLevelBeforeDuck && rule.audioLevelBeforeDuck!!.isAudioDuck) {
                         // Restores the volume that was saved when the audio was ducked.
                         player.audioLevel = rule.audioLevelBeforeDuck!!.audioLevel
+                        rule.audioLevelBeforeDuck = null
                     }
                 }
             }
