@@ -29,6 +29,8 @@ open class FullScreenPlayerViewBehavior @JvmOverloads constructor(playerView: Pl
                                                                   activity: Activity? = ActivityUtil.scanForActivity(playerView.context)) :
     BasicPlayerViewBehavior(playerView, attrs, fragmentRef, keepScreenOnSpecAttrOverride, activity) {
 
+    private var mLaunchedInLandscape = false
+
     /**
      * The sensor angle passed in is ignored. The decision uses the resource configuration's
      * orientation instead.
@@ -42,7 +44,12 @@ open class FullScreenPlayerViewBehavior @JvmOverloads constructor(playerView: Pl
             // Only a view whose window has focus launches full screen, so a window in the
             // background does not react to rotation.
             if (isLandscape && playerView.hasWindowFocus()) {
-                this@FullScreenPlayerViewBehavior.launchFullScreenActivity(player)
+                if (!mLaunchedInLandscape) {
+                    mLaunchedInLandscape = true
+                    this@FullScreenPlayerViewBehavior.launchFullScreenActivity(player)
+                }
+            } else if (!isLandscape) {
+                mLaunchedInLandscape = false
             }
         }
     }
