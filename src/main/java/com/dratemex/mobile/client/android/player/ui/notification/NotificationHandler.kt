@@ -73,12 +73,15 @@ class NotificationHandler(
             // The URL is recorded before the load finishes. A later call with the same URL returns
             // the bitmap once it has been stored.
             lastPosterUrl = posterUrl
+            cachedBitmap = null
             posterUrl?.run {
                 val cb = object : ImageLoader.Callback {
                     override fun onLoadingComplete(imageUri: String?, loadedImage: Bitmap?) {
-                        // The loaded image is only stored here. It reaches the notification on the
-                        // next call to getCurrentLargeIcon.
+                        // The loaded image is stored and handed to the notification through the
+                        // callback, unless the poster URL has changed since the load started.
+                        if (posterUrl != lastPosterUrl) return
                         cachedBitmap = loadedImage
+                        loadedImage?.let { callback?.onBitmap(it) }
                     }
 
                     override fun onLoadFailed(cause: Exception?) {
@@ -90,9 +93,6 @@ class NotificationHandler(
                 imageLoader.loadBitmap(posterUrl, cb)
             }
 
-            // If the loader finished synchronously, or an earlier bitmap is still cached, that
-            // bitmap goes to the callback.
-            cachedBitmap?.let { callback?.onBitmap(it) }
             return null
         }
 
