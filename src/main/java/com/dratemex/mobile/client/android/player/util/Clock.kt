@@ -98,7 +98,7 @@ class Clock @VisibleForTesting constructor(
             for (clockEventListener in clockEventListeners) clockEventListener.onTick(mName)
             // The next tick is scheduled after every listener returns, so the time spent in
             // listeners adds to each interval.
-            mHandler.safePostDelayed(this@TickRunnable, mInterval)
+            if (running) mHandler.safePostDelayed(this@TickRunnable, mInterval)
         }
     }
 }
