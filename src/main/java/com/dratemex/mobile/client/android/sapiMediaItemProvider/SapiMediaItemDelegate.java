@@ -24,6 +24,9 @@ public class SapiMediaItemDelegate implements MediaItemDelegate<SapiMediaItem, S
                                              MediaItemResponseListener responseListener) {
         // The factory returns null when the item has no identifier. In that case nothing is
         // started and null is returned.
+        if (mediaItem.getMediaItemIdentifier() == null) {
+            return null;
+        }
         SapiMediaItemRequest mediaItemFetchRequestObject =
                 SapiRequesterFactory.create(mediaItem, telemetryListener, new MediaItemResponseWrapper(this, mediaItem, responseListener)).createRequest();
         if (mediaItemFetchRequestObject != null) {
