@@ -49,9 +49,10 @@ public final class SapiUrlBuilder {
             // string.
             StringBuilder uuidBuilder = new StringBuilder();
             if (uuidList != null) {
+                int index = 0;
                 for (String uuid : uuidList) {
                     uuidBuilder.append(uuid);
-                    if(!uuid.equals(uuidList.get(uuidList.size() - 1))){
+                    if(index++ < uuidList.size() - 1){
                         uuidBuilder.append(",");
                     }
                 }
