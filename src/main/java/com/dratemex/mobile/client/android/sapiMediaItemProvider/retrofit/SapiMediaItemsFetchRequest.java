@@ -57,7 +57,9 @@ public class SapiMediaItemsFetchRequest implements SapiMediaItemRequest {
                         listener.onResponse(body.string());
                     }
                 } catch (IOException e) {
-                    listener.onFailure(e);
+                    if (!call.isCanceled()) {
+                        listener.onFailure(e);
+                    }
                 }
             }
         });
