@@ -128,7 +128,9 @@ class SkyhighAdsDelegate<T : SapiMediaItem>(localSkyhighFactory: SkyhighFactory 
         adBreakResponseListener.onAdResolution(SapiBreakItem.builder()
             .build().also {
                 it.refId = refId
-                it.adResolutionLatencyMs = adResolutionStats.networkLatencyMs
+                it.adResolutionLatencyMs = trackRequests[refId]?.let { manager ->
+                    System.currentTimeMillis() - manager.adResolutionStartTimeForSkyhigh
+                } ?: adResolutionStats.networkLatencyMs
                 it.networkLatencyMs = adResolutionStats.networkLatencyMs
                 it.responseParseTimeMs = adResolutionStats.responseParseTimeMs
             }, errorInfo.errorCode, errorInfo.errorMessage)
