@@ -132,12 +132,12 @@ public class VRMAdsDelegate implements AdsDelegate<SapiMediaItem>, ContentVideoT
         }
 
         /**
-         * With unfilled slots, the listener hears only if something was deactivated. With every
-         * slot filled, including zero slots, it gets onAdBreakAvailable(null). The timeout is
-         * removed last, so a pending run cannot fire afterwards.
+         * With at least one ad and unfilled slots, the listener hears only if something was
+         * deactivated. With no ad yet, or every slot filled, it gets onAdBreakAvailable(null). The
+         * timeout is removed last, so a pending run cannot fire afterwards.
          */
         public void finishAdBreak() {
-            if (adCount < numberOfSlots) {
+            if (adCount > 0 && adCount < numberOfSlots) {
                 if (deactivateInvalidItems()) {
                     // unfilled slots were deactivated
                     listener.onAdBreakUpdate(sapiBreak);
@@ -304,7 +304,7 @@ public class VRMAdsDelegate implements AdsDelegate<SapiMediaItem>, ContentVideoT
         if (mediaItem.getBreaks() != null && !mediaItem.getBreaks().isEmpty()) {
             for (Break adBreak : mediaItem.getBreaks()) {
                 // An already-watched preroll break is returned as is, without contacting the SDK.
-                if (adBreak.getType() == "preroll" && adBreak.isAdGroupWatched()) {
+                if ("preroll".equals(adBreak.getType()) && adBreak.isAdGroupWatched()) {
                     listener.onAdBreakAvailable(adBreak);
                     return;
                 }
