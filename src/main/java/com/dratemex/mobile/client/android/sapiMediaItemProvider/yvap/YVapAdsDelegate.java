@@ -123,19 +123,24 @@ public class YVapAdsDelegate implements AdsDelegate<SapiMediaItem>, AdsTelemetry
     cancel();
 
     final long startTime = System.currentTimeMillis();
+    final PreRollVideoAdInfoAsyncTask[] task = new PreRollVideoAdInfoAsyncTask[1];
 
     adInfoTask = new PreRollVideoAdInfoAsyncTask(
         adsSdk, mediaItem, new AdInfoAsyncTask.Callback() {
       @Override
       public void onAdInfoReceived(SapiMediaItem mediaItem, SapiBreak sapiBreak) {
         // sapiBreak is null on no ad, timeout or failure.
+        if (task[0] != adInfoTask) {
+          return;
+        }
         listener.onAdBreakAvailable(sapiBreak);
-        adObject = adInfoTask.getAdObject();
+        adObject = task[0].getAdObject();
         // This covers the time from the request to the callback, timeouts included.
         resolutionLatency = System.currentTimeMillis() - startTime;
       }
     });
 
+    task[0] = adInfoTask;
     adInfoTask.execute();
   }
 }
