@@ -397,7 +397,7 @@ class UnifiedPlayerSdk {
         override fun onComplete() {
             Log.d("UnifiedPlayerSdk", """
                     UnifiedPlayerSdk onCompleted entered. getFeatureManager().isConfigFinished()=
-                    {featureManager.isConfigFinished} isInitialized= $initialized
+                    ${featureManager.isConfigFinished} isInitialized= $initialized
                 """.trimIndent())
             // initialized is set before the setup steps, so a later onComplete call, or an
             // exception thrown partway through, never runs this block twice.
