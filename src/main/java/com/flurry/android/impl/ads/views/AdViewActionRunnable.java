@@ -60,8 +60,8 @@ public final class AdViewActionRunnable implements Runnable {
                 } else if (view.isViewAttachedToActivity()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                     CharSequence paramForKey = action.getParamForKey("message");
-                    CharSequence paramForKey2 = action.getParamForKey("confirmDisplay");
-                    CharSequence paramForKey3 = action.getParamForKey("cancelDisplay");
+                    CharSequence paramForKey2 = action.getParamForKey("cancelDisplay");
+                    CharSequence paramForKey3 = action.getParamForKey("confirmDisplay");
                     // All three texts must be non-empty. If any is missing, all three fall back to
                     // defaults together.
                     if (TextUtils.isEmpty(paramForKey) || TextUtils.isEmpty(paramForKey2) || TextUtils.isEmpty(paramForKey3)) {
