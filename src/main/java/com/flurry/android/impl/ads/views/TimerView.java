@@ -52,9 +52,9 @@ public class TimerView {
     }
 
     public void setTimerDurationInMillis(final int timerDuration) {
-        // Integer division happens first: 5500 ms gives 360 / 5 = 72 degrees per second, and under
-        // 1000 ms the divisor is 0 and the result is infinity.
-        this.degreesPerSecond = 360.0f / (timerDuration / 1000);
+        // Float division keeps fractional seconds: 5500 ms gives 360 / 5.5, about 65.5 degrees per
+        // second.
+        this.degreesPerSecond = 360.0f / (timerDuration / 1000.0f);
         // The background is built and set on the main handler because it touches the TextView.
         FlurryAdModuleInternal.getInstance().postOnMainHandler(new Runnable() {
             @Override
