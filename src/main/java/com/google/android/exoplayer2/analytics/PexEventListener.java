@@ -45,6 +45,7 @@ public final class PexEventListener implements ListenerSet.Event, PEXHandler.PEX
                 case "adLeftApplication":
                     interactionListener.onAdLeftApplication(verizonNativeComponent);
                     return;
+                case "PEX_tap":
                 case "tap":
                     interactionListener.onClicked(verizonNativeComponent);
                     return;
