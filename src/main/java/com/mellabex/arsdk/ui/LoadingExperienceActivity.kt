@@ -126,7 +126,7 @@ class LoadingExperienceActivity : BaseActivity() {
     // opened.
     readyToLaunch = true
     val (experienceUrl, marquee) = prefetchResult ?: return
-    val mode = marquee?.supportedModes?.first() ?: return
+    val mode = marquee?.supportedModes?.firstOrNull() ?: return
     openExperience(arExperienceProvider.prepareARExperienceIntent(experienceUrl, mode, this))
   }
 
