@@ -40,6 +40,11 @@ public class Session {
         running = false;
     }
 
+    /** Frees the session; it runs no more. */
+    public void close() {
+        running = false;
+    }
+
     public boolean isRunning() {
         return running;
     }

@@ -251,7 +251,9 @@ class ArExperienceSceneView @JvmOverloads constructor(
           lightEstimationMode = Config.LightEstimationMode.AMBIENT_INTENSITY
         }
         session.configure(config)
+        val previousSession = this.session
         this.setupSession(session)
+        previousSession?.close()
         // Recorded only after setupSession succeeds. On UnavailableException it keeps its old
         // value, so a later call retries.
         experienceMode = mode
@@ -271,14 +273,14 @@ class ArExperienceSceneView @JvmOverloads constructor(
   }
 
   private fun handleDisplayState(displayState: DisplayMode?) {
-    when (displayState) {
+    appStateStore.dispatch(when (displayState) {
       DisplayMode.ArMode ->
         PlaneVisibilityChanged(idlePlaneVisibility)
       DisplayMode.PreviewMode ->
         PlaneVisibilityChanged(false)
       else ->
         PlaneVisibilityChanged(false)
-    }
+    })
   }
 
   private fun handleExperienceState(state: ExperienceState) {
