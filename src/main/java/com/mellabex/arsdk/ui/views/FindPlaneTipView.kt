@@ -60,6 +60,8 @@ class FindPlaneTipView @JvmOverloads constructor(
         // The scanning drawable is only created and started when coming from INVISIBLE.
         if (visibility == View.VISIBLE) return
 
+        (this.drawable as? AnimatedVectorDrawableCompat)?.let { it.clearAnimationCallbacks(); it.stop() }
+
         val drawable = AnimatedVectorDrawableCompat.create(
             context,
             R.drawable.scanning_plane_animation)
