@@ -316,6 +316,7 @@ internal class CarouselViewBackPlace @JvmOverloads constructor(
                         }
                     }
                 } else {
+                    borderAnimator.cancel()
                     borderView.background.alpha = if (selected) 255 else 0
                 }
                 this.entity = entity
