@@ -185,7 +185,7 @@ public class SMAdYConfig {
 
     public boolean isCollectionAdEnabled() {
         if (listenerRef != null) {
-            return useAppConfig;
+            return readYConfigBoolean("collection_ad_enabled", DEFAULT_COLLECTION_AD_ENABLED);
         }
         return readYConfigBoolean("collection_ad_enabled", DEFAULT_COLLECTION_AD_ENABLED);
     }
