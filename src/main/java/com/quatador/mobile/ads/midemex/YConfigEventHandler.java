@@ -100,21 +100,11 @@ public final class YConfigEventHandler implements ConfigManagerEventListener {
         Log.i("SMAdYConfig", "promotions disabled or yconfig missing value");
       }
 
-      // The listener is told before ad unit, LiveIntent and LiveRamp configs are loaded, so
-      // onLoadComplete cannot rely on them.
-      if (config.listenerRef != null) {
-        // If the weak reference was cleared, get() returns null and the resulting exception skips
-        // every step below.
-        config.listenerRef.get().onLoadComplete();
-      } else {
-        Log.i("SMAdYConfig", "SM Ad config Listener not configured");
-      }
-
       // Get ad unit configs
       if (yConfig != null) {
         JSONArray jsonAdUnitConfigList = yConfig.getLatestJSONArray("ad_unit_config");
         Gson gson = new Gson();
-        for (int i = 0; i < jsonAdUnitConfigList.length(); i++) {
+        for (int i = 0; jsonAdUnitConfigList != null && i < jsonAdUnitConfigList.length(); i++) {
           JSONObject remoteAdUnitConfigJSON = jsonAdUnitConfigList.getJSONObject(i);
           String adUnitKey = remoteAdUnitConfigJSON.keys().next(); // the entry's first key is used as the ad unit key
           // A repeated key overwrites the earlier entry, and entries are never removed. An empty
@@ -143,6 +133,13 @@ public final class YConfigEventHandler implements ConfigManagerEventListener {
 
       //Init yahooAxidManager
       YahooAxidManager.INSTANCE.initializeYahooFeatureConfig(GAMUtils.INSTANCE.createYAxidFeatureConfigProvider(config.liveIntentConfig, config.liveRampConfig));
+
+      // The listener is told after ad unit, LiveIntent and LiveRamp configs are loaded.
+      if (config.listenerRef != null && config.listenerRef.get() != null) {
+        config.listenerRef.get().onLoadComplete();
+      } else {
+        Log.i("SMAdYConfig", "SM Ad config Listener not configured");
+      }
 
     } catch (Exception ex) {
       // Failures are only logged; onLoadError is sent only from onError.
