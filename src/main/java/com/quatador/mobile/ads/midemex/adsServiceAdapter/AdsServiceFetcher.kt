@@ -449,9 +449,9 @@ object AdsServiceFetcher {
                 val nativeStreamAdInProgress =
                     getTaboolaNativeStreamAdInProgress(adUnitString)
                 if (nativeStreamAdInProgress.isNotEmpty()) {
-                    // This clears the whole map, but the queue fetched above is still held and
-                    // keeps its entries, so it can be walked while new queues are filled.
-                    taboolaNativeStreamAdInProgress.clear()
+                    // This removes only this unit's queue, but the queue fetched above is still held
+                    // and keeps its entries, so it can be walked while a new queue is filled.
+                    taboolaNativeStreamAdInProgress.remove(adUnitString)
                     nativeStreamAdInProgress.forEach {
                         setTaboolaNativeStreamAdInProgress(
                             adUnitString,
