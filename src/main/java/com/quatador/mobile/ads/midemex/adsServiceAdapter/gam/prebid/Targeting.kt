@@ -100,10 +100,10 @@ internal object Targeting {
         appExt.put("kvs", kvs)
         // Multi-valued entries are joined with commas, so ["a","b"] becomes "a,b". When a key is
         // absent, the value is null, and org.json's put with null removes the key, so it is left
-        // out of kvs. The bucket key takes its value from the site entry.
+        // out of kvs. The bucket key takes its value from the bucket entry.
         kvs.put(
             CustomTargetingKeys.BUCKET.targetingKey,
-            adInstCustomTargetingMap[CustomTargetingKeys.SITE.targetingKey]?.joinToString(",")
+            adInstCustomTargetingMap[CustomTargetingKeys.BUCKET.targetingKey]?.joinToString(",")
         )
         kvs.put(
             CustomTargetingKeys.EDITORIAL_TAGS.targetingKey,
