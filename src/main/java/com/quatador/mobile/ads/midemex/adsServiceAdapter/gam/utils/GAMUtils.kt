@@ -157,6 +157,7 @@ object GAMUtils {
         return pageContextCustomsParams.getPageContextCustomMap
     }
 
+    @Synchronized
     fun setCustomTargeting(adUnitString: String, key: String, value: String) {
         // Values are appended, never replaced, so calling twice with the same value keeps both.
         // The key's list is created on first write.
@@ -167,6 +168,7 @@ object GAMUtils {
         customTargetingCache[adUnitString]?.get(key)?.add(value)
     }
 
+    @Synchronized
     fun setCustomTargeting(adUnitString: String, key: String, values: ArrayList<String>) {
         if (customTargetingCache[adUnitString]?.get(key) == null) {
             customTargetingCache[adUnitString] = customTargetingCache[adUnitString] ?: ConcurrentHashMap<String, ArrayList<String>>()
