@@ -51,6 +51,7 @@ import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import java.util.LinkedList
 import java.util.Timer
+import java.util.TimerTask
 import kotlin.math.min
 
 /**
@@ -156,7 +157,16 @@ class TaboolaAdsLoader(
                 // DEFAULT_NIGHT_MODE_WAITED_TIMEOUT (100 ms).
                 CoroutineScope(Dispatchers.IO).launch {
                     val timer = Timer()
-                    timer.schedule(DarkModeRefreshTask(this@TaboolaAdsLoader), DEFAULT_NIGHT_MODE_WAITED_TIMEOUT)
+                    val refreshTask = DarkModeRefreshTask(this@TaboolaAdsLoader)
+                    timer.schedule(object : TimerTask() {
+                        override fun run() {
+                            try {
+                                refreshTask.run()
+                            } finally {
+                                timer.cancel()
+                            }
+                        }
+                    }, DEFAULT_NIGHT_MODE_WAITED_TIMEOUT)
                 }
             } else {
                 loadClassicAd()
@@ -194,7 +204,7 @@ class TaboolaAdsLoader(
                     // Walks start, start+interval+1, and so on; e.g. start 2 with interval 4
                     // visits 2, 7, 12. Positions the fetched-check rejects are skipped but still
                     // advance the walk.
-                    while (adsInProgressCount <= fetchCount && (maxPosition == 0 || position < maxPosition)) {
+                    while (adsInProgressCount < fetchCount && (maxPosition == 0 || position < maxPosition)) {
                         val interval = AdsServiceFetcher.taboolaStreamAdHasBeenFetched(currentFetchKey, position, false)
                         if (interval) {
                             // Position is appended to the name, e.g. "stream" at position 7
@@ -222,6 +232,7 @@ class TaboolaAdsLoader(
                 // Counted as in progress before the request. handleAdResponse or handleAdFailure
                 // releases it.
                 articleAdMeta?.let { AdsServiceFetcher.increaseTaboolaArticleProgressCount(false, it, placementName) }
+                trackAdResponseTime()
                 val thumbnailSize = TaboolaApiImageSize(thumbnailSize?.first, thumbnailSize?.second)
                 val iconSize = TaboolaApiImageSize(iconSize?.first, iconSize?.second)
                 taboolaApiPlacementList.add(TaboolaApiPlacement(placementName, 1, sourceType, thumbnailSize, iconSize))
