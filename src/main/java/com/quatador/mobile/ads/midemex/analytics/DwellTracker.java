@@ -78,9 +78,10 @@ public class DwellTracker {
     public void updateList(final int percentage, final int dwellTime) {
         for (int i = 0; i < dwellTimes.size(); i++) {
             // Quadrant i covers (i*q, (i+1)*q]; with q of 25, a percentage of 30 lands in index 1.
-            // Values at or below 0, or above quadrantCount*q (100 with 3 quadrants), match no
-            // quadrant.
-            if (percentage > quadrantPercentage * i && percentage <= (quadrantPercentage * i) + quadrantPercentage) {
+            // The last quadrant extends up to TOTAL_PERCENTAGE. Values at or below 0, or above
+            // TOTAL_PERCENTAGE, match no quadrant.
+            if (percentage > quadrantPercentage * i && (percentage <= (quadrantPercentage * i) + quadrantPercentage
+                    || (i == dwellTimes.size() - 1 && percentage <= TOTAL_PERCENTAGE))) {
                 dwellTimes.set(i, dwellTimes.get(i) + dwellTime);
                 Log.d(TAG, "updateList percentage - " + (quadrantPercentage * i) + " dwell time - " + dwellTimes.get(i));
             }
