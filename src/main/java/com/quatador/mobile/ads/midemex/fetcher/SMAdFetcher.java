@@ -334,7 +334,7 @@ public class SMAdFetcher {
             Integer numOfAdsRequested = queueSizes.get(adUnitString);
             if (numOfAdsRequested == null) {
                 Log.i("SMAdFetcher", "Queue size not defined - Check Queue Config for: "+adUnitString);
-                return;
+                continue;
             }
             boolean isAdServiceAdFormat = SMAdManager.getInstance().isAdServiceUnitType(adUnitString);
             if (isAdServiceAdFormat && SMAdManager.getInstance().isNativeAdProvidersEnabled()) {
@@ -682,7 +682,7 @@ public class SMAdFetcher {
                                                             + "portraitImage: " + portraitImage
                                                             + ", image1200x627: " + image1200x627
                                                             + ", image627x627: " + image627x627
-                                                            + "image82x82: " + image82x82
+                                                            + ", image82x82: " + image82x82
                                                             + "}";
 
                                                     imageAssets.put("preTapAdFormat", preTapAdFormat);
@@ -1553,9 +1553,9 @@ public class SMAdFetcher {
         if (adUnitString == null || adUnitString.isEmpty()) {
             return false;
         }
-        if ((SMAdManager.getInstance().isAdServiceUnitType(adUnitString) && adServiceQueues.get(adUnitString).size() > 0) ||
-                (SMAdManager.getInstance().isGAMUnitType(adUnitString) && AdsServiceFetcher.INSTANCE.getAdQueue(adUnitString).size() > 0) ||
-                (SMAdManager.getInstance().isNativeAdUnit(adUnitString) && adQueues.get(adUnitString).size() > 0)) {
+        if ((SMAdManager.getInstance().isAdServiceUnitType(adUnitString) && adServiceQueues.get(adUnitString) != null && adServiceQueues.get(adUnitString).size() > 0) ||
+                (SMAdManager.getInstance().isGAMUnitType(adUnitString) && AdsServiceFetcher.INSTANCE.getAdQueue(adUnitString) != null && AdsServiceFetcher.INSTANCE.getAdQueue(adUnitString).size() > 0) ||
+                (SMAdManager.getInstance().isNativeAdUnit(adUnitString) && adQueues.get(adUnitString) != null && adQueues.get(adUnitString).size() > 0)) {
             return true;
         }
         return false;
@@ -2142,7 +2142,7 @@ public class SMAdFetcher {
 
             TrackingUtil.logSponsorsMomentTelemetryEvent(TrackingUtil.SMAdEvents.SPONSORED_MOMENTS_AD_FETCH_FAILED, event, true);
 
-            if (adQueues.contains(adUnitString) && adQueues.get(adUnitString) != null) {
+            if (adQueues.containsKey(adUnitString) && adQueues.get(adUnitString) != null) {
                 Log.e("SMAdFetcher", "Failed to fetch SponsorMoment Ad with errorCode: " + errorCode + " for " + adUnitString +
                         ". Ad count in the queue: " + adQueues.get(adUnitString).size());
             }
