@@ -248,7 +248,8 @@ public class IxreLorManager {
                   menuVersion == IxreLorMenuVersion.FB_MENU_HEADER) ||
                 config == null ||
                 config.getIxreLorMenuConfig() == null ||
-                config.getIxreLorMenuConfig().getMenuItems() == null
+                config.getIxreLorMenuConfig().getMenuItems() == null ||
+                config.getIxreLorMenuConfig().getMenuItems().isEmpty()
             ) &&
             (menuItems == null || menuItems.isEmpty())
         ) {
@@ -301,7 +302,7 @@ public class IxreLorManager {
             }
         } else {
             // Customized Dialog
-            if (!config.getIxreLorMenuConfig().getMenuItems().isEmpty()) {
+            if (config != null && config.getIxreLorMenuConfig() != null && config.getIxreLorMenuConfig().getMenuItems() != null && !config.getIxreLorMenuConfig().getMenuItems().isEmpty()) {
                 // Non-empty config items overwrite the field and stay there. Every later call on
                 // this manager then takes the custom branch.
                 menuItems = config.getIxreLorMenuConfig().getMenuItems();
@@ -314,7 +315,7 @@ public class IxreLorManager {
                 String listenerUniqueTag = item.getMenuId();
                 int iconResId = item.getMenuResourceId();
                 String menuText = item.getMenuText();
-                IIxreLorMenuListener listener = config.getIxreLorMenuConfig().getMenuListener();
+                IIxreLorMenuListener listener = (config != null && config.getIxreLorMenuConfig() != null) ? config.getIxreLorMenuConfig().getMenuListener() : null;
 
                 LayoutInflater menuInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View optionView = menuInflater.inflate(R.layout.fb_menu_item, view, false);
@@ -809,7 +810,7 @@ public class IxreLorManager {
                 }
             } else {
                 // Customized Dialog
-                if (!config.getIxreLorMenuConfig().getMenuItems().isEmpty()) {
+                if (config != null && config.getIxreLorMenuConfig() != null && config.getIxreLorMenuConfig().getMenuItems() != null && !config.getIxreLorMenuConfig().getMenuItems().isEmpty()) {
                     // As in submitFeedback(), the config items are kept in the field for later
                     // calls.
                     menuItems = config.getIxreLorMenuConfig().getMenuItems();
@@ -822,7 +823,7 @@ public class IxreLorManager {
                     String listenerUniqueTag = item.getMenuId();
                     int iconResId = item.getMenuResourceId();
                     String menuText = item.getMenuText();
-                    IIxreLorMenuListener listener = config.getIxreLorMenuConfig().getMenuListener();
+                    IIxreLorMenuListener listener = (config != null && config.getIxreLorMenuConfig() != null) ? config.getIxreLorMenuConfig().getMenuListener() : null;
 
                     LayoutInflater menuInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View optionView = menuInflater.inflate(R.layout.fb_menu_item, view, false);
@@ -1149,6 +1150,7 @@ public class IxreLorManager {
      * Fuji-style toasts are on.
      */
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         if (isFujiStyleToast()) {
             FujiSuperToast.getInstance().detachToastsFromActivity((Activity) context);
         }
