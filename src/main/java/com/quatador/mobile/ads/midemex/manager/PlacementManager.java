@@ -216,6 +216,7 @@ public class PlacementManager implements SMAdPlacementConfig.ISMAdPlacementCallb
             if(bannerContainerView == null) {
                 promotionView = promotionPlacement.getSubscriptionForContainer(parentContainerView);
             } else {
+                promotionView = null;
                 promotionPlacement.getOverlayBannerPromotion(parentContainerView, bannerContainerView);
             }
             if (promotionView != null && bannerContainerView == null) {
