@@ -349,17 +349,16 @@ public class AdViewTag {
                                         }
                                         if (touchPoint.has(STYLES)) {
                                             // Without styles, or without a given value, the icon
-                                            // sits at -100,-100 with a 75x75 size. Values must be
-                                            // whole numbers: "12.5" or "auto" makes parseInt
-                                            // throw, and the catch abandons the remaining
-                                            // touchpoints and assets.
-                                            String defaultCoordinate = String.valueOf(-100);
-                                            String defaultDimensions = String.valueOf(DEFAULT_HOTSPOT_DIMENSION);
+                                            // sits at -100,-100 with a 75x75 size. A decimal such
+                                            // as "12.5" is truncated, and a non-numeric value such
+                                            // as "auto" falls back to the default.
+                                            int defaultCoordinate = -100;
+                                            int defaultDimensions = DEFAULT_HOTSPOT_DIMENSION;
                                             JSONObject styles_x_y_w_h = touchPoint.getJSONObject(STYLES);
-                                            x = Integer.parseInt(styles_x_y_w_h.optString(X, defaultCoordinate));
-                                            y = Integer.parseInt(styles_x_y_w_h.optString(Y, defaultCoordinate));
-                                            w = Integer.parseInt(styles_x_y_w_h.optString(W, defaultDimensions));
-                                            h = Integer.parseInt(styles_x_y_w_h.optString(H, defaultDimensions));
+                                            x = styles_x_y_w_h.optInt(X, defaultCoordinate);
+                                            y = styles_x_y_w_h.optInt(Y, defaultCoordinate);
+                                            w = styles_x_y_w_h.optInt(W, defaultDimensions);
+                                            h = styles_x_y_w_h.optInt(H, defaultDimensions);
                                         } else {
                                             x = -100;
                                             y = -100;
