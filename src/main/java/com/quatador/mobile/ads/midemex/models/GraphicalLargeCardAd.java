@@ -72,6 +72,9 @@ public class GraphicalLargeCardAd extends SMAd {
 
     /** Without a 1200x627 image, the card is the small pencil form. */
     public boolean isSponsoredPencilAd() {
+        if (isNativeAdProvidersEnabled && mSMNativeAd != null) {
+            return mSMNativeAd.getImage1200By627() == null;
+        }
         return mYahooAdUnit != null && mYahooAdUnit.get1200By627Image() == null;
     }
 
