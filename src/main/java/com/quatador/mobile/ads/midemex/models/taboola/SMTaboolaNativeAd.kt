@@ -18,9 +18,9 @@ import okhttp3.Response
 @StabilityInferred(parameters = 0)
 class SMTaboolaNativeAd(val adUnitString: String, val tblAd: TaboolaNativeAd) : SMAd() {
     // flags to indicate if beacon urls have been fired
-    private var impressionFired = false
-    private var availableBeaconFired = false
-    private var visibleBeaconFired = false
+    @Volatile private var impressionFired = false
+    @Volatile private var availableBeaconFired = false
+    @Volatile private var visibleBeaconFired = false
     private val impressionInProgress = AtomicBoolean(false)
 
     fun fireImpression() {
@@ -60,7 +60,7 @@ class SMTaboolaNativeAd(val adUnitString: String, val tblAd: TaboolaNativeAd) : 
         // With a null or empty URL no request is sent and the callback never runs, so that
         // beacon's flag stays false.
         if (!TextUtils.isEmpty(beaconUrl)) {
-            CoroutineScope(Dispatchers.IO).launch {
+            run {
                 try {
                     val client = OkHttpClient()
                     val request = Request.Builder()
