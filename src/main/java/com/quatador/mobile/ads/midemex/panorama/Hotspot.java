@@ -48,7 +48,11 @@ public class Hotspot {
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            // No installed app handles this landing url.
+        }
     }
 
     public static class Builder {
