@@ -609,6 +609,9 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         // the fallback path.
         try {
             currentAdView = bindTaboolaClassicAd(null, 0);
+            if (currentAdView == null) {
+                throw new IllegalStateException("Taboola classic view is null");
+            }
         } catch (Exception e) {
             Log.e(TAG, "error occurred in bindTaboolaClassicAd() " + e.getMessage());
             currentAdView = View.inflate(getContext(), R.layout.display_ad_card_v0, this);
@@ -1137,7 +1140,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         if (enableNewIxreLorFlow && largeCardIxreLorBtn != null) {
 
             largeCardIxreLorBtn.setVisibility(View.VISIBLE);
-            largeCardIxreLorBtn.setOnClickListener(clicked -> dispatchAdEvent(AdEvent.AD_CLICKED));
+            largeCardIxreLorBtn.setOnClickListener(clicked -> submitIxreLorPrimary(this));
 
             adType = adView.findViewById(R.id.large_card_ad_type);
             if (adType != null) {
@@ -1643,8 +1646,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 return false;
             }
 
-            // The on-demand path returns true before the dwell tracker is created, so dwellTracker
-            // stays null here as well.
+            // The on-demand path creates the dwell tracker itself before it returns true.
             if (fetcherOptions.getOnDemandFetch()) {
                 SMAdUnitConfig adUnitConfig = SMAdManager.getInstance().getAdUnitConfig(getAdUnitStringOrDefault());
                 // If no network path is set, the primary unit string is used. The resulting config
@@ -1660,6 +1662,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 // The listener is registered before the fetch starts.
                 SMAdFetcher.getInstance().addAdQueueListenerWithFetcherOptions(this, getOnDemandAdUnitString(), fetcherOptions);
                 SMAdFetcher.getInstance().fetchOnDemandAds(getOnDemandAdUnitString(), fetcherOptions);
+                dwellTracker = new DwellTracker(DWELL_NUM_SPLITS);
                 return true;
             }
 
@@ -3218,11 +3221,12 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         // Events reach the listener only for large cards or peek mode. Pencil and sponsored clicks
         // also receive the ad.
         if (mCurrentSMAd.getIsLargeCard() || peekMode) {
-            if (adEventListenerRef != null) {
+            onAdEventListener listener = adEventListenerRef != null ? adEventListenerRef.get() : null;
+            if (listener != null) {
                 if( event == AdEvent.SPONSORED_PENCIL_AD_CLICKED || event == AdEvent.SPONSORED_AD_CLICKED) {
-                    adEventListenerRef.get().onAdClicked(event, mCurrentSMAd);
+                    listener.onAdClicked(event, mCurrentSMAd);
                 } else {
-                    adEventListenerRef.get().onAdClicked(event);
+                    listener.onAdClicked(event);
                 }
             }
         }
@@ -3342,9 +3346,11 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            // Needs setOnAdEventListener to have been called, since adEventListenerRef is
-            // dereferenced directly.
-            adEventListenerRef.get().onAdClicked(AdEvent.AD_CLICKED);
+            // Without a listener set through setOnAdEventListener, the tap is ignored.
+            onAdEventListener listener = adEventListenerRef != null ? adEventListenerRef.get() : null;
+            if (listener != null) {
+                listener.onAdClicked(AdEvent.AD_CLICKED);
+            }
             return true;
         }
     }
