@@ -526,9 +526,11 @@ public class StreamAdPlacement extends AbstractBaseAdPlacement {
         View newAdView = LayoutInflater.from(getContext()).inflate(layoutAdResId, mMainContainer, false);
         // The layout id 0 reaches only the large-card carousel adapter.
         if ((newAdView = bindLargeCardAd(newAdView, 0)) != null) {
-            // nativeAdView must already be set, which only bindTaboolaNativeAd does. The old view
-            // is hidden, and the expanded view is appended after it.
-            nativeAdView.setVisibility(View.GONE);
+            // nativeAdView is set only by bindTaboolaNativeAd or by the caller. When it is set,
+            // the old view is hidden, and the expanded view is appended after it.
+            if (nativeAdView != null) {
+                nativeAdView.setVisibility(View.GONE);
+            }
             mMainContainer.addView(newAdView);
             requestLayout();
             adView = newAdView;
