@@ -19,7 +19,7 @@ class AdMarkupClickListener(
 
             // evaluateJavascript returns its result later, so the markup is copied by the callback
             // after the overlay has already been hidden.
-            displayView.findWebView(gamAdView)?.let {
+            SMGAMDisplayAdView.findWebView(gamAdView)?.let {
                 it.evaluateJavascript("document.documentElement.outerHTML", AdMarkupCallback(gamAd, displayView))
             } ?: run {
                 gamAd.debugInfo?.put("ad_markup", "No ad markup found")
@@ -27,7 +27,7 @@ class AdMarkupClickListener(
             }
 
         } catch (e: Exception) {
-            Log.e(displayView.logTag, "Error on getting ad markup: $e")
+            Log.e(javaClass.simpleName, "Error on getting ad markup: $e")
             (gamAd.debugInfo?.put("ad_markup", "Error on getting ad markup: $e"))
             displayView.copyToClipboard(gamAd.debugInfo)
         } finally {
