@@ -100,7 +100,7 @@ object AdRequestUtils {
                 try {
                     requestStarted.putIfAbsent(type, AtomicBoolean(false))
                     // If the axid is empty then we need to request it and wait for it to finish and its listener to finish
-                    if (requestStarted[type]?.compareAndSet(false, true) == true) {
+                    if (requestStarted[type]?.compareAndSet(false, true) == true || TextUtils.isEmpty(currentAxid)) {
                         if (TextUtils.isEmpty(currentAxid)) {
                             // An existing deferred for the type is reused, so every waiter awaits
                             // the same value.
@@ -123,8 +123,8 @@ object AdRequestUtils {
                         "Exceed time in waiting for the Axid value to return from YahooAxidManager " + exception.message
                     )
                 } finally {
-                    // Reached after a timeout, or when a later launch skipped the wait with no
-                    // axid. Telemetry is sent to the service matching the type.
+                    // Reached after the wait or a timeout. An axid still empty then sends
+                    // telemetry to the service matching the type.
                     if (TextUtils.isEmpty(currentAxid)) { // The axid is still Empty.
                         if (type == AdRequestUtilsType.TABOOLA_AD_REQUEST) TaboolaUtils.logTaboolaTelemetryEvent(
                             TaboolaUtils.TaboolaEvents.TABOOLA_AXID_EMPTY_EVENT_AFTER_TIMEOUT, null
@@ -152,10 +152,9 @@ object AdRequestUtils {
     private fun doAdRequestUtilsCallback(type: AdRequestUtilsType) {
         callbacks[type]?.takeIf { it.isNotEmpty() }?.let { cbList ->
             cbList.forEach { callback ->
-                callback.onGetAdAttributesFinished()
+                // Callbacks are one-shot. Each is removed from the list as it fires.
+                if (cbList.remove(callback)) callback.onGetAdAttributesFinished()
             }
-            // Callbacks are one-shot. The list is emptied once they have fired.
-            callbacks[type]?.clear()
         }
     }
 
