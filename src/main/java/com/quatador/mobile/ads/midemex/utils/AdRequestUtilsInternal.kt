@@ -493,13 +493,15 @@ class AdRequestUtilsInternal(
                 YahooAxidManager.getTaboolaAxid()
             }
             CoroutineScope(ioDispatcher).launch {
+                var owner = false
 
                 try {
                     inProgress.putIfAbsent(type, AtomicBoolean(false))
                     // Only the first launch for a type may wait for the consent listener. Later
-                    // launches skip the wait but still run the finally block, so their callbacks
-                    // are still fired.
+                    // launches skip the wait and leave their callbacks to the first launch until
+                    // the type is initialized.
                     if (inProgress[type]?.compareAndSet(false, true) == true) {
+                        owner = true
                         // A non-empty axid from YahooAxidManager needs no wait. Only an empty one
                         // waits on the per-type deferred.
                         if (TextUtils.isEmpty(axid)) {
@@ -515,6 +517,7 @@ class AdRequestUtilsInternal(
                 } catch (e: TimeoutCancellationException) {
                     e.message
                 } finally {
+                    if (!owner && initialized[type]?.get() != true) return@launch
 
                     if (TextUtils.isEmpty(axid)) {
                         if (type == AdRequestUtilsType.TABOOLA_AD_REQUEST) {
@@ -540,15 +543,13 @@ class AdRequestUtilsInternal(
                         && type != AdRequestUtilsType.TABOOLA_AD_REQUEST
                     ) {
                         if (!callbacks[type].isNullOrEmpty()) {
-                            callbacks[type]?.forEach { callback -> callback.onGetAdAttributesFinished() }
-                            // Clearing after firing ensures each queued callback is notified once.
-                            callbacks[type]?.clear()
+                            // Removing each callback before firing ensures each queued callback is notified once.
+                            callbacks[type]?.forEach { callback -> if (callbacks[type]?.remove(callback) == true) callback.onGetAdAttributesFinished() }
                         }
                     } else {
                         withContext(mainImmediateDispatcher) {
                             if (!callbacks[type].isNullOrEmpty()) {
-                                callbacks[type]?.forEach { callback -> callback.onGetAdAttributesFinished() }
-                                callbacks[type]?.clear()
+                                callbacks[type]?.forEach { callback -> if (callbacks[type]?.remove(callback) == true) callback.onGetAdAttributesFinished() }
                             }
                         }
                     }
