@@ -166,7 +166,9 @@ object GamAdRequestUtils {
                 // Callbacks run on the main thread, in the order they were queued.
                 withContext(Dispatchers.Main) {
                     // Trigger all callbacks from the queue sequentially
-                    for (callback in callbackQueue) {
+                    val callbacks = callbackQueue.toList()
+                    callbackQueue.clear()
+                    for (callback in callbacks) {
                         callback.onGetAdAttributesFinished()
                     }
                 }
@@ -221,7 +223,13 @@ object GamAdRequestUtils {
                             1,
                             object : Geocoder.GeocodeListener {
                                 override fun onGeocode(addresses: MutableList<android.location.Address>) {
-                                    userRegionRef.element = addresses.first().countryCode
+                                    userRegionRef.element = addresses.firstOrNull()?.countryCode ?: Locale.getDefault().country
+                                    cont.resume(userRegionRef.element)
+                                }
+
+                                override fun onError(errorMessage: String?) {
+                                    Log.e(logTag, "Handle Geocoder Exception Error: $errorMessage")
+                                    cont.resume(Locale.getDefault().country)
                                 }
                             })
                     } else {
@@ -232,8 +240,8 @@ object GamAdRequestUtils {
                         // An empty address list makes first() throw, and the catch below then uses
                         // the locale country.
                         userRegionRef.element = (addresses as MutableList<android.location.Address>).first().countryCode
+                        cont.resume(userRegionRef.element)
                     }
-                    cont.resume(userRegionRef.element)
                 } catch(e: Exception) {
                     Log.e(logTag, "Handle Geocoder Exception Error: $e")
                     // If the first two cases fail, default to the system locale country.
