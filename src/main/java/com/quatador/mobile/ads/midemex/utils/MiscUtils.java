@@ -209,6 +209,7 @@ public class MiscUtils {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) {
+                    response.close();
                 }
             });
         } catch(Exception e) {
@@ -544,9 +545,9 @@ public class MiscUtils {
     }
 
     public static int getDPFromPixels(Context context, float pixel) {
-        // Density is truncated to an int, so 2.75 becomes 2 and 300 px gives 150. A density below
-        // 1.0 truncates to 0, and the value is then converted as a DIP value instead.
-        int density = (int) context.getResources().getDisplayMetrics().density;
+        // The result is truncated to whole dp, so 300 px at density 2.75 gives 109. A density of
+        // 0 falls back to converting the value as a DIP value instead.
+        float density = context.getResources().getDisplayMetrics().density;
         if(density > 0){
             return (int) (pixel / density);
         }else{
