@@ -243,7 +243,9 @@ object NativeAdRequestUtils {
         }
 
         val locationManager: LocationManager? =
-            if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
+            if (permissionStatus == PackageManager.PERMISSION_GRANTED ||
+                coarsePermissionStatus == PackageManager.PERMISSION_GRANTED
+            ) {
                 (context.getSystemService(Context.LOCATION_SERVICE)) as LocationManager
             } else {
                 null
