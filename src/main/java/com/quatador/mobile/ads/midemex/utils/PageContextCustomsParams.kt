@@ -53,9 +53,8 @@ class PageContextCustomsParams {
         var targetValue: String? = null
         try {
             // For example, "a:1;b:2" gives {a=1, b=2}, and "a:1:2" keeps only "1". A repeated key
-            // keeps its last value. A segment without ':' throws, which is caught, so the result
-            // is null for every key.
-            val rsSplitArray = rs?.split(";")
+            // keeps its last value. A segment without ':' is skipped.
+            val rsSplitArray = rs?.split(";")?.filter { it.contains(":") }
             val map = rsSplitArray?.associate { entry ->
                 val innerEntries = entry.split(":")
                 innerEntries[0] to innerEntries[1]
