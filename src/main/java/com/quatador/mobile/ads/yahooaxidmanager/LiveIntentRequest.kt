@@ -96,7 +96,9 @@ open class LiveIntentRequest(
                     // Checked before IOException because OkHttp reports a cancelled call as an
                     // IOException.
                     if (call.isCanceled) {
-                        complete(Result.failure(LiveIntentRequestError.RequestCanceled))
+                        if (status == Status.ACTIVE) {
+                            complete(Result.failure(LiveIntentRequestError.RequestCanceled))
+                        }
                         return
                     }
 
@@ -179,10 +181,10 @@ open class LiveIntentRequest(
         val cachedData = YahooAxidManager.currentACookieData
         val cookieBuilder = StringBuilder()
         if (cachedData != null) {
-            cachedData.a1CookieHttpCookie.value.takeIf { it.isNotEmpty() }.also { cookieBuilder.append("A1=$it;") }
-            cachedData.a3CookieHttpCookie?.let { cookie -> cookie.value.takeIf { it.isNotEmpty() }.also { cookieBuilder.append("A3=$it;") } }
+            cachedData.a1CookieHttpCookie.value.takeIf { it.isNotEmpty() }?.also { cookieBuilder.append("A1=$it;") }
+            cachedData.a3CookieHttpCookie?.let { cookie -> cookie.value.takeIf { it.isNotEmpty() }?.also { cookieBuilder.append("A3=$it;") } }
             // Only the first ';'-separated segment is used, so "k=v; Path=/" yields "k=v".
-            cachedData.a1sCookieString.split(";").first().takeIf { it.isNotEmpty() }.also { cookieBuilder.append("$it;") }
+            cachedData.a1sCookieString.split(";").first().takeIf { it.isNotEmpty() }?.also { cookieBuilder.append("$it;") }
         }
         return cookieBuilder.toString()
     }
@@ -227,7 +229,7 @@ open class LiveIntentRequest(
          */
         val liveIntentAPI: LiveIntentApiService = run {
             val logging = HttpLoggingInterceptor()
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            logging.level = HttpLoggingInterceptor.Level.BASIC
             // keep cookie values out of the request log
             logging.redactHeader("Cookie")
 
