@@ -132,7 +132,9 @@ open class LiveRampRequest(val config: Config) {
                 // call as an IOException; without this order a cancel would read as
                 // NoNetworkConnection.
                 if (call.isCanceled) {
-                    finish(Result.failure(LiveRampRequestError.RequestCanceled), null, null, duration)
+                    if (status == Status.ACTIVE) {
+                        finish(Result.failure(LiveRampRequestError.RequestCanceled), null, null, duration)
+                    }
                 }
                 else if (t is IOException) {
                     finish(Result.failure(LiveRampRequestError.NoNetworkConnection), null, null, duration)
@@ -179,11 +181,11 @@ open class LiveRampRequest(val config: Config) {
 
         YahooAxidManager.currentACookieData?.let {
             val a1CookieVal = it.a1CookieHttpCookie.value.takeIf { value -> value.isNotEmpty() }
-            cookieString.append("A1=" + a1CookieVal + ";")
+            a1CookieVal?.let { v -> cookieString.append("A1=$v;") }
 
             it.a3CookieHttpCookie?.let { a3Cookie ->
                 val a3CookieVal = a3Cookie.value.takeIf { value -> value.isNotEmpty() }
-                cookieString.append("A3=" + a3CookieVal + ";")
+                a3CookieVal?.let { v -> cookieString.append("A3=$v;") }
             }
 
             val a1ComponentsCookieString = it.a1sCookieString
@@ -191,7 +193,7 @@ open class LiveRampRequest(val config: Config) {
             val a1s = a1ComponentsCookieString.split(";")        // 1st element is a1s cookie string
 
             val firstA1sComponent = a1s[0].takeIf { value -> value.isNotEmpty() }
-            cookieString.append("$firstA1sComponent;")
+            firstA1sComponent?.let { v -> cookieString.append("$v;") }
         }
 
         // First "Y" cookie, then first "T" cookie
@@ -259,7 +261,7 @@ open class LiveRampRequest(val config: Config) {
 
         init {
             val logging = HttpLoggingInterceptor()
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            logging.level = HttpLoggingInterceptor.Level.BASIC
             // Keep session cookies out of the logs
             logging.redactHeader("Cookie")
 
