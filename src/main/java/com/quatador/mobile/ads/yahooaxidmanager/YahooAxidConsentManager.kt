@@ -8,7 +8,7 @@ class YahooAxidConsentManager : YahooAxidConsentManagerI {
      * A null record counts as opted out. Otherwise any opted-out key makes this true.
      */
     override fun hasConsentOptedOut(consentRecord: ConsentRecord?, consentList: List<String>) =
-        consentRecord?.let { cr -> optedOutConsents(cr).isNotEmpty() }?:true
+        consentRecord?.let { cr -> cr.toMap().let { map -> consentList.any { map[it] == "optedOut" } } }?:true
 
     /**
      * Only an exact "optedOut" value counts. Keys that are missing or hold any other value are
