@@ -61,12 +61,12 @@ object YahooAxidManager {
     /**
      * A map of axid requested. Key is ACookie value, Value is the map of axid.
      */
-    private val axidMaps = HashMap<String, AxidMap>()
+    private val axidMaps: MutableMap<String?, AxidMap> = Collections.synchronizedMap(HashMap<String?, AxidMap>())
 
     /**
      * A map of GUID associated with ACookie. Key is GUID, Value is ACookie value.
      */
-    private val guidToA3Cookie = HashMap<String, String>()
+    private val guidToA3Cookie: MutableMap<String?, String> = Collections.synchronizedMap(HashMap<String?, String>())
 
     /**
      * The current ACookie data. This property holds the value of ACookie.
@@ -534,7 +534,7 @@ object YahooAxidManager {
             Log.d(logTag, "Update GAM Axid for GUID $guid, axid: $gamAxid")
             // The map for a cookie is created on first write. Each type sets only its own field,
             // so partial updates keep the other types.
-            val axidMap = axidMaps[a3Cookie] ?: AxidMap().also { axidMaps[a3Cookie] = it }
+            val axidMap = synchronized(axidMaps) { axidMaps[a3Cookie] ?: AxidMap().also { axidMaps[a3Cookie] = it } }
             axidMap._gamAxid = gamAxid
             if (config.guidList.contains(guid)) {
                 // Each type notifies its listener at most once per GUID per config. Later updates
@@ -550,7 +550,7 @@ object YahooAxidManager {
 
         if (taboolaAxid != null) {
             Log.d(logTag, "Update Taboola Axid for GUID $guid, axid: $taboolaAxid")
-            val axidMap = axidMaps[a3Cookie] ?: AxidMap().also { axidMaps[a3Cookie] = it }
+            val axidMap = synchronized(axidMaps) { axidMaps[a3Cookie] ?: AxidMap().also { axidMaps[a3Cookie] = it } }
             axidMap._taboolaAxid = taboolaAxid
             if (config.guidList.contains(guid)) {
                 if (config.isTaboolaAxidCompleteGenerated[guid] != true) {
@@ -562,7 +562,7 @@ object YahooAxidManager {
 
         if (dv360Axid != null) {
             Log.d(logTag, "Update DV360 Axid for GUID $guid, axid: $dv360Axid")
-            val axidMap = axidMaps[a3Cookie] ?: AxidMap().also { axidMaps[a3Cookie] = it }
+            val axidMap = synchronized(axidMaps) { axidMaps[a3Cookie] ?: AxidMap().also { axidMaps[a3Cookie] = it } }
             axidMap._dv360Axid = dv360Axid
             if (config.guidList.contains(guid)) {
                 if (config.isDv360AxidCompleteGenerated[guid] != true) {
@@ -574,7 +574,7 @@ object YahooAxidManager {
 
         if (ydspAxid != null) {
             Log.d(logTag, "Update YDSP Axid for GUID $guid, axid: $ydspAxid")
-            val axidMap = axidMaps[a3Cookie] ?: AxidMap().also { axidMaps[a3Cookie] = it }
+            val axidMap = synchronized(axidMaps) { axidMaps[a3Cookie] ?: AxidMap().also { axidMaps[a3Cookie] = it } }
             axidMap._ydspAxid = ydspAxid
             if (config.guidList.contains(guid)) {
                 if (config.isYdspAxidCompleteGenerated[guid] != true) {
@@ -624,7 +624,7 @@ object YahooAxidManager {
             return
         }
 
-        yahooAxidConfigList.forEach { config ->
+        synchronized(yahooAxidConfigList) { yahooAxidConfigList.toList() }.forEach { config ->
             config.guidList.forEach {
                 YahooAxidManager.checkAndUpdateAxidIfNeeded(it, config)
             }
