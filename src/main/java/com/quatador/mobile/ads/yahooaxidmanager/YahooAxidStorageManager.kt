@@ -96,9 +96,10 @@ internal class YahooAxidStorageManager(val context: Context) {
     val effectiveConsentUserGuid = guid ?: consentRecord.guid ?: return AxidMap()
     val storageKey = getStorageKey(effectiveConsentUserGuid)
     if (useInstanceStorage) {
-      // Memory hits return without the expiration pruning below.
+      // Memory hits are pruned of expired entries, and a map left empty falls through.
       axidMapCache[storageKey]?.let {
-        return it
+        pruneExpiredAxidData(it)
+        if (!it.isEmpty()) return it
       }
     }
 
@@ -229,6 +230,14 @@ internal class YahooAxidStorageManager(val context: Context) {
 
       sharedPreferences.edit()?.putString(storageKey, axidMapStr)?.apply()
     }
+  }
+
+  private fun pruneExpiredAxidData(axidMap: AxidMap) {
+    val now = System.currentTimeMillis()
+    axidMap.gamAxidData?.expiration?.let { if (it.toLong() < now) axidMap.gamAxidData = null }
+    axidMap.taboolaAxidData?.expiration?.let { if (it.toLong() < now) axidMap.taboolaAxidData = null }
+    axidMap.dv360AxidData?.expiration?.let { if (it.toLong() < now) axidMap.dv360AxidData = null }
+    axidMap.ydspAxidData?.expiration?.let { if (it.toLong() < now) axidMap.ydspAxidData = null }
   }
 
   companion object {
