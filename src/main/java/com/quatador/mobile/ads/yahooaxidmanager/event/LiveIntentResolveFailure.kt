@@ -29,13 +29,13 @@ internal class LiveIntentResolveFailure(
       "http_code" to (httpCode ?: 0).toString(),
       "resp_code" to (respCode ?: 0).toString(),
       "reason" to reason,
-      "lat" to limitedAdTracking.toString(),
+      "lat" to limitedAdTracking.toBinary().toString(),
       "gpp" to consentRecord.gpp.isNullOrEmpty().inverted().toBinary().toString(),
       "gppsid" to consentRecord.gppSid.isNullOrEmpty().inverted().toBinary().toString(),
       "gdpr" to consentRecord.isGDPR.toBinary().toString(),
       "tcstr" to consentRecord.iab.isNullOrEmpty().inverted().toBinary().toString(),
       "uspstr" to consentRecord.iabCCPA.isNullOrEmpty().inverted().toBinary().toString(),
-      "a3c" to hasA3Cookie.toString()
+      "a3c" to hasA3Cookie.toBinary().toString()
     )
 
   override val name: String
