@@ -30,7 +30,7 @@ public class OASurveyManager {
   /**
    * Shared instance, created lazily by getInstance.
    */
-  public static OASurveyManager instance;
+  public static volatile OASurveyManager instance;
   /** Contains the time the OASurveyManager singleton instance was initialized. */
   @VisibleForTesting public long initTimeMillis = 0;
 
