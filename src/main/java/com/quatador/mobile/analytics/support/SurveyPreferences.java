@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -49,7 +50,7 @@ public final class SurveyPreferences {
 
     public synchronized void markSurveyShown(Context context, Uri uri) {
         String shown = getShownSurveys(context);
-        if (uri == null || shown.contains(uri.toString())) return;
+        if (uri == null || Arrays.asList(shown.split(",")).contains(uri.toString())) return;
         prefs(context).edit().putString(KEY_SHOWN_SURVEYS, shown.isEmpty() ? uri.toString() : shown + "," + uri).apply();
     }
 
