@@ -263,10 +263,10 @@ public class Account implements IAccount, IAuthHelperInfo {
         final String username = getUserName();
         final AuthConfig authConfig = new AuthConfig(context);
         TpaCrumbListener listener = new TpaCrumbListener(tracker, callback);
-        // The account is re-read through AuthManager by username. An empty stored token fails with
-        // -21 before any request is built.
+        // The account is re-read through AuthManager by username. A missing account or an empty
+        // stored token fails with -21 before any request is built.
         Account currentAccount = (Account) AuthManager.getInstance(context).getAccount(username);
-        if (TextUtils.isEmpty(currentAccount.getToken())) {
+        if (currentAccount == null || TextUtils.isEmpty(currentAccount.getToken())) {
             listener.reportFailure(-21);
         } else {
             HashMap queryParams = android.support.v4.media.i_2.j("type", "tpacrumb");
@@ -511,7 +511,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             return false;
         }
         Account otherAccount = (Account) obj;
-        return getGUID().equals(otherAccount.getGUID());
+        return getGUID() != null && getGUID().equals(otherAccount.getGUID());
     }
 
 
