@@ -32,6 +32,7 @@ public final class AccountApiResponseCallback implements Callback {
         // A 204 has no body to check, so it is reported as a null GUID before the Content-Type
         // test.
         if (code == 204) {
+            response.close();
             this.listener.handleGuidResponse(null);
             return;
         }
@@ -40,9 +41,10 @@ public final class AccountApiResponseCallback implements Callback {
         } else {
             contentType = null;
         }
-        // Only an exact "application/json" passes, ignoring case; any extra parameter on the
-        // header fails this test.
-        if (Util.isEmpty(contentType) || !contentType.equals("application/json")) {
+        // Only a header starting with "application/json" passes, ignoring case, so a charset
+        // parameter is allowed.
+        if (Util.isEmpty(contentType) || contentType.indexOf("application/json") != 0) {
+            response.close();
             this.listener.handleError(-12, new HttpConnectionException(2200, this.context.getString(R.string.phoenix_login_transport_error)));
             return;
         }
@@ -65,6 +67,5 @@ public final class AccountApiResponseCallback implements Callback {
     public final void onFailure(Call call, IOException iOException) {
         // Transport failures carry no exception object to the listener.
         this.listener.handleError(-11, null);
-        throw null;
     }
 }
