@@ -167,6 +167,8 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
                     Uri uriImage = avatarFileManager.resolveImageUri(intent);
                     if (Util.isEmpty(uriImage)) {
                         Toast.makeText(this, getString(R.string.phoenix_change_user_avatar_error), Toast.LENGTH_LONG).show();
+                        resetAvatarView();
+                        break;
                     } else {
                         // The timestamp gives each crop attempt its own output file. The file is
                         // also kept on avatarFileManager as cropFile.
