@@ -142,6 +142,10 @@ public final class AccountInfoAdapter extends RecyclerView.Adapter {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) groupView.getLayoutParams();
                     params.height = groupView.getResources().getDimensionPixelSize(R.dimen.phoenix_account_info_header_height);
                     groupView.setLayoutParams(params);
+                } else {
+                    RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) groupView.getLayoutParams();
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    groupView.setLayoutParams(params);
                 }
             }
         }
