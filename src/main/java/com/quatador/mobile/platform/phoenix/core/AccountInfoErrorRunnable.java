@@ -24,6 +24,7 @@ public final class AccountInfoErrorRunnable implements Runnable {
         AccountInfoActivity activity = responseHandler.accountInfoActivity;
         activity.safeDismissProgressDialog();
         activity.adapter.items.clear();
+        activity.adapter.notifyDataSetChanged();
 
         int code = errorCode;
         switch (code) {
