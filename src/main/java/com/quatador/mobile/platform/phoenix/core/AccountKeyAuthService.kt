@@ -45,7 +45,7 @@ class AccountKeyAuthService : JobIntentService() {
                 .authority(AuthConfig(applicationContext).host)
                 .appendEncodedPath(Uri.parse(ackPath)
                     .encodedPath)
-                .encodedQuery(ackUri.query)
+                .encodedQuery(ackUri.encodedQuery)
         )
         return baseUri.Builder(applicationContext).build().toString()
     }

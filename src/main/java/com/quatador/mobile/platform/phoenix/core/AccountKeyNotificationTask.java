@@ -46,8 +46,8 @@ public final class AccountKeyNotificationTask extends AsyncTask<AuthNotification
                 scheme("https").
                 authority(host).
                 appendEncodedPath(statusUrl.getEncodedPath()).
-                appendQueryParameter("channel", this.channel).
-                encodedQuery(statusUrl.getQuery());
+                encodedQuery(statusUrl.getEncodedQuery()).
+                appendQueryParameter("channel", this.channel);
         String url = new BaseUri(builder).Builder(context).toString();
         Context ctx = contextRef.get();
 
