@@ -77,6 +77,7 @@ internal class AccountListDialogAdapter(
             } else {
                 displayNameView.text = nickname
                 usernameView.text = username
+                usernameView.visibility = View.VISIBLE
             }
             ImageLoader.loadImageIntoView(AccountNetworkAPI.getInstance(appContext).okHttpClient, appContext, account.imageUri, profileImageView)
 
@@ -151,6 +152,7 @@ internal class AccountListDialogAdapter(
                         }
                         // Before switching, the current account is disassociated. With no current
                         // account the post runs at once.
+                        val pickedAccount: IAccount = this
                         getCurrentAccountIfAvailable()?.apply {
                             listenerRef.get()?.showProgressDialog()
                             disassociate(view.context, object : OnDisassociateCompleteListener {
@@ -159,7 +161,7 @@ internal class AccountListDialogAdapter(
                                     listenerRef.get()?.dismissProgressDialog()
                                     // Results are posted to the main looper, so the follow-up runs
                                     // on the UI thread whichever thread calls back.
-                                    Handler(Looper.getMainLooper()).post { onAccountPicked(adapterPosition, this@AccountItemViewHolder.account) }
+                                    Handler(Looper.getMainLooper()).post { onAccountPicked(adapterPosition, pickedAccount) }
                                 }
 
                                 override fun onError(errorCode: Int) {
@@ -167,7 +169,7 @@ internal class AccountListDialogAdapter(
                                     // 401 and 403 go on the same path as success; every other code
                                     // goes the other way.
                                     if (errorCode==401 || errorCode==403) {
-                                        Handler(Looper.getMainLooper()).post { onAccountPicked(adapterPosition, this@AccountItemViewHolder.account) }
+                                        Handler(Looper.getMainLooper()).post { onAccountPicked(adapterPosition, pickedAccount) }
                                     } else {
                                         Handler(Looper.getMainLooper()).post {
                                             PhoenixDialogs.showTitledDialog(view.context,
@@ -177,7 +179,7 @@ internal class AccountListDialogAdapter(
                                     }
                                 }
                             })
-                        } ?: Handler(Looper.getMainLooper()).post { onAccountPicked(adapterPosition, this@AccountItemViewHolder.account) }
+                        } ?: Handler(Looper.getMainLooper()).post { onAccountPicked(adapterPosition, pickedAccount) }
                     }
                 }
             }
@@ -295,7 +297,7 @@ internal class AccountListDialogAdapter(
     private fun onAccountPicked(position: Int, account: IAccount?) {
         AnalyticsLogger.getInstance()
         AnalyticsLogger.logEvent("phnx_account_switcher_account_picked", null as Map<String, Any>?)
-        CurrentAccount.set(appContext, accounts[position].userName ?: "")
+        CurrentAccount.set(appContext, account?.userName ?: "")
         updateAccountList(accounts)
         account?.let { listenerRef.get()?.onTapAccount(it) }
     }
