@@ -138,11 +138,11 @@ public class AccountNetworkAPI {
     public final void deleteApp(Context context, String url, HashMap<String, String> headers, DeleteAppInstanceHelper deleteAppInstanceHelper) {
         if (!isValidUrl(url)) {
             deleteAppInstanceHelper.handleError(-10, null);
-            throw null;
+            return;
         } else {
             if (!isNetworkAvailable(context)) {
                 deleteAppInstanceHelper.handleError(-11, null);
-                throw null;
+                return;
             }
         }
 
@@ -213,7 +213,9 @@ public class AccountNetworkAPI {
                 .build();
 
         Response response = execute2(context, request);
-        return response.code();
+        int code = response.code();
+        response.close();
+        return code;
     }
 
     /**
@@ -256,7 +258,8 @@ public class AccountNetworkAPI {
                 .build();
         final Response response = execute2(context, request);
         String contentType = response.header("Content-Type") != null ? response.header("Content-Type").toLowerCase() : null;
-        if (Util.isEmpty(contentType) || !contentType.equals("application/json")) {
+        if (Util.isEmpty(contentType) || contentType.indexOf("application/json") != 0) {
+            response.close();
             throw new HttpConnectionException(2200, context.getString(R.string.phoenix_login_transport_error));
         }
         return readBody(response);
@@ -282,10 +285,12 @@ public class AccountNetworkAPI {
         final Response response = execute2(context, request);
 
         if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
+            response.close();
             return null;
         } else {
             String contentType = response.header("Content-Type") != null ? response.header("Content-Type").toLowerCase() : null;
             if (Util.isEmpty(contentType) || contentType.indexOf("application/json") != 0) {
+                response.close();
                 throw new HttpConnectionException(2200, context.getString(R.string.phoenix_login_transport_error));
             }
             return readBody(response);
@@ -302,7 +307,7 @@ public class AccountNetworkAPI {
         } else {
             if (!isNetworkAvailable(context)) {
                 parser.handleError(-11, null);
-                throw null;
+                return;
             }
         }
 
@@ -333,7 +338,9 @@ public class AccountNetworkAPI {
                 .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonBody))
                 .build();
         final Response response = execute2(context, request);
-        return response.code();
+        final int code = response.code();
+        response.close();
+        return code;
     }
 
     public final String putJson(Context context, String url,
@@ -354,7 +361,8 @@ public class AccountNetworkAPI {
                 .build();
         final Response response = execute2(context, request);
         String contentType = response.header("Content-Type") != null ? response.header("Content-Type").toLowerCase() : null;
-        if (Util.isEmpty(contentType) || !contentType.equals("application/json")) {
+        if (Util.isEmpty(contentType) || contentType.indexOf("application/json") != 0) {
+            response.close();
             throw new HttpConnectionException(2200, context.getString(R.string.phoenix_login_transport_error));
         }
         return readBody(response);
@@ -437,6 +445,9 @@ public class AccountNetworkAPI {
         }
         if (!response.isSuccessful()) {
             final int code = response.code();
+            if (code != HttpURLConnection.HTTP_BAD_REQUEST) {
+                response.close();
+            }
             switch (code) {
                 case HttpURLConnection.HTTP_BAD_REQUEST:
                     // 400 responses are handed back to the caller
