@@ -204,6 +204,7 @@ public class AccountPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 holder.displayNameView.setText(displayName);
                 holder.usernameView.setText(username);
+                holder.usernameView.setVisibility(View.VISIBLE);
             }
             ImageLoader.loadImageIntoView(AccountNetworkAPI.getInstance(holder.context).getOkHttpClient(), holder.context,
                     holder.phoneAccountPlaceholder.getUserData("image_uri"), holder.profileImageView);
