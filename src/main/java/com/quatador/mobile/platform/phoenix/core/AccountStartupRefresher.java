@@ -106,8 +106,8 @@ public final class AccountStartupRefresher implements Runnable {
             PhoenixUtils.PreferencesUtils.putLongPreference(application, "android_system_version", sdkVersion);
             needsRegistration = true;
         }
-        // Camera permission changes only count when the SDK is below 23.
-        if (cameraPermissionGranted != savedCameraPermissionGranted && sdkVersion < 23) {
+        // Camera permission changes only count when the SDK is 23 or above.
+        if (cameraPermissionGranted != savedCameraPermissionGranted && sdkVersion >= 23) {
             PhoenixUtils.PreferencesUtils.putBooleanPreference(application, "camera_permission_granted", cameraPermissionGranted);
             needsRegistration = true;
         }
