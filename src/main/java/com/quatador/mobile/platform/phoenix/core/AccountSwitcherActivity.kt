@@ -52,7 +52,7 @@ class AccountSwitcherActivity : BasePhoenixActivity(), AccountSwitcherAdapterLis
         // Taps outside the dialog do not dismiss it.
         progressDialog.setCanceledOnTouchOutside(false)
         AnalyticsLogger.getInstance().log("phnx_account_switcher_shown", null)
-        OnBackPressedDispatcher().addCallback(this, onBackPressedCallback)
+        onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
     }
 
     override fun onResume() {
@@ -191,6 +191,7 @@ class AccountSwitcherActivity : BasePhoenixActivity(), AccountSwitcherAdapterLis
     val onBackPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             AnalyticsLogger.getInstance().log("phnx_account_switcher_cancelled", null)
+            finish()
         }
     }
     companion object {
