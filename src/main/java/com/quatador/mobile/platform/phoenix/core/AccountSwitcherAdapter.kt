@@ -70,6 +70,7 @@ internal class AccountSwitcherAdapter(accounts: List<IAccount>, private val adap
             val displayName = account.getDisplayName()
             // Name fallback order: display name, then nickname, each with the user name below.
             // Otherwise the user name alone, with the email line made invisible.
+            emailText.visibility = View.VISIBLE
             if (!displayName.isNullOrEmpty()) {
                 nameText.text = displayName
                 emailText.text = userName
@@ -191,6 +192,7 @@ internal class AccountSwitcherAdapter(accounts: List<IAccount>, private val adap
             this.account = account
             val userName = account.getUserName()
             val displayName = account.getDisplayName()
+            emailText.visibility = View.VISIBLE
             if (!displayName.isNullOrEmpty()) {
                 nameText.text = displayName
                 emailText.text = userName
