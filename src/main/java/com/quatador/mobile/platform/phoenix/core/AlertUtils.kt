@@ -199,6 +199,7 @@ internal object AlertUtils {
                 activity.getString(R.string.phoenix_network_authentication_required), activity.getString(R.string.phoenix_cancel),
                 { dialog.dismiss() }, activity.getString(R.string.phoenix_go_to_browser), {
             dialog.dismiss()
+            activity.startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER))
             activity.finish()
         })
         dialog.show()
