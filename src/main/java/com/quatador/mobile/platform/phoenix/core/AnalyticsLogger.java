@@ -29,7 +29,7 @@ public final class AnalyticsLogger {
     }
 
     /**
-     * Empty parts fall back to "en" for language and to Locale.US.toString(), which is "en_US",
+     * Empty parts fall back to "en" for language and to Locale.US.getCountry(), which is "US",
      * for country.
      */
     public static Map localeParams() {
@@ -40,7 +40,7 @@ public final class AnalyticsLogger {
         }
         String country = userLocale.getCountry();
         if (TextUtils.isEmpty(country)) {
-            country = Locale.US.toString();
+            country = Locale.US.getCountry();
         }
         return androidx.compose.foundation.u_2.f(
                 "locale",
