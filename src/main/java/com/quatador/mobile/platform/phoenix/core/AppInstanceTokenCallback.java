@@ -8,6 +8,8 @@ import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.TokenResponse;
 
+import java.util.concurrent.TimeUnit;
+
 public final class AppInstanceTokenCallback implements AuthorizationService.TokenResponseCallback {
 
     public final AuthResultCallback callback;
@@ -40,12 +42,16 @@ public final class AppInstanceTokenCallback implements AuthorizationService.Toke
                 appInstanceAccount.putValue("device_secret", deviceSecret);
                 appInstanceAccount.putValue("access_token", tokenResponse.accessToken);
                 appInstanceAccount.putValue("id_token", tokenResponse.idToken);
-                // The same expiry string is stored raw, and also as the value computed by
-                // computeExpiryTime.
-                String expiresInTimestamp = tokenResponse.accessTokenExpirationTime.toString();
-                appInstanceAccount.putValue("cred_expiry_epoch",
-                        AccountUtils.computeExpiryTime(expiresInTimestamp));
-                appInstanceAccount.putValue("credentials_expiry_time_duration", expiresInTimestamp);
+                // The remaining lifetime in seconds is stored raw, and also as the value computed by
+                // computeExpiryTime. Nothing is stored when the response carries no expiry.
+                Long expirationTime = tokenResponse.accessTokenExpirationTime;
+                if (expirationTime != null) {
+                    String expiresInTimestamp = String.valueOf(
+                            TimeUnit.MILLISECONDS.toSeconds(expirationTime - System.currentTimeMillis()));
+                    appInstanceAccount.putValue("cred_expiry_epoch",
+                            AccountUtils.computeExpiryTime(expiresInTimestamp));
+                    appInstanceAccount.putValue("credentials_expiry_time_duration", expiresInTimestamp);
+                }
                 appInstanceAccount.putValue("app_cookies", cookies);
                 EncryptionService encryptionService = EncryptionService.INSTANCE;
                 String instanceData = appInstanceAccount.instanceData.toString();
