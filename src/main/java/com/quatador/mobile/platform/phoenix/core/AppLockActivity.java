@@ -44,9 +44,9 @@ public class AppLockActivity extends BasePhoenixActivity {
         ((TextView) findViewById(R.id.app_lock_desc)).setText(getString(R.string.phoenix_app_lock_desc, appName));
 
         findViewById(R.id.app_lock_button).setOnClickListener(view -> {
-            // The biometric prompt runs only when the build codename is exactly "Q". Every other
-            // build gets the device-credential prompt with request code 100.
-            if (Build.VERSION.CODENAME.equals("Q")) {
+            // The biometric prompt runs from Android Q (API 29) on. Older builds get the
+            // device-credential prompt with request code 100.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 AppLockHelper.showBiometricCredentialPrompt(this, new AppLockAuthCallback(this));
                 return;
             }
@@ -76,7 +76,7 @@ public class AppLockActivity extends BasePhoenixActivity {
         if (appLockHelper.isAnyAccountLocked(this) && !waitingForCredential) {
             waitingForCredential = true;
 
-            if (Build.VERSION.CODENAME.equals("Q")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 appLockHelper.showBiometricCredentialPrompt(this, new AppLockAuthCallback(this));
             } else {
                 // the result arrives in onActivityResult with request code 100

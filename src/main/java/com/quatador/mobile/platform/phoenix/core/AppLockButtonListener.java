@@ -30,9 +30,9 @@ public final class AppLockButtonListener implements View.OnClickListener {
                 int i = AppLockActivity.STATE_NONE;
                 AppLockActivity appLockActivity = (AppLockActivity) this.target;
                 appLockActivity.getClass();
-                // The biometric prompt runs only when the build codename is exactly "Q". Every
-                // other build gets the device-credential prompt with request code 100.
-                if (Build.VERSION.CODENAME.equals("Q")) {
+                // The biometric prompt runs from Android Q (API 29) on. Older builds get the
+                // device-credential prompt with request code 100.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     AppLockHelper appLockHelper = appLockActivity.appLockHelper;
                     AppLockAuthCallback appLockAuthCallback = new AppLockAuthCallback(appLockActivity);
                     appLockHelper.getClass();
