@@ -31,7 +31,7 @@ internal open class AttestDeviceTask(val deviceAttestationResponse: DeviceAttest
     }
 
     /**
-     * Reached only through the catch in doInBackground, so it runs on the background thread.
+     * Reached through the catch in doInBackground and the success listener, both on background threads.
      */
     fun handleAttestationError(e:NetworkException) {
 
@@ -65,7 +65,13 @@ internal open class AttestDeviceTask(val deviceAttestationResponse: DeviceAttest
         return object : OnSuccessListener<SafetyNetApi.AttestationResponse?> {
             override fun onSuccess(response: SafetyNetApi.AttestationResponse?) {
 
-                val result = sendAttestationForResponse(context, response!!)
+                val result = try {
+                    sendAttestationForResponse(context, response!!)
+                } catch (e: NetworkException) {
+                    deviceAttestCompleteCondition.open()
+                    handleAttestationError(e)
+                    return
+                }
                 val nextAttestationTime = parseSendTokenResponseFromJson(result)
                 // nextAttestationTime counts days: 7 gives now + 7 * DAY_IN_MILLIS. A missing key
                 // gives 0, so the stored time is now. A parse error gives -1, so the stored time
