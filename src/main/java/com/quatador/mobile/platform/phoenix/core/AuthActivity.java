@@ -233,7 +233,9 @@ public class AuthActivity extends BasePhoenixActivity {
     public void onSaveInstanceState(Bundle outState) {
         //should store auth-request to facilitate auth-flow on rotation/app restart
         //WARNING: should not put secured data, only put meta data/info(e.g. specid)
-        outState.putString(SAVED_AUTH_REQUEST_KEY, authHelper.request.jsonSerializeString());
+        if (authHelper != null) {
+            outState.putString(SAVED_AUTH_REQUEST_KEY, authHelper.request.jsonSerializeString());
+        }
         outState.putString("com.quatador.mobile.platform.phoenix.core.OriginData", originData);
         outState.putString("com.quatador.mobile.platform.phoenix.core.AuthActivity.xphxattr", xphxAttr);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.Redirected", redirected);
