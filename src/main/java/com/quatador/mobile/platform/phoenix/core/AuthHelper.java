@@ -711,6 +711,9 @@ public final class AuthHelper {
         if (e.getRespCode() == 400) {
             try {
                 final String ERROR = "error";
+                if (e.getRespBody() == null) {
+                    throw new JSONException("Empty response body");
+                }
                 JSONObject json = new JSONObject(e.getRespBody());
                 String errCode = json.getString(ERROR);
                 if ("invalid_request".equals(errCode)) {
