@@ -260,13 +260,15 @@ public class AuthManager implements IAuthManager {
 
                 // Migrate the stored lock interval
                 long prefValue = TimeoutIntervals.ONE_MINUTE.value();
-                prefValue = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getLong("lt", prefValue);
-                // A stored value of 200 is replaced by CACHE_TIMEOUT. Any other value is copied
-                // unchanged.
-                if (prefValue == 200L) {
-                    PreferencesUtils.putLongPreference(context, "app_lock_interval", PreferencesUtils.CACHE_TIMEOUT);
-                } else {
-                    PreferencesUtils.putLongPreference(context, "app_lock_interval", prefValue);
+                if (context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).contains("lt")) {
+                    prefValue = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getLong("lt", prefValue);
+                    // A stored value of 200 is replaced by CACHE_TIMEOUT. Any other value is copied
+                    // unchanged.
+                    if (prefValue == 200L) {
+                        PreferencesUtils.putLongPreference(context, "app_lock_interval", PreferencesUtils.CACHE_TIMEOUT);
+                    } else {
+                        PreferencesUtils.putLongPreference(context, "app_lock_interval", prefValue);
+                    }
                 }
 
                 // Migrate the stored background time stamp
@@ -364,7 +366,7 @@ public class AuthManager implements IAuthManager {
         }
 
         HttpCookie bCookie = BCookieProviderFactory.getDefault(this.context).getCachedCookieData().bCookie;
-        AuthManager.hasValidBCookie = (bCookie != null) && bCookie.hasExpired();
+        AuthManager.hasValidBCookie = (bCookie != null) && !bCookie.hasExpired();
     }
 
     /**
