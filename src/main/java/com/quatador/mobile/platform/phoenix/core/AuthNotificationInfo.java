@@ -29,6 +29,9 @@ public final class AuthNotificationInfo {
     public String alertSubtitle;
     public String displayType;
 
+    // The notification json this instance was parsed from.
+    private String sourceJson;
+
     /**
      * Returns an object after parsing the notification json string.
      * @param json string that represents the notification
@@ -40,6 +43,7 @@ public final class AuthNotificationInfo {
         // and shared by every instance.
         lastJson = json;
         AuthNotificationInfo ni = new AuthNotificationInfo();
+        ni.sourceJson = json;
 
             JSONObject result = new JSONObject(json);
 
@@ -70,6 +74,7 @@ public final class AuthNotificationInfo {
     public static AuthNotificationInfo parseSubtitleInfo(String json) throws JSONException {
         lastJson = json;
         AuthNotificationInfo ni = new AuthNotificationInfo();
+        ni.sourceJson = json;
 
         JSONObject result = new JSONObject(json);
 
@@ -108,7 +113,7 @@ public final class AuthNotificationInfo {
 
     @Override
     public final String toString() {
-        // Returns the json parsed most recently by any instance, not necessarily this one's.
-        return lastJson;
+        // Returns the json this instance was parsed from.
+        return sourceJson;
     }
 }
