@@ -176,9 +176,10 @@ public final class AuthenticatedRequestHelper {
                         }
                     }
 
-                    // A failed refresh ends the request here without calling the callback.
+                    // A failed refresh ends the request here and reports its error code to the callback.
                     @Override
                     public void onError(int errorCode) {
+                        callback.onFailure(errorCode, null);
                     }
                 };
                 // The retry runs inside the listener, and only after the refresh reports success.
@@ -237,6 +238,7 @@ public final class AuthenticatedRequestHelper {
 
                     @Override
                     public void onError(int errorCode) {
+                        callback.onFailure(errorCode, null);
                     }
                 };
                 // The retry runs inside the listener, and only after the refresh reports success.
