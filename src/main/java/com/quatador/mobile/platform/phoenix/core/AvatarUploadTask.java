@@ -88,9 +88,9 @@ public final class AvatarUploadTask extends AsyncTask<Object, Void, AvatarUpload
     public final AvatarUploadResult doInBackground(Object... params) {
         final Context context = (Context) params[0];
         final String accountGuid = (String) params[1];
-        Object configArg = params[2];
+        Object configArg = params[3];
         final String provider;
-        if (configArg instanceof AuthConfig) {
+        if (configArg instanceof String) {
             provider = (String) configArg;
         } else {
             provider = "";
