@@ -215,6 +215,9 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
         public final void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
             String failingUrl = view.getUrl();
             Map<String, Object> params = getPageParams(failingUrl);
+            if (params == null) {
+                params = new HashMap<>();
+            }
             params.put("error_code", error.getPrimaryError());
             params.put("p_e_msg", "SSL Error");
             AnalyticsLogger.getInstance().logEventWithParams("phnx_" + getScreenName()
@@ -367,7 +370,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
                             getOuterActivity().runOnUiThread(BaseWebViewActivity.this::finish);
                         } else {
                             AnalyticsLogger.getInstance().logEvent("phnx_webview_change_password_auth_flow_fail", "Unknown error in auth response "
-                                    + resultCode + " " + exception.getErrorMsg());
+                                    + resultCode + " " + (exception != null ? exception.getErrorMsg() : null));
                             getOuterActivity().runOnUiThread(BaseWebViewActivity.this::finish);
                         }
                     }
@@ -479,6 +482,9 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             showNoNetworkDialog(null);
 
             Map<String, Object> params = getPageParams(getUrl());
+            if (params == null) {
+                params = new HashMap<>();
+            }
             params.put("error_code", 1);
             params.put("p_e_msg", "No Network");
             AnalyticsLogger.getInstance().logEventWithParams("phnx_"
