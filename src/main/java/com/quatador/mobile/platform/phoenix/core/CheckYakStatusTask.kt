@@ -49,7 +49,7 @@ internal class CheckYakStatusTask : AsyncTask<Any, Void, IdentityNotificationSes
 
     override fun onPostExecute(statusResponse: IdentityNotificationSessionStatusResponse) {
         appContextWeakReference.get()?.let { context ->
-            if (AppForegroundChecker.getInstance().isForeground(context)) {
+            if (!AppForegroundChecker.getInstance().isForeground(context)) {
                 return
             }
             val authManger = AuthManager.getInstance(context) as AuthManager
@@ -77,7 +77,7 @@ internal class CheckYakStatusTask : AsyncTask<Any, Void, IdentityNotificationSes
         val newUri = Uri.Builder().scheme("https")
             .authority(config.getIdpAuthority())
             .appendEncodedPath(uri.encodedPath)
-            .encodedQuery(uri.query)
+            .encodedQuery(uri.encodedQuery)
             .appendQueryParameter("channel", channel)
         return BaseUri(newUri).Builder(context).toString()
     }
