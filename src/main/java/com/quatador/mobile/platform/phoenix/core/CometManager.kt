@@ -75,8 +75,11 @@ internal class CometManager {
     @VisibleForTesting
     fun getRefreshedCookies(appContext: Context, guid: String, cookiesRefreshedListener: ICookiesRefresh) {
         val authManager = AuthManager.getInstance(appContext) as AuthManager
-        // If the guid matches no account here, the method returns without calling the updater.
-        val account = authManager.getAccount(guid) ?: return
+        // If the guid matches no account here, the updater is called with null, as when a refresh fails.
+        val account = authManager.getAccount(guid) ?: run {
+            cookiesRefreshedListener.onCookieUpdate(null, null)
+            return
+        }
         account.refreshToken(appContext, object : OnRefreshTokenResponse() {
             override fun onSuccess() {
                 // The cookie list is rebuilt after the refresh, so the credential carries the new
