@@ -27,9 +27,14 @@ public final class CookieExpiredListener implements ICookiesExpired {
         // The logged email and guid belong to the account bound at construction, which can differ
         // from the expiring guid.
         GlobalUtils.Log.i("CometManager", "registerAccountToComet(account), call getRefreshedCookie(context, guid, cb);, ICookiesExpired.ICookiesExpired(" + guid + ", cookieRefresh:" + cookieRefreshString + ")" + "; :" + account.getEmail() + ", " + "account.getGUID():" + account.getGUID() );
-        // The guid must belong to a known account, because the lookup result is used without a
-        // null check.
+        // The guid may no longer belong to a known account; the callback then gets null, as when
+        // a refresh fails.
         PhoenixAccount cookieAccount = ((AuthManager) AuthManager.getInstance(context)).getAccountByGuid(guid);
+        if (cookieAccount == null) {
+            GlobalUtils.Log.i("CometManager", "ICookiesExpired: no account for guid " + guid);
+            cookieCallback.onCookieUpdate(null, null);
+            return;
+        }
         cookieAccount.refreshToken(context, new CookieRefreshResponse(cometManager, context, cookieAccount, guid, cookieCallback));
     }
 }
