@@ -28,7 +28,7 @@ public final class CrumbFetchCallback implements AuthenticatedRequestHelper.Requ
     @Override
     public void onSuccess(@Nullable String response) {
         try {
-            JSONObject jsonResponse = new JSONObject(response);
+            JSONObject jsonResponse = new JSONObject(response == null ? "" : response);
             // A missing "crumb" key still counts as success and delivers an empty string.
             String crumb = jsonResponse.optString("crumb", "");
             AnalyticsLogger.logEventWithParams("phnx_fetch_tpa_crumb_success", null);

@@ -23,7 +23,7 @@ public final class LegalLinksTask extends AsyncTask<Object, Void, Void> {
         LegalLinkPresenter presenter = this.presenter;
         LegalLinks links;
         try {
-            JSONObject object = new JSONObject(response);
+            JSONObject object = new JSONObject(response == null ? "" : response);
             JSONObject linkObject = object.getJSONObject("response");
             JSONObject linkValues = linkObject.getJSONObject("links");
             links = new LegalLinks();
