@@ -81,7 +81,7 @@ class IESCipherGCM(private val engine: IESEngineGCM): CipherSpi() {
 
         try {
             engine.init(key, params, ECIESPublicKeyParser(p))
-            return engine.processBlock(input, 0, input.size)
+            return engine.processBlock(input, inputOffset, inputLen)
         } catch (e: InvalidCipherTextException) {
             // Decryption failures surface as the standard JCA BadPaddingException.
             throw BadPaddingException(e.message)
