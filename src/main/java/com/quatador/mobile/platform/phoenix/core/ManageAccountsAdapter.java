@@ -237,10 +237,12 @@ public final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerVi
             if (TextUtils.isEmpty(displayName)) {
                 this.displayName.setText(username);
                 this.username.setVisibility(View.INVISIBLE);
+                updateContentDescription();
             } else {
                 this.displayName.setText(displayName);
                 updateContentDescription();
                 this.username.setText(username);
+                this.username.setVisibility(View.VISIBLE);
             }
             ImageLoader.loadImageIntoView(AccountNetworkAPI.getInstance(context).getOkHttpClient(),
                     context, this.account.getUserData("image_uri"),
