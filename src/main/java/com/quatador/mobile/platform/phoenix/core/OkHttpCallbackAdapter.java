@@ -22,7 +22,6 @@ public final class OkHttpCallbackAdapter implements Callback {
     public void onFailure(final Call call, final IOException connectException) {
         // Failures are reported as code -11 with no exception attached.
         callback.handleError(-11, null);
-        throw null;
     }
 
     @Override
