@@ -339,7 +339,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         final TpaCrumbListener listener = new TpaCrumbListener(analytics, response);
         IAccount iAccount = AuthManager.getInstance(context).getAccount(userName);
         PhoenixAccount phoenixAccount = (PhoenixAccount) iAccount;
-        if (TextUtils.isEmpty(phoenixAccount.getUserData(accessTokenKey))) {
+        if (phoenixAccount != null && TextUtils.isEmpty(phoenixAccount.getUserData(accessTokenKey))) {
             listener.reportFailure(-21);
             return;
         }
@@ -348,7 +348,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
         HashMap<String, String> params = androidx.compose.foundation.u_2.f("type", "tpacrumb");
         CrumbFetchCallback callback = new CrumbFetchCallback(listener);
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("sdk-device-secret", phoenixAccount.getDeviceSecret());
+        headers.put("sdk-device-secret", phoenixAccount == null ? null : phoenixAccount.getDeviceSecret());
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority(config.host).appendEncodedPath("tpa/crumb");
         for (Map.Entry<String, String> entry : params.entrySet()) {
