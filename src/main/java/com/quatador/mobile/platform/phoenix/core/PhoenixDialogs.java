@@ -109,6 +109,9 @@ public final class PhoenixDialogs {
         // Unlike the other dialogs, this one can be dismissed with back or an outside touch.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
+        if (fragmentActivity.isFinishing()) {
+            return;
+        }
         dialog.show();
     }
 
