@@ -43,7 +43,7 @@ public final class QrLoginTask extends AsyncTask<Object, Void, ResponseAction> {
         // notification's statusPath.
         final Uri.Builder uriBuilder = (new Uri.Builder()).scheme("https").authority(host);
         uriBuilder.appendEncodedPath(statusUri.getEncodedPath());
-        uriBuilder.encodedQuery(statusUri.getQuery());
+        uriBuilder.encodedQuery(statusUri.getEncodedQuery());
         final String requestUrl = (new BaseUri(uriBuilder).Builder(context)).toString();
 
         Context context2 = contextRef.get();
