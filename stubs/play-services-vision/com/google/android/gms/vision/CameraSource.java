@@ -23,6 +23,10 @@ public class CameraSource {
     public void stop() {
     }
 
+    /** Nothing to free, since start never opens a camera. */
+    public void release() {
+    }
+
     public static class Builder {
         private final Detector<?> detector;
 

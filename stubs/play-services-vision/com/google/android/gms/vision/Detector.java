@@ -20,6 +20,11 @@ public abstract class Detector<T> {
         }
     }
 
+    /** Releases the processor; the detector hands on no more detections. */
+    public void release() {
+        setProcessor(null);
+    }
+
     public interface Processor<T> {
         void release();
 

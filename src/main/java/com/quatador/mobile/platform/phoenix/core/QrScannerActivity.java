@@ -61,7 +61,16 @@ public class QrScannerActivity extends BasePhoenixActivity {
         cameraView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
-                return;
+                if (ContextCompat.checkSelfPermission(QrScannerActivity.this, Manifest.permission.CAMERA)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    try {
+                        cameraSource.start(surfaceHolder);
+                    } catch (IOException ie) {
+                        String title = getString(R.string.phoenix_qr_error_qr_not_supported_title);
+                        String message = getString(R.string.phoenix_qr_error_qr_not_supported_message);
+                        PhoenixDialogs.showTitledErrorDialog(QrScannerActivity.this, title, message);
+                    }
+                }
             }
 
             @Override
@@ -150,6 +159,17 @@ public class QrScannerActivity extends BasePhoenixActivity {
             instructionLayout.setVisibility(View.INVISIBLE);
             instructionLayout.requestLayout();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
+        if (barcodeDetector != null) {
+            barcodeDetector.release();
+        }
+        super.onDestroy();
     }
 
     /**
