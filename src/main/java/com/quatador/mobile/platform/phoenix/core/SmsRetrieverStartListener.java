@@ -30,9 +30,10 @@ public final class SmsRetrieverStartListener implements OnSuccessListener<Void> 
         state.receiver = receiver;
         // From API 33 a receiver is registered with an export flag.
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(receiver, intentFilter, SmsRetriever.SEND_PERMISSION, null,
+                    Context.RECEIVER_EXPORTED);
         } else {
-            context.registerReceiver(receiver, intentFilter);
+            context.registerReceiver(receiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
         }
         // Opened only once the status, receiver and registration are in place.
         state.conditionVariable.open();
