@@ -40,8 +40,8 @@ public final class SsoRefreshCallback implements OnRefreshTokenResponse {
         // A missing revoked flag, or one that parses as true (case-insensitive), asks for a retry.
         // Only another explicit value leads to revoking the account.
         if (TextUtils.isEmpty(revoked) || Boolean.parseBoolean(revoked)) {
-            condition.open();
             ssoManager.needsRetry = true;
+            condition.open();
         } else {
             AnalyticsLogger.logEventWithParams("phnx_to_phnx_sso_disable", null);
 
@@ -51,14 +51,14 @@ public final class SsoRefreshCallback implements OnRefreshTokenResponse {
                     // The confirmation step runs at once, without prompting the user.
                     userConfirmationCompleteRunnable.run();
 
-                    condition.open();
                     ssoManager.needsRetry = false;
+                    condition.open();
                 }
 
                 @Override
                 public void onComplete() {
-                    condition.open();
                     ssoManager.needsRetry = false;
+                    condition.open();
                 }
             };
             // condition stays closed until the listener reports back.
@@ -74,8 +74,8 @@ public final class SsoRefreshCallback implements OnRefreshTokenResponse {
             AnalyticsLogger.logErrorEvent(errorCode, "phnx_to_phnx_sso_failure", null);
         }
 
-        condition.open();
         // Errors never request a retry.
         ssoManager.needsRetry = false;
+        condition.open();
     }
 }

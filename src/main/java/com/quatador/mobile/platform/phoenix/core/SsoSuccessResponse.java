@@ -30,8 +30,8 @@ public final class SsoSuccessResponse implements OnRefreshTokenResponse {
         // An empty or "true" value keeps the account and asks for a retry. Any other value revokes
         // the account with no retry.
         if (TextUtils.isEmpty(value) || Boolean.parseBoolean(value)) {
-            condition.open();
             ssoManager.needsRetry = true;
+            condition.open();
             return;
         }
 
@@ -39,15 +39,15 @@ public final class SsoSuccessResponse implements OnRefreshTokenResponse {
         acct.revokeAccount(context, new AccountRevokeListener() {
             @Override
             public void onComplete() {
-                condition.open();
                 ssoManager.needsRetry = false;
+                condition.open();
             }
 
             @Override
             public void onUserConfirmationRequired(Runnable userAction) {
                 userAction.run();
-                condition.open();
                 ssoManager.needsRetry = false;
+                condition.open();
             }
         }, true);
     }
@@ -55,8 +55,8 @@ public final class SsoSuccessResponse implements OnRefreshTokenResponse {
     @Override
     public void onError(final int error) {
         AnalyticsLogger.logErrorEvent(error, "asdk_to_phnx_sso_failure", null);
-        condition.open();
         // Errors release the waiter without a retry.
         ssoManager.needsRetry = false;
+        condition.open();
     }
 }
