@@ -138,7 +138,7 @@ object AgentAuthHelper {
                 cookieHeader = "$cookieHeader" + ";" + "$aCookieGuid"
             }
         }
-        headers[COOKIE_HEADER] = cookieHeader
+        if (a1CookieValue != null) headers[COOKIE_HEADER] = cookieHeader
         return NetworkManager.executeJsonPostLegacy(reqUrl, headers, reqBody)
     }
 
@@ -165,7 +165,7 @@ object AgentAuthHelper {
         return HashMap<String, String>().apply {
             put(DPOP_HEADER, dpopToken)
             put(AUTHORIZATION_HEADER, dpopAccessToken)
-            put(COOKIE_HEADER, ACookieProvider.getInstance(context)!!.aCookieForPromotion?.a1CookieHttpCookie.toString())
+            ACookieProvider.getInstance(context)!!.aCookieForPromotion?.a1CookieHttpCookie?.let { put(COOKIE_HEADER, it.toString()) }
         }
     }
 }
