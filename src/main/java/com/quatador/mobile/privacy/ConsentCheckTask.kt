@@ -35,7 +35,11 @@ class ConsentCheckTask(
                 PrivacyTrapsManager.Response.from(obj)
             callback.success(trapsManager.context, response)
             // The token refresh runs only after a successful check.
-            trapsManager.refreshDPoPAccessTokenIfNeeded(account)
+            try {
+                trapsManager.refreshDPoPAccessTokenIfNeeded(account)
+            } catch (e: Exception) {
+                // The check result has already been delivered; a refresh error does not change it.
+            }
             conditionVariable.open()
         } catch (e: Exception) {
             callback.failure(trapsManager.context, e)
