@@ -58,7 +58,8 @@ object PrivacyCache {
     /** Drops the consent record and trap stored for the GUID. */
     @JvmStatic
     fun clearDataForGuid(context: Context, guid: String) {
-        prefs(context).edit().remove(KEY_CONSENT_RECORD + guid).remove(KEY_TRAP + guid).apply()
+        prefs(context).edit().remove(KEY_CONSENT_RECORD + guid).remove(KEY_TRAP + guid)
+            .remove(KEY_CONSENT_RECORD_TIME + guid).apply()
     }
 
     @JvmStatic
