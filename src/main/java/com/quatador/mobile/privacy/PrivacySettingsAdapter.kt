@@ -69,14 +69,19 @@ internal class PrivacySettingsAdapter(links: List<PrivacyLinksData.PrivacyLinkIt
     }
 
     inner class PrivacyLinkViewHolder(val binding: PrivacyLinkViewBinding) {
+        private var iconTarget: CustomTarget<Drawable>? = null
+
         fun setData(privacySettingsLink: PrivacyLinksData.PrivacyLinkItem) {
             val labelView = binding.privacyLinkLabel
             labelView.text = privacySettingsLink.label
             val url = privacySettingsLink.iconUrl
-            // The icon loads asynchronously. With no iconUrl, no load is started and the label's
-            // compound drawables are left as they are.
+            // The icon loads asynchronously. Any earlier load for this row is cleared and the
+            // label's compound drawables are reset; with no iconUrl, no load is started.
+            Glide.with(labelView.context).clear(iconTarget)
+            iconTarget = null
+            labelView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             if (url != null) {
-                Glide.with(labelView.context)
+                iconTarget = Glide.with(labelView.context)
                         .load(url)
                         .apply(RequestOptions().fitCenter())
                         .into(object : CustomTarget<Drawable>() {
