@@ -6,6 +6,8 @@ public final class PrivacyThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(Runnable runnable) {
         // Each thread's name gets the current counter value before the counter is incremented.
-        return new Thread(runnable, "PrivacyThreadPoolUtil-" + PrivacyThreadPoolUtil.instanceCount++);
+        synchronized (PrivacyThreadFactory.class) {
+            return new Thread(runnable, "PrivacyThreadPoolUtil-" + PrivacyThreadPoolUtil.instanceCount++);
+        }
     }
 }
