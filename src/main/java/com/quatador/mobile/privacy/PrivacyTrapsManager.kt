@@ -74,9 +74,13 @@ class PrivacyTrapsManager private constructor(val context: Context) : IPrivacyTr
         if (PrivacyCache.isConsentRecordCached(context, account)) {
             return PrivacyCache.isGdprJurisdictionFromConsentRecord(context, account)
         }
-        // No record from the server: the account is not in GDPR jurisdiction.
+        // No record stored: it is fetched, and the callback gets the status of the fetched record.
         executor.execute {
             try {
+                if (!fetchConsentRecordAndRefreshGUCIfNeeded(account)) {
+                    callback.failure(Exception("Failed to fetch the consent record"))
+                    return@execute
+                }
                 callback.success(PrivacyCache.isGdprJurisdictionFromConsentRecord(context, account))
             } catch (e: Exception) {
                 callback.failure(e)
