@@ -30,7 +30,9 @@ class CheckAndRefreshRegistrationIdTask {
         val appContext = context?.applicationContext
         if (appContext != null && shadowfaxNotificationManager != null && isPushTokenChanged != null) {
             val command = Runnable { runCheckAndRefresh(appContext, this, isPushTokenChanged, shadowfaxNotificationManager) }
-            Executors.newSingleThreadExecutor().execute(command)
+            val executor = Executors.newSingleThreadExecutor()
+            executor.execute(command)
+            executor.shutdown()
         }
     }
 
