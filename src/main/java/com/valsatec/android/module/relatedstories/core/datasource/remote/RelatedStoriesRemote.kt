@@ -167,7 +167,7 @@ class RelatedStoriesRemote(appContext: Context,
               errorCode = it.errorCode,
               errorDesc = it.errorMessage,
               errorAssetType = "stream",
-              isTimeout = it.errorCode == ERROR_TIMEOUT,
+              isTimeout = it.errorCode == 600,
               errorType = null,
               userParams = mapOf("name" to "related_stories")
             )
