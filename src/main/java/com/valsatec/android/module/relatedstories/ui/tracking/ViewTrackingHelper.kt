@@ -55,20 +55,20 @@ internal class ViewTrackingHelper : ViewTreeObserver.OnScrollChangedListener {
                 val contentHeight = content.bottom - content.top
                 val viewHeight = view.height.toFloat()
                 whereAbove = when {
-                    // Percentages are absolute distances relative to the view's height. For
-                    // example, a 400px view whose top is 100px above the content top gives
-                    // whereAbove = 25.
-                    visible.top > content.top -> ((visible.top - content.top) / viewHeight * 100).roundToInt()
+                    // Percentages are the hidden parts relative to the view's height, 0 when
+                    // nothing is hidden on that side. For example, a 400px view whose top is
+                    // 100px above the content top gives whereAbove = 25.
+                    visible.top > content.top -> 0
                     else -> ((content.top - visible.top) / viewHeight * 100).roundToInt()
                 }
 
                 whereBelow = when {
                     visible.bottom > content.bottom -> ((visible.bottom - content.bottom) / viewHeight * 100).roundToInt()
-                    else -> ((content.bottom - visible.bottom) / viewHeight * 100).roundToInt()
+                    else -> 0
                 }
 
                 isVisible = visible.intersect(content) //note: visible gets modified by intersect
-                val visibleHeight = visible.height().toFloat()
+                val visibleHeight = if (isVisible) visible.height().toFloat() else 0f
                 val viewVisiblePercentage = visibleHeight / view.height
 
                 val v = if (isVisible && viewVisiblePercentage == 0f) {
