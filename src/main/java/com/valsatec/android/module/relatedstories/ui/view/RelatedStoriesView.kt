@@ -248,7 +248,7 @@ class RelatedStoriesView @JvmOverloads constructor(
                     // Otherwise, adViews will be a non null list.
                     if (singleAdPlacement) {
                         val adView = RelatedStoryAdView(
-                            context,
+                            context, isSportsRedesign = adFeatureConfig.sportsCellsRedesign,
                             adLayout = inflateCustomAdLayout
                         )
                         adView.initAdPlacement(adUnitName, adMeta)
@@ -723,19 +723,14 @@ class RelatedStoriesView @JvmOverloads constructor(
                     continue
                 }
 
-                index = i
-                // Row i is paired with entry i + rows. For example, with 3 rows, row 0 reports
-                // entries 0 and 3.
-                index2 = index + storiesCount
-                // A hidden ad is skipped by shifting the indices past it by one.
+                // The flow fills rows left to right, so row i holds entries i * 2 and i * 2 + 1.
+                // For example, row 1 reports entries 2 and 3.
+                index = i * 2
+                index2 = index + 1
+                // A hidden ad is skipped by shifting the indices at or past it by one.
                 if (hideAd) {
-                    if (i == adPosition) {
-                        index = i + 1
-                        index2 = (storiesCount + 1) + i
-                    } else if (index2 >= adPosition) {
-                        index = i
-                        index2 = (storiesCount + 1) + i
-                    }
+                    if (index >= adPosition) index++
+                    if (index2 >= adPosition) index2++
                 }
                 var view: View
                 // The computed index can pass the last entry when the count is odd, so each index
@@ -786,7 +781,7 @@ class RelatedStoriesView @JvmOverloads constructor(
 
     override fun getView(): View = this
 
-    override fun getModuleType() = "MODULE_TYPE_RELATED_STORIES"
+    override fun getModuleType() = moduleType
 
     override fun onAdReady() {
         // In landscape, a shown or hidden ad changes how items pair into rows, so the layout is
