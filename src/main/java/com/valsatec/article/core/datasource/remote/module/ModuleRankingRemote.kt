@@ -86,6 +86,11 @@ class ModuleRankingRemote(
             }
         }
 
+        if (endPointUrl.isEmpty()) {
+            Log.d("ModuleRankingRemote", "Error: unknown endpoint ${requestConfig.moduleRankingEndPoint}")
+            return
+        }
+
         // ApiFactory is rebuilt on every request, so it always uses the endpoint configured at the
         // time of the call.
         apiFactory = ApiFactory(endPointUrl, okHttpClient)
@@ -97,14 +102,14 @@ class ModuleRankingRemote(
             when (responseData) {
                 is ModuleRankingApiResponse.Success -> {
                     Log.d("ModuleRankingRemote","Module Ranking Response:")
-                    // These logs read the first module of the first package, so a success response
-                    // is expected to hold at least one of each.
-                    Log.d("ModuleRankingRemote","Response Module Size: ${responseData.output.container.regions.main.packages[0].modules[0].name}")
-                    Log.d("ModuleRankingRemote","Response Module slot number: ${responseData.output.container.regions.main.packages[0].modules[0].atts.slot}")
+                    // These logs read the first module of the first package, or null when there
+                    // is none.
+                    Log.d("ModuleRankingRemote","Response Module Size: ${responseData.output.container.regions.main.packages.firstOrNull()?.modules?.firstOrNull()?.name}")
+                    Log.d("ModuleRankingRemote","Response Module slot number: ${responseData.output.container.regions.main.packages.firstOrNull()?.modules?.firstOrNull()?.atts?.slot}")
                     Log.d("ModuleRankingRemote","Experience Request fetch duration: ${System.currentTimeMillis() - timeStarted}")
 
                     // Every module's slot goes into the shared cache, keyed by the module name.
-                    for (module in responseData.output.container.regions.main.packages[0].modules) {
+                    for (module in responseData.output.container.regions.main.packages.firstOrNull()?.modules.orEmpty()) {
                         ModuleRankingCache.addSlot(module.name, module.atts.slot)
                     }
                 }
