@@ -115,6 +115,7 @@ class ArticleFragment : Fragment(), IArticleReloadClickListener {
 
     override fun onDestroyView() {
         articleView?.onDestroyView()
+        articleView?.onDestroy()
         articleView = null
         super.onDestroyView()
     }
