@@ -26,6 +26,8 @@ class SettingsModuleView @JvmOverloads constructor(
     private var loadListenerRef: WeakReference<IModuleViewLoadListener>? = null
     private var actionListenerRef: WeakReference<IModuleViewActionListener>? = null
     private var settingsInfo: SettingsInfo? = null
+    private var trackingParamsBuilder: ModuleTrackingParamsBuilder? = null
+    private var adapterItems: List<SettingsItem>? = null
 
     /**
      * Null until bindView installs an adapter, so updates that arrive before a bind are dropped.
@@ -70,6 +72,8 @@ class SettingsModuleView @JvmOverloads constructor(
                 binding.settingsModuleHeaderCta.text = settingsData.headerCTA
             }
             settingsInfo = settingsData
+            trackingParamsBuilder = additionalTrackingParamsBuilder
+            adapterItems = settingsData.items
             // Each bind replaces the adapter, passing along the action listener reference held at
             // this moment.
             binding.settingsContainer.adapter = SettingsAdapter(
@@ -110,6 +114,14 @@ class SettingsModuleView @JvmOverloads constructor(
     override fun setViewActionListener(viewActionListener: IModuleViewActionListener?) {
         viewActionListener?.let {
             actionListenerRef = WeakReference(it)
+            if (settingsAdapter != null) {
+                binding.settingsContainer.adapter = SettingsAdapter(
+                    actionListenerRef,
+                    trackingParamsBuilder
+                ).apply {
+                    adapterItems?.let { items -> submitList(items) }
+                }
+            }
         }
     }
 
@@ -124,6 +136,7 @@ class SettingsModuleView @JvmOverloads constructor(
         // An empty list does not clear the adapter, so the previous items stay bound.
         if (updatedItems.isNotEmpty()) {
             settingsAdapter?.submitList(updatedItems)
+            adapterItems = updatedItems
         }
     }
 
