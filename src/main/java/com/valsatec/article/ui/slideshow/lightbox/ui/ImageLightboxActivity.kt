@@ -152,11 +152,11 @@ internal class ImageLightboxActivity : AppCompatActivity() {
             // pages.
             if (state == ViewPager2.SCROLL_STATE_IDLE) {
                 arguments?.run {
-                    // Here "next_image_url" takes the page just left and "origin_image_url" takes
+                    // Here "origin_image_url" takes the page just left and "next_image_url" takes
                     // the page now shown. Both index slideShowItems, so the two positions must be
                     // within the loaded list.
-                    putString("next_image_url", slideShowItems[previousPosition].slideshowItemImage.originalUrl)
-                    putString("origin_image_url", slideShowItems[currentPosition].slideshowItemImage.originalUrl)
+                    putString("next_image_url", slideShowItems[currentPosition].slideshowItemImage.originalUrl)
+                    putString("origin_image_url", slideShowItems[previousPosition].slideshowItemImage.originalUrl)
                     putInt("current_slide_item_index", currentPosition)
                 }
                 when {
@@ -204,6 +204,8 @@ internal class ImageLightboxActivity : AppCompatActivity() {
                         }
                     }
                 }
+                // Zoom, back-click and view logs read "origin_image_url" as the page now shown.
+                arguments?.putString("origin_image_url", slideShowItems[currentPosition].slideshowItemImage.originalUrl)
 
                 if (previousPosition != currentPosition) {
                     updateLightboxUi(currentPosition, slideShowItems[currentPosition])
