@@ -12,6 +12,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.KeyEvent
@@ -315,12 +316,13 @@ open class ArticleView @JvmOverloads constructor(
         }
 
         // The fragment is cast inside the try. A null fragment, or one not implementing
-        // IArticleReloadClickListener, throws here and lands in the catch. That path ends loading
+        // IArticleReloadClickListener, passes a null reload listener. A failing build lands in the
+        // catch. That path ends loading
         // in the error state with a toast and returns before any section is added.
         articleSections = try {
-            buildArticleSections(content, fragment as IArticleReloadClickListener, adsConfigPerArticle, slots)
+            buildArticleSections(content, fragment as? IArticleReloadClickListener, adsConfigPerArticle, slots)
         } catch (e: Exception) {
-            YCrashManager.logHandledException(Exception("Failed to build article sections"))
+            YCrashManager.logHandledException(Exception("Failed to build article sections", e))
             handleArticleContentLoaded(true)
             Toast.makeText(context, "Failed to load article", Toast.LENGTH_LONG).show()
             return
@@ -570,7 +572,7 @@ open class ArticleView @JvmOverloads constructor(
      * View.getHandler is null while the view is detached, so nothing is posted then.
      */
     override fun delayedScroll(postUuid: String) {
-        handler?.postDelayed({ scrollToDiv(postUuid) }, 500)
+        handler?.postAtTime({ scrollToDiv(postUuid) }, "scrollToAnchor", SystemClock.uptimeMillis() + 500)
     }
 
     private fun errorViewCallBack(
@@ -631,9 +633,10 @@ open class ArticleView @JvmOverloads constructor(
                     lambda
                 )()
             }
-        } else if (errorMessageBinding == null) {
-            // Inflated once; later calls only update the text and click handler.
-            errorMessageBinding = ArticleUiSdkErrorMessageBinding.inflate(
+        } else if (errorMessageBinding?.root?.parent == null) {
+            // Inflated once and re-added if a successful load removed it; later calls only update
+            // the text and click handler.
+            errorMessageBinding = errorMessageBinding ?: ArticleUiSdkErrorMessageBinding.inflate(
                 LayoutInflater.from(context),
                 this,
                 false
