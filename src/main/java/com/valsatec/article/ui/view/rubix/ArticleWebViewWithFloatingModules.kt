@@ -315,7 +315,7 @@ class ArticleWebViewWithFloatingModules @JvmOverloads constructor(
         val activity = ActivityUtils.getActivityContext(context) as? Activity
         // Sizes are only sent once the WebView has a measured height; with a height of zero
         // nothing is sent and moduleSizeSent stays false.
-        if ((activity == null || !activity.isFinishing || !activity.isDestroyed) && webViewHeight > 0) {
+        if ((activity == null || (!activity.isFinishing && !activity.isDestroyed)) && webViewHeight > 0) {
             // Data to be passed to HTML auto-binding code
             val message = String.format(
                 "{\nstringify: false,id: '%s',type: 'nativeModule',height: '%s',viewWidth: '%s',viewHeight: '%s'}",
