@@ -46,6 +46,7 @@ class Article360ImageView @JvmOverloads constructor(
         super.bind(content, articleViewConfig, articleActionListener, fragment, sectionIndex)
         val url = ContentUtils.getArticleImageUrl(content)
         if (url.isBlank()) {
+            imageView.clear()
             visibility = View.GONE
             return
         }
