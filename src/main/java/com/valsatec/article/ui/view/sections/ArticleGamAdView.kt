@@ -67,7 +67,7 @@ class ArticleGamAdView @JvmOverloads constructor(
                 // for it.
                 removeAllViews()
                 addView(adView)
-                adReady = true
+                isAdReady = true
                 onAdShow()
             } catch (e: Exception) {
                 // A failure getting or attaching the ad view is logged and hides the section
