@@ -108,6 +108,8 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
                     }
                     // flow layout after the header views
                     addView(it)
+                    // story views already built by bind go back in after the flow
+                    storyViews.forEach { story -> addView(story) }
                 }
             }
         }, 10L)
@@ -630,17 +632,14 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
                     val cardBelow = cardHeight+(row+1)*slotSize
                     if(cardBelow<vSet.percentAbove||cardAbove>vSet.percentAbove+vSet.visiblePercent) continue
 
-                    var left = row
-                    // Landscape reporting pairs index row with index row + rowCount as the two
-                    // cells of a row. Both indices are shifted past the ad slot when an ad is
-                    // counted.
-                    var right = (row + rowCount)
+                    var left = row * 2
+                    // Landscape reporting pairs slot row * 2 with slot row * 2 + 1 as the two
+                    // cells of a row. Slots at or past the ad position are shifted past the ad
+                    // when an ad is counted.
+                    var right = row * 2 + 1
                     if(showAd) {
-                        if(row==adPos) {
-                            left++
-                            right++
-                        }
-                        else if(right>=adPos) right++
+                        if(left>=adPos) left++
+                        if(right>=adPos) right++
                     }
                     if(left<=storyViews.size-1) {
                         val storyView = storyViews[left]
