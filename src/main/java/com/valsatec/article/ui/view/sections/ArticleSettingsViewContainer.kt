@@ -177,7 +177,7 @@ class ArticleSettingsViewContainer @JvmOverloads constructor(
 
     override fun onReportImpression() {
         content?.let { c ->
-            (c.notificationsUpSellInfo as? SettingsInfo.NotificationSettings)?.items?.forEach { _ ->
+            (c.notificationsUpSellInfo as? SettingsInfo.NotificationSettings)?.items?.takeIf { it.isNotEmpty() }?.let { _ ->
                 ArticleTrackingUtils.logArticleSettingsView(
                     c.uuid,
                     c.requestId,
@@ -199,6 +199,7 @@ class ArticleSettingsViewContainer @JvmOverloads constructor(
 
         content?.let { c ->
             val itemsSize = (c.notificationsUpSellInfo as? SettingsInfo.NotificationSettings)?.items?.size ?: 0
+            if (itemsSize == 0) return@let
             // Integer division: with 3 items step is 30, so each item gets a 30-point band of the
             // visible range.
             val step = 90 / itemsSize; // 10 is approximated visibility percentage for: 100 - visibility as scrolling down, 0 + visibility as scrolling up
@@ -245,7 +246,7 @@ class ArticleSettingsViewContainer @JvmOverloads constructor(
         override fun onModuleEvent(eventInfo: IModuleEventInfo) {
             hostRef.get()?.apply {
                 // combine additional tracking params from the module
-                val combinedTrackingParams = articleViewConfig?.additionalTrackingParams ?: hashMapOf()
+                val combinedTrackingParams = articleViewConfig?.additionalTrackingParams?.toMutableMap() ?: hashMapOf()
                 eventInfo.trackingParams?.let {
                     combinedTrackingParams.putAll(it)
                 }
