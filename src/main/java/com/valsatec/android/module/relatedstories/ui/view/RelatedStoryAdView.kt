@@ -76,8 +76,7 @@ class RelatedStoryAdView @JvmOverloads constructor(
                 if (isSportsRedesign && adDivider != null) {
                     adDivider.visibility = VISIBLE
                 }
-                // Only large cards are shown. Any other card leaves the view and its flags
-                // unchanged.
+                // Only large cards are shown. Any other card hides the view.
                 if (smAdPlacement?.isLargeCard == true) {
                     // Clears any earlier ad so the container holds a single ad view.
                     removeAllViews()
@@ -87,6 +86,8 @@ class RelatedStoryAdView @JvmOverloads constructor(
                     // Made visible before `listener.onAdReady`, so the listener sees a shown view.
                     onAdShow()
                     listener?.onAdReady()
+                } else {
+                    onAdHide()
                 }
             } catch (e: Exception) {
                 YCrashManager.logHandledException(e)

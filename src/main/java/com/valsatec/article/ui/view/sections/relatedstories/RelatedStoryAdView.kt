@@ -83,6 +83,8 @@ class RelatedStoryAdView @JvmOverloads constructor(
                 visibility = VISIBLE
                 onAdShow()
                 listener?.onAdReady()
+            } else {
+                onAdHide()
             }
         } catch (e: Exception) {
             YCrashManager.logHandledException(e)
