@@ -124,7 +124,7 @@ open class RelatedStoryItemView @JvmOverloads constructor(
         // Increment the pl2 tracking counter, starting from 1 when absent
         additionalTrackingParams["pl2"] = ((additionalTrackingParams["pl2"]?.toInt() ?: 1) + 1).toString()
         additionalTrackingParams["subsec"] = subsec
-        additionalTrackingParams["_rid"] = content.requestId.toString()
+        additionalTrackingParams["_rid"] = content.requestId ?: ""
         articleActionListener?.get()?.run {
             if (videoClicked) {
                 onRecirculationVideoClick(position, uuidList, context, additionalTrackingParams)
