@@ -82,7 +82,7 @@ fun <State> createStore(
                 currentState = reduce(currentState, action)
                 // Subscribers run in the order they registered, after every action, even when the
                 // reducer returns the same state.
-                subscribers.forEach { it(currentState) }
+                subscribers.toList().forEach { it(currentState) }
             }
         }
     }
