@@ -29,6 +29,7 @@ class HttpService {
         try {
             connectionResponse = connection.responseCode
         } catch (e: IOException) {
+            connection.disconnect()
             throw HttpServiceException(0, e)
         }
         if (connectionResponse == HttpURLConnection.HTTP_OK) {
@@ -38,6 +39,7 @@ class HttpService {
             }
 
         } else {
+            connection.disconnect()
             throw HttpServiceException(connectionResponse, null)
         }
     }
