@@ -137,7 +137,7 @@ class VastParser : (String) -> VrmItemsContainer {
                             for (i in 0 until parser.attributeCount) {
                                 when (parser.getAttributeName(i)) {
                                     "sequence" -> {
-                                        seqNum = (parser.getAttributeValue(i).trimToNull()
+                                        seqNum = (parser.getAttributeValue(i).trimToNull()?.takeIf { it.isNotEmpty() }
                                             ?: throw XmlPullParserException("sequence is empty")).toInt()
                                     }
                                     "id" -> adId = parser.getAttributeValue(i)
@@ -238,7 +238,7 @@ class VastParser : (String) -> VrmItemsContainer {
                                             iconProgram = parser.getAttributeValue(i).trimToNull()
                                         }
                                         "width" -> {
-                                            iconWidth = (parser.getAttributeValue(i).trimToNull()
+                                            iconWidth = (parser.getAttributeValue(i).trimToNull()?.takeIf { it.isNotEmpty() }
                                                 ?: throw XmlPullParserException("width is empty")).toInt()
                                         }
                                         "yPosition" -> {
@@ -246,7 +246,7 @@ class VastParser : (String) -> VrmItemsContainer {
                                                 ?: throw XmlPullParserException("yPosition is empty")).trimToNull()
                                         }
                                         "height" -> {
-                                            iconHeight = (parser.getAttributeValue(i).trimToNull()
+                                            iconHeight = (parser.getAttributeValue(i).trimToNull()?.takeIf { it.isNotEmpty() }
                                                 ?: throw XmlPullParserException("height is empty")).toInt()
                                         }
                                         "xPosition" -> {
@@ -393,9 +393,9 @@ class VastParser : (String) -> VrmItemsContainer {
                 // Inside a verification this is its "not executed" tracking, otherwise a linear tracking event
                 "Tracking" -> if (startTag && (inInline || inWrapper)) {
                     if (insideVerification) {
-                        // Only the attribute at index 0 is checked, so event must be the first
-                        // attribute on a verificationNotExecuted Tracking.
-                        if (parser.getAttributeName(0) == "event" && parser.getAttributeValue(0) == "verificationNotExecuted") {
+                        // The event attribute is looked up by name, so its position among the
+                        // attributes of a verificationNotExecuted Tracking does not matter.
+                        if (parser.getAttributeValue(null, "event") == "verificationNotExecuted") {
                             untrackedVerificationReasons.add((parser.nextText()).trimToNull()!!)
                         }
                     } else if (inLinear && inTrackingEvents) {
@@ -412,8 +412,8 @@ class VastParser : (String) -> VrmItemsContainer {
                 }
                 "MediaFile" -> if (startTag && inInline && inLinear) {
                     // A MediaFile needs a type attribute; without one, the !! on mediaFileType
-                    // throws NullPointerException. nextText() never returns null, so an element
-                    // with empty text still adds a MediaFile with url "". Width and height default
+                    // throws NullPointerException. An element with empty text adds no MediaFile.
+                    // Width and height default
                     // to 0. scalable defaults to true when absent, but any present value other
                     // than "true" (any case) gives false.
                     var mediaFileUrl: String? = null
@@ -426,11 +426,11 @@ class VastParser : (String) -> VrmItemsContainer {
                         for (i in 0 until attributeCount) {
                             when (getAttributeName(i)) {
                                 "width" -> {
-                                    mediaFileWidth = (getAttributeValue(i).trimToNull()
+                                    mediaFileWidth = (getAttributeValue(i).trimToNull()?.takeIf { it.isNotEmpty() }
                                         ?: throw XmlPullParserException("width is empty")).toInt()
                                 }
                                 "height" -> {
-                                    mediaFileHeight = (getAttributeValue(i).trimToNull()
+                                    mediaFileHeight = (getAttributeValue(i).trimToNull()?.takeIf { it.isNotEmpty() }
                                         ?: throw XmlPullParserException("height is empty")).toInt()
                                 }
                                 "type" -> {
@@ -442,7 +442,7 @@ class VastParser : (String) -> VrmItemsContainer {
                                 "scalable" -> mediaFileScalable = getAttributeValue(i).trimToNull().toBoolean()
                             }
                         }
-                        mediaFileUrl = (nextText())?.trimToNull()
+                        mediaFileUrl = (nextText())?.trimToNull()?.takeIf { it.isNotEmpty() }
                     }
                     mediaFileUrl?.let {
                         mediaFiles.add(
@@ -517,9 +517,8 @@ class VastParser : (String) -> VrmItemsContainer {
 
     /**
      * Only a null receiver gives null. A blank string comes back as "", and every char at or below
-     * ' ' (spaces, tabs, newlines, other control chars) is trimmed, so " \tab\n" gives "ab". The
-     * "?: throw" checks in parse therefore fire only on a null value, and a present but blank
-     * number still reaches toInt().
+     * ' ' (spaces, tabs, newlines, other control chars) is trimmed, so " \tab\n" gives "ab".
+     * Callers in parse that need a non-blank value check for "" themselves.
      */
     fun String?.trimToNull(): String? {
         if (this == null) {
