@@ -47,7 +47,7 @@ object Utils {
         val builder = Uri.Builder()
         builder.scheme("https")
         // encodedAuthority is not escaped, so hostname must already be a valid host.
-        builder.encodedAuthority("$hostname:433")
+        builder.encodedAuthority("$hostname:443")
         builder.appendPath("vrm")
         // Query parameter order follows HashMap iteration, which is not fixed.
         for (k in params.keys) {
