@@ -37,13 +37,14 @@ public class QueueImpl extends QueueBase {
                     }
                 }
             }
-        } else if (this.currentTask == null && this.pendingTasks.size() > 0) {
+        } else while (this.currentTask == null && this.pendingTasks.size() > 0) {
             task = this.pendingTasks.remove();
             if (!task.isDone()) {
                 this.currentTask = task;
                 if (!onActive(this.currentTask)) {
                     this.currentTask = null;
                     this.pendingTasks.addFirst(task);
+                    return;
                 }
             }
         }
