@@ -65,6 +65,7 @@ public class SlideshowActivity extends AppCompatActivity implements ViewPager.On
         mCaptionContainer = findViewById(R.id.llCaptionContainer);
         mSlideshowPager = findViewById(R.id.vpSlideshow);
         mSlideshowPager.addOnPageChangeListener(this);
+        setupSlideshow();
     }
 
     /** Builds the pages for mPhotos and shows mSlideshowPosition. */
