@@ -81,7 +81,10 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetZoom();
+        // The parent constructor may set a drawable before fields are initialised; onSizeChanged fits it later.
+        if (mMatrix != null) {
+            resetZoom();
+        }
     }
 
     @Override
