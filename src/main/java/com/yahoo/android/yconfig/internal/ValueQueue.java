@@ -110,9 +110,10 @@ public class ValueQueue {
             builder.append("feature value" + mFeatureValue + "\n");
         }
         if (queue != null) {
+            PriorityBlockingQueue<PropertyValue> copy = new PriorityBlockingQueue<PropertyValue>(queue);
             int count = 0;
-            while (!queue.isEmpty()) {
-                PropertyValue head = queue.poll();
+            while (!copy.isEmpty()) {
+                PropertyValue head = copy.poll();
                 builder.append("entry " + count + "\n");
                 builder.append(head.debugInfo() + "\n");
                 count++;
