@@ -193,6 +193,7 @@ public class SemanticVersion {
         int patchb = v.patch;
         if(patchb >= 0) {
             patcha = unsetToZero(patcha);
+            minora = unsetToZero(minora);
             return(patcha >= patchb  && minora == minorb && majora == majorb);
         } else if(minorb >= 0) {
             minora = unsetToZero(minora);
