@@ -78,7 +78,7 @@ public class VersionMetaTag implements MetaTag {
         // The OS version is checked for every expression, so an invalid one makes all keys fail
         // and resolve returns the "__def" value.
         if(!SemanticVersion.isSemanticVersionValid(os_version_string)) {
-            u0_2.i("Invalid Semantic version: ", version_number, "YCONFIG");
+            u0_2.i("Invalid Semantic version: ", os_version_string, "YCONFIG");
 
             return false;
         }
