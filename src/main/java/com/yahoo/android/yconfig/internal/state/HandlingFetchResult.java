@@ -87,7 +87,7 @@ public class HandlingFetchResult implements ControlState {
             String responseString = fetchCommand.fetcher.getPayload();
             JSONObject responseJson = fetchCommand.fetcher.getJsonPayload();
             if (configMeta.isDebug()) {
-                Log.d("YCONFIG", "JSON body: " + responseJson.toString());
+                Log.d("YCONFIG", "JSON body: " + String.valueOf(responseJson));
             }
 
             //process property value, meta tag, path tag
@@ -211,7 +211,9 @@ public class HandlingFetchResult implements ControlState {
                     PropertyKey key = (PropertyKey) entry.getKey();
                     if ("__OVERRIDE".equalsIgnoreCase(key.getKey())) {
                         snapshots.setOriginalSnapshot(dataStore);
-                        ConfigManagerImpl.getAnalytics().setBatchParams("_t", TextUtils.join(",", snapshots.getOriginalBuckets()));
+                        if (ConfigManagerImpl.getAnalytics() != null) {
+                            ConfigManagerImpl.getAnalytics().setBatchParams("_t", TextUtils.join(",", snapshots.getOriginalBuckets()));
+                        }
                         break;
                     } else if("__RESET_GUID".equalsIgnoreCase(key.getKey())) {
                         ConfigManagerImpl.resetGuidMap();
