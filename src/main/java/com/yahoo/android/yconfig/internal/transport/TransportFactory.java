@@ -44,7 +44,8 @@ public class TransportFactory {
                         + "/6.17.2 (" + appInfo[0] + "/" + appInfo[1] + ") (Android "
                         + Build.VERSION.RELEASE + "/" + Build.ID + ")";
                 // The sdk query is appended directly to the configured URL.
-                httpTransport.endpoint = httpTransport.endpoint + "?sdk=6.17.2";
+                httpTransport.endpoint = httpTransport.endpoint
+                        + (httpTransport.endpoint.contains("?") ? "&" : "?") + "sdk=6.17.2";
             }
             transport = httpTransport;
         } else {
