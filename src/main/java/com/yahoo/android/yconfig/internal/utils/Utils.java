@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import java.net.CookieStore;
 import java.net.HttpCookie;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -41,9 +42,9 @@ public final class Utils {
         return cookie;
     }
 
-    /** "name=value; ..." of the store's cookies, sorted by name. */
+    /** "name=value; ..." of the store's cookies for the uri, sorted by name. */
     public static String generateSortedCookieHeader(CookieStore cookieStore, Uri uri) {
-        List<HttpCookie> cookies = new ArrayList<>(cookieStore.getCookies());
+        List<HttpCookie> cookies = new ArrayList<>(cookieStore.get(URI.create(uri.toString())));
         cookies.sort((a, b) -> a.getName().compareTo(b.getName()));
         StringBuilder header = new StringBuilder();
         for (HttpCookie cookie : cookies) {
