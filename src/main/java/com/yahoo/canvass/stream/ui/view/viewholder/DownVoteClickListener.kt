@@ -15,11 +15,11 @@ import com.yahoo.canvass.stream.utils.toInt
 class DownVoteClickListener(private val skipAuthCheck: Boolean, private val listener: ActionIconsClickedListener, private val message: Message,
                             private val holder: MessageViewHolder, private val position: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (!skipAuthCheck) {
-            val authStatus = UserAuthUtils.getAuthStatus()
+        run {
+            val authStatus = if (skipAuthCheck) null else UserAuthUtils.getAuthStatus()
             // Auth status ordinal 1 routes to sign-in, and every other status goes on to vote.
-            // When skipAuthCheck is true nothing happens.
-            when (authStatus.ordinal) {
+            // When skipAuthCheck is true the status is not read and the vote goes ahead.
+            when (authStatus?.ordinal) {
                 1 -> listener.onUserSignInRequired()
                 else -> {
                     val reactionStats = message.reactionStats
