@@ -15,9 +15,8 @@ import com.yahoo.canvass.stream.utils.toInt
 class UpVoteClickListener(private val skipAuthCheck: Boolean, private val listener: ActionIconsClickedListener, private val message: Message,
                           private val holder: MessageViewHolder, private val position: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        // When skipAuthCheck is true the tap has no effect.
-        if (!skipAuthCheck) {
-            if (UserAuthUtils.getAuthStatus() == UserAuthUtils.AuthStatus.UNVERIFIED) {
+        // When skipAuthCheck is true the sign-in check is skipped.
+            if (!skipAuthCheck && UserAuthUtils.getAuthStatus() == UserAuthUtils.AuthStatus.UNVERIFIED) {
                 listener.onUserSignInRequired()
             } else {
                 val reactionStats = message.reactionStats
@@ -67,7 +66,6 @@ class UpVoteClickListener(private val skipAuthCheck: Boolean, private val listen
                     Analytics.logEvent("canvass_stream_upvote_tap", true, Config.EventTrigger.TAP, map)
                 }
             }
-        }
     }
 
 }
