@@ -142,7 +142,7 @@ class UserProfileFragment : BaseUserProfileFragment(), AppBarLayout.OnOffsetChan
         appBarLayout.addOnOffsetChangedListener(this)
         headerView.setClickListener(this)
 
-        pagerAdapter = UserProfileFragmentPagerAdapter(parentFragmentManager, cacheKey)
+        pagerAdapter = UserProfileFragmentPagerAdapter(childFragmentManager, cacheKey)
 
         viewPager.adapter = pagerAdapter
 
