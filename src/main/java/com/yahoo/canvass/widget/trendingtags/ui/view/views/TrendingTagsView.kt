@@ -105,10 +105,18 @@ class TrendingTagsView @JvmOverloads constructor(
         presenter?.initializeStreamPresenter(canvassParams)
         presenter?.getTrendingTags(this@TrendingTagsView.selectedTags ?: listOf())
         // Runs at once if already attached, otherwise once on the next attach; a later re-attach
-        // does not restart collection. Cancelling first keeps a repeated init from leaving two
-        // collectors.
+        // restarts collection in onAttachedToWindow. Cancelling first keeps a repeated init from
+        // leaving two collectors.
         doOnAttach {
             collectorJob?.cancel()
+            collectorJob = startTrendingTagsCollectorJob()
+        }
+    }
+
+    /** Restarts collection when the view is attached again after initialization. */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (presenter != null && collectorJob == null) {
             collectorJob = startTrendingTagsCollectorJob()
         }
     }
