@@ -7,10 +7,14 @@ import android.widget.ListView
 import android.widget.TextView
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.settings.MySettingActivity
+import java.util.Locale
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.TimeUnit
 import newsserver.NewsServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,6 +63,25 @@ class PrivacySettingsFragmentTest {
         val labels = (0 until list!!.childCount).map { (find(list.getChildAt(it)) { v -> v is TextView } as TextView).text.toString() }
         // the links of stubs/privacy-server/data/privacy-links.json for "en"
         assertEquals(listOf("Privacy dashboard", "Privacy Policy"), labels)
+    }
+
+    @Test
+    fun gdprStatusOfADeviceWithNoStoredRecordIsLookedUpAtTheConsentService() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val manager = PrivacyTrapsManager.getInstance(RuntimeEnvironment.getApplication())
+            manager.clearPrivacyDataForGuid("device")
+            val answer = ArrayBlockingQueue<Boolean>(1)
+            val cached = manager.isGDPR(null, object : GDPRStatusCallback {
+                override fun success(isGDPR: Boolean) { answer.add(isGDPR) }
+                override fun failure(exception: Exception?) { answer.add(false) }
+            })
+            // a device in Germany: the consent service's record is in GDPR jurisdiction
+            assertTrue(cached || answer.poll(10, TimeUnit.SECONDS) == true)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     private fun idle(times: Int) = repeat(times) {

@@ -81,4 +81,12 @@ class SapiMediaItemDelegateTest {
         seed.mediaItemDelegate.getRecommendedMediaItems(null, seed, { recommended = it }, SapiRecommendationsConfig(0, 5))
         assertEquals(listOf("vid-002", "vid-003"), await { recommended }.map { (it as SapiMediaItem).id })
     }
+
+    @Test
+    fun aPlaylistWithARepeatedVideoResolvesEachOfItsVideos() {
+        val seed = item("vid-001")
+        var got: List<Any>? = null
+        seed.mediaItemDelegate.getMediaItemList(null, seed, listOf("vid-001", "vid-002", "vid-001")) { got = it }
+        assertEquals(listOf("vid-001", "vid-002", "vid-001"), await { got }.map { (it as SapiMediaItem).id })
+    }
 }

@@ -67,4 +67,23 @@ class ManageAccountsActivityTest {
         val texts = AppTesting.shownTextsOnceShowing(switcher, "WRITER")
         assertTrue(texts.toString(), texts.containsAll(listOf("READER", "reader", "WRITER", "writer", app.getString(com.quatador.mobile.switcher.R.string.phoenix_manage_accounts))))
     }
+
+    /** A row first shown for an account without a name shows, once the account has one, the name with the username under it. */
+    @Test
+    fun aRowReboundWithANameShowsTheUsernameUnderIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val claims = """{"alias":"reader","sub":"GUID1"}"""
+        val jwt = "e30." + Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING) + ".sig"
+        val account = (AuthManager.getInstance(app) as AuthManager).addAccount(jwt, "access", "refresh", hashMapOf())!!
+        AccountSdkActivity.launchManageAccounts(app)
+        val sdk = Robolectric.buildActivity(AccountSdkActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(ManageAccountsActivity::class.java, shadowOf(sdk).nextStartedActivityForResult.intent).setup()
+        assertTrue(AppTesting.shownTextsOnceShowing(screen.get(), "reader").contains("reader"))
+
+        // the screen rebinds its rows on every resume
+        account.setUserData("full_name", "Reader Name")
+        screen.pause().resume()
+        val texts = AppTesting.shownTextsOnceShowing(screen.get(), "Reader Name")
+        assertTrue(texts.toString(), texts.containsAll(listOf("Reader Name", "reader")))
+    }
 }

@@ -54,6 +54,14 @@ class VastParserTest {
     }
 
     @Test
+    fun aMediaFileWithoutAUrlIsLeftOutOfTheAd() {
+        val xml = vast.replace("<MediaFiles>", """<MediaFiles><MediaFile type="video/mp4" width="640" height="360"> </MediaFile>""")
+        val content = (VastParser()(xml).items[0] as VrmItemResult.ContentSuccess).content
+
+        assertEquals(listOf("https://media.example/a.mp4"), content.mediaFiles.map { it.url })
+    }
+
+    @Test
     fun emptyInputIsAnEmptyResponseError() {
         assertEquals(VrmItemResult.Error(Reason.EMPTY_RESPONSE), VastParser().parse("").error)
     }

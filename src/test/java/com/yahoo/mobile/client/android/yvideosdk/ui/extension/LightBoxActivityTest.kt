@@ -2,6 +2,10 @@ package com.yahoo.mobile.client.android.yvideosdk.ui.extension
 
 import android.app.Activity
 import android.app.Application
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dratemex.mobile.client.android.player.VideoTesting
 import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
@@ -56,6 +60,30 @@ class LightBoxActivityTest {
             assertTrue("paused", VideoTesting.idleUntil { player.engineState.inPausedState() })
             playPause.performClick()
             assertTrue("playing again", VideoTesting.idleUntil { player.engineState.inPlayingState() })
+        }
+    }
+
+    /** In landscape a tap (down, then up) brings the auto-hidden controls back, fully shown. */
+    @Test
+    @Config(qualifiers = "land")
+    fun aTapInLandscapeBringsTheHiddenControlsBackFullyShown() {
+        VideoTesting(mapOf("harbour-9" to "Harbour at night")).use { videos ->
+            val activity = open(videos, "harbour-9")
+            val list = AppTesting.allViews(activity.window.decorView).filterIsInstance<RecyclerView>().single()
+            assertTrue("laid out", VideoTesting.idleUntil { list.layoutManager!!.findViewByPosition(0) != null })
+            val first = list.layoutManager!!.findViewByPosition(0) as PlayerView
+            val playPause = AppTesting.allViews(first).filterIsInstance<PlayPauseControlView>().single()
+            val controls = generateSequence(playPause as View) { it.parent as? View }.first { it.parent === first }
+            val container = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+            fun tap() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+                val now = SystemClock.uptimeMillis()
+                MotionEvent.obtain(now, now, action, 1f, 1f, 0).also { container.dispatchTouchEvent(it) }.recycle()
+            }
+
+            tap()
+            assertTrue("auto-hidden", VideoTesting.idleUntil { controls.visibility == View.GONE })
+            tap()
+            assertTrue("alpha ${controls.alpha}", VideoTesting.idleUntil(20) { controls.visibility == View.VISIBLE && controls.alpha == 1f })
         }
     }
 
