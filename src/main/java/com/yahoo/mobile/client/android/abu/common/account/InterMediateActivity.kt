@@ -154,13 +154,13 @@ class InterMediateActivity : AppCompatActivity() {
                     userName?.let { username ->
                         val infoIntent = IntentBuilder.AccountInfoActivityIntent(username).build(this)
                         startActivityForResult(infoIntent, REQUEST_INFO_PAGE)
-                    }
+                    } ?: finish()
                 }
                 ACTION_ACCOUNT_KEY_PAGE -> {
                     userName?.let { username ->
                         val keyIntent = IntentBuilder.AccountKeyActivityIntent(username).build(this)
                         startActivityForResult(keyIntent, REQUEST_ACCOUNT_KEY_PAGE)
-                    }
+                    } ?: finish()
                 }
                 else -> finish()
             }
