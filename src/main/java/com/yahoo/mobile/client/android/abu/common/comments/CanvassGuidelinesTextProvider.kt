@@ -25,7 +25,9 @@ fun getCanvassGuidelinesText(context: Context): SpannableString? {
             // Only the first occurrence of the link text receives the span.
             val start = text.indexOf(linkConfig.text)
             val urlSpan = URLSpan(linkConfig.url)
-            guidelinesText.setSpan(urlSpan, start, start + linkConfig.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (start >= 0) {
+                guidelinesText.setSpan(urlSpan, start, start + linkConfig.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
         }
         return guidelinesText
     } catch (e: JSONException) {
