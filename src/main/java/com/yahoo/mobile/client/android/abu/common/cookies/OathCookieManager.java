@@ -474,7 +474,7 @@ public class OathCookieManager {
          * epoch milliseconds. The flush runs off the main thread.
          */
         private void setCookie(String url, String name, String value, String domain, String path, long expiresAt) {
-            String cookie = new Cookie.Builder().name(name).value(value).domain(domain).path(path).expiresAt(expiresAt).build().toString();
+            String cookie = new Cookie.Builder().name(name).value(value != null ? value : "").domain(domain).path(path).expiresAt(expiresAt).build().toString();
             this.cookieManager.setCookie(url, cookie);
             flushInBackground(() -> logCookieFlushed(name, domain));
         }
