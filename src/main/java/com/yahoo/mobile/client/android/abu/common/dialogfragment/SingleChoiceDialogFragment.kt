@@ -211,7 +211,10 @@ class SingleChoiceDialogFragment : AppCompatDialogFragment(),
         super.onDestroyView()
 
         // Any close that reported nothing, such as back or an outside touch, counts as a cancel.
-        listener?.onCanceled(reqId)
+        // A configuration change recreates the dialog, so it is not a close.
+        if (activity?.isChangingConfigurations != true) {
+            listener?.onCanceled(reqId)
+        }
         listener = null
 
         radioGroup.setOnCheckedChangeListener(null)
