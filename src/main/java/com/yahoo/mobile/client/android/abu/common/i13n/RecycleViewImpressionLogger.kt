@@ -57,14 +57,19 @@ abstract class RecycleViewImpressionLogger(val rv: RecyclerView) :
         if (previousFirstVisible == -1 || previousLastVisible == -1) {
             handleRange(first, last)
         } else {
-            // Only one side is reported per call. For example, previous 5..9 and now 3..11 uploads
-            // just 3 and 4.
-            if (first < previousFirstVisible) {
-                // scrolled up
-                handleRange(first, previousFirstVisible - 1)
-            } else if (last > previousLastVisible) {
-                // scrolled down
-                handleRange(previousLastVisible + 1, last)
+            // Both sides are reported. For example, previous 5..9 and now 3..11 uploads
+            // 3, 4, 10 and 11. A range with no overlap is reported as a whole.
+            if (first > previousLastVisible || last < previousFirstVisible) {
+                handleRange(first, last)
+            } else {
+                if (first < previousFirstVisible) {
+                    // scrolled up
+                    handleRange(first, previousFirstVisible - 1)
+                }
+                if (last > previousLastVisible) {
+                    // scrolled down
+                    handleRange(previousLastVisible + 1, last)
+                }
             }
         }
 
@@ -85,9 +90,9 @@ abstract class RecycleViewImpressionLogger(val rv: RecyclerView) :
      * Call upload on given range if item is visible
      */
     fun uploadRangeIfVisible(range: IntRange) {
-        // Position 0 never passes this check. Only indices inside the last recorded visible range
-        // are uploaded.
-        if (range.first > 0 && range.last > 0) {
+        // Negative positions never pass this check. Only indices inside the last recorded visible
+        // range are uploaded.
+        if (range.first >= 0 && range.last >= 0) {
             // check if item is visible
             for (index in range) {
                 if (previousFirstVisible <= index && index <= previousLastVisible) {
