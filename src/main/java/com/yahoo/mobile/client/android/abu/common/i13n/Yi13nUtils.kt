@@ -172,10 +172,14 @@ object Yi13nUtils {
     }
 
     @JvmStatic
+    @Synchronized
+    private fun listenersSnapshot(): List<Listener> = listeners.toList()
+
+    @JvmStatic
     private fun notifyListeners(event: Event) {
         // Listeners are called one by one, in the order they were added, on the thread that logged
         // the event.
-        listeners.forEach { listener ->
+        listenersSnapshot().forEach { listener ->
             listener.log(event)
         }
     }
