@@ -152,10 +152,14 @@ class JsonHttpClient private constructor(builder: Builder) {
   
   /**
    * The OkHttp clients are cached in the companion, one with an oath interceptor and one without.
-   * Every instance in the same group reuses whichever client its group built first, including that
-   * instance's timeout, dev flag and interceptors.
+   * Every non-dev instance in the same group reuses whichever client its group built first,
+   * including that instance's timeout and interceptors. A dev-host instance gets its own client.
    */
   fun initHttpClient() {
+    if (isDev) {
+      client = createHttpClient()
+      return
+    }
     if (oathInterceptor == null) {
       if (nonOathclient == null) {
         nonOathclient = createHttpClient()
@@ -556,6 +560,7 @@ class JsonHttpClient private constructor(builder: Builder) {
       response = client!!.newCall(requestBuilder.build()).execute()
       r = if (response.isSuccessful) 200 else 0
       Log.d(TAG, "postFile response:$response")
+      response.close()
     } catch(e:Exception) {
       e.printStackTrace()
     }
