@@ -4,6 +4,7 @@ import android.net.Uri
 import com.yahoo.mobile.client.android.abu.common.network.JsonHttpClient
 import com.yahoo.mobile.client.android.abu.common.network.JsonHttpClientFactory
 import com.yahoo.mobile.client.android.abu.common.network.NewsAppHostProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -40,6 +41,8 @@ object ShortenUrlApiClient {
                 (client.suspendGet(requestURL) as JSONObject)
                     .toShortenUrl(url)
             }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             null
         }
@@ -51,7 +54,7 @@ object ShortenUrlApiClient {
         return if (getString("status") == "OK") {
             optJSONObject("data")
                 ?.optJSONObject("shortenedUrl")
-                ?.optString("shortenedUrl")
+                ?.optString("shortenedUrl", null)
                 ?: originalUrl
         } else {
             originalUrl
