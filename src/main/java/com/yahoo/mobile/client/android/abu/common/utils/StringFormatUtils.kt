@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.format.DateUtils
 import com.yahoo.mobile.client.android.abu.common.R
 import com.yahoo.mobile.client.share.logging.Log
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.ParseException
@@ -150,7 +151,9 @@ object StringFormatUtils {
             // "1.9" and 2000 gives "2.0"; with 10000, 12345 gives "1.2".
             DecimalFormat("###,###,###,###,###.0").run {
                 roundingMode = RoundingMode.FLOOR
-                "${format(counts.toFloat() / threshold)}$shortenUnit"
+                val shortened = BigDecimal.valueOf(counts.toDouble())
+                    .divide(BigDecimal.valueOf(threshold.toLong()))
+                "${format(shortened)}$shortenUnit"
             }
         } else {
             separateFormat(counts)
