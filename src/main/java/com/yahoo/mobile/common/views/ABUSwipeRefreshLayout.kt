@@ -37,10 +37,9 @@ constructor(context: Context, attrs: AttributeSet? = null) : SwipeRefreshLayout(
     @ColorInt
     private fun TypedArray.resolveColor(index: Int, @ColorInt default: Int): Int {
         return try {
-            // -1 equals opaque white, so a white attribute is treated as unset and falls through
-            // to the resource lookup.
+            // -1 equals opaque white, so hasValue tells a white attribute apart from an unset one.
             val hexColor = getColor(index, -1)
-            if (hexColor != -1) {
+            if (hexColor != -1 || hasValue(index)) {
                 hexColor
             } else {
                 val resId = getResourceId(index, -1)

@@ -187,10 +187,10 @@ private fun parseColor(
     attrIndex: Int
 ): Int? {
     try {
-        // -1 marks "no value". It is also the ColorInt for opaque white, so a white value falls
-        // through to the resource lookup.
+        // -1 marks "no value". It is also the ColorInt for opaque white, so hasValue tells the
+        // two apart.
         val colorFromTypedArray = typedArray.getColor(attrIndex, -1)
-        if (colorFromTypedArray != -1) {
+        if (colorFromTypedArray != -1 || typedArray.hasValue(attrIndex)) {
             return colorFromTypedArray
         }
         val resourceId = typedArray.getResourceId(attrIndex, -1)

@@ -51,11 +51,10 @@ class ABUSwipeRefreshLayout @JvmOverloads constructor(
     @ColorInt
     private fun parseColor(typedArray: TypedArray, index: Int, defaultColor: Int): Int {
         return try {
-            // -1 marks "no value" and equals opaque white, so white falls through to the resource
-            // id check.
+            // -1 marks "no value" and equals opaque white, so hasValue tells the two apart.
             val colorFromTypedArray = typedArray.getColor(index, -1)
             when {
-                colorFromTypedArray != -1 -> colorFromTypedArray
+                colorFromTypedArray != -1 || typedArray.hasValue(index) -> colorFromTypedArray
                 typedArray.getResourceId(index, -1) != -1 ->
                     ContextCompat.getColor(context, typedArray.getResourceId(index, -1))
                 else -> defaultColor
