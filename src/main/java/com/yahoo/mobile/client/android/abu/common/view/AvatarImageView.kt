@@ -160,14 +160,17 @@ class AvatarImageView : AppCompatImageView {
             }
         }
 
-        // Both cached and newly built drawables are put back, which refreshes their position in
-        // the LRU order.
+        // For a BitmapDrawable, both cached and newly built drawables are put back, which
+        // refreshes their position in the LRU order. Rendered bitmaps are new each time and are
+        // not cached.
         return internalBitmap?.let {
             (placeHolderCache[it] ?: run {
                 val transformation = AvatarTransformation.createBitmap(context, it, it.width, it.height)
                 BitmapDrawable(resources, transformation)
-            }).also { drawable ->
-                placeHolderCache.put(it, drawable)
+            }).also { result ->
+                if (drawable is BitmapDrawable) {
+                    placeHolderCache.put(it, result)
+                }
             }
         }
     }
