@@ -211,7 +211,7 @@ class SearchBarView : FrameLayout {
     fun understateInput() {
         // Resource id 0 removes the input's background.
         searchInput.setBackgroundResource(0)
-        clear.visibility = if (searchInput.text.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+        clear.visibility = if (!showClear || searchInput.text.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
     }
 
     fun setCursorVisible(visible: Boolean) {
