@@ -91,14 +91,11 @@ object BookmarkRepository {
         try {
             do {
                 response = getBookmarkList(offset, pageSize, types, true)
-                // The loop's bound is resultsTotal capped at pageSize. With 50 results, offset
-                // becomes 200 > 50, so one page is fetched. With 500, 200 <= 200 fetches a second
-                // page at offset 200, then 400 stops the loop.
+                // The loop runs until offset reaches resultsTotal. With 50 results, offset
+                // becomes 200, so one page is fetched. With 500, pages at offsets 0, 200 and 400
+                // are fetched, then 600 stops the loop.
                 offset += pageSize
-            } while (response == null || offset <= response.pagination.resultsTotal.coerceAtMost(
-                    pageSize
-                )
-            )
+            } while (response == null || offset < response.pagination.resultsTotal)
             // get all response successfully
             responseListener?.onSuccess()
         } catch (e: Exception) {
@@ -116,10 +113,9 @@ object BookmarkRepository {
         try {
             // This keeps two concurrent refreshes of the same id from both running. The id is
             // removed again on both the success and the exception path.
-            if (refreshingItems.contains(itemId)) {
+            if (!refreshingItems.add(itemId)) {
                 return
             }
-            refreshingItems.add(itemId)
 
             val savedItem = dao.get(itemId)
             // Only a missing row gets an unsaved placeholder; an existing row's state is left as
