@@ -14,6 +14,7 @@ data class MyFollowing(val items: List<MyFollowedItem>, val nextOffset: Int)
  */
 fun JSONObject.toMyFollowing(): MyFollowing {
     val data = getJSONObject("data")
-    val items = data.getJSONArray("items").mapNonNull { it.toMyFollowedItem() }
-    return MyFollowing(items, data.optInt("nextOffset", data.optInt("offset") + items.size))
+    val array = data.getJSONArray("items")
+    val items = array.mapNonNull { it.toMyFollowedItem() }
+    return MyFollowing(items, data.optInt("nextOffset", data.optInt("offset") + array.length()))
 }
