@@ -69,7 +69,7 @@ object FollowRepository {
             scope.launch {
                 try {
                     val key = itemId to followType
-                    val begun = writesLock.withLock { writes[key]?.begun ?: 0 }
+                    val begun = writesLock.withLock { writes[key]?.let { if (it.pending > 0) -1 else it.begun } ?: 0 }
                     val followed = apiClient.getFollowingConfirmation(listOf(itemId))
                         .firstOrNull { it.id == itemId && it.type == followType }
                     val count = apiClient.getFollowingCount(itemId).count
