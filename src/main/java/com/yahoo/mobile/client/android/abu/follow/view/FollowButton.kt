@@ -80,6 +80,8 @@ class FollowButton : FollowItemAwareView {
         loadAttrs(attrs)
 
         View.inflate(context, if (isDarkMode) R.layout.follow_view_btn_follow_dark else R.layout.follow_view_btn_follow, this)
+        trueView = findViewById(R.id.follow_button_true)
+        falseView = findViewById(R.id.follow_button_false)
 
         this.setOnClickListener {
             Companion.onViewClicked(this@FollowButton, it)
@@ -102,8 +104,7 @@ class FollowButton : FollowItemAwareView {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        // Both children must use FrameLayout.LayoutParams for the gravity casts below. Until this
-        // runs, the lateinit views are unset and onFollowItemChanged would throw.
+        // Both children must use FrameLayout.LayoutParams for the gravity casts below.
         trueView = findViewById(R.id.follow_button_true)
         falseView = findViewById(R.id.follow_button_false)
 

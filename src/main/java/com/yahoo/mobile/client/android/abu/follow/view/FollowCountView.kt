@@ -18,10 +18,11 @@ class FollowCountView : FollowItemAwareView {
     constructor(context: Context, attrs: AttributeSet?, @AttrRes defStyleAttr: Int) : this(context, attrs, defStyleAttr, 0)
     constructor(context: Context, attrs: AttributeSet?, @AttrRes defStyleAttr: Int, @StyleRes defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
         View.inflate(context, R.layout.follow_view_text_follow_count, this)
+        countView = findViewById(R.id.follow_count)
     }
 
     /**
-     * Throws if called before onFinishInflate binds countView.
+     * Returns countView, which is bound when the layout is inflated in the constructor.
      */
     fun getTextView(): TextView {
         return countView
