@@ -59,7 +59,7 @@ class GlideLoadStrategy : ImageLoadStrategy {
                 if (options.isFadeIn) {
                     request = request.transition(BitmapTransitionOptions.withCrossFade(options.fadeInDuration))
                 }
-                if (view != null && resourceListener != null) {
+                if ((view != null || appWidgetTarget != null) && resourceListener != null) {
                     request = request.listener(object : RequestListener<Bitmap> {
                         override fun onLoadFailed(
                             e: GlideException?,
