@@ -249,7 +249,9 @@ internal object ShadowfaxSdkManager: MessageSdkManager {
             }
         }
 
-        messagingSdkManagerListener.onNewToken(value)
+        if (::messagingSdkManagerListener.isInitialized) {
+            messagingSdkManagerListener.onNewToken(value)
+        }
     }
 
     /**
