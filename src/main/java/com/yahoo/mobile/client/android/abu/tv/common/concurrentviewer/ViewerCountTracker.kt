@@ -158,9 +158,14 @@ class ViewerCountTracker(val uuid: String) {
                             msg.data = bundle
                             uiThreadHandler.sendMessage(msg)
                         }
-                        // Reschedules itself, so polling repeats every 15 seconds until its
-                        // callbacks are removed.
-                        workerThreadHandler.postDelayed(this, 15000)
+                        // Reschedules itself, so polling repeats every 15 seconds until it is
+                        // removed from runnableMap.
+                        val self = this
+                        uiThreadHandler.post {
+                            if (runnableMap[id] === self) {
+                                workerThreadHandler.postDelayed(self, 15000)
+                            }
+                        }
                     }
                 }
                 runnableMap[id] = runnable
