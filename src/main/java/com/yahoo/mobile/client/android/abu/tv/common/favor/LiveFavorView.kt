@@ -103,8 +103,10 @@ class LiveFavorView @JvmOverloads constructor(
     }
 
     private var favorId : String = ""
+    private var unregisteredOnDetach = false
     fun bind(id: String){
         favorId = id
+        unregisteredOnDetach = false
         // Seeding from the cache means the first update after binding animates only the new likes,
         // not the whole total.
         currentCount = liveFavorController.getFavorNumber(id)
@@ -123,10 +125,20 @@ class LiveFavorView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (unregisteredOnDetach && favorId.isNotEmpty()) {
+            unregisteredOnDetach = false
+            currentCount = liveFavorController.getFavorNumber(favorId)
+            liveFavorController.register(favorId, this)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // This may stop and drop the shared controller if this view was its last listener.
         liveFavorController.unRegister(favorId, this)
+        unregisteredOnDetach = true
 
 
         removeCallbacks(fireRunnable)
