@@ -7,6 +7,7 @@ import android.os.Looper
 import com.yahoo.mobile.client.android.abu.tv.ncp.model.NCPVideo
 import com.yahoo.mobile.client.android.abu.tv.ncp.repository.NcpVideoRepository
 import com.yahoo.mobile.client.android.abu.tv.ncp.repository.NcpVideoRepositoryImpl
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,6 +37,8 @@ class ClientStatusUpdater private constructor(
             pollJob = scope.launch {
                 val status = try {
                     repository.fetchVideoMeta(listOf(uuid)) { it.toStatus() }.firstOrNull()
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     null
                 }
@@ -43,7 +46,7 @@ class ClientStatusUpdater private constructor(
                     lastStatus = status
                     listener?.onStatusUpdate(status)
                 }
-                if (status != STATUS_FINISHED && this@ClientStatusUpdater.scope != null) {
+                if (status != STATUS_FINISHED && this@ClientStatusUpdater.scope === scope) {
                     mainHandler.postDelayed(next, POLL_INTERVAL_MS)
                 }
             }
