@@ -217,6 +217,7 @@ class LiveActivity : AppCompatActivity(), View.OnClickListener {
 
         if (intent.getStringExtra(KEY_UUID) == null) {
             finish()
+            return
         }
 
         setContentView(R.layout.tv_activity_live_video)
@@ -703,10 +704,12 @@ override fun onPause() {
 
 override fun onDestroy() {
     super.onDestroy()
+    if (!::mediaSessionCompat.isInitialized) return
     playerView.removePlayerViewEventListener(playerViewEventListener)
     // Listeners and callbacks are detached so the player, the session and the status updater stop
     // calling into this destroyed activity.
     mediaSessionCompat.setCallback(null)
+    mediaSessionCompat.release()
     statusUpdater?.apply {
         setListener(null)
         stop()
