@@ -26,16 +26,21 @@ class ShoppingProductCardHolder(context: Context) : ViewHolder<Product, ViewHold
     // endregion
 
     override fun bind(product: Product) {
-        // A null image, title or seller leaves whatever the view showed before untouched, because
-        // nothing is cleared here.
+        // A null image, title or seller clears whatever the view showed before, so a recycled
+        // card never keeps another product's details.
+        productImageView.setImageDrawable(null)
         product.image?.run {
             ImageLoader.load(product.image!!).into(productImageView)
         }
         product.title?.run {
             productTitle.text = product.title
+        } ?: run {
+            productTitle.text = null
         }
         product.seller?.run {
             productFrom.text = product.seller
+        } ?: run {
+            productFrom.text = null
         }
         // Grouped with the default locale's number format and prefixed with "$". For example,
         // 1234.5 shows as "$1,234.5" in a US locale.
