@@ -39,8 +39,9 @@ internal class ScheduledProgramVideoHolder(
 
     // Converts the hour to 12-hour clock unless the device uses 24-hour format
     private fun getHourInt(hour: Int): Int {
-        // Only hours above 12 are reduced, e.g. 15 becomes 3 and 12 stays 12.
+        // Hours above 12 are reduced and hour 0 becomes 12, e.g. 15 becomes 3 and 12 stays 12.
         return if (!DateFormat.is24HourFormat(itemView.context) && hour > 12) hour - 12
+        else if (!DateFormat.is24HourFormat(itemView.context) && hour == 0) 12
         else hour
     }
 
