@@ -65,7 +65,7 @@ fun JSONObject.toABUEntity(): ABUEntity {
         val title = optString("title")
         val categoryIds = optJSONArray("categoryIds")?.
                 mapStringItem { it }
-        val type = optString("type") ?: "tv-channel"
+        val type = optString("type", "tv-channel")
         val description = optString("description")
         val avatars = optJSONArray("avatars")?.mapItem { jsonArray: JSONArray, i: Int ->
             (jsonArray.get(i) as JSONObject).toNCPThumbnail()
