@@ -156,7 +156,7 @@ class ProviderStreamFragment : StreamFragment() {
             logScreenIfNeed(true)
         }
 
-        videoStreamPlayerController.canPlay = true
+        videoStreamPlayerController.canPlay = !isHidden
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
