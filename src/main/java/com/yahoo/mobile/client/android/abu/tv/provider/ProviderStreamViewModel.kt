@@ -286,7 +286,7 @@ class ProviderStreamViewModel(
                             // Takes ad units from the fetched list, advancing the cursor as they are used
                             val createNextAdData: (Int) -> ProviderStreamAdapterData? = { _ ->
                                 adUnits.getOrNull(cursor.element)?.let { _ ->
-                                    adUnits.getOrNull(++cursor.element)?.let { adUnit ->
+                                    adUnits.getOrNull(cursor.element)?.let { adUnit ->
                                         cursor.element++
                                         adUnit.toProviderStreamAdapterData()
                                     }
