@@ -49,6 +49,11 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
     private val _adapterDataList = MediatorLiveData<List<AdapterData>>()
     val adapterDataList: LiveData<List<AdapterData>> = _adapterDataList
 
+    // Last list handed to postValue; it may be newer than _adapterDataList.value until the main
+    // thread applies it.
+    @Volatile
+    private var lastPostedList: List<AdapterData>? = null
+
     /**
      * Time of the last ad response that added no ads to the queue; ad requests are throttled after it.
      */
@@ -94,7 +99,7 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
                     val resultList = createAdMergedList(newContents)
                     resultList
                 } else {
-                    val renderedContents = _adapterDataList.value ?: emptyList()
+                    val renderedContents = lastPostedList ?: _adapterDataList.value ?: emptyList()
                     // Removes by equality every item already rendered, so a provider that resends
                     // earlier pages only appends the truly new items after the current merged
                     // list.
@@ -103,6 +108,7 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
                     val resultList = createAdMergedList(renderedContents + missingContents)
                     resultList
                 }
+                lastPostedList = mergedList
                 _adapterDataList.postValue(mergedList)
 
                 // fetchAdIfNeed is @UiThread; in Taboola mode it sets taboolaAdUnitList.value,
@@ -129,7 +135,7 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
                         return@launch
                     }
 
-                    val origContents = _adapterDataList.value ?: emptyList()
+                    val origContents = lastPostedList ?: _adapterDataList.value ?: emptyList()
                     // Queued ads stay in unusedAdQueue and are consumed by the first-page merge
                     // when contents arrive.
                     if (origContents.isEmpty()) {
@@ -142,6 +148,7 @@ internal class AdsMerger<AdapterData, AdUnit : YahooNativeAdUiData>(
                     if (origContents != mergedResult) {
                         debug(">>> ad observer: contents + ads, merge")
                         // merge result
+                        lastPostedList = mergedResult
                         _adapterDataList.postValue(mergedResult)
                     }
 
