@@ -245,19 +245,22 @@ class TvCardViewHolder(
     }
 
     private fun increaseMessageTouchArea() {
-        val rect = Rect()
-        itemView.getHitRect(rect)
-        val px = toPixels(context, 20f)
-        rect.top -= px
-        rect.bottom += px
-        rect.left -= px
-        // The comment view's touch area is widened by 20dp on the top, bottom and left, and by
-        // 40dp on the right. At density 2, px is 40, so the rect grows 40 pixels on three sides
-        // and 80 pixels to the right.
-        rect.right += px * 2
-        // The rect comes from itemView's hit rect and is read once, when this runs. Touches that
-        // land in it are passed to commentView.
-        itemView.touchDelegate = TouchDelegate(rect, commentView)
+        itemView.post {
+            val rect = Rect()
+            commentView.getDrawingRect(rect)
+            (itemView as ViewGroup).offsetDescendantRectToMyCoords(commentView, rect)
+            val px = toPixels(context, 20f)
+            rect.top -= px
+            rect.bottom += px
+            rect.left -= px
+            // The comment view's touch area is widened by 20dp on the top, bottom and left, and by
+            // 40dp on the right. At density 2, px is 40, so the rect grows 40 pixels on three sides
+            // and 80 pixels to the right.
+            rect.right += px * 2
+            // The rect comes from commentView's bounds in itemView coordinates and is read once,
+            // after layout. Touches that land in it are passed to commentView.
+            itemView.touchDelegate = TouchDelegate(rect, commentView)
+        }
     }
 
     private fun shouldShowCommentView(canvassInfo: CanvassInfo?): Boolean {
@@ -311,7 +314,8 @@ class TvCardViewHolder(
         } else {
             itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             innerContainer.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            authorInfoView.visibility = View.VISIBLE
+            val model = model
+            authorInfoView.visibility = if (model?.showHeader() == true) View.VISIBLE else View.GONE
             // Even when everything else is shown again, the comment view still follows the last
             // bound model and the comment setting.
             if (shouldShowCommentView(model?.canvassInfo)) {
@@ -319,10 +323,10 @@ class TvCardViewHolder(
             } else {
                 commentView.visibility = View.GONE
             }
-            menuButton.visibility = View.VISIBLE
-            ratingButtonCountImp.visibility = View.VISIBLE
-            miscTextView.visibility = View.VISIBLE
-            titleTextView.visibility = View.VISIBLE
+            menuButton.visibility = if (model?.showHeader() == true) View.VISIBLE else View.GONE
+            ratingButtonCountImp.visibility = if (model?.ratingState != null) View.VISIBLE else View.GONE
+            miscTextView.visibility = if (model?.miscText != null) View.VISIBLE else View.INVISIBLE
+            titleTextView.visibility = if (model?.title != null) View.VISIBLE else View.INVISIBLE
         }
     }
 }
