@@ -138,6 +138,7 @@ abstract class AbuWebViewFragment : Fragment() {
         super.onDestroyView()
 
         webView?.destroy()
+        webView = null
     }
 
     fun setOnPageChangedListener(listener: AbuWebViewClient.OnPageChangedListener?) {
