@@ -35,7 +35,12 @@ fun LaunchData.consume(context: Context): Boolean = when (this) {
                     if (packageId != null) {
                         uri += packageId
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-                        context.startActivity(intent)
+                        try {
+                            context.startActivity(intent)
+                        } catch (fallbackError: ActivityNotFoundException) {
+                            fallbackError.printStackTrace()
+                            context.toast(R.string.common_error_found_no_application_to_handle_intent)
+                        }
                     }
                     handled = true
                 }
