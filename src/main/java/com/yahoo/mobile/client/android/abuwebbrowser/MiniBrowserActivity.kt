@@ -102,7 +102,7 @@ class MiniBrowserActivity : AbuSimpleWebViewActivity(),
                             dialog.show(supportFragmentManager, "")
                         } catch (e1: IllegalStateException) {
                             // fragment manager state not saved
-                            e.printStackTrace()
+                            e1.printStackTrace()
                         }
                     }
                 }
