@@ -279,7 +279,7 @@ open class SimpleWebViewFragment : AbuWebViewFragment() {
                     try {
                         activity.startActivityForResult(intent, INPUT_FILE_REQUEST)
                     } catch (e: ActivityNotFoundException) {
-
+                        defaultWebChromeClient?.onFileChooserResult(null)
                     }
                     // The request counts as handled once an intent exists, even when no activity
                     // could be started.
