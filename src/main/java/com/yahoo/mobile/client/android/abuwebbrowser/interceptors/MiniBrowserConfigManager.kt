@@ -6,6 +6,7 @@ import com.yahoo.android.yconfig.ConfigManager
 import com.yahoo.mobile.client.share.logging.Log
 
 import java.util.regex.Pattern
+import java.util.regex.PatternSyntaxException
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -64,13 +65,15 @@ object MiniBrowserConfigManager {
             if (jsonArray != null && jsonArray.length() > 0) {
                 val length = jsonArray.length()
                 for (i in 0 until length) {
-                    // An entry that throws JSONException is skipped and the remaining entries
-                    // still load.
+                    // An entry that throws JSONException or PatternSyntaxException is skipped and
+                    // the remaining entries still load.
                     try {
                         Log.d(TAG, "updatePatterns - " + jsonArray.getString(i))
                         val pattern = Pattern.compile(jsonArray.getString(i))
                         targetPatterns.add(pattern)
                     } catch (e : JSONException) {
+                        e.printStackTrace()
+                    } catch (e : PatternSyntaxException) {
                         e.printStackTrace()
                     }
 

@@ -8,6 +8,7 @@ import com.yahoo.mobile.common.util.NewsLog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,14 +65,14 @@ public class MiniBrowserConfigManager {
         }
 
         private void updatePatterns(JSONArray array, List<Pattern> patterns) {
-            // A null or empty array adds nothing. Entries that cannot be read as strings are
-            // skipped.
+            // A null or empty array adds nothing. Entries that cannot be read as strings or
+            // compiled as patterns are skipped.
             if (array != null && array.length() > 0) {
                 for (int i=0; i<array.length(); i++) {
                     try {
                         NewsLog.d(TAG, "updatePatterns - " + array.getString(i));
                         patterns.add(Pattern.compile(array.getString(i)));
-                    } catch (JSONException e) {
+                    } catch (JSONException | PatternSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
