@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.abuwebbrowser.webview
 
 import android.content.pm.ActivityInfo
-import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
@@ -44,7 +43,7 @@ open class FullScreenWebChromeClient constructor(
      * without answering it.
      */
     private var locationRequestCallback: Pair<String, GeolocationPermissions.Callback>? = null
-    private var originalOrientation: Int = 0
+    private var originalOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
     /**
      * Returns null once destroy() has cleared the activity. Falls back to super when no drawable
@@ -90,14 +89,10 @@ open class FullScreenWebChromeClient constructor(
         activity?.let { activity ->
             dialogFragment?.let { dialog ->
                 try { dialog.dismissAllowingStateLoss() } catch (e : IllegalStateException) { }
-                // Locks to the orientation recorded in onShowCustomView. It stays 0
-                // (ORIENTATION_UNDEFINED) until a show happens, so that case unlocks the
+                // Restores the requested orientation recorded in onShowCustomView. It stays
+                // SCREEN_ORIENTATION_UNSPECIFIED until a show happens, so that case unlocks the
                 // orientation.
-                activity.requestedOrientation = when(originalOrientation) {
-                    Configuration.ORIENTATION_PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                    Configuration.ORIENTATION_LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                    else -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-                }
+                activity.requestedOrientation = originalOrientation
             }
         }
     }
@@ -114,7 +109,7 @@ open class FullScreenWebChromeClient constructor(
                     dialog.showNow(activity.supportFragmentManager, "fullscreen")
                 } catch (e : IllegalStateException) { }
                 // Recorded before the orientation is unlocked, so onHideCustomView can restore it.
-                originalOrientation = activity.resources.configuration.orientation
+                originalOrientation = activity.requestedOrientation
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             }
         }
