@@ -226,6 +226,7 @@ public class YHttpHandler implements HttpHandler {
             // is the final status.
             if (response.code() != HttpURLConnection.HTTP_OK) {
                 YLog.e("videoadsdk_", "YHttpHandler:fetchHttpResponseFromURL: Http response status code is not OK! " + "Received response status code is " + response.code(), WHOLE_WORLD);
+                response.close();
                 return null;
             }
 
