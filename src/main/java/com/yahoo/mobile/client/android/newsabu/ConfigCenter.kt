@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.newsabu
 
 import android.app.Activity
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import com.yahoo.android.yconfig.ConfigManager
 import com.yahoo.android.yconfig.ConfigManagerError
@@ -46,7 +47,7 @@ object ConfigCenter : Application.ActivityLifecycleCallbacks, ConfigManagerEvent
         configManager = ConfigManager.getInstance(application).apply {
             setEnvironment(this@ConfigCenter.environment)
             registerListener(this@ConfigCenter)
-            setIsDebug(true)
+            setIsDebug((application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             setup()
         }
 

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.abu.common
 
 import android.app.Activity
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 
 import com.yahoo.android.yconfig.ConfigManager
@@ -26,7 +27,7 @@ object ConfigCenter :
         val config = ConfigManager.getInstance(application)
         config.setEnvironment(environment)
         config.registerListener(this)
-        config.setIsDebug(true)
+        config.setIsDebug((application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         config.setup()
         // configManager is assigned before the lifecycle callbacks are registered, so
         // onActivityStarted and onActivityStopped never see it uninitialized.
