@@ -126,6 +126,10 @@ public class AccountSdkActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The account flow was already started before recreation; its result still arrives here.
+            return;
+        }
 
         // The -1 default matches no request code, so a launch without the extra falls to the
         // default branch and finishes at once.
