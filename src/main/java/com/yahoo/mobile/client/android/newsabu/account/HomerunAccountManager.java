@@ -282,7 +282,7 @@ public class HomerunAccountManager {
 
         // The cached user is matched by name only, whether active or not. If no account has that
         // name, logout clears the cache, and the single-active-account rule below decides.
-        if (usernameFromCache != null) {
+        if (usernameFromCache != null && !usernameFromCache.isEmpty()) {
             // Check previous
             for (IAccount a : allAccounts) {
                 if (a.getUserName().equals(usernameFromCache)) {
