@@ -207,7 +207,7 @@ public class YahooCookieManager implements ICookieManager {
                 if (ret) {
                     NewsLog.d(TAG, "BCookie changed");
                     // We need update web cookies since B cookie changes.
-                    refreshWebViewCookies(null, getBCookie(), aCookieProvider);
+                    refreshWebViewCookies(mAccountManager.getAccount(), getBCookie(), aCookieProvider);
                 }
             }
         }));
