@@ -484,9 +484,9 @@ public class AccountInsetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
-            // Tapping the whole row toggles expansion. The account info text instead hides the
-            // inset and opens the account info screen.
-            if (view == itemView) {
+            // Tapping the whole row toggles expansion outside activity mode. The account info text
+            // instead hides the inset and opens the account info screen.
+            if (view == itemView && mChevronVisibility == View.VISIBLE) {
                 boolean isExpanded = toggleExpand();
                 animateChevron(isExpanded);
                 mImageChevron.requestFocus();
