@@ -419,8 +419,8 @@ class MainControlActivity : SidebarFragmentActivity(),
     }
 
     override fun isTopFragment(fragment: Fragment): Boolean {
-        val top = supportFragmentManager.fragments.firstOrNull { it.isVisible }
-        // This is an identity check against the first visible fragment.
+        val top = supportFragmentManager.fragments.lastOrNull { it.isVisible }
+        // This is an identity check against the last visible fragment.
         return fragment === top
     }
 
@@ -497,9 +497,9 @@ class MainControlActivity : SidebarFragmentActivity(),
                 .remove(it)
                 .commit()
         }
-        onBackPressedCallback.isEnabled = isOnBackPressedCallbackEnable(mainNavigation.selectedItemId)
         // The container is hidden, so isShowingOnboarding is false from here on.
         attachedContainer.visibility = View.GONE
+        onBackPressedCallback.isEnabled = isOnBackPressedCallbackEnable(mainNavigation.selectedItemId)
     }
 
     /**
