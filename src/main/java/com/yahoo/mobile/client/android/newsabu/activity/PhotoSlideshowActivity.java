@@ -388,6 +388,7 @@ public class PhotoSlideshowActivity extends SlideshowActivity {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 type = bundle.getInt(KEY_TYPE);
+                clickFromImage = bundle.getBoolean(KEY_CLICK_FROM_IMAGE);
 
                 // A non-empty mPhotos, whether restored from the saved state above or already
                 // present, ends setup here, so a recreated activity shows its saved photos and
@@ -565,7 +566,7 @@ public class PhotoSlideshowActivity extends SlideshowActivity {
             for (Image image : images) {
                 imageList.add(image.toElement());
             }
-            mPhotos = imageList.toArray(mPhotos);
+            mPhotos = imageList.toArray(new SlideShowElement[imageList.size()]);
             setupSlideshow();
             // The pager reports no selection of the page it already shows, so the filled-in page is
             // announced here: its counter shows and the error overlay goes.
