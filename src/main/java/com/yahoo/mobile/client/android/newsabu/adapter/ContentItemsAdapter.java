@@ -203,7 +203,7 @@ public class ContentItemsAdapter extends BaseAdapter {
 
     private int adSlotCount() {
         int count = 0;
-        for (int slot = FIRST_AD_POSITION; slot <= stories.size() + count; slot += AD_INTERVAL) {
+        for (int slot = FIRST_AD_POSITION; slot < stories.size() + count; slot += AD_INTERVAL) {
             count++;
         }
         return count;
@@ -309,8 +309,8 @@ public class ContentItemsAdapter extends BaseAdapter {
                     widgetView = (StreamHeaderLayout.HeaderAddable<WidgetItem>) (StreamHeaderLayout.HeaderAddable<?>)
                             new StreamHeaderLayout.SportsLiveScheduleWidgetView((Activity) parent.getContext());
                 }
+                widgetView.setStyle(style);
                 if (!widgetView.isSameData(widget)) {
-                    widgetView.setStyle(style);
                     widgetView.setData(widget);
                 }
                 view = (View) widgetView;
