@@ -26,6 +26,8 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
     private static final String KEY_CONTENT = "key_content";
 
     private final List<Content> contents = new ArrayList<>();
+    // The contents as they were before the last change, for matching live pages to their old index.
+    private final List<Content> previousContents = new ArrayList<>();
     @Nullable
     private final Category category;
     private final boolean richLayout;
@@ -69,7 +71,8 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
             Content content = args.getParcelable(KEY_CONTENT);
             if (content != null) {
                 int position = getContentPosition(content);
-                return position >= 0 ? position : POSITION_NONE;
+                return position >= 0 && position == indexOfUuid(previousContents, content.getUuid())
+                        ? position : POSITION_NONE;
             }
         }
         return POSITION_NONE;
@@ -78,9 +81,13 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
     /** Replaces the contents (a null list empties the pager). */
     public void refresh(@Nullable List<Content> list) {
         List<Content> copy = list != null ? new ArrayList<>(list) : new ArrayList<Content>();
+        previousContents.clear();
+        previousContents.addAll(contents);
         contents.clear();
         contents.addAll(copy);
         notifyDataSetChanged();
+        previousContents.clear();
+        previousContents.addAll(contents);
     }
 
     public void append(@Nullable List<Content> list) {
@@ -89,6 +96,17 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
         }
         contents.addAll(list);
         notifyDataSetChanged();
+        previousContents.clear();
+        previousContents.addAll(contents);
+    }
+
+    private static int indexOfUuid(List<Content> list, @Nullable String uuid) {
+        for (int i = 0; uuid != null && i < list.size(); i++) {
+            if (uuid.equals(list.get(i).getUuid())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public Content getContent(int position) {
