@@ -66,8 +66,8 @@ public class SlideshowAdapter extends ArrayAdapter<String> {
         ImageFetcher.getInstance().displayImage(imageUrl, ivSlideshowSlide);
         ivSlideshowSlide.setVisibility(View.VISIBLE);
 
-        // imageCount holds only the size of the latest list given to populateImages, while items
-        // from every call stay in the adapter.
+        // imageCount holds the number of items in the adapter after the latest populateImages call,
+        // since items from every call stay in the adapter.
         if (position == (imageCount - 1)) {
             // last image
             int origLeftPadding = ((View) ivSlideshowSlide.getParent()).getPaddingLeft();
@@ -81,7 +81,7 @@ public class SlideshowAdapter extends ArrayAdapter<String> {
 
     public void populateImages(List<String> imageUrls) {
         // URLs are appended to the existing items, not swapped in.
-        imageCount = imageUrls.size();
+        imageCount = getCount() + imageUrls.size();
         for (int i = 0; i < imageUrls.size(); i++) {
             this.add(imageUrls.get(i));
         }
