@@ -82,9 +82,9 @@ public class AbuAdsManager {
     public static AbuAdsManager getInstance(Context context) {
         if (sManager == null) {
             sManager = new AbuAdsManager(context.getApplicationContext());
-            // This stores the caller's context rather than the application context. init() reads
+            // This stores the application context. init() reads
             // it to reach ConfigManager.
-            mContext = context;
+            mContext = context.getApplicationContext();
         }
         return sManager;
     }
