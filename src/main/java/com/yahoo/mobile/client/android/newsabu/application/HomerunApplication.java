@@ -30,6 +30,7 @@ import com.yahoo.mobile.client.android.abu.common.comments.CanvassConfig;
 import com.yahoo.mobile.client.android.abu.tv.TvModule;
 import com.yahoo.mobile.client.android.newsabu.ApplicationModule;
 import com.yahoo.mobile.client.android.newsabu.content.ArticleSDKHelper;
+import com.yahoo.mobile.client.android.newsabu.BuildConfig;
 import com.yahoo.mobile.client.android.newsabu.R;
 import com.yahoo.mobile.client.android.newsabu.account.HomerunAccountManager;
 import com.yahoo.mobile.client.android.newsabu.ads.AbuAdsManager;
@@ -60,7 +61,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -191,8 +192,7 @@ OnboardingTutorial.init(isTW());
 
 // Pool size is processors - 1 clamped to [2, 4]. For example, 8 cores gives 4, 4 cores gives 3,
 // and 2 cores gives 2.
-Executor poolExecutor = Executors.newFixedThreadPool(Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)));
-        poolExecutor.execute(() -> {initVideo();});
+ExecutorService poolExecutor = Executors.newFixedThreadPool(Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)));
     // canvassManager is assigned on a pool thread, so getCanvassManager() can return null until
     // that task finishes.
     poolExecutor.execute(this::initCanvassManager);
@@ -211,6 +211,7 @@ public void onProviderInstallFailed(int errorCode, Intent intent) {
 });
     poolExecutor.execute(() -> ImageStorage.removeExpiredCache(HomerunApplication.this));
 poolExecutor.execute(() -> BookmarkMigrationHelper.migrate(getAppContext()));
+poolExecutor.shutdown();
 
 VerizonAdsManager.init(this, "YOUR_VERIZON_ADS_SITE_ID");
 TrapAndRegionBlockHandler.init(this);
@@ -470,8 +471,8 @@ public static boolean isAppUpgradedOrFreshInstall() {
 // Returns true when no version is stored or the stored value differs, ignoring case. It always
 // writes the value, so a second call returns false.
 String oldVersion = SharedStore.getInstance().getString(APP_VERSION_NAME_PREF, null);
-        SharedStore.getInstance().setString(APP_VERSION_NAME_PREF, "com.yahoo.infohub");
-        return (oldVersion == null || !oldVersion.equalsIgnoreCase("com.yahoo.infohub")) ? true : false;
+        SharedStore.getInstance().setString(APP_VERSION_NAME_PREF, BuildConfig.VERSION_NAME);
+        return (oldVersion == null || !oldVersion.equalsIgnoreCase(BuildConfig.VERSION_NAME)) ? true : false;
         }
 
 }
