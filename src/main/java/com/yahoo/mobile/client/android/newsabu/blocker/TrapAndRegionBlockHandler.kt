@@ -64,7 +64,7 @@ class TrapAndRegionBlockHandler private constructor(
         return configManager
             .getAppConfig()
             .getLatestJSONObject("regionBlocker")
-            ?.getBoolean("GDPR") ?: false
+            ?.optBoolean("GDPR", false) ?: false
     }
 
     private fun shouldNotBeBlocked(activity: Activity): Boolean {
