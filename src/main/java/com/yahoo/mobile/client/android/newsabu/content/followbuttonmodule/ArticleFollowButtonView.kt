@@ -26,6 +26,7 @@ import com.yahoo.mobile.client.android.abu.follow.repository.FollowRepository
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.content.ArticleYi13nLogger
 import com.yahoo.mobile.client.android.newsabu.content.followItemId
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -43,6 +44,7 @@ internal class ArticleFollowButtonView(
 
     // What we need to render follow button depending on follow state
     private var followItem: FollowDbItem? = null
+    private var followItemJob: Job? = null
     private val trueView: View
     private val falseView: View
 
@@ -124,10 +126,11 @@ internal class ArticleFollowButtonView(
             (data as? ArticleContent)?.followItemId?.let { itemId ->
 
                 // Observe follow item changes and set followItem
-                launch {
+                followItemJob?.cancel()
+                followItemJob = launch {
                     // The LiveData is collected as a Flow for as long as the host lifecycle scope
                     // lives. The buttons therefore re-render after each create or delete without
-                    // setting the item here. Every bindView call starts another collector.
+                    // setting the item here. Each bindView call replaces the previous collector.
                     followRepository.getFollowItem(itemId, FollowType.CONTENT_PROVIDER)
                         .asFlow()
                         .collect {
