@@ -134,6 +134,8 @@ class NewsArticlePagerViewModel(
 
     private val adsStore = AdsStore()
 
+    private var emitPageListJob: Job? = null
+
     init {
         _pageList.addSource(uuidList) { uuidList ->
             emitPageList(uuidList)
@@ -147,7 +149,8 @@ class NewsArticlePagerViewModel(
     }
 
     private fun emitPageList(uuidList: List<String>) {
-        viewModelScope.launch {
+        emitPageListJob?.cancel()
+        emitPageListJob = viewModelScope.launch {
             var resultPageList: List<NewsArticlePage>? = null
             var usedAdsCount = 0
 
