@@ -78,6 +78,8 @@ class PagerSwipeAnimator(val viewPager: ViewPager2) : LifecycleEventObserver {
                 }
 
                 addListener(object : Animator.AnimatorListener {
+                    private var isCancelled = false
+
                     override fun onAnimationStart(animation: Animator) {
                         oldOffset = 0f
                         viewPager.apply {
@@ -98,10 +100,13 @@ class PagerSwipeAnimator(val viewPager: ViewPager2) : LifecycleEventObserver {
                         }
                         // The flag is set only on a normal end, so a cancelled hint is shown again
                         // the next time.
-                        SharedStore.getInstance().setBoolean("key_article_swipe_animation_shown", true)
+                        if (!isCancelled) {
+                            SharedStore.getInstance().setBoolean("key_article_swipe_animation_shown", true)
+                        }
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
+                        isCancelled = true
                         viewPager.apply {
                             endFakeDrag()
                             isUserInputEnabled = true
