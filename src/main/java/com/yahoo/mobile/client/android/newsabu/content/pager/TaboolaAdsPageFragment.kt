@@ -22,6 +22,7 @@ class TaboolaAdsPageFragment : Fragment() {
     companion object {
         private const val TAG = "TaboolaAdsPageFragment"
         private const val BUNDLE_KEY_POSITION = "bundle_key_position"
+        private const val BUNDLE_KEY_CONTAINER_ID = "bundle_key_container_id"
 
         fun newInstance(position : Int) : TaboolaAdsPageFragment {
             return TaboolaAdsPageFragment().apply {
@@ -37,15 +38,29 @@ class TaboolaAdsPageFragment : Fragment() {
      */
     private val position : Int by lazy { arguments?.getInt(BUNDLE_KEY_POSITION) ?: 0 }
 
+    private var containerId: Int = View.NO_ID
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(BUNDLE_KEY_CONTAINER_ID, containerId)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        if (containerId == View.NO_ID) {
+            containerId = savedInstanceState?.getInt(BUNDLE_KEY_CONTAINER_ID, View.NO_ID) ?: View.NO_ID
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId()
+        }
         return FrameLayout(requireContext()).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // A generated id lets the fallback transaction target this container. It stays
-            // distinct from the containers of other pages held by the same pager.
-            id = View.generateViewId()
+            // distinct from the containers of other pages held by the same pager, and is kept
+            // across recreation so a restored fallback finds its container.
+            id = containerId
         }
     }
 
