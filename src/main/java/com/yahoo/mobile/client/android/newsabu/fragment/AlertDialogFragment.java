@@ -30,7 +30,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
     public static final int TYPE_TWO_BUTTON_VERTICAL = 2;
 
     @Retention(RetentionPolicy.SOURCE)
-    @IntDef({TYPE_ONE_BUTTON, TYPE_TWO_BUTTON})
+    @IntDef({TYPE_ONE_BUTTON, TYPE_TWO_BUTTON, TYPE_TWO_BUTTON_VERTICAL})
     public @interface BUTTON_TYPE {}
 
     private static final String KEY_TITLE = "key_title";
