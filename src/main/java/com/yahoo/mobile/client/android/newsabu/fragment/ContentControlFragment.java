@@ -237,6 +237,7 @@ public class ContentControlFragment extends Fragment
                         contentPagerAdapter.refresh(list);
                     }
                     else {
+                        list.addAll(receiverData.getContents());
                         contentPagerAdapter.append(receiverData.getContents());
                     }
                     Fragment fragment = getPage(currentPosition);
@@ -268,6 +269,7 @@ public class ContentControlFragment extends Fragment
                     // An empty page means the provider has nothing more. A non-empty page clears
                     // the flag again, so paging resumes.
                     if (!loadedContents.isEmpty()) {
+                        list.addAll(loadedContents);
                         contentPagerAdapter.append(loadedContents);
                         hasNoMoreProviderContent = false;
                     }
@@ -334,7 +336,7 @@ public class ContentControlFragment extends Fragment
                     }
 
                 }
-                else {
+                else if (pageType == PAGE_TYPE_DEEPLINK) {
                     // open minibrowser with original url
                     Intent dIntent = MiniBrowserActivity.Companion.getDataIntent(getActivity().getApplicationContext(),
                             deepLinkUrl, false);
@@ -429,7 +431,7 @@ public class ContentControlFragment extends Fragment
                 List<Content> contents = intent.getParcelableArrayListExtra("key_content");
                 loadList(contents);
                 // The first returned content stands for the deep link in the log.
-                if (alias != null && contents != null && contents.get(0) != null) {
+                if (alias != null && contents != null && !contents.isEmpty() && contents.get(0) != null) {
                     logY13NDeeplink(
                             "applaunch_deeplink",
                             contents.get(0).getTitle(),
@@ -1534,7 +1536,7 @@ public class ContentControlFragment extends Fragment
                     ((ContentFragment)fragment).setFontSize(fontSizeInt);
             }
 
-            if (list != null && currentPosition + 1 < list.size() - 1) {
+            if (list != null && currentPosition + 1 < list.size()) {
                 fragment = getPage(currentPosition + 1);
                 if (fragment instanceof ContentFragment)
                     ((ContentFragment)fragment).setFontSize(fontSizeInt);
@@ -1959,7 +1961,7 @@ public class ContentControlFragment extends Fragment
                 ((ContentFragment) fragment).notifyCommentModuleSettingsChanged();
         }
 
-        if (list != null && currentPosition + 1 < list.size() - 1) {
+        if (list != null && currentPosition + 1 < list.size()) {
             fragment = getPage(currentPosition + 1);
             if (fragment instanceof ContentFragment)
                 ((ContentFragment) fragment).notifyCommentModuleSettingsChanged();
@@ -2027,7 +2029,9 @@ public class ContentControlFragment extends Fragment
                 try {
 
                     try {
-                        this.host.getParentFragment().getView().setVisibility(View.GONE);
+                        if (this.host.getParentFragment() != null && this.host.getParentFragment().getView() != null) {
+                            this.host.getParentFragment().getView().setVisibility(View.GONE);
+                        }
                         manager.popBackStackImmediate();
                     }
                     catch (IllegalStateException e) {
