@@ -187,6 +187,7 @@ public class ContentFragment extends Fragment implements PageStateListener, Shar
         super.onDestroyView();
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(relevantReceiver);
         contentView = null;
+        relevantRequested = false;
     }
 
     // --- called by ContentControlFragment ---
