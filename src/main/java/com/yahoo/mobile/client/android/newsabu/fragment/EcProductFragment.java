@@ -113,7 +113,9 @@ public class EcProductFragment extends CommonFragment {
                 @Override
                 public void getError() {
                     // On error only the spinner is removed, and the list is never attached.
-                    parentView.removeView(pbLoader);
+                    if (pbLoader != null) {
+                        parentView.removeView(pbLoader);
+                    }
                 }
             });
         } else {
@@ -191,8 +193,14 @@ public class EcProductFragment extends CommonFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The fetch began in onCreate. Cancelling it here keeps callbacks from touching views that
-        // no longer exist.
+        // The fetch began in onCreate and runs until onDestroy. Dropping the spinner here keeps
+        // callbacks from touching views that no longer exist.
+        pbLoader = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (fetchStub != null) {
             fetchStub.cancel(false);
         }
