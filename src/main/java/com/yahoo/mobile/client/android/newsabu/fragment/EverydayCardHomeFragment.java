@@ -413,7 +413,7 @@ public class EverydayCardHomeFragment extends Fragment implements CardView.OnBut
                 logYI13NClick("stream_everyday_more_click", cardView);
 
                 // The mini browser opens only when onMoreClicked returns false.
-                if (!cardView.onMoreClicked()) {
+                if (cardView != null && !cardView.onMoreClicked()) {
                     final Intent webIntent = MiniBrowserActivity.Companion.getDataIntent(getContext(), cardView.getMoreUrl(), false);
                     webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     webIntent.setAction(Intent.ACTION_VIEW);
