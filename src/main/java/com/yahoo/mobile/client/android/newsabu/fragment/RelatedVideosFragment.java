@@ -208,7 +208,12 @@ public class RelatedVideosFragment extends CommonFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         unregisterReceiver();
+        super.onDestroy();
     }
 
     /**
