@@ -266,6 +266,7 @@ public class StreamFragment extends Fragment implements AbsListView.OnScrollList
                 refreshStream(newsFeed.getContents(), false);
                 // Each successful refresh schedules the next poll 5 minutes out and records the
                 // fetch time that onResume compares against.
+                mHandler.removeCallbacks(pollingRunnable);
                 mHandler.postDelayed(pollingRunnable, POLLING_FREQUENCY_MILI_SECOND);
                 lastFetchDataTime = SystemClock.elapsedRealtime();
 
@@ -283,6 +284,7 @@ public class StreamFragment extends Fragment implements AbsListView.OnScrollList
                 onNetworkError(cat.getDisplayName());
                 // A failed refresh still schedules the next poll, so polling keeps going after
                 // network errors.
+                mHandler.removeCallbacks(pollingRunnable);
                 mHandler.postDelayed(pollingRunnable, POLLING_FREQUENCY_MILI_SECOND);
             }
         }
@@ -324,9 +326,9 @@ public class StreamFragment extends Fragment implements AbsListView.OnScrollList
                         appendStreamList(contents);
                     }
                     BookmarksProcessor.fillBookmarkState(context, contents, bookmarkStateCallback);
+                } else {
+                    onContentInflateSucceess();
                 }
-            } else {
-                onContentInflateSucceess();
             }
         }
     };
@@ -2058,7 +2060,7 @@ public class StreamFragment extends Fragment implements AbsListView.OnScrollList
                     processByType(type, data, view);
                 }
 
-                if (host.category != null) {
+                if (host.category != null && shortcutDataItem != null) {
                     Yi13nUtils.logClickShortcutWidget(host.category.getId(), shortcutDataItem.getType(), shortcutDataItem.getId());
                 }
             }
