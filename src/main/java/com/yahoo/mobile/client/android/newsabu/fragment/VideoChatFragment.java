@@ -298,6 +298,8 @@ public class VideoChatFragment extends Fragment
                 videoCallbackStub = ContentControlFragment.getContentVideoPipCallbackStub();
                 if (videoCallbackStub != null && content.getUuid().equals(videoCallbackStub.getTag())) {
                     videoCallbackStub.init(this, content, category);
+                } else {
+                    videoCallbackStub = null;
                 }
             }
             initContentVideoPlayer(imageContainer, new int[]{screenWidth, screenHeight}, videoCallbackStub);
@@ -495,6 +497,11 @@ public class VideoChatFragment extends Fragment
         videoPlayerController.destroy();
         fragmentManager.removeOnBackStackChangedListener(this);
         requestShowNavigation();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         homerunAccountManager.removeListener(this);
     }
 
@@ -591,6 +598,7 @@ public class VideoChatFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
+        isStateSaved = false;
         // A hidden or non-current page stays paused when it resumes.
         if (isCurrent && !isHidden()) {
             videoPlayerController.play();
@@ -600,8 +608,8 @@ public class VideoChatFragment extends Fragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Nothing in this class clears this flag, so once state is saved, every later query
-        // callback on this instance is ignored.
+        // The flag is cleared in onResume, so query callbacks are ignored only until the
+        // fragment resumes again.
         isStateSaved = true;
     }
 
