@@ -217,7 +217,10 @@ public class VodContentFragment extends CommonFragment
                             }
 
                             args.putParcelable(KEY_EC_SIGNAL, item);
-                            resetUis();
+                            if (null != getView())
+                            {
+                                resetUis();
+                            }
                         }
                 }
             }
@@ -437,13 +440,19 @@ public class VodContentFragment extends CommonFragment
         // references back to this fragment.
         wvContent.setWebViewClient(null);
 
-        unregisterReceiver();
-
         ((NestedScrollView) getView()).setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) null);
         relevantNewsPresent.setItemClickListener(null);
         relatedVideosPresent.setItemClickListener(null);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        unregisterReceiver();
 
         broadcastReceiver = null;
+
+        super.onDestroy();
     }
 
     // ============================================================
