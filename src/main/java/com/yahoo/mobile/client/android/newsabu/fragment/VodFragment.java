@@ -333,6 +333,7 @@ public class VodFragment extends Fragment
         // 16:9 height rounded to the nearest pixel, e.g. width 1080 gives 607.5 + 0.5, so 608.
         height = (int) (width * 9f / 16 + 0.5f);
         videoController.onCreateView(this);
+        registerReceiver();
         fetchEnrichment();
 
         // A cached entry means the content is already known to be shopping, so the page view can
