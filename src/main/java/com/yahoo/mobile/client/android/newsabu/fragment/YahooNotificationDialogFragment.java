@@ -285,17 +285,30 @@ public class YahooNotificationDialogFragment extends YahooDialogFragment impleme
                     // show the headline notification
                     holder.setIndex(0);
                     holder.setTitle(getString(R.string.settings_push_notification_headline));
-                    holder.setCheckBox(MessageSubscribeManager.getInstance().isHeadlineTopicSubscribed());
+                    holder.setCheckBox(isHeadlineSubscribe);
                 } else if (position == 1) {
                     holder.setIndex(1);
                     holder.setTitle(list.get(position - TOPIC_OFFSET).getName(getContext()));
-                    holder.setCheckBox(list.get(position - TOPIC_OFFSET).shouldUiShowSubscribed());
+                    holder.setCheckBox(isTopicChecked(list.get(position - TOPIC_OFFSET)));
                 } else {
                     holder.setIndex(position);
                     holder.setTitle(list.get(position - TOPIC_OFFSET).getName(getContext()));
-                    holder.setCheckBox(list.get(position - TOPIC_OFFSET).shouldUiShowSubscribed());
+                    holder.setCheckBox(isTopicChecked(list.get(position - TOPIC_OFFSET)));
                 }
             }
+        }
+
+        /**
+         * A pending toggle, not yet confirmed, wins over the stored state when a row is rebound.
+         */
+        private boolean isTopicChecked(Topic topic) {
+            if (subscribeList.contains(topic)) {
+                return true;
+            }
+            if (unSubscribeList.contains(topic)) {
+                return false;
+            }
+            return topic.shouldUiShowSubscribed();
         }
 
         @NonNull
@@ -315,10 +328,11 @@ public class YahooNotificationDialogFragment extends YahooDialogFragment impleme
                 return;
             }
 
-            item.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            item.measure(unspecified, unspecified);
 
-            optionContainer.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            title.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            optionContainer.measure(unspecified, unspecified);
+            title.measure(unspecified, unspecified);
             ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
             // The list may take 80% of the display minus the title and option heights. With a 2000
             // px display, a 100 px title and 150 px options, the limit is 1350 px. Fifteen rows of
