@@ -423,6 +423,7 @@ public abstract class CollectionListFragment<T> extends Fragment implements Adap
         // has not arrived yet.
         if (accountManager.isUserLoggedIn()) {
             isFetching = true;
+            isEntirelyRefresh = true;
             new LoadCacheTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             fetchDataListFromRemote(streamController, 0);
         } else {
@@ -572,6 +573,7 @@ public abstract class CollectionListFragment<T> extends Fragment implements Adap
                 || "com.yahoo.mobile.client.android.newstw.action.ACTION_REMOVE_FOLLOW_BATCH_TAG_SUCCESS".equals(intentAction)) {
             // Any successful removal reloads the first page and replaces the list.
             isEntirelyRefresh = true;
+            isFetching = true;
             fetchDataListFromRemote(getStreamController(), 0);
             // Only provider and tag removals broadcast unfollow events. removedUuids is cleared
             // for every successful removal, with or without events.
