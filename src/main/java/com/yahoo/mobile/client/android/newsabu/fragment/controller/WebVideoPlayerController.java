@@ -80,7 +80,7 @@ public class WebVideoPlayerController implements IVideoPlayerController {
         container.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setScrollContainer(false);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.loadUrl(webPageUrl);
         // Full-screen video is only supported when the activity is a FragmentActivity. Otherwise
         // the WebView keeps its default chrome client.

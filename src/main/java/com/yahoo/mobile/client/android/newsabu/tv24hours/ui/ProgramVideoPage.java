@@ -458,7 +458,7 @@ public class ProgramVideoPage implements FollowHelper.FollowStateListener, Colle
                     flVideoRoot.addView(wvEmbed, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     wvEmbed.setScrollContainer(false);
                     wvEmbed.getSettings().setJavaScriptEnabled(true);
-                    wvEmbed.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    wvEmbed.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     wvEmbed.loadUrl(video.getEmbedUrl());
                     wvEmbed.setWebChromeClient(new FullScreenWebChromeClient(activity));
                     wvEmbed.setWebViewClient(new WebViewClient() {
