@@ -413,6 +413,7 @@ public class SettingsFragment extends PreferenceFragment
                         SharedStore.getInstance().setBoolean("key_notification_mute_all", mute);
                         showNotificationPreferences(!mute);
                     }
+                    muteAllPreference.setChecked(mute);
                     // Returning false tells the preference framework not to apply the new value
                     // itself. The mute flag lives in SharedStore under
                     // "key_notification_mute_all", and the topic switches are shown or hidden only
@@ -423,6 +424,7 @@ public class SettingsFragment extends PreferenceFragment
 
             case KEY_PUSH_NOTIFICATION_FLURRY:
                 FlurryNotifyControlManager.setShouldShowNotify(getActivity(), (Boolean) newValue);
+                flurryPreference.setChecked((Boolean) newValue);
                 // Returning false keeps the framework from applying the value. onStop() writes
                 // flurryPreference.isChecked() to the same setting again.
                 return false;
