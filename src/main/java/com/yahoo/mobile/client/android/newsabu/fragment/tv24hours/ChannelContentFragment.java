@@ -557,7 +557,7 @@ public class ChannelContentFragment extends CommonFragment implements AbsListVie
                                 tvTitle.setText(getString(R.string.tv_live_upcoming));
                                 wrapper.addView(tvTitle);
                                 for (View upcomeRow : upcomeRows) {
-                                    tvTitle.setPadding(upcomeRow.getPaddingLeft(), upcomeRow.getPaddingTop(), upcomeRow.getPaddingRight(), upcomeRow.getBottom());
+                                    tvTitle.setPadding(upcomeRow.getPaddingLeft(), upcomeRow.getPaddingTop(), upcomeRow.getPaddingRight(), upcomeRow.getPaddingBottom());
                                     wrapper.addView(upcomeRow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 }
                                 llLivesContainer.addView(wrapper, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -745,7 +745,8 @@ public class ChannelContentFragment extends CommonFragment implements AbsListVie
             }
             final String uuid = (String) v.getTag(R.id.uuid);
             // Optimistic toggle: the selected state and text change before the request returns.
-            // onFail puts the text back only if the view still carries the same channel uuid.
+            // onFail puts the text and selected state back only if the view still carries the same
+            // channel uuid.
             final boolean requestFollow = !v.isSelected();
             if (v instanceof TextView) {
                 ((TextView) v).setText(requestFollow ? R.string.tracking : R.string.track);
@@ -766,6 +767,7 @@ public class ChannelContentFragment extends CommonFragment implements AbsListVie
                         if (v instanceof TextView) {
                             ((TextView) v).setText(requestFollow ? R.string.track : R.string.tracking);
                         }
+                        v.setSelected(!requestFollow);
                     }
                 }
             };
