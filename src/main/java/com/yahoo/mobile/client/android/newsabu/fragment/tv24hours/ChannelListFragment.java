@@ -100,8 +100,8 @@ public class ChannelListFragment extends CommonFragment implements AbsListView.O
             v.setSelected(requestFollow);
 
             // The view can be recycled by the ListView and rebound to another channel before the
-            // request returns, so the failure path only restores the label while the view still
-            // carries the uuid that was requested.
+            // request returns, so the failure path only restores the label and selection while the
+            // view still carries the uuid that was requested.
             FollowHelper.RequestCallback requestCallback = new FollowHelper.RequestCallback() {
                 @Override
                 public void onFail(String uuid) {
@@ -109,6 +109,7 @@ public class ChannelListFragment extends CommonFragment implements AbsListView.O
                         if (v instanceof TextView) {
                             ((TextView) v).setText(requestFollow ? R.string.track : R.string.tracking);
                         }
+                        v.setSelected(!requestFollow);
                     }
                 }
 
@@ -278,8 +279,8 @@ public class ChannelListFragment extends CommonFragment implements AbsListView.O
         channelBaseMap = new HashMap<>();
 
         // The adapter is built here, not in onCreateView, so loaded rows survive a view rebuild. A
-        // null channel list means the rows must be fetched.
-        if (channelCategory.getChannels() != null) {
+        // null category or channel list means the rows must be fetched.
+        if (channelCategory != null && channelCategory.getChannels() != null) {
             adapter.addAll(channelCategory.getChannels());
             trackFollowState(channelCategory.getChannels());
         } else {
