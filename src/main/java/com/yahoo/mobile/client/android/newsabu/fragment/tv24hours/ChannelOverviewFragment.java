@@ -162,18 +162,18 @@ public class ChannelOverviewFragment extends CommonFragment implements AbsListVi
                 LatestFollowedChannel followedChannel = targetData.get(index);
 
                 videoCard.getTvProvider().setText(followedChannel.getTitle());
-                // A channel with no videos only updates the provider text. The title, tags and
+                // startVideoContentListener reads these tags: the Content as the default tag,
+                // plus position and parent uuid. It unboxes position, so every card carries it,
+                // and a card with no video carries no Content.
+                videoCard.setTag(null);
+                videoCard.setTag(R.id.position, index);
+                videoCard.setTag(R.id.parent, followedChannel.getUuid());
+                // A channel with no videos only updates the provider text and tags. The title and
                 // image keep whatever an earlier bind set on that card.
                 if (followedChannel.getVideos().size() > 0) {
                     Content content = followedChannel.getVideos().get(0);
                     videoCard.getTvMainTitle().setText(content.getTitle());
-
-                    // startVideoContentListener reads these tags: the Content as the default tag,
-                    // plus position and parent uuid. It unboxes position, so the tag must be
-                    // present.
                     videoCard.setTag(content);
-                    videoCard.setTag(R.id.position, index);
-                    videoCard.setTag(R.id.parent, followedChannel.getUuid());
 
                     ImageResolution imageResolution;
                     if (content.getThumbnails().size() > 0) {
@@ -438,10 +438,6 @@ public class ChannelOverviewFragment extends CommonFragment implements AbsListVi
 
         loadMoreRequested = false;
 
-        // Registered here and removed in onDestroyView.
-        channelFollowHelper = FollowHelper.getInstance(getContext());
-        channelFollowHelper.addStateListener(this);
-
         channelsMap = new HashMap<>();
         promotionMap = new HashMap<>();
     }
@@ -472,6 +468,11 @@ public class ChannelOverviewFragment extends CommonFragment implements AbsListVi
 
         tv24HoursManager = Tv24HoursManager.getInstnace(getContext());
         tv24HoursManager.registerChannelOverlay(this);
+
+        // Registered with the view, so a view rebuilt from the back stack registers again, and
+        // removed in onDestroyView.
+        channelFollowHelper = FollowHelper.getInstance(getContext());
+        channelFollowHelper.addStateListener(this);
         return root;
     }
 
@@ -696,8 +697,8 @@ public class ChannelOverviewFragment extends CommonFragment implements AbsListVi
 
     /**
      * Undoes the registrations made when the view was created. The follow helper is nulled, so the
-     * null checks in setHeaderView, trackFollowState and followClickListener skip their work from
-     * then on.
+     * null checks in setHeaderView, trackFollowState and followClickListener skip their work until
+     * the view is created again.
      */
     @Override
     public void onDestroyView() {
@@ -876,13 +877,14 @@ public class ChannelOverviewFragment extends CommonFragment implements AbsListVi
             FollowHelper.RequestCallback requestCallback = new FollowHelper.RequestCallback() {
                 @Override
                 public void onFail(String uuid) {
-                    // Views can be recycled and rebound to another uuid. The text is restored only
-                    // when this view still shows the uuid that failed.
+                    // Views can be recycled and rebound to another uuid. The text and selection are
+                    // restored only when this view still shows the uuid that failed.
                     final String currentUUID = (String) v.getTag(R.id.uuid);
                     if (uuid.equals(currentUUID)) {
                         if (v instanceof TextView) {
                             ((TextView) v).setText(requestFollow ? R.string.track : R.string.tracking);
                         }
+                        v.setSelected(!requestFollow);
                     }
                 }
 
