@@ -365,6 +365,16 @@ public class TVMainFragment extends CommonFragment implements ViewPager.OnPageCh
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // Pages restored from saved state skip getItem, so they are cached here as well.
+            if (item instanceof CommonFragment) {
+                fragments.put(position, (CommonFragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Removed first, so a later getItem for this position builds a new page.
             fragments.remove(position);
