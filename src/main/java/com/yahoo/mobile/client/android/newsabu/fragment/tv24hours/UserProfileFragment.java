@@ -823,8 +823,11 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
             for (String uuid : removedChannelSetInHidden) {
                 UserFollowingChannel channel = followingChannelMap.get(uuid);
                 followingChannelAdapter.remove(channel);
-                userFollowingList.removeChannel(uuid);
+                if (userFollowingList != null) {
+                    userFollowingList.removeChannel(uuid);
+                }
             }
+            removedChannelSetInHidden.clear();
         }
     }
 
@@ -1003,6 +1006,9 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
 
         @Override
         public void onGetError() {
+            if (!caneled) {
+                isWaitingForResult = false;
+            }
         }
     }
 
