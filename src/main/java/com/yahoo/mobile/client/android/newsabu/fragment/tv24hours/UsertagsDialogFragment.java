@@ -219,6 +219,7 @@ public class UsertagsDialogFragment extends DialogFragment implements IPopupList
 			}
 
 			v.setSelected(follow);
+			final View button = v;
 			FollowHelper.RequestCallback callback = new FollowHelper.RequestCallback() {
 				@Override
 				public void onSuccess(String channelId, boolean shouldFollow) {
@@ -232,7 +233,11 @@ public class UsertagsDialogFragment extends DialogFragment implements IPopupList
 
 				@Override
 				public void onFail(String channelId) {
-					// Do nothing
+					// Restore the button to the state it had before the click
+					button.setSelected(!follow);
+					if (button instanceof TextView) {
+						((TextView) button).setText(!follow ? R.string.tracking : R.string.track);
+					}
 				}
 			};
 
