@@ -252,7 +252,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Plays at most once per fragment instance. Each button scales from 0 to 1 over 200 ms. Start
+     * Plays at most once per created view. Each button scales from 0 to 1 over 200 ms. Start
      * delays step by 50 ms, so with four buttons they start at 0, 50, 100 and 150 ms, and the last
      * one ends at 350 ms.
      */
@@ -336,6 +336,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
         ivShareLineorWhats = (ImageView) shareButtonContainer.findViewById(R.id.ivShareLine);
         ivShareTumblr = (ImageView) shareButtonContainer.findViewById(R.id.ivShareTumblr);
         ivShareMail = (ImageView) shareButtonContainer.findViewById(R.id.ivShareMail);
+        alreadyPlayShareAnim = false;
         initShareButton();
 
         // Loading starts only after the client is attached, so onPageFinished reaches this
