@@ -384,9 +384,9 @@ public class StreamControllerImpl implements StreamController {
     }
 
     /**
-     * Clears the cached stream and image cache at most once per REFRESH_FREQUENCY_IN_MS. The
-     * interval is measured on SystemClock.elapsedRealtime(), which counts from device boot, not
-     * wall-clock time.
+     * Clears the cached stream and image cache at most once per REFRESH_FREQUENCY_IN_MS, and also
+     * after a reboot. The interval is measured on SystemClock.elapsedRealtime(), which counts from
+     * device boot, not wall-clock time.
      */
     @Override
     public void clearStreamIfExpired() {
@@ -408,7 +408,8 @@ public class StreamControllerImpl implements StreamController {
 
         // Example: stored 1,000,000 and now 22,600,000 gives a difference of exactly 21,600,000,
         // which clears. A difference of 21,599,999 does not.
-        if (currTimestamp - lastRefreshTimestamp >= REFRESH_FREQUENCY_IN_MS) {
+        if (currTimestamp < lastRefreshTimestamp
+                || currTimestamp - lastRefreshTimestamp >= REFRESH_FREQUENCY_IN_MS) {
             contentProvider.clearStream();
             ImageFetcher.getInstance().clearChache();
             saveNeeded = true;
