@@ -53,7 +53,8 @@ public class PrivacySettingsProcessor extends Processor {
             } else {
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new NameValuePair("guid", guid));
-                JSONObject settings = get(URI_PRIVACY, params).getJSONObject("privacy");
+                JSONObject settings = get(JsonHttpClientFactory.TYPE_YOUCARD, URI_PRIVACY, params)
+                        .getJSONObject("privacy");
                 result = new Intent(ProcessorService.ACTION_FETCH_PRIVACY_SETTINGS_SUCCESS);
                 for (String key : KEYS) {
                     String name = key.substring("key_privacy_".length());

@@ -145,6 +145,19 @@ public abstract class Processor {
     }
 
     /**
+     * GET on a client of JsonHttpClientFactory, with the user's cookies: the path with the basic
+     * parameters plus the given ones.
+     */
+    protected static JSONObject get(int clientType, String path, List<NameValuePair> params)
+            throws IOException, JSONException {
+        JsonHttpClient client = JsonHttpClientFactory.get(clientType);
+        JsonHttpClientUtilsKt.injectCookies(client);
+        List<NameValuePair> all = new ArrayList<>(params);
+        putBasicParams(all);
+        return client.get(UriBuilderKt.buildUri(path, all).toString());
+    }
+
+    /**
      * POST of a JSON body on a client of JsonHttpClientFactory, with the user's cookies; the path
      * gets the basic parameters. Returns the response body.
      */
