@@ -46,7 +46,8 @@ public class SmartContentProcessor extends Processor {
             List<NameValuePair> params = new ArrayList<>();
             switch (requestType) {
                 case 0:
-                    params.add(new NameValuePair("start", String.valueOf(requestId)));
+                    params.add(new NameValuePair("start",
+                            String.valueOf(intent.getIntExtra(ProcessorService.KEY_OFFSET, 0))));
                     answer = getSmart(URI_CATEGORIES, params);
                     break;
                 case 1:
