@@ -65,7 +65,10 @@ public class JsonHttpClientFactory {
         }
         // A cached client is replaced once its type's host setting has changed.
         NewsAppHostProvider.JsonHttpClientConfig config = hostProvider.getHostConfig(clientType);
-        JsonHttpClient client = CLIENT_MAP.get(clientType, null);
+        JsonHttpClient client;
+        synchronized (CLIENT_MAP) {
+            client = CLIENT_MAP.get(clientType, null);
+        }
         if (client == null || !isFor(client, config)) {
             // The second lookup under the lock keeps two racing threads from each creating and
             // storing a client for the same type.
