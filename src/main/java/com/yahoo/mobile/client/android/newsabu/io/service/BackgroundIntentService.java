@@ -76,11 +76,11 @@ public abstract class BackgroundIntentService extends Service {
                     queueList.remove(i);
                     i--;
                 }
-                // The delayed stop is posted only from inside the loop, so a list already empty on
-                // entry posts nothing.
-                if (queueList.isEmpty()) {
-                    handler.postDelayed(stopSelfRunnable, STOP_SELF_DELAY);
-                }
+            }
+            // The delayed stop is posted after the loop, so a list already empty on entry also
+            // posts it.
+            if (queueList.isEmpty()) {
+                handler.postDelayed(stopSelfRunnable, STOP_SELF_DELAY);
             }
         }
     };
@@ -95,6 +95,13 @@ public abstract class BackgroundIntentService extends Service {
         // the main thread.
         handler = new Handler();
         operationsQueue = new ArrayList<>();
+    }
+
+    @Override
+    public void onDestroy() {
+        threadPool.shutdown();
+        singleThreadPool.shutdown();
+        super.onDestroy();
     }
 
     public void setRedelivery(boolean enabled) {
@@ -125,12 +132,14 @@ public abstract class BackgroundIntentService extends Service {
                 final Runnable task = new Runnable() {
                     @Override
                     public void run() {
-                        onHandleIntent(intent);
-
-                        // Removing before posting keeps at most one completion pass queued when
-                        // several tasks finish close together.
-                        handler.removeCallbacks(onCompleteRunnable);
-                        handler.post(onCompleteRunnable);
+                        try {
+                            onHandleIntent(intent);
+                        } finally {
+                            // Removing before posting keeps at most one completion pass queued when
+                            // several tasks finish close together.
+                            handler.removeCallbacks(onCompleteRunnable);
+                            handler.post(onCompleteRunnable);
+                        }
                     }
                 };
                 final Future<?> future;
