@@ -110,7 +110,8 @@ public class MiniBrowserActivity extends AbuSimpleWebViewActivity implements Hom
                     fragment.setButtonStyle(0);
                     fragment.show(getSupportFragmentManager(), "");
                 } catch (IllegalStateException e1) {
-                    e.printStackTrace();
+                    e1.printStackTrace();
+                    Toast.makeText(this, getString(R.string.browser_msg_error_url, url), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -253,6 +254,7 @@ public class MiniBrowserActivity extends AbuSimpleWebViewActivity implements Hom
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         HomerunAccountManager.getInstance().removeListener(this);
     }
