@@ -97,14 +97,14 @@ public class Category implements BaseModel, Parcelable {
     }
 
     /**
-     * Null or empty gives 0. Integer.decode accepts "0x", "#" or decimal forms. Six hex digits get
+     * Null or empty gives 0. Long.decode accepts "0x", "#" or decimal forms. Six hex digits get
      * full alpha forced, for example "#123456" becomes 0xFF123456. Longer values keep the decoded
-     * alpha. Malformed input or values above Integer.MAX_VALUE make Integer.decode throw
+     * alpha, kept as the low 32 bits. Malformed input makes Long.decode throw
      * NumberFormatException, which is not caught here.
      */
     private static int getColor(String string) {
         if (!StringUtils.isEmpty(string)) {
-            int color = Integer.decode(string);
+            int color = Long.decode(string).intValue();
             if ((string.startsWith("0x") && string.length() == 8) || (string.startsWith("#") && string.length() == 7)) {
                 color |= 0xFF000000;
             }
