@@ -137,10 +137,12 @@ internal class MySaveListViewModel(
 
                 _state.value = UiState.LOADED
             }
-        }.also {
+        }.also { job ->
             // Clearing the job on completion lets the next loadNext run.
-            it.invokeOnCompletion {
-                loadJob = null
+            job.invokeOnCompletion {
+                if (loadJob === job) {
+                    loadJob = null
+                }
             }
         }
     }
