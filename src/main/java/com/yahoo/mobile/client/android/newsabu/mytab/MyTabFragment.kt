@@ -166,7 +166,9 @@ class MyTabFragment : Fragment(), NavigationItemPageHost {
         view.findViewById<View>(R.id.toolbar_image_button_search).visibility = View.GONE
 
         val viewPager: ViewPager = view.findViewById(R.id.mytab_main_viewpager)
+        val landingPageIndex = getLandingPageIndex()
         viewPager.adapter = MyTabPagerAdapter(this, PAGE_LIST, arguments)
+        viewPager.currentItem = landingPageIndex
         this.viewPager = viewPager
 
         val tabLayout: TabLayout = view.findViewById(R.id.mytab_tablayout)
