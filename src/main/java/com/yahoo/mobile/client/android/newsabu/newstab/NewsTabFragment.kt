@@ -261,9 +261,11 @@ class NewsTabFragment : Fragment(),
                 val isTabPagesChanged = (viewPager.adapter as? PagerAdapter)?.tabPages == tabPages
                 // If the list is not reconstructed and the pages equal the current adapter's
                 // pages, the adapter is kept, so existing child tabs and their state survive.
-                if (isTabListReconstruct || !isTabPagesChanged) {
+                val isAdapterReplaced = isTabListReconstruct || !isTabPagesChanged
+                if (isAdapterReplaced) {
                     viewPager.adapter = PagerAdapter(childFragmentManager, tabPages)
                 }
+                val isLandingTabChanged = tabList.landingTabId != defaultLandingTabId
                 tabList.landingTabId?.let {
                     defaultLandingTabId = it
                 }
@@ -273,11 +275,11 @@ class NewsTabFragment : Fragment(),
                     // Change the pager focus if the landing tab id changed.
                     tabPages
                         .indexOfFirst { it.tabId == tabList.landingTabId }
-                        .takeIf { it >= 0 }
+                        .takeIf { it >= 0 && (isAdapterReplaced || isLandingTabChanged) }
                         ?.let { landingIndex ->
                             with(ScopeHelper) {
-                                // This runs on every successful emission while arguments is null,
-                                // so each update moves the pager back to the landing tab.
+                                // This runs only when the adapter was replaced or the landing tab
+                                // id changed, so a kept adapter keeps the user's selected tab.
                                 viewPager.postInScope { viewPager.setCurrentItem(landingIndex, false) }
                             }
                         }
