@@ -36,6 +36,7 @@ class NewsTabRepository {
         // one is opened.
         removeOutdatedCacheFiles()
         val file = File(ContextRegistry.getApplicationContext().filesDir, FILE_NAME_CACHED_TAB_LIST)
+        if (!file.exists()) return@withContext null
         val rawData = file.readText()
         JSONObject(rawData)
     }
