@@ -42,7 +42,7 @@ class ShortcutsViewHolder(itemView: View, val listener: EventListener?) :
         itemContainer.removeAllViews()
         // Up to three columns. Fewer items take one column each, so 2 items give 2 columns.
         itemContainer.columnCount =
-            Math.min(item.items.size, COLUMN_COUNT)
+            Math.max(1, Math.min(item.items.size, COLUMN_COUNT))
         // Ceiling division. For 7 items in 3 columns this gives 2 + 1 = 3 rows.
         itemContainer.rowCount =
             item.items.size / itemContainer.columnCount +
