@@ -156,7 +156,7 @@ internal class CategoryTabViewModel(
 
     private fun isNewContent(widgetsAfterRefresh: HashMap<String, List<StreamAdapterItem>>): Boolean {
         widgetsAfterRefresh.keys.forEach { key ->
-            val before = streamList.value?.first { it.widgetId == key }
+            val before = streamList.value?.firstOrNull { it.widgetId == key }
             val after = widgetsAfterRefresh[key]?.getOrNull(0)
             if (before is StreamAdapterItem.TabNtk) {
                 val contentWasTop = before.items[0]
