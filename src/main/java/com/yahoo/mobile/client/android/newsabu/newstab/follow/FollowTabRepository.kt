@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.newsabu.newstab.model.NewsTab
 import com.yahoo.mobile.client.android.newsabu.newstab.model.WidgetResultParseHelper
 import com.yahoo.mobile.client.share.logging.Log
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * target must match the type its kind expects, or invoke throws ClassCastException.
@@ -74,6 +75,8 @@ class FollowTabRepository(val widgets: List<NewsTab.Widget>) {
                     )
                 }
             }.let { headerItems + it }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e(TAG, "getFollowingEntitiesAndStream with exception: $e")
             emptyList()
