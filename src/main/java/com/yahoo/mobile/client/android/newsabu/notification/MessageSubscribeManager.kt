@@ -427,7 +427,7 @@ class MessageSubscribeManager @MainThread private constructor(
                         if (it == null) {
                             // The stored version is updated only on success, so a failed run sends
                             // the same newly defaulted topics again on retry.
-                            val newLast = needInitSub.maxOf { topic -> topic.defaultVersion }
+                            val newLast = maxOf(last, needInitSub.maxOf { topic -> topic.defaultVersion })
                             prefs.setLastDefaultPushTopicUpgradeVersion(newLast)
                             moveInitState(InitState.PUSH_TOPIC_INIT_SUBSCRIBE_SUCCESS)
                         } else {
@@ -612,7 +612,7 @@ class MessageSubscribeManager @MainThread private constructor(
                             } else {
                                 sdkWrapper.subscribeTopicOnAssociation(needInitSub, association, false) {
                                     if (it == null) {
-                                        val newLast = needInitSub.maxOf { topic -> topic.defaultVersion }
+                                        val newLast = maxOf(last, needInitSub.maxOf { topic -> topic.defaultVersion })
                                         prefs.setLastDefaultUserTopicUpgradeVersion(newLast)
                                         moveUserInitState(UserInitState.USER_INIT_SUBSCRIBE_SUCCESS)
                                     } else {
