@@ -26,7 +26,12 @@ public class DataCache {
         // item.
         String[] items = data.split(ITEM_DELIMITER);
         for (int i = 0; i < items.length; i++) {
-            String[] item = items[i].split(FIELDS_DELIMITER);
+            String[] item = items[i].split(FIELDS_DELIMITER, 2);
+            // A following piece without a field delimiter is the rest of a term that contained the
+            // item delimiter.
+            while (i + 1 < items.length && !items[i + 1].contains(FIELDS_DELIMITER)) {
+                item[1] += ITEM_DELIMITER + items[++i];
+            }
             // Only id and term are stored. The type and -1 are the same for every restored item.
             list.add(CapTerms.createItem(item[0], item[1], "cap-term", -1));
         }
