@@ -290,6 +290,7 @@ public class PipManager implements DraggableListener, Application.ActivityLifecy
     }
 
     private static void clear(PipManager pip) {
+        pip.pendingViewProvider = null;
         pip.release();
         pip.parentActivity.getApplication().unregisterActivityLifecycleCallbacks(instance);
         pip.parentActivity = null;
@@ -518,10 +519,13 @@ public class PipManager implements DraggableListener, Application.ActivityLifecy
 
             // Minimizing waits for the first layout that gives the target a non-zero width inside
             // the draggable view; the listener then removes itself so this runs only once.
+            final DraggableView hookedView = this.draggableView;
             target.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    if (right - left > 0) {
+                    if (PipManager.this.draggableView != hookedView) {
+                        target.removeOnLayoutChangeListener(this);
+                    } else if (right - left > 0) {
                         PipManager.this.draggableView.minimize();
                         PipManager.this.draggableView.requestLayout();
                         target.removeOnLayoutChangeListener(this);
