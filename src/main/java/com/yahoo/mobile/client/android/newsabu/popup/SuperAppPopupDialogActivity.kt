@@ -58,7 +58,9 @@ class SuperAppPopupDialogActivity : AppCompatActivity(), SuperAppPopupDialogFrag
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
-        showDialog()
+        if (savedInstanceState == null) {
+            showDialog()
+        }
     }
 
     override fun dismiss() {
