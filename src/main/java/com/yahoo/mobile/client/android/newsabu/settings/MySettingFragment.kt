@@ -325,7 +325,7 @@ class MySettingFragment : Fragment() {
                 // so the old back stack is dropped.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }.also {
-                startActivity(it)
+                context.startActivity(it)
             }
             // Killing the process makes the new task start in a fresh process, which reads the
             // preference just written.
