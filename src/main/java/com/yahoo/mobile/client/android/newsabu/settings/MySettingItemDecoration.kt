@@ -36,13 +36,11 @@ class MySettingItemDecoration(context: Context) : RecyclerView.ItemDecoration() 
             outRect.top = dividerHeight
         }
 
-        // Reserves the space for the divider that onDraw draws under the last attached child.
-        if (pos == lastIndexInRecycleView(parent)) {
+        // Reserves the space for the divider that onDraw draws under the last adapter item.
+        if (pos == (parent.adapter?.itemCount ?: 0) - 1) {
             outRect.bottom = dividerHeight
         }
     }
-
-    private fun lastIndexInRecycleView(parent: RecyclerView) = parent.childCount - 1
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val childCount = parent.childCount
@@ -69,7 +67,7 @@ class MySettingItemDecoration(context: Context) : RecyclerView.ItemDecoration() 
                     c.drawRect(topDivider, paint)
                 }
 
-                if (i == lastIndexInRecycleView(parent)) {
+                if (pos == (parent.adapter?.itemCount ?: 0) - 1) {
                     val dividerLeft: Int = parent.paddingLeft
                     val dividerRight: Int = parent.width - parent.paddingRight
                     // add at end
