@@ -145,6 +145,9 @@ public class Tv24HoursManager {
                     notify = true;
                 } else {
                     notify = !channelOverviewReference.get().equals(channelOverview);
+                    if (notify) {
+                        channelOverviewReference = new WeakReference<ChannelOverview>(channelOverview);
+                    }
                 }
 
                 if (notify) {
@@ -229,7 +232,7 @@ public class Tv24HoursManager {
                         }
                         if (currWeekDay != null) {
                             WeakReference<Schedule> weakReference = scheduleMap.get(currWeekDay.getDate());
-                            if (weakReference == null) {
+                            if (weakReference == null || weakReference.get() == null) {
                                 notifyGetScheduleError(currWeekDay.getDate());
                             }
 
@@ -518,7 +521,6 @@ public class Tv24HoursManager {
                                     stub.callback.getError();
                                 }
                             }
-                            break;
                         }
 
                     }
@@ -726,6 +728,7 @@ public class Tv24HoursManager {
     public static class Stub {
 
         public void cancel(boolean mayInterruptIfRunning) {
+            canceled = true;
             stubHolder.cancel(this);
 
         }
