@@ -40,7 +40,7 @@ public class ChannelFollowingInfoFetchTask
              int followingCount = 0;
              JSONObject rootJson = JsonHttpClientFactory.getHrClient().get(uriBuilder.build().toString());
 
-             if (rootJson.getJSONObject("tv_followers") != null) {
+             if (rootJson.optJSONObject("tv_followers") != null) {
                  JSONArray followingArray = rootJson.getJSONObject("tv_followers")
                                                     .getJSONArray("result");
 
@@ -51,7 +51,7 @@ public class ChannelFollowingInfoFetchTask
                  }
              }
 
-             if (rootJson.getJSONObject("tv_following_information") != null) {
+             if (rootJson.optJSONObject("tv_following_information") != null) {
                  JSONArray infoArray = rootJson.getJSONObject("tv_following_information")
                                                .getJSONArray("result");
 
