@@ -118,14 +118,21 @@ public class NavigationChannelFetchTask extends AsyncTask<Void,Void,List<Channel
                     categoryList = new ArrayList<>();
                     // Fields are taken by position in the order they were joined. A malformed
                     // entry throws, is caught below, and the whole result becomes null.
-                    String[] channelCaches = StringUtils.split(stream, ";");
+                    String[] channelCaches = StringUtils.splitPreserveAllTokens(stream, ";");
+                    String entry = null;
                     for(int i = 0; i< channelCaches.length; i++) {
-                        String[] dataValue = StringUtils.split(channelCaches[i], ",");
+                        entry = entry == null ? channelCaches[i] : entry + ";" + channelCaches[i];
+                        String[] dataValue = StringUtils.splitPreserveAllTokens(entry, ",");
+                        if(dataValue.length < 4 && i < channelCaches.length - 1) {
+                            continue;
+                        }
+                        entry = null;
                         // The full category cached by uuid is preferred. Only when it is absent is
                         // a category built from the four stored fields.
                         ChannelCategory category = categoryCache == null ? null : categoryCache.get(dataValue[0]);
                         if(category == null) {
-                            category = new ChannelCategory(dataValue[0], dataValue[1], dataValue[2], dataValue[3], null);
+                            String title = StringUtils.join(dataValue, ",", 1, dataValue.length - 2);
+                            category = new ChannelCategory(dataValue[0], title, dataValue[dataValue.length - 2], dataValue[dataValue.length - 1], null);
                         }
                         categoryList.add(category);
                     }
