@@ -65,8 +65,8 @@ public class ChannelContentCoverView extends LinearLayout implements HeaderGridV
     private boolean reMeasure;
 
     /**
-     * Set only when an animation ends, from its direction: true after growing, false after
-     * shrinking.
+     * Set when an animation ends, from its direction: true after growing, false after
+     * shrinking. Cleared by bind.
      */
     private boolean isExpand;
 
@@ -82,8 +82,8 @@ public class ChannelContentCoverView extends LinearLayout implements HeaderGridV
         coverContainer = LinearLayout.inflate(getContext(), R.layout.view_tv_cover, null);
         ivCover = (ImageView)coverContainer.findViewById(R.id.ivCover);
 
-        // Bottom is bg_tv, fading to transparent at the top. The same drawable backs both the
-        // cover gradient and the description cover.
+        // Bottom is bg_tv, fading to transparent at the top. The cover gradient and the
+        // description cover each get their own drawable with these colors.
         int[] colors = {getResources().getColor(R.color.bg_tv), getResources().getColor(android.R.color.transparent)};
         final GradientDrawable gd =
                 new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
@@ -134,7 +134,8 @@ public class ChannelContentCoverView extends LinearLayout implements HeaderGridV
 
         // description cover
         ivDescriptionCover = new ImageView(getContext());
-        ivDescriptionCover.setBackground(gd);
+        ivDescriptionCover.setBackground(
+                new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors));
 
         descriptionContainer.addView(tvDescription, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The cover is added after the text so it draws on top and fades the collapsed text.
@@ -246,6 +247,12 @@ public class ChannelContentCoverView extends LinearLayout implements HeaderGridV
         ImageFetcher.getInstance().displayImage(channel.getBanner().getThumb().getUrl(), ivCover);
         // Cover size and description line count depend on the new text, so the next measure pass
         // redoes them.
+        ViewGroup.LayoutParams descParams = descriptionContainer.getLayoutParams();
+        descParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        descriptionContainer.setLayoutParams(descParams);
+        tvDescription.setMaxLines(Integer.MAX_VALUE);
+        ivDropdown.setRotation(0f);
+        isExpand = false;
         reMeasure = true;
     }
 
@@ -288,6 +295,7 @@ public class ChannelContentCoverView extends LinearLayout implements HeaderGridV
                 ivDropdown.setVisibility(GONE);
                 ivDescriptionCover.setVisibility(GONE);
                 tvDescription.setOnClickListener(null);
+                tvDescription.setClickable(false);
                 tvDescription.setLines(tvDescription.getLineCount());
             }
             reMeasure = false;
