@@ -127,6 +127,7 @@ public class ChannelView extends LinearLayout {
             card.getTvProvider().setText(content.getPublisher());
             card.setTag(content);
             card.setTag(R.id.uuid, content.getUuid());
+            card.setTag(R.id.title, content.getTitle());
             card.setTag(R.id.position, position);
             card.setTag(R.id.parent, parent);
             ImageResolution image = content.getThumbnails().size() > 0 ? content.getThumbnails().get(0) : content.getMainImage();
