@@ -158,6 +158,7 @@ public class ProgramCardView extends FrameLayout {
 			tvTitleTop2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
 			titleContainer2.setVisibility(VISIBLE);
+			reminderContainer.setVisibility(VISIBLE);
 			titleContainer3.setVisibility(GONE);
 			ivBtnBottom1.setOnClickListener(null);
 			ivBtnBottom2.setOnClickListener(null);
@@ -217,6 +218,12 @@ public class ProgramCardView extends FrameLayout {
 	        ivReminder.setOnClickListener(null);
 		} else if ("cavideo".equals(programVideo.getVideoType())) {
 			ivPlay.setVisibility(VISIBLE);
+			titleContainer1.setVisibility(GONE);
+			reminderContainer.setVisibility(GONE);
+			titleContainer3.setVisibility(VISIBLE);
+			ivBtnBottom1.setOnClickListener(null);
+			ivBtnBottom2.setOnClickListener(null);
+			ivReminder.setOnClickListener(null);
 		}
 
 		ImageFetcher.getInstance().displayImage(imageUrl, ivCover);
