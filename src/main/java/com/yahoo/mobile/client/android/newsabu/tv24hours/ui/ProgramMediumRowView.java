@@ -225,6 +225,7 @@ public class ProgramMediumRowView extends FrameLayout {
 			reminderContainer.setVisibility(GONE);
 			reminderChangeListener = null;
 			ivPlay.setVisibility(View.VISIBLE);
+			tvPreviewTitle.setVisibility(View.VISIBLE);
 		}
 
 		tvMainTile.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
