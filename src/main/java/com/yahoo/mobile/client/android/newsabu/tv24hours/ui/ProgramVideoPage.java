@@ -198,6 +198,7 @@ public class ProgramVideoPage implements FollowHelper.FollowStateListener, Colle
                         if (v instanceof TextView) {
                             ((TextView) v).setText(requestFollow ? R.string.track : R.string.tracking);
                         }
+                        v.setSelected(!requestFollow);
                     }
                 }
             };
@@ -552,6 +553,7 @@ public class ProgramVideoPage implements FollowHelper.FollowStateListener, Colle
             // When a stub is reused, the player's mute state wins and the page adopts it.
             if (pipCallbackStub == null) {
                 pipCallbackStub = new PipCallbackStub(getTag(), program);
+                pipCallbackStub.setProgram(program, weekday, date);
                 contentVideoManager.setVideoPipCallbackStub(pipCallbackStub);
                 contentVideoManager.setMute(mute);
             } else
@@ -752,7 +754,7 @@ public class ProgramVideoPage implements FollowHelper.FollowStateListener, Colle
         }
         // Does nothing unless this page has chat.
         removeChatCallbacks();
-        handler.removeCallbacks(countdownRunnable);
+        handler.removeCallbacksAndMessages(null);
         if (reminderChangeListener != null){
             ReminderHelper.getInstance(activity).unRegisterListener(reminderChangeListener);
             reminderChangeListener = null;
@@ -830,6 +832,7 @@ public class ProgramVideoPage implements FollowHelper.FollowStateListener, Colle
                     }
                     tvCountDown.setText(NewsDateUtils.formatElapsedTime(activity, remainingSeconds, 1, 0));
                     if (remainingSeconds > 0) {
+                        handler.removeCallbacks(countdownRunnable);
                         handler.postDelayed(countdownRunnable, 1000);
                         ReminderHelper reminderHelper = ReminderHelper.getInstance(activity);
                         final ImageView ivReminder = ((ImageView) root.findViewById(R.id.ivRemind));
