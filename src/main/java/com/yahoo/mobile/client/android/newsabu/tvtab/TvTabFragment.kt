@@ -124,9 +124,9 @@ class TvTabFragment : Fragment(), NavigationItemPageHost {
             Page(
                 R.string.tv_tab_now_playing,
                 ARGS_NOW_PLAYING_TAB,
-                {
+                { bundle ->
                     TvTabNowPlayingFragment.newInstance(
-                        TvTabNowPlayingFragment.createArgsForP13nStream(),
+                        bundle ?: TvTabNowPlayingFragment.createArgsForP13nStream(),
                         TvTabChildTabImpl()
                     )
                 },
