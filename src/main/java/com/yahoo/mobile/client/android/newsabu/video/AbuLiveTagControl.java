@@ -47,7 +47,7 @@ public class AbuLiveTagControl extends AbuPlaybackControl<View> {
                     super.onPostExecute(counts);
                     // Shows the second entry, viewCount. A failed request (null) leaves the text
                     // unchanged but still schedules the next poll.
-                    if (counts != null && counts.size() >= 2) {
+                    if (counts != null && counts.size() >= 2 && tvViewerCount != null) {
                         tvViewerCount.setText(tvViewerCount.getResources().getString(R.string.tv_live_viewers, counts.get(1)));
                         tvViewerCount.setVisibility(View.VISIBLE);
                     }
