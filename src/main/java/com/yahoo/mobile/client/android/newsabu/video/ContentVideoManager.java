@@ -667,6 +667,10 @@ public class ContentVideoManager implements YVideoListener, AbuCastManager.AbuCa
         mVideoContainer.setLayoutParams(params);
         mRootView = videoRoot;
         mRootView.addView(mVideoContainer);
+        if (mCastPlaceholder != null && mCastPlaceholder.getParent() != null) {
+            ((ViewGroup) mCastPlaceholder.getParent()).removeView(mCastPlaceholder);
+        }
+        mCastPlaceholder = null;
         // The container is added to the root first and the cast placeholder after it, so the
         // placeholder draws on top; it starts hidden.
         if (mEnableCast && AbuCastManager.isCastEnabled()) {
@@ -790,33 +794,10 @@ public class ContentVideoManager implements YVideoListener, AbuCastManager.AbuCa
             if (parent != null) {
                 ((ViewGroup) parent).removeView(mVideoContainer);
             }
-            mPipViewProvider.setReturnContainer(mRootView);
-            mAbuPipControl.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    YVideoPlayer.WindowState windowState = getWindowState();
-                    YVideoPlayer.WindowState windowed = YVideoPlayer.WindowState.WINDOWED;
-                    if (windowState == windowed) {
-                        startPip();
-                        logStartPip();
-                    } else {
-                        setWindowState(windowed);
-                        enablePlayerControls(false);
-                    }
-                }
-            });
-            AbuVideoViewImpl videoView = (AbuVideoViewImpl) mVideoContainer.getChildAt(0);
-            videoView.setCustumControllers(mMuteControl, mShareControl, mAbuPipControl);
-            videoView.enablePipControl(mPipControlEnable);
-            if (mPreLoad) {
-                mVideoPlayer.loadVideo();
+            if (mShareControl != null) {
+                mShareControl.setOnClickListener(null);
+                mShareControl = null;
             }
-            mVideoPlayer.setVideoListener(this);
-            if (mSimpleVideoListener != null) {
-                mSimpleVideoListener.onStartPreparing(mPlayList, 0);
-            }
-            mShareControl.setOnClickListener(null);
-            mShareControl = null;
             if (mMuteControl != null) {
                 mMuteControl.setStateChangeListener(null);
                 mMuteControl = null;
