@@ -44,6 +44,7 @@ open class FullScreenWebChromeClient constructor(
      */
     private var locationRequestCallback: Pair<String, GeolocationPermissions.Callback>? = null
     private var originalOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    private var customViewCallback: WebChromeClient.CustomViewCallback? = null
 
     /**
      * Returns null once destroy() has cleared the activity. Falls back to super when no drawable
@@ -85,6 +86,7 @@ open class FullScreenWebChromeClient constructor(
     override fun onHideCustomView() {
         super.onHideCustomView()
         fullScreen = null
+        customViewCallback = null
 
         activity?.let { activity ->
             dialogFragment?.let { dialog ->
@@ -103,6 +105,7 @@ open class FullScreenWebChromeClient constructor(
         activity?.let { activity ->
             dialogFragment?.let { dialog ->
                 fullScreen = view
+                customViewCallback = callback
                 try {
                     // showNow commits synchronously. An IllegalStateException, such as after the
                     // state is saved, is ignored so the orientation steps still run.
@@ -112,6 +115,14 @@ open class FullScreenWebChromeClient constructor(
                 originalOrientation = activity.requestedOrientation
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             }
+        }
+    }
+
+    /** A dialog closed by the user, e.g. with back, tells the page to leave full screen. */
+    override fun onFullScreenDismissed() {
+        customViewCallback?.let {
+            customViewCallback = null
+            it.onCustomViewHidden()
         }
     }
 

@@ -19,6 +19,7 @@ public class FullScreenWebChromeClient extends WebChromeClient {
     private FragmentActivity activity;
     private YFullscreenDialogFragment dialogFragment;
     private View fullScreen;
+    private CustomViewCallback customViewCallback;
 
     private DialogInterface.OnKeyListener dialogOnKeyListener = new DialogInterface.OnKeyListener() {
         @Override
@@ -33,6 +34,11 @@ public class FullScreenWebChromeClient extends WebChromeClient {
         @Override
         public void onDialogDismissed() {
             fullScreen = null;
+            if (customViewCallback != null) {
+                CustomViewCallback callback = customViewCallback;
+                customViewCallback = null;
+                callback.onCustomViewHidden();
+            }
         }
 
         @Override
@@ -69,6 +75,7 @@ public class FullScreenWebChromeClient extends WebChromeClient {
     @Override
     public void onHideCustomView() {
         super.onHideCustomView();
+        customViewCallback = null;
         // Leaving full screen locks the activity back to portrait.
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // If the fragment isn't resumed, the view reference is cleared here directly instead of
@@ -85,6 +92,7 @@ public class FullScreenWebChromeClient extends WebChromeClient {
         // Must precede showDialogFragment, because onDialogViewCreated adds this view to the
         // dialog's container.
         fullScreen = view;
+        customViewCallback = callback;
         showDialogFragment();
         // Rotation is left free while the custom view is full screen.
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.abu.common.dialogfragment
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,6 +16,9 @@ class YFullscreenDialogFragment : DialogFragment() {
         fun getFullScreenView(): View?
 
         fun getFullScreenDialogBackgroundColor(): Int?
+
+        /** The dialog was closed, by the page's own hide or by the user, e.g. with back. */
+        fun onFullScreenDismissed()
     }
 
     private var callback: Callback? = null
@@ -36,6 +40,11 @@ class YFullscreenDialogFragment : DialogFragment() {
                 addView(fullScreenView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        callback?.onFullScreenDismissed()
+    }
 
     override fun onDestroyView() {
         (view as? ViewGroup)?.removeAllViews()
