@@ -1630,6 +1630,7 @@ public class ContentView extends RelativeLayout
                         tv.getHitRect(scrollBounds);
                         if (tv instanceof DenseRowView && tv.getLocalVisibleRect(scrollBounds)) {
                             host.IBRowViewList.remove(tv);
+                            i--;
                             //show ad here.
                             Content ibRowContent = ((DenseRowView) tv).getContent();
                             if (ibRowContent != null && ibRowContent.isYahooAd()) {
@@ -1656,6 +1657,7 @@ public class ContentView extends RelativeLayout
                         tv.getHitRect(scrollBounds);
                         if (tv instanceof DenseRowView && tv.getLocalVisibleRect(scrollBounds)) {
                             host.VavRowViewList.remove(tv);
+                            i--;
                             if (host.instrumentationInfo != null
                                     && tv.getTag(R.id.uuid) != null) {
                                 Yi13nUtils.logVAVContentVisible("article_recommend_item_visible",
