@@ -119,6 +119,7 @@ public class TimeLineViewPager extends RelativeLayout {
             /**
              * Fade out header when data loaded.
              */
+            removeCallbacks(pendingAnimationRunnable);
             pendingAnimationRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -334,6 +335,7 @@ public class TimeLineViewPager extends RelativeLayout {
                     /**
                      * Animation will be canceled when touching begins, so we prepare a runnable...
                      */
+                    removeCallbacks(pendingAnimationRunnable);
                     pendingAnimationRunnable = new Runnable() {
                         @Override
                         public void run() {
@@ -422,18 +424,19 @@ public class TimeLineViewPager extends RelativeLayout {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        // Every index container and title is laid out with its top at b. So every translationY set
-        // in updateTransition is a negative offset that pulls the view upward from there.
+        // Every index container and title is laid out with its top at the bottom edge. So every
+        // translationY set in updateTransition is a negative offset that pulls the view upward
+        // from there.
         // Horizontally, the index is centred on time_point_offset and the title starts a margin to
         // its right.
         for (TimeIndexInfo target : timeIndexInfos) {
             ViewGroup indexTag = target.indexContainer;
             View ivIndex = target.ivTimeIndex;
             int indexTagLeft = getResources().getDimensionPixelSize(R.dimen.time_point_offset) - ivIndex.getWidth() / 2;
-            indexTag.layout(indexTagLeft, b, indexTagLeft + indexTag.getWidth(), b + indexTag.getHeight());
+            indexTag.layout(indexTagLeft, b - t, indexTagLeft + indexTag.getWidth(), b - t + indexTag.getHeight());
 
             TextView tvTitle = target.tvTitle;
-            tvTitle.layout(indexTagLeft + ivIndex.getWidth() + getResources().getDimensionPixelSize(R.dimen.title_margin), b, r, b + tvTitle.getHeight());
+            tvTitle.layout(indexTagLeft + ivIndex.getWidth() + getResources().getDimensionPixelSize(R.dimen.title_margin), b - t, r - l, b - t + tvTitle.getHeight());
         }
 
         // Placement needs measured sizes, so it waits for the first layout that has items. It runs
@@ -710,7 +713,7 @@ public class TimeLineViewPager extends RelativeLayout {
                             ivIndex.setAlpha(alphaTime);
                         } else if (indexTag.getTranslationY() - prevY > indexTag.getHeight() / 2) {
                             int timeTo = verticalViewPager.getHeight() + target.offset + scrollY;
-                            if (needScale && indexTag.getScaleX() != 0.6f && timeTo < currentY) {
+                            if (needScale && ivIndex.getScaleX() != 0.6f && timeTo < currentY) {
                                 float scaleIndex = 1.0f - (float) (timeTo - currentY) / (prevY - currentY) * 0.4f;
                                 ivIndex.setScaleX(scaleIndex);
                                 ivIndex.setScaleY(scaleIndex);
