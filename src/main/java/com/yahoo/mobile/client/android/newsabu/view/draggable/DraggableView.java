@@ -57,6 +57,7 @@ public class DraggableView extends FrameLayout {
     private float startTranslationX;
     private float startTranslationY;
     private boolean dragging;
+    private ValueAnimator animator;
 
     public DraggableView(Context context, ViewProvider provider) {
         super(context);
@@ -87,6 +88,12 @@ public class DraggableView extends FrameLayout {
     public void releaseTarget() {
         View target = provider.target;
         target.animate().cancel();
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.removeAllUpdateListeners();
+            animator.cancel();
+            animator = null;
+        }
         target.setScaleX(1f);
         target.setScaleY(1f);
         target.setTranslationX(0);
@@ -149,7 +156,7 @@ public class DraggableView extends FrameLayout {
         float fromX = target.getTranslationX();
         float fromY = target.getTranslationY();
         float fromScale = target.getScaleX();
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(ANIMATION_MS);
+        animator = ValueAnimator.ofFloat(0f, 1f).setDuration(ANIMATION_MS);
         animator.addUpdateListener(a -> {
             float f = (float) a.getAnimatedValue();
             float s = fromScale + (scale - fromScale) * f;
