@@ -105,7 +105,7 @@ public class HkAirCardView extends CardView {
         // The label and the date are concatenated rather than formatted together, unlike in
         // AirCardView.
         tvUpdateTime.setText(getResources().getString(R.string.everyday_last_update_2)
-                + hkAirCard.getFormattedDateFromTsUpdate("yyyy/MM/dd h:mm"));
+                + hkAirCard.getFormattedDateFromTsUpdate("yyyy/MM/dd HH:mm"));
         // Only replaced when the card has a URL; otherwise the previous share URL stays.
         if (StringUtils.isNotEmpty(hkAirCard.getUrl())) {
             shareUrl = hkAirCard.getUrl();
@@ -140,7 +140,8 @@ public class HkAirCardView extends CardView {
     public int getSettingsDefaultOption() {
         if (hkAirCard != null) {
             List<String> settingOptions = getSettingOptions();
-            HkAirCard.AirInfo airInfo = hkAirCard.getAqhi().get(selected);
+            List<HkAirCard.AirInfo> aqhis = hkAirCard.getAqhi();
+            HkAirCard.AirInfo airInfo = aqhis != null && selected < aqhis.size() ? aqhis.get(selected) : null;
             if (airInfo != null) {
                 int index = settingOptions.indexOf(airInfo.location);
                 if (index != -1) {
