@@ -54,7 +54,7 @@ public class HkMarksixCardView extends CardView {
 
     @Override
     public boolean bind(EverydayCard card) {
-        if (card instanceof EverydayCard) {
+        if (card instanceof HkMarksixCard) {
             data = (HkMarksixCard) card;
 
             // The data is written to the views here, not in updateUI, so a rebind is the only way
