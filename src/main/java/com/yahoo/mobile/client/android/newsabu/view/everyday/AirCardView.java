@@ -140,7 +140,7 @@ public class AirCardView extends CardView {
 
         // Shown even when no AirInfo exists for the selected index.
         tvUpdateTime.setText(getResources().getString(R.string.everyday_last_update_1,
-                airCard.getFormattedDateFromTsUpdate("yyyy/MM/dd h:mm")));
+                airCard.getFormattedDateFromTsUpdate("yyyy/MM/dd HH:mm")));
     }
 
 

@@ -68,7 +68,7 @@ public abstract class InfoCardView extends CardView {
             llItems.addView(row);
         }
         tvUpdateTime.setText(getResources().getString(R.string.everyday_last_update_1,
-                infoCard.getFormattedDateFromTsUpdate("yyyy/MM/dd h:mm")));
+                infoCard.getFormattedDateFromTsUpdate("yyyy/MM/dd HH:mm")));
         if (infoCard.getUrl() != null && !infoCard.getUrl().isEmpty()) {
             shareUrl = infoCard.getUrl();
         }
