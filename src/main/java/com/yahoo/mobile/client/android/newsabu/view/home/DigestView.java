@@ -151,6 +151,9 @@ public class DigestView extends FrameLayout {
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
+                if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
+                    calendar.add(Calendar.DAY_OF_MONTH, -1);
+                }
                 todayStartingPointInMillis = calendar.getTimeInMillis();
             }
 
@@ -175,14 +178,13 @@ public class DigestView extends FrameLayout {
             clearOutdatedRecords(todayStartingPoint, sp);
 
             final Set<String> uuidSet = sp.getStringSet(KEY_UUID_SET, null);
-            final Set<String> updatedUuidSet = (uuidSet == null) ? new HashSet<>() : uuidSet;
+            final Set<String> updatedUuidSet = (uuidSet == null) ? new HashSet<>() : new HashSet<>(uuidSet);
 
             updatedUuidSet.add(uuid);
             // The starting point is saved with every mark, so the first access on the next day
             // clears these records. Removing the set in one edit and putting it back in a second
-            // makes the second edit a change. This holds even when updatedUuidSet is the very
-            // instance the preferences returned, which already holds the new uuid; a single put of
-            // that instance could be seen as unchanged and not written.
+            // makes the second edit a change. updatedUuidSet is a copy, so the instance the
+            // preferences returned is never changed.
             sp.edit()
                     .putLong(KEY_UPDATE_DATE_STARTING_POINT, todayStartingPoint)
                     .remove(KEY_UUID_SET)
