@@ -181,6 +181,15 @@ public class TodayCarouselView extends ViewPager {
         listener = null;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter.host == null) {
+            adapter.host = this;
+            setAdapter(adapter);
+        }
+    }
+
     public void onGameClicked(SportsWidgetItem.Game game) {
         if (listener != null) {
             listener.onCarouselSportGameClicked(this, game);
@@ -211,7 +220,7 @@ public class TodayCarouselView extends ViewPager {
                 float targetX = ev.getX();
                 // A press is only recorded inside the horizontally padded area, where neighbouring
                 // pages do not show. Otherwise the previous press time and point stay in place.
-                if (targetX > location[0] + getPaddingLeft() && targetX < getWidth() + location[0] - getPaddingRight()) {
+                if (targetX > getPaddingLeft() && targetX < getWidth() - getPaddingRight()) {
                     startClickTime = System.currentTimeMillis();
                     pressedX = ev.getX();
                     pressedY = ev.getY();
@@ -628,6 +637,7 @@ public class TodayCarouselView extends ViewPager {
             } else {
                 TextView textView = (TextView) itemView.findViewById(R.id.releaseDate);
                 textView.setText(res.getString(R.string.movie_release_date, releaseDate));
+                textView.setVisibility(View.VISIBLE);
             }
 
             // The ratio is a fraction of the full bar: 0.65 shows 65.0 and sets the fill to 65% of
@@ -640,6 +650,8 @@ public class TodayCarouselView extends ViewPager {
                 View voteBarFg = itemView.findViewById(R.id.voteBarFg);
                 ViewGroup.LayoutParams lp = voteBarFg.getLayoutParams();
                 lp.width = (int) (newMovieVoteBarWidth * ratio);
+                voteBarFg.setLayoutParams(lp);
+                itemView.findViewById(R.id.voteBarBg).setVisibility(View.VISIBLE);
             } else {
                 itemView.findViewById(R.id.voteBarBg).setVisibility(View.INVISIBLE);
             }
@@ -668,6 +680,7 @@ public class TodayCarouselView extends ViewPager {
             } else {
                 TextView textView = (TextView) itemView.findViewById(R.id.releaseDate);
                 textView.setText(res.getString(R.string.movie_release_date, releaseDate));
+                textView.setVisibility(View.VISIBLE);
             }
 
             double ratingAvg = item.getRatingAvg();
@@ -677,6 +690,7 @@ public class TodayCarouselView extends ViewPager {
                 TextView textView = (TextView) itemView.findViewById(R.id.ratingDesc);
                 textView.setText(String.valueOf(ratingAvg));
                 rating.setRating((float) ratingAvg);
+                rating.setVisibility(View.VISIBLE);
             } else {
                 rating.setVisibility(View.INVISIBLE);
             }
