@@ -233,9 +233,10 @@ public class WeatherPager extends RelativeLayout implements ViewPager.OnPageChan
                                 final Context appContext = context.getApplicationContext();
 
                                 if (shouldLoadDrawable(permanentBgUrl)) {
+                                    final String requestedBgUrl = permanentBgUrl;
                                     Glide.with(appContext)
                                             .asGif()
-                                            .load(ImageFetcher.forceToHttps(permanentBgUrl))
+                                            .load(ImageFetcher.forceToHttps(requestedBgUrl))
                                             .dontTransform()
                                             .fallback(fallback)
                                             .error(fallback)
@@ -284,7 +285,7 @@ public class WeatherPager extends RelativeLayout implements ViewPager.OnPageChan
                                                     // shouldLoadDrawable skips reloading them and
                                                     // setBackground can pick them up for the current
                                                     // page.
-                                                    backgroundDrawable.put(permanentBgUrl, resource);
+                                                    backgroundDrawable.put(requestedBgUrl, resource);
                                                     setBackground();
 
                                                     if (isFirstShow()) {
@@ -303,9 +304,10 @@ public class WeatherPager extends RelativeLayout implements ViewPager.OnPageChan
                                     // The typhoon placeholder is shown immediately while the GIF
                                     // loads.
                                     background.setImageResource(R.drawable.bg_home_typhoon_default);
+                                    final String requestedTyphoonBgUrl = typhoonBgUrl;
                                     Glide.with(appContext)
                                             .asGif()
-                                            .load(ImageFetcher.forceToHttps(typhoonBgUrl))
+                                            .load(ImageFetcher.forceToHttps(requestedTyphoonBgUrl))
                                             .dontAnimate()
                                             .dontTransform()
                                             .fallback(R.drawable.bg_home_typhoon_default)
@@ -315,7 +317,7 @@ public class WeatherPager extends RelativeLayout implements ViewPager.OnPageChan
                                                 @Override
                                                 public void onResourceReady(@NonNull GifDrawable resource,
                                                                             @Nullable Transition<? super GifDrawable> transition) {
-                                                    backgroundDrawable.put(typhoonBgUrl, resource);
+                                                    backgroundDrawable.put(requestedTyphoonBgUrl, resource);
                                                     setBackground();
                                                 }
                                             });
