@@ -84,6 +84,10 @@ public class EverydayShortcutView extends RelativeLayout {
         } else if ("stock-us".equals(data.getId()) || "stock-hk".equals(data.getId())) {
             String text = data.getCaption();
             int color = R.color.shortcut_down_text;
+            // A null trend keeps the caption with no drawable and the default color from clear().
+            if (data.getAddition("trend") == null) {
+                return text;
+            }
 
             if (data.getAddition("trend").equalsIgnoreCase("+")) {
                 tvContent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_shortcut_stockup, 0, 0, 0);
