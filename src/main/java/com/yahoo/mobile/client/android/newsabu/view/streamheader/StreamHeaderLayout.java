@@ -515,6 +515,8 @@ public class StreamHeaderLayout extends LinearLayout {
                 tvTitle.setText(title);
                 titleContainer.setVisibility(View.VISIBLE);
             } else {
+                title = null;
+                titleContainer.setVisibility(View.GONE);
                 defaultCoverRes = R.color.hint_of_grey;
             }
             uuid = data.getUuid();
@@ -522,6 +524,8 @@ public class StreamHeaderLayout extends LinearLayout {
             image = data.getImage();
             if (image != null) {
                 coverUrl = image.getUrl();
+            } else {
+                coverUrl = null;
             }
 
             int width = DisplayUtils.getDisplayWidthPixels(getContext());
@@ -1138,7 +1142,9 @@ public class StreamHeaderLayout extends LinearLayout {
             listener = null;
             activity = null;
 
-            reminderHelper.unRegisterListener(this);
+            if (reminderHelper != null) {
+                reminderHelper.unRegisterListener(this);
+            }
             reminderHelper = null;
             ivThumb.setOnClickListener(null);
             tvTitle.setOnClickListener(null);
