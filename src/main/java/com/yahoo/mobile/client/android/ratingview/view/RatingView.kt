@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -216,7 +217,7 @@ abstract class RatingView @JvmOverloads constructor(context: Context,
         // Detaching removed the observer, so a re-attached view subscribes again for the target it
         // still holds.
         ratingStateLiveData?.apply {
-            if (!hasActiveObservers()) {
+            if (mCustomLifecycleOwner?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
                 ratingState?.run {
                     startObserve(targetId, targetType)
                 }
@@ -289,6 +290,10 @@ abstract class RatingView @JvmOverloads constructor(context: Context,
             // Safe to dereference here only because setup assigns ratingState just before this
             // call.
             startObserve(ratingState!!.targetId, ratingState!!.targetType)
+            if (isAttachedToWindow) {
+                mCustomLifecycleOwner?.create()
+                mCustomLifecycleOwner?.start()
+            }
         }
     }
 }
