@@ -266,6 +266,9 @@ public class YVideoPlayer {
         if (exoPlayer.getPlaybackState() == Player.STATE_ENDED) {
             exoPlayer.seekTo(0);
         }
+        if (exoPlayer.getPlaybackState() == Player.STATE_IDLE) {
+            exoPlayer.prepare();
+        }
         exoPlayer.play();
         if (exoPlayer.getPlaybackState() != Player.STATE_READY) {
             setStatus(STATUS_PLAY_REQUESTED);
