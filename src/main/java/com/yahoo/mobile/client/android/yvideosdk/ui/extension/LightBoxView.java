@@ -121,10 +121,10 @@ public class LightBoxView {
             }
 
             int nextVideoPosition = currentPlayingPosition + 1;
-            // Never advances onto the last item: with 5 items, completion at 2 scrolls to 3, but
-            // completion at 3 (next 4, not < 4) does not scroll.
+            // Advances while a next item exists: with 5 items, completion at 3 scrolls to 4, but
+            // completion at 4 (next 5, not < 5) does not scroll.
             if (currentPlayingPosition != -1 &&
-                    nextVideoPosition < lightboxAdapter.getItemCount() - 1) {
+                    nextVideoPosition < lightboxAdapter.getItemCount()) {
                 smoothScrollToPosition(nextVideoPosition);
                 // Cleared so a second completion before the next onPlaying cannot advance again.
                 currentPlayingPosition = -1;
