@@ -134,14 +134,16 @@ public class Clock {
         @Override
         public void safeRun() {
             // Listeners run in insertion order. Adding or removing a listener from inside onTick
-            // throws ConcurrentModificationException from this loop.
-            for (final ClockEventListener clockEventListener : mClockEventListenerList) {
+            // takes effect on the next tick.
+            for (final ClockEventListener clockEventListener : new ArrayList<>(mClockEventListenerList)) {
                 clockEventListener.onTick(mName);
             }
 
-            // Re-posted after all listeners return, so the time spent in listeners adds to each
-            // interval.
-            mHandler.postDelayed(this, mInterval);
+            // Re-posted after all listeners return, unless one of them stopped the clock, so the
+            // time spent in listeners adds to each interval.
+            if (mIsRunning) {
+                mHandler.postDelayed(this, mInterval);
+            }
         }
     }
 }
