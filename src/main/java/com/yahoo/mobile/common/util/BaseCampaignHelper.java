@@ -62,12 +62,14 @@ public class BaseCampaignHelper {
                 mCampaignTimestamp = System.currentTimeMillis();
                 SharedStore.getInstance().setLong(KEY_CAMPAIGN_RECEIVED, mCampaignTimestamp);
                 SharedStore.getInstance().setInt(KEY_CAMPAIGN_PAGER_SHOWN, 0);
+                mCampaignFirstShown = 0;
             }
         } else {
             if (mCampaignTimestamp > 0) {
                 mCampaignTimestamp = 0;
                 SharedStore.getInstance().setLong(KEY_CAMPAIGN_RECEIVED, mCampaignTimestamp);
                 SharedStore.getInstance().setInt(KEY_CAMPAIGN_PAGER_SHOWN, 0);
+                mCampaignFirstShown = 0;
             }
         }
     }
