@@ -28,7 +28,7 @@ fun Context.openUriWithChromeTab(
     if (Build.VERSION.SDK_INT >= 22) {
         customTabsIntent.intent.putExtra(
             Intent.EXTRA_REFERRER,
-            Uri.parse(Intent.URI_ANDROID_APP_SCHEME.toString() + "//" + packageName)
+            Uri.parse("android-app://" + packageName)
         )
     }
 
