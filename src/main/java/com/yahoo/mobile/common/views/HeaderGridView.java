@@ -71,6 +71,9 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (headerAdapter != null) {
+            headerAdapter.release();
+        }
         if (adapter == null) {
             headerAdapter = null;
             super.setAdapter(null);
@@ -144,20 +147,25 @@ public class HeaderGridView extends GridView {
 
         private final DataSetObservable observable = new DataSetObservable();
         private final ListAdapter adapter;
+        private final DataSetObserver adapterObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                observable.notifyChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                observable.notifyInvalidated();
+            }
+        };
 
         HeaderViewGridAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    observable.notifyChanged();
-                }
+            adapter.registerDataSetObserver(adapterObserver);
+        }
 
-                @Override
-                public void onInvalidated() {
-                    observable.notifyInvalidated();
-                }
-            });
+        void release() {
+            adapter.unregisterDataSetObserver(adapterObserver);
         }
 
         private int headerCells() {
