@@ -87,6 +87,27 @@ public class DragSortListView extends ListView {
         return adapterPosition >= 0 && adapterPosition < count ? adapterPosition : -1;
     }
 
+    /** Adapter position of the visible row nearest to y, or -1 if no such row is shown. */
+    private int nearestAdapterPosition(int y) {
+        int headers = getHeaderViewsCount();
+        int count = getCount() - headers - getFooterViewsCount();
+        int nearest = -1;
+        int best = Integer.MAX_VALUE;
+        for (int i = 0; i < getChildCount(); i++) {
+            int adapterPosition = getFirstVisiblePosition() + i - headers;
+            if (adapterPosition < 0 || adapterPosition >= count) {
+                continue;
+            }
+            View child = getChildAt(i);
+            int distance = y < child.getTop() ? child.getTop() - y : Math.max(0, y - child.getBottom());
+            if (distance < best) {
+                best = distance;
+                nearest = adapterPosition;
+            }
+        }
+        return nearest;
+    }
+
     private boolean isOnDragHandle(View row, int x, int y) {
         View handle = row.findViewById(R.id.drag_handle);
         if (handle == null || handle.getVisibility() != VISIBLE) {
@@ -126,8 +147,9 @@ public class DragSortListView extends ListView {
         int count = getCount() - getHeaderViewsCount() - getFooterViewsCount();
         int to = adapterPositionAt((int) ev.getX(), (int) ev.getY());
         if (to < 0) {
-            // Dropped above the first row or below the last one: the nearest end.
-            to = ev.getY() < getHeight() / 2f ? 0 : count - 1;
+            // Dropped above or below the view: the nearest end; else the nearest row.
+            float y = ev.getY();
+            to = y < 0 ? 0 : y >= getHeight() ? count - 1 : nearestAdapterPosition((int) y);
         }
         if (dropListener != null && from >= 0 && to >= 0) {
             dropListener.drop(from, to);
