@@ -10,6 +10,7 @@ import com.yahoo.onepush.notification.comet.util.URL;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -131,7 +132,7 @@ public class HttpTransport extends Transport {
                 // Unlike a busy connect, a busy handshake is reported to listeners as a send
                 // failure.
                 final CometException exception = new CometException("http client busy");
-                handleFailure(exception, messages);
+                notifyListeners(exception, messages);
                 Log.d(LOG_TAG, "c2s HTTP client is busy");
             }
         }
@@ -323,6 +324,7 @@ public class HttpTransport extends Transport {
             Log.e(LOG_TAG, "processOkHttpResponse() HTTP status: " + msHttpStatus);
             String strMsg;
             strMsg = response.message();
+            response.close();
             if (!TextUtils.isEmpty(strMsg)) {
                 reportError(SystemClock.elapsedRealtime() - msStart, msHttpStatus, 0,
                         new CometException("HTTP not 200 OK: " + strMsg),
@@ -372,8 +374,9 @@ public class HttpTransport extends Transport {
                 String value = entry.getValue();
                 connection.setRequestProperty(key, value);
             }
-            // 300000 ms is 5 minutes. Only the connect timeout is set here.
+            // 300000 ms is 5 minutes, used for both the connect and the read timeout.
             connection.setConnectTimeout(300000); // 5mins max
+            connection.setReadTimeout(300000);
             String postBody = buildPostBody(messages);
             if (TextUtils.isEmpty(postBody)) {
                 handleFailure(new CometException("Failed to generate post body"), messages);
@@ -479,21 +482,27 @@ public class HttpTransport extends Transport {
      * @return a {@link String}
      */
     public static String readStream(FilterInputStream in) {
-        // On IOException, the text read before the error is returned, possibly empty.
+        // On IOException while reading, an empty string is returned.
         String responseStr = "";
         try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buff = new byte[1024];
             int n;
             while ((n = in.read(buff)) != -1) {
-                // Each chunk of up to 1024 bytes is decoded separately with the platform default
-                // charset.
-                responseStr += new String(buff, 0, n);
+                // All bytes are collected and decoded once with the platform default charset.
+                bytes.write(buff, 0, n);
             }
+            responseStr = bytes.toString();
             Log.d(LOG_TAG, "Response body: ");
             Log.d(LOG_TAG, responseStr);
             in.close();
         } catch (IOException e) {
             Log.e(LOG_TAG, "Error happened reading response: " + e.getMessage());
+            try {
+                in.close();
+            } catch (IOException ignored) {
+                // already failed
+            }
         }
         return responseStr;
     }
