@@ -99,8 +99,10 @@ public final class ShowToastRunnable implements Runnable {
         toast.toastHandler.removeMessages(FujiSuperToast.Messages.HIDE_TOAST);
 
         // Force global layout to be complete before we animate in
-        toastViews.toastContainer.getViewTreeObserver().addOnGlobalLayoutListener(
-                new GlobalLayoutListener(this, startHidden)
-        );
+        if (toastViews.toastContainer != null) {
+            toastViews.toastContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+                    new GlobalLayoutListener(this, startHidden)
+            );
+        }
     }
 }
