@@ -69,10 +69,17 @@ public class ControlSystem implements Machine, CommandExecution {
 					return;
 				}
 			}
-			ControlState state = managed((Class<? extends ControlState>) next[0]);
-			if (state == null) throw new IllegalStateException("Not managed: " + next[0]);
-			current = state;
-			if (next[1] != null) state.onCommand(next[1], this);
+			try {
+				ControlState state = managed((Class<? extends ControlState>) next[0]);
+				if (state == null) throw new IllegalStateException("Not managed: " + next[0]);
+				current = state;
+				if (next[1] != null) state.onCommand(next[1], this);
+			} catch (RuntimeException | Error e) {
+				synchronized (this) {
+					running = false;
+				}
+				throw e;
+			}
 		}
 	}
 }
