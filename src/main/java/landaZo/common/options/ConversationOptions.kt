@@ -29,7 +29,12 @@ class ConversationOptions private constructor(
     fun toBundle(): Bundle = Bundle().apply {
         putBundle(KEY_THEME, theme.toBundle())
         putBoolean(KEY_HEADER, displayArticleHeader)
-        article?.let { putString(KEY_ARTICLE_URL, it.url) }
+        article?.let {
+            putString(KEY_ARTICLE_URL, it.url)
+            putString(KEY_ARTICLE_TITLE, it.title)
+            putString(KEY_ARTICLE_SUBTITLE, it.subtitle)
+            putString(KEY_ARTICLE_THUMBNAIL, it.thumbnailUrl)
+        }
         putString(KEY_SECTION, articleSection)
         customBiData?.let { putSerializable(KEY_BI, it) }
         putString(KEY_READ_ONLY, readOnly.name)
@@ -59,6 +64,9 @@ class ConversationOptions private constructor(
         private const val KEY_THEME = "theme"
         private const val KEY_HEADER = "display_article_header"
         private const val KEY_ARTICLE_URL = "article_url"
+        private const val KEY_ARTICLE_TITLE = "article_title"
+        private const val KEY_ARTICLE_SUBTITLE = "article_subtitle"
+        private const val KEY_ARTICLE_THUMBNAIL = "article_thumbnail_url"
         private const val KEY_SECTION = "article_section"
         private const val KEY_BI = "custom_bi_data"
         private const val KEY_READ_ONLY = "read_only"
@@ -71,7 +79,9 @@ class ConversationOptions private constructor(
             return ConversationOptions(
                 LandaZoThemeParams.fromBundle(bundle.getBundle(KEY_THEME)),
                 bundle.getBoolean(KEY_HEADER, true),
-                bundle.getString(KEY_ARTICLE_URL)?.let { Article(it) },
+                bundle.getString(KEY_ARTICLE_URL)?.let {
+                    Article(it, bundle.getString(KEY_ARTICLE_TITLE), bundle.getString(KEY_ARTICLE_SUBTITLE), bundle.getString(KEY_ARTICLE_THUMBNAIL))
+                },
                 bundle.getString(KEY_SECTION),
                 bundle.getSerializable(KEY_BI) as? HashMap<String, String>,
                 bundle.getString(KEY_READ_ONLY)?.let { ReadOnlyMode.valueOf(it) } ?: ReadOnlyMode.DEFAULT,
