@@ -5,7 +5,7 @@ import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -66,7 +66,7 @@ internal class LandaZoCoroutineScope @Inject constructor(
      */
     private var wasAppInitializeEventSend = false
 
-    private val job = Job()
+    private val job = SupervisorJob()
     /**
      * Work launched here runs on the main dispatcher by default. Every coroutine is a child of the
      * one shared job.
@@ -235,7 +235,7 @@ internal class LandaZoCoroutineScope @Inject constructor(
     }
 
     /**
-     * The callback is invoked only when both the config and the user lookups succeed.
+     * The callback is invoked with the user status, or with the error of the failed lookup.
      */
     fun getUserStatus(onUserStatusReceived: (response: LandaZoResponse<UserStatusResponse>) -> Unit) {
         execute {
@@ -247,7 +247,9 @@ internal class LandaZoCoroutineScope @Inject constructor(
             )
             if (configResponse !is LandaZoResponse.Success) {
                 if (configResponse is LandaZoResponse.Error) {
-                    LandaZoResponse.Error<UserStatusResponse>(configResponse.error)
+                    withContext(dispatchersProvider.main) {
+                        onUserStatusReceived(LandaZoResponse.Error<UserStatusResponse>(configResponse.error))
+                    }
                 }
                 return@execute
             }
@@ -265,7 +267,9 @@ internal class LandaZoCoroutineScope @Inject constructor(
                     onUserStatusReceived(LandaZoResponse.Success(userStatus))
                 }
             } else if (userResponse is LandaZoResponse.Error) {
-                LandaZoResponse.Error<UserStatusResponse>(userResponse.error)
+                withContext(dispatchersProvider.main) {
+                    onUserStatusReceived(LandaZoResponse.Error<UserStatusResponse>(userResponse.error))
+                }
             }
         }
     }
