@@ -75,7 +75,7 @@ class SharedPreferencesManager private constructor(val context: Context) :
             // The file and the key are removed together. Values stored under the old key can no
             // longer be read after this.
             OWLogger.log(OWLogLevel.DEBUG, "EncryptedSharedPrefs - delete master key")
-            val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
+            val keyStore = KeyStore.getInstance("AndroidKeyStore")
             keyStore.load(null)
             keyStore.deleteEntry(masterKeyAlias)
             OWLogger.log(OWLogLevel.DEBUG, "EncryptedSharedPrefs - try to create a new one")
