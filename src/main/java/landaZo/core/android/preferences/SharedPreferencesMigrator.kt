@@ -27,6 +27,15 @@ internal object SharedPreferencesMigrator {
 
     private val latestVersion = MigrationVersion.V2
 
+    private var migrationIncomplete = false
+
+    private var encryptFailed = false
+
+    private fun markIncomplete(message: String) {
+        migrationIncomplete = true
+        OWLogger.log(OWLogLevel.ERROR, message)
+    }
+
     fun startMigrationIfNeeded(context: Context, encryptionMode: EncryptionMode) {
         val commonPrefs = context.getSharedPreferences(
                 "LandaZoSharedPrefs",
@@ -39,6 +48,7 @@ internal object SharedPreferencesMigrator {
         if (currentVersion == latestVersion)
             return
 
+        migrationIncomplete = false
         when (encryptionMode) {
             EncryptionMode.LOCAL_ENCRYPTION -> {
                 when (currentVersion) {
@@ -55,9 +65,10 @@ internal object SharedPreferencesMigrator {
             }
         }
 
-        // Written after whichever branch ran, including early returns inside the migrations, so
+        // Written after whichever branch ran, unless a migration stopped before finishing, so
         // later starts stop at the version check.
-        commonPrefs.setAndCommit(SharedPreferencesKey.MIGRATION_VERSION, latestVersion.ordinal)
+        if (!migrationIncomplete)
+            commonPrefs.setAndCommit(SharedPreferencesKey.MIGRATION_VERSION, latestVersion.ordinal)
     }
 
     private fun getCurrentVersion(context: Context, commonPrefs: SharedPreferences): MigrationVersion {
@@ -89,7 +100,7 @@ internal object SharedPreferencesMigrator {
         OWLogger.log(OWLogLevel.DEBUG, "Migrate SharedPrefs[V0] to EncryptedSharedPrefs")
 
         val encryptedPrefs = createEncryptedPreferences(context)
-                ?: return OWLogger.log(OWLogLevel.ERROR, "Migration Error - Error create EncryptedSharedPreferences")
+                ?: return markIncomplete("Migration Error - Error create EncryptedSharedPreferences")
 
         // Only keys flagged as encrypted move. All other keys stay in the plain store.
         val encryptedKeyNames = SharedPreferencesKey.getEncryptedKeys().map { it.keyName }
@@ -155,7 +166,7 @@ internal object SharedPreferencesMigrator {
         OWLogger.log(OWLogLevel.DEBUG, "Migrate SharedPrefs[V1] to Local Encryption")
 
         val encryptedPrefs = createEncryptedPreferences(context)
-                ?: return OWLogger.log(OWLogLevel.ERROR, "Migration Error - Error getting EncryptedSharedPreferences")
+                ?: return markIncomplete("Migration Error - Error getting EncryptedSharedPreferences")
 
         // stop if the encrypted preferences are empty or unreadable
         try {
@@ -163,18 +174,21 @@ internal object SharedPreferencesMigrator {
             if (encryptedPrefs.all.isEmpty())
                 return OWLogger.log(OWLogLevel.ERROR, "Migration Stopped - EncryptedSharedPreferences is empty")
         } catch (e: Exception) {
-            return OWLogger.log(OWLogLevel.ERROR, "Migration Stopped - Couldn't get EncryptedSharedPreferences entries")
+            return markIncomplete("Migration Stopped - Couldn't get EncryptedSharedPreferences entries")
         }
 
         encryptedPrefs.all.forEach { (key, value) ->
             SharedPreferencesKey.getKeyByValue(key)?.let {
 
                 // missing value, stop the migration
-                if (value == null)
+                if (value == null) {
                     // This returns from the whole function, not just this entry, so entries not
                     // yet visited stay in the encrypted store.
+                    migrationIncomplete = true
                     return
+                }
 
+                encryptFailed = false
                 // to local encryption
                 if (value is String) {
                     encryptKey(commonPrefs, it, value)
@@ -185,8 +199,11 @@ internal object SharedPreferencesMigrator {
                     commonPrefs.setAndCommit(it, value)
                 }
 
-                // Runs even when encryptKey failed, because encryptKey catches its own errors.
-                encryptedPrefs.remove(it)
+                // Kept in the encrypted store when encryptKey failed, so a later start retries it.
+                if (encryptFailed)
+                    migrationIncomplete = true
+                else
+                    encryptedPrefs.remove(it)
             }
         }
     }
@@ -195,6 +212,7 @@ internal object SharedPreferencesMigrator {
         try {
             commonPrefs.setAndCommit(key, SharedPreferencesCrypto.encryptText(value))
         } catch (e: Exception) {
+            encryptFailed = true
             OWLogger.log(
                 OWLogLevel.ERROR,
                 "Failed encrypt data. aborting migration for key. key = ${key.keyName}. ${e.message}"
