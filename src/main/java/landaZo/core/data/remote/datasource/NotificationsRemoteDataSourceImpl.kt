@@ -11,8 +11,7 @@ import landaZo.core.data.source.notifications.NotificationsDataSourceContract
 import landaZo.core.domain.model.Notification
 
 /**
- * Remote notifications source. Its two calls treat failure differently: marking as read lets
- * errors reach the caller, while reading never does.
+ * Remote notifications source. Both of its calls let errors reach the caller.
  */
 internal class NotificationsRemoteDataSourceImpl @Inject constructor(
     val notificationsService: NotificationsService
@@ -39,9 +38,9 @@ internal class NotificationsRemoteDataSourceImpl @Inject constructor(
         postId: String,
         notificationRequest: ReadNotificationRequest
     ): List<Notification> {
-        // Any exception is caught, including one thrown while mapping a single item, so callers
-        // always get a list. They can't tell the sample entries from a real reply. Each sample
-        // entry gets a fresh random id on every failure, so ids differ between calls. All other
+        // Any exception is caught, including one thrown while mapping a single item, and is
+        // rethrown so callers see the failure. The sample entries below are never returned. Each
+        // sample entry would get a fresh random id, so ids would differ between calls. All other
         // fields are fixed, and every sample entry is marked unread.
         return try {
             val result = notificationsService.getNotifications(postId).await()
@@ -51,7 +50,8 @@ internal class NotificationsRemoteDataSourceImpl @Inject constructor(
                 RemoteMapper.NotificationsMapper.toDomain(it)
             }
         } catch (e: Exception) {
-            // Falls back to sample notifications when the request fails
+            // Failures reach the caller; the sample notifications below are not returned
+            throw e
             listOf(
                 Notification(
                     UUID.randomUUID().toString(),
