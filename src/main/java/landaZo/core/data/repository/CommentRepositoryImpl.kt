@@ -186,6 +186,7 @@ class CommentRepositoryImpl @Inject constructor(
             (removed.parentId ?: removed.rootComment)?.let { conversation.commentsMapper[it] }?.let { parent ->
                 parent.repliesIds?.remove(commentId)
                 parent.commentRepliesSize = (parent.commentRepliesSize - 1).coerceAtLeast(0)
+                parent.totalInnerRepliesCount = (parent.totalInnerRepliesCount - 1).coerceAtLeast(0)
             }
         }
         conversation.messagesCount = (conversation.messagesCount - 1).coerceAtLeast(0)
