@@ -13,11 +13,13 @@ internal class PeriodicTask<Result>(
     private val executor = ScheduledThreadPoolExecutor(1)
     private var future: Future<*>? = null
 
+    @Synchronized
     fun cancel() {
         future?.cancel(true)
         future = null
     }
 
+    @Synchronized
     fun start(
         getResult: () -> Result,
         onResult: (Result, (Long) -> Future<*>?) -> Unit,
@@ -31,10 +33,13 @@ internal class PeriodicTask<Result>(
                 return try {
                     // The delay never drops below defaultDelay: with defaultDelay 5 and nextDelay
                     // 2 it waits 5. Storing the future lets cancel() stop the next run.
-                    future = executor.schedule(this,
-                        maxOf(defaultDelay, nextDelay),
-                        timeUnit)
-                    future
+                    synchronized(this@PeriodicTask) {
+                        if (future == null) return null
+                        future = executor.schedule(this,
+                            maxOf(defaultDelay, nextDelay),
+                            timeUnit)
+                        future
+                    }
                 } catch (e: Exception) {
                     null
                 }
