@@ -39,8 +39,8 @@ enum class CommentType : Serializable {
 
         fun from(content: List<ContentRemote>): CommentType {
             val types = content.map { it.type }.toSet()
-            if (types.size == 1) {
-                return types.first().let { parse(it) }
+            if (types.size <= 1) {
+                return types.firstOrNull().let { parse(it) }
             } else {
                 // toSet keeps first-seen order, so only the first two distinct types are compared.
                 val pair = types.take(2)
