@@ -149,9 +149,9 @@ internal class CreateCommentUseCase @Inject constructor(
             // Edit state comes from the request, not from the server response.
             edited = params.messageId != null
 
-            // The local list is changed for a new comment that was not auto-rejected, or for an
-            // edit that was auto-rejected. Every other case takes the edited-event branch.
-            if(!isAutoRejected != edited) {
+            // The local list is changed for a new comment that was not auto-rejected. Every other
+            // case takes the edited-event branch.
+            if(!isAutoRejected && !edited) {
                 // For a new comment that was not auto-rejected, a non-null parentId routes it to
                 // the reply list. Otherwise it goes to the top-level list.
                 if (!isAutoRejected == (params.replyCommentInfo?.parentId != null)) {
@@ -160,12 +160,12 @@ internal class CreateCommentUseCase @Inject constructor(
                     commentRepository.addNewCommentLocally(params.postId, comment)
                 }
             } else {
-                // This branch also runs for an auto-rejected new comment, so COMMENT_EDITED can be
-                // sent without a messageId. The local update is then skipped.
+                // This branch also runs for an auto-rejected new comment, which has no messageId.
+                // The event and the local update are then skipped.
+                if (params.messageId == null) return@apply
                 SendEventUseCase.InParam(params.postId, comment.id, comment.parentId).let { param ->
                     sendEventUseCase.sendEvent(AnalyticsEventType.COMMENT_EDITED, inParam = param)
                 }
-                if (params.messageId == null) return@apply
                 commentRepository.updateEditedCommentLocally(params.postId, params.messageId, comment)
             }
         }
