@@ -15,8 +15,8 @@ class GetPostsUseCase @Inject constructor(
     private val profileRepository: ProfileRepository,
 ) {
     /**
-     * Replaced only after a successful response, so an error leaves it in place and the same page
-     * is requested again.
+     * Replaced after a successful response, so an error leaves it in place and the same page is
+     * requested again; reset when the user changes.
      */
     private var cursor: Cursor = Cursor(0,8,true )
     private var lastUserId: String = ""
@@ -24,6 +24,8 @@ class GetPostsUseCase @Inject constructor(
     suspend fun getPosts(
         params: InParams,
     ): LandaZoResponse<List<Post>> {
+        // Another user's posts start from the first page.
+        if (params.userId != lastUserId) cursor = Cursor(0,8,true )
         // Recorded before the request, so loadNext reuses this user even when this call fails.
         lastUserId = params.userId
         return when (val res = profileRepository.getPosts(params.postId, params.userId, cursor)) {
