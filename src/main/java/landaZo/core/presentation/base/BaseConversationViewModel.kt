@@ -141,6 +141,7 @@ abstract class BaseConversationViewModel(
   private var shouldReloadConversationAfterLogin: Boolean = false
   private val realTimeAvailability = MutableLiveData<RealTimeAvailability>()
   private val realTimeCountersLiveData: MediatorLiveData<RealTimeInfo> = MediatorLiveData()
+  private var realTimeInfoSource: LiveData<*>? = null
   // The typing state is derived from the realtime counters through TypingViewStateObserver, and
   // direct HIDE posts override it until the next counter change.
   private val typingViewStateLiveData: MediatorLiveData<TypeViewState> =
@@ -1190,7 +1191,8 @@ abstract class BaseConversationViewModel(
     isAvatarClicked: Boolean
   ) {
     val inParam = SendEventUseCase.InParam(
-      postId = comment.id,
+      postId = getCurrentPostId(),
+      messageId = comment.id,
       relatedMessage = comment.parentId,
       targetId = comment.userId,
       targetType = if (isAvatarClicked) "profile-avatar" else "profile-user-name"
@@ -1267,9 +1269,11 @@ abstract class BaseConversationViewModel(
     // each call here builds a new RealTimeInfoObserver. If the repository returns the same
     // LiveData for a post id, removing it first keeps a repeated setup from failing. Removing a
     // source that was never added does nothing.
-    realTimeCountersLiveData.removeSource(commentRepository.observeRealTimeInfo(postId))
+    realTimeInfoSource?.let { realTimeCountersLiveData.removeSource(it) }
+    val realTimeInfo = commentRepository.observeRealTimeInfo(getCurrentPostId())
+    realTimeInfoSource = realTimeInfo
     realTimeCountersLiveData.addSource(
-      commentRepository.observeRealTimeInfo(getCurrentPostId()),
+      realTimeInfo,
       RealTimeInfoObserver(realTimeCountersLiveData as MediatorLiveData<RealTimeInfo?>)
     )
   }
