@@ -67,7 +67,10 @@ internal abstract class BaseMvvmActivity<out VM : BaseViewModel>(@LayoutRes resI
         super.onCreate(savedInstanceState)
 
         val options =
-            ConversationOptions.fromBundle(savedInstanceState?.getBundle("conversation_options"))
+            ConversationOptions.fromBundle(
+                savedInstanceState?.getBundle("conversation_options")
+                    ?: intent.getBundleExtra("conversation_options")
+            )
 
         // Without a post id, ad configuration and view model setup are both skipped and only an
         // error is logged.
