@@ -73,12 +73,18 @@ class SpotAsyncListDiffer<T>(
             return
         }
 
-        // Skips diffing and reports the whole new list as changed with no payload, replacing the
-        // old list outright.
+        // Skips diffing and reports the overlapping range as changed with no payload, plus any
+        // size difference as inserts or removals, replacing the old list outright.
         if(forceUpdateList) {
+            val oldSize = submittedList?.size ?: 0
             submittedList = newList
             currentList = Collections.unmodifiableList(newList)
-            listUpdateCallback.onChanged(0, newList.size, null)
+            listUpdateCallback.onChanged(0, minOf(oldSize, newList.size), null)
+            if (newList.size > oldSize) {
+                listUpdateCallback.onInserted(oldSize, newList.size - oldSize)
+            } else if (oldSize > newList.size) {
+                listUpdateCallback.onRemoved(newList.size, oldSize - newList.size)
+            }
             return
         }
 
