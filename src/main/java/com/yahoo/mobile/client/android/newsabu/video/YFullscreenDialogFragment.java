@@ -44,8 +44,8 @@ public class YFullscreenDialogFragment extends DialogFragment {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        // Back presses and outside touches don't dismiss the dialog; it closes only through an
-        // explicit dismiss.
+        // The fragment applies its own cancelable flag (true) to the dialog when it starts, so
+        // back still closes it and FullScreenWebChromeClient leaves full screen on that dismiss.
         dialog.setCancelable(false);
         return dialog;
     }
