@@ -34,4 +34,12 @@ class SuperAppPopupDialogActivityTest {
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun popupRecreatedOnRotationKeepsOneDialog() {
+        SharedStore.getInstance().init(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(SuperAppPopupDialogActivity::class.java).setup()
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.fragments.single() is SuperAppPopupDialogFragment)
+    }
 }
