@@ -624,6 +624,7 @@ internal class PreConversationFragment :
         viewModel.getRealTimeCountersLiveData().removeObservers(this)
         viewModel.getTypingViewStateLiveData().removeObservers(this)
         viewModel.getRealTimeAvailability().removeObservers(this)
+        viewModel.getDisableOnlineDotIndicatorLiveData().removeObservers(this)
         // This removal pairs with the add in onResume.
         landazo_core_button_show_comments.viewTreeObserver.removeOnScrollChangedListener(
             showCommentsScrollListener,
