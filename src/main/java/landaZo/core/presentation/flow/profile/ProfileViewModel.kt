@@ -44,7 +44,10 @@ class ProfileViewModel @Inject constructor(
      * Set only by loadInitialState with a non-null id; until then it stays empty.
      */
     private var profileUserId: String = ""
+    @Volatile
     private var isLoading = false
+    @Volatile
+    private var isFollowButtonHidden = false
     private var followState: FollowState = FollowState.Follow
     /**
      * Starts true, so the first callback on an expanded bar posts the hide events once, while a
@@ -306,6 +309,8 @@ class ProfileViewModel @Inject constructor(
                 )
             )
             showCustomMessageEvent.postValue(Unit)
+        } else if (isFollowButtonHidden) {
+            hideFollowButtonEvent.postValue(Unit)
         } else if (profile.followed) {
             updateFollowState(FollowState.Followed, color)
         } else {
@@ -337,9 +342,13 @@ class ProfileViewModel @Inject constructor(
                     }
 
                     // The follow button is hidden on the viewer's own profile and whenever the
-                    // viewer is a guest.
+                    // viewer is a guest. The lock orders this with the profile setup, which then
+                    // shows no follow button, or shows it before this hides it.
                     if (it.id == profileUserId || !it.registered) {
-                        hideFollowButtonEvent.postValue(Unit)
+                        synchronized(this@ProfileViewModel) {
+                            isFollowButtonHidden = true
+                            hideFollowButtonEvent.postValue(Unit)
+                        }
                     }
                 }
             }
@@ -350,7 +359,9 @@ class ProfileViewModel @Inject constructor(
                 val config = getExistConfigRequest()
                 loadProfile(profileUserId)?.let { profile ->
                     val color = getBrandColorFromConfig(config.init?.brandColor).getBrandColorOrDefaultColor()
-                    setupProfileView(profile, color)
+                    synchronized(this@ProfileViewModel) {
+                        setupProfileView(profile, color)
+                    }
 
                     // Posts are requested only after the profile shows it is public and has at
                     // least one post, so private or empty profiles never load them.
@@ -434,11 +445,11 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun onReachingLastPostInTheList() {
-        // isLoading is set inside the coroutine and cleared once loadMorePosts returns. A failed
-        // load returns an empty list, so the flag is still cleared and the bar hidden.
+        // isLoading is set before the coroutine starts and cleared once loadMorePosts returns. A
+        // failed load returns an empty list, so the flag is still cleared and the bar hidden.
         if (!isLoading) {
+            isLoading = true
             execute {
-                isLoading = true
                 showLoadingBarEvent.postValue(Unit)
                 val posts = loadMorePosts()
                 isLoading = false
