@@ -59,8 +59,8 @@ class CloudinaryFactory {
         onSuccess: (Int?, Int?) -> Unit,
         onFailure: (String) -> Unit,
     ) {
-        // Seconds with three decimals, for example 1700000000123 ms gives "1700000000.123".
-        val timestamp = String.format("%.3f", Date().time / 1000.0)
+        // Whole Unix seconds, for example 1700000000123 ms gives "1700000000".
+        val timestamp = (Date().time / 1000).toString()
         // The signed string uses the same publicId and timestamp sent in the upload request, so
         // the signature matches them.
         val cloudinaryLoginRequest =
