@@ -85,6 +85,8 @@ internal class CommentLabelsContainer @JvmOverloads constructor(
         if (commentLabelViewsParams.isEmpty()) return
 
         this.maxSelected = maxSelected
+        selectedLabelIds.clear()
+        labelViews.clear()
         findViewById<AppCompatTextView>(R.id.landazo_core_tv_guideline_text).text = guidelinesText
         findViewById<FlowLayout>(R.id.landazo_core_fl_labels_container).removeAllViews()
 
