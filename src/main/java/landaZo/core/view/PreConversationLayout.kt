@@ -3,6 +3,7 @@ package landaZo.core.view
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
+import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import landaZo.common.SpotLayoutListener
 
@@ -19,12 +20,14 @@ internal class PreConversationLayout @JvmOverloads constructor(
     private var firstTimeVisible = false
     private var preConversationShown = false
 
+    private val scrollChangedListener: ViewTreeObserver.OnScrollChangedListener
+
     /**
      * Scroll changes drive the visibility callbacks. First-time visible fires once, and later
      * callbacks fire only when the shown state flips.
      */
     init {
-        viewTreeObserver.addOnScrollChangedListener {
+        scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
             // After firstTimeVisible is set, this branch is skipped. The first appearance also
             // marks the view as shown, so no became-visible callback follows it.
             if (!firstTimeVisible && getGlobalVisibleRect(Rect())) {
@@ -39,6 +42,7 @@ internal class PreConversationLayout @JvmOverloads constructor(
                 preConversationShown = getGlobalVisibleRect(Rect())
             }
         }
+        viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
     }
 
     fun isPreConversationShown(): Boolean = preConversationShown
@@ -49,7 +53,7 @@ internal class PreConversationLayout @JvmOverloads constructor(
     fun onDestroyView() {
         layoutVisibilityListener = null
         spotLayoutListener = null
-        viewTreeObserver.removeOnScrollChangedListener(null)
+        viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
     }
 
     fun onFirstTimeVisibleForUserListener(listener: PreConversationVisibilityListener) {
