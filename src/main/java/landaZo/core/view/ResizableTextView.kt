@@ -7,6 +7,7 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextPaint
+import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
@@ -175,9 +176,10 @@ internal class ResizableTextView @JvmOverloads constructor(
                 }
                 val endIndex = layout.getLineEnd(lastLine) - totalToRemove
                 // An out-of-range endIndex throws here. The error is reported and the text is
-                // shown uncut, with the label appended.
+                // shown uncut, with the label appended. A cut that ends a paragraph drops its line
+                // break, so the label stays on the last shown line.
                 formattedText = try {
-                    "${formattedText.subSequence(0, endIndex)}... $buttonLabel"
+                    "${TextUtils.htmlEncode(spannableString.subSequence(0, endIndex).trimEnd('\n').toString()).replace("\n", "<br/>")}... $buttonLabel"
                 } catch (e: Exception) {
                     errorHandler?.handleError(
                         e,
