@@ -105,18 +105,22 @@ internal class RealTimeLayout @JvmOverloads constructor(
     fun cardBeyondRightBorder(): Boolean = x + width / 2 > screenWidth - screenWidth / 3.0f
 
     /**
-     * This only detaches end listeners and drops references; a running animator keeps going. Its
-     * end callback no longer fires, so the drag flag, position and off-screen notice are not
-     * applied.
+     * This detaches end listeners, stops any running animator and drops references. Its end
+     * callback no longer fires, so the position and off-screen notice are not applied, but the
+     * drag flag is cleared so a new drag can start.
      */
     fun cancelAllAnimations() {
         currentCardAnimator?.removeAllListeners()
+        currentCardAnimator?.cancel()
         currentCardAnimator = null
 
+        velocityTracker?.recycle()
         velocityTracker = null
 
         offScreenAnimator?.removeAllListeners()
+        offScreenAnimator?.cancel()
         offScreenAnimator = null
+        isBeingDragged = false
     }
 
     override fun onDetachedFromWindow() {
@@ -158,7 +162,7 @@ internal class RealTimeLayout @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 velocityTracker?.addMovement(event)
                 val pointerId = event.getPointerId(event.actionIndex)
-                velocityTracker?.computeCurrentVelocity(pointerId, 40f)
+                velocityTracker?.computeCurrentVelocity(1, 40f)
                 // This is -1 when the tracked pointer is absent, for example after a release set
                 // it to INVALID_POINTER_ID.
                 val pointerIndex = event.findPointerIndex(activePointerId)
@@ -166,7 +170,7 @@ internal class RealTimeLayout @JvmOverloads constructor(
                     val x = event.getX(pointerIndex)
                     val dx = x - lastTouchX
                     velocityTracker?.let {
-                        this.x = this.x + dx + Math.abs(it.getXVelocity(pointerId))
+                        this.x = this.x + dx + it.getXVelocity(pointerId)
                     }
                 }
             }
