@@ -35,11 +35,11 @@ class PriorityComparators(
 
                 val aPriority = priority1.priorityInfo as? TaskPriority
                     ?: throw IllegalArgumentException(
-                        "PriorityInfo must be of type TaskPriority, got ${(priority1.priorityInfo!!)::class} and ${(priority2.priorityInfo!!)::class}"
+                        "PriorityInfo must be of type TaskPriority, got ${priority1.priorityInfo?.let { it::class }} and ${priority2.priorityInfo?.let { it::class }}"
                     )
                 val bPriority = priority2.priorityInfo as? TaskPriority
                     ?: throw IllegalArgumentException(
-                        "PriorityInfo must be of type TaskPriority, got ${(priority1.priorityInfo!!)::class} and ${(priority2.priorityInfo!!)::class}"
+                        "PriorityInfo must be of type TaskPriority, got ${priority1.priorityInfo?.let { it::class }} and ${priority2.priorityInfo?.let { it::class }}"
                     )
 
                 // The order follows TaskPriority's own compareTo.
