@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** AR (job 45): the loading screen opens the AR screen for an experience; on a device that can run it the scene's session starts, and back leaves. */
+/** AR: the loading screen opens the AR screen for an experience; on a device that can run it the scene's session starts, and back leaves. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ArActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import privacyserver.PrivacyServer
 
 /**
- * Privacy (job 29): the settings' privacy dashboard entry (SettingsActivity.handlePrivacyDashboardClicked) opens
+ * Privacy: the settings' privacy dashboard entry (SettingsActivity.handlePrivacyDashboardClicked) opens
  * PrivacyLinkActivity, which makes a device session at the privacy service (stubs/privacy-server, privacy.api.url)
  * and opens the session's dashboard page in the browser, then closes.
  */

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import privacyserver.PrivacyServer
 
 /**
- * Privacy (job 29): the privacy entry of the app's settings (MySettingFragment) opens the privacy settings view
+ * Privacy: the privacy entry of the app's settings (MySettingFragment) opens the privacy settings view
  * (PrivacySettingsFragment), which fetches the device's consent record from the consent service
  * (stubs/privacy-server, privacy.api.url) and lists the record's privacy links for the device's locale.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Ad ids (job 36): the app's start (HomerunApplication, through the SM ad manager's setup) sets the ad ids up: the
+ * Ad ids: the app's start (HomerunApplication, through the SM ad manager's setup) sets the ad ids up: the
  * axid manager asks the user profile service (axid.service.url, here a server of the test's own) for each ad
  * network's axid of the signed-in user whose consent record the privacy manager holds, and keeps them.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Survey (job 31): remote config naming a survey ("nps_survey") makes the app's start (MainControlActivity's first
+ * Survey: remote config naming a survey ("nps_survey") makes the app's start (MainControlActivity's first
  * screens, once onboarding is done) open the survey screen on it; a page inside the allowed survey domain loads in it,
  * and the end page closes it with RESULT_OK.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Article view (job 43): the app (HomerunApplication from the manifest) opens a story of stubs/news-server the way a
+ * Article view: the app (HomerunApplication from the manifest) opens a story of stubs/news-server the way a
  * tap in the stream does (NewsContentActivity.getIntentForUUID); the article view shows its headline and body, and its
  * related stories, one of which opens on a tap.
  */

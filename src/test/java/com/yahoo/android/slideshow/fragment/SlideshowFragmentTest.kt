@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Photo slideshow pages (job 24): the slideshow opens at the chosen photo and its page loads that photo's URL. */
+/** Photo slideshow pages: the slideshow opens at the chosen photo and its page loads that photo's URL. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SlideshowFragmentTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 37, from the app's start (HomerunApplication starts the comments SDK) on a story of the news server, with comment
+ * From the app's start (HomerunApplication starts the comments SDK) on a story of the news server, with comment
  * data of the test's own: the SDK's comments entry opens the story's conversation, a reply typed and posted reaches the
  * server and shows in it, an author's name opens their profile; the preview under the story lists its comments.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 38: a guest in a story's conversation (opened from the app's start) who goes to their profile gets the comment
+ * A guest in a story's conversation (opened from the app's start) who goes to their profile gets the comment
  * login screen, which lists the sign-in networks of the comments server's config and links its legal pages.
  */
 @RunWith(RobolectricTestRunner::class)

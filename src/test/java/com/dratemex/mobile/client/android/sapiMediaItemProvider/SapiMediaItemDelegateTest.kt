@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import videoserver.VideoServer
 
-/** Media items resolved from the video metadata server (job 40), as the player's item delegate asks for them. */
+/** Media items resolved from the video metadata server, as the player's item delegate asks for them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SapiMediaItemDelegateTest {

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Sign in (job 25): the app's sign-in entry (AccountSdkActivity.launchToSignIn) opens AuthActivity, which opens the
+ * Sign in: the app's sign-in entry (AccountSdkActivity.launchToSignIn) opens AuthActivity, which opens the
  * sign-in page in AuthWebViewActivity with the app's client id and the login hint; backing out of the page returns
  * "cancelled" to the app.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Accounts (job 26): the app's "manage accounts" entry opens ManageAccountsActivity; with no account on the device
+ * Accounts: the app's "manage accounts" entry opens ManageAccountsActivity; with no account on the device
  * the screen closes at once, reporting an account change with empty added/removed lists, and the app's host closes.
  * The app's account switcher entry opens AccountSwitcherActivity, which lists the device's accounts.
  */

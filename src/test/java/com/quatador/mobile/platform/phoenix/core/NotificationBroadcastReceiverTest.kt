@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Account key (job 28): an account-key push for a signed-in account becomes a notification with No/Yes actions that
+ * Account key: an account-key push for a signed-in account becomes a notification with No/Yes actions that
  * opens AccountKeyNotificationActivity; tapping "No" reaches NotificationBroadcastReceiver, which queues the answer
  * for AccountKeyAuthService.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Security (job 27): the account security screen, opened with the intent the app builds
+ * Security: the account security screen, opened with the intent the app builds
  * (IntentBuilder.SecurityActivityIntent, as HomerunAccountManager.openAccountSecuritySettingScreen does).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 22: the web page screen, started with the intent of its launch helper, shows the given title and loads the given URL. */
+/** The web page screen, started with the intent of its launch helper, shows the given title and loads the given URL. */
 @RunWith(RobolectricTestRunner::class)
 class AbuSimpleWebViewActivityTest {
 

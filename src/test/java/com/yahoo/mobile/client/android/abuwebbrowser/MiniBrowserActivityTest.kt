@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 22: with the app started (HomerunApplication), a story opened the way a non-hosted story's tap opens it
+ * With the app started (HomerunApplication), a story opened the way a non-hosted story's tap opens it
  * (MiniBrowserActivity.launch, allow-list only) stays in the mini browser and loads there.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Video ads (job 35): the TV tab's video, whose video-server answer carries a VRM answer of the test's own, plays
+ * Video ads: the TV tab's video, whose video-server answer carries a VRM answer of the test's own, plays
  * its preroll through the player: the player's ads loader asks the video's ads delegate for its break, whose VRM
  * session requests the VAST the VRM names and hands the VAST's ad; ExoPlayer plays that ad, its playback goes
  * through the session's store, whose reporters fire the VAST's beacons and the tracking pixels (through the ad

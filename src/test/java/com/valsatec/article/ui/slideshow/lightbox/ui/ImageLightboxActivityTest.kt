@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Image lightbox (job 44): the app opens the slideshow story world-007 of stubs/news-server as a tap in the stream does
+ * Image lightbox: the app opens the slideshow story world-007 of stubs/news-server as a tap in the stream does
  * (NewsContentActivity.getIntentForUUID); a tap on its second slide in the article's carousel opens the lightbox at
  * that slide, which pages through the story's three slides and shows the slide's headline, caption and counter.
  */

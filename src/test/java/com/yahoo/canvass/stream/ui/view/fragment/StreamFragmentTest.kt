@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 39, from the app's start on a story of the news server, with comment data of the test's own: the article's
+ * From the app's start on a story of the news server, with comment data of the test's own: the article's
  * comments entry shows and opens the story's Canvass stream, which lists its comments under the server's trending
  * tags and adds a posted one.
  */

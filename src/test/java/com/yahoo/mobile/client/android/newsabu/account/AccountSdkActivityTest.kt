@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Account in the app (job 13): a signed-out user asks to sign in (HomerunAccountManager.openSignInScreen); with no
+ * Account in the app: a signed-out user asks to sign in (HomerunAccountManager.openSignInScreen); with no
  * account in the SDK the app opens AccountSdkActivity, which opens the account SDK's sign-in screen and closes when
  * that screen returns.
  */

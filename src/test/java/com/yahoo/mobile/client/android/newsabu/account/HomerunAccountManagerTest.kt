@@ -23,9 +23,9 @@ import org.robolectric.annotation.Config
 import privacyserver.PrivacyServer
 
 /**
- * The account the app adopts (job 13) reaches every part that follows it: switching accounts in the account switcher
- * opens the new account's privacy trap alone (job 29; a privacy server with trap pages of its own), and the side
- * menu's header shows the signed-in account, then the switched-to one (job 26). Each test runs in a sandbox of its
+ * The account the app adopts reaches every part that follows it: switching accounts in the account switcher
+ * opens the new account's privacy trap alone (a privacy server with trap pages of its own), and the side
+ * menu's header shows the signed-in account, then the switched-to one. Each test runs in a sandbox of its
  * own, so the app's start there is a first start.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Category settings (job 9): CategorySettingActivity, opened by its manifest entry over a stored "SectionList", shows
+ * Category settings: CategorySettingActivity, opened by its manifest entry over a stored "SectionList", shows
  * the fixed categories first and the movable ones checked as stored; unselecting one and dragging another to the top
  * of the movable rows is saved on leaving, and the change is broadcast.
  */

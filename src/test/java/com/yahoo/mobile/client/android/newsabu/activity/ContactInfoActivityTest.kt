@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 
-/** Contact page (job 15): titled "contact us"; the toolbar's up arrow closes it. */
+/** Contact page: titled "contact us"; the toolbar's up arrow closes it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ContactInfoActivityTest {

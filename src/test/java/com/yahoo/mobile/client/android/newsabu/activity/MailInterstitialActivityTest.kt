@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Mail choice (job 15): MailInterstitialActivity.launch asks for it with request code 400; the manifest resolves it;
+ * Mail choice: MailInterstitialActivity.launch asks for it with request code 400; the manifest resolves it;
  * choosing the web returns RESULT_OK to the caller and turns the interstitial off for later.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Photos (job 5): the slideshow started by the app's launcher helper pages through the photos from the given one; one
+ * Photos: the slideshow started by the app's launcher helper pages through the photos from the given one; one
  * opened by a story's id shows that story's photos from the news server (a data folder of the test's own), an unknown
  * id leaves the screen on its error overlay.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Settings (job 9): SettingsActivity opened with the intent the app's screens build (the profile's privacy setting
+ * Settings: SettingsActivity opened with the intent the app's screens build (the profile's privacy setting
  * button of UserProfileFragment, "key_type" 2) shows the privacy settings with their title.
  */
 @RunWith(RobolectricTestRunner::class)

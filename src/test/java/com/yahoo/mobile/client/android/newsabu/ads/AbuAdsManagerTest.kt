@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /**
- * Native ads (job 34): the app's start (HomerunApplication) starts analytics, whose agent starts the Flurry ad
+ * Native ads: the app's start (HomerunApplication) starts analytics, whose agent starts the Flurry ad
  * module, and AbuAdsManager's fetchers; their requests reach the ad SDK (a stand-in: no fill), each fetcher hears
  * the answer, retries five times 10 s apart and stops; the stream gets no ad.
  */

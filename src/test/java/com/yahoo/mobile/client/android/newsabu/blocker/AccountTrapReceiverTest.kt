@@ -32,8 +32,8 @@ import org.robolectric.annotation.Config
 import privacyserver.PrivacyServer
 
 /**
- * Account traps (job 13): the trap broadcast runs the handler, which opens the region blocker; its button ends the task.
- * Privacy traps (job 29): once an account signs in, the app's trap flow asks the consent service (a privacy server
+ * Account traps: the trap broadcast runs the handler, which opens the region blocker; its button ends the task.
+ * Privacy traps: once an account signs in, the app's trap flow asks the consent service (a privacy server
  * with data of its own) for the account's trap and opens the trap screen on it; an account it holds none for gets none.
  */
 @RunWith(RobolectricTestRunner::class)

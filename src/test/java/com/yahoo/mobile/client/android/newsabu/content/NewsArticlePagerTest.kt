@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 2 and 4, on a data folder of the test's own: a story tapped in the news stream opens the article pager on it,
+ * On a data folder of the test's own: a story tapped in the news stream opens the article pager on it,
  * whether or not the one-time swipe hint runs; its ad page falls back when no ad comes.
  */
 @RunWith(RobolectricTestRunner::class)

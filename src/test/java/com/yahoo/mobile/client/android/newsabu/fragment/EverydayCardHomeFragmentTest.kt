@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Home cards (job 11): in the started app, the category pages (StreamControlFragment, added to the activity's content
+ * Home cards: in the started app, the category pages (StreamControlFragment, added to the activity's content
  * stack) open the everyday category; EverydayCardHomeFragment asks ProcessorService for its stream and widgets and
  * shows the cards stubs/news-server answers (/v1/stream and /v1/stream_related; data/widgets/cardhome.jsonl).
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Article font size (job 4): the dialog shows the stored size; OK stores the choice and broadcasts it. */
+/** Article font size: the dialog shows the stored size; OK stores the choice and broadcasts it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FontSizeDialogFragmentTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The first-save tip (job 10): shown until seen once; a tap closes it and marks it seen for stream and article. */
+/** The first-save tip: shown until seen once; a tap closes it and marks it seen for stream and article. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TipDialogFragmentTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The tutorial overlay (job 10): the article page hides the sidebar hints, marks itself seen and closes itself after 5 s. */
+/** The tutorial overlay: the article page hides the sidebar hints, marks itself seen and closes itself after 5 s. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TutorialDialogFragmentTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Video page (job 6): in the started app, a TV list opens a video the way the app's code does
+ * Video page: in the started app, a TV list opens a video the way the app's code does
  * (ContentControlFragment.launchForTV with the activity as its controller); the VodFragment page shows the video and,
  * under it (VodContentFragment), the relevant news and related videos stubs/news-server answers for /v1/relevant.
  */

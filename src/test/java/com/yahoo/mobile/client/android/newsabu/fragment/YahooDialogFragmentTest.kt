@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The option dialog (job 15): title, message and options; the host hears the picked option or the cancel. */
+/** The option dialog: title, message and options; the host hears the picked option or the cancel. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class YahooDialogFragmentTest {

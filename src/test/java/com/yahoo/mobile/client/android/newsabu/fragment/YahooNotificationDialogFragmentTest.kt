@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The notification topics dialog (job 12), in the started app (its MessageSubscribeManager): a checkbox row for the
+ * The notification topics dialog, in the started app (its MessageSubscribeManager): a checkbox row for the
  * headlines, then one per topic of the app's topic list, each checked as the topic shows.
  */
 @RunWith(RobolectricTestRunner::class)

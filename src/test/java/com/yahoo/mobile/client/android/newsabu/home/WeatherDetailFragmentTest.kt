@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Home cards (job 11): the weather page shows its category title, loads the page and shows the share bar once it has loaded. */
+/** Home cards: the weather page shows its category title, loads the page and shows the share bar once it has loaded. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherDetailFragmentTest {
 

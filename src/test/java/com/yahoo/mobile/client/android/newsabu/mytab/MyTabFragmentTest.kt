@@ -24,10 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * My tab (job 8): the app starts as StartAppTest starts it, on a news-server data folder of the test's own, and the
+ * My tab: the app starts as StartAppTest starts it, on a news-server data folder of the test's own, and the
  * user taps "My" in the bottom navigation; the My tab shows its title and the Saved / Following pages. Signed out, the
  * Saved page (MySaveListFragment) asks to log in; signed in, a story saved with its card's save button in the news
- * stream (job 21: the bookmark reaches the server and reads saved) is listed on the Saved page, and a provider
+ * stream (the bookmark reaches the server and reads saved) is listed on the Saved page, and a provider
  * followed from its stream screen on the Following page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Push channel (job 32): the app's start (HomerunApplication from the manifest) brings up the Shadowfax push channel
+ * Push channel: the app's start (HomerunApplication from the manifest) brings up the Shadowfax push channel
  * through MessageSubscribeManager.init. Offline, with the local Firebase options, the token request fails: the
  * channel reports SDK_INIT_FAILED, and the next screen the user resumes retries it.
  */

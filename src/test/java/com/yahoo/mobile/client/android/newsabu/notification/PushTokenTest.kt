@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Push channel (job 32): after the offline start fails, a new FCM token delivered as Android does (the app's
+ * Push channel: after the offline start fails, a new FCM token delivered as Android does (the app's
  * MESSAGING_EVENT service) lets the channel register and finish its start.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Onboarding (job 10): the image pages in order, "next" walks them, the last "finish" ends onboarding for good. */
+/** Onboarding: the image pages in order, "next" walks them, the last "finish" ends onboarding for good. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OnboardingFragmentTest {

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.yahoo.mobile.client.android.abu.common.store.SharedStore
 
-/** Super-app pop-up (job 15): shown once through launchIfNeed; back closes it. */
+/** Super-app pop-up: shown once through launchIfNeed; back closes it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SuperAppPopupDialogActivityTest {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The stream content provider (job 16), through the content resolver. */
+/** The stream content provider, through the content resolver. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StreamProviderTest {

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The install referrer broadcast (job 16) stores the campaign the app came from. */
+/** The install referrer broadcast stores the campaign the app came from. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NewsAbuReferrerReceiverTest {

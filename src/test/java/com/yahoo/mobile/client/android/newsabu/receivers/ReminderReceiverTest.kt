@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * TV reminders (job 12): two live reminders arm one alarm at a time; each alarm, when it fires, reaches the receiver
+ * TV reminders: two live reminders arm one alarm at a time; each alarm, when it fires, reaches the receiver
  * with its own programme, which posts that programme's notification and arms the next.
  */
 @RunWith(RobolectricTestRunner::class)

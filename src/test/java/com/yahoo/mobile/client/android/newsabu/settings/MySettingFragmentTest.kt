@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Settings (job 9): the app (HomerunApplication from the manifest) opens the settings the way the sidebar does
+ * Settings: the app (HomerunApplication from the manifest) opens the settings the way the sidebar does
  * (MySettingActivity.launch); MySettingFragment shows its title and the notification section, not the developer section.
  */
 @RunWith(RobolectricTestRunner::class)

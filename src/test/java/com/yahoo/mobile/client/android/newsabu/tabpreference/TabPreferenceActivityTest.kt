@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Tab order (job 9): the side menu's "Tab order" opens TabPreferenceActivity with the news server's tabs (the pinned
+ * Tab order: the side menu's "Tab order" opens TabPreferenceActivity with the news server's tabs (the pinned
  * one fixed first); a tab dragged onto another moves there, and back saves the order the news tabs follow.
  */
 @RunWith(RobolectricTestRunner::class)

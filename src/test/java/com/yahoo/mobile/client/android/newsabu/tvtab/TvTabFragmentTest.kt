@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * TV tab (job 7) and its video stories (job 6), on a news-server data folder of the test's own: the app starts as
+ * TV tab and its video stories, on a news-server data folder of the test's own: the app starts as
  * StartAppTest starts it, the user taps "TV" in the bottom navigation; the TV tab shows its title and the now-playing
  * stream with the server's video (p13n-videos); a tap on the video opens its story with its title and its player.
  */
@@ -81,7 +81,7 @@ class TvTabFragmentTest {
     }
 
     /**
-     * Player (job 40): the TV tab's videos play through the video SDK's player. With a video server of the test's own
+     * Player: the TV tab's videos play through the video SDK's player. With a video server of the test's own
      * (each video of the news server's feed under its own title and stream), a video the tab shows is resolved by
      * that server, its stream is asked for, and play and pause move the player (ExoPlayer) between playing and paused.
      */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Force upgrade (job 14): a "force_upgrade" remote config opens the upgrade dialog; OK goes to the store page. */
+/** Force upgrade: a "force_upgrade" remote config opens the upgrade dialog; OK goes to the store page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ForceUpgradeTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 24: the TV tab's video cards carry the like button (RatingButtonCountImp) with the video's like count from
+ * The TV tab's video cards carry the like button (RatingButtonCountImp) with the video's like count from
  * the news server; a signed-out user's tap on it opens sign-in (InterMediateActivity).
  */
 @RunWith(RobolectricTestRunner::class)

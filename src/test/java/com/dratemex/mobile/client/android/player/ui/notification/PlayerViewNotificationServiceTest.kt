@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 41: the player notification service, started for an audio player as an article's audio section plays it. */
+/** The player notification service, started for an audio player as an article's audio section plays it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PlayerViewNotificationServiceTest {

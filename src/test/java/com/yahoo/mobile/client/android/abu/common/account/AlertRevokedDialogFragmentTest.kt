@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 23: a token refresh answered "revoked" (-21) shows the re-sign-in dialog on the screen in front; "Sign in"
+ * A token refresh answered "revoked" (-21) shows the re-sign-in dialog on the screen in front; "Sign in"
  * opens InterMediateActivity's re-sign-in, and its sign-out outcome fails the waiting refresh.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 23: sign-in through InterMediateActivity (AccountHelper.requestLogIn's path) opens the sign-in screen; its result is told to the app (the sign-in broadcast AccountHelper hears). */
+/** Sign-in through InterMediateActivity (AccountHelper.requestLogIn's path) opens the sign-in screen; its result is told to the app (the sign-in broadcast AccountHelper hears). */
 @RunWith(RobolectricTestRunner::class)
 class InterMediateActivityTest {
 

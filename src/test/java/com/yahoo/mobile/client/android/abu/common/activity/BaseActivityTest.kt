@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The abu base screen (job 23): a feature cue shows once at a time and the next touch dismisses it. */
+/** The abu base screen: a feature cue shows once at a time and the next touch dismisses it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BaseActivityTest {

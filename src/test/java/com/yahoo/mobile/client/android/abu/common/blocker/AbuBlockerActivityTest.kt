@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The abu region blocker (job 23): reason, a "more" link only with a URL, and back closes the app. */
+/** The abu region blocker: reason, a "more" link only with a URL, and back closes the app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AbuBlockerActivityTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The single-choice dialog (job 23): lists the choices with the default checked and reports the pick once. */
+/** The single-choice dialog: lists the choices with the default checked and reports the pick once. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SingleChoiceDialogFragmentTest {

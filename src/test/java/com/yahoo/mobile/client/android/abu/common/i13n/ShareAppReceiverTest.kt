@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 23: the share chooser's callback broadcast (as LiveActivity's share builds it) is logged with the shared item and the chosen app. */
+/** The share chooser's callback broadcast (as LiveActivity's share builds it) is logged with the shared item and the chosen app. */
 @RunWith(RobolectricTestRunner::class)
 class ShareAppReceiverTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 23: the bottom panel, shown the way MainControlActivity.showBottomPanel does, shows its texts and reports OK / close. */
+/** The bottom panel, shown the way MainControlActivity.showBottomPanel does, shows its texts and reports OK / close. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BottomFragmentTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The device store of followed items (job 21): follow and unfollow counts through the generated DAO. */
+/** The device store of followed items: follow and unfollow counts through the generated DAO. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FollowDatabaseTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The follow store (job 21): a follow state that the server answered before the user's follow tap, arriving after the
+ * The follow store: a follow state that the server answered before the user's follow tap, arriving after the
  * follow has been stored, leaves the follow standing (the stored row and the provider screen's button).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Live chat page (job 18): the stream title, likes counted on tap, inputs off once the stream ends. */
+/** Live chat page: the stream title, likes counted on tap, inputs off once the stream ends. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChatPageFragmentTest {

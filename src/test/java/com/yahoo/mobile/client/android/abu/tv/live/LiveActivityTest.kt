@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.nio.file.Files
 
 /**
- * Job 18: a live video of the news server's data whose chat room is moderated opens the live screen from the app's
+ * A live video of the news server's data whose chat room is moderated opens the live screen from the app's
  * video page (NewsContentActivity); the live screen stays open on its chat room and shows the video's title in the
  * chat page. An id with no chat room closes the live screen.
  */

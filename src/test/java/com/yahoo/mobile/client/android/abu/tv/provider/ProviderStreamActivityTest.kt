@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 19: a content provider's stream, opened with the app's intent, shows the provider and its stories from the news server. */
+/** A content provider's stream, opened with the app's intent, shows the provider and its stories from the news server. */
 @RunWith(RobolectricTestRunner::class)
 class ProviderStreamActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 20: the TV tab's video search; a keyword typed and entered lists the news server's matching videos (SearchResultFragment). */
+/** The TV tab's video search; a keyword typed and entered lists the news server's matching videos (SearchResultFragment). */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
 

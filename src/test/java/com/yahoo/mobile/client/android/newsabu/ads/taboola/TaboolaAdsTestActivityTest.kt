@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Ads test screen (job 17): opened as the developer settings open it (an explicit intent); the article ad test
+ * Ads test screen: opened as the developer settings open it (an explicit intent); the article ad test
  * button shows NewsArticleTaboolaAdTestPageFragment (no Taboola request: taboola.api.url is unset), and back returns
  * to the buttons; an ad type button shows TaboolaAdsTestFragment's test rows for that unit.
  */

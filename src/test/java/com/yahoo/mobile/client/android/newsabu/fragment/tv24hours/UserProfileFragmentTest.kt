@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * A chat user's profile (job 7): in the started app, a live chat opens a user's profile the way the app's code does
+ * A chat user's profile: in the started app, a live chat opens a user's profile the way the app's code does
  * (UserProfileFragment.launch with the activity as its controller). It shows the user's badges and followed channels
  * that stubs/news-server answers (/v1/tv/get_user_tag, /v1/tv/user_following; data/tv-users.jsonl); tapping a badge
  * opens the badge carousel (UsertagsDialogFragment) with the badge's description.

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The background work service (job 16): intents run off the main thread, a pending one can be removed, and the service stops 30 s after the last. */
+/** The background work service: intents run off the main thread, a pending one can be removed, and the service stops 30 s after the last. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BackgroundIntentServiceTest {

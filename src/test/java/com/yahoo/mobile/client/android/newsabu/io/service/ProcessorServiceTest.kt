@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * ProcessorService (job 16), started with the intent StreamControllerImpl builds: its tag processor asks the news
+ * ProcessorService, started with the intent StreamControllerImpl builds: its tag processor asks the news
  * server (here with a data folder of its own) for a tag's stream, and the app hears the _SUCCESS broadcast for that
  * tag and offset with the stories carrying the tag, newest first.
  */

@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Sponsored-moment ads (job 33): after the app's start (HomerunApplication sets up the SM ads), the news stream's ad
+ * Sponsored-moment ads: after the app's start (HomerunApplication sets up the SM ads), the news stream's ad
  * slot (CategoryStreamSingleAdProvider with the SMAdFetcher CategoryTabFragment builds) asks the ad service
  * (smads.service.url, here a server of the test's own). With no ad the placement reports it and the stream drops the
  * slot for good; with an ad, the stream's ad holder shows its card: the ad's image, with its sponsor and headline, is

@@ -23,9 +23,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Follow tab (job 3): the app starts as StartAppTest starts it, on a news-server data folder of the test's own, and the
+ * Follow tab: the app starts as StartAppTest starts it, on a news-server data folder of the test's own, and the
  * user taps the news tab's "Follow" tab (the server's tab list holds it). Signed out, FollowTabFragment asks to log in,
- * and its button opens sign-in; signed in, having followed a provider from its stream screen (job 21: the follow
+ * and its button opens sign-in; signed in, having followed a provider from its stream screen (the follow
  * reaches the server and the app's follow database), it shows that provider's stories and no others.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 12: once the push channel is up (its token delivered as Android does) and a user signs in, the news tab's
+ * Once the push channel is up (its token delivered as Android does) and a user signs in, the news tab's
  * message box entry counts the user's messages (the message box stand-in's data, here a folder of this test's own)
  * and opens the message center (MboxActivity), which lists them; once the user switches to another account in the
  * account switcher, the entry counts that account's messages.

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 42: the lightbox opened for a video, as an article's video opens it, shows that video resolved by the video
+ * The lightbox opened for a video, as an article's video opens it, shows that video resolved by the video
  * server, then the server's related videos, each with its title and play/pause controls; an unknown id says so.
  */
 @RunWith(RobolectricTestRunner::class)

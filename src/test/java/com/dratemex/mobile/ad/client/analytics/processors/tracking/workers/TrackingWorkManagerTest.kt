@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Ad tracking pixels (job 36): a queued pixel is fired by the worker with the caller's user agent. */
+/** Ad tracking pixels: a queued pixel is fired by the worker with the caller's user agent. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TrackingWorkManagerTest {
