@@ -5,9 +5,9 @@ import android.view.RoundedCorner;
 import android.view.WindowInsets;
 
 public final class TrackChangeEventHelper {
-    public static TrackChangeEvent.Builder createTrackChangeEventBuilder(int i) {
+    public static TrackChangeEvent.Builder createTrackChangeEventBuilder(int trackType) {
         // The int is handed unchanged to the platform builder as its track type.
-        return new TrackChangeEvent.Builder(i);
+        return new TrackChangeEvent.Builder(trackType);
     }
 
     public static RoundedCorner getTopRightRoundedCorner(WindowInsets windowInsets) {
@@ -16,7 +16,7 @@ public final class TrackChangeEventHelper {
         return windowInsets.getRoundedCorner(1);
     }
 
-    public static void applyLanguageRegion(TrackChangeEvent.Builder builder, String str) {
-        builder.setLanguageRegion(str);
+    public static void applyLanguageRegion(TrackChangeEvent.Builder builder, String languageRegion) {
+        builder.setLanguageRegion(languageRegion);
     }
 }

@@ -6,7 +6,7 @@ public final class TrackChangeMimeHelper {
     /**
      * Mutates the builder in place and returns nothing, so callers keep their own reference to it.
      */
-    public static void applySampleMimeType(TrackChangeEvent.Builder builder, String str) {
-        builder.setSampleMimeType(str);
+    public static void applySampleMimeType(TrackChangeEvent.Builder builder, String sampleMimeType) {
+        builder.setSampleMimeType(sampleMimeType);
     }
 }
