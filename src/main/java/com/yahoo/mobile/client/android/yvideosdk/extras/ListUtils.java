@@ -20,15 +20,15 @@ public class ListUtils {
 
         String output = "";
         for (int index = 0; index < list.size(); index++) {
-            String str = list.get(index);
-            if (str == null) {
+            String item = list.get(index);
+            if (item == null) {
                 continue;
             }
 
             // Position alone decides the separator, regardless of later null items: ["a", null]
             // joined with "," gives "a,".
             boolean addSeparator = (index != list.size() - 1);
-            output += str + (addSeparator ? separator : "");
+            output += item + (addSeparator ? separator : "");
         }
 
         return output;
