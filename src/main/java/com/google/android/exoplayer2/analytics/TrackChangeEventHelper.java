@@ -11,9 +11,8 @@ public final class TrackChangeEventHelper {
     }
 
     public static RoundedCorner getTopRightRoundedCorner(WindowInsets windowInsets) {
-        // Index 1 is RoundedCorner.POSITION_TOP_RIGHT. The result is null when the insets report
-        // no corner there.
-        return windowInsets.getRoundedCorner(1);
+        // The result is null when the insets report no corner there.
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 
     public static void applyLanguageRegion(TrackChangeEvent.Builder builder, String languageRegion) {
