@@ -19,7 +19,6 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.CacheControl;
 import okhttp3.Call;
@@ -208,14 +207,14 @@ public class YOkHttpDataSource extends OkHttpDataSource {
             // Later putAll calls win: defaults, then per-instance properties, then dataSpec
             // headers. builder.header replaces same-name headers, so an "skt" entry here overrides
             // the token added above.
-            HashMap hashMap = new HashMap();
+            Map<String, String> headers = new HashMap<>();
             if (this.defaultRequestProperties != null) {
-                hashMap.putAll(this.defaultRequestProperties.getSnapshot());
+                headers.putAll(this.defaultRequestProperties.getSnapshot());
             }
-            hashMap.putAll(this.requestProperties.getSnapshot());
-            hashMap.putAll(dataSpec.httpRequestHeaders);
-            for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-                builder.header((String) entry.getKey(), (String) entry.getValue());
+            headers.putAll(this.requestProperties.getSnapshot());
+            headers.putAll(dataSpec.httpRequestHeaders);
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                builder.header(header.getKey(), header.getValue());
             }
             // No Range header is built for position 0 with unbounded length.
             String rangeHeader = HttpUtil.buildRangeRequestHeader(position, length);
