@@ -6,6 +6,8 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.upstream.DataSourceException;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.HttpUtil;
@@ -51,7 +53,7 @@ public class YOkHttpDataSource extends OkHttpDataSource {
         public final String responseBody;
 
         public InvalidResponseCodeWithBodyException(int responseCode, Map<String, List<String>> headerFields, DataSpec dataSpec, String responseBody) {
-            super("Response code: " + responseCode, dataSpec, 1);
+            super("Response code: " + responseCode, dataSpec, HttpDataSourceException.TYPE_OPEN);
             this.responseCode = responseCode;
             this.headerFields = headerFields;
             this.responseBody = responseBody;
@@ -101,14 +103,14 @@ public class YOkHttpDataSource extends OkHttpDataSource {
                 responseBody = Assertions.checkNotNull(response.body());
                 this.responseByteStream = responseBody.byteStream();
             } catch (IOException e) {
-                throw HttpDataSourceException.createForIOException(e, dataSpec, 1);
+                throw HttpDataSourceException.createForIOException(e, dataSpec, HttpDataSourceException.TYPE_OPEN);
             }
             int code = response.code();
             // Only a 200 whose final request URL contains "/keys/" refreshes the stored token. The
             // host is not checked here, unlike in makeRequest.
             if (code == 200 && response.request().url().toString().contains(AES_LICENSE_SERVER_PATH_FILTER) && !updateSktHeader(response)) {
                 // Created but not thrown; the request goes on.
-                new HttpDataSourceException("Missing header value for key: skt", dataSpec, 1);
+                new HttpDataSourceException("Missing header value for key: skt", dataSpec, HttpDataSourceException.TYPE_OPEN);
             }
             if (!response.isSuccessful()) {
                 if (code == 416) {
@@ -118,7 +120,7 @@ public class YOkHttpDataSource extends OkHttpDataSource {
                     if (dataSpec.position == HttpUtil.getDocumentSize(response.headers().get("Content-Range"))) {
                         this.opened = true;
                         transferStarted(dataSpec);
-                        if (dataSpec.length != -1) {
+                        if (dataSpec.length != C.LENGTH_UNSET) {
                             bytesToSkip = dataSpec.length;
                         }
                         return bytesToSkip;
@@ -136,7 +138,7 @@ public class YOkHttpDataSource extends OkHttpDataSource {
                 Map<String, List<String>> multimap = response.headers().toMultimap();
                 closeConnectionQuietly();
                 // Only a 416 gets a cause.
-                DataSourceException cause = code == 416 ? new DataSourceException(2008) : null;
+                DataSourceException cause = code == 416 ? new DataSourceException(PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE) : null;
                 throw new InvalidResponseCodeException(code, response.message(), cause, multimap, dataSpec, errorResponseBody);
             }
             MediaType mediaType = responseBody.contentType();
@@ -152,13 +154,13 @@ public class YOkHttpDataSource extends OkHttpDataSource {
                 if (code == 200 && dataSpec.position != 0) {
                     bytesToSkip = dataSpec.position;
                 }
-                if (dataSpec.length != -1) {
+                if (dataSpec.length != C.LENGTH_UNSET) {
                     this.bytesToRead = dataSpec.length;
                 } else {
                     long contentLength = responseBody.contentLength();
                     // For example, a 5000-byte body at position 1000 gives 4000. An unknown length
                     // (-1) stays -1.
-                    this.bytesToRead = contentLength != -1 ? contentLength - bytesToSkip : -1;
+                    this.bytesToRead = contentLength != -1 ? contentLength - bytesToSkip : C.LENGTH_UNSET;
                 }
                 if (this.dataSourceListener != null) {
                     String header = response.header(ATLAS_MARKERS_HEADER);
@@ -226,19 +228,20 @@ public class YOkHttpDataSource extends OkHttpDataSource {
             }
             // Unless the spec allows gzip, identity encoding is requested so lengths and offsets
             // refer to raw bytes.
-            if (!dataSpec.isFlagSet(1)) {
+            if (!dataSpec.isFlagSet(DataSpec.FLAG_ALLOW_GZIP)) {
                 builder.addHeader("Accept-Encoding", "identity");
             }
             RequestBody requestBody = null;
             if (dataSpec.httpBody != null) {
                 requestBody = RequestBody.create((MediaType) null, dataSpec.httpBody);
-            } else if (dataSpec.httpMethod == 2) {
+            } else if (dataSpec.httpMethod == DataSpec.HTTP_METHOD_POST) {
                 requestBody = RequestBody.create((MediaType) null, Util.EMPTY_BYTE_ARRAY);
             }
             builder.method(dataSpec.getHttpMethodString(), requestBody);
             return builder.build();
         }
-        throw new HttpDataSourceException("Malformed URL", dataSpec, 1004, 1);
+        throw new HttpDataSourceException("Malformed URL", dataSpec, PlaybackException.ERROR_CODE_FAILED_RUNTIME_CHECK,
+                HttpDataSourceException.TYPE_OPEN);
     }
 
     @Override
