@@ -247,14 +247,14 @@ public class YOkHttpDataSource extends OkHttpDataSource {
     @Override
     public void close() {
         // Cache-served opens never set opened, so for them close() does nothing.
-        long elapsedRealtime = SystemClock.elapsedRealtime() - this.dataSourceOpenTime;
+        long durationMs = SystemClock.elapsedRealtime() - this.dataSourceOpenTime;
         if (this.opened) {
             this.opened = false;
             transferEnded();
             if (!(this.dataSourceListener == null || getUri() == null)) {
                 // Passes the open timestamp on the elapsedRealtime clock and the elapsed
                 // milliseconds.
-                this.dataSourceListener.onNetworkRequestCompleted(getUri().buildUpon().build(), this.dataSourceOpenTime, elapsedRealtime);
+                this.dataSourceListener.onNetworkRequestCompleted(getUri().buildUpon().build(), this.dataSourceOpenTime, durationMs);
             }
             closeConnectionQuietly();
         }
