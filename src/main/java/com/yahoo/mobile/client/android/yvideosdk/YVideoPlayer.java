@@ -220,7 +220,7 @@ public class YVideoPlayer {
         if (inputOptions.getMimeType() == InputOptions.MIME_TYPE_MP4) {
             request.setMimeType("mp4");
         }
-        request.getMediaItemDelegate().getMediaItem(null, request, items -> onResolved((List<?>) items));
+        request.getMediaItemDelegate().getMediaItem(null, request, items -> onResolved(items));
     }
 
     private void onResolved(List<?> items) {
