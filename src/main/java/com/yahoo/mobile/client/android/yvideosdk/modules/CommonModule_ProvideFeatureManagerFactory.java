@@ -8,19 +8,19 @@ import javax.inject.Provider;
 public final class CommonModule_ProvideFeatureManagerFactory implements Factory<com.dratemex.mobile.client.android.videoconfig.config.FeatureManager> {
   private final CommonModule module;
 
-  private final Provider<android.content.Context> arg0Provider;
+  private final Provider<android.content.Context> contextProvider;
 
-  public CommonModule_ProvideFeatureManagerFactory(CommonModule module, Provider<android.content.Context> arg0Provider) {
+  public CommonModule_ProvideFeatureManagerFactory(CommonModule module, Provider<android.content.Context> contextProvider) {
     this.module = module;
-    this.arg0Provider = arg0Provider;
+    this.contextProvider = contextProvider;
   }
 
   @Override
   public com.dratemex.mobile.client.android.videoconfig.config.FeatureManager get() {
-    return Preconditions.checkNotNullFromProvides(module.provideFeatureManager(arg0Provider.get()));
+    return Preconditions.checkNotNullFromProvides(module.provideFeatureManager(contextProvider.get()));
   }
 
-  public static CommonModule_ProvideFeatureManagerFactory create(CommonModule module, Provider<android.content.Context> arg0Provider) {
-    return new CommonModule_ProvideFeatureManagerFactory(module, arg0Provider);
+  public static CommonModule_ProvideFeatureManagerFactory create(CommonModule module, Provider<android.content.Context> contextProvider) {
+    return new CommonModule_ProvideFeatureManagerFactory(module, contextProvider);
   }
 }

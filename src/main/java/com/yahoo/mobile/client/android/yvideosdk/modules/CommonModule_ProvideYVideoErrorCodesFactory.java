@@ -8,19 +8,19 @@ import javax.inject.Provider;
 public final class CommonModule_ProvideYVideoErrorCodesFactory implements Factory<com.yahoo.mobile.client.android.yvideosdk.YVideoErrorCodes> {
   private final CommonModule module;
 
-  private final Provider<android.content.Context> arg0Provider;
+  private final Provider<android.content.Context> contextProvider;
 
-  public CommonModule_ProvideYVideoErrorCodesFactory(CommonModule module, Provider<android.content.Context> arg0Provider) {
+  public CommonModule_ProvideYVideoErrorCodesFactory(CommonModule module, Provider<android.content.Context> contextProvider) {
     this.module = module;
-    this.arg0Provider = arg0Provider;
+    this.contextProvider = contextProvider;
   }
 
   @Override
   public com.yahoo.mobile.client.android.yvideosdk.YVideoErrorCodes get() {
-    return Preconditions.checkNotNullFromProvides(module.provideYVideoErrorCodes(arg0Provider.get()));
+    return Preconditions.checkNotNullFromProvides(module.provideYVideoErrorCodes(contextProvider.get()));
   }
 
-  public static CommonModule_ProvideYVideoErrorCodesFactory create(CommonModule module, Provider<android.content.Context> arg0Provider) {
-    return new CommonModule_ProvideYVideoErrorCodesFactory(module, arg0Provider);
+  public static CommonModule_ProvideYVideoErrorCodesFactory create(CommonModule module, Provider<android.content.Context> contextProvider) {
+    return new CommonModule_ProvideYVideoErrorCodesFactory(module, contextProvider);
   }
 }

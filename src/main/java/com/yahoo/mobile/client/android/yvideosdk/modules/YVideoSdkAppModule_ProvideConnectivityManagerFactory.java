@@ -8,19 +8,19 @@ import javax.inject.Provider;
 public final class YVideoSdkAppModule_ProvideConnectivityManagerFactory implements Factory<android.net.ConnectivityManager> {
   private final YVideoSdkAppModule module;
 
-  private final Provider<android.content.Context> arg0Provider;
+  private final Provider<android.content.Context> contextProvider;
 
-  public YVideoSdkAppModule_ProvideConnectivityManagerFactory(YVideoSdkAppModule module, Provider<android.content.Context> arg0Provider) {
+  public YVideoSdkAppModule_ProvideConnectivityManagerFactory(YVideoSdkAppModule module, Provider<android.content.Context> contextProvider) {
     this.module = module;
-    this.arg0Provider = arg0Provider;
+    this.contextProvider = contextProvider;
   }
 
   @Override
   public android.net.ConnectivityManager get() {
-    return Preconditions.checkNotNullFromProvides(module.provideConnectivityManager(arg0Provider.get()));
+    return Preconditions.checkNotNullFromProvides(module.provideConnectivityManager(contextProvider.get()));
   }
 
-  public static YVideoSdkAppModule_ProvideConnectivityManagerFactory create(YVideoSdkAppModule module, Provider<android.content.Context> arg0Provider) {
-    return new YVideoSdkAppModule_ProvideConnectivityManagerFactory(module, arg0Provider);
+  public static YVideoSdkAppModule_ProvideConnectivityManagerFactory create(YVideoSdkAppModule module, Provider<android.content.Context> contextProvider) {
+    return new YVideoSdkAppModule_ProvideConnectivityManagerFactory(module, contextProvider);
   }
 }
