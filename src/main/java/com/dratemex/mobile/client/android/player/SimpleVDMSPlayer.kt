@@ -12,6 +12,7 @@ import androidx.annotation.VisibleForTesting
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.MediaItem
@@ -358,7 +359,8 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
             else -> DefaultTrackSelector(this.context, trackSelectionFactory)
         }
 
-        this.player = createSimpleExoplayer(context, trackSelector, loadControl, 0)
+        this.player = createSimpleExoplayer(context, trackSelector, loadControl,
+                DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF)
         // The adapter is kept in a field so that releasePlayer removes the very instance
         // registered here, both as listener and as frame metadata listener.
         safeExoPlayerListenerAdapter = SafeExoPlayerListenerAdapter(this)
