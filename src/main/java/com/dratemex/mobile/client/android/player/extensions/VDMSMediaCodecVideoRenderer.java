@@ -76,15 +76,17 @@ public class VDMSMediaCodecVideoRenderer extends MediaCodecVideoRenderer {
 
     /**
      * Messages failing the rule below are dropped silently: a legacy renderer ignores
-     * SET_SURFACE_MSG, the others ignore type 1. All other message types reach super unchanged.
+     * SET_SURFACE_MSG, the others ignore MSG_SET_VIDEO_OUTPUT. All other message types reach super
+     * unchanged.
      */
     @Override
     public void handleMessage(int messageType, Object message) throws ExoPlaybackException {
-        // A renderer using the legacy surface message only accepts the standard surface message (type 1);
-        // the others only accept SET_SURFACE_MSG, which is passed on to super as the standard surface message
-        if ((messageType != 1 || useLegacySurfaceMessage)
+        // A renderer using the legacy surface message only accepts the standard surface message
+        // (MSG_SET_VIDEO_OUTPUT); the others only accept SET_SURFACE_MSG, which is passed on to
+        // super as the standard surface message
+        if ((messageType != MSG_SET_VIDEO_OUTPUT || useLegacySurfaceMessage)
                 && (messageType != SET_SURFACE_MSG || !useLegacySurfaceMessage)) {
-            super.handleMessage(messageType == SET_SURFACE_MSG ? 1 : messageType, message);
+            super.handleMessage(messageType == SET_SURFACE_MSG ? MSG_SET_VIDEO_OUTPUT : messageType, message);
             return;
         }
     }
