@@ -78,7 +78,6 @@ public class MediaSourceProvider {
                 break;
             case C.TYPE_HLS:
                 DataSource.Factory hlsDataSourceFactory = dataSourceFactoryProvider.provide(urlManifestMap, requestHeaders);
-                HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(hlsDataSourceFactory);
                 mediaSource = new HlsMediaSource.Factory(hlsDataSourceFactory).createMediaSource(MediaItem.fromUri(manifestUri));
                 mediaSource.addEventListener(handler, eventListener);
                 break;
