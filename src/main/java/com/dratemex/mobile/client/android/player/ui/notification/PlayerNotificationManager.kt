@@ -170,7 +170,7 @@ class PlayerNotificationManager(
             context: Context, channelId: String, @StringRes channelName: Int, @StringRes channelDescription: Int,
             notificationId: Int, mediaDescriptionAdapter: MediaDescriptionAdapter, notificationListener: NotificationListener?
         ): PlayerNotificationManager {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = NotificationChannel(channelId, context.getString(channelName), NotificationManager.IMPORTANCE_LOW)
                 channel.description = context.getString(channelDescription)
                 context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
