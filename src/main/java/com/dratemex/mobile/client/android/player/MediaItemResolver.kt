@@ -341,8 +341,7 @@ internal class MediaItemResolver(
             val mediaItem = exoPlayer.currentMediaItem
             mediaItemList.firstOrNull { it.exoMediaId == mediaItem?.mediaId } ?: return@run C.INDEX_UNSET
             // Clamps at 0, so stepping back from the first item resolves the first item again.
-            val fallbackIndex = 0
-            return@run max(fallbackIndex, exoPlayer.currentMediaItemIndex - 1)
+            return@run max(0, exoPlayer.currentMediaItemIndex - 1)
         }
         if (previousIndex < mediaItemList.size && previousIndex != C.INDEX_UNSET) {
             pendingItem = mediaItemList[previousIndex]
