@@ -12,7 +12,7 @@ import com.quatador.mobile.shadowfax.fcm.ShadowfaxFCMNotificationModule
 import com.quatador.mobile.shadowfax.messaging.notification.SFXNotificationFilterListener
 
 // Type 0 forwards an analytics event; any other type refreshes a behavior's dynamic demands.
-class i0_2 (
+class DynamicDemandsThunk (
     @JvmField val owner: Any?,
     @JvmField val payload: Any?,
     @JvmField val type: Int

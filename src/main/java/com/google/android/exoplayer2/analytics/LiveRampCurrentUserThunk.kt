@@ -10,7 +10,7 @@ import com.quatador.mobile.ads.yahooaxidmanager.LiveRampExtent
 import com.quatador.mobile.ads.yahooaxidmanager.LiveRampUserExtent
 
 // Type 0 forwards an analytics event; any other type selects the current LiveRamp user.
-class a1_2(
+class LiveRampCurrentUserThunk(
     @JvmField val owner: Any?,
     @JvmField val type: Int,
     @JvmField val globalExtent: Any?,

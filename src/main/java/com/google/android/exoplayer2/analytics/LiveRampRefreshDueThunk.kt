@@ -7,7 +7,7 @@ import com.quatador.mobile.ads.yahooaxidmanager.Global
 import com.quatador.mobile.ads.yahooaxidmanager.LiveRampUserExtent
 
 // Type 0 forwards an analytics event; any other type marks whether a refresh is due.
-class m0 (
+class LiveRampRefreshDueThunk (
     @JvmField val graph: Any?,
     @JvmField val owner: Any?,
     @JvmField val type: Int

@@ -20,7 +20,7 @@ import com.quatador.mobile.platform.phoenix.core.ImageLoader
 import com.quatador.mobile.platform.phoenix.core.SmsRetrieverState
 
 // Type 0 forwards an analytics event; any other type handles a LiveRamp user's id set requests.
-class k0_2(
+class LiveRampUserIdSetThunk(
     @JvmField val target: Any?,
     @JvmField val context: Any?,
     @JvmField val type: Int
@@ -78,7 +78,7 @@ class k0_2(
                             }
                             var argsSuccess = user.requestSuccess.value()
                             var guidIdSet = argsSuccess?.second
-                            var guid = argsSuccess?.second;
+                            var resultIdSet = argsSuccess?.second;
                             var graphGlobal = graph.currentEvent;
 
                             // Uses the current event's timestamp and falls back to Global's clock
@@ -88,8 +88,8 @@ class k0_2(
                             // An id set is accepted only if its refreshDate is still in the
                             // future. For example, refreshDate 1000 with now 1000 counts as a
                             // failure.
-                            if(guidIdSet != null && guid != null && guid.refreshDate > now) {
-                                user.idSet.update(guid)
+                            if(guidIdSet != null && resultIdSet != null && resultIdSet.refreshDate > now) {
+                                user.idSet.update(resultIdSet)
                                 user.consecutiveRetries.update(0)
                             } else {
                                 // Each failure adds one retry. A success resets the count to 0.
