@@ -123,8 +123,8 @@ class LiveRampUserIdSetThunk(
         state.receiver = receiver
         // From API 33 the receiver is registered with an export flag, passed as the third
         // argument.
-        if(Build.VERSION.SDK_INT >= 33) {
-            (context as Context).registerReceiver(receiver, intentFilter, 2);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            (context as Context).registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             (context as Context).registerReceiver(receiver, intentFilter);
         }
