@@ -26,8 +26,8 @@ public final class DeferredProviderListener implements ListenerSet.Event, Deferr
     public final Object target;
     public final Object payload;
 
-    public DeferredProviderListener(Object target, Object payload, int i) {
-        this.eventType = i;
+    public DeferredProviderListener(Object target, Object payload, int eventType) {
+        this.eventType = eventType;
         this.target = target;
         this.payload = payload;
     }
@@ -40,12 +40,11 @@ public final class DeferredProviderListener implements ListenerSet.Event, Deferr
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public void invoke(Object obj) {
-        int i = this.eventType;
-        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
+    public void invoke(Object listener) {
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
         // Type 0 expects Player.Commands and any other value DeviceInfo. A mismatched payload
         // throws ClassCastException.
-        switch (i) {
+        switch (this.eventType) {
             case 0:
                 DefaultAnalyticsCollector.S((AnalyticsListener.EventTime) this.target, (Player.Commands) this.payload, analyticsListener);
                 return;

@@ -11,19 +11,18 @@ public final class ErrorOrTrackParametersEvent implements ListenerSet.Event {
     public final AnalyticsListener.EventTime eventTime;
     public final Object payload;
 
-    public ErrorOrTrackParametersEvent(AnalyticsListener.EventTime eventTime, Object payload, int i) {
-        this.eventType = i;
+    public ErrorOrTrackParametersEvent(AnalyticsListener.EventTime eventTime, Object payload, int eventType) {
+        this.eventType = eventType;
         this.eventTime = eventTime;
         this.payload = payload;
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public final void invoke(Object obj) {
-        int i = this.eventType;
-        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
+    public final void invoke(Object listener) {
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
         // Type 0 expects an Exception payload and any other value TrackSelectionParameters. A
         // mismatched pair throws ClassCastException.
-        switch (i) {
+        switch (this.eventType) {
             case 0:
                 DefaultAnalyticsCollector.y(this.eventTime, (Exception) this.payload, analyticsListener);
                 return;

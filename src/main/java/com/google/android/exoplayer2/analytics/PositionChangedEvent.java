@@ -13,18 +13,16 @@ public final class PositionChangedEvent implements ListenerSet.Event {
      * The reason is the last constructor argument but goes second in the forwarded call, ahead of
      * the two positions.
      */
-    public PositionChangedEvent(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+    public PositionChangedEvent(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         this.eventTime = eventTime;
-        this.reason = i;
+        this.reason = reason;
         this.oldPosition = oldPosition;
         this.newPosition = newPosition;
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public final void invoke(Object obj) {
-        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
-        int i = this.reason;
-        Player.PositionInfo positionInfo = this.oldPosition;
-        DefaultAnalyticsCollector.Y(this.eventTime, i, positionInfo, this.newPosition, analyticsListener);
+    public final void invoke(Object listener) {
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
+        DefaultAnalyticsCollector.Y(this.eventTime, this.reason, this.oldPosition, this.newPosition, analyticsListener);
     }
 }

@@ -13,19 +13,18 @@ public final class TypedAnalyticsEvent implements ListenerSet.Event {
     public final AnalyticsListener.EventTime eventTime;
     public final Object payload;
 
-    public TypedAnalyticsEvent(AnalyticsListener.EventTime eventTime, Object payload, int i) {
-        this.eventType = i;
+    public TypedAnalyticsEvent(AnalyticsListener.EventTime eventTime, Object payload, int eventType) {
+        this.eventType = eventType;
         this.eventTime = eventTime;
         this.payload = payload;
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public final void invoke(Object obj) {
-        int i = this.eventType;
-        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
+    public final void invoke(Object listener) {
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
         // Type 0 casts the payload to DecoderCounters, and any other value casts it to Metadata. A
         // mismatched pair throws ClassCastException here.
-        switch (i) {
+        switch (this.eventType) {
             case 0:
                 DefaultAnalyticsCollector.i(this.eventTime, (DecoderCounters) this.payload, analyticsListener);
                 return;
