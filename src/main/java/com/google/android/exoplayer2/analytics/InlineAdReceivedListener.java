@@ -24,8 +24,8 @@ public final class InlineAdReceivedListener implements ListenerSet.Event, VASAds
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public void invoke(Object obj) {
-        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
+    public void invoke(Object listener) {
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
         DefaultAnalyticsCollector.c((AnalyticsListener.EventTime) this.factory, (DecoderCounters) this.holder, analyticsListener);
     }
 

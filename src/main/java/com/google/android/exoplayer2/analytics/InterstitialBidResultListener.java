@@ -27,8 +27,8 @@ public final class InterstitialBidResultListener implements ListenerSet.Event, W
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public void invoke(Object obj) {
-        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
+    public void invoke(Object listener) {
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
         DefaultAnalyticsCollector.Z((AnalyticsListener.EventTime) this.controller, (Format) this.bidResponse, (DecoderReuseEvaluation) this.adUnitConfig, analyticsListener);
     }
 

@@ -26,8 +26,8 @@ public final class LoadViewCompleteListener implements ListenerSet.Event, Inters
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public void invoke(Object obj) {
-        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
+    public void invoke(Object listener) {
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
         DefaultAnalyticsCollector.r((AnalyticsListener.EventTime) this.factory, (LoadEventInfo) this.request, (MediaLoadData) this.session, analyticsListener);
     }
 

@@ -23,19 +23,19 @@ public final class PexEventListener implements ListenerSet.Event, PEXHandler.PEX
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public void invoke(Object obj) {
-        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
+    public void invoke(Object listener) {
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
         DefaultAnalyticsCollector.B((AnalyticsListener.EventTime) this.component, (AudioAttributes) this.placementId, analyticsListener);
     }
 
     @Override // com.verizon.ads.PEXHandler.PEXHandlerListener
-    public void onEvent(String str, Map map) {
+    public void onEvent(String name, Map map) {
         Logger logger = VerizonNativeComponent.f;
         VerizonNativeComponent verizonNativeComponent = (VerizonNativeComponent) this.component;
         verizonNativeComponent.getClass();
         // Every incoming name gets the "PEX_" prefix. For example, "adLeftApplication" becomes
         // "PEX_adLeftApplication" and reaches onAdLeftApplication.
-        String eventName = "PEX_" + str;
+        String eventName = "PEX_" + name;
         VerizonNativeAd ad = verizonNativeComponent.b();
         VerizonNativeAd.InteractionListener interactionListener = ad == null ? null : ad.s;
         // With no ad or no interaction listener, the event is dropped silently.

@@ -31,8 +31,8 @@ public final class SchedulerCriticalSectionEvent implements ListenerSet.Event, S
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public void invoke(Object obj) {
-        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
+    public void invoke(Object listener) {
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
         DefaultAnalyticsCollector.f0((AnalyticsListener.EventTime) this.scheduler, (TrackGroupArray) this.context, (TrackSelectionArray) this.event, analyticsListener);
     }
 }

@@ -34,13 +34,13 @@ public final class TokenNotificationListener implements ListenerSet.Event, Conne
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public void invoke(Object obj) {
-        DefaultAnalyticsCollector.a((AnalyticsListener.EventTime) this.source, (MediaMetadata) this.target, (AnalyticsListener) obj);
+    public void invoke(Object listener) {
+        DefaultAnalyticsCollector.a((AnalyticsListener.EventTime) this.source, (MediaMetadata) this.target, (AnalyticsListener) listener);
     }
 
     @Override // com.quatador.mobile.shadowfax.messaging.notification.SFXNotificationFilterListener
-    public void onNotificationReceived(Object obj) {
+    public void onNotificationReceived(Object intent) {
         // The received object must be an Intent, or the cast throws.
-        ShadowfaxADMNotificationModule.a((ShadowfaxADMNotificationFilter) this.source, (ShadowfaxADMNotificationModule) this.target, (Intent) obj);
+        ShadowfaxADMNotificationModule.a((ShadowfaxADMNotificationFilter) this.source, (ShadowfaxADMNotificationModule) this.target, (Intent) intent);
     }
 }

@@ -24,13 +24,13 @@ public final class ViewCallbackAdapter implements ListenerSet.Event, OnFailureLi
     }
 
     @Override // com.google.android.exoplayer2.util.ListenerSet.Event
-    public void invoke(Object obj) {
-        DefaultAnalyticsCollector.r0((AnalyticsListener.EventTime) this.target, (AnalyticsListener) obj);
+    public void invoke(Object listener) {
+        DefaultAnalyticsCollector.r0((AnalyticsListener.EventTime) this.target, (AnalyticsListener) listener);
     }
 
     @Override // org.prebid.mobile.rendering.utils.device.DeviceVolumeObserver.DeviceVolumeListener
-    public void onDeviceVolumeChanged(Float f) {
-        ((JsExecutor) this.target).executeAudioVolumeChange(f);
+    public void onDeviceVolumeChanged(Float volume) {
+        ((JsExecutor) this.target).executeAudioVolumeChange(volume);
     }
 
     @Override // com.google.android.gms.tasks.OnFailureListener
