@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.util.Consumer;
  */
 public final class DrmEventDispatchConsumer implements Consumer {
   @Override
-  public final void accept(Object obj) {
-    DefaultDrmSession.b((DrmSessionEventListener.EventDispatcher) obj);
+  public final void accept(Object eventDispatcher) {
+    DefaultDrmSession.b((DrmSessionEventListener.EventDispatcher) eventDispatcher);
   }
 }

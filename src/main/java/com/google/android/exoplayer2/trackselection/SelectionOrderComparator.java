@@ -21,13 +21,11 @@ public final class SelectionOrderComparator implements Comparator {
       case 0:
         return BaseTrackSelection.a((Format) first, (Format) second);
       default:
-        String str = (String) first;
-        String str2 = (String) second;
-        String[] split = str.split(":");
-        String[] split2 = str2.split(":");
+        String[] firstParts = ((String) first).split(":");
+        String[] secondParts = ((String) second).split(":");
         // A non-numeric prefix throws NumberFormatException. Subtracting large values of opposite
         // sign can overflow and invert the order.
-        return Integer.parseInt(split[0]) - Integer.parseInt(split2[0]);
+        return Integer.parseInt(firstParts[0]) - Integer.parseInt(secondParts[0]);
     }
   }
 }
