@@ -65,23 +65,23 @@ public class DeferredActionRunnable(
                 val internalEmbraceLogger = embraceNdkService.i
                 val sortNativeCrashes = nativeCrashService.sortNativeCrashes(true)
                 // Delete the leading crash files so that only four stay cached
-                val size = sortNativeCrashes.size - 4
+                val excessCount = sortNativeCrashes.size - 4
                 var i = 0
-                if (size > 0) {
+                if (excessCount > 0) {
                     val linkedList = LinkedList<File>(sortNativeCrashes)
-                    var i2 = 0
+                    var deleteIndex = 0
                     while (true) {
-                        if (i2 >= size) {
+                        if (deleteIndex >= excessCount) {
                             break
                         }
                         try {
-                            val file = linkedList.get(i2)
+                            val file = linkedList.get(deleteIndex)
                             // A file whose delete returns false is skipped without a log. The
                             // first exception stops deletion of the remaining files.
-                            if (linkedList.get(i2).delete()) {
+                            if (linkedList.get(deleteIndex).delete()) {
                                 internalEmbraceLogger.logDebug("Native crash file ${file.name} removed from cache")
                             }
-                            i2++
+                            deleteIndex++
                         } catch (e: Exception) {
                             internalEmbraceLogger.logError("Failed to delete native crash from cache.", e)
                             break
