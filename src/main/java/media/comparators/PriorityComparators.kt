@@ -14,15 +14,15 @@ import io.embrace.android.embracesdk.internal.worker.TaskPriority
 import java.util.Comparator
 
 /**
- * sumComparators picks which element kind this instance compares. Values 0 to 3 select the named
+ * kind picks which element kind this instance compares. Values 0 to 3 select the named
  * cases and any other value selects VAST buttons, so one instance must see only that kind.
  */
 class PriorityComparators(
-    val sumComparators: Int
+    val kind: Int
 ) : Comparator<Any?> {
 
     override fun compare(task1: Any?, task2: Any?): Int {
-        when (sumComparators) {
+        when (kind) {
             0 -> {
                 val runnable1 = task1 as Runnable
                 val runnable2 = task2 as Runnable
