@@ -31,18 +31,17 @@ public final class SwitchableRunnable implements Runnable {
   public final Object target;
   public final Object argument;
 
-  public SwitchableRunnable(Object t, Object arg, int kind) {
-    this.taskKind = kind;
-    this.target = t;
-    this.argument = arg;
+  public SwitchableRunnable(Object target, Object argument, int taskKind) {
+    this.taskKind = taskKind;
+    this.target = target;
+    this.argument = argument;
   }
 
   @Override // java.lang.Runnable
   public final void run() {
     Object arg = this.argument;
     Object tgt = this.target;
-    int res = this.taskKind;
-    switch (res) {
+    switch (this.taskKind) {
       case 0:
         SphericalGLSurfaceView.b((SphericalGLSurfaceView) tgt, (SurfaceTexture) arg);
         break;
