@@ -15,15 +15,15 @@ import com.google.android.exoplayer2.util.ListenerSet
 class AnalyticsEventDispatcher(val first: Any, val second: Any, val tag: Int)
     : ListenerSet.Event<Any>, ExtentThunk<Any> {
 
-    override fun invoke(cause: Any) {
+    override fun invoke(listener: Any) {
         when (tag) {
             0 -> DefaultAnalyticsCollector.q0(
                 this.first as AnalyticsListener.EventTime,
-                this.second as PlaybackParameters, cause as AnalyticsListener
+                this.second as PlaybackParameters, listener as AnalyticsListener
             )
             1 -> DefaultAnalyticsCollector.t(
                 this.first as AnalyticsListener.EventTime,
-                this.second as List<*>, cause as AnalyticsListener
+                this.second as List<*>, listener as AnalyticsListener
             )
             else -> {
                 val builder = first as BehaviorBuilder
@@ -31,7 +31,7 @@ class AnalyticsEventDispatcher(val first: Any, val second: Any, val tag: Int)
                 val supplies = ArrayList<Resource>()
                 // When builder.h is null, nothing is added, and the behavior is still given the
                 // empty list.
-                builder.h?.invoke(cause, supplies)
+                builder.h?.invoke(listener, supplies)
                 mainBehavior.setDynamicSupplies(supplies)
             }
         }

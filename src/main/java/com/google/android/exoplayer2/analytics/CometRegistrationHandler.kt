@@ -29,11 +29,11 @@ import com.yahoo.onepush.notification.registration.Registration
 class CometRegistrationHandler(val first: Any, val second: Any, val op: Int) :
     ListenerSet.Event<Any>, ExtentThunk<Any>, IRegisterOperationListener {
 
-    override fun invoke(cause: Any) {
+    override fun invoke(listener: Any) {
         when (op) {
             0 -> DefaultAnalyticsCollector.g0(
                 first as AnalyticsListener.EventTime,
-                second as String, cause as AnalyticsListener
+                second as String, listener as AnalyticsListener
             )
             else -> {
                 val extent = first as LiveIntentExtent

@@ -20,9 +20,9 @@ import com.quatador.mobile.privacy.ConsentRecord
 class LiveIntentStateThunk(val first: Any, val second: Any, val tag: Int)
     : ListenerSet.Event<Any>, ExtentThunk<Any> {
 
-    override fun invoke(cause: Any) {
+    override fun invoke(listener: Any) {
         when (tag) {
-            0 -> DefaultAnalyticsCollector.K(first as AnalyticsListener.EventTime, second as PlaybackException, cause as AnalyticsListener)
+            0 -> DefaultAnalyticsCollector.K(first as AnalyticsListener.EventTime, second as PlaybackException, listener as AnalyticsListener)
             else -> {
                 val globalExtent = first as GlobalExtent
                 val extent = second as LiveIntentExtent

@@ -8,8 +8,8 @@ import com.google.android.exoplayer2.util.ListenerSet
 
 // Dispatches an analytics event, or tints a view with the colour of a generated palette.
 class PaletteBackgroundListener(val target: Any) : ListenerSet.Event<Any>, Palette.PaletteAsyncListener {
-    override fun invoke(cause: Any) {
-        DefaultAnalyticsCollector.h0(target as AnalyticsListener.EventTime, cause as AnalyticsListener)
+    override fun invoke(listener: Any) {
+        DefaultAnalyticsCollector.h0(target as AnalyticsListener.EventTime, listener as AnalyticsListener)
     }
 
     /**
