@@ -23,21 +23,21 @@ public class CallbackAdapter(
     ActivityResultCallback<Any?>,
     MessagePassingQueue.Consumer<Any?> {
 
-    override fun accept(obj: Any?) {
+    override fun accept(element: Any?) {
         @Suppress("UNCHECKED_CAST")
-        (delegate as java.util.function.Consumer<Any?>).accept(obj)
+        (delegate as java.util.function.Consumer<Any?>).accept(element)
     }
 
-    override fun onActivityResult(obj: Any?) {
-        HeadlessLoginFragment.handleActivityResult(delegate as HeadlessLoginFragment, obj as ActivityResult)
+    override fun onActivityResult(result: Any?) {
+        HeadlessLoginFragment.handleActivityResult(delegate as HeadlessLoginFragment, result as ActivityResult)
     }
 
     override fun createAdaptiveTrackSelection(definition: ExoTrackSelection.Definition): ExoTrackSelection {
         return RandomTrackSelection.Factory.a(delegate as RandomTrackSelection.Factory, definition)
     }
 
-    override fun onSuccess(obj: Any?) {
-        val pendingIntent = obj as Fido2PendingIntent
+    override fun onSuccess(result: Any?) {
+        val pendingIntent = result as Fido2PendingIntent
         val activity = delegate as AppCompatActivity
         if (pendingIntent.hasPendingIntent()) {
             try {
