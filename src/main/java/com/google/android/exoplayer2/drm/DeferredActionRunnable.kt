@@ -40,25 +40,25 @@ class DeferredActionRunnable(val first: Any, val second: Any, val tag: Int) : Ru
             }
             3 -> AutoSignInManager.autoSetCurrentAccountIfIsEmpty(second as Context, true)
             else -> {
-                val e = first as PrivacySession.Request
+                val request = first as PrivacySession.Request
                 val manager = second as PrivacyManager
                 try {
-                    PrivacyLog.with().logEvent(e.context, "privacy_fetch_mail_consents_page_initiated")
-                    val ids = manager.getAllIdentifiers(e)
-                    val json = PrivacyManager.executeDeviceSessionRequest(e.context, e.privacyAccount, ids)
+                    PrivacyLog.with().logEvent(request.context, "privacy_fetch_mail_consents_page_initiated")
+                    val ids = manager.getAllIdentifiers(request)
+                    val json = PrivacyManager.executeDeviceSessionRequest(request.context, request.privacyAccount, ids)
                     // refresh local copy of consent record
-                    if (!PrivacyCache.isConsentRecordCached(e.context, e.privacyAccount) || PrivacyCache.refreshConsentRecord(e.context, e.privacyAccount)) {
-                        PrivacyTrapsManager.getInstance(e.context).fetchConsentRecordAndRefreshGUCIfNeeded(e.privacyAccount)
+                    if (!PrivacyCache.isConsentRecordCached(request.context, request.privacyAccount) || PrivacyCache.refreshConsentRecord(request.context, request.privacyAccount)) {
+                        PrivacyTrapsManager.getInstance(request.context).fetchConsentRecordAndRefreshGUCIfNeeded(request.privacyAccount)
                     }
 
                     // The response is built from the device session JSON fetched above, not from
                     // the refreshed consent record.
-                    val response = PrivacySession.Response.buildMailConsentsPageResponse(json, e)
-                    PrivacyLog.with().logEvent(e.context, "privacy_fetch_mail_consents_page_success")
-                    e.callback?.success(response)
-                } catch (ep: Exception) {
-                    PrivacyLog.with().logException(e.context, "privacy_fetch_mail_consents_page_failure", ep)
-                    e.callback?.failure(ep)
+                    val response = PrivacySession.Response.buildMailConsentsPageResponse(json, request)
+                    PrivacyLog.with().logEvent(request.context, "privacy_fetch_mail_consents_page_success")
+                    request.callback?.success(response)
+                } catch (exception: Exception) {
+                    PrivacyLog.with().logException(request.context, "privacy_fetch_mail_consents_page_failure", exception)
+                    request.callback?.failure(exception)
                 }
             }
         }

@@ -23,32 +23,32 @@ class DeferredTaskRunnable(val first: Any, val second: Any, val tag: Int) : Runn
             )
             1 -> AndroidAuthTokenProvider.c(first as TokenProvider.TokenChangeListener, second as InternalTokenResult)
             2 -> {
-                val r = first as Runnable
-                val e = second as SerialExecutor
-                // scheduleNext runs even when r throws, so the executor still moves on to its next
-                // task.
-                try { r.run() } finally { e.scheduleNext() }
+                val task = first as Runnable
+                val executor = second as SerialExecutor
+                // scheduleNext runs even when task throws, so the executor still moves on to its
+                // next task.
+                try { task.run() } finally { executor.scheduleNext() }
             }
             3 -> {
-                val e = first as PrivacySession.Request
+                val request = first as PrivacySession.Request
                 val manager = second as PrivacyManager
                 // Any exception in building the response goes to the failure log and to the
                 // callback. With a null callback, only the log sees it.
                 try {
-                    PrivacyLog.with().logEvent(e.context, "privacy_prepare_dashboard")
-                    val ids = manager.getAllIdentifiers(e)
+                    PrivacyLog.with().logEvent(request.context, "privacy_prepare_dashboard")
+                    val ids = manager.getAllIdentifiers(request)
                     val response = PrivacyManager.buildDashboardResponse(
-                        PrivacyManager.executeDeviceSessionRequest(e.context, e.privacyAccount, ids), e)
+                        PrivacyManager.executeDeviceSessionRequest(request.context, request.privacyAccount, ids), request)
                     val uri = response.uri
                     // The success event is logged only when the response has a URI, but the
                     // callback gets the response either way.
                     if (uri != null) {
-                        PrivacyLog.with().dashboardUri(uri).logEvent(e.context, "privacy_dashboard_success")
+                        PrivacyLog.with().dashboardUri(uri).logEvent(request.context, "privacy_dashboard_success")
                     }
-                    e.callback?.success(response)
-                } catch (up: Exception) {
-                    PrivacyLog.with().logException(e.context, "privacy_dashboard_failure", up)
-                    e.callback?.failure(up)
+                    request.callback?.success(response)
+                } catch (exception: Exception) {
+                    PrivacyLog.with().logException(request.context, "privacy_dashboard_failure", exception)
+                    request.callback?.failure(exception)
                 }
             }
             else -> {
