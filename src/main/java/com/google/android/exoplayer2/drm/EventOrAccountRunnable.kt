@@ -8,7 +8,7 @@ import com.quatador.mobile.platform.phoenix.core.AnalyticsLogger
 
 /**
  * kind is set only by the constructors: 0 for the event dispatcher form and 1 for the account list
- * adapter form. index holds the i argument in both.
+ * adapter form. index holds the index argument in both.
  */
 public class EventOrAccountRunnable private constructor(
     val kind: Int,
@@ -17,10 +17,10 @@ public class EventOrAccountRunnable private constructor(
     val second: Any?
 ) : Runnable {
 
-    public constructor(eventDispatcher: DrmSessionEventListener.EventDispatcher, drmSessionEventListener: DrmSessionEventListener, i: Int) : this(0, i, eventDispatcher, drmSessionEventListener) {
+    public constructor(eventDispatcher: DrmSessionEventListener.EventDispatcher, drmSessionEventListener: DrmSessionEventListener, index: Int) : this(0, index, eventDispatcher, drmSessionEventListener) {
     }
 
-    public constructor(accountListDialogAdapter: AccountListDialogAdapter, i: Int, account: IAccount?) : this(1, i, accountListDialogAdapter, account) {
+    public constructor(accountListDialogAdapter: AccountListDialogAdapter, index: Int, account: IAccount?) : this(1, index, accountListDialogAdapter, account) {
     }
 
     override fun run() {

@@ -51,8 +51,8 @@ public class TaskDispatchRunnable(
                     child.refreshAdapter()
                     // payload must be a non-null IAccount on this branch, because the cast to a
                     // non-null type throws on null.
-                    val account2 = payload as IAccount
-                    val userName = account2.userName
+                    val account = payload as IAccount
+                    val userName = account.userName
                     val dialog = Dialog(child)
                     CustomDialogHelper.generateTwoVerticalButtonDialog(dialog, child.getString(R.string.phoenix_unable_to_turn_on_account), child.getString(R.string.phoenix_invalid_refresh_token_error), child.getString(R.string.phoenix_continue), SignInHintClickListener(child, dialog, userName), child.getString(R.string.phoenix_cancel), MultiActionClickListener(dialog, 1))
                     // The user can leave the dialog with back or a touch outside as well as with
