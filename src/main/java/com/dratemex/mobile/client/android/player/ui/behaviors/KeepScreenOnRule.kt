@@ -88,9 +88,9 @@ class KeepScreenOnRule(
      */
     inner class ScreenPlaybackListener : PlaybackEventListener {
         override fun onAudioChanged(
-            fromPosition: Long,
+            audioSessionId: Long,
             volume: Float,
-            pan: Float
+            lastVolume: Float
         ) {
             // Mute changes cannot affect the result under WhenPlaying, so audio events are
             // ignored.
