@@ -24,12 +24,12 @@ class AdCompleteVODTelemetryEventEmitter(val vdmsPlayer: VDMSPlayer) : PlaybackE
      * Logs the ad completed event for the previous break when it changes,
      * unless that break was skipped.
      *
-     * @param contentType The type of content played back.
+     * @param reason Why the content changed.
      * @param mediaItem The mediaItem that is played
      * @param breakItem The break currently played, if any.
      */
     override fun onContentChanged(
-        contentType: Int,
+        reason: Int,
         mediaItem: MediaItem<*, *, *, *, *, *>?,
         breakItem: BreakItem?
     ) {
