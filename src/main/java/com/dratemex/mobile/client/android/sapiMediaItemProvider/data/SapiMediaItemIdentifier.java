@@ -7,7 +7,6 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItemIdenti
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItemInstrumentation;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -144,18 +143,17 @@ public class SapiMediaItemIdentifier implements MediaItemIdentifier {
     public static final Parcelable.Creator<SapiMediaItemIdentifier> CREATOR = new Parcelable.Creator<SapiMediaItemIdentifier>() {
         @Override
         public SapiMediaItemIdentifier createFromParcel(Parcel in) {
-            Builder b = new Builder();
-            b.id = in.readString();
-            ArrayList<String> list = in.createStringArrayList();
-            b.uuidList = list;
-            b.channelId = in.readString();
-            b.channelName = in.readString();
-            b.ncpBucketId = in.readString();
-            b.adDebug = in.readString();
-            b.baseUrl = in.readString();
-            b.recommendedMediaItemsBaseUrl = in.readString();
-            b.queryString = in.readString();
-            return b.build();
+            Builder builder = new Builder();
+            builder.id = in.readString();
+            builder.uuidList = in.createStringArrayList();
+            builder.channelId = in.readString();
+            builder.channelName = in.readString();
+            builder.ncpBucketId = in.readString();
+            builder.adDebug = in.readString();
+            builder.baseUrl = in.readString();
+            builder.recommendedMediaItemsBaseUrl = in.readString();
+            builder.queryString = in.readString();
+            return builder.build();
         }
 
         @Override
