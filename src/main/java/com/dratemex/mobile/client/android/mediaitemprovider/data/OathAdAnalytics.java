@@ -225,7 +225,7 @@ public enum OathAdAnalytics {
     /**
      * Enum constructors are implicitly private, so every key is fixed by the constants above.
      */
-    OathAdAnalytics(String s) { key = s; }
+    OathAdAnalytics(String key) { this.key = key; }
 
     @Override
     public String toString() {

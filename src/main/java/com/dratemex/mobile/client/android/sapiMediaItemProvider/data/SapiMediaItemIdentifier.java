@@ -25,17 +25,17 @@ public class SapiMediaItemIdentifier implements MediaItemIdentifier {
     private final String recommendedMediaItemsBaseUrl;
     private final String queryString;
 
-    private SapiMediaItemIdentifier(Builder b) {
-        id = b.id;
-        uuidList = b.uuidList;
-        channelId = b.channelId;
-        channelName = b.channelName;
-        ncpBucketId = b.ncpBucketId;
-        adDebug = b.adDebug;
-        baseUrl = b.baseUrl != null ? b.baseUrl : SapiMediaItemProviderConfig.getInstance().getStreamsBaseUrl();
-        recommendedMediaItemsBaseUrl = b.recommendedMediaItemsBaseUrl != null ? b.recommendedMediaItemsBaseUrl
+    private SapiMediaItemIdentifier(Builder builder) {
+        id = builder.id;
+        uuidList = builder.uuidList;
+        channelId = builder.channelId;
+        channelName = builder.channelName;
+        ncpBucketId = builder.ncpBucketId;
+        adDebug = builder.adDebug;
+        baseUrl = builder.baseUrl != null ? builder.baseUrl : SapiMediaItemProviderConfig.getInstance().getStreamsBaseUrl();
+        recommendedMediaItemsBaseUrl = builder.recommendedMediaItemsBaseUrl != null ? builder.recommendedMediaItemsBaseUrl
                 : SapiMediaItemProviderConfig.getInstance().getRecommendationsBaseUrl();
-        queryString = b.queryString;
+        queryString = builder.queryString;
     }
 
     public static Builder builder() {
