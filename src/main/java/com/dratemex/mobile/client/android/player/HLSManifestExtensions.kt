@@ -45,13 +45,13 @@ fun HlsMediaPlaylist.toStringFullExceptBase64(): String {
     val firstSegmentRelativeStartUs : Long? = firstSegment?.relativeStartTimeUs
     val firstSegmentDurationUs : Long? = firstSegment?.durationUs
     var first = true
-    val listOface = StringBuilder()
+    val joinedTags = StringBuilder()
     tags.forEach() {
         var tag = it
         if (first) {
             first = false
         } else {
-            listOface.append(", ")
+            joinedTags.append(", ")
         }
         // Only #EXT-X-PROGRAM-DATE-TIME tags are appended, each cut before its first "X-DATA". The
         // ", " separator is still added for every tag after the first, including skipped ones.
@@ -60,10 +60,10 @@ fun HlsMediaPlaylist.toStringFullExceptBase64(): String {
             if (indexOfXData != -1) {
                 tag = tag.substring(0, indexOfXData)
             }
-            listOface.append(tag)
+            joinedTags.append(tag)
         }
     }
-    return "HlsMediaPlaylist: firstSegment{relStartTimeUs $firstSegmentRelativeStartUs,.. dur=$firstSegmentDurationUs}  tags= $listOface startTimeUs=$startTimeUs" +
+    return "HlsMediaPlaylist: firstSegment{relStartTimeUs $firstSegmentRelativeStartUs,.. dur=$firstSegmentDurationUs}  tags= $joinedTags startTimeUs=$startTimeUs" +
             "...other information omitted. See HLSManifestExtensions.enhancedToStringShort()"
 }
 
@@ -85,7 +85,7 @@ fun HlsManifest.enhancedMediaPlaylistOnlyToStringShort() : String {
 @InternalApi
 fun shortStringListOfExtDateRangeTags(tags: List<String>): String {
     var first = true
-    val listOface = StringBuilder()
+    val joinedTags = StringBuilder()
     tags.forEach() {
         var tag = it
         if (first) {
@@ -93,17 +93,17 @@ fun shortStringListOfExtDateRangeTags(tags: List<String>): String {
         } else {
             // Runs even for tags that are skipped later, so the result can contain empty ", "
             // entries.
-            listOface.append(", ")
+            joinedTags.append(", ")
         }
         if (!tag.startsWith("#EXT-X-KEY:METHOD") && tag.startsWith("#EXT-X-DATERANGE:ID") ) {
             val indexOfXData : Int = tag.indexOf("X-DATA")
             if (indexOfXData != -1) {
                 tag = tag.substring(0, indexOfXData)
             }
-            listOface.append(tag)
+            joinedTags.append(tag)
         }
     }
-    return listOface.toString()
+    return joinedTags.toString()
 }
 
 /**
