@@ -25,8 +25,8 @@ class PlaybackClock (private val vdmsPlayer: VDMSPlayer, var playerConfig: Playe
 
     private var playbackPlayTimeChangedListener: PlaybackPlayTimeChangedListener? = null
 
-    fun setPlaybackPlayTimeChangedListener(mPlaybackPlayTimeChangedListener: PlaybackPlayTimeChangedListener?) {
-        playbackPlayTimeChangedListener = mPlaybackPlayTimeChangedListener
+    fun setPlaybackPlayTimeChangedListener(listener: PlaybackPlayTimeChangedListener?) {
+        playbackPlayTimeChangedListener = listener
     }
 
     private fun checkPlayback() {
