@@ -31,12 +31,11 @@ object TimeFormatUtil {
     fun formatLiveTime(currentTimeMillis: Long, maxTimeMillis: Long): String {
         // Within 4 ms of the max, the position counts as the live edge and shows nothing.
         // Otherwise it shows the distance behind, e.g. 100_000 vs 190_000 gives "-01:30".
-        val duration = if (abs(currentTimeMillis - maxTimeMillis) < 4) {
+        return if (abs(currentTimeMillis - maxTimeMillis) < 4) {
             ""
         } else {
             "-" + formatDuration(abs(maxTimeMillis - currentTimeMillis))
         }
-        return duration
     }
 
     @JvmStatic
