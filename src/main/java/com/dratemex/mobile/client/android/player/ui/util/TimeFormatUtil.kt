@@ -22,9 +22,9 @@ object TimeFormatUtil {
         val minutes = TimeUnit.MILLISECONDS.toMinutes(duration) - (hours * 60)
         val seconds: Long = (TimeUnit.MILLISECONDS.toSeconds(duration) % 60)
 
-        val strHours = if (hours > 0) hours.toString() + ":" else ""
+        val hoursPrefix = if (hours > 0) hours.toString() + ":" else ""
 
-        return strHours + String.format("%02d:%02d", minutes, seconds)
+        return hoursPrefix + String.format("%02d:%02d", minutes, seconds)
     }
 
     @JvmStatic
