@@ -68,8 +68,7 @@ public class VastResponseWithAdVerificationsUsingUplynkOmsdkAdSchemeParsing {
             // Depends on none of the loop's values, so every vendor gets the same parameter
             // string.
             String verificationParameters = getVerificationParameters(vastResponseWithVerificationsHelper);
-            VastInfo vi = new VastInfo(javaScriptResource, vendorKey, verificationParameters);
-            vastInfos.add(vi);
+            vastInfos.add(new VastInfo(javaScriptResource, vendorKey, verificationParameters));
         }
         // Replaces the break item's VAST infos with the list built here.
         liveInStreamBreakItem.updateVastInfos(vastInfos);

@@ -60,8 +60,7 @@ public class VastResponseWithAdVerificationsUsingUplynkPreplayAdSchemeParsing {
             }
             // Added even when all three strings are still "", so the list length always equals the
             // verification count.
-            VastInfo vi = new VastInfo(javaScriptResource, vendorKey, verificationParameters);
-            vastInfos.add(vi);
+            vastInfos.add(new VastInfo(javaScriptResource, vendorKey, verificationParameters));
         }
         // Replaces the break item's VAST infos with the list built here.
         liveInStreamBreakItem.updateVastInfos(vastInfos);
