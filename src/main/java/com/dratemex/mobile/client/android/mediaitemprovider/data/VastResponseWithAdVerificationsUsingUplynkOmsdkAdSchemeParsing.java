@@ -48,15 +48,15 @@ public class VastResponseWithAdVerificationsUsingUplynkOmsdkAdSchemeParsing {
     /**
      * This method adds the verification details of each vendor into
      * the VastInfos of BreakItem.
-     * @param vectorSize
+     * @param verificationCount
      * @param vastResponseWithVerificationsHelper
      * @throws IndexOutOfBoundsException
      */
     private void updateVastInfoIteratingAdVerificationsWithUplynkOmsdkAdScheme(
-            int vectorSize, VastResponseWithAdVerificationsHelperUsingUplynkOmsdkAdScheme vastResponseWithVerificationsHelper) throws IndexOutOfBoundsException {
+            int verificationCount, VastResponseWithAdVerificationsHelperUsingUplynkOmsdkAdScheme vastResponseWithVerificationsHelper) throws IndexOutOfBoundsException {
         // Sized to the vendor count, and one VastInfo is added per vendor.
-        List<VastInfo> vastInfos = new ArrayList<>(vectorSize);
-        for (int i = 0; i < vectorSize; i++) {
+        List<VastInfo> vastInfos = new ArrayList<>(verificationCount);
+        for (int i = 0; i < verificationCount; i++) {
             // Always reads entries 0 and 1, not entry i. Entry 1's resource is taken when entry 0's
             // is empty and a second verification exists.
             String javaScriptResource = TextUtils.isEmpty(vastResponseWithVerificationsHelper.getVerifications().get(0).javaScriptResource) && vastResponseWithVerificationsHelper.getVerifications().size() > 1 ?

@@ -31,17 +31,17 @@ public class VastResponseWithAdVerificationsUsingUplynkPreplayAdSchemeParsing {
 
     /**
      * This method adds one VastInfo per ad verification into the VastInfos of BreakItem
-     * @param vectorSize
+     * @param verificationCount
      * @param vastResponseWithVerificationsHelper
      * @throws IndexOutOfBoundsException
      */
     private void updateVastInfoIteratingAdVerificationsWithUplynkPreplayAdScheme(
-            int vectorSize, VastResponseWithAdVerificationsHelperUsingUplynkPreplayAdScheme vastResponseWithVerificationsHelper) throws IndexOutOfBoundsException
+            int verificationCount, VastResponseWithAdVerificationsHelperUsingUplynkPreplayAdScheme vastResponseWithVerificationsHelper) throws IndexOutOfBoundsException
     {
         // One entry per ad verification. An entry whose verification list is empty keeps "" for
         // its resource, vendor key and parameters.
-        List<VastInfo> vastInfos = new ArrayList<>(vectorSize);
-        for (int i = 0; i < vectorSize; i++) {
+        List<VastInfo> vastInfos = new ArrayList<>(verificationCount);
+        for (int i = 0; i < verificationCount; i++) {
             String javaScriptResource = "";
             String vendorKey = "";
             String verificationParameters = "";
