@@ -5,18 +5,17 @@ import android.view.RoundedCorner;
 import android.view.WindowInsets;
 
 public final class TrackChangeEventHelper {
-    public static TrackChangeEvent.Builder createTrackChangeEventBuilder(int i) {
+    public static TrackChangeEvent.Builder createTrackChangeEventBuilder(int trackType) {
         // The int is handed unchanged to the platform builder as its track type.
-        return new TrackChangeEvent.Builder(i);
+        return new TrackChangeEvent.Builder(trackType);
     }
 
     public static RoundedCorner getTopRightRoundedCorner(WindowInsets windowInsets) {
-        // Index 1 is RoundedCorner.POSITION_TOP_RIGHT. The result is null when the insets report
-        // no corner there.
-        return windowInsets.getRoundedCorner(1);
+        // The result is null when the insets report no corner there.
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 
-    public static void applyLanguageRegion(TrackChangeEvent.Builder builder, String str) {
-        builder.setLanguageRegion(str);
+    public static void applyLanguageRegion(TrackChangeEvent.Builder builder, String languageRegion) {
+        builder.setLanguageRegion(languageRegion);
     }
 }

@@ -22,21 +22,20 @@ object TimeFormatUtil {
         val minutes = TimeUnit.MILLISECONDS.toMinutes(duration) - (hours * 60)
         val seconds: Long = (TimeUnit.MILLISECONDS.toSeconds(duration) % 60)
 
-        val strHours = if (hours > 0) hours.toString() + ":" else ""
+        val hoursPrefix = if (hours > 0) hours.toString() + ":" else ""
 
-        return strHours + String.format("%02d:%02d", minutes, seconds)
+        return hoursPrefix + String.format("%02d:%02d", minutes, seconds)
     }
 
     @JvmStatic
     fun formatLiveTime(currentTimeMillis: Long, maxTimeMillis: Long): String {
         // Within 4 ms of the max, the position counts as the live edge and shows nothing.
         // Otherwise it shows the distance behind, e.g. 100_000 vs 190_000 gives "-01:30".
-        val duration = if (abs(currentTimeMillis - maxTimeMillis) < 4) {
+        return if (abs(currentTimeMillis - maxTimeMillis) < 4) {
             ""
         } else {
             "-" + formatDuration(abs(maxTimeMillis - currentTimeMillis))
         }
-        return duration
     }
 
     @JvmStatic
