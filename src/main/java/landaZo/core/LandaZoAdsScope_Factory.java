@@ -34,24 +34,24 @@ implements Factory<LandaZoAdsScope> {
      * Only stores the providers, and none is queried until get is called. Parameter order follows
      * the LandaZoAdsScope constructor, not the field order above.
      */
-    public LandaZoAdsScope_Factory(Provider<AdsRepository> provider, Provider<SendEventUseCase> provider2, Provider<GetConfigUseCase> provider3, Provider<SendErrorEventUseCase> provider4, Provider<MarkAsShownInterstitialForConversation> provider5, Provider<ErrorEventCreator> provider6, Provider<AdProvider> provider7, Provider<ResourceProvider> provider8, Provider<GetUserUseCase> provider9) {
-        this.adsRepository = provider;
-        this.sendEventUseCase = provider2;
-        this.getConfigUseCase = provider3;
-        this.sendErrorEventUseCase = provider4;
-        this.markAsShownInterstitialForConversation = provider5;
-        this.errorEventCreator = provider6;
-        this.adProvider = provider7;
-        this.resourceProvider = provider8;
-        this.getUserUseCase = provider9;
+    public LandaZoAdsScope_Factory(Provider<AdsRepository> adsRepository, Provider<SendEventUseCase> sendEventUseCase, Provider<GetConfigUseCase> getConfigUseCase, Provider<SendErrorEventUseCase> sendErrorEventUseCase, Provider<MarkAsShownInterstitialForConversation> markAsShownInterstitialForConversation, Provider<ErrorEventCreator> errorEventCreator, Provider<AdProvider> adProvider, Provider<ResourceProvider> resourceProvider, Provider<GetUserUseCase> getUserUseCase) {
+        this.adsRepository = adsRepository;
+        this.sendEventUseCase = sendEventUseCase;
+        this.getConfigUseCase = getConfigUseCase;
+        this.sendErrorEventUseCase = sendErrorEventUseCase;
+        this.markAsShownInterstitialForConversation = markAsShownInterstitialForConversation;
+        this.errorEventCreator = errorEventCreator;
+        this.adProvider = adProvider;
+        this.resourceProvider = resourceProvider;
+        this.getUserUseCase = getUserUseCase;
     }
 
     /**
      * Static entry point for generated components. It takes providers in exactly the constructor's
      * order.
      */
-    public static LandaZoAdsScope_Factory create(Provider<AdsRepository> provider, Provider<SendEventUseCase> provider2, Provider<GetConfigUseCase> provider3, Provider<SendErrorEventUseCase> provider4, Provider<MarkAsShownInterstitialForConversation> provider5, Provider<ErrorEventCreator> provider6, Provider<AdProvider> provider7, Provider<ResourceProvider> provider8, Provider<GetUserUseCase> provider9) {
-        return new LandaZoAdsScope_Factory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9);
+    public static LandaZoAdsScope_Factory create(Provider<AdsRepository> adsRepository, Provider<SendEventUseCase> sendEventUseCase, Provider<GetConfigUseCase> getConfigUseCase, Provider<SendErrorEventUseCase> sendErrorEventUseCase, Provider<MarkAsShownInterstitialForConversation> markAsShownInterstitialForConversation, Provider<ErrorEventCreator> errorEventCreator, Provider<AdProvider> adProvider, Provider<ResourceProvider> resourceProvider, Provider<GetUserUseCase> getUserUseCase) {
+        return new LandaZoAdsScope_Factory(adsRepository, sendEventUseCase, getConfigUseCase, sendErrorEventUseCase, markAsShownInterstitialForConversation, errorEventCreator, adProvider, resourceProvider, getUserUseCase);
     }
 
     /**

@@ -46,29 +46,29 @@ implements Factory<LandaZoCoroutineScope> {
      * LandaZoCoroutineScope constructor, not the alphabetical field order above. The types all
      * differ, so a swapped pair would fail to compile rather than mix up dependencies silently.
      */
-    public LandaZoCoroutineScope_Factory(Provider<StartSSOUseCase> provider, Provider<CompleteSSOUseCase> provider2, Provider<GetConfigUseCase> provider3, Provider<GetConversationCountersUseCase> provider4, Provider<SendEventUseCase> provider5, Provider<SendErrorEventUseCase> provider6, Provider<ErrorEventCreator> provider7, Provider<LogoutUseCase> provider8, Provider<GetUserUseCase> provider9, Provider<SharedPreferencesProvider> provider10, Provider<LoadAdIdUseCase> provider11, Provider<DispatchersProvider> provider12, Provider<ResetLocalSessionDataUseCase> provider13, Provider<AdditionalConfigurationProvider> provider14) {
-        this.startSSOUseCase = provider;
-        this.completeSSOUseCase = provider2;
-        this.getConfigUseCase = provider3;
-        this.getConversationCountersUseCase = provider4;
-        this.sendEventUseCase = provider5;
-        this.sendErrorEventUseCase = provider6;
-        this.errorEventCreator = provider7;
-        this.logoutUseCase = provider8;
-        this.getUserUseCase = provider9;
-        this.sharedPreferencesProvider = provider10;
-        this.loadAdIdUseCase = provider11;
-        this.dispatchersProvider = provider12;
-        this.resetLocalSessionDataUseCase = provider13;
-        this.additionalConfigurationProvider = provider14;
+    public LandaZoCoroutineScope_Factory(Provider<StartSSOUseCase> startSSOUseCase, Provider<CompleteSSOUseCase> completeSSOUseCase, Provider<GetConfigUseCase> getConfigUseCase, Provider<GetConversationCountersUseCase> getConversationCountersUseCase, Provider<SendEventUseCase> sendEventUseCase, Provider<SendErrorEventUseCase> sendErrorEventUseCase, Provider<ErrorEventCreator> errorEventCreator, Provider<LogoutUseCase> logoutUseCase, Provider<GetUserUseCase> getUserUseCase, Provider<SharedPreferencesProvider> sharedPreferencesProvider, Provider<LoadAdIdUseCase> loadAdIdUseCase, Provider<DispatchersProvider> dispatchersProvider, Provider<ResetLocalSessionDataUseCase> resetLocalSessionDataUseCase, Provider<AdditionalConfigurationProvider> additionalConfigurationProvider) {
+        this.startSSOUseCase = startSSOUseCase;
+        this.completeSSOUseCase = completeSSOUseCase;
+        this.getConfigUseCase = getConfigUseCase;
+        this.getConversationCountersUseCase = getConversationCountersUseCase;
+        this.sendEventUseCase = sendEventUseCase;
+        this.sendErrorEventUseCase = sendErrorEventUseCase;
+        this.errorEventCreator = errorEventCreator;
+        this.logoutUseCase = logoutUseCase;
+        this.getUserUseCase = getUserUseCase;
+        this.sharedPreferencesProvider = sharedPreferencesProvider;
+        this.loadAdIdUseCase = loadAdIdUseCase;
+        this.dispatchersProvider = dispatchersProvider;
+        this.resetLocalSessionDataUseCase = resetLocalSessionDataUseCase;
+        this.additionalConfigurationProvider = additionalConfigurationProvider;
     }
 
     /**
      * Static entry point used by generated components. It takes the fourteen providers in the same
      * order as the constructor and adds no checks of its own.
      */
-    public static LandaZoCoroutineScope_Factory create(Provider<StartSSOUseCase> provider, Provider<CompleteSSOUseCase> provider2, Provider<GetConfigUseCase> provider3, Provider<GetConversationCountersUseCase> provider4, Provider<SendEventUseCase> provider5, Provider<SendErrorEventUseCase> provider6, Provider<ErrorEventCreator> provider7, Provider<LogoutUseCase> provider8, Provider<GetUserUseCase> provider9, Provider<SharedPreferencesProvider> provider10, Provider<LoadAdIdUseCase> provider11, Provider<DispatchersProvider> provider12, Provider<ResetLocalSessionDataUseCase> provider13, Provider<AdditionalConfigurationProvider> provider14) {
-        return new LandaZoCoroutineScope_Factory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10, provider11, provider12, provider13, provider14);
+    public static LandaZoCoroutineScope_Factory create(Provider<StartSSOUseCase> startSSOUseCase, Provider<CompleteSSOUseCase> completeSSOUseCase, Provider<GetConfigUseCase> getConfigUseCase, Provider<GetConversationCountersUseCase> getConversationCountersUseCase, Provider<SendEventUseCase> sendEventUseCase, Provider<SendErrorEventUseCase> sendErrorEventUseCase, Provider<ErrorEventCreator> errorEventCreator, Provider<LogoutUseCase> logoutUseCase, Provider<GetUserUseCase> getUserUseCase, Provider<SharedPreferencesProvider> sharedPreferencesProvider, Provider<LoadAdIdUseCase> loadAdIdUseCase, Provider<DispatchersProvider> dispatchersProvider, Provider<ResetLocalSessionDataUseCase> resetLocalSessionDataUseCase, Provider<AdditionalConfigurationProvider> additionalConfigurationProvider) {
+        return new LandaZoCoroutineScope_Factory(startSSOUseCase, completeSSOUseCase, getConfigUseCase, getConversationCountersUseCase, sendEventUseCase, sendErrorEventUseCase, errorEventCreator, logoutUseCase, getUserUseCase, sharedPreferencesProvider, loadAdIdUseCase, dispatchersProvider, resetLocalSessionDataUseCase, additionalConfigurationProvider);
     }
 
     /**

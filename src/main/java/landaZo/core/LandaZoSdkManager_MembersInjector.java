@@ -26,16 +26,16 @@ implements MembersInjector<LandaZoSdkManager> {
      * Stores the providers without resolving any of them. Parameter order is the order used by
      * create and differs from the field order above.
      */
-    public LandaZoSdkManager_MembersInjector(Provider<SharedPreferencesProvider> provider, Provider<LandaZoCoroutineScope> provider2, Provider<ReadingEventHelper> provider3, Provider<OWApplicationLifecycleListener> provider4, Provider<RealtimeDataService> provider5) {
-        this.sharedPreferencesProvider = provider;
-        this.coroutineScope = provider2;
-        this.readingEventHelper = provider3;
-        this.applicationLifecycleListener = provider4;
-        this.realtimeDataService = provider5;
+    public LandaZoSdkManager_MembersInjector(Provider<SharedPreferencesProvider> sharedPreferencesProvider, Provider<LandaZoCoroutineScope> coroutineScope, Provider<ReadingEventHelper> readingEventHelper, Provider<OWApplicationLifecycleListener> applicationLifecycleListener, Provider<RealtimeDataService> realtimeDataService) {
+        this.sharedPreferencesProvider = sharedPreferencesProvider;
+        this.coroutineScope = coroutineScope;
+        this.readingEventHelper = readingEventHelper;
+        this.applicationLifecycleListener = applicationLifecycleListener;
+        this.realtimeDataService = realtimeDataService;
     }
 
-    public static MembersInjector<LandaZoSdkManager> create(Provider<SharedPreferencesProvider> provider, Provider<LandaZoCoroutineScope> provider2, Provider<ReadingEventHelper> provider3, Provider<OWApplicationLifecycleListener> provider4, Provider<RealtimeDataService> provider5) {
-        return new LandaZoSdkManager_MembersInjector(provider, provider2, provider3, provider4, provider5);
+    public static MembersInjector<LandaZoSdkManager> create(Provider<SharedPreferencesProvider> sharedPreferencesProvider, Provider<LandaZoCoroutineScope> coroutineScope, Provider<ReadingEventHelper> readingEventHelper, Provider<OWApplicationLifecycleListener> applicationLifecycleListener, Provider<RealtimeDataService> realtimeDataService) {
+        return new LandaZoSdkManager_MembersInjector(sharedPreferencesProvider, coroutineScope, readingEventHelper, applicationLifecycleListener, realtimeDataService);
     }
 
     /**
