@@ -26,10 +26,10 @@ class DialogActionListener(val dialog: Any, val target: Any, val key: Int) :
             }
             else -> {
                 // For other keys, dialog is a TagViewHolder and target is the tag text. The click
-                // does nothing when holder.b is null.
+                // does nothing when holder.tagClickListener is null.
                 val holder = dialog as TagViewHolder
                 val text = target as String
-                holder.b?.onTagClicked(text)
+                holder.tagClickListener?.onTagClicked(text)
             }
         }
     }

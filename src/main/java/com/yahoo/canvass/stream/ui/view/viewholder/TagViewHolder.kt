@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * One trending tag in a list. A tap on the tag tells [b] the tag's text (DialogActionListener with
+ * One trending tag in a list. A tap on the tag tells [tagClickListener] the tag's text (DialogActionListener with
  * the holder and the text); with no listener set the tap does nothing.
  */
 class TagViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -14,5 +14,5 @@ class TagViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     @JvmField
-    var b: OnTagClickListener? = null
+    var tagClickListener: OnTagClickListener? = null
 }
