@@ -8,10 +8,10 @@ import com.yahoo.canvass.userprofile.utils.toVisibleOrGone
  */
 class SelfObserver(private val view: UserProfileHeaderView):Observer<Any?> {
     /**
-     * pack has to be a non-null Boolean, or the cast throws. True makes the follow button gone.
+     * value has to be a non-null Boolean, or the cast throws. True makes the follow button gone.
      */
-    override fun onChanged(pack: Any?) {
-        val hideFollowButton = pack as Boolean
+    override fun onChanged(value: Any?) {
+        val hideFollowButton = value as Boolean
         view.userProfileHeaderFollowButton.visibility = (!hideFollowButton).toVisibleOrGone()
     }
 
