@@ -57,10 +57,10 @@ class ResourceProvider(private val appContext: Context) {
     @SuppressLint("InlinedApi")
     fun getAppDeclairedPermissions(): Array<String>? {
         val packageManager: PackageManager = appContext.packageManager
-        val res: PackageInfo =
+        val packageInfo: PackageInfo =
             packageManager.getPackageInfo(appContext.packageName, PackageManager.GET_PERMISSIONS)
         // Null when the manifest requests no permissions.
-        return res.requestedPermissions
+        return packageInfo.requestedPermissions
     }
 
     fun isTablet(): Boolean {
