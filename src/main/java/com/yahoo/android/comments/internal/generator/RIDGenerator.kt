@@ -42,7 +42,7 @@ internal class RIDGenerator {
             for (i in 1..13) {
                 val value = binary.substring((i - 1) * 5, i * 5).toInt(2)
                 // Each group is 0–31, always inside the 32-entry table.
-                builder.append(hexChars[value])
+                builder.append(base32Chars[value])
             }
             result = builder.toString().lowercase(Locale.ROOT)
         } catch (e: NumberFormatException) {
@@ -96,8 +96,8 @@ internal class RIDGenerator {
             for (b in sha1hash) {
                 // The mask drops sign extension: byte 0xFF becomes -1, and (-1 shr 4) and 0x0f =
                 // 15 gives 'f'. 20 digest bytes give 40 hex digits.
-                sb.append(base32Chars[b.toInt() shr 4 and 0x0f])
-                sb.append(base32Chars[b.toInt() and 0x0f])
+                sb.append(hexChars[b.toInt() shr 4 and 0x0f])
+                sb.append(hexChars[b.toInt() and 0x0f])
             }
             sb.toString()
         } catch (e: Exception) {
@@ -106,7 +106,7 @@ internal class RIDGenerator {
     }
 
     companion object {
-        private val hexChars =
+        private val base32Chars =
             charArrayOf(
                 '0',
                 '1',
@@ -142,7 +142,7 @@ internal class RIDGenerator {
                 'v'
             )
 
-        private val base32Chars =
+        private val hexChars =
             charArrayOf(
                 '0',
                 '1',
