@@ -53,13 +53,13 @@ internal class RIDGenerator {
     }
 
     private fun generateTimeRandomId(): String {
-        val rnd = java.lang.Long.toString(System.currentTimeMillis(), 36)
+        val time = java.lang.Long.toString(System.currentTimeMillis(), 36)
         val random = java.lang.Long.toString(secureRandom.nextLong(), 36)
         val encoded =
-            Base64.encode((rnd + random).toByteArray(Charsets.UTF_8), Base64.URL_SAFE)
+            Base64.encode((time + random).toByteArray(Charsets.UTF_8), Base64.URL_SAFE)
         // Cut to 13 characters to match the length of the main id.
-        val str = String(encoded, Charsets.UTF_8).let { if (it.length > 13) it.substring(0, 13) else it }
-        return str.lowercase(Locale.ROOT)
+        val requestId = String(encoded, Charsets.UTF_8).let { if (it.length > 13) it.substring(0, 13) else it }
+        return requestId.lowercase(Locale.ROOT)
     }
 
     /**
