@@ -101,7 +101,7 @@ internal class LandaZoManagerImpl(
             "partner_id" to trackingCfgRead.partnerId,
             "product_id" to prodId
         )
-        val conversationOptions = ConversationOptions.Builder()
+        return ConversationOptions.Builder()
             .addTheme(landaZoThemeParams)
             .setDisplayArticleHeader(false)
             .configureArticle(Article(launchConfig.contentUrl))
@@ -110,8 +110,6 @@ internal class LandaZoManagerImpl(
             .setReadOnly(readOnlyMode)
             .setInitialSort(sortType)
             .build()
-
-        return conversationOptions
     }
 
     // Maps the system night mode to LandaZo's dark or light theme.
@@ -120,8 +118,7 @@ internal class LandaZoManagerImpl(
         // LIGHT.
         val nightModeFlags = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         val isDarkModeEnabled = nightModeFlags == Configuration.UI_MODE_NIGHT_YES
-        val landaZoThemeParams = LandaZoThemeParams(true, if (isDarkModeEnabled) LandaZoThemeMode.DARK else LandaZoThemeMode.LIGHT)
-        return landaZoThemeParams
+        return LandaZoThemeParams(true, if (isDarkModeEnabled) LandaZoThemeMode.DARK else LandaZoThemeMode.LIGHT)
     }
 
     private fun getReadOnlyMode(launchConfig: LaunchConfig): ReadOnlyMode =
@@ -411,8 +408,7 @@ internal class LandaZoManagerImpl(
                 Log.d("CommentsSDK", "onSuccess: $response")
                 // Only UserStatus.Guest counts as logged out. Every other status is treated as
                 // logged in.
-                val loggedIn = response != UserStatus.Guest
-                continuation.resume(loggedIn)
+                continuation.resume(response != UserStatus.Guest)
             }
         })
     }
