@@ -89,16 +89,16 @@ internal class LandaZoManagerImpl(
         sortType: LandaZoSortOption,
         landaZoThemeParams: LandaZoThemeParams
     ): ConversationOptions {
-        val trackingCfgRead = launchConfig.trackingConfig
+        val trackingConfig = launchConfig.trackingConfig
         // A blank tracking product ID (empty or whitespace only) falls back to the init product
         // ID. That one is only assigned in onSdkInitialized, so before a successful init the
         // fallback is an empty string.
-        val prodId = if (trackingCfgRead.productId.isNotBlank()) trackingCfgRead.productId else productId
+        val prodId = if (trackingConfig.productId.isNotBlank()) trackingConfig.productId else productId
 
         // These BI fields go with every conversation opened through these options.
         val biData = hashMapOf(
-            "page_type" to trackingCfgRead.pageType,
-            "partner_id" to trackingCfgRead.partnerId,
+            "page_type" to trackingConfig.pageType,
+            "partner_id" to trackingConfig.partnerId,
             "product_id" to prodId
         )
         return ConversationOptions.Builder()
