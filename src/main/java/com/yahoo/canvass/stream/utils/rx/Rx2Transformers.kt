@@ -68,19 +68,19 @@ object Rx2Transformers {
     }
 
     @JvmStatic
-    fun applySchedulersCompletable(s: Scheduler, o: Scheduler): CompletableTransformer {
-        // Upstream work runs on s, and results are delivered on o.
-        return CompletableTransformer { upstream -> return@CompletableTransformer upstream.subscribeOn(s).observeOn(o) }
+    fun applySchedulersCompletable(subscribeOn: Scheduler, observeOn: Scheduler): CompletableTransformer {
+        // Upstream work runs on subscribeOn, and results are delivered on observeOn.
+        return CompletableTransformer { upstream -> return@CompletableTransformer upstream.subscribeOn(subscribeOn).observeOn(observeOn) }
     }
 
     @JvmStatic
-    fun <T> applySchedulersObservable(s: Scheduler, o: Scheduler): ObservableTransformer<T, T> {
-        return ObservableTransformer { upstream -> return@ObservableTransformer upstream.subscribeOn(s).observeOn(o) }
+    fun <T> applySchedulersObservable(subscribeOn: Scheduler, observeOn: Scheduler): ObservableTransformer<T, T> {
+        return ObservableTransformer { upstream -> return@ObservableTransformer upstream.subscribeOn(subscribeOn).observeOn(observeOn) }
     }
 
     @JvmStatic
-    fun <T> applySchedulersSingle(s: Scheduler, o: Scheduler): SingleTransformer<T, T> {
-        return SingleTransformer { upstream -> return@SingleTransformer upstream.subscribeOn(s).observeOn(o) }
+    fun <T> applySchedulersSingle(subscribeOn: Scheduler, observeOn: Scheduler): SingleTransformer<T, T> {
+        return SingleTransformer { upstream -> return@SingleTransformer upstream.subscribeOn(subscribeOn).observeOn(observeOn) }
     }
 
     @JvmStatic
