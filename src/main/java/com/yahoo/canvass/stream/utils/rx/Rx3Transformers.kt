@@ -61,8 +61,8 @@ object Rx3Transformers {
      */
     @JvmStatic
     fun <T : Any> applyExponentialRetryObservable(
-        retryLimit: Int = 3,
-        initialDelay: Int = 2
+        retryLimit: Int = Rx2Transformers.DEFAULT_RETRIES_LIMIT,
+        initialDelay: Int = Rx2Transformers.DEFAULT_INITIAL_DELAY_IN_S
     ): ObservableTransformer<T, T> {
         return ExponentialRetryTransformer(retryLimit, initialDelay)
     }
