@@ -25,8 +25,8 @@ class CloudinaryUploadCallback(
         // An error body takes precedence. A successful response with no body calls neither
         // handler.
         val responseErrorBody = response.errorBody()
-        responseErrorBody?.also { s: ResponseBody ->
-            failureHandler(s.string())
+        responseErrorBody?.also { errorBody: ResponseBody ->
+            failureHandler(errorBody.string())
         } ?: run {
             response.body()?.also {
                 successHandler(it.width, it.height)
