@@ -24,8 +24,7 @@ class CloudinaryUploadCallback(
     ) {
         // An error body takes precedence. A successful response with no body calls neither
         // handler.
-        val responseErrorBody = response.errorBody()
-        responseErrorBody?.also { errorBody: ResponseBody ->
+        response.errorBody()?.also { errorBody: ResponseBody ->
             failureHandler(errorBody.string())
         } ?: run {
             response.body()?.also {
