@@ -82,12 +82,10 @@ internal object SharedPreferencesMigrator {
         // "/data/data/pkg/shared_prefs/LandaZoEncryptedSharedPrefs.xml". The file's presence marks
         // an install that used EncryptedSharedPreferences.
         val encryptedPrefsPath = "${context.filesDir.parent?.toString()}/shared_prefs/LandaZoEncryptedSharedPrefs.xml"
-        val currentVersion = if (File(encryptedPrefsPath).exists())
+        return if (File(encryptedPrefsPath).exists())
             MigrationVersion.V1
         else
             MigrationVersion.V0
-
-        return currentVersion
     }
 
     //region - V0 to V1
