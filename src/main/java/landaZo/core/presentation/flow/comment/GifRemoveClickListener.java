@@ -14,9 +14,8 @@ public final class GifRemoveClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     ViewSwazzledHooks.OnClickListener._preOnClick(this, v);
-    CommentCreationActivity current = activity;
     // The view model drops the attachment first, then the activity's own handler runs.
-    current.getViewModel().onGifOrImageRemoved();
-    current.onGifOrImageRemoved();
+    activity.getViewModel().onGifOrImageRemoved();
+    activity.onGifOrImageRemoved();
   }
 }

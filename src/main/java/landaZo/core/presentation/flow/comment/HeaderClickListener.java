@@ -22,7 +22,6 @@ public final class HeaderClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    int type = this.type;
     ViewSwazzledHooks.OnClickListener._preOnClick(this, v);
     // 0: comment creation screen, anything else: profile screen
     switch (type) {

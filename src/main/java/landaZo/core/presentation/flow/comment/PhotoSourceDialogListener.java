@@ -11,15 +11,14 @@ public final class PhotoSourceDialogListener implements DialogInterface.OnClickL
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    CommentCreationActivity current = activity;
     // which is the chosen item's index: 0 picks the camera and 1 the gallery, and any other index
     // does nothing. The dialog's item order must match.
     switch (which) {
       case 0:
-        CommentCreationActivity._access$photoFromCameraSelected(current);
+        CommentCreationActivity._access$photoFromCameraSelected(activity);
         break;
       case 1:
-        CommentCreationActivity._access$photoFromGallerySelected(current);
+        CommentCreationActivity._access$photoFromGallerySelected(activity);
     }
   }
 }
