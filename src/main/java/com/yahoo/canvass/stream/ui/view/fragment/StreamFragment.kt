@@ -149,27 +149,27 @@ class StreamFragment : Fragment(), StreamPresenter.StreamView, ActionIconsClicke
             })
             addOnLayoutChangeListener(StreamLayoutChangeListener(this@StreamFragment))
         }
-        streamFrame.addView(streamView, FrameLayout.LayoutParams(-1, -1))
+        streamFrame.addView(streamView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         emptyStreamView = TextView(context).apply { gravity = Gravity.CENTER; visibility = View.GONE }
-        streamFrame.addView(emptyStreamView, FrameLayout.LayoutParams(-1, -1))
+        streamFrame.addView(emptyStreamView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         trendingTagsStreamContainer = FrameLayout(context).apply {
             visibility = View.GONE
             setOnTouchListener(StreamTouchListener(this@StreamFragment))
         }
         emptyTagsView = TextView(context).apply { visibility = View.GONE }
         (trendingTagsStreamContainer as FrameLayout).addView(emptyTagsView)
-        streamFrame.addView(trendingTagsStreamContainer, FrameLayout.LayoutParams(-1, -1))
-        root.addView(streamFrame, LinearLayout.LayoutParams(-1, 0, 1f))
+        streamFrame.addView(trendingTagsStreamContainer, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        root.addView(streamFrame, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
 
         suggestedTagsView = View(context)
-        root.addView(suggestedTagsView, LinearLayout.LayoutParams(-1, 0))
+        root.addView(suggestedTagsView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
 
         val composer = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
         messageBox = EditText(context).apply {
             setHint(R.string.canvass_message_box_hint)
             onFocusChangeListener = MessageBoxFocusListener(this@StreamFragment)
         }
-        composer.addView(messageBox, LinearLayout.LayoutParams(0, -2, 1f))
+        composer.addView(messageBox, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         val send = Button(context).apply {
             setText(R.string.canvass_send)
             setOnClickListener { onSendClicked() }
@@ -330,7 +330,7 @@ class StreamFragment : Fragment(), StreamPresenter.StreamView, ActionIconsClicke
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             object : RecyclerView.ViewHolder(TrendingTagsView(parent.context).apply {
-                layoutParams = RecyclerView.LayoutParams(-1, -2)
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 initCanvassTrendingTagsView(canvassParams!!)
             }) {}
 
