@@ -136,6 +136,6 @@ internal fun Activity.showSharedMenu(text: String) {
 
 internal fun Context.vibrate() {
     val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-    // One 200 ms pulse at the default amplitude (-1).
-    vibrator.vibrate(VibrationEffect.createOneShot(200L, -1))
+    // One 200 ms pulse at the default amplitude.
+    vibrator.vibrate(VibrationEffect.createOneShot(200L, VibrationEffect.DEFAULT_AMPLITUDE))
 }
