@@ -10,14 +10,13 @@ internal class OWLogger {
          */
         fun log(level: OWLogLevel, message: String) {
             val tag = "OpenWebSDK"
-            val log = message
 
             when (level) {
-                OWLogLevel.VERBOSE -> Log.v(tag, log)
-                OWLogLevel.DEBUG -> Log.d(tag, log)
-                OWLogLevel.INFO -> Log.i(tag, log)
-                OWLogLevel.WARN -> Log.w(tag, log)
-                OWLogLevel.ERROR -> Log.e(tag, log)
+                OWLogLevel.VERBOSE -> Log.v(tag, message)
+                OWLogLevel.DEBUG -> Log.d(tag, message)
+                OWLogLevel.INFO -> Log.i(tag, message)
+                OWLogLevel.WARN -> Log.w(tag, message)
+                OWLogLevel.ERROR -> Log.e(tag, message)
                 else -> {}
             }
         }
