@@ -133,10 +133,10 @@ class UserProfileViewModel @Inject constructor(
             LoggingUtilsImpl.logHandledException(throwable)
         }
         viewModelScope.launch(exceptionHandler) {
-            val activity = userProfileApi.getUserActivityMeta(authorCopy.id, region, lang, CanvassParamsProvider.getCanvassParams()?.namespace).userActivity
+            val userActivityMeta = userProfileApi.getUserActivityMeta(authorCopy.id, region, lang, CanvassParamsProvider.getCanvassParams()?.namespace).userActivity
             // A null userActivity throws here, so the handler clears loading and hasLoaded stays
             // false.
-            mutableMeta.value = requireNotNull(activity)
+            mutableMeta.value = requireNotNull(userActivityMeta)
             if (mutableHasLoaded.value == false) {
                 mutableHasLoaded.value = true
             }
