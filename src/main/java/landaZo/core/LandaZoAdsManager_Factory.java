@@ -12,12 +12,12 @@ public final class LandaZoAdsManager_Factory
 implements Factory<LandaZoAdsManager> {
     public final Provider<LandaZoAdsScope> scopeProvider;
 
-    public LandaZoAdsManager_Factory(Provider<LandaZoAdsScope> provider) {
-        this.scopeProvider = provider;
+    public LandaZoAdsManager_Factory(Provider<LandaZoAdsScope> scopeProvider) {
+        this.scopeProvider = scopeProvider;
     }
 
-    public static LandaZoAdsManager_Factory create(Provider<LandaZoAdsScope> provider) {
-        return new LandaZoAdsManager_Factory(provider);
+    public static LandaZoAdsManager_Factory create(Provider<LandaZoAdsScope> scopeProvider) {
+        return new LandaZoAdsManager_Factory(scopeProvider);
     }
 
     public static LandaZoAdsManager newInstance(LandaZoAdsScope landaZoAdsScope) {
