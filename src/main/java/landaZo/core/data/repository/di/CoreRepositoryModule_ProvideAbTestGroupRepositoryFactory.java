@@ -11,26 +11,26 @@ import landaZo.core.domain.repository.AbTestGroupsRepository;
 public final class CoreRepositoryModule_ProvideAbTestGroupRepositoryFactory implements Factory<AbTestGroupsRepository> {
   public final CoreRepositoryModule module;
 
-  public final Provider<AbTestGroupRepositoryImpl> providerProvider;
+  public final Provider<AbTestGroupRepositoryImpl> abTestGroupsRepositoryImplProvider;
 
   public CoreRepositoryModule_ProvideAbTestGroupRepositoryFactory(CoreRepositoryModule module,
-      Provider<AbTestGroupRepositoryImpl> providerProvider) {
+      Provider<AbTestGroupRepositoryImpl> abTestGroupsRepositoryImplProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.abTestGroupsRepositoryImplProvider = abTestGroupsRepositoryImplProvider;
   }
 
   @Override
   public AbTestGroupsRepository get() {
-    return provideAbTestGroupRepository(module, providerProvider.get());
+    return provideAbTestGroupRepository(module, abTestGroupsRepositoryImplProvider.get());
   }
 
   public static CoreRepositoryModule_ProvideAbTestGroupRepositoryFactory create(
-      CoreRepositoryModule module, Provider<AbTestGroupRepositoryImpl> providerProvider) {
-    return new CoreRepositoryModule_ProvideAbTestGroupRepositoryFactory(module, providerProvider);
+      CoreRepositoryModule module, Provider<AbTestGroupRepositoryImpl> abTestGroupsRepositoryImplProvider) {
+    return new CoreRepositoryModule_ProvideAbTestGroupRepositoryFactory(module, abTestGroupsRepositoryImplProvider);
   }
 
   public static AbTestGroupsRepository provideAbTestGroupRepository(CoreRepositoryModule instance,
-      AbTestGroupRepositoryImpl provider) {
-    return Preconditions.checkNotNull(instance.provideAbTestGroupRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
+      AbTestGroupRepositoryImpl abTestGroupsRepositoryImpl) {
+    return Preconditions.checkNotNull(instance.provideAbTestGroupRepository(abTestGroupsRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

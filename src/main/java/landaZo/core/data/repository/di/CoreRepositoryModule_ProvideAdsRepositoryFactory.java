@@ -11,26 +11,26 @@ import landaZo.core.domain.repository.AdsRepository;
 public final class CoreRepositoryModule_ProvideAdsRepositoryFactory implements Factory<AdsRepository> {
   public final CoreRepositoryModule module;
 
-  public final Provider<AdsRepositoryImpl> providerProvider;
+  public final Provider<AdsRepositoryImpl> adsRepositoryImplProvider;
 
   public CoreRepositoryModule_ProvideAdsRepositoryFactory(CoreRepositoryModule module,
-      Provider<AdsRepositoryImpl> providerProvider) {
+      Provider<AdsRepositoryImpl> adsRepositoryImplProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.adsRepositoryImplProvider = adsRepositoryImplProvider;
   }
 
   @Override
   public AdsRepository get() {
-    return provideAdsRepository(module, providerProvider.get());
+    return provideAdsRepository(module, adsRepositoryImplProvider.get());
   }
 
   public static CoreRepositoryModule_ProvideAdsRepositoryFactory create(CoreRepositoryModule module,
-      Provider<AdsRepositoryImpl> providerProvider) {
-    return new CoreRepositoryModule_ProvideAdsRepositoryFactory(module, providerProvider);
+      Provider<AdsRepositoryImpl> adsRepositoryImplProvider) {
+    return new CoreRepositoryModule_ProvideAdsRepositoryFactory(module, adsRepositoryImplProvider);
   }
 
   public static AdsRepository provideAdsRepository(CoreRepositoryModule instance,
-      AdsRepositoryImpl provider) {
-    return Preconditions.checkNotNull(instance.provideAdsRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
+      AdsRepositoryImpl adsRepositoryImpl) {
+    return Preconditions.checkNotNull(instance.provideAdsRepository(adsRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -11,26 +11,26 @@ import landaZo.core.domain.repository.AnalyticsRepository;
 public final class CoreRepositoryModule_ProvideAnalyticsRepositoryFactory implements Factory<AnalyticsRepository> {
   public final CoreRepositoryModule module;
 
-  public final Provider<AnalyticsRepositoryImpl> providerProvider;
+  public final Provider<AnalyticsRepositoryImpl> analyticsRepositoryImplProvider;
 
   public CoreRepositoryModule_ProvideAnalyticsRepositoryFactory(CoreRepositoryModule module,
-      Provider<AnalyticsRepositoryImpl> providerProvider) {
+      Provider<AnalyticsRepositoryImpl> analyticsRepositoryImplProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.analyticsRepositoryImplProvider = analyticsRepositoryImplProvider;
   }
 
   @Override
   public AnalyticsRepository get() {
-    return provideAnalyticsRepository(module, providerProvider.get());
+    return provideAnalyticsRepository(module, analyticsRepositoryImplProvider.get());
   }
 
   public static CoreRepositoryModule_ProvideAnalyticsRepositoryFactory create(
-      CoreRepositoryModule module, Provider<AnalyticsRepositoryImpl> providerProvider) {
-    return new CoreRepositoryModule_ProvideAnalyticsRepositoryFactory(module, providerProvider);
+      CoreRepositoryModule module, Provider<AnalyticsRepositoryImpl> analyticsRepositoryImplProvider) {
+    return new CoreRepositoryModule_ProvideAnalyticsRepositoryFactory(module, analyticsRepositoryImplProvider);
   }
 
   public static AnalyticsRepository provideAnalyticsRepository(CoreRepositoryModule instance,
-      AnalyticsRepositoryImpl provider) {
-    return Preconditions.checkNotNull(instance.provideAnalyticsRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
+      AnalyticsRepositoryImpl analyticsRepositoryImpl) {
+    return Preconditions.checkNotNull(instance.provideAnalyticsRepository(analyticsRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -11,26 +11,26 @@ import landaZo.core.domain.repository.AuthorizationRepository;
 public final class CoreRepositoryModule_ProvideAuthorizationRepositoryFactory implements Factory<AuthorizationRepository> {
   public final CoreRepositoryModule module;
 
-  public final Provider<AuthorizationRepositoryImpl> providerProvider;
+  public final Provider<AuthorizationRepositoryImpl> authorizationRepositoryImplProvider;
 
   public CoreRepositoryModule_ProvideAuthorizationRepositoryFactory(CoreRepositoryModule module,
-      Provider<AuthorizationRepositoryImpl> providerProvider) {
+      Provider<AuthorizationRepositoryImpl> authorizationRepositoryImplProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.authorizationRepositoryImplProvider = authorizationRepositoryImplProvider;
   }
 
   @Override
   public AuthorizationRepository get() {
-    return provideAuthorizationRepository(module, providerProvider.get());
+    return provideAuthorizationRepository(module, authorizationRepositoryImplProvider.get());
   }
 
   public static CoreRepositoryModule_ProvideAuthorizationRepositoryFactory create(
-      CoreRepositoryModule module, Provider<AuthorizationRepositoryImpl> providerProvider) {
-    return new CoreRepositoryModule_ProvideAuthorizationRepositoryFactory(module, providerProvider);
+      CoreRepositoryModule module, Provider<AuthorizationRepositoryImpl> authorizationRepositoryImplProvider) {
+    return new CoreRepositoryModule_ProvideAuthorizationRepositoryFactory(module, authorizationRepositoryImplProvider);
   }
 
   public static AuthorizationRepository provideAuthorizationRepository(
-      CoreRepositoryModule instance, AuthorizationRepositoryImpl provider) {
-    return Preconditions.checkNotNull(instance.provideAuthorizationRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
+      CoreRepositoryModule instance, AuthorizationRepositoryImpl authorizationRepositoryImpl) {
+    return Preconditions.checkNotNull(instance.provideAuthorizationRepository(authorizationRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

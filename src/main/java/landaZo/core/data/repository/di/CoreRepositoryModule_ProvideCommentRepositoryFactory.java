@@ -11,26 +11,26 @@ import landaZo.core.domain.repository.CommentRepository;
 public final class CoreRepositoryModule_ProvideCommentRepositoryFactory implements Factory<CommentRepository> {
   public final CoreRepositoryModule module;
 
-  public final Provider<CommentRepositoryImpl> providerProvider;
+  public final Provider<CommentRepositoryImpl> commentRepositoryImplProvider;
 
   public CoreRepositoryModule_ProvideCommentRepositoryFactory(CoreRepositoryModule module,
-      Provider<CommentRepositoryImpl> providerProvider) {
+      Provider<CommentRepositoryImpl> commentRepositoryImplProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.commentRepositoryImplProvider = commentRepositoryImplProvider;
   }
 
   @Override
   public CommentRepository get() {
-    return provideCommentRepository(module, providerProvider.get());
+    return provideCommentRepository(module, commentRepositoryImplProvider.get());
   }
 
   public static CoreRepositoryModule_ProvideCommentRepositoryFactory create(
-      CoreRepositoryModule module, Provider<CommentRepositoryImpl> providerProvider) {
-    return new CoreRepositoryModule_ProvideCommentRepositoryFactory(module, providerProvider);
+      CoreRepositoryModule module, Provider<CommentRepositoryImpl> commentRepositoryImplProvider) {
+    return new CoreRepositoryModule_ProvideCommentRepositoryFactory(module, commentRepositoryImplProvider);
   }
 
   public static CommentRepository provideCommentRepository(CoreRepositoryModule instance,
-      CommentRepositoryImpl provider) {
-    return Preconditions.checkNotNull(instance.provideCommentRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
+      CommentRepositoryImpl commentRepositoryImpl) {
+    return Preconditions.checkNotNull(instance.provideCommentRepository(commentRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

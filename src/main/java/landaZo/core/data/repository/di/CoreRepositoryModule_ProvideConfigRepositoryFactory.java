@@ -11,26 +11,26 @@ import landaZo.core.domain.repository.ConfigRepository;
 public final class CoreRepositoryModule_ProvideConfigRepositoryFactory implements Factory<ConfigRepository> {
   public final CoreRepositoryModule module;
 
-  public final Provider<ConfigRepositoryImpl> providerProvider;
+  public final Provider<ConfigRepositoryImpl> configRepositoryImplProvider;
 
   public CoreRepositoryModule_ProvideConfigRepositoryFactory(CoreRepositoryModule module,
-      Provider<ConfigRepositoryImpl> providerProvider) {
+      Provider<ConfigRepositoryImpl> configRepositoryImplProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.configRepositoryImplProvider = configRepositoryImplProvider;
   }
 
   @Override
   public ConfigRepository get() {
-    return provideConfigRepository(module, providerProvider.get());
+    return provideConfigRepository(module, configRepositoryImplProvider.get());
   }
 
   public static CoreRepositoryModule_ProvideConfigRepositoryFactory create(
-      CoreRepositoryModule module, Provider<ConfigRepositoryImpl> providerProvider) {
-    return new CoreRepositoryModule_ProvideConfigRepositoryFactory(module, providerProvider);
+      CoreRepositoryModule module, Provider<ConfigRepositoryImpl> configRepositoryImplProvider) {
+    return new CoreRepositoryModule_ProvideConfigRepositoryFactory(module, configRepositoryImplProvider);
   }
 
   public static ConfigRepository provideConfigRepository(CoreRepositoryModule instance,
-      ConfigRepositoryImpl provider) {
-    return Preconditions.checkNotNull(instance.provideConfigRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
+      ConfigRepositoryImpl configRepositoryImpl) {
+    return Preconditions.checkNotNull(instance.provideConfigRepository(configRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -11,26 +11,26 @@ import landaZo.core.domain.repository.ConversationRepository;
 public final class CoreRepositoryModule_ProvideConversationRepositoryFactory implements Factory<ConversationRepository> {
   public final CoreRepositoryModule module;
 
-  public final Provider<ConversationRepositoryImpl> providerProvider;
+  public final Provider<ConversationRepositoryImpl> conversationRepositoryImplProvider;
 
   public CoreRepositoryModule_ProvideConversationRepositoryFactory(CoreRepositoryModule module,
-      Provider<ConversationRepositoryImpl> providerProvider) {
+      Provider<ConversationRepositoryImpl> conversationRepositoryImplProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.conversationRepositoryImplProvider = conversationRepositoryImplProvider;
   }
 
   @Override
   public ConversationRepository get() {
-    return provideConversationRepository(module, providerProvider.get());
+    return provideConversationRepository(module, conversationRepositoryImplProvider.get());
   }
 
   public static CoreRepositoryModule_ProvideConversationRepositoryFactory create(
-      CoreRepositoryModule module, Provider<ConversationRepositoryImpl> providerProvider) {
-    return new CoreRepositoryModule_ProvideConversationRepositoryFactory(module, providerProvider);
+      CoreRepositoryModule module, Provider<ConversationRepositoryImpl> conversationRepositoryImplProvider) {
+    return new CoreRepositoryModule_ProvideConversationRepositoryFactory(module, conversationRepositoryImplProvider);
   }
 
   public static ConversationRepository provideConversationRepository(CoreRepositoryModule instance,
-      ConversationRepositoryImpl provider) {
-    return Preconditions.checkNotNull(instance.provideConversationRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
+      ConversationRepositoryImpl conversationRepositoryImpl) {
+    return Preconditions.checkNotNull(instance.provideConversationRepository(conversationRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

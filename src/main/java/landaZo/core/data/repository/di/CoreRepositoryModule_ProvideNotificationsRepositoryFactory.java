@@ -11,26 +11,26 @@ import landaZo.core.domain.repository.NotificationsRepository;
 public final class CoreRepositoryModule_ProvideNotificationsRepositoryFactory implements Factory<NotificationsRepository> {
   public final CoreRepositoryModule module;
 
-  public final Provider<NotificationsRepositoryImpl> providerProvider;
+  public final Provider<NotificationsRepositoryImpl> notificationsRepositoryImplProvider;
 
   public CoreRepositoryModule_ProvideNotificationsRepositoryFactory(CoreRepositoryModule module,
-      Provider<NotificationsRepositoryImpl> providerProvider) {
+      Provider<NotificationsRepositoryImpl> notificationsRepositoryImplProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.notificationsRepositoryImplProvider = notificationsRepositoryImplProvider;
   }
 
   @Override
   public NotificationsRepository get() {
-    return provideNotificationsRepository(module, providerProvider.get());
+    return provideNotificationsRepository(module, notificationsRepositoryImplProvider.get());
   }
 
   public static CoreRepositoryModule_ProvideNotificationsRepositoryFactory create(
-      CoreRepositoryModule module, Provider<NotificationsRepositoryImpl> providerProvider) {
-    return new CoreRepositoryModule_ProvideNotificationsRepositoryFactory(module, providerProvider);
+      CoreRepositoryModule module, Provider<NotificationsRepositoryImpl> notificationsRepositoryImplProvider) {
+    return new CoreRepositoryModule_ProvideNotificationsRepositoryFactory(module, notificationsRepositoryImplProvider);
   }
 
   public static NotificationsRepository provideNotificationsRepository(CoreRepositoryModule instance,
-      NotificationsRepositoryImpl provider) {
-    return Preconditions.checkNotNull(instance.provideNotificationsRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
+      NotificationsRepositoryImpl notificationsRepositoryImpl) {
+    return Preconditions.checkNotNull(instance.provideNotificationsRepository(notificationsRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

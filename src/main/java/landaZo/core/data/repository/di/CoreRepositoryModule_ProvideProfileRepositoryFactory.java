@@ -11,26 +11,26 @@ import landaZo.core.domain.repository.ProfileRepository;
 public final class CoreRepositoryModule_ProvideProfileRepositoryFactory implements Factory<ProfileRepository> {
   public final CoreRepositoryModule module;
 
-  public final Provider<ProfileRepositoryImpl> providerProvider;
+  public final Provider<ProfileRepositoryImpl> profileRepositoryImplProvider;
 
   public CoreRepositoryModule_ProvideProfileRepositoryFactory(CoreRepositoryModule module,
-      Provider<ProfileRepositoryImpl> providerProvider) {
+      Provider<ProfileRepositoryImpl> profileRepositoryImplProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.profileRepositoryImplProvider = profileRepositoryImplProvider;
   }
 
   @Override
   public ProfileRepository get() {
-    return provideProfileRepository(module, providerProvider.get());
+    return provideProfileRepository(module, profileRepositoryImplProvider.get());
   }
 
   public static CoreRepositoryModule_ProvideProfileRepositoryFactory create(
-      CoreRepositoryModule module, Provider<ProfileRepositoryImpl> providerProvider) {
-    return new CoreRepositoryModule_ProvideProfileRepositoryFactory(module, providerProvider);
+      CoreRepositoryModule module, Provider<ProfileRepositoryImpl> profileRepositoryImplProvider) {
+    return new CoreRepositoryModule_ProvideProfileRepositoryFactory(module, profileRepositoryImplProvider);
   }
 
   public static ProfileRepository provideProfileRepository(CoreRepositoryModule instance,
-      ProfileRepositoryImpl provider) {
-    return Preconditions.checkNotNull(instance.provideProfileRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
+      ProfileRepositoryImpl profileRepositoryImpl) {
+    return Preconditions.checkNotNull(instance.provideProfileRepository(profileRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

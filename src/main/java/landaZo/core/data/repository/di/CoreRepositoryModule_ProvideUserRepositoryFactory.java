@@ -11,26 +11,26 @@ import landaZo.core.domain.repository.UserRepository;
 public final class CoreRepositoryModule_ProvideUserRepositoryFactory implements Factory<UserRepository> {
   public final CoreRepositoryModule module;
 
-  public final Provider<UserRepositoryImpl> providerProvider;
+  public final Provider<UserRepositoryImpl> userRepositoryImplProvider;
 
   public CoreRepositoryModule_ProvideUserRepositoryFactory(CoreRepositoryModule module,
-      Provider<UserRepositoryImpl> providerProvider) {
+      Provider<UserRepositoryImpl> userRepositoryImplProvider) {
     this.module = module;
-    this.providerProvider = providerProvider;
+    this.userRepositoryImplProvider = userRepositoryImplProvider;
   }
 
   @Override
   public UserRepository get() {
-    return provideUserRepository(module, providerProvider.get());
+    return provideUserRepository(module, userRepositoryImplProvider.get());
   }
 
   public static CoreRepositoryModule_ProvideUserRepositoryFactory create(CoreRepositoryModule module,
-      Provider<UserRepositoryImpl> providerProvider) {
-    return new CoreRepositoryModule_ProvideUserRepositoryFactory(module, providerProvider);
+      Provider<UserRepositoryImpl> userRepositoryImplProvider) {
+    return new CoreRepositoryModule_ProvideUserRepositoryFactory(module, userRepositoryImplProvider);
   }
 
   public static UserRepository provideUserRepository(CoreRepositoryModule instance,
-      UserRepositoryImpl provider) {
-    return Preconditions.checkNotNull(instance.provideUserRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
+      UserRepositoryImpl userRepositoryImpl) {
+    return Preconditions.checkNotNull(instance.provideUserRepository(userRepositoryImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
