@@ -43,8 +43,8 @@ implements MembersInjector<LandaZoSdkManager> {
      * given, replacing whatever the field held before.
      */
     @InjectedFieldSignature("landaZo.core.LandaZoSdkManager.applicationLifecycleListener")
-    public static void injectApplicationLifecycleListener(LandaZoSdkManager landaZoSdkManager, OWApplicationLifecycleListener oWApplicationLifecycleListener) {
-        landaZoSdkManager.applicationLifecycleListener = oWApplicationLifecycleListener;
+    public static void injectApplicationLifecycleListener(LandaZoSdkManager landaZoSdkManager, OWApplicationLifecycleListener applicationLifecycleListener) {
+        landaZoSdkManager.applicationLifecycleListener = applicationLifecycleListener;
     }
 
     @InjectedFieldSignature("landaZo.core.LandaZoSdkManager.coroutineScope")
