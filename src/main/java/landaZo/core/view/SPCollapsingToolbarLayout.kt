@@ -26,11 +26,10 @@ internal class SPCollapsingToolbarLayout @JvmOverloads constructor(
      */
     fun enableScroll() {
         val params = layoutParams as AppBarLayout.LayoutParams
-        val flags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or
+        params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or
                 AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS or
                 AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED or
                 AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP
-        params.scrollFlags = flags
         layoutParams = params
     }
 }
