@@ -262,8 +262,7 @@ internal class LandaZoManagerImpl(
                 // IDs whose counter is null are left out of the result, so callers see a missing
                 // key rather than 0.
                 response.keys.forEach {
-                    val conversationCounter = response[it]
-                    conversationCounter?.let { convCount ->
+                    response[it]?.let { convCount ->
                         Log.d("TotalCount", "== CommentsCount  " + convCount.comments)
                         Log.d("TotalCount", "== Comments Replies " + convCount.replies)
                         // The count includes replies. For example, 12 comments and 5 replies give
