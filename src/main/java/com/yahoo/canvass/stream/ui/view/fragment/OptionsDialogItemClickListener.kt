@@ -30,7 +30,7 @@ class OptionsDialogItemClickListener(
             // If the target fragment does not implement the listener, a reason tap logs nothing
             // and leaves the dialog open.
             if (targetFragment is OptionsMenuItemClickListener) {
-                val reportAbuseReason = (fragment.options()[position] as OptionsDialogFragment.Option).text
+                val reportAbuseReason = fragment.options()[position].text
                 // Analytics for report abuse reason tap
                 val screenName = CanvassParamsProvider.MutableParams.screenName
                 // Analytics are sent only when a screen name is set. The report below goes ahead
@@ -85,7 +85,7 @@ class OptionsDialogItemClickListener(
                 }
 
                 // Pass the chosen reason on to the target fragment
-                (targetFragment as OptionsMenuItemClickListener).onReportAbuseClicked(
+                targetFragment.onReportAbuseClicked(
                     fragment.message!!,
                     reportAbuseReason
                 )
