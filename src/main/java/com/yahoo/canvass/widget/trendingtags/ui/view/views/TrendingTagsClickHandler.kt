@@ -27,7 +27,7 @@ class TrendingTagsClickHandler(
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                val that = owner as TagView
+                val tagView = owner as TagView
 
                 // The layout's selected state decides the direction, and the layout and text are
                 // always toggled together.
@@ -40,16 +40,16 @@ class TrendingTagsClickHandler(
                     // untouched.
                     if (!TextUtils.isEmpty(tag)) {
                         // remove tag from selected tags list
-                        if (that.selectedTags.contains(tag)) {
+                        if (tagView.selectedTags.contains(tag)) {
                             // The contains check keeps the list free of duplicates and logs one
                             // event per real change.
-                            that.selectedTags.remove(tag)
-                            val map = Analytics.populateCommonParamsForTrendingTags(that.selectedTags, tag).apply {
+                            tagView.selectedTags.remove(tag)
+                            val map = Analytics.populateCommonParamsForTrendingTags(tagView.selectedTags, tag).apply {
                                 put("selected_tag", tag)
                                 // cpos is the count after the change, e.g. removing one of 3
                                 // selected tags logs 2.
-                                put("cpos", that.selectedTags.size)
-                                put("pos", that.getTagPosition(tag))
+                                put("cpos", tagView.selectedTags.size)
+                                put("pos", tagView.getTagPosition(tag))
                             }
                             Analytics.logEvent("canvass_side_convo_tag_remove_tap",
                                 true, Config.EventTrigger.TAP, map)
@@ -61,12 +61,12 @@ class TrendingTagsClickHandler(
                     val tag = target.text.toString()
                     if (!TextUtils.isEmpty(tag)) {
                         // add tag to selected tags list
-                        if (!that.selectedTags.contains(tag)) {
-                            that.selectedTags.add(tag)
-                            val map = Analytics.populateCommonParamsForTrendingTags(that.selectedTags, tag).apply {
+                        if (!tagView.selectedTags.contains(tag)) {
+                            tagView.selectedTags.add(tag)
+                            val map = Analytics.populateCommonParamsForTrendingTags(tagView.selectedTags, tag).apply {
                                 put("selected_tag", tag)
-                                put("cpos", that.selectedTags.size)
-                                put("pos", that.getTagPosition(tag))
+                                put("cpos", tagView.selectedTags.size)
+                                put("pos", tagView.getTagPosition(tag))
                             }
                             Analytics.logEvent("canvass_side_convo_tag_tap",
                                 true, Config.EventTrigger.TAP, map)
@@ -76,9 +76,9 @@ class TrendingTagsClickHandler(
                 // The listener is called even when the list did not change. The store is updated
                 // only when a listener is set, and it gets the raw list while the listener gets a
                 // cleaned copy.
-                that.tagClickListener?.let {
-                    it.onTagClicked(StringUtils.cleanUpTags(that.selectedTags))
-                    that.trendingTagsStore?.setSelectedTags(that.selectedTags)
+                tagView.tagClickListener?.let {
+                    it.onTagClicked(StringUtils.cleanUpTags(tagView.selectedTags))
+                    tagView.trendingTagsStore?.setSelectedTags(tagView.selectedTags)
                 }
             }
             else -> {
