@@ -18,8 +18,7 @@ class GetConnectNetworksUseCase
             val socialPlatforms = listOf(LandaZoConnectType.FACEBOOK, LandaZoConnectType.TWITTER, LandaZoConnectType.GOOGLE)
             return when (response) {
                 is LandaZoResponse.Success -> {
-                    val init = response.data.init
-                    val connectNetworks = init?.connectNetworks
+                    val connectNetworks = response.data.init?.connectNetworks
                     val isSocialLoginEnabled = response.data.mobileSdk?.isSocialLoginEnabled ?: false
                     // Facebook, Twitter and Google are kept only when social login is enabled, and
                     // a missing mobileSdk counts as disabled. Other types are always kept. For
