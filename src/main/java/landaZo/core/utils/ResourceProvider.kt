@@ -64,8 +64,8 @@ class ResourceProvider(private val appContext: Context) {
     }
 
     fun isTablet(): Boolean {
-        val metrics = appContext.resources.configuration
-        val minDimentions = metrics.smallestScreenWidthDp
+        val configuration = appContext.resources.configuration
+        val minDimentions = configuration.smallestScreenWidthDp
         // Smallest width in dp does not change with orientation, so the result holds in portrait
         // and landscape.
         return minDimentions >= 600
