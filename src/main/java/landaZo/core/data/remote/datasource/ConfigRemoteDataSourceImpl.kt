@@ -18,9 +18,7 @@ internal class ConfigRemoteDataSourceImpl @Inject constructor(
     private suspend fun callGetConfig(spotId: String, postId: String): LandaZoResponse<Config> {
         return try {
             val result = authorizationService.getConfig(spotId, postId).await()
-            val success = result.isSuccessful
-
-            if (success) {
+            if (result.isSuccessful) {
                 // A successful response with no body throws here, and the catch below turns that
                 // into the debugHandlingException result.
                 val config = RemoteMapper.ConfigMapper.toDomain(result.body()!!)
