@@ -24,9 +24,8 @@ class CloudinaryUploadCallback(
     ) {
         // An error body takes precedence. A successful response with no body calls neither
         // handler.
-        val responseErrorBody = response.errorBody()
-        responseErrorBody?.also { s: ResponseBody ->
-            failureHandler(s.string())
+        response.errorBody()?.also { errorBody: ResponseBody ->
+            failureHandler(errorBody.string())
         } ?: run {
             response.body()?.also {
                 successHandler(it.width, it.height)

@@ -57,15 +57,15 @@ class ResourceProvider(private val appContext: Context) {
     @SuppressLint("InlinedApi")
     fun getAppDeclairedPermissions(): Array<String>? {
         val packageManager: PackageManager = appContext.packageManager
-        val res: PackageInfo =
+        val packageInfo: PackageInfo =
             packageManager.getPackageInfo(appContext.packageName, PackageManager.GET_PERMISSIONS)
         // Null when the manifest requests no permissions.
-        return res.requestedPermissions
+        return packageInfo.requestedPermissions
     }
 
     fun isTablet(): Boolean {
-        val metrics = appContext.resources.configuration
-        val minDimentions = metrics.smallestScreenWidthDp
+        val configuration = appContext.resources.configuration
+        val minDimentions = configuration.smallestScreenWidthDp
         // Smallest width in dp does not change with orientation, so the result holds in portrait
         // and landscape.
         return minDimentions >= 600

@@ -89,19 +89,19 @@ internal class LandaZoManagerImpl(
         sortType: LandaZoSortOption,
         landaZoThemeParams: LandaZoThemeParams
     ): ConversationOptions {
-        val trackingCfgRead = launchConfig.trackingConfig
+        val trackingConfig = launchConfig.trackingConfig
         // A blank tracking product ID (empty or whitespace only) falls back to the init product
         // ID. That one is only assigned in onSdkInitialized, so before a successful init the
         // fallback is an empty string.
-        val prodId = if (trackingCfgRead.productId.isNotBlank()) trackingCfgRead.productId else productId
+        val prodId = if (trackingConfig.productId.isNotBlank()) trackingConfig.productId else productId
 
         // These BI fields go with every conversation opened through these options.
         val biData = hashMapOf(
-            "page_type" to trackingCfgRead.pageType,
-            "partner_id" to trackingCfgRead.partnerId,
+            "page_type" to trackingConfig.pageType,
+            "partner_id" to trackingConfig.partnerId,
             "product_id" to prodId
         )
-        val conversationOptions = ConversationOptions.Builder()
+        return ConversationOptions.Builder()
             .addTheme(landaZoThemeParams)
             .setDisplayArticleHeader(false)
             .configureArticle(Article(launchConfig.contentUrl))
@@ -110,8 +110,6 @@ internal class LandaZoManagerImpl(
             .setReadOnly(readOnlyMode)
             .setInitialSort(sortType)
             .build()
-
-        return conversationOptions
     }
 
     // Maps the system night mode to LandaZo's dark or light theme.
@@ -120,8 +118,7 @@ internal class LandaZoManagerImpl(
         // LIGHT.
         val nightModeFlags = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         val isDarkModeEnabled = nightModeFlags == Configuration.UI_MODE_NIGHT_YES
-        val landaZoThemeParams = LandaZoThemeParams(true, if (isDarkModeEnabled) LandaZoThemeMode.DARK else LandaZoThemeMode.LIGHT)
-        return landaZoThemeParams
+        return LandaZoThemeParams(true, if (isDarkModeEnabled) LandaZoThemeMode.DARK else LandaZoThemeMode.LIGHT)
     }
 
     private fun getReadOnlyMode(launchConfig: LaunchConfig): ReadOnlyMode =
@@ -265,8 +262,7 @@ internal class LandaZoManagerImpl(
                 // IDs whose counter is null are left out of the result, so callers see a missing
                 // key rather than 0.
                 response.keys.forEach {
-                    val conversationCounter = response[it]
-                    conversationCounter?.let { convCount ->
+                    response[it]?.let { convCount ->
                         Log.d("TotalCount", "== CommentsCount  " + convCount.comments)
                         Log.d("TotalCount", "== Comments Replies " + convCount.replies)
                         // The count includes replies. For example, 12 comments and 5 replies give
@@ -411,8 +407,7 @@ internal class LandaZoManagerImpl(
                 Log.d("CommentsSDK", "onSuccess: $response")
                 // Only UserStatus.Guest counts as logged out. Every other status is treated as
                 // logged in.
-                val loggedIn = response != UserStatus.Guest
-                continuation.resume(loggedIn)
+                continuation.resume(response != UserStatus.Guest)
             }
         })
     }
