@@ -150,19 +150,19 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
             // cordAnchor now refers to the options' cordHighLightCenter array, so the shifts below
             // write into that array.
             cordAnchor = this.options.cordHighLightCenter;
-            int anchorSize2 = this.options.anchorSize / 2;
+            int halfAnchorSize = this.options.anchorSize / 2;
             HightlightMask hightlightMask = new HightlightMask(context);
             hightlightMask.setBackgroundColor(ContextCompat.getColor(context, R.color.tip_dialog_default_mask));
-            hightlightMask.setCircle((float) cordAnchor[0], (float) cordAnchor[1], (float) anchorSize2);
+            hightlightMask.setCircle((float) cordAnchor[0], (float) cordAnchor[1], (float) halfAnchorSize);
             contentRoot.addView(hightlightMask, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (this.options.showFingerUp) {
                 fingerUpParam.leftMargin = cordAnchor[0] - (anchorMargin * 2);
                 // Example: a half size of 40 puts the finger 30 px below the circle center.
-                fingerUpParam.topMargin = cordAnchor[1] + ((int) ((((float) anchorSize2) * 3.0f) / 4.0f));
+                fingerUpParam.topMargin = cordAnchor[1] + ((int) ((((float) halfAnchorSize) * 3.0f) / 4.0f));
             }
             // From here on the anchor is the top-left corner of the highlight's bounds
-            cordAnchor[0] = cordAnchor[0] - anchorSize2;
-            cordAnchor[1] = cordAnchor[1] - anchorSize2;
+            cordAnchor[0] = cordAnchor[0] - halfAnchorSize;
+            cordAnchor[1] = cordAnchor[1] - halfAnchorSize;
         } else {
             // No hole is cut here, so the whole root gets the mask color.
             contentRoot.setBackgroundColor(ContextCompat.getColor(context, R.color.tip_dialog_default_mask));
@@ -532,100 +532,100 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            byte b;
-            byte b2 = (byte) 1;
+            byte flagByte;
+            byte closeButtonByte = (byte) 1;
             dest.writeString(this.key);
             if (this.showHighLight) {
-                b = (byte) 1;
+                flagByte = (byte) 1;
             } else {
-                b = (byte) 0;
+                flagByte = (byte) 0;
             }
-            dest.writeByte(b);
+            dest.writeByte(flagByte);
             dest.writeIntArray(this.cordHighLightCenter);
             if (this.ShowDescription) {
-                b = (byte) 1;
+                flagByte = (byte) 1;
             } else {
-                b = (byte) 0;
+                flagByte = (byte) 0;
             }
-            dest.writeByte(b);
+            dest.writeByte(flagByte);
             dest.writeString(this.description);
             if (this.isHighLightAsAnchor) {
-                b = (byte) 1;
+                flagByte = (byte) 1;
             } else {
-                b = (byte) 0;
+                flagByte = (byte) 0;
             }
-            dest.writeByte(b);
+            dest.writeByte(flagByte);
             dest.writeIntArray(this.cordAnchor);
             dest.writeInt(this.alignToAnchor);
             if (this.showFingerUp) {
-                b = (byte) 1;
+                flagByte = (byte) 1;
             } else {
-                b = (byte) 0;
+                flagByte = (byte) 0;
             }
-            dest.writeByte(b);
+            dest.writeByte(flagByte);
             if (this.hasAnchorResource) {
-                b = (byte) 1;
+                flagByte = (byte) 1;
             } else {
-                b = (byte) 0;
+                flagByte = (byte) 0;
             }
-            dest.writeByte(b);
+            dest.writeByte(flagByte);
             dest.writeInt(this.anchorResource);
             dest.writeInt(this.anchorSize);
             dest.writeString(this.doneText);
             if (!this.showCloseButton) {
-                b2 = (byte) 0;
+                closeButtonByte = (byte) 0;
             }
-            dest.writeByte(b2);
+            dest.writeByte(closeButtonByte);
         }
 
         /**
          * Fields are read in the order writeToParcel writes them. Any nonzero byte reads as true.
          */
         public Options(Parcel in) {
-            boolean z;
-            boolean z2 = true;
+            boolean flag;
+            boolean showClose = true;
             this.key = in.readString();
             if (in.readByte() != (byte) 0) {
-                z = true;
+                flag = true;
             } else {
-                z = false;
+                flag = false;
             }
-            this.showHighLight = z;
+            this.showHighLight = flag;
             this.cordHighLightCenter = in.createIntArray();
             if (in.readByte() != (byte) 0) {
-                z = true;
+                flag = true;
             } else {
-                z = false;
+                flag = false;
             }
-            this.ShowDescription = z;
+            this.ShowDescription = flag;
             this.description = in.readString();
             if (in.readByte() != (byte) 0) {
-                z = true;
+                flag = true;
             } else {
-                z = false;
+                flag = false;
             }
-            this.isHighLightAsAnchor = z;
+            this.isHighLightAsAnchor = flag;
             this.cordAnchor = in.createIntArray();
             this.alignToAnchor = in.readInt();
             if (in.readByte() != (byte) 0) {
-                z = true;
+                flag = true;
             } else {
-                z = false;
+                flag = false;
             }
-            this.showFingerUp = z;
+            this.showFingerUp = flag;
             if (in.readByte() != (byte) 0) {
-                z = true;
+                flag = true;
             } else {
-                z = false;
+                flag = false;
             }
-            this.hasAnchorResource = z;
+            this.hasAnchorResource = flag;
             this.anchorResource = in.readInt();
             this.anchorSize = in.readInt();
             this.doneText = in.readString();
             if (in.readByte() == (byte) 0) {
-                z2 = false;
+                showClose = false;
             }
-            this.showCloseButton = z2;
+            this.showCloseButton = showClose;
         }
     }
 
