@@ -103,7 +103,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
                 // params.
                 ViewGroup.MarginLayoutParams triangleMarginParams = (ViewGroup.MarginLayoutParams) vTriangle.getLayoutParams();
                 // Point the bubble's triangle at the highlighted circle's center
-                triangleMarginParams.rightMargin = (int) (((((float) screenWidth) - highlightCenterX) - ((float) triangleHalfWidth)) - ((float) firstSaveBubbleParams.rightMargin));
+                triangleMarginParams.rightMargin = (int) (((screenWidth - highlightCenterX) - triangleHalfWidth) - firstSaveBubbleParams.rightMargin);
                 // A clickable bubble consumes its own taps, so tapping the bubble does not reach
                 // contentRoot's dismiss listener.
                 firstSaveBubbleView.setClickable(true);
@@ -153,12 +153,12 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
             int halfAnchorSize = this.options.anchorSize / 2;
             HightlightMask hightlightMask = new HightlightMask(context);
             hightlightMask.setBackgroundColor(ContextCompat.getColor(context, R.color.tip_dialog_default_mask));
-            hightlightMask.setCircle((float) cordAnchor[0], (float) cordAnchor[1], (float) halfAnchorSize);
+            hightlightMask.setCircle(cordAnchor[0], cordAnchor[1], halfAnchorSize);
             contentRoot.addView(hightlightMask, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (this.options.showFingerUp) {
                 fingerUpParam.leftMargin = cordAnchor[0] - (anchorMargin * 2);
                 // Example: a half size of 40 puts the finger 30 px below the circle center.
-                fingerUpParam.topMargin = cordAnchor[1] + ((int) ((((float) halfAnchorSize) * 3.0f) / 4.0f));
+                fingerUpParam.topMargin = cordAnchor[1] + ((int) ((halfAnchorSize * 3.0f) / 4.0f));
             }
             // From here on the anchor is the top-left corner of the highlight's bounds
             cordAnchor[0] = cordAnchor[0] - halfAnchorSize;
@@ -533,47 +533,47 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             byte flagByte;
-            byte closeButtonByte = (byte) 1;
+            byte closeButtonByte = 1;
             dest.writeString(this.key);
             if (this.showHighLight) {
-                flagByte = (byte) 1;
+                flagByte = 1;
             } else {
-                flagByte = (byte) 0;
+                flagByte = 0;
             }
             dest.writeByte(flagByte);
             dest.writeIntArray(this.cordHighLightCenter);
             if (this.ShowDescription) {
-                flagByte = (byte) 1;
+                flagByte = 1;
             } else {
-                flagByte = (byte) 0;
+                flagByte = 0;
             }
             dest.writeByte(flagByte);
             dest.writeString(this.description);
             if (this.isHighLightAsAnchor) {
-                flagByte = (byte) 1;
+                flagByte = 1;
             } else {
-                flagByte = (byte) 0;
+                flagByte = 0;
             }
             dest.writeByte(flagByte);
             dest.writeIntArray(this.cordAnchor);
             dest.writeInt(this.alignToAnchor);
             if (this.showFingerUp) {
-                flagByte = (byte) 1;
+                flagByte = 1;
             } else {
-                flagByte = (byte) 0;
+                flagByte = 0;
             }
             dest.writeByte(flagByte);
             if (this.hasAnchorResource) {
-                flagByte = (byte) 1;
+                flagByte = 1;
             } else {
-                flagByte = (byte) 0;
+                flagByte = 0;
             }
             dest.writeByte(flagByte);
             dest.writeInt(this.anchorResource);
             dest.writeInt(this.anchorSize);
             dest.writeString(this.doneText);
             if (!this.showCloseButton) {
-                closeButtonByte = (byte) 0;
+                closeButtonByte = 0;
             }
             dest.writeByte(closeButtonByte);
         }
@@ -585,21 +585,21 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
             boolean flag;
             boolean showClose = true;
             this.key = in.readString();
-            if (in.readByte() != (byte) 0) {
+            if (in.readByte() != 0) {
                 flag = true;
             } else {
                 flag = false;
             }
             this.showHighLight = flag;
             this.cordHighLightCenter = in.createIntArray();
-            if (in.readByte() != (byte) 0) {
+            if (in.readByte() != 0) {
                 flag = true;
             } else {
                 flag = false;
             }
             this.ShowDescription = flag;
             this.description = in.readString();
-            if (in.readByte() != (byte) 0) {
+            if (in.readByte() != 0) {
                 flag = true;
             } else {
                 flag = false;
@@ -607,13 +607,13 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
             this.isHighLightAsAnchor = flag;
             this.cordAnchor = in.createIntArray();
             this.alignToAnchor = in.readInt();
-            if (in.readByte() != (byte) 0) {
+            if (in.readByte() != 0) {
                 flag = true;
             } else {
                 flag = false;
             }
             this.showFingerUp = flag;
-            if (in.readByte() != (byte) 0) {
+            if (in.readByte() != 0) {
                 flag = true;
             } else {
                 flag = false;
@@ -622,7 +622,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
             this.anchorResource = in.readInt();
             this.anchorSize = in.readInt();
             this.doneText = in.readString();
-            if (in.readByte() == (byte) 0) {
+            if (in.readByte() == 0) {
                 showClose = false;
             }
             this.showCloseButton = showClose;
