@@ -748,7 +748,7 @@ public class EverydayCardHomeFragment extends Fragment implements CardView.OnBut
     }
 
     @Override
-    public void onCanceled(int i, int i1) {
+    public void onCanceled(int dialogReqId, int selectedTag) {
 
     }
 

@@ -132,32 +132,32 @@ public class WeatherPager extends RelativeLayout implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // Parent interception is disallowed when scrolling leaves idle and allowed again when it
         // returns to idle. Moves between dragging and settling change nothing.
-        if (prevScrollState != i) {
+        if (prevScrollState != state) {
             if (prevScrollState == ViewPager.SCROLL_STATE_IDLE) {
                 requestDisallowInterceptTouchEvent(true);
-            } else if (i == ViewPager.SCROLL_STATE_IDLE) {
+            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                 requestDisallowInterceptTouchEvent(false);
             }
         }
 
-        prevScrollState = i;
+        prevScrollState = state;
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if (null != listener) {
-            listener.onWeatherPagerSwiped(i, prevScrollIndex);
+            listener.onWeatherPagerSwiped(position, prevScrollIndex);
         }
         // This is updated after the callback, so the listener receives the page it came from as
         // scrollFromIndex.
-        prevScrollIndex = i;
+        prevScrollIndex = position;
         setBackground();
     }
 
