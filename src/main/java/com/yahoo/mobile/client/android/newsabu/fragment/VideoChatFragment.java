@@ -549,7 +549,7 @@ public class VideoChatFragment extends Fragment
     }
 
     @Override
-    public void onLogin(String s) {
+    public void onLogin(String username) {
         signInChat(homerunAccountManager.getAccount());
     }
 

@@ -216,9 +216,9 @@ public class VideosScreenOnManager implements Window.Callback {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         if(originalCallbackRef.get() != null) {
-            originalCallbackRef.get().onWindowFocusChanged(b);
+            originalCallbackRef.get().onWindowFocusChanged(hasFocus);
         }
     }
 

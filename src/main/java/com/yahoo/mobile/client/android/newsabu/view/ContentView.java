@@ -241,7 +241,7 @@ public class ContentView extends RelativeLayout
 
         void onTagClicked(CapTerms.Item item);
 
-        void onVideoPlaying(boolean b);
+        void onVideoPlaying(boolean playing);
 
         void onViewAlsoViewClicked(int position, List<Content> list, String uuid,
                 String parentUuid);
