@@ -416,8 +416,8 @@ public class AbuAdsManager {
                     adUnitName = units[i];
                     spaceList.add(new AdSpace(adUnitName, 4));
                 }
-                for (int i2 = halfLength; i2 < length; i2++) {
-                    adUnitName = units[i2];
+                for (int j = halfLength; j < length; j++) {
+                    adUnitName = units[j];
                     extraSpaceList.add(new AdSpace(adUnitName, 4));
                 }
             }

@@ -203,9 +203,9 @@ public class VideoChatFragment extends Fragment
     private void inflateVodFragment() {
         //inflate vod fragment
         FragmentManager fragmentManager = getFragmentManager();
-        Category category1 = ContentProviderFactory.getContentProvider().getCategoryByDisplayNameForStandard(categoryName);
+        Category standardCategory = ContentProviderFactory.getContentProvider().getCategoryByDisplayNameForStandard(categoryName);
 
-        attachedFragment = VodFragment.newInstance(content, position, pageType, position, category1);
+        attachedFragment = VodFragment.newInstance(content, position, pageType, position, standardCategory);
         if (isCurrent) {
             ((VodFragment) attachedFragment).onPageScrolledIn();
             ContentController contentController = getContentController();

@@ -40,9 +40,9 @@ public class StickersManager {
         public StickerCategoryTask.ReturnValue doInBackground(Void... params) {
             try {
                 new Uri.Builder().path("/v1/sticker/category_list");
-                List<NameValuePair> params2 = new ArrayList<>();
-                params2.add(new NameValuePair("region", "HK"));
-                JSONObject rawCategories = new HrGetRequest("/v1/sticker/category_list", params2, false).responseData();
+                List<NameValuePair> queryParams = new ArrayList<>();
+                queryParams.add(new NameValuePair("region", "HK"));
+                JSONObject rawCategories = new HrGetRequest("/v1/sticker/category_list", queryParams, false).responseData();
                 JSONArray results = rawCategories.getJSONObject("category_list").getJSONArray("result");
 
                 List<StickerCategory> categoryList = new ArrayList<>();

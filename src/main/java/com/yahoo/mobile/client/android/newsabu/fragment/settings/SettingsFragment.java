@@ -508,9 +508,9 @@ public class SettingsFragment extends PreferenceFragment
 
             case KEY_PRIVACY:
                 FragmentManager fragmentManager = ((SettingsActivity)getActivity()).getSupportFragmentManager();
-                PrivacySettingsFragment fragment2 = new PrivacySettingsFragment();
+                PrivacySettingsFragment privacySettingsFragment = new PrivacySettingsFragment();
                 fragmentManager.beginTransaction()
-                        .add(android.R.id.content, fragment2, "PrivacySettingsFragment")
+                        .add(android.R.id.content, privacySettingsFragment, "PrivacySettingsFragment")
                         .addToBackStack(null)
                         .commit();
                 return true;
