@@ -1179,7 +1179,7 @@ public class ContentView extends RelativeLayout
     }
 
     public void pageOut() {
-        if (vCover != null && "cavideo".equals((String) vCover.getTag(R.id.type))) {
+        if (vCover != null && "cavideo".equals(vCover.getTag(R.id.type))) {
             Object o = vCover.getTag();
             if (o instanceof ContentVideoManager) {
                 ContentVideoManager videoManager = (ContentVideoManager) o;
@@ -1193,7 +1193,7 @@ public class ContentView extends RelativeLayout
      * Does not start the cover video while picture-in-picture or casting is active.
      */
     public void playVideo() {
-        if (vCover != null && "cavideo".equals((String) vCover.getTag(R.id.type))) {
+        if (vCover != null && "cavideo".equals(vCover.getTag(R.id.type))) {
             Object o = vCover.getTag();
             if (o instanceof ContentVideoManager
                     && !PipManager.getInstance(mActivity).isInPip()
@@ -1331,7 +1331,7 @@ public class ContentView extends RelativeLayout
     }
 
     public void unbindVideoContainer() {
-        if (vCover != null && "cavideo".equals((String) vCover.getTag(R.id.type))) {
+        if (vCover != null && "cavideo".equals(vCover.getTag(R.id.type))) {
             ContentVideoManager videoManager =
                     (ContentVideoManager) vCover.getTag();
             videoManager.unbindVideoContainer();

@@ -423,8 +423,7 @@ public class AccountInsetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mImageChevron.setVisibility(mChevronVisibility);
             mCheckMark.setVisibility(mCheckMarkVisibility);
 
-            View itemView = (View) parent;
-            itemView.setOnClickListener(this);
+            parent.setOnClickListener(this);
         }
 
         /**

@@ -105,7 +105,7 @@ public class ChannelListFragment extends CommonFragment implements AbsListView.O
             FollowHelper.RequestCallback requestCallback = new FollowHelper.RequestCallback() {
                 @Override
                 public void onFail(String uuid) {
-                    if (uuid.equals((String) v.getTag(R.id.uuid))) {
+                    if (uuid.equals(v.getTag(R.id.uuid))) {
                         if (v instanceof TextView) {
                             ((TextView) v).setText(requestFollow ? R.string.track : R.string.tracking);
                         }
