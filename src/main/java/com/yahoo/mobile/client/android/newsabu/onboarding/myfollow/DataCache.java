@@ -41,8 +41,7 @@ public class DataCache {
 
     private static String getRawData() {
         SharedStore store = SharedStore.getInstance();
-        String data = store.getString("onboarding_myfollow_data", null);
-        return data;
+        return store.getString("onboarding_myfollow_data", null);
     }
 
     public static boolean isDataReady() {

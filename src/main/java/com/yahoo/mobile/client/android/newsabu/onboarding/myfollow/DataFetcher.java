@@ -25,8 +25,7 @@ public class DataFetcher {
             HrGetRequest request = new HrGetRequest(ENDPOINT, params, false);
             JSONObject jsonObject = request.responseData();
 
-            CapTerms result = new CapTerms(jsonObject.getJSONObject("recommended_tags"));
-            return result;
+            return new CapTerms(jsonObject.getJSONObject("recommended_tags"));
         } catch (Throwable t) {
             t.printStackTrace();
         }

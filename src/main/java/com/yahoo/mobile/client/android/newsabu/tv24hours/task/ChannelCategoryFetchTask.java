@@ -54,8 +54,7 @@ public class ChannelCategoryFetchTask extends AsyncTask<ChannelCategoryFetchTask
                     parentInfo.fillFromJson(parentArray.getJSONObject(0));
                 }
             }
-            Value value = new Value(channelList, parentInfo);
-            return value;
+            return new Value(channelList, parentInfo);
 
         } catch (Exception ex) {
             ex.printStackTrace();
