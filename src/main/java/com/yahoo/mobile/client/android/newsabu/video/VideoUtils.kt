@@ -24,8 +24,7 @@ object VideoUtils {
     private fun abuVideoView(presentation: VideoPresentation): AbuVideoViewImpl? {
         val mainContentSink = presentation.mainContentSink as? ContentSinkWithControls
         val mainVideoContentLayout = mainContentSink?.container
-        val mainAbuVideoView = mainVideoContentLayout as? AbuVideoViewImpl
-        return mainAbuVideoView
+        return mainVideoContentLayout as? AbuVideoViewImpl
     }
 
     @JvmStatic

@@ -114,8 +114,7 @@ class NewsTabStreamArticlePagerLaunchInfoFactory {
             val tabNtkList = streamList.getTabNtk()?.items?.toValidNewsArticleUUIDs()?.toList()
                 .orEmpty()
             val streamContentList = streamList.toValidNewsArticleUUIDs()
-            val uuids = tabNtkList + streamContentList
-            return uuids
+            return tabNtkList + streamContentList
         }
 
         /**

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.newsabu.R
 class InitLoaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     init {
-        (view.findViewById<ProgressBar>(R.id.progress_loading_spin) as ProgressBar).run{
+        view.findViewById<ProgressBar>(R.id.progress_loading_spin).run{
             // The spinner's background is set in code from the light level-1 colour resource,
             // resolved against the view's own context.
             setBackgroundColor(ContextCompat.getColor(context, R.color.common_background_level_1_color_light))
