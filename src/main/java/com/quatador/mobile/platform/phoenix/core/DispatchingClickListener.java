@@ -35,7 +35,7 @@ public final class DispatchingClickListener implements View.OnClickListener{
                 SearchResultFragment.onErrorRetryClick((SearchResultFragment) target, view);
                 break;
             case 3:
-                CategoryTabFragment.onContentUpdateHintClicked2((CategoryTabFragment) target, view);
+                CategoryTabFragment.onContentUpdateHintClick((CategoryTabFragment) target, view);
                 break;
             case 4:
                 RatingView.onLikeButtonClick((RatingView) target, view);

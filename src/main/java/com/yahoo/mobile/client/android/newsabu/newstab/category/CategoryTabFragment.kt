@@ -570,7 +570,7 @@ class CategoryTabFragment :
 
         /** A tap on the content-update hint: the same refresh as the hint's own click listener. */
         @JvmStatic
-        fun onContentUpdateHintClicked2(fragment: CategoryTabFragment, view: View?) {
+        fun onContentUpdateHintClick(fragment: CategoryTabFragment, view: View?) {
             fragment.logger.logNewContentUpdateHintClick()
             fragment.swipeRefresh.isRefreshing = true
             fragment.viewModel.onContentUpdateHintClicked()
