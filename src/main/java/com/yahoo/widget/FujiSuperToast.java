@@ -192,7 +192,7 @@ public class FujiSuperToast {
                 final GenericConfirmationDialogFragment listener =
                     (GenericConfirmationDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
                 if (listener != null) {
-                    if (Log.sLogLevel <= 3) {
+                    if (Log.sLogLevel <= android.util.Log.DEBUG) {
                         Log.d(TAG, "re-attaching " + tag + " listener");
                     }
                     listener.setListener(confirmationListeners.get(tag));
@@ -256,7 +256,7 @@ public class FujiSuperToast {
         // next attach.
         this.persistAcrossActivities = persistAcrossActivities;
         if (Util.isFinishing(activity)) {
-            if (Log.sLogLevel <= 5) {
+            if (Log.sLogLevel <= android.util.Log.WARN) {
                 Log.w(TAG, "Can't show toast. No active activity.");
             }
             return;
@@ -324,7 +324,7 @@ public class FujiSuperToast {
                 case Messages.HIDE_TOAST:
                     FujiSuperToast superToast = getInstance();
                     if (superToast.toastViews.toastContainer == null) {
-                        if (Log.sLogLevel <= 5) {
+                        if (Log.sLogLevel <= android.util.Log.WARN) {
                             Log.w(TAG, "animateToastOut, mToastContainer is null");
                         }
                     } else {

@@ -48,7 +48,7 @@ public final class ShowToastRunnable implements Runnable {
     public void run() {
         // This check is repeated because the activity can finish between posting and running.
         if (Util.isFinishing(toast.getActivity())) {
-            if (Log.sLogLevel <= 5) {
+            if (Log.sLogLevel <= android.util.Log.WARN) {
                 Log.w(FujiSuperToast.TAG, "Can't show toast. No active activity.");
             }
             return;
