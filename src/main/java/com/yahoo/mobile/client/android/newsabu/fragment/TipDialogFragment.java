@@ -85,12 +85,12 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
                 contentRoot.addView(tvDone, doneParams);
                 // Passing contentRoot without attaching lets the inflater create RelativeLayout
                 // params. They are replaced when the bubble is added below.
-                View firstSaveBubbleView = inflater.inflate(R.layout.view_text_bubble, (ViewGroup) contentRoot, false);
+                View firstSaveBubbleView = inflater.inflate(R.layout.view_text_bubble, contentRoot, false);
                 TextView tvBubbleMsg = (TextView) firstSaveBubbleView.findViewById(R.id.tvBubbleMsg);
                 View vTriangle = firstSaveBubbleView.findViewById(R.id.vTriangle);
                 // Example: a 20 px triangle gives a half width of 10.
                 int triangleHalfWidth = res.getDimensionPixelSize(R.dimen.bubble_triangle_size) / 2;
-                int screenWidth = (int) DisplayUtils.getDisplayWidthPixels(context);
+                int screenWidth = DisplayUtils.getDisplayWidthPixels(context);
                 tvBubbleMsg.setText(R.string.tip_first_save_has_follow_feature);
                 RelativeLayout.LayoutParams firstSaveBubbleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 firstSaveBubbleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -221,8 +221,8 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
         msg.setText(this.options.description);
         // -2 is WRAP_CONTENT for both dimensions.
         RelativeLayout.LayoutParams msgParams = new RelativeLayout.LayoutParams(-2, -2);
-        int screenWidth = (int) DisplayUtils.getDisplayWidthPixels(context);
-        int screenHeight = (int) DisplayUtils.getDisplayHeightPixels(context);
+        int screenWidth = DisplayUtils.getDisplayWidthPixels(context);
+        int screenHeight = DisplayUtils.getDisplayHeightPixels(context);
         // Only ALIGN_HORIZONTAL (0) positions the bubble. For any other value the triangle and
         // message get no rules and sit at the top-left.
         if (this.options.alignToAnchor == 0) {
@@ -344,7 +344,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
         this.type = savedInstanceState.getInt(KEY_TIP_TYPE, 0);
         if (this.type == TIP_CUSTOM) {
             // options is read only for TIP_CUSTOM and stays null for the other types.
-            this.options = (Options) savedInstanceState.getParcelable(KEY_OPTIONS);
+            this.options = savedInstanceState.getParcelable(KEY_OPTIONS);
         }
         // Auto-dismisses after 5000 ms, the same as DEFAULT_TIMEOUT_MILI. A new timer is posted on
         // every view creation. The isAdded check skips fragments already removed. Allowing state
