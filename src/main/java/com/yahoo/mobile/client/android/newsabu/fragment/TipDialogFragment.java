@@ -172,12 +172,12 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
                 imageView.setImageResource(this.options.anchorResource);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 contentRoot.setBackgroundColor(ContextCompat.getColor(context, R.color.tip_dialog_default_mask));
-                // A negative size, including the default of -1, maps to -2 (WRAP_CONTENT). Passing
-                // -1 directly would mean MATCH_PARENT.
+                // A negative size, including the default of -1, maps to WRAP_CONTENT. Passing -1
+                // directly would mean MATCH_PARENT.
                 if (anchorSize >= 0) {
                     anchorImageSize = anchorSize;
                 } else {
-                    anchorImageSize = -2;
+                    anchorImageSize = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 }
                 RelativeLayout.LayoutParams anchorImageParams = new RelativeLayout.LayoutParams(anchorImageSize, anchorImageSize);
                 anchorImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -219,13 +219,12 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
         msg.setTextColor(res.getColor(R.color.tooltips_description));
         msg.setBackgroundResource(R.drawable.bg_tip_bubble_msg);
         msg.setText(this.options.description);
-        // -2 is WRAP_CONTENT for both dimensions.
-        RelativeLayout.LayoutParams msgParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams msgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int screenWidth = DisplayUtils.getDisplayWidthPixels(context);
         int screenHeight = DisplayUtils.getDisplayHeightPixels(context);
         // Only ALIGN_HORIZONTAL (0) positions the bubble. For any other value the triangle and
         // message get no rules and sit at the top-left.
-        if (this.options.alignToAnchor == 0) {
+        if (this.options.alignToAnchor == ALIGN_HORIZONTAL) {
             boolean leftOfAnchor;
             int toppadding;
             int bubbleBottom;
@@ -341,12 +340,12 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
         this.highlightCenterY = savedInstanceState.getFloat(KEY_HIGHLIGHT_CY);
         this.highlightRadius = savedInstanceState.getFloat(KEY_HIGHLIGHT_R);
         // A missing type defaults to TIP_FIRST_SAVE_IN_STREAM.
-        this.type = savedInstanceState.getInt(KEY_TIP_TYPE, 0);
+        this.type = savedInstanceState.getInt(KEY_TIP_TYPE, TIP_FIRST_SAVE_IN_STREAM);
         if (this.type == TIP_CUSTOM) {
             // options is read only for TIP_CUSTOM and stays null for the other types.
             this.options = savedInstanceState.getParcelable(KEY_OPTIONS);
         }
-        // Auto-dismisses after 5000 ms, the same as DEFAULT_TIMEOUT_MILI. A new timer is posted on
+        // Auto-dismisses after DEFAULT_TIMEOUT_MILI ms. A new timer is posted on
         // every view creation. The isAdded check skips fragments already removed. Allowing state
         // loss avoids an exception if state has already been saved.
         new Handler().postDelayed(new Runnable() {
@@ -356,7 +355,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
                     TipDialogFragment.this.dismissAllowingStateLoss();
                 }
             }
-        }, 5000);
+        }, DEFAULT_TIMEOUT_MILI);
         return createViewForType(inflater, container);
     }
 
