@@ -153,8 +153,8 @@ public class OnboardingPagerFragment extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Inflated without a parent. Sizing comes from addView below, where -1 by -1 means
-            // MATCH_PARENT in both directions.
+            // Inflated without a parent. Sizing comes from addView below: MATCH_PARENT in both
+            // directions.
             View view = View.inflate(host.getContext(), R.layout.view_onboarding_tutorial_page_item, null);
 
             TextView title = view.findViewById(R.id.title);
@@ -177,7 +177,7 @@ public class OnboardingPagerFragment extends Fragment {
             ViewHolder holder = new ViewHolder();
             holder.view = view;
             view.setTag(holder);
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return holder;
         }
 

@@ -385,7 +385,7 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
         // its visibility.
         ImageFetcher.getInstance().displayBlurImage(avatar, bgImage, 1, this);
 
-        llHeader.addView(avatarContainer, -2, -2);
+        llHeader.addView(avatarContainer, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         tvName = new TextView(getContext());
         tvName.setTextSize(20);
@@ -407,7 +407,7 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
         lp.topMargin = r.getDimensionPixelSize(R.dimen.userProfile_margin_vertical);
 
         llHeader.addView(tvName, lp);
-        llHeader.addView(llUserTagsHeader, -2, -2);
+        llHeader.addView(llUserTagsHeader, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         llHeader.addView(llUserTags, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         View footerView = new View(getContext());
@@ -441,7 +441,7 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
         int padding = DisplayUtils.toPixels(getContext(), 14);
         tvTitle.setPadding(DisplayUtils.toPixels(getContext(),18), padding, 0, padding);
 
-        llFollowingHeader.addView(tvTitle, -2, -2);
+        llFollowingHeader.addView(tvTitle, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         int iconSize = DisplayUtils.toPixels(getContext(), 16);
         int iconPadding = DisplayUtils.toPixels(getContext(), 8);
@@ -453,7 +453,7 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
         ivLockerFollow.setTag(R.id.type, "lock");
         ivLockerFollow.setOnClickListener(editPrivacySetting);
 
-        llFollowingHeader.addView(ivLockerFollow, -2, -2);
+        llFollowingHeader.addView(ivLockerFollow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
         LinearLayout llUserTagsTitle = new LinearLayout(getContext());
@@ -465,7 +465,7 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
         tvUserTagsTitle.setText(getString(R.string.title_usertags_title));
         tvUserTagsTitle.setTextColor(r.getColor(R.color.homerun_text_color));
         tvUserTagsTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        llUserTagsTitle.addView(tvUserTagsTitle, -2, -2);
+        llUserTagsTitle.addView(tvUserTagsTitle, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         ImageView ivUserTagsLocker = new ImageView(getContext());
         ivUserTagsLocker.setImageResource(R.drawable.ic_locker);
@@ -474,7 +474,7 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
         ivUserTagsLocker.setTag(R.id.type, "lock");
         ivUserTagsLocker.setOnClickListener(editPrivacySetting);
 
-        llUserTagsTitle.addView(ivUserTagsLocker, -2, -2);
+        llUserTagsTitle.addView(ivUserTagsLocker, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
         View sepLineUserTags = new View(getContext());
@@ -485,7 +485,7 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
                 DisplayUtils.toPixels(getContext(), 2));
         sepLp.bottomMargin = r.getDimensionPixelSize(R.dimen.userProfile_margin_vertical);
 
-        llUserTagsHeader.addView(llUserTagsTitle, -2, -2);
+        llUserTagsHeader.addView(llUserTagsTitle, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         llUserTagsHeader.addView(sepLineUserTags, sepLp);
         // Stays hidden until onGetOptions() applies the privacy flags.
         llUserTagsHeader.setVisibility(View.GONE);
@@ -644,7 +644,7 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
                 if (i % COLUMN_PER_ROW == 0) {
                     userTagsContainer = new LinearLayout(getContext());
                     userTagsContainer.setOrientation(LinearLayout.HORIZONTAL);
-                    llUserTags.addView(userTagsContainer, -1, -2);
+                    llUserTags.addView(userTagsContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     userTagsContainer.setWeightSum(COLUMN_PER_ROW);
                     // Only the first row is centered, which matters when there are fewer than 5
                     // tags; later short rows keep the default left alignment.
@@ -983,7 +983,7 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
                     // The parent check keeps the following header from being added twice after a
                     // refresh.
                     if (llFollowingHeader.getParent() == null) {
-                        llHeader.addView(llFollowingHeader, -1, -2);
+                        llHeader.addView(llFollowingHeader, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                     followingChannelAdapter.addAll(UserProfileFragment.this.userFollowingList.getFollowingChannels());
                     trackFollowState(UserProfileFragment.this.userFollowingList.getFollowingChannels());
