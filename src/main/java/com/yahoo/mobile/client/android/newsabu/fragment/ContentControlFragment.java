@@ -54,6 +54,7 @@ import com.yahoo.mobile.client.android.newsabu.model.content.Content;
 import com.yahoo.mobile.client.android.newsabu.model.content.LightNewsFeed;
 import com.yahoo.mobile.client.android.newsabu.model.content.LiveTodayWidgetItem;
 import com.yahoo.mobile.client.android.newsabu.model.content.NewsFeed;
+import com.yahoo.mobile.client.android.newsabu.pip.PipManager;
 import com.yahoo.mobile.client.android.newsabu.provider.StreamProviderHelper;
 import com.yahoo.mobile.client.android.newsabu.video.ContentVideoManager;
 import com.yahoo.mobile.client.android.newsabu.video.VideoPipCallbackStub;
@@ -895,11 +896,11 @@ public class ContentControlFragment extends Fragment
         // option 1 is the font size option
         int[] types;
         if (!HomerunApplication.hasCommentFeature()) {
-            types = new int[] {1};
+            types = new int[] {ActionBarOptionView.OPTION_FONT_SIZE};
         }
         else {
             types = new int[] {
-                1
+                ActionBarOptionView.OPTION_FONT_SIZE
             };
         }
         optionView = (ActionBarOptionView) container.findViewById(R.id.menu_options);
@@ -1199,13 +1200,13 @@ public class ContentControlFragment extends Fragment
     public void onOptionClicked(int type, int resId) {
         switch (type) {
             // font size option
-            case 1: {
+            case ActionBarOptionView.OPTION_FONT_SIZE: {
                 showFontSizeDialog();
                 break;
             }
 
             // article comment option
-            case 2:
+            case ActionBarOptionView.OPTION_ARTICLE_COMMENT:
                 handleArticleCommentModuleSettingsChanged();
                 break;
         }
@@ -2099,7 +2100,7 @@ public class ContentControlFragment extends Fragment
             ContentVideoManager videoManager = getVideoManager();
             if (videoManager != null) {
                 videoManager.enablePlayerControls(false);
-                videoManager.setPipReturnPositionType(3);
+                videoManager.setPipReturnPositionType(PipManager.POSITION_START);
             }
         }
 

@@ -903,7 +903,7 @@ public class StreamFragment extends Fragment implements AbsListView.OnScrollList
                 .getDisplayName());
 
         ((ActionBarOptionView) actionBarView.findViewById(R.id.menu_options))
-                .setup(getContext(), new int[]{0}, this);
+                .setup(getContext(), new int[]{ActionBarOptionView.OPTION_STREAM_STYLE}, this);
     }
 
     /**
@@ -1804,9 +1804,9 @@ public class StreamFragment extends Fragment implements AbsListView.OnScrollList
 
     @Override
     public void onOptionClicked(int optionType, int styleIndex) {
-        // Option type 0 is the only option registered in initForSubCategory. The controller
+        // OPTION_STREAM_STYLE is the only option registered in initForSubCategory. The controller
         // applies it to all streams when there is one.
-        if (optionType == 0) {
+        if (optionType == ActionBarOptionView.OPTION_STREAM_STYLE) {
             if(streamFragmentController != null){
                 streamFragmentController.notifyStreamStyleChanged(styleIndex);
             }else {
