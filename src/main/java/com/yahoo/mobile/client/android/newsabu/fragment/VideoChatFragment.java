@@ -526,7 +526,7 @@ public class VideoChatFragment extends Fragment
                     break;
                 case 1:
                     Intent intent = new Intent(getActivity(), SettingsActivity.class);
-                    intent.putExtra("key_type", 2);
+                    intent.putExtra(SettingsActivity.KEY_TYPE, SettingsActivity.TYPE_PRIVACY);
                     startActivity(intent);
                     break;
             }

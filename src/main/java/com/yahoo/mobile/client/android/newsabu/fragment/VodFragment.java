@@ -520,13 +520,12 @@ public class VodFragment extends Fragment
 
     @Override
     public void onPageSelected(int position) {
-        // Position 1 is the product tab and 2 the related-video tab, following the adapter's type
-        // order.
-        if (position == 1) {
+        // A pager position is the adapter's type, so it is compared with the type constants.
+        if (position == PagerAdapter.PRODUCT) {
             Yi13nUtils.EventParams eventParams = new Yi13nUtils.EventParams();
             Yi13nUtils.logEvent("article_related_ecitem_read", spaceId, true,
                     eventParams);
-        } else if (position == 2) {
+        } else if (position == PagerAdapter.RELATIVE_VIDEO) {
             Yi13nUtils.EventParams eventParams = new Yi13nUtils.EventParams();
             eventParams.put("layout", VIEW_TAB);
             Yi13nUtils.logEvent("article_related_video_read", spaceId, true, eventParams);

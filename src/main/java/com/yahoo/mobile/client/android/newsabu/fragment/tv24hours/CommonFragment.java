@@ -100,7 +100,7 @@ public class CommonFragment extends com.yahoo.mobile.client.android.newsabu.frag
                     break;
                 case 1:
                     Intent intent = new Intent(getActivity(), SettingsActivity.class);
-                    intent.putExtra("key_type", 2);
+                    intent.putExtra(SettingsActivity.KEY_TYPE, SettingsActivity.TYPE_PRIVACY);
                     startActivity(intent);
                     break;
                 case 2:

@@ -210,7 +210,7 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getActivity(), SettingsActivity.class);
-            intent.putExtra("key_type", 2);
+            intent.putExtra(SettingsActivity.KEY_TYPE, SettingsActivity.TYPE_PRIVACY);
             startActivity(intent);
 
             Yi13nUtils.EventParams eventParams = new Yi13nUtils.EventParams();
@@ -859,7 +859,7 @@ public class UserProfileFragment extends CommonFragment implements UserTagHelper
                         break;
                     case 1:
                         Intent intent = new Intent(getActivity(), SettingsActivity.class);
-                        intent.putExtra("key_type", 2);
+                        intent.putExtra(SettingsActivity.KEY_TYPE, SettingsActivity.TYPE_PRIVACY);
                         startActivity(intent);
                         break;
                     case 2:
