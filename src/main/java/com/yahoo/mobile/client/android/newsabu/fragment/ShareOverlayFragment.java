@@ -359,12 +359,11 @@ public class ShareOverlayFragment extends DialogFragment {
 		// apps are shown unscrolled.
 		if (appViews.size() > (APP_COUNTS_PER_ROW * APP_COUNTS_MAX_ROW)) {
 			ViewGroup.LayoutParams linearLayoutParams = svshareViews.getLayoutParams();
-			int maxHeight = (int) getResources().getDimensionPixelSize(R.dimen.share_app_item_height) * APP_COUNTS_MAX_ROW;
+			int maxHeight = getResources().getDimensionPixelSize(R.dimen.share_app_item_height) * APP_COUNTS_MAX_ROW;
 			linearLayoutParams.height = maxHeight;
 		}
 
-		// The column count 4 is passed literally. Keep it equal to APP_COUNTS_PER_ROW.
-		ShareAppRowView horizontalLayout = new ShareAppRowView(getActivity(), 4);
+		ShareAppRowView horizontalLayout = new ShareAppRowView(getActivity(), APP_COUNTS_PER_ROW);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		horizontalLayout.setLayoutParams(layoutParams);
 		for (int i = 0, size = appViews.size(); i < size; i++) {
@@ -373,7 +372,7 @@ public class ShareOverlayFragment extends DialogFragment {
 			// for an empty list.
 			if (horizontalLayout.getChildCount() >= APP_COUNTS_PER_ROW) {
 				parent.addView(horizontalLayout);
-				horizontalLayout = new ShareAppRowView(getActivity(), 4);
+				horizontalLayout = new ShareAppRowView(getActivity(), APP_COUNTS_PER_ROW);
 				horizontalLayout.setLayoutParams(layoutParams);
 			}
 			horizontalLayout.addView(appViews.get(i));
