@@ -134,7 +134,7 @@ public class RelatedVideosFragment extends CommonFragment {
             relevantContents.addAll(contents);
 
             ContentControlFragment.launchForRelevantOrVaVNews(content.getUuid(), position, relevantContents, startColor, endColor, categoryColor, getActivity().getSupportFragmentManager(),
-                    (MainActivityController) activity, 1);
+                    (MainActivityController) activity, ContentControlFragment.PAGE_TYPE_RELEVANT);
         }
     }
 

@@ -882,7 +882,7 @@ public class VodContentFragment extends CommonFragment
                     titleColor,
                     getActivity().getSupportFragmentManager(),
                     ((MainActivityController) activity),
-                    1);
+                    ContentControlFragment.PAGE_TYPE_RELEVANT);
         }
     }
 
