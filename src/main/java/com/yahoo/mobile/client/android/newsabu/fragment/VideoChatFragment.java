@@ -184,9 +184,9 @@ public class VideoChatFragment extends Fragment
             }
         });
 
-        // For pageType 9, the action bar is hidden immediately instead of waiting for the first
+        // For PAGE_TYPE_PIP, the action bar is hidden immediately instead of waiting for the first
         // layout.
-        if (pageType == 9) {
+        if (pageType == ContentControlFragment.PAGE_TYPE_PIP) {
             ContentController contentController = getContentController();
             if (contentController != null) {
                 contentController.setActionBarHide(true);
@@ -292,9 +292,9 @@ public class VideoChatFragment extends Fragment
             initWebVideoPlayer(content.getLink(), imageContainer);
         } else {
             ContentControlFragment.ContentVideoPipCallbackStub videoCallbackStub = null;
-            // A picture-in-picture stub is looked up only for pageType 9. It is re-bound to this
+            // A picture-in-picture stub is looked up only for PAGE_TYPE_PIP. It is re-bound to this
             // fragment only when its tag matches this content's uuid.
-            if (pageType == 9) {
+            if (pageType == ContentControlFragment.PAGE_TYPE_PIP) {
                 videoCallbackStub = ContentControlFragment.getContentVideoPipCallbackStub();
                 if (videoCallbackStub != null && content.getUuid().equals(videoCallbackStub.getTag())) {
                     videoCallbackStub.init(this, content, category);

@@ -482,7 +482,7 @@ public class VodFragment extends Fragment
 
     public ContentControlFragment.ContentVideoPipCallbackStub getContentVideoPipCallbackStub() {
         // Reuse the existing callback when it belongs to this content
-        if (pageType == 9) {
+        if (pageType == ContentControlFragment.PAGE_TYPE_PIP) {
             ContentControlFragment.ContentVideoPipCallbackStub callback = ContentControlFragment.getContentVideoPipCallbackStub();
             if (callback != null && content.getUuid().equals(callback.getTag())) {
                 callback.init(this, content, category);
