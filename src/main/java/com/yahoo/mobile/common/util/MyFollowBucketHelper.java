@@ -229,18 +229,18 @@ public class MyFollowBucketHelper {
             configInfo.setGravity(Gravity.CENTER);
             vg.addView(configInfo, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView textView = new TextView(context);
-            textView.setText("Bucket Name");
-            vg.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            TextView bucketNameLabel = new TextView(context);
+            bucketNameLabel.setText("Bucket Name");
+            vg.addView(bucketNameLabel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             bucketNameInput= new EditText(context);
             bucketNameInput.setSingleLine(true);
             bucketNameInput.setHint("myfollow501");
             bucketNameInput.setText(bucketName);
             vg.addView(bucketNameInput, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView textView2 = new TextView(context);
-            textView2.setText("\n\nExtra Params");
-            vg.addView(textView2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            TextView extraParamsLabel = new TextView(context);
+            extraParamsLabel.setText("\n\nExtra Params");
+            vg.addView(extraParamsLabel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             extraParamsInput= new EditText(context);
             extraParamsInput.setSingleLine(true);
             extraParamsInput.setHint("wgt_fresh=0.4&wgt_cmmt=0.4&wgt_ns=0.3");

@@ -443,8 +443,8 @@ public class EverydayCardHomeFragment extends Fragment implements CardView.OnBut
                     // The share URL is used only when the card has no URL. originUrl ends up as ""
                     // rather than null.
                     if (StringUtils.isEmpty(originUrl)) {
-                        String tmp = cardView.getShareUrl();
-                        originUrl = StringUtils.isEmpty(tmp) ? "" : tmp;
+                        String shareUrl = cardView.getShareUrl();
+                        originUrl = StringUtils.isEmpty(shareUrl) ? "" : shareUrl;
                     }
 
                     // This is the card's index in the shown list. With no match it equals the list

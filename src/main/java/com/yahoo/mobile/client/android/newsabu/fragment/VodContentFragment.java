@@ -845,7 +845,7 @@ public class VodContentFragment extends CommonFragment
         }
     }
 
-    private void startPage(int position, List<Content> ib)
+    private void startPage(int position, List<Content> contentList)
     {
         FragmentActivity activity = getActivity();
 
@@ -868,10 +868,10 @@ public class VodContentFragment extends CommonFragment
 
             // The pager receives a copy of the list, so it does not share the list the click
             // listener indexes.
-            Content selected = ib.get(position);
+            Content selected = contentList.get(position);
 
             ArrayList<Content> contents = new ArrayList<>();
-            contents.addAll(ib);
+            contents.addAll(contentList);
 
             ContentControlFragment.launchForRelevantOrVaVNews(
                     selected.getUuid(),

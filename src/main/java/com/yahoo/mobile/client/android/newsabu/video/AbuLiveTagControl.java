@@ -114,10 +114,10 @@ public class AbuLiveTagControl extends AbuPlaybackControl<View> {
                 // optLong gives 0 when a field is missing.
                 long viewerCount = videoCountJson.optLong("viewerCount");
                 long viewCount = videoCountJson.optLong("viewCount");
-                List<Long> rst = new ArrayList<>();
-                rst.add(viewerCount);
-                rst.add(viewCount);
-                return rst;
+                List<Long> counts = new ArrayList<>();
+                counts.add(viewerCount);
+                counts.add(viewCount);
+                return counts;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

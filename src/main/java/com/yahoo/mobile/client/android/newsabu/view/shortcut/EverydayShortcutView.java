@@ -227,9 +227,9 @@ public class EverydayShortcutView extends RelativeLayout {
         int bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, displayMetrics);
         setPadding(0, 0, 0, bottom);
         //Set TextView content
-        String tp = String.format(context.getString(R.string.shortcut_temperature_text), "25");
+        String temperatureText = String.format(context.getString(R.string.shortcut_temperature_text), "25");
         tvContent = (TextView) findViewById(R.id.tvContent);
-        tvContent.setText(tp);
+        tvContent.setText(temperatureText);
         //Set TextView title
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         //Set icon
