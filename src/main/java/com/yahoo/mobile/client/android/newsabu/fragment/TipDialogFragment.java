@@ -130,15 +130,15 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
         int[] cordAnchor = this.options.cordAnchor;
         int anchorSize = this.options.anchorSize;
         int closePaddingRight = res.getDimensionPixelSize(R.dimen.tip_dialog_done_margin_right);
-        int closePaddingTRoP = res.getDimensionPixelSize(R.dimen.tip_dialog_done_margin_top);
+        int closePaddingTop = res.getDimensionPixelSize(R.dimen.tip_dialog_done_margin_top);
         int anchorMargin = getResources().getDimensionPixelSize(R.dimen.tooltips_anchor_margin);
         RelativeLayout.LayoutParams fingerUpParam = null;
-        ImageView mFinger = null;
+        ImageView finger = null;
         // The finger is created early because the highlight branch moves it. It is added only
         // after the mask so that it draws on top.
         if (this.options.showFingerUp) {
-            mFinger = new ImageView(context);
-            mFinger.setImageResource(R.drawable.ic_tv_gesture_touch);
+            finger = new ImageView(context);
+            finger.setImageResource(R.drawable.ic_tv_gesture_touch);
             fingerUpParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             fingerUpParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             fingerUpParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -188,7 +188,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
             }
         }
         if (this.options.showFingerUp) {
-            contentRoot.addView(mFinger, fingerUpParam);
+            contentRoot.addView(finger, fingerUpParam);
         }
         // The anchor box grows by anchorMargin on every side. Example: anchor (100, 200), size 80
         // and margin 10 give Rect(90, 190, 190, 290). With the default size of -1 the box is
@@ -202,7 +202,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
         RelativeLayout.LayoutParams doneParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         doneParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         doneParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        doneParams.topMargin = closePaddingTRoP;
+        doneParams.topMargin = closePaddingTop;
         doneParams.rightMargin = closePaddingRight;
         // The close text is always built but only added when showCloseButton is set.
         if (this.options.showCloseButton) {
@@ -268,12 +268,12 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
             // using the close button's top margin.
             if (bubbleBottom > screenHeight) {
                 msgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                msgParams.bottomMargin = closePaddingTRoP;
+                msgParams.bottomMargin = closePaddingTop;
             } else {
                 msgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 // The top is clamped so the bubble never rises above the close button's margin.
-                if (toppadding < closePaddingTRoP) {
-                    msgParams.topMargin = closePaddingTRoP;
+                if (toppadding < closePaddingTop) {
+                    msgParams.topMargin = closePaddingTop;
                 } else {
                     msgParams.topMargin = toppadding;
                 }
