@@ -20,7 +20,7 @@ object CustomSchemeLinkOpener : LinkProcessor {
     private lateinit var region: String
     private const val TAG = "CustomSchemeLinkOpener"
 
-    private fun logcat(o: Any?) = Log.d(TAG, "$o")
+    private fun logcat(value: Any?) = Log.d(TAG, "$value")
 
     private fun processCaVideoUri(context: Context, uri: Uri): LaunchData {
         val uuid = uri.pathSegments.lastOrNull()

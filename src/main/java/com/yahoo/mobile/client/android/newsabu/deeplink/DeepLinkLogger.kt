@@ -12,9 +12,9 @@ object DeepLinkLogger {
 
     private const val TAG = "DeepLinkLogger"
 
-    fun log(s: String) {
+    fun log(message: String) {
         if (CommonModule.app.buildType == AppBuildType.PRODUCTION) return
-        Log.d(TAG, s)
+        Log.d(TAG, message)
     }
 
     fun log(intent: Intent) {
@@ -44,7 +44,7 @@ object DeepLinkLogger {
         }
     }
 
-    fun error(s: String) {
-        Log.e(TAG, s)
+    fun error(message: String) {
+        Log.e(TAG, message)
     }
 }
