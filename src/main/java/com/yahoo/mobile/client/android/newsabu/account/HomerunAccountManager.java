@@ -382,12 +382,12 @@ public class HomerunAccountManager {
             logout();
         }
 
-        IAccount a = accountManager.getAccount(username);
-        if (a != null) {
-            if (a.isActive()) {
+        IAccount signedInAccount = accountManager.getAccount(username);
+        if (signedInAccount != null) {
+            if (signedInAccount.isActive()) {
                 // User select an account and log in
                 NewsLog.d(TAG, "onSignInScreenResultOk ... " + username);
-                login(a);
+                login(signedInAccount);
             } else {
                 NewsLog.d(TAG, "onSignInScreenResultOk ... " + username + " is not active !?");
             }
