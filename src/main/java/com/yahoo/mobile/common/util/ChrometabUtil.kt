@@ -25,7 +25,7 @@ fun Context.openUriWithChromeTab(
         .enableUrlBarHiding()
     val customTabsIntent = builder.build()
     customTabsIntent.intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-    if (Build.VERSION.SDK_INT >= 22) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
         customTabsIntent.intent.putExtra(
             Intent.EXTRA_REFERRER,
             Uri.parse("android-app://" + packageName)
