@@ -68,24 +68,24 @@ public class EverydayCardHomeAdapter extends BaseAdapter {
         if (card != null) {
             if (everydayCardView == null) {
                 switch (card.getWidgetType()) {
-                    case 100:
+                    case WidgetItem.TYPE_AIR:
                         everydayCardView = new AirCardView(context, settingsListener);
                         break;
 
-                    case 101:
+                    case WidgetItem.TYPE_HOROSCOPE:
                         everydayCardView = new HoroscopeCardView(context, settingsListener);
                         break;
-                    case 142:
+                    case WidgetItem.TYPE_HOROSCOPE_AU:
                         everydayCardView = new HoroscopeAUCardView(context, settingsListener);
                         break;
 
-                    case 102:
+                    case WidgetItem.TYPE_OIL:
                         everydayCardView = new OilCardView(context, settingsListener);
                         break;
 
-                    // Types 103, 105 and 141 also pick the view class by card id. An id not listed
-                    // here leaves the view null, and getId() must not be null.
-                    case 103:
+                    // TYPE_STOCK, TYPE_LOTTERY and 141 also pick the view class by card id. An id
+                    // not listed here leaves the view null, and getId() must not be null.
+                    case WidgetItem.TYPE_STOCK:
                         String stockId = card.getId();
                         if (stockId.equals("stock-us")) {
                             everydayCardView = new StockUSCardView(context, settingsListener);
@@ -98,7 +98,7 @@ public class EverydayCardHomeAdapter extends BaseAdapter {
                         }
                         break;
 
-                    case 105:
+                    case WidgetItem.TYPE_LOTTERY:
                         String lotteryId = card.getId();
                         if (lotteryId.equals("lottery-dynamic638")) {
                             everydayCardView = new LotteryCardView638(context, settingsListener);
@@ -107,23 +107,23 @@ public class EverydayCardHomeAdapter extends BaseAdapter {
                         }
                         break;
 
-                    case 108:
+                    case WidgetItem.TYPE_HK_MARKSIX:
                         everydayCardView = new HkMarksixCardView(context, settingsListener);
                         break;
 
-                    case 125:
+                    case WidgetItem.TYPE_HK_AIR:
                         everydayCardView = new HkAirCardView(context, settingsListener);
                         break;
 
-                    case 109:
+                    case WidgetItem.TYPE_MOVIES:
                         everydayCardView = new MoviesCardView(context, settingsListener);
                         break;
 
-                    case 107:
+                    case WidgetItem.TYPE_INVOICE:
                         everydayCardView = new InvoiceCardView(context, settingsListener);
                         break;
 
-                    case 104:
+                    case WidgetItem.TYPE_WEATHER:
                         // date format used on the small weather card
                         everydayCardView = new EveryDayWeatherCardView(context, settingsListener, "M/d");
                         break;
@@ -270,23 +270,23 @@ public class EverydayCardHomeAdapter extends BaseAdapter {
                 // Only the listed widget types become cards, and all other items are dropped. The
                 // cast assumes items of these types are EverydayCard instances.
                 switch (widgetItem.getWidgetType()) {
-                    case 125:
-                    case 100:
-                    case 101:
-                    case 142:
-                    case 102:
-                    case 103:
-                    case 105:
-                    case 108:
-                    case 109:
-                    case 107:
-                    case 104:
+                    case WidgetItem.TYPE_HK_AIR:
+                    case WidgetItem.TYPE_AIR:
+                    case WidgetItem.TYPE_HOROSCOPE:
+                    case WidgetItem.TYPE_HOROSCOPE_AU:
+                    case WidgetItem.TYPE_OIL:
+                    case WidgetItem.TYPE_STOCK:
+                    case WidgetItem.TYPE_LOTTERY:
+                    case WidgetItem.TYPE_HK_MARKSIX:
+                    case WidgetItem.TYPE_MOVIES:
+                    case WidgetItem.TYPE_INVOICE:
+                    case WidgetItem.TYPE_WEATHER:
                         cards.add((EverydayCard) widgetItem);
                         break;
-                    // Type 21 is wrapped in an AUHeadlineEverydayCard built from the content list
-                    // item. After adding it, control falls into default, which only leaves the
-                    // switch.
-                    case 21:
+                    // TYPE_CONTENT_LIST is wrapped in an AUHeadlineEverydayCard built from the
+                    // content list item. After adding it, control falls into default, which only
+                    // leaves the switch.
+                    case WidgetItem.TYPE_CONTENT_LIST:
                         AUHeadlineEverydayCard auHeadlineEverydayCard = new AUHeadlineEverydayCard((ContentListWidgetItem) widgetItem);
                         cards.add(auHeadlineEverydayCard);
                     default:

@@ -732,11 +732,10 @@ public class EverydayCardHomeFragment extends Fragment implements CardView.OnBut
                 WidgetItem card = cardView.getCard();
                 if (card != null) {
                     int widgetType = card.getWidgetType();
-                    // 101 and 142 are horoscope widgets, 104 is the weather widget
-                    if (widgetType == 101 ||
-                            widgetType == 142) {
+                    if (widgetType == WidgetItem.TYPE_HOROSCOPE ||
+                            widgetType == WidgetItem.TYPE_HOROSCOPE_AU) {
                         updateHoroscope(selectedValue);
-                    } else if (widgetType == 104) {
+                    } else if (widgetType == WidgetItem.TYPE_WEATHER) {
                         updateWeather(selectedValue);
                     } else {
                         cardView.updateUI();
