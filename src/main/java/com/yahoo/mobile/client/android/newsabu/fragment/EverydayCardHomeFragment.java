@@ -396,7 +396,7 @@ public class EverydayCardHomeFragment extends Fragment implements CardView.OnBut
                     final List<String> choices = cardView.getSettingOptions();
                     dialog.setChoices(choices);
                     dialog.show(getChildFragmentManager(), "SingleChoiceDialogFragment");
-                    dialog.setButtonStyle(1);
+                    dialog.setButtonStyle(SingleChoiceDialogFragment.BUTTON_STYLE_TWO);
                     // Dialogs with up to three choices do not use the fixed scroll height.
                     if (choices.size() <= 3) {
                         dialog.setFixedScrollViewHeight(false);

@@ -31,7 +31,7 @@ internal class ForceUpgradeActivity : AppCompatActivity() {
             message,
             false
         ).apply {
-          setButtonStyle(if (ignorable) 2 else 0)
+          setButtonStyle(if (ignorable) AlertDialogFragment.TYPE_TWO_BUTTON_VERTICAL else AlertDialogFragment.TYPE_ONE_BUTTON)
           // A null or empty confirm keeps the dialog's default OK text.
           if (!TextUtils.isEmpty(confirm)) {
             setOkButtonText(confirm)

@@ -458,7 +458,7 @@ public class SettingsFragment extends PreferenceFragment
                 fragment.setTitle(
                         getResources().getString(R.string.video_autoplay_settings_title));
                 fragment.setChoices(items);
-                fragment.setButtonStyle(2);
+                fragment.setButtonStyle(SingleChoiceDialogFragment.BUTTON_STYLE_CANCEL);
                 fragment.setFixedScrollViewHeight(false);
                 fragment.setDefaultSelected(ConnectivityUtil.getAutoPlaySetting());
                 fragment.setListener(this);
