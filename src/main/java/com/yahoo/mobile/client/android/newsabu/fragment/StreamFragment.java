@@ -1417,9 +1417,9 @@ public class StreamFragment extends Fragment implements AbsListView.OnScrollList
 
         if (headerView != null) {
             if (StreamStyleManager.isOpenCardView(style)) {
-                headerView.setStyle(1);
+                headerView.setStyle(StreamHeaderLayout.STYLE_CARD);
             } else {
-                headerView.setStyle(2);
+                headerView.setStyle(StreamHeaderLayout.STYLE_NON_CARD);
             }
         }
     }

@@ -86,7 +86,7 @@ public class OnboardingPagerFragment extends Fragment {
         pager.setAdapter(adapter);
 
         PagerSlidingTabStrip indicator = view.findViewById(R.id.pager_tab_strip);
-        indicator.setTabGravity(1);
+        indicator.setTabGravity(PagerSlidingTabStrip.TAB_GRAVITY_CENTER);
         indicator.setViewPager(pager);
         ((ViewGroup.MarginLayoutParams) indicator.getLayoutParams()).bottomMargin = ctx.getResources().getDimensionPixelSize(R.dimen.onboarding_indicator_margin_bottom);
         // With a single page no dots are shown; INVISIBLE rather than GONE keeps the strip's

@@ -419,7 +419,7 @@ public class ChannelOverviewFragment extends CommonFragment implements AbsListVi
 
         pageContainer.setAdapter(pagerAdapter);
         PagerSlidingTabStrip pagerTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pager_tab_strip);
-        pagerTabStrip.setTabGravity(1);
+        pagerTabStrip.setTabGravity(PagerSlidingTabStrip.TAB_GRAVITY_CENTER);
         pagerTabStrip.setViewPager(pageContainer);
         return view;
     }

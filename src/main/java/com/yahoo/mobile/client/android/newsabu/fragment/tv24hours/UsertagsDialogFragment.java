@@ -537,7 +537,7 @@ public class UsertagsDialogFragment extends DialogFragment implements IPopupList
 			viewPager.setPageTransformer(false, new FadePageTransformer(initialPosition));
 
 			pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
-			pagerSlidingTabStrip.setTabGravity(1);
+			pagerSlidingTabStrip.setTabGravity(PagerSlidingTabStrip.TAB_GRAVITY_CENTER);
 			pagerSlidingTabStrip.setViewPager(viewPager);
 		}
 

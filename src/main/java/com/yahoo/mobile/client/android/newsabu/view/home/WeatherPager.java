@@ -98,7 +98,7 @@ public class WeatherPager extends RelativeLayout implements ViewPager.OnPageChan
         viewPager.setAdapter(adapter);
 
         tabStrip = findViewById(R.id.tabStrip);
-        tabStrip.setTabGravity(1);
+        tabStrip.setTabGravity(PagerSlidingTabStrip.TAB_GRAVITY_CENTER);
         tabStrip.setViewPager(viewPager);
 
         // During the first show the page-change listener is left off so the automatic demo scroll
