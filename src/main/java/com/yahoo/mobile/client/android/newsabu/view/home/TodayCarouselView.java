@@ -128,21 +128,21 @@ public class TodayCarouselView extends ViewPager {
 
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 updateBaseLayerImage();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // A swipe is reported once, on the change into idle, and only if the current item
                 // differs from the last reported one. prevScrollIndex only moves when a swipe is
                 // reported.
-                if (i == ViewPager.SCROLL_STATE_IDLE && scrollState != i) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && scrollState != state) {
                     final int index = getCurrentItem();
                     if (index != prevScrollIndex) {
                         if (listener != null) {
@@ -151,7 +151,7 @@ public class TodayCarouselView extends ViewPager {
                         prevScrollIndex = index;
                     }
                 }
-                scrollState = i;
+                scrollState = state;
             }
         });
     }
