@@ -18,24 +18,24 @@ public final class MySaveSwitchFunction1 implements Function1 {
     public final int kind;
     public final Object target;
 
-    public MySaveSwitchFunction1(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public MySaveSwitchFunction1(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         switch (this.kind) {
             case 0:
-                return MySaveListViewModel.onLoadCompleted((MySaveListViewModel) this.target, (Throwable) obj);
+                return MySaveListViewModel.onLoadCompleted((MySaveListViewModel) this.target, (Throwable) argument);
             case 1:
-                return CategoryTabFragment.onWidgetsRefreshed((CategoryTabFragment) this.target, (List) obj);
+                return CategoryTabFragment.onWidgetsRefreshed((CategoryTabFragment) this.target, (List) argument);
             case 2:
-                return NotificationDebuggerActivity.setupRefreshButton((NotificationDebuggerActivity) this.target, (Button) obj);
+                return NotificationDebuggerActivity.setupRefreshButton((NotificationDebuggerActivity) this.target, (Button) argument);
             default:
                 // Any other kind treats target as a collection and prints "(this Collection)" for
                 // the collection itself, so a self-containing collection does not recurse.
-                return obj == ((AbstractCollection) this.target) ? "(this Collection)" : String.valueOf(obj);
+                return argument == ((AbstractCollection) this.target) ? "(this Collection)" : String.valueOf(argument);
         }
     }
 }

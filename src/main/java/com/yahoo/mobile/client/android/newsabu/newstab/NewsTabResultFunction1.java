@@ -13,17 +13,17 @@ import org.json.JSONObject;
 public final class NewsTabResultFunction1 implements Function1 {
     public final int kind;
 
-    public NewsTabResultFunction1(int i) {
-        this.kind = i;
+    public NewsTabResultFunction1(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         switch (this.kind) {
             case 0:
-                return NewsTabManager.onTabsResult((Result) obj);
+                return NewsTabManager.onTabsResult((Result) argument);
             default:
-                return SearchResultKt.fromJson((JSONObject) obj);
+                return SearchResultKt.fromJson((JSONObject) argument);
         }
     }
 }

@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function1;
 
 public final class CategoryNewContentFunction1 implements Function1 {
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object widget) {
         // The input must be a NewsTab.Widget. The result is whatever isNtkWidget returns for it.
-        return CategoryTabViewModel$scheduleUpdateHintContentCheck$1$newContent$1.isNtkWidget((NewsTab.Widget) obj);
+        return CategoryTabViewModel$scheduleUpdateHintContentCheck$1$newContent$1.isNtkWidget((NewsTab.Widget) widget);
     }
 }

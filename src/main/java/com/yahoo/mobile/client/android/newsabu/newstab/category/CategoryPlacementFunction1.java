@@ -18,22 +18,22 @@ public final class CategoryPlacementFunction1 implements Function1 {
     public final Object first;
     public final int id;
 
-    public CategoryPlacementFunction1(Object obj, Object obj2, int i) {
-        this.id = i;
-        this.first = obj;
-        this.second = obj2;
+    public CategoryPlacementFunction1(Object first, Object second, int id) {
+        this.id = id;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         switch (this.id) {
             case 0:
-                SMAdPlacement sMAdPlacement = (SMAdPlacement) obj;
+                SMAdPlacement sMAdPlacement = (SMAdPlacement) argument;
                 return CategoryStreamSingleAdProvider.handleSmAdPlaced((CategoryStreamSingleAdProvider) this.first, (Function0) this.second, sMAdPlacement);
             default:
                 // Every id other than 0 lands here, so the argument must then be a
                 // TabEditorItem.Tab.
-                TabEditorItem.Tab tab = (TabEditorItem.Tab) obj;
+                TabEditorItem.Tab tab = (TabEditorItem.Tab) argument;
                 return TabPreferenceSegmentFragment.openTabDeepLink((View) this.first, (TabPreferenceSegmentFragment) this.second, tab);
         }
     }

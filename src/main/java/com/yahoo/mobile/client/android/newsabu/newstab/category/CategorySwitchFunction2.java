@@ -12,21 +12,21 @@ import kotlinx.coroutines.CopyableThreadContextElement;
 public final class CategorySwitchFunction2 implements Function2 {
     public final int kind;
 
-    public CategorySwitchFunction2(int i) {
-        this.kind = i;
+    public CategorySwitchFunction2(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object first, Object second) {
         switch (this.kind) {
             case 0:
                 // The arguments come as view, then RecyclerView, the same order as the top-spacing
                 // callback.
-                return CategoryTabFragment.getBottomSpacing((View) obj, (RecyclerView) obj2);
+                return CategoryTabFragment.getBottomSpacing((View) first, (RecyclerView) second);
             case 1: {
                 // Copyable elements are copied for the child context, others are added as they are
-                CoroutineContext context = (CoroutineContext) obj;
-                CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+                CoroutineContext context = (CoroutineContext) first;
+                CoroutineContext.Element element = (CoroutineContext.Element) second;
                 return element instanceof CopyableThreadContextElement
                         ? context.plus(((CopyableThreadContextElement) element).copyForChild())
                         : context.plus(element);
@@ -34,7 +34,7 @@ public final class CategorySwitchFunction2 implements Function2 {
             default: {
                 // Any kind other than 0 or 1 increments an Integer, for example 4 becomes 5.
                 // Integer.MAX_VALUE wraps to Integer.MIN_VALUE.
-                int intValue = (Integer) obj;
+                int intValue = (Integer) first;
                 return intValue + 1;
             }
         }

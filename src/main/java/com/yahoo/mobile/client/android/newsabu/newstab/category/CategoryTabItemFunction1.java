@@ -14,15 +14,15 @@ public final class CategoryTabItemFunction1 implements Function1 {
     public final String tabId;
     public final int widgetIndex;
 
-    public CategoryTabItemFunction1(String str, int i, NewsTab.Widget.PresentationStyle presentationStyle) {
-        this.tabId = str;
-        this.widgetIndex = i;
+    public CategoryTabItemFunction1(String tabId, int widgetIndex, NewsTab.Widget.PresentationStyle presentationStyle) {
+        this.tabId = tabId;
+        this.widgetIndex = widgetIndex;
         this.presentationStyle = presentationStyle;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        StreamAdapterItem streamAdapterItem = (StreamAdapterItem) obj;
+    public final Object invoke(Object item) {
+        StreamAdapterItem streamAdapterItem = (StreamAdapterItem) item;
         return CategoryTabViewModel.appendWidgetData(this.tabId, this.widgetIndex, this.presentationStyle, streamAdapterItem);
     }
 }

@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function2;
 
 public final class CategoryViewRecyclerFunction2 implements Function2 {
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object view, Object recyclerView) {
         // The arguments come as view, then RecyclerView. Swapped arguments throw
         // ClassCastException.
-        return CategoryTabFragment.getTopSpacing((View) obj, (RecyclerView) obj2);
+        return CategoryTabFragment.getTopSpacing((View) view, (RecyclerView) recyclerView);
     }
 }

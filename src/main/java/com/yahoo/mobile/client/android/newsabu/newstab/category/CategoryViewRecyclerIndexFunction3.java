@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function3;
 
 public final class CategoryViewRecyclerIndexFunction3 implements Function3 {
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        View view = (View) obj;
-        RecyclerView recyclerView = (RecyclerView) obj2;
+    public final Object invoke(Object viewArg, Object recyclerViewArg, Object indexArg) {
+        View view = (View) viewArg;
+        RecyclerView recyclerView = (RecyclerView) recyclerViewArg;
         // The index arrives third but is passed first. A null index throws NullPointerException on
         // unboxing.
-        return CategoryTabFragment.getItemSpacing(((Integer) obj3).intValue(), view, recyclerView);
+        return CategoryTabFragment.getItemSpacing(((Integer) indexArg).intValue(), view, recyclerView);
     }
 }

@@ -13,20 +13,20 @@ class DelegatingFunction1(
 ) : Function1<Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(argument: Any?): Any? {
         val receiver = this.receiver
         // The receiver must match the type. A mismatch throws ClassCastException.
         return when (type) {
-            0 -> CategoryTabFragment.onStreamListChanged(receiver as CategoryTabFragment, p1 as List<*>)
-            1 -> MessageSubscribeManager.handleNotificationPayload(receiver as MessageSubscribeManager, p1 as NotificationPayload)
+            0 -> CategoryTabFragment.onStreamListChanged(receiver as CategoryTabFragment, argument as List<*>)
+            1 -> MessageSubscribeManager.handleNotificationPayload(receiver as MessageSubscribeManager, argument as NotificationPayload)
             2 -> {
-                (receiver as Function1<Any?, Any?>).invoke(p1)
+                (receiver as Function1<Any?, Any?>).invoke(argument)
                 // Returns the argument itself and discards the callback's result.
-                p1
+                argument
             }
             else -> {
                 // Builds a new exception through the constructor, keeping the original as its cause
-                val e = p1 as Throwable
+                val e = argument as Throwable
                 // The constructor must accept a single String. The message may be null.
                 val copy = (receiver as Constructor<*>).newInstance(e.message) as Throwable
                 copy.initCause(e)

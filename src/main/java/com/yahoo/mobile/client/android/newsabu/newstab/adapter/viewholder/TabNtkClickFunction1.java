@@ -6,16 +6,16 @@ public final class TabNtkClickFunction1 implements Function1 {
     public final TabNtkViewHolder.EventListener listener;
     public final TabNtkViewHolder viewHolder;
 
-    public TabNtkClickFunction1(TabNtkViewHolder.EventListener eventListener, TabNtkViewHolder tabNtkViewHolder) {
-        this.viewHolder = tabNtkViewHolder;
-        this.listener = eventListener;
+    public TabNtkClickFunction1(TabNtkViewHolder.EventListener listener, TabNtkViewHolder viewHolder) {
+        this.viewHolder = viewHolder;
+        this.listener = listener;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object selectedIndex) {
         // The input is the selected index as a boxed Integer. A null throws NullPointerException
         // on unboxing.
-        int intValue = ((Integer) obj).intValue();
+        int intValue = ((Integer) selectedIndex).intValue();
         return TabNtkViewHolder.notifyTabNtkSelected(this.viewHolder, this.listener, intValue);
     }
 }
