@@ -72,8 +72,8 @@ public class ReminderHelper {
         private final String name;
         private final int value;
 
-        private Type(String s, int value) {
-            name = s;
+        private Type(String name, int value) {
+            this.name = name;
             this.value = value;
         }
 

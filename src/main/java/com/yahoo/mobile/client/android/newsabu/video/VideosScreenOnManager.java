@@ -187,15 +187,15 @@ public class VideosScreenOnManager implements Window.Callback {
     }
 
     @Override
-    public void onPanelClosed(int i, Menu menu) {
+    public void onPanelClosed(int featureId, Menu menu) {
         if(originalCallbackRef.get() != null) {
-            originalCallbackRef.get().onPanelClosed(i, menu);
+            originalCallbackRef.get().onPanelClosed(featureId, menu);
         }
     }
 
     @Override
-    public boolean onPreparePanel(int i, View view, Menu menu) {
-        return originalCallbackRef.get() != null && originalCallbackRef.get().onPreparePanel(i, view, menu);
+    public boolean onPreparePanel(int featureId, View view, Menu menu) {
+        return originalCallbackRef.get() != null && originalCallbackRef.get().onPreparePanel(featureId, view, menu);
     }
 
     @Override

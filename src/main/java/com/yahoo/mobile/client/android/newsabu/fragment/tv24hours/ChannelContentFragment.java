@@ -430,7 +430,7 @@ public class ChannelContentFragment extends CommonFragment implements AbsListVie
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
