@@ -32,19 +32,19 @@ class NewsArticleTaboolaAdTestPageFragment : Fragment() {
      * fills the anchor when it becomes ready.
      */
     private fun fetch(unit: String, anchor: ViewGroup) {
-        val sm = SMAdPlacement(requireContext())
-        sm.init(
+        val adPlacement = SMAdPlacement(requireContext())
+        adPlacement.init(
             SMAdPlacementConfig.Builder().apply{
                 setAdUnitString(unit)
                 setAdPlacementCallback(object : SMAdPlacementConfig.ISMAdPlacementCallback {
                     override fun onAdReady() {
                         Log.d(TAG,"onAdReady")
-                        val v = sm.getAdForContainer(anchor, R.layout.fragment_news_article_ads_page, 0)
-                        Log.d(TAG, "$v")
+                        val adView = adPlacement.getAdForContainer(anchor, R.layout.fragment_news_article_ads_page, 0)
+                        Log.d(TAG, "$adView")
                         // Clear the anchor before adding, so a later ad replaces the earlier one
                         // instead of stacking below it.
                         anchor.removeAllViews()
-                        anchor.addView(v)
+                        anchor.addView(adView)
                     }
 
                     override fun onGoPremium() {

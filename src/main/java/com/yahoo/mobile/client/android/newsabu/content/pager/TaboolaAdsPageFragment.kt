@@ -67,18 +67,18 @@ class TaboolaAdsPageFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val anchor = view as? ViewGroup ?: return
-        val sm = SMAdPlacement(requireContext())
-        sm.init(
+        val adPlacement = SMAdPlacement(requireContext())
+        adPlacement.init(
             SMAdPlacementConfig.Builder().apply{
                 setAdUnitString(TaboolaConfig.TABOOLA_ARTICLE_PAGER.placement)
                 setAdPlacementCallback(object : SMAdPlacementConfig.ISMAdPlacementCallback {
                     // The ad view replaces everything in the page's root container.
                     override fun onAdReady() {
                         Log.d(TAG,"onAdReady")
-                        val v = sm.getAdForContainer(anchor, R.layout.fragment_news_article_ads_page, 0)
-                        Log.d(TAG, "$v")
+                        val adView = adPlacement.getAdForContainer(anchor, R.layout.fragment_news_article_ads_page, 0)
+                        Log.d(TAG, "$adView")
                         anchor.removeAllViews()
-                        anchor.addView(v)
+                        anchor.addView(adView)
                     }
 
                     override fun onGoPremium() {
