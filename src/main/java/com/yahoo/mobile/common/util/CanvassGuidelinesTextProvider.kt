@@ -32,10 +32,10 @@ fun getCanvassGuidelinesText(jConfig: JSONObject?): SpannableString? {
             val linkConfig = jUrl.toLinkConfig()
             val urlSpan = URLSpan(linkConfig.url)
             // Only the first occurrence of the link text is spanned.
-            val i = text.indexOf(linkConfig.text)
+            val start = text.indexOf(linkConfig.text)
             customGuidelinesText.setSpan(
-                urlSpan, i,
-                i + linkConfig.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                urlSpan, start,
+                start + linkConfig.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
         return customGuidelinesText

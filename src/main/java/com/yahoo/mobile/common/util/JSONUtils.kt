@@ -42,8 +42,8 @@ fun <R> JSONArray.mapStringItem(transform: (String) -> R): MutableList<R> {
         (0 until length()).forEach { index ->
             try {
                 if (get(index) != null) {
-                    val e = getString(index)
-                    add(transform(e))
+                    val item = getString(index)
+                    add(transform(item))
                 }
             } catch (ignore: Exception) {
                 ignore.printStackTrace()
@@ -61,8 +61,8 @@ fun <R> JSONArray.mapIndexStringItem(transform: (Int, String) -> R): MutableList
     return mutableListOf<R>().apply {
         (0 until length()).forEach { index ->
             try {
-                val e = getString(index)
-                add(transform(index, e))
+                val item = getString(index)
+                add(transform(index, item))
             } catch (ignore: Exception) {
                 ignore.printStackTrace()
             }
