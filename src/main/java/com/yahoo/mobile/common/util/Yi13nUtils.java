@@ -705,18 +705,18 @@ public class Yi13nUtils {
     /**
      * ctrl is used both as "type" and to derive "pct" for the slot event.
      */
-    public static void logSmartTopClick(long tid, String ctrl, String from, String g, String title, int smartTopIndex) {
+    public static void logSmartTopClick(long tid, String ctrl, String from, String contentUuid, String title, int smartTopIndex) {
         EventParams params = new EventParams();
         params.addToStore("type", ctrl);
         params.addToStore("news_cat", from);
-        params.addToStore("pstaid", g);
+        params.addToStore("pstaid", contentUuid);
         params.addToStore("title", title);
         params.addToStore("cpos", smartTopIndex);
         logEvent("stream_smarttop_article_click", tid, true, params);
 
         params = new EventParams();
         params.addToStore("sec", "needtoknow");
-        params.addToStore("g", g);
+        params.addToStore("g", contentUuid);
         // In the smart-top slot event the roles are reversed from the stream: "cpos" is always 0
         // and the index goes in "pos".
         params.addToStore("cpos", 0);
@@ -728,11 +728,11 @@ public class Yi13nUtils {
         logEvent("stream_slot_click", tid, true, params);
     }
 
-    public static void logSmartTopAction(long tid, String ctrl, String from, String g, String title, int smartTopIndex, String action) {
+    public static void logSmartTopAction(long tid, String ctrl, String from, String contentUuid, String title, int smartTopIndex, String action) {
         EventParams params = new EventParams();
         params.addToStore("type", ctrl);
         params.addToStore("news_cat", from);
-        params.addToStore("pstaid", g);
+        params.addToStore("pstaid", contentUuid);
         params.addToStore("title", title);
         params.addToStore("cpos", smartTopIndex);
 
@@ -750,7 +750,7 @@ public class Yi13nUtils {
         if (slotEventValid) {
             params = new EventParams();
             params.addToStore("sec", "needtoknow");
-            params.addToStore("g", g);
+            params.addToStore("g", contentUuid);
             params.addToStore("cpos", 0);
             params.addToStore("pos", smartTopIndex);
             params.addToStore("elm", "hdln");
