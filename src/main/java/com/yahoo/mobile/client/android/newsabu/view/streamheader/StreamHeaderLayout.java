@@ -386,9 +386,9 @@ public class StreamHeaderLayout extends LinearLayout {
         }
     }
 
-    public void setStyle(@StreamHeaderLayout.Style int s) {
-        if (style != s) {
-            style = s;
+    public void setStyle(@StreamHeaderLayout.Style int style) {
+        if (this.style != style) {
+            this.style = style;
 
             int count = getChildCount();
             for (int i = 0; i < count; ++i) {
