@@ -26,10 +26,10 @@ fun getRequestManager(context: Context?): RequestManager? {
 }
 
 private fun isDestroyed(context: Context): Boolean {
-    var c: Context? = context
-    while (c is ContextWrapper) {
-        if (c is Activity) return c.isDestroyed || c.isFinishing
-        c = c.baseContext
+    var current: Context? = context
+    while (current is ContextWrapper) {
+        if (current is Activity) return current.isDestroyed || current.isFinishing
+        current = current.baseContext
     }
     return false
 }
