@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.yahoo.mobile.client.android.newsabu.R;
+import com.yahoo.mobile.client.android.newsabu.fragment.SearchFragment;
 import com.yahoo.mobile.client.android.newsabu.fragment.controller.INotificationProcessor;
 import com.yahoo.mobile.client.android.newsabu.fragment.controller.MainActivityController;
 import com.yahoo.mobile.client.android.newsabu.notification.MessageSubscribeManager;
@@ -194,7 +195,7 @@ public class TVMainFragment extends CommonFragment implements ViewPager.OnPageCh
                             break;
                         }
                         case R.id.menu_item_search: {
-                            mainActivity.launchSearchFragment(1, 1);
+                            mainActivity.launchSearchFragment(SearchFragment.SEARCH_VIDEO, SearchFragment.LAUNCH_BY_TV);
                             break;
                         }
                     }
