@@ -1221,7 +1221,7 @@ public class ProgramVideoPage implements FollowHelper.FollowStateListener, Colle
                 rootView.removeView(newWindow);
             }
             newWindow = null;
-            videoManager.setPipReturnPositionType(isCurrent ? 2 : 0);
+            videoManager.setPipReturnPositionType(isCurrent ? PipManager.POSITION_CONTAINER : PipManager.POSITION_CENTER);
             videoManager.setPipWindowBackgroundColor(isCurrent ? Color.TRANSPARENT : Color.BLACK);
         }
 
@@ -1264,7 +1264,7 @@ public class ProgramVideoPage implements FollowHelper.FollowStateListener, Colle
             if (isToPipAfterFullscreen()) {
                 ContentVideoManager videoManager = getVideoManager();
                 if (videoManager != null) {
-                    videoManager.setPipReturnPositionType(0);
+                    videoManager.setPipReturnPositionType(PipManager.POSITION_CENTER);
                     videoManager.setPipWindowBackgroundColor(Color.BLACK);
                 }
 
@@ -1278,7 +1278,7 @@ public class ProgramVideoPage implements FollowHelper.FollowStateListener, Colle
          */
         public void setCurrent(boolean isCurrent) {
             this.isCurrent = isCurrent;
-            getVideoManager().setPipReturnPositionType(isCurrent ? 2 : 0);
+            getVideoManager().setPipReturnPositionType(isCurrent ? PipManager.POSITION_CONTAINER : PipManager.POSITION_CENTER);
             getVideoManager().setPipWindowBackgroundColor(isCurrent ? Color.TRANSPARENT : Color.BLACK);
             if (isCurrent) {
                 enablePipAfterFullScreen(false);
