@@ -107,7 +107,7 @@ public class MiniBrowserActivity extends AbuSimpleWebViewActivity implements Hom
             } else {
                 try {
                     AlertDialogFragment fragment = AlertDialogFragment.getInstance(getString(R.string.browser_msg_error_url, url), false);
-                    fragment.setButtonStyle(0);
+                    fragment.setButtonStyle(AlertDialogFragment.TYPE_ONE_BUTTON);
                     fragment.show(getSupportFragmentManager(), "");
                 } catch (IllegalStateException e1) {
                     e1.printStackTrace();
