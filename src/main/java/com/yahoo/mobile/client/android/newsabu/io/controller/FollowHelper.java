@@ -151,17 +151,17 @@ public class FollowHelper implements HomerunAccountManager.AccountStateListener 
     }
 
     private void registerReceivers() {
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_ADD_FOLLOW_SUCCESS");
-        filter1.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_ADD_FOLLOW_FAILURE");
-        filter1.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_REMOVE_FOLLOW_SUCCESS");
-        filter1.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_REMOVE_FOLLOW_FAILURE");
-        broadcastManager.registerReceiver(followUnFollowRequestReceiver, filter1);
+        IntentFilter followRequestFilter = new IntentFilter();
+        followRequestFilter.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_ADD_FOLLOW_SUCCESS");
+        followRequestFilter.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_ADD_FOLLOW_FAILURE");
+        followRequestFilter.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_REMOVE_FOLLOW_SUCCESS");
+        followRequestFilter.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_REMOVE_FOLLOW_FAILURE");
+        broadcastManager.registerReceiver(followUnFollowRequestReceiver, followRequestFilter);
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_QUERY_FOLLOW_STATUS_SUCCESS");
-        filter2.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_QUERY_FOLLOW_STATUS_FAILURE");
-        broadcastManager.registerReceiver(queryFollowReceiver, filter2);
+        IntentFilter followStatusFilter = new IntentFilter();
+        followStatusFilter.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_QUERY_FOLLOW_STATUS_SUCCESS");
+        followStatusFilter.addAction("com.yahoo.mobile.client.android.newstw.action.ACTION_QUERY_FOLLOW_STATUS_FAILURE");
+        broadcastManager.registerReceiver(queryFollowReceiver, followStatusFilter);
     }
 
     private void release() {
