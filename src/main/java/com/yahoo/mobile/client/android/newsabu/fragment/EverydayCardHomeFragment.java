@@ -396,7 +396,7 @@ public class EverydayCardHomeFragment extends Fragment implements CardView.OnBut
                     final List<String> choices = cardView.getSettingOptions();
                     dialog.setChoices(choices);
                     dialog.show(getChildFragmentManager(), "SingleChoiceDialogFragment");
-                    dialog.setButtonStyle(1);
+                    dialog.setButtonStyle(SingleChoiceDialogFragment.BUTTON_STYLE_TWO);
                     // Dialogs with up to three choices do not use the fixed scroll height.
                     if (choices.size() <= 3) {
                         dialog.setFixedScrollViewHeight(false);
@@ -443,8 +443,8 @@ public class EverydayCardHomeFragment extends Fragment implements CardView.OnBut
                     // The share URL is used only when the card has no URL. originUrl ends up as ""
                     // rather than null.
                     if (StringUtils.isEmpty(originUrl)) {
-                        String tmp = cardView.getShareUrl();
-                        originUrl = StringUtils.isEmpty(tmp) ? "" : tmp;
+                        String shareUrl = cardView.getShareUrl();
+                        originUrl = StringUtils.isEmpty(shareUrl) ? "" : shareUrl;
                     }
 
                     // This is the card's index in the shown list. With no match it equals the list
@@ -732,11 +732,10 @@ public class EverydayCardHomeFragment extends Fragment implements CardView.OnBut
                 WidgetItem card = cardView.getCard();
                 if (card != null) {
                     int widgetType = card.getWidgetType();
-                    // 101 and 142 are horoscope widgets, 104 is the weather widget
-                    if (widgetType == 101 ||
-                            widgetType == 142) {
+                    if (widgetType == WidgetItem.TYPE_HOROSCOPE ||
+                            widgetType == WidgetItem.TYPE_HOROSCOPE_AU) {
                         updateHoroscope(selectedValue);
-                    } else if (widgetType == 104) {
+                    } else if (widgetType == WidgetItem.TYPE_WEATHER) {
                         updateWeather(selectedValue);
                     } else {
                         cardView.updateUI();
@@ -748,7 +747,7 @@ public class EverydayCardHomeFragment extends Fragment implements CardView.OnBut
     }
 
     @Override
-    public void onCanceled(int i, int i1) {
+    public void onCanceled(int dialogReqId, int selectedTag) {
 
     }
 

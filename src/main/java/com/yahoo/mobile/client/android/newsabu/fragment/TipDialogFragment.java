@@ -85,12 +85,12 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
                 contentRoot.addView(tvDone, doneParams);
                 // Passing contentRoot without attaching lets the inflater create RelativeLayout
                 // params. They are replaced when the bubble is added below.
-                View firstSaveBubbleView = inflater.inflate(R.layout.view_text_bubble, (ViewGroup) contentRoot, false);
+                View firstSaveBubbleView = inflater.inflate(R.layout.view_text_bubble, contentRoot, false);
                 TextView tvBubbleMsg = (TextView) firstSaveBubbleView.findViewById(R.id.tvBubbleMsg);
                 View vTriangle = firstSaveBubbleView.findViewById(R.id.vTriangle);
                 // Example: a 20 px triangle gives a half width of 10.
                 int triangleHalfWidth = res.getDimensionPixelSize(R.dimen.bubble_triangle_size) / 2;
-                int screenWidth = (int) DisplayUtils.getDisplayWidthPixels(context);
+                int screenWidth = DisplayUtils.getDisplayWidthPixels(context);
                 tvBubbleMsg.setText(R.string.tip_first_save_has_follow_feature);
                 RelativeLayout.LayoutParams firstSaveBubbleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 firstSaveBubbleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -103,7 +103,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
                 // params.
                 ViewGroup.MarginLayoutParams triangleMarginParams = (ViewGroup.MarginLayoutParams) vTriangle.getLayoutParams();
                 // Point the bubble's triangle at the highlighted circle's center
-                triangleMarginParams.rightMargin = (int) (((((float) screenWidth) - highlightCenterX) - ((float) triangleHalfWidth)) - ((float) firstSaveBubbleParams.rightMargin));
+                triangleMarginParams.rightMargin = (int) (((screenWidth - highlightCenterX) - triangleHalfWidth) - firstSaveBubbleParams.rightMargin);
                 // A clickable bubble consumes its own taps, so tapping the bubble does not reach
                 // contentRoot's dismiss listener.
                 firstSaveBubbleView.setClickable(true);
@@ -130,15 +130,15 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
         int[] cordAnchor = this.options.cordAnchor;
         int anchorSize = this.options.anchorSize;
         int closePaddingRight = res.getDimensionPixelSize(R.dimen.tip_dialog_done_margin_right);
-        int closePaddingTRoP = res.getDimensionPixelSize(R.dimen.tip_dialog_done_margin_top);
+        int closePaddingTop = res.getDimensionPixelSize(R.dimen.tip_dialog_done_margin_top);
         int anchorMargin = getResources().getDimensionPixelSize(R.dimen.tooltips_anchor_margin);
         RelativeLayout.LayoutParams fingerUpParam = null;
-        ImageView mFinger = null;
+        ImageView finger = null;
         // The finger is created early because the highlight branch moves it. It is added only
         // after the mask so that it draws on top.
         if (this.options.showFingerUp) {
-            mFinger = new ImageView(context);
-            mFinger.setImageResource(R.drawable.ic_tv_gesture_touch);
+            finger = new ImageView(context);
+            finger.setImageResource(R.drawable.ic_tv_gesture_touch);
             fingerUpParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             fingerUpParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             fingerUpParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -150,19 +150,19 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
             // cordAnchor now refers to the options' cordHighLightCenter array, so the shifts below
             // write into that array.
             cordAnchor = this.options.cordHighLightCenter;
-            int anchorSize2 = this.options.anchorSize / 2;
+            int halfAnchorSize = this.options.anchorSize / 2;
             HightlightMask hightlightMask = new HightlightMask(context);
             hightlightMask.setBackgroundColor(ContextCompat.getColor(context, R.color.tip_dialog_default_mask));
-            hightlightMask.setCircle((float) cordAnchor[0], (float) cordAnchor[1], (float) anchorSize2);
+            hightlightMask.setCircle(cordAnchor[0], cordAnchor[1], halfAnchorSize);
             contentRoot.addView(hightlightMask, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (this.options.showFingerUp) {
                 fingerUpParam.leftMargin = cordAnchor[0] - (anchorMargin * 2);
                 // Example: a half size of 40 puts the finger 30 px below the circle center.
-                fingerUpParam.topMargin = cordAnchor[1] + ((int) ((((float) anchorSize2) * 3.0f) / 4.0f));
+                fingerUpParam.topMargin = cordAnchor[1] + ((int) ((halfAnchorSize * 3.0f) / 4.0f));
             }
             // From here on the anchor is the top-left corner of the highlight's bounds
-            cordAnchor[0] = cordAnchor[0] - anchorSize2;
-            cordAnchor[1] = cordAnchor[1] - anchorSize2;
+            cordAnchor[0] = cordAnchor[0] - halfAnchorSize;
+            cordAnchor[1] = cordAnchor[1] - halfAnchorSize;
         } else {
             // No hole is cut here, so the whole root gets the mask color.
             contentRoot.setBackgroundColor(ContextCompat.getColor(context, R.color.tip_dialog_default_mask));
@@ -172,12 +172,12 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
                 imageView.setImageResource(this.options.anchorResource);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 contentRoot.setBackgroundColor(ContextCompat.getColor(context, R.color.tip_dialog_default_mask));
-                // A negative size, including the default of -1, maps to -2 (WRAP_CONTENT). Passing
-                // -1 directly would mean MATCH_PARENT.
+                // A negative size, including the default of -1, maps to WRAP_CONTENT. Passing -1
+                // directly would mean MATCH_PARENT.
                 if (anchorSize >= 0) {
                     anchorImageSize = anchorSize;
                 } else {
-                    anchorImageSize = -2;
+                    anchorImageSize = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 }
                 RelativeLayout.LayoutParams anchorImageParams = new RelativeLayout.LayoutParams(anchorImageSize, anchorImageSize);
                 anchorImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -188,7 +188,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
             }
         }
         if (this.options.showFingerUp) {
-            contentRoot.addView(mFinger, fingerUpParam);
+            contentRoot.addView(finger, fingerUpParam);
         }
         // The anchor box grows by anchorMargin on every side. Example: anchor (100, 200), size 80
         // and margin 10 give Rect(90, 190, 190, 290). With the default size of -1 the box is
@@ -202,7 +202,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
         RelativeLayout.LayoutParams doneParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         doneParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         doneParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        doneParams.topMargin = closePaddingTRoP;
+        doneParams.topMargin = closePaddingTop;
         doneParams.rightMargin = closePaddingRight;
         // The close text is always built but only added when showCloseButton is set.
         if (this.options.showCloseButton) {
@@ -219,13 +219,12 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
         msg.setTextColor(res.getColor(R.color.tooltips_description));
         msg.setBackgroundResource(R.drawable.bg_tip_bubble_msg);
         msg.setText(this.options.description);
-        // -2 is WRAP_CONTENT for both dimensions.
-        RelativeLayout.LayoutParams msgParams = new RelativeLayout.LayoutParams(-2, -2);
-        int screenWidth = (int) DisplayUtils.getDisplayWidthPixels(context);
-        int screenHeight = (int) DisplayUtils.getDisplayHeightPixels(context);
+        RelativeLayout.LayoutParams msgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        int screenWidth = DisplayUtils.getDisplayWidthPixels(context);
+        int screenHeight = DisplayUtils.getDisplayHeightPixels(context);
         // Only ALIGN_HORIZONTAL (0) positions the bubble. For any other value the triangle and
         // message get no rules and sit at the top-left.
-        if (this.options.alignToAnchor == 0) {
+        if (this.options.alignToAnchor == ALIGN_HORIZONTAL) {
             boolean leftOfAnchor;
             int toppadding;
             int bubbleBottom;
@@ -269,12 +268,12 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
             // using the close button's top margin.
             if (bubbleBottom > screenHeight) {
                 msgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                msgParams.bottomMargin = closePaddingTRoP;
+                msgParams.bottomMargin = closePaddingTop;
             } else {
                 msgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 // The top is clamped so the bubble never rises above the close button's margin.
-                if (toppadding < closePaddingTRoP) {
-                    msgParams.topMargin = closePaddingTRoP;
+                if (toppadding < closePaddingTop) {
+                    msgParams.topMargin = closePaddingTop;
                 } else {
                     msgParams.topMargin = toppadding;
                 }
@@ -341,12 +340,12 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
         this.highlightCenterY = savedInstanceState.getFloat(KEY_HIGHLIGHT_CY);
         this.highlightRadius = savedInstanceState.getFloat(KEY_HIGHLIGHT_R);
         // A missing type defaults to TIP_FIRST_SAVE_IN_STREAM.
-        this.type = savedInstanceState.getInt(KEY_TIP_TYPE, 0);
+        this.type = savedInstanceState.getInt(KEY_TIP_TYPE, TIP_FIRST_SAVE_IN_STREAM);
         if (this.type == TIP_CUSTOM) {
             // options is read only for TIP_CUSTOM and stays null for the other types.
-            this.options = (Options) savedInstanceState.getParcelable(KEY_OPTIONS);
+            this.options = savedInstanceState.getParcelable(KEY_OPTIONS);
         }
-        // Auto-dismisses after 5000 ms, the same as DEFAULT_TIMEOUT_MILI. A new timer is posted on
+        // Auto-dismisses after DEFAULT_TIMEOUT_MILI ms. A new timer is posted on
         // every view creation. The isAdded check skips fragments already removed. Allowing state
         // loss avoids an exception if state has already been saved.
         new Handler().postDelayed(new Runnable() {
@@ -356,7 +355,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
                     TipDialogFragment.this.dismissAllowingStateLoss();
                 }
             }
-        }, 5000);
+        }, DEFAULT_TIMEOUT_MILI);
         return createViewForType(inflater, container);
     }
 
@@ -532,100 +531,100 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            byte b;
-            byte b2 = (byte) 1;
+            byte flagByte;
+            byte closeButtonByte = 1;
             dest.writeString(this.key);
             if (this.showHighLight) {
-                b = (byte) 1;
+                flagByte = 1;
             } else {
-                b = (byte) 0;
+                flagByte = 0;
             }
-            dest.writeByte(b);
+            dest.writeByte(flagByte);
             dest.writeIntArray(this.cordHighLightCenter);
             if (this.ShowDescription) {
-                b = (byte) 1;
+                flagByte = 1;
             } else {
-                b = (byte) 0;
+                flagByte = 0;
             }
-            dest.writeByte(b);
+            dest.writeByte(flagByte);
             dest.writeString(this.description);
             if (this.isHighLightAsAnchor) {
-                b = (byte) 1;
+                flagByte = 1;
             } else {
-                b = (byte) 0;
+                flagByte = 0;
             }
-            dest.writeByte(b);
+            dest.writeByte(flagByte);
             dest.writeIntArray(this.cordAnchor);
             dest.writeInt(this.alignToAnchor);
             if (this.showFingerUp) {
-                b = (byte) 1;
+                flagByte = 1;
             } else {
-                b = (byte) 0;
+                flagByte = 0;
             }
-            dest.writeByte(b);
+            dest.writeByte(flagByte);
             if (this.hasAnchorResource) {
-                b = (byte) 1;
+                flagByte = 1;
             } else {
-                b = (byte) 0;
+                flagByte = 0;
             }
-            dest.writeByte(b);
+            dest.writeByte(flagByte);
             dest.writeInt(this.anchorResource);
             dest.writeInt(this.anchorSize);
             dest.writeString(this.doneText);
             if (!this.showCloseButton) {
-                b2 = (byte) 0;
+                closeButtonByte = 0;
             }
-            dest.writeByte(b2);
+            dest.writeByte(closeButtonByte);
         }
 
         /**
          * Fields are read in the order writeToParcel writes them. Any nonzero byte reads as true.
          */
         public Options(Parcel in) {
-            boolean z;
-            boolean z2 = true;
+            boolean flag;
+            boolean showClose = true;
             this.key = in.readString();
-            if (in.readByte() != (byte) 0) {
-                z = true;
+            if (in.readByte() != 0) {
+                flag = true;
             } else {
-                z = false;
+                flag = false;
             }
-            this.showHighLight = z;
+            this.showHighLight = flag;
             this.cordHighLightCenter = in.createIntArray();
-            if (in.readByte() != (byte) 0) {
-                z = true;
+            if (in.readByte() != 0) {
+                flag = true;
             } else {
-                z = false;
+                flag = false;
             }
-            this.ShowDescription = z;
+            this.ShowDescription = flag;
             this.description = in.readString();
-            if (in.readByte() != (byte) 0) {
-                z = true;
+            if (in.readByte() != 0) {
+                flag = true;
             } else {
-                z = false;
+                flag = false;
             }
-            this.isHighLightAsAnchor = z;
+            this.isHighLightAsAnchor = flag;
             this.cordAnchor = in.createIntArray();
             this.alignToAnchor = in.readInt();
-            if (in.readByte() != (byte) 0) {
-                z = true;
+            if (in.readByte() != 0) {
+                flag = true;
             } else {
-                z = false;
+                flag = false;
             }
-            this.showFingerUp = z;
-            if (in.readByte() != (byte) 0) {
-                z = true;
+            this.showFingerUp = flag;
+            if (in.readByte() != 0) {
+                flag = true;
             } else {
-                z = false;
+                flag = false;
             }
-            this.hasAnchorResource = z;
+            this.hasAnchorResource = flag;
             this.anchorResource = in.readInt();
             this.anchorSize = in.readInt();
             this.doneText = in.readString();
-            if (in.readByte() == (byte) 0) {
-                z2 = false;
+            if (in.readByte() == 0) {
+                showClose = false;
             }
-            this.showCloseButton = z2;
+            this.showCloseButton = showClose;
         }
     }
 

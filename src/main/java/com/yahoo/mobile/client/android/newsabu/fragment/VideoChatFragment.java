@@ -184,9 +184,9 @@ public class VideoChatFragment extends Fragment
             }
         });
 
-        // For pageType 9, the action bar is hidden immediately instead of waiting for the first
+        // For PAGE_TYPE_PIP, the action bar is hidden immediately instead of waiting for the first
         // layout.
-        if (pageType == 9) {
+        if (pageType == ContentControlFragment.PAGE_TYPE_PIP) {
             ContentController contentController = getContentController();
             if (contentController != null) {
                 contentController.setActionBarHide(true);
@@ -203,9 +203,9 @@ public class VideoChatFragment extends Fragment
     private void inflateVodFragment() {
         //inflate vod fragment
         FragmentManager fragmentManager = getFragmentManager();
-        Category category1 = ContentProviderFactory.getContentProvider().getCategoryByDisplayNameForStandard(categoryName);
+        Category standardCategory = ContentProviderFactory.getContentProvider().getCategoryByDisplayNameForStandard(categoryName);
 
-        attachedFragment = VodFragment.newInstance(content, position, pageType, position, category1);
+        attachedFragment = VodFragment.newInstance(content, position, pageType, position, standardCategory);
         if (isCurrent) {
             ((VodFragment) attachedFragment).onPageScrolledIn();
             ContentController contentController = getContentController();
@@ -292,9 +292,9 @@ public class VideoChatFragment extends Fragment
             initWebVideoPlayer(content.getLink(), imageContainer);
         } else {
             ContentControlFragment.ContentVideoPipCallbackStub videoCallbackStub = null;
-            // A picture-in-picture stub is looked up only for pageType 9. It is re-bound to this
+            // A picture-in-picture stub is looked up only for PAGE_TYPE_PIP. It is re-bound to this
             // fragment only when its tag matches this content's uuid.
-            if (pageType == 9) {
+            if (pageType == ContentControlFragment.PAGE_TYPE_PIP) {
                 videoCallbackStub = ContentControlFragment.getContentVideoPipCallbackStub();
                 if (videoCallbackStub != null && content.getUuid().equals(videoCallbackStub.getTag())) {
                     videoCallbackStub.init(this, content, category);
@@ -526,7 +526,7 @@ public class VideoChatFragment extends Fragment
                     break;
                 case 1:
                     Intent intent = new Intent(getActivity(), SettingsActivity.class);
-                    intent.putExtra("key_type", 2);
+                    intent.putExtra(SettingsActivity.KEY_TYPE, SettingsActivity.TYPE_PRIVACY);
                     startActivity(intent);
                     break;
             }
@@ -549,7 +549,7 @@ public class VideoChatFragment extends Fragment
     }
 
     @Override
-    public void onLogin(String s) {
+    public void onLogin(String username) {
         signInChat(homerunAccountManager.getAccount());
     }
 

@@ -458,7 +458,7 @@ public class SettingsFragment extends PreferenceFragment
                 fragment.setTitle(
                         getResources().getString(R.string.video_autoplay_settings_title));
                 fragment.setChoices(items);
-                fragment.setButtonStyle(2);
+                fragment.setButtonStyle(SingleChoiceDialogFragment.BUTTON_STYLE_CANCEL);
                 fragment.setFixedScrollViewHeight(false);
                 fragment.setDefaultSelected(ConnectivityUtil.getAutoPlaySetting());
                 fragment.setListener(this);
@@ -508,9 +508,9 @@ public class SettingsFragment extends PreferenceFragment
 
             case KEY_PRIVACY:
                 FragmentManager fragmentManager = ((SettingsActivity)getActivity()).getSupportFragmentManager();
-                PrivacySettingsFragment fragment2 = new PrivacySettingsFragment();
+                PrivacySettingsFragment privacySettingsFragment = new PrivacySettingsFragment();
                 fragmentManager.beginTransaction()
-                        .add(android.R.id.content, fragment2, "PrivacySettingsFragment")
+                        .add(android.R.id.content, privacySettingsFragment, "PrivacySettingsFragment")
                         .addToBackStack(null)
                         .commit();
                 return true;
