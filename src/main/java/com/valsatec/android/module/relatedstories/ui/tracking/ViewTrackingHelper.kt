@@ -71,7 +71,7 @@ internal class ViewTrackingHelper : ViewTreeObserver.OnScrollChangedListener {
                 val visibleHeight = if (isVisible) visible.height().toFloat() else 0f
                 val viewVisiblePercentage = visibleHeight / view.height
 
-                val v = if (isVisible && viewVisiblePercentage == 0f) {
+                if (isVisible && viewVisiblePercentage == 0f) {
                     VisibilitySet(0, 0, 0, 0)
                 } else {
                     val visiblePercent = (viewVisiblePercentage * 100).roundToInt()
@@ -93,7 +93,6 @@ internal class ViewTrackingHelper : ViewTreeObserver.OnScrollChangedListener {
                     }
                     visibilitySet
                 }
-                v
             } else {
                 VisibilitySet(0, 0, 0, 0)
             }).let {
