@@ -99,9 +99,9 @@ class ArticleSettingsViewContainer @JvmOverloads constructor(
             moduleActionListener = actionListener,
             moduleTrackingParameters = params
         ) as? View
-        moduleView?.let { b ->
+        moduleView?.let { view ->
             addView(
-                b, ConstraintLayout.LayoutParams(
+                view, ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
@@ -111,10 +111,10 @@ class ArticleSettingsViewContainer @JvmOverloads constructor(
             // wait for the next layout pass. The height is only ever raised to fit the module
             // view, never lowered.
             if (ViewCompat.isLaidOut(this@ArticleSettingsViewContainer) && !isLayoutRequested) {
-                if (measuredHeight < b.measuredHeight) {
+                if (measuredHeight < view.measuredHeight) {
                     (layoutParams ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams"))
                         .apply {
-                            height = b.measuredHeight
+                            height = view.measuredHeight
                             this@ArticleSettingsViewContainer.layoutParams = this
                         }
                 }
@@ -133,10 +133,10 @@ class ArticleSettingsViewContainer @JvmOverloads constructor(
                     ) {
                         // Removed first so this runs for one layout change only.
                         v.removeOnLayoutChangeListener(this)
-                        if (measuredHeight < b.measuredHeight) {
+                        if (measuredHeight < view.measuredHeight) {
                             (layoutParams ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams"))
                                 .apply {
-                                    height = b.measuredHeight
+                                    height = view.measuredHeight
                                     this@ArticleSettingsViewContainer.layoutParams = this
                                 }
                         }
@@ -176,12 +176,12 @@ class ArticleSettingsViewContainer @JvmOverloads constructor(
     }
 
     override fun onReportImpression() {
-        content?.let { c ->
-            (c.notificationsUpSellInfo as? SettingsInfo.NotificationSettings)?.items?.takeIf { it.isNotEmpty() }?.let { _ ->
+        content?.let { articleContent ->
+            (articleContent.notificationsUpSellInfo as? SettingsInfo.NotificationSettings)?.items?.takeIf { it.isNotEmpty() }?.let { _ ->
                 ArticleTrackingUtils.logArticleSettingsView(
-                    c.uuid,
-                    c.requestId,
-                    StringUtils.reportedContentType(c),
+                    articleContent.uuid,
+                    articleContent.requestId,
+                    StringUtils.reportedContentType(articleContent),
                     hashMapOf("mpos" to sectionIndex.toString()).apply {
                         putAll(additionalTrackingParams)
                     }
@@ -197,8 +197,8 @@ class ArticleSettingsViewContainer @JvmOverloads constructor(
             return
         }
 
-        content?.let { c ->
-            val itemsSize = (c.notificationsUpSellInfo as? SettingsInfo.NotificationSettings)?.items?.size ?: 0
+        content?.let { articleContent ->
+            val itemsSize = (articleContent.notificationsUpSellInfo as? SettingsInfo.NotificationSettings)?.items?.size ?: 0
             if (itemsSize == 0) return@let
             // Integer division: with 3 items step is 30, so each item gets a 30-point band of the
             // visible range.
@@ -230,14 +230,14 @@ class ArticleSettingsViewContainer @JvmOverloads constructor(
     }
 
     private fun logCategoryView(index: Int) {
-        content?.let { c ->
+        content?.let { articleContent ->
             val params = hashMapOf("mpos" to sectionIndex.toString(),
                 "cpos" to (index + 1).toString(), "pos" to "1").apply {
                 putAll(additionalTrackingParams)
             }
-            ArticleTrackingUtils.logArticleSettingsCategoryView(c.uuid, c.requestId,
-                (c.notificationsUpSellInfo as? SettingsInfo.NotificationSettings)!!.items[index].id,
-            StringUtils.reportedContentType(c),
+            ArticleTrackingUtils.logArticleSettingsCategoryView(articleContent.uuid, articleContent.requestId,
+                (articleContent.notificationsUpSellInfo as? SettingsInfo.NotificationSettings)!!.items[index].id,
+            StringUtils.reportedContentType(articleContent),
                 params)
         }
     }
