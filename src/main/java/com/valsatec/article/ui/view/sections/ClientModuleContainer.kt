@@ -8,7 +8,6 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import com.valsatec.android.module.modulesdk.ModuleProvider
 import com.valsatec.android.module.modulesdk.interfaces.IModuleView
-import com.valsatec.android.module.modulesdk.tracking.ModuleTrackingParamsBuilder
 import com.valsatec.article.ui.config.ArticleViewConfig
 import com.valsatec.article.ui.interfaces.IArticleActionListener
 import com.valsatec.article.ui.tracking.ArticleTrackingUtils
@@ -66,11 +65,10 @@ internal class ClientModuleContainer : ArticleSectionView {
             builder.mPos(it.inc().toString())
         }
 
-        val builder1: ModuleTrackingParamsBuilder = builder
-        builder1.customParam("pstaid", content.uuid)
-        builder1.customParam("pct", StringUtils.reportedType(content))
+        builder.customParam("pstaid", content.uuid)
+        builder.customParam("pct", StringUtils.reportedType(content))
         // A null or non-View result leaves moduleView null, and the rest of bind is skipped.
-        moduleView = ModuleProvider.getModuleView(moduleType, context, null, null,null,null, builder1) as? View
+        moduleView = ModuleProvider.getModuleView(moduleType, context, null, null,null,null, builder) as? View
 
 
         moduleView?.let {
@@ -80,10 +78,10 @@ internal class ClientModuleContainer : ArticleSectionView {
             // after it has already been added.
             val moduleInterface = it as IModuleView
 
-            // The second builder is seeded from builder1's built params, then position and pct are
+            // The second builder is seeded from builder's built params, then position and pct are
             // set again.
             val builder2 = ArticleTrackingUtils.getModuleTrackingParams(
-                builder1.build()
+                builder.build()
             )
             sectionIndex?.let {
                 builder2.mPos(it.inc().toString())
