@@ -381,11 +381,12 @@ class ArticlePlayerVideoView @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
-    override fun onSizeAvailable(h: Long, w: Long) {
-        super<PlayerViewEventListener>.onSizeAvailable(h, w)
-        // The ratio is width over height, so 1920 × 1080 gives about 1.78. A height of 0 yields
-        // Infinity or NaN rather than an exception, and that value reaches onVideoDocked.
-        aspectRatio = (w.toFloat() / h.toFloat())
+    override fun onSizeAvailable(width: Long, height: Long) {
+        super<PlayerViewEventListener>.onSizeAvailable(width, height)
+        // The player passes width first, so the ratio is height over width: 1920 × 1080 gives
+        // about 0.56. A width of 0 yields Infinity or NaN rather than an exception, and that
+        // value reaches onVideoDocked.
+        aspectRatio = (height.toFloat() / width.toFloat())
     }
 
     companion object {
