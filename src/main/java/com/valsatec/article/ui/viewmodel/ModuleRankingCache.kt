@@ -10,7 +10,6 @@ object ModuleRankingCache {
     @Deprecated("Use addSlot(module: String, index: Int) instead")
     fun addSlot(index: Int, module: Any) {
         slots[index] = module
-        val t = System.currentTimeMillis() / 1000
     }
 
     /**
@@ -18,7 +17,6 @@ object ModuleRankingCache {
      */
     fun addSlot(module: String, index: Int) {
         slotsCache[module] = index
-        val t = System.currentTimeMillis() / 1000
     }
 
     /**
