@@ -209,7 +209,7 @@ internal class CarouselViewBackPlace @JvmOverloads constructor(
 
     private inner class DragCallback : ViewDragHelper.Callback() {
 
-        override fun tryCaptureView(view: View, i: Int): Boolean {
+        override fun tryCaptureView(view: View, pointerId: Int): Boolean {
             if (expandState == ExpandState.COLLAPSED_ONLY) {
                 return false
             } else {

@@ -58,8 +58,8 @@ class OPSSViewProvider : OPSSView, VDMSPlayerListener {
     /**
      * Appends "ps" to the helper's output to make it a per-second rate.
      */
-    private fun humanReadableBytes(l: Long): String {
-        return BitrateHelper.humanReadableByteCount(l, true, true) + "ps"
+    private fun humanReadableBytes(bitrate: Long): String {
+        return BitrateHelper.humanReadableByteCount(bitrate, true, true) + "ps"
     }
 
     private fun setCurrentMediaInfo() {
