@@ -11,7 +11,7 @@ import java.io.InputStream
 object JSUtils {
 
     fun loadJS(context: Context, fileName: String): String {
-        var str = ""
+        var script = ""
         try {
             val ins: InputStream = context.assets.open("js/$fileName")
             // available() is taken as the whole asset size and filled by one read; bytes decode
@@ -20,11 +20,11 @@ object JSUtils {
             val buffer = ByteArray(size)
             ins.read(buffer)
             ins.close()
-            str = String(buffer)
+            script = String(buffer)
         } catch (e: IOException) {
             YCrashManager.logHandledException(e)
         }
-        return str
+        return script
     }
 
     @Suppress("TooGenericExceptionCaught")

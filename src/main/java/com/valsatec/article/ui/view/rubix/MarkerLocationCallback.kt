@@ -12,12 +12,12 @@ class MarkerLocationCallback(
      * Takes the script result as a JSON string. Null, blank or unparsable values are dropped
      * without repositioning.
      */
-    override fun onReceiveValue(str: String?) {
-        if (str.isNullOrBlank()) return
+    override fun onReceiveValue(result: String?) {
+        if (result.isNullOrBlank()) return
 
-        if (str?.length ?: 0 > 0) {
+        if (result?.length ?: 0 > 0) {
             try {
-                val json = JSONObject(str ?: "")
+                val json = JSONObject(result ?: "")
                 val top = json.optInt("top")
                 val left = json.optInt("left")
                 val windowWidth = json.optInt("windowWidth")

@@ -47,10 +47,10 @@ internal object RelatedStoriesNWTrackingUtils {
         outParams["ver"] = "related_stories"
 
         if (params != null) {
-            for (p in params) {
+            for (entry in params) {
                 when {
-                    p.value != null -> {
-                        outParams[p.key] = p.value!!
+                    entry.value != null -> {
+                        outParams[entry.key] = entry.value!!
                     }
                 }
             }
