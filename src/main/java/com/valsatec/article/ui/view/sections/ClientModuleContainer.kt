@@ -72,8 +72,7 @@ internal class ClientModuleContainer : ArticleSectionView {
 
 
         moduleView?.let {
-            // Width is MATCH_PARENT (-1) and height is WRAP_CONTENT (-2).
-            addView(it, ConstraintLayout.LayoutParams(-1, -2))
+            addView(it, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT))
             // The cast is unchecked, so a view that does not implement IModuleView throws here
             // after it has already been added.
             val moduleInterface = it as IModuleView
