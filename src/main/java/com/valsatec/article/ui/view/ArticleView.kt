@@ -72,10 +72,10 @@ import com.valsatec.article.ui.view.sections.ArticleRecirculationStoriesView
 import com.valsatec.article.ui.view.sections.ArticleSectionView
 import com.valsatec.article.ui.view.sections.ArticleSectionsBuilder
 import com.valsatec.article.ui.view.sections.ArticleWebView
-import com.valsatec.article.ui.view.sections.ArticlePlayerAudioView as ArticlePlayerAudioComposeView
-import com.valsatec.article.ui.view.sections.ArticleGamAdView as ArticleGamAdComposeView
-import com.valsatec.article.ui.view.sections.ArticlePencilAdView as ArticlePencilAdComposeView
-import com.valsatec.article.ui.view.sections.ArticleMideMexAdView as ArticleMideMexAdComposeView
+import com.valsatec.article.ui.view.sections.ArticlePlayerAudioView
+import com.valsatec.article.ui.view.sections.ArticleGamAdView
+import com.valsatec.article.ui.view.sections.ArticlePencilAdView
+import com.valsatec.article.ui.view.sections.ArticleMideMexAdView
 import com.valsatec.article.ui.view.state.ArticleViewSavedState
 import com.valsatec.article.ui.view.theme.ThemeDelegate
 import com.valsatec.article.ui.viewmodel.ArticleContent
@@ -113,8 +113,8 @@ open class ArticleView @JvmOverloads constructor(
     private val featureConfig = articleViewConfig.featureConfig
     lateinit var binding: ArticleUiSdkArticleViewBinding
     internal var articleViewModel: WeakReference<ArticleViewModel>? = null
-    private var mideMexAdView: ArticleMideMexAdComposeView? = null
-    private var gamAdView: ArticleGamAdComposeView? = null
+    private var mideMexAdView: ArticleMideMexAdView? = null
+    private var gamAdView: ArticleGamAdView? = null
     private var engagementBarState: EngagementBarState? = null
     internal val scrollDelegate = ScrollViewDelegate()
     private var headerUpsellContainer: ArticleHeaderUpsellContainer? = null
@@ -328,9 +328,9 @@ open class ArticleView @JvmOverloads constructor(
             return
         }
         mideMexAdView =
-            articleSections.firstOrNull { it is ArticleMideMexAdComposeView } as? ArticleMideMexAdComposeView
+            articleSections.firstOrNull { it is ArticleMideMexAdView } as? ArticleMideMexAdView
         gamAdView =
-            articleSections.firstOrNull { it is ArticleGamAdComposeView } as? ArticleGamAdComposeView
+            articleSections.firstOrNull { it is ArticleGamAdView } as? ArticleGamAdView
         headerUpsellContainer =
             articleSections.firstOrNull { it is ArticleHeaderUpsellContainer } as? ArticleHeaderUpsellContainer
 
@@ -840,7 +840,7 @@ open class ArticleView @JvmOverloads constructor(
         binding.tooltipLayout.dismiss()
         // Ads refresh only on resumes after the first, and never with Taboola ads enabled.
         if (!featureConfig.adsConfig.taboolaAdEnabled && featureConfig.adsConfig.refreshAdsEnabled && pageViewTracked) {
-            val pencilAds = articleSections.filterIsInstance<ArticlePencilAdComposeView>()
+            val pencilAds = articleSections.filterIsInstance<ArticlePencilAdView>()
             pencilAds.forEach { it.refreshAd() }
             articleSections.filterIsInstance<ArticleRecirculationStoriesView>().forEach {
                 it.refreshAds()
@@ -877,7 +877,7 @@ open class ArticleView @JvmOverloads constructor(
         state.playerId =
             (articleSections.firstOrNull { it is ArticlePlayerVideoView } as? ArticlePlayerVideoView)?.getPlayerId()
         state.audioPlayerId =
-            (articleSections.firstOrNull { it is ArticlePlayerAudioComposeView } as? ArticlePlayerAudioComposeView)?.playerId
+            (articleSections.firstOrNull { it is ArticlePlayerAudioView } as? ArticlePlayerAudioView)?.playerId
         return state
     }
 
@@ -1285,7 +1285,7 @@ open class ArticleView @JvmOverloads constructor(
             // branch below reports 0%.
             for (i in 0..indexOfWebView) {
                 val view = articleSectionContainerViewGroup.getChildAt(i)
-                if (view.visibility == View.VISIBLE && view !is ArticleMideMexAdComposeView) {
+                if (view.visibility == View.VISIBLE && view !is ArticleMideMexAdView) {
                     articleBottom += view.height
                 }
             }

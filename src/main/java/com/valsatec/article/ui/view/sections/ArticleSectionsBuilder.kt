@@ -15,10 +15,6 @@ import com.valsatec.article.ui.utils.ViewUtils
 import com.valsatec.article.ui.view.ArticleView
 import com.valsatec.article.ui.view.inlinepce.InlinePCEActions
 import com.valsatec.article.ui.view.rubix.ArticleWebViewWithFloatingModules
-import com.valsatec.article.ui.view.sections.ArticlePlayerAudioView as ArticlePlayerAudioComposeView
-import com.valsatec.article.ui.view.sections.ArticleGamAdView as ArticleGamAdComposeView
-import com.valsatec.article.ui.view.sections.ArticlePencilAdView as ArticlePencilAdComposeView
-import com.valsatec.article.ui.view.sections.ArticleMideMexAdView as ArticleMideMexAdComposeView
 import com.valsatec.article.ui.view.sections.relatedstories.ArticleRecirculationStoriesComposeView
 import com.valsatec.article.ui.viewmodel.ArticleContent
 import com.valsatec.article.ui.viewmodel.ArticleModule
@@ -51,7 +47,7 @@ object ArticleSectionsBuilder {
                                       content: ArticleContent,
                                       audioPlayerId: String?): ArticleSectionView? {
         return if (config.audioConfig.enabled) {
-            return ArticlePlayerAudioComposeView(context, articlePlayerId = audioPlayerId)
+            return ArticlePlayerAudioView(context, articlePlayerId = audioPlayerId)
         } else null
     }
 
@@ -63,7 +59,7 @@ object ArticleSectionsBuilder {
         return if (config.adsConfig.gamAdEnabled && adConfig != null
             && adConfig.gamAdEnabled && !config.multiAdsEnabled
         ) {
-            val gamAdsView = ArticleGamAdComposeView(context, onSMAdShown = onSMAdShown)
+            val gamAdsView = ArticleGamAdView(context, onSMAdShown = onSMAdShown)
             gamAdsView.postDelayed(MideMexAdInitializer(
                 gamAdsView, config, articleContent
             ), 10)
@@ -76,12 +72,12 @@ object ArticleSectionsBuilder {
                                    content: ArticleContent,
                                    context: Context,
                                    adConfig: AdsConfigPerArticle?,
-                                   defaultLayout: Boolean): ArticlePencilAdComposeView? {
+                                   defaultLayout: Boolean): ArticlePencilAdView? {
         return if (config.adsConfig.pencilAdEnabled && adConfig != null
             && adConfig.adsEnabled && adConfig.pencilAdEnabled
             && !hasHeaderUpsell && !ViewUtils.disableGeminiAdsForY4C(content, config)
         ) {
-            val pencilAdsView = ArticlePencilAdComposeView(context)
+            val pencilAdsView = ArticlePencilAdView(context)
             pencilAdsView.initAdPlacement(config, content.adMeta)
             pencilAdsView
         } else null
@@ -148,7 +144,7 @@ object ArticleSectionsBuilder {
                     (config.adsConfig.externalArticleWaterfallAd && adsConfigPerArticle != null && adsConfigPerArticle.adsEnabled && adsConfigPerArticle.waterfallAdEnabled))
                     && !config.multiAdsEnabled)
         ) {
-            val smAdView = ArticleMideMexAdComposeView(
+            val smAdView = ArticleMideMexAdView(
                 context,
                 nestedScrollView = scrollViewDelegate.getNestedScrollViewRef().get(),
                 onSMAdShown = onSMAdShown
@@ -323,7 +319,7 @@ object ArticleSectionsBuilder {
                 content
             ).isEmpty())) ||
                     (it is ArticlePlayerVideoView && content.type != ArticleType.VIDEO) ||
-                    (it is ArticlePlayerAudioComposeView && content.audios.isEmpty()) ||
+                    (it is ArticlePlayerAudioView && content.audios.isEmpty()) ||
                     (it is ArticleSummaryView && content.summaries.isEmpty()) ||
                     (it is ArticleExternalButtonView && !ContentUtils.isExternalArticle(content))
         }.toMutableList()
@@ -341,7 +337,7 @@ object ArticleSectionsBuilder {
             slots.forEach { slotInfo ->
                 when (slotInfo.articleModule) {
                     "gamAd" -> {
-                        val adsView = ArticleGamAdComposeView(context, onSMAdShown = onSMAdShown)
+                        val adsView = ArticleGamAdView(context, onSMAdShown = onSMAdShown)
                         ViewUtils.logDebug("ViewLoadTime", "Gam Ads init")
                         adsView.initAdPlacement(
                             config,
@@ -350,7 +346,7 @@ object ArticleSectionsBuilder {
                         definedSectionsWithClientModules.add(adsView)
                     }
                     "smAd" -> {
-                        val smAdView = ArticleMideMexAdComposeView(
+                        val smAdView = ArticleMideMexAdView(
                             context,
                             nestedScrollView = scrollViewDelegate.getNestedScrollViewRef().get(),
                             onSMAdShown = onSMAdShown

@@ -2,7 +2,6 @@ package com.valsatec.article.ui.view.sections
 
 import com.valsatec.article.ui.config.FeatureConfig
 import com.valsatec.article.ui.utils.ViewUtils
-import com.valsatec.article.ui.view.sections.ArticleMideMexAdView as ArticleMideMexAdComposeView
 import com.valsatec.article.ui.viewmodel.ArticleContent
 
 /**
@@ -10,7 +9,7 @@ import com.valsatec.article.ui.viewmodel.ArticleContent
  * just before initialization.
  */
 class MideMexAdInitializer(
-    private val adView: ArticleMideMexAdComposeView,
+    private val adView: ArticleMideMexAdView,
     private val featureConfig: FeatureConfig,
     private val content: ArticleContent,
 ) : Runnable {
