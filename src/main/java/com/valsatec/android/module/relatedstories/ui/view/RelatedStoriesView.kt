@@ -690,7 +690,7 @@ class RelatedStoriesView @JvmOverloads constructor(
                 }
                 var view = storyViews[i]
                 if (view is RelatedStoryItemView) {
-                    (view as RelatedStoryItemView).reportView(i)
+                    view.reportView(i)
                 } else if (view is RelatedStoryAdView) {
                     if (!view.isHidden) {
                         view.reportView(i)
@@ -738,7 +738,7 @@ class RelatedStoriesView @JvmOverloads constructor(
                 if (index <= (storyViews.size - 1)) {
                     view = storyViews[index]
                     if (view is RelatedStoryItemView) {
-                        (view as RelatedStoryItemView).reportView(index)
+                        view.reportView(index)
                     } else if (view is RelatedStoryAdView) {
                         if (!view.isHidden) {
                             view.reportView(index)
@@ -748,7 +748,7 @@ class RelatedStoriesView @JvmOverloads constructor(
                 if (index2 <= (storyViews.size - 1)) {
                     view = storyViews[index2]
                     if (view is RelatedStoryItemView) {
-                        (view as RelatedStoryItemView).reportView(
+                        view.reportView(
                             index2
                         )
                     } else if (view is RelatedStoryAdView) {
