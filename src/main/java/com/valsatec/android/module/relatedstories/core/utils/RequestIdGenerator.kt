@@ -95,9 +95,8 @@ object RequestIdGenerator {
             val camp1Ready = num1.toString(36)
             val camp2Ready = num2.toString(36)
             var camp3Ready = "$camp1Ready$camp2Ready"
-            // Flag 8 is Base64.URL_SAFE; the result is cut to 13 characters to match the hashed
-            // form's length.
-            camp3Ready = String(Base64.encode(camp3Ready.toByteArray(charset("UTF-8")), 8), Charset.forName("UTF-8"))
+            // The result is cut to 13 characters to match the hashed form's length.
+            camp3Ready = String(Base64.encode(camp3Ready.toByteArray(charset("UTF-8")), Base64.URL_SAFE), Charset.forName("UTF-8"))
             if (camp3Ready.length > 13) {
                 camp3Ready = camp3Ready.substring(0, 13)
             }
