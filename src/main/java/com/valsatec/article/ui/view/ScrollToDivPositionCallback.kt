@@ -8,15 +8,15 @@ class ScrollToDivPositionCallback(
     private val scrollPos: Int
 ) : (Int) -> Unit {
     /**
-     * Adds the div's drift to scrollPos. For example, divPos 500, it 560 and scrollPos 1000 scroll
+     * Adds the div's drift to scrollPos. For example, divPos 500, currentDivPos 560 and scrollPos 1000 scroll
      * to 1060.
      */
-    override fun invoke(it: Int) {
+    override fun invoke(currentDivPos: Int) {
         // If the page yPosition has moved: scroll to the expected div scroll pos
-        if (it != divPos.element) {
+        if (currentDivPos != divPos.element) {
             // The jump is not smooth, so the correction lands at once.
             articleView.scrollDelegate.scrollToYCoordinate(
-                it - divPos.element + scrollPos,
+                currentDivPos - divPos.element + scrollPos,
                 smooth = false
             )
         }
