@@ -662,8 +662,7 @@ class RelatedStoriesView @JvmOverloads constructor(
 
         var storiesCount = storyViews.size
         // adPositionEnabled is always true, so a hidden ad always reduces the count by one.
-        val adEnabled = adPositionEnabled
-        if (!adEnabled) {
+        if (!adPositionEnabled) {
             hideAd = false
         } else if (hideAd) {
             storiesCount = storiesCount - 1
