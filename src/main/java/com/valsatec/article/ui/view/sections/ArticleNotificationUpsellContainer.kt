@@ -93,14 +93,13 @@ internal class ArticleNotificationUpsellContainer @JvmOverloads constructor(
                 // Only the CTA sub-event logs a settings tap. Host params are added after the
                 // fixed positions, so they override mpos, cpos or pos on a clash.
                 if (eventInfo.subEvent == "notificationUpsellModuleButtonCtaEvent") {
-                    val utils = ArticleTrackingUtils
                     val params = hashMapOf(
                         "mpos" to host.sectionIndex.toString(),
                         "cpos" to "1",
                         "pos" to "1"
                     )
                     params.putAll(host.additionalTrackingParams)
-                    host.content?.let { content -> utils.logArticleSettingsTap(content.uuid, content.requestId, params) }
+                    host.content?.let { content -> ArticleTrackingUtils.logArticleSettingsTap(content.uuid, content.requestId, params) }
                 }
                 // The event is forwarded even when there is no content to log the tap against.
                 host.articleActionListener?.get()?.onModuleEvent(moduleEventInfo)
@@ -131,11 +130,10 @@ internal class ArticleNotificationUpsellContainer @JvmOverloads constructor(
 
         if (isModuleVisible && !categoryViewLogged) {
             content?.let {
-                val utils = ArticleTrackingUtils
                 val additionalParams = hashMapOf("mpos" to sectionIndex.toString(), "cpos" to "1", "pos" to "1").apply {
                     putAll(additionalTrackingParams)
                 }
-                utils.logArticleSettingsCategoryView(it.uuid, it.requestId, it.notificationsModuleData?.upsellData?.id ?: "", StringUtils.reportedContentType(it), additionalParams)
+                ArticleTrackingUtils.logArticleSettingsCategoryView(it.uuid, it.requestId, it.notificationsModuleData?.upsellData?.id ?: "", StringUtils.reportedContentType(it), additionalParams)
             }
             categoryViewLogged = true
         }
