@@ -91,7 +91,7 @@ internal fun NewsCellRedesign(
         }
 
         val publisherName = content?.publisher ?: ""
-        val mPM = Modifier.padding(start = 8.dp, end = 8.dp).constrainAs(publisher_name) {
+        val publisherNameModifier = Modifier.padding(start = 8.dp, end = 8.dp).constrainAs(publisher_name) {
             // Without a logo, the name is anchored to the parent start and the image top instead
             // of the logo.
             top.linkTo(if (!logoUrl.isNullOrEmpty()) publisher_logo.top else articleImage.top)
@@ -101,7 +101,7 @@ internal fun NewsCellRedesign(
             width = Dimension.fillToConstraints
         }
         Text(
-            text = publisherName, modifier = mPM, color = MaterialTheme.colorScheme.secondary, fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 1
+            text = publisherName, modifier = publisherNameModifier, color = MaterialTheme.colorScheme.secondary, fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 1
         )
 
         val title = content?.title ?: ""
@@ -114,9 +114,9 @@ internal fun NewsCellRedesign(
             }, text = title, color = MaterialTheme.colorScheme.primary, fontSize = 16.sp, overflow = TextOverflow.Ellipsis, maxLines = 4
         )
         // A null publishedAt is passed as 0L rather than skipping the time label.
-        val publishedInt = DateTimeUtils.elapsedTimeFromNowWithShortDisplay(ctx, content?.publishedAt ?: 0L)
-        val publishedTime = ctx.resources.getString(R.string.article_ui_sdk_related_relative_published_time, publishedInt)
-        val mPTT = Modifier.constrainAs(articlePublishedTime) {
+        val elapsedTimeText = DateTimeUtils.elapsedTimeFromNowWithShortDisplay(ctx, content?.publishedAt ?: 0L)
+        val publishedTime = ctx.resources.getString(R.string.article_ui_sdk_related_relative_published_time, elapsedTimeText)
+        val publishedTimeModifier = Modifier.constrainAs(articlePublishedTime) {
             top.linkTo(articleTitle.bottom)
             start.linkTo(articleTitle.start)
             end.linkTo(articleAuthor.start)
@@ -124,7 +124,7 @@ internal fun NewsCellRedesign(
             width = Dimension.fillToConstraints
         }
         Text(
-            text = publishedTime, modifier = mPTT, color = MaterialTheme.colorScheme.secondary, fontSize = 12.sp
+            text = publishedTime, modifier = publishedTimeModifier, color = MaterialTheme.colorScheme.secondary, fontSize = 12.sp
         )
         val squareUrl = content?.image?.squareUrl
         val imageCaption = content?.image?.imageCaption
