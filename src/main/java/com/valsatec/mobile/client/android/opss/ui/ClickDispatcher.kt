@@ -18,8 +18,6 @@ internal class ClickDispatcher(private val target: Any?, private val index: Int)
             0 -> OPSSViewOverlay.onCloseClick(target as OPSSViewOverlay)
             1 -> {
                 val fragment = target as StreamFragment
-                // Hides n0, then reloads either the replies for message m or, when m is blank,
-                // calls b with sort t.
                 fragment.emptyStreamView.visibility = View.GONE
                 // loadPage reloads the replies of parentMessageId, or the stream when it is blank,
                 // with the fragment's current sort (canvassParams holds no reply sort here).
