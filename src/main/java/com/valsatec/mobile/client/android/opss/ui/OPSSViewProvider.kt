@@ -34,8 +34,8 @@ class OPSSViewProvider : OPSSView, VDMSPlayerListener {
             // Reads the fields when the message is handled, not when it was sent, so it shows the
             // latest values.
             if (msg.what == UpdateType.CONTINUOUS.type) {
-                val currentBitrateText = humanReadableBytes(estimatedBitrate)
-                val indicatedBitrateText = humanReadableBytes(indicatedBitrate)
+                val currentBitrateText = humanReadableBitrate(estimatedBitrate)
+                val indicatedBitrateText = humanReadableBitrate(indicatedBitrate)
                 // Truncates, so 2999 ms shows as 2.
                 val bufferedDurationText = TimeUnit.MILLISECONDS.toSeconds(bufferDuration)
                 val displayText =
@@ -58,7 +58,7 @@ class OPSSViewProvider : OPSSView, VDMSPlayerListener {
     /**
      * Appends "ps" to the helper's output to make it a per-second rate.
      */
-    private fun humanReadableBytes(bitrate: Long): String {
+    private fun humanReadableBitrate(bitrate: Long): String {
         return BitrateHelper.humanReadableByteCount(bitrate, true, true) + "ps"
     }
 
