@@ -71,7 +71,7 @@ class OPSSViewProvider : OPSSView, VDMSPlayerListener {
 
     /**
      * One "key : value" line per entry, each ending in a newline. For example, {a=1, b=2} gives "a
-     * : 1\na : 2\n" with b on the second line. An empty map gives "".
+     * : 1\nb : 2\n". An empty map gives "".
      */
     private fun formatMap(map: Map<String, Any>): String {
         val builder = StringBuilder()
