@@ -5,6 +5,8 @@ import android.util.Log
 
 import com.google.gson.Gson
 import com.valsatec.android.module.relatedstories.RelatedStoriesModuleController
+import com.valsatec.android.module.relatedstories.core.NETWORK_CONNECTION_ERROR_CODE
+import com.valsatec.android.module.relatedstories.core.NETWORK_CONNECTION_ERROR_MESSAGE
 import com.valsatec.android.module.relatedstories.core.config.RelatedStoriesNCPRequestConfig
 import com.valsatec.android.module.relatedstories.core.datamodel.NCPItem
 import com.valsatec.android.module.relatedstories.core.datamodel.RecirculationContentResponse
@@ -167,7 +169,7 @@ class RelatedStoriesRemote(appContext: Context,
               errorCode = it.errorCode,
               errorDesc = it.errorMessage,
               errorAssetType = "stream",
-              isTimeout = it.errorCode == 600,
+              isTimeout = it.errorCode == NETWORK_CONNECTION_ERROR_CODE,
               errorType = null,
               userParams = mapOf("name" to "related_stories")
             )
@@ -202,7 +204,7 @@ class RelatedStoriesRemote(appContext: Context,
     } catch (error: IOException) {
       Log.e("RelatedStoriesRemote", "apiCall exception" + error.message)
       YCrashManager.logHandledException(error)
-      ApiResponse.Error(null, 600, "Network Connection Error")
+      ApiResponse.Error(null, NETWORK_CONNECTION_ERROR_CODE, NETWORK_CONNECTION_ERROR_MESSAGE)
     }
   }
 
