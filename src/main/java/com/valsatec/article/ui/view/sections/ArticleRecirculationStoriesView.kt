@@ -165,8 +165,8 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
         headerLabel?.let { _headerLabel ->
             addView(_headerLabel)
         }
-        flowLayout?.let { it1 ->
-            addView(it1)
+        flowLayout?.let { flow ->
+            addView(flow)
         }
         // The label height is measured before drawing because reportStoryView uses it as the
         // header offset.
