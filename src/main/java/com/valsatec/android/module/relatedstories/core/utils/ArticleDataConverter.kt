@@ -68,14 +68,14 @@ internal object ArticleDataConverter {
             // A dot in the value selects the millisecond pattern. X accepts either a Z or a
             // numeric offset.
             val sdf = if (pubDate.contains(".")) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.getDefault()) else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault())
-            val dtObj = try {
+            val parsedDate = try {
                 sdf.parse(pubDate)
             } catch (ex: Exception) {
                 YCrashManager.logException(ex, YCrashSeverity.ERROR)
                 null
             }
 
-            dtObj?.let {
+            parsedDate?.let {
                 // This stores epoch seconds, so 1,500 ms becomes 1. publishedAt stays 0 if parsing
                 // fails.
                 publishedAt = it.time.div(1000)
