@@ -226,11 +226,11 @@ class ArticleWebViewWithFloatingModules @JvmOverloads constructor(
         }
     }
 
-    internal override fun setArticleWebViewHost(evtListener: IArticleWebViewHost?) {
-        super.setArticleWebViewHost(evtListener)
+    internal override fun setArticleWebViewHost(webViewHost: IArticleWebViewHost?) {
+        super.setArticleWebViewHost(webViewHost)
         // Debug mode is only read from this host type; other hosts leave the current value.
-        if (evtListener is ArticleViewWithFloatingModules.ArticleWebViewHost) {
-            val articleView = evtListener.hostRef.get()
+        if (webViewHost is ArticleViewWithFloatingModules.ArticleWebViewHost) {
+            val articleView = webViewHost.hostRef.get()
             mDebugMode = articleView?.articleViewConfig?.featureConfig?.debugMode ?: false
         }
     }

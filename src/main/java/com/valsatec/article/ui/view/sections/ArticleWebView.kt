@@ -94,8 +94,8 @@ open class ArticleWebView @JvmOverloads constructor(
         articleWebChromeClient = ArticleWebChromeClient(WeakReference(this))
     }
 
-    internal open fun setArticleWebViewHost(evtListener: IArticleWebViewHost?) {
-        articleWebViewHost = evtListener
+    internal open fun setArticleWebViewHost(webViewHost: IArticleWebViewHost?) {
+        articleWebViewHost = webViewHost
     }
 
     fun setWebViewListener(listener: IArticleWebViewListener?) {
