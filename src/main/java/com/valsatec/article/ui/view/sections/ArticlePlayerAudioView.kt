@@ -157,7 +157,7 @@ internal class ArticlePlayerAudioView @JvmOverloads constructor(
                     // A position past the duration gives more than 100, and a negative position
                     // gives less than 0. Neither is passed on to the listener.
                     if (progressValue in 0..100) {
-                        (articleActionListener?.get() as? IArticleActionListener)?.onAudioProgressChanged(progressValue, content, context)
+                        articleActionListener?.get()?.onAudioProgressChanged(progressValue, content, context)
                     }
                 }
             }
