@@ -34,8 +34,8 @@ class OPSSViewProvider : OPSSView, VDMSPlayerListener {
             // Reads the fields when the message is handled, not when it was sent, so it shows the
             // latest values.
             if (msg.what == UpdateType.CONTINUOUS.type) {
-                val currentBitrateText = humanReadableBytes(estimatedBitrate)
-                val indicatedBitrateText = humanReadableBytes(indicatedBitrate)
+                val currentBitrateText = humanReadableBitrate(estimatedBitrate)
+                val indicatedBitrateText = humanReadableBitrate(indicatedBitrate)
                 // Truncates, so 2999 ms shows as 2.
                 val bufferedDurationText = TimeUnit.MILLISECONDS.toSeconds(bufferDuration)
                 val displayText =
@@ -58,8 +58,8 @@ class OPSSViewProvider : OPSSView, VDMSPlayerListener {
     /**
      * Appends "ps" to the helper's output to make it a per-second rate.
      */
-    private fun humanReadableBytes(l: Long): String {
-        return BitrateHelper.humanReadableByteCount(l, true, true) + "ps"
+    private fun humanReadableBitrate(bitrate: Long): String {
+        return BitrateHelper.humanReadableByteCount(bitrate, true, true) + "ps"
     }
 
     private fun setCurrentMediaInfo() {
@@ -71,7 +71,7 @@ class OPSSViewProvider : OPSSView, VDMSPlayerListener {
 
     /**
      * One "key : value" line per entry, each ending in a newline. For example, {a=1, b=2} gives "a
-     * : 1\na : 2\n" with b on the second line. An empty map gives "".
+     * : 1\nb : 2\n". An empty map gives "".
      */
     private fun formatMap(map: Map<String, Any>): String {
         val builder = StringBuilder()
