@@ -43,16 +43,16 @@ public final class IxreLorClickListener implements AdapterView.OnItemClickListen
      * optionCodes maps each entry of options to its Integer code. The clicked entry must have one,
      * because the code is unboxed without a null check.
      */
-    public IxreLorClickListener(IxreLorManager ixreLorManager, Map map, ArrayList arrayList, IxreLor ixreLor, BottomSheetDialog bottomSheetDialog) {
+    public IxreLorClickListener(IxreLorManager ixreLorManager, Map optionCodes, ArrayList options, IxreLor ixreLor, BottomSheetDialog bottomSheetDialog) {
         this.feedbackManager = ixreLorManager;
-        this.optionCodes = map;
-        this.options = arrayList;
+        this.optionCodes = optionCodes;
+        this.options = options;
         this.ixreLor = ixreLor;
         this.bottomSheet = bottomSheetDialog;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int selectedItemPosition, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int selectedItemPosition, long id) {
         Context context;
         IxreLor ixreLor;
         IxreLorManager ixreLorManager = this.feedbackManager;
