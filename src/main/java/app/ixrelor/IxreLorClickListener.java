@@ -2,6 +2,7 @@ package app.ixrelor;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,7 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,16 +64,16 @@ public final class IxreLorClickListener implements AdapterView.OnItemClickListen
             Integer num = (Integer) this.optionCodes.get(this.options.get(selectedItemPosition));
             context = ixreLorManager.context;
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.FeedbackDialogStyle));
-            View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.fb_r_give_feedback, null);
+            View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fb_r_give_feedback, null);
             TextView textView = (TextView) inflate.findViewById(R.id.textView_give_feedback);
             EditText editText = (EditText) inflate.findViewById(R.id.editText_give_feedback);
             AlertDialog create = builder.create();
             create.setView(inflate);
             // A transparent ColorDrawable lets the inflated layout's own background show. The
             // window is only available here because create() has already run.
-            create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens together with the dialog.
-            create.getWindow().setSoftInputMode(4);
+            create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // The keyboard opens together with the dialog.
+            create.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             create.setOnShowListener(new FeedbackInputShowListener(editText));
             create.show();
             IxreLorConfig ixreLorConfig = ixreLorManager.config;
@@ -91,18 +93,18 @@ public final class IxreLorClickListener implements AdapterView.OnItemClickListen
             ixreLorManager.giveFeedbackEnabled = false;
             editText.addTextChangedListener(new IxreLorTextWatcher(ixreLorManager, textView2));
             IxreLorConfig ixreLorConfig2 = ixreLorManager.config;
-            // In the Fuji style the plain submit button is hidden (8 is GONE) and the Fuji button
+            // In the Fuji style the plain submit button is hidden and the Fuji button
             // is shown. Either button may be absent here, but the plain layout must contain
             // button_give_feedback.
             if (ixreLorConfig2 != null && ixreLorConfig2.getAdFeebackFujiStyle()) {
                 Button button = (Button) inflate.findViewById(R.id.button_give_feedback);
                 if (button != null) {
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                 }
                 ixreLor = this.ixreLor;
                 Button button2 = (Button) inflate.findViewById(R.id.button_give_feedback_fuji);
                 if (button2 != null) {
-                    button2.setVisibility(0);
+                    button2.setVisibility(View.VISIBLE);
                     button2.setOnClickListener(new FujiSubmitClickListener(ixreLorManager, editText, ixreLor, num, create));
                 }
             } else {
