@@ -56,7 +56,6 @@ public final class IxreLorClickListener implements AdapterView.OnItemClickListen
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int selectedItemPosition, long id) {
         Context context;
-        IxreLor ixreLor;
         IxreLorManager ixreLorManager = this.feedbackManager;
         ixreLorManager.getClass();
         // Option code 16 asks the user for free-text feedback
@@ -101,11 +100,10 @@ public final class IxreLorClickListener implements AdapterView.OnItemClickListen
                 if (button != null) {
                     button.setVisibility(View.GONE);
                 }
-                ixreLor = this.ixreLor;
                 Button button2 = (Button) inflate.findViewById(R.id.button_give_feedback_fuji);
                 if (button2 != null) {
                     button2.setVisibility(View.VISIBLE);
-                    button2.setOnClickListener(new FujiSubmitClickListener(ixreLorManager, editText, ixreLor, num, create));
+                    button2.setOnClickListener(new FujiSubmitClickListener(ixreLorManager, editText, this.ixreLor, num, create));
                 }
             } else {
                 ((Button) inflate.findViewById(R.id.button_give_feedback)).setOnClickListener(new SubmitClickListener(ixreLorManager, editText, this.ixreLor, num, create));
