@@ -6,9 +6,9 @@ import com.quatador.mobile.ads.midemex.ixrelor.IxreLorManager
 import com.yahoo.widget.FujiSuperToast
 
 // kind selects which click handler this listener dispatches to
-class GiveFeedbackButtonListener(val owner: Any, val arg: Any, val kind: Int) : View.OnClickListener {
+class GiveFeedbackButtonListener(val owner: Any, val feedback: Any, val kind: Int) : View.OnClickListener {
     /**
-     * owner and arg are cast to the types each kind expects; a mismatched pair throws
+     * owner and feedback are cast to the types each kind expects; a mismatched pair throws
      * ClassCastException on the click, not at construction.
      */
     override fun onClick(v: View) {
@@ -18,7 +18,7 @@ class GiveFeedbackButtonListener(val owner: Any, val arg: Any, val kind: Int) : 
                 // give-feedback flow starts (call-to-action beacon, then the negative options).
                 val manager = owner as IxreLorManager
                 FujiSuperToast.getInstance().dismiss()
-                manager.handleGiveFeedback(arg as IxreLor)
+                manager.handleGiveFeedback(feedback as IxreLor)
             }
         }
     }
