@@ -59,8 +59,8 @@ public class IxreLorUtils {
      * Every occurrence of &al=$(AD_FEEDBACK) is replaced, and a string without it comes back
      * unchanged. With beaconType "t" the result is &al=(type$t,afv$2.0).
      */
-    public static String replaceIxreLorMacro(final String str, final String beaconType) {
-        return str.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
+    public static String replaceIxreLorMacro(final String url, final String beaconType) {
+        return url.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
                 + AD_FEEDBACK_BEACON_TYPE + VALUE_SEPARATOR + beaconType + KEY_SEPARATOR + AD_FEEDBACK_VERSION + VALUE_SEPARATOR + AD_FEEDBACK_VERSION_VALUE
                 + END);
     }
@@ -68,21 +68,21 @@ public class IxreLorUtils {
     /**
      * Adds subo after type, e.g. with id 3: &al=(type$t,subo$3,afv$2.0).
      */
-    public static String replaceIxreLorMacro(final String str, final String beaconType, final Integer optionalMenuItemId) {
-        return str.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
+    public static String replaceIxreLorMacro(final String url, final String beaconType, final Integer optionalMenuItemId) {
+        return url.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
                 + AD_FEEDBACK_BEACON_TYPE + VALUE_SEPARATOR + beaconType + KEY_SEPARATOR + AD_FEEDBACK_SUBO + VALUE_SEPARATOR + optionalMenuItemId + KEY_SEPARATOR + AD_FEEDBACK_VERSION + VALUE_SEPARATOR + AD_FEEDBACK_VERSION_VALUE
                 + END);
     }
 
     /** As above with the subo value as text (the user-intent values). */
-    public static String replaceIxreLorMacro(final String str, final String beaconType, final String subo) {
-        return str.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
+    public static String replaceIxreLorMacro(final String url, final String beaconType, final String subo) {
+        return url.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
                 + AD_FEEDBACK_BEACON_TYPE + VALUE_SEPARATOR + beaconType + KEY_SEPARATOR + AD_FEEDBACK_SUBO + VALUE_SEPARATOR + subo + KEY_SEPARATOR + AD_FEEDBACK_VERSION + VALUE_SEPARATOR + AD_FEEDBACK_VERSION_VALUE
                 + END);
     }
 
-    public static String replaceIxreLorMacro(final String str,final String beaconType, final Integer optionalMenuItemId, final String bucket){
-        return str.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
+    public static String replaceIxreLorMacro(final String url,final String beaconType, final Integer optionalMenuItemId, final String bucket){
+        return url.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
                 + AD_FEEDBACK_BEACON_TYPE + VALUE_SEPARATOR + beaconType + KEY_SEPARATOR + AD_FEEDBACK_SUBO + VALUE_SEPARATOR + optionalMenuItemId + KEY_SEPARATOR + AD_FEEDBACK_VERSION + VALUE_SEPARATOR + AD_FEEDBACK_VERSION_VALUE + KEY_SEPARATOR + AD_FEEDBACK_BUCKET + VALUE_SEPARATOR + bucket
                 + END);
     }
@@ -90,30 +90,30 @@ public class IxreLorUtils {
     /**
      * Key order is type, subo, cmnt, afv, bucket; feedbackText is inserted as given.
      */
-    public static String replaceIxreLorMacro(final String str, final String beaconType, final Integer optionalMenuItemId, final String feedbackText, final String bucket){
-        return str.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
+    public static String replaceIxreLorMacro(final String url, final String beaconType, final Integer optionalMenuItemId, final String feedbackText, final String bucket){
+        return url.replace(AD_FEEDBACK_MARCO_PATTERN, AMBERSAND + AL + EQUAL_TO + START
                 + AD_FEEDBACK_BEACON_TYPE + VALUE_SEPARATOR + beaconType + KEY_SEPARATOR + AD_FEEDBACK_SUBO + VALUE_SEPARATOR + optionalMenuItemId + KEY_SEPARATOR + AD_FEEDBACK_COMMENT + "$" + feedbackText + KEY_SEPARATOR + AD_FEEDBACK_VERSION + VALUE_SEPARATOR + AD_FEEDBACK_VERSION_VALUE + KEY_SEPARATOR + AD_FEEDBACK_BUCKET + VALUE_SEPARATOR + bucket
                 + END);
     }
 
-    public static String replacePubDomainMacro(final String str, final String pubDomain) {
-        return str.replaceAll(FEEDBACK_PUB_DOMAIN_PATTERN, AMBERSAND + AD_FEEDBACK_PUB_DOMAIN + EQUAL_TO + pubDomain);
+    public static String replacePubDomainMacro(final String url, final String pubDomain) {
+        return url.replaceAll(FEEDBACK_PUB_DOMAIN_PATTERN, AMBERSAND + AD_FEEDBACK_PUB_DOMAIN + EQUAL_TO + pubDomain);
     }
 
     /**
      * Replaces &dt=$(AD_FEEDBACK_DEVICE_TYPE). The int overload below targets the different
      * &dtid=$(DEVICE_TYPE) macro.
      */
-    public static String replaceDeviceTypeMacro(final String str, final String deviceType) {
-        return str.replaceAll(FEEDBACK_DEVICE_MARCO_PATTERN, AMBERSAND + DT + EQUAL_TO + deviceType);
+    public static String replaceDeviceTypeMacro(final String url, final String deviceType) {
+        return url.replaceAll(FEEDBACK_DEVICE_MARCO_PATTERN, AMBERSAND + DT + EQUAL_TO + deviceType);
     }
 
-    public static String replaceDeviceTypeMacro(final String str, final int deviceTypeValue) {
-        return str.replaceAll(FEEDBACK_DEVICE_VALUE_PATTERN, AMBERSAND + AD_FEEDBACK_DEVICE_TYPE + EQUAL_TO + deviceTypeValue);
+    public static String replaceDeviceTypeMacro(final String url, final int deviceTypeValue) {
+        return url.replaceAll(FEEDBACK_DEVICE_VALUE_PATTERN, AMBERSAND + AD_FEEDBACK_DEVICE_TYPE + EQUAL_TO + deviceTypeValue);
     }
 
-    public static String replaceLocaleMacro(final String str, final String locale) {
-        return str.replaceAll(FEEDBACK_LOCALE_MACRO_PATTERN, AMBERSAND + SL + EQUAL_TO + locale);
+    public static String replaceLocaleMacro(final String url, final String locale) {
+        return url.replaceAll(FEEDBACK_LOCALE_MACRO_PATTERN, AMBERSAND + SL + EQUAL_TO + locale);
     }
 
     /**
