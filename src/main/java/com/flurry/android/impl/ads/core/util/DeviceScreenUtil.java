@@ -35,10 +35,10 @@ public final class DeviceScreenUtil {
     /** Width and height in dp as seen in the given orientation: portrait puts the shorter side first. */
     public static Pair<Integer, Integer> getScreenDimsInDipAsiPhone(int orientation) {
         DisplayMetrics metrics = getDisplayMetrics();
-        int a = Math.round(metrics.widthPixels / metrics.density);
-        int b = Math.round(metrics.heightPixels / metrics.density);
-        int shorter = Math.min(a, b);
-        int longer = Math.max(a, b);
+        int widthDp = Math.round(metrics.widthPixels / metrics.density);
+        int heightDp = Math.round(metrics.heightPixels / metrics.density);
+        int shorter = Math.min(widthDp, heightDp);
+        int longer = Math.max(widthDp, heightDp);
         return orientation == Configuration.ORIENTATION_LANDSCAPE ? Pair.create(longer, shorter) : Pair.create(shorter, longer);
     }
 }
