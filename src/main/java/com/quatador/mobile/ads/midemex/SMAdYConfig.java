@@ -320,38 +320,38 @@ public class SMAdYConfig {
         String settingsEnabledStr = null;
 
         HashMap<String, String> m = new HashMap<String, String>();
-        List<String> l = new ArrayList<String>();
+        List<String> enabledSettings = new ArrayList<String>();
 
         // Only these six flags are listed; with no listener, each check reads the app config
         // again.
         if (smAdYConfig.isUseAppConfigEnabled()) {
-            l.add("sponsored_moments_use_yconfig");
+            enabledSettings.add("sponsored_moments_use_yconfig");
         }
 
         if (smAdYConfig.isSmPanoramaAdEnabled()) {
-            l.add("sponsored_moments_panorama_ad_enabled");
+            enabledSettings.add("sponsored_moments_panorama_ad_enabled");
         }
 
         if (smAdYConfig.isSmPlayableAdEnabled()) {
-            l.add("sponsored_moments_playable_ad_enabled");
+            enabledSettings.add("sponsored_moments_playable_ad_enabled");
         }
 
         if (smAdYConfig.isSmFlashSaleEnabled()) {
-            l.add("sponsored_moments_flash_sale_enabled");
+            enabledSettings.add("sponsored_moments_flash_sale_enabled");
         }
 
         if (smAdYConfig.isSmDmAdEnabled()) {
-            l.add("sponsored_moments_dynamic_ad_enabled");
+            enabledSettings.add("sponsored_moments_dynamic_ad_enabled");
         }
 
         if (smAdYConfig.is3DFormatEnabled()) {
-            l.add("sponsored_moments_3d_ad_enabled");
+            enabledSettings.add("sponsored_moments_3d_ad_enabled");
         }
 
-        if (l.size() > 0) {
+        if (enabledSettings.size() > 0) {
             settingsEnabledStr = new String();
 
-            for (ListIterator<String> listIterator = l.listIterator(); listIterator.hasNext(); ) {
+            for (ListIterator<String> listIterator = enabledSettings.listIterator(); listIterator.hasNext(); ) {
                 String key = listIterator.next();
                 // A comma follows every key but the last, so two enabled flags give
                 // "sponsored_moments_use_yconfig,sponsored_moments_panorama_ad_enabled".
