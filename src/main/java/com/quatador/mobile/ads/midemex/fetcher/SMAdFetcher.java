@@ -2093,7 +2093,7 @@ public class SMAdFetcher {
         void onAdEnqueued();
 
         void onAdError(int errorCode, String adId);
-        default void onAdClick(String s, @Nullable String clickReportedTimeStamp, @Nullable String adIndexTaboola, @Nullable String sessionId, Boolean inViewProgress, @Nullable String impressionId) {
+        default void onAdClick(String adUnitString, @Nullable String clickReportedTimeStamp, @Nullable String adIndexTaboola, @Nullable String sessionId, Boolean inViewProgress, @Nullable String impressionId) {
 
         }
         String getAdUnitString();
@@ -2104,7 +2104,7 @@ public class SMAdFetcher {
 
         void onInitialAdFetched(String adUnitString);
 
-        default void onAdClick(String s, @Nullable String clickReportedTimeStamp, @Nullable String adIndexTaboola, @Nullable String sessionId, Boolean inViewProgress, @Nullable String impressionId) {
+        default void onAdClick(String adUnitString, @Nullable String clickReportedTimeStamp, @Nullable String adIndexTaboola, @Nullable String sessionId, Boolean inViewProgress, @Nullable String impressionId) {
 
         }
 
