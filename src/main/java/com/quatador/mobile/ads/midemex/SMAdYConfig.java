@@ -319,7 +319,6 @@ public class SMAdYConfig {
         // enumerate SDK settings and output to logcat
         String settingsEnabledStr = null;
 
-        HashMap<String, String> m = new HashMap<String, String>();
         List<String> enabledSettings = new ArrayList<String>();
 
         // Only these six flags are listed; with no listener, each check reads the app config
