@@ -313,27 +313,27 @@ public class StreamAdPlacement extends AbstractBaseAdPlacement {
             carouselViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 Set<String> seen = new ArraySet<String>();
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     if (mCurrentSMAd != null) {
                         // This runs on every scroll frame past 45% toward the next page, so one
-                        // swipe can update and notify several times. i + 1 is the index of the
+                        // swipe can update and notify several times. position + 1 is the index of the
                         // page coming in.
-                        if ((v > .45) && ((i) != carouselViewPager.getAdapter().getCount())) {
-                            ((GraphicalLargeCardAd) mCurrentSMAd).updateAdParamsAndAdUnit(mSMAdPlacementConfig, i + 1);
+                        if ((positionOffset > .45) && ((position) != carouselViewPager.getAdapter().getCount())) {
+                            ((GraphicalLargeCardAd) mCurrentSMAd).updateAdParamsAndAdUnit(mSMAdPlacementConfig, position + 1);
                             ((GraphicalLargeCardAd) mCurrentSMAd).notifyAction(mMainContainer);
                         }
                     }
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     HashMap<String, String> paramsMap = new HashMap<>();
                     paramsMap.put("ad_id", mCurrentSMAd.getCreativeId());
                     // card_index is 1-based, so page 0 is logged as "1".
-                    paramsMap.put("card_index", String.valueOf(i + 1));
+                    paramsMap.put("card_index", String.valueOf(position + 1));
                     TrackingUtil.logSponsorsMomentTelemetryEvent(TrackingUtil.SMAdEvents.GRAPHICAL_AD_CAROUSEL_CARD_IMPRESSION, paramsMap);
-                    // The asset list must have an entry for every page, or get(i) throws.
-                    MultiImageAsset asset = ((GraphicalLargeCardAd) mCurrentSMAd).getMultiImageAssets().get(i);
+                    // The asset list must have an entry for every page, or get(position) throws.
+                    MultiImageAsset asset = ((GraphicalLargeCardAd) mCurrentSMAd).getMultiImageAssets().get(position);
                     String headline = asset.getHeadline();
                     title.setText(headline);
                     if(summary != null) summary.setText(asset.getSummary());
@@ -341,7 +341,7 @@ public class StreamAdPlacement extends AbstractBaseAdPlacement {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
