@@ -12,29 +12,29 @@ import org.json.JSONObject
  * whole response into a Failure. Other exception types still propagate.
  */
 class VrmResponseParser : (String) -> VrmResponse {
-    private fun parseGroupItem(obj: JSONObject): Schema.Pod.Slot.Group.Item {
-        val ruleId = obj.nullString("rid")
+    private fun parseGroupItem(itemJson: JSONObject): Schema.Pod.Slot.Group.Item {
+        val ruleId = itemJson.nullString("rid")
         val source = when {
             // The combined check must come before the single-field branches. Otherwise a body with
             // both fields would match the url branch and lose its vastXml.
-            obj.has("url") && obj.has("vastXml") -> {
+            itemJson.has("url") && itemJson.has("vastXml") -> {
                 Schema.Pod.Slot.Group.Item.Source.XmlUrl(
-                    obj.getString("vastXml"),
-                    obj.getString("url")
+                    itemJson.getString("vastXml"),
+                    itemJson.getString("url")
                 )
             }
-            obj.has("url") -> Schema.Pod.Slot.Group.Item.Source.Url(obj.getString("url"))
-            obj.has("vastXml") -> Schema.Pod.Slot.Group.Item.Source.Xml(obj.getString("vastXml"))
+            itemJson.has("url") -> Schema.Pod.Slot.Group.Item.Source.Url(itemJson.getString("url"))
+            itemJson.has("vastXml") -> Schema.Pod.Slot.Group.Item.Source.Xml(itemJson.getString("vastXml"))
             else -> throw JSONException("xml and url fields are empty")
         }
-        val adEngineType = obj.nullString("adEngineType")
+        val adEngineType = itemJson.nullString("adEngineType")
         // vendor is required here, so one item without it fails the entire response, not just its
         // slot.
-        val vendor = obj.getString("vendor")
-        val vendorName = obj.nullString("vendorName")
-        val ruleCompanyId = obj.nullString("rcid")
-        val name = obj.nullString("name")
-        val pblobId = obj.nullString("pblob_id")
+        val vendor = itemJson.getString("vendor")
+        val vendorName = itemJson.nullString("vendorName")
+        val ruleCompanyId = itemJson.nullString("rcid")
+        val name = itemJson.nullString("name")
+        val pblobId = itemJson.nullString("pblob_id")
         return Schema.Pod.Slot.Group.Item(
             ruleId,
             source,
@@ -47,19 +47,19 @@ class VrmResponseParser : (String) -> VrmResponse {
         )
     }
 
-    private fun parsePod(obj: JSONObject): Schema.Pod? {
+    private fun parsePod(podJson: JSONObject): Schema.Pod? {
         // Pods that are not calculated PREROLL pods are dropped silently. type is read only once
         // slots and calculated are present.
-        if (!obj.has("slots") || !obj.has("calculated")) {
+        if (!podJson.has("slots") || !podJson.has("calculated")) {
             return null
         }
-        if (!obj.getBoolean("calculated")) {
+        if (!podJson.getBoolean("calculated")) {
             return null
         }
-        if (obj.getString("type") != "PREROLL") {
+        if (podJson.getString("type") != "PREROLL") {
             return null
         }
-        val slotsArray = obj.getJSONArray("slots")
+        val slotsArray = podJson.getJSONArray("slots")
         val slots = slotsArray
             .asSequence(JSONArray::getJSONObject)
             .map { parseSlot(it) }
@@ -69,41 +69,41 @@ class VrmResponseParser : (String) -> VrmResponse {
         if (slots.isEmpty()) {
             return null
         }
-        val id = obj.getString("id")
+        val id = podJson.getString("id")
         return Schema.Pod(id, slots)
     }
 
-    private fun parseSlot(obj: JSONObject): Schema.Pod.Slot? {
+    private fun parseSlot(slotJson: JSONObject): Schema.Pod.Slot? {
         // Only PREROLL and BUMPER slots that carry aeg survive. An empty aeg array still yields a
         // slot with no groups.
-        if (!obj.has("aeg")) {
+        if (!slotJson.has("aeg")) {
             return null
         }
-        val type = obj.getString("type")
+        val type = slotJson.getString("type")
         when (type) {
             "PREROLL", "BUMPER" -> {}
             else -> return null
         }
-        val aegArray = obj.getJSONArray("aeg")
+        val aegArray = slotJson.getJSONArray("aeg")
         val groups = aegArray.asSequence(JSONArray::getJSONArray).map { group ->
             Schema.Pod.Slot.Group(group.asSequence(JSONArray::getJSONObject).map { parseGroupItem(it) }.toList())
         }.toList()
 
-        val txid = obj.getString("txid")
-        val slot = obj.getString("slot")
+        val txid = slotJson.getString("txid")
+        val slot = slotJson.getString("slot")
         return Schema.Pod.Slot(groups, txid, type, slot)
     }
 
-    fun parseResponse(s: String): VrmResponse.Success {
-        val obj = JSONObject(s)
-        val playerId = obj.getString("pid")
-        val buyingCompanyId = obj.getString("bcid")
-        val videoId = obj.nullString("vid")
-        val slot = obj.getString("slot")
-        val expn = obj.nullString("expn")
-        val bckt = obj.nullString("bckt")
+    fun parseResponse(json: String): VrmResponse.Success {
+        val responseJson = JSONObject(json)
+        val playerId = responseJson.getString("pid")
+        val buyingCompanyId = responseJson.getString("bcid")
+        val videoId = responseJson.nullString("vid")
+        val slot = responseJson.getString("slot")
+        val expn = responseJson.nullString("expn")
+        val bckt = responseJson.nullString("bckt")
 
-        val schemaObject = obj.getJSONObject("schema")
+        val schemaObject = responseJson.getJSONObject("schema")
         val podsArray = schemaObject.getJSONArray("pods")
         val podList = podsArray
             .asSequence(JSONArray::getJSONObject)
@@ -113,11 +113,11 @@ class VrmResponseParser : (String) -> VrmResponse {
         // A schema with zero pods is still a Success.
         val schema = Schema(podList)
 
-        val version = obj.getString("version")
+        val version = responseJson.getString("version")
 
         // When sid yields null, a fresh random id is generated, so two parses of the same body get
         // different sids.
-        val sid = obj.nullString("sid") ?: UUID.randomUUID().toString()
+        val sid = responseJson.nullString("sid") ?: UUID.randomUUID().toString()
 
         return VrmResponse.Success(
             playerId, buyingCompanyId,
