@@ -122,7 +122,7 @@ internal class ItemProcessingLogic(
         dispatch: (Action) -> Unit
     ) {
         pendingTasks = pendingTasks.withEntry(itemId, object : (() -> Unit) -> (() -> Unit) {
-            override fun invoke(p1: () -> Unit) = asyncService.runAsync(RetryRunnable(this@ItemProcessingLogic, itemId, slotId, url, dispatch))
+            override fun invoke(previousTask: () -> Unit) = asyncService.runAsync(RetryRunnable(this@ItemProcessingLogic, itemId, slotId, url, dispatch))
         })
         dispatch(Actions.Retry(itemId, slotId, Item.Source.Url(url)))
     }

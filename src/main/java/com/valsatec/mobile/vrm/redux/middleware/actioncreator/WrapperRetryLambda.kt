@@ -15,5 +15,5 @@ internal class WrapperRetryLambda(
     val action: Action,
     val function: (Action) -> Unit
 ) : (() -> Unit) -> (() -> Unit) {
-    override fun invoke(p1: () -> Unit) = logic.asyncService.runAsync(WrapperRetryRunnable(this))
+    override fun invoke(previousTask: () -> Unit) = logic.asyncService.runAsync(WrapperRetryRunnable(this))
 }
