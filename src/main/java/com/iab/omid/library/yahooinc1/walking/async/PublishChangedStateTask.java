@@ -6,9 +6,9 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-public class f_2 extends com.iab.omid.library.yahooinc1.walking.async.a_2
+public class PublishChangedStateTask extends SnapshotTask
 {
-    public f_2(b_2.b_3 dataProvider, HashSet<String> adSessionIds,
+    public PublishChangedStateTask(AsyncStateTask.StateProvider dataProvider, HashSet<String> adSessionIds,
                JSONObject jsonData, long timestamp) {
         super(dataProvider, adSessionIds, jsonData, timestamp);
     }
@@ -19,7 +19,7 @@ public class f_2 extends com.iab.omid.library.yahooinc1.walking.async.a_2
 
         // publish only when the state differs from the stored one
         if (!com.iab.omid.library.yahooinc1.utils.c_2.h(d, b.a())) {
-            // Stored before returning so the next f_2 compares against this snapshot.
+            // Stored before returning so the next PublishChangedStateTask compares against this snapshot.
             b.a(d);
             return d.toString();
         }

@@ -5,13 +5,13 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 // Task carrying a state snapshot for a set of ad session ids
-public abstract class a_2 extends b_2
+public abstract class SnapshotTask extends AsyncStateTask
 {
     protected final HashSet<String> c;
     protected final long e;
     protected final JSONObject d;
 
-    public a_2(b_2.b_3 dataProvider, HashSet<String> adSessionIds,
+    public SnapshotTask(AsyncStateTask.StateProvider dataProvider, HashSet<String> adSessionIds,
                JSONObject jsonData, long timestamp)
     {
         super(dataProvider);

@@ -6,13 +6,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 // Runs queued tasks one after another on a single thread
-public class c_2 implements b_2.a_2
+public class TaskQueue implements AsyncStateTask.TaskListener
 {
-    public final ArrayDeque<b_2> b = new ArrayDeque<>();
+    public final ArrayDeque<AsyncStateTask> b = new ArrayDeque<>();
     public final ThreadPoolExecutor a;
-    public b_2 c = null;
+    public AsyncStateTask c = null;
 
-    public c_2() {
+    public TaskQueue() {
 
         final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 
@@ -23,7 +23,7 @@ public class c_2 implements b_2.a_2
     }
 
     @Override
-    public void a(b_2 task)
+    public void a(AsyncStateTask task)
     {
         // Null when the queue is empty, so b() starts the next task.
         c = null;
@@ -32,7 +32,7 @@ public class c_2 implements b_2.a_2
             c.a(a);
     }
 
-    public void b(b_2 task)
+    public void b(AsyncStateTask task)
     {
 
         task.a(this);

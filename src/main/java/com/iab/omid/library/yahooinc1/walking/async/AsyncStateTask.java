@@ -6,17 +6,17 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 
-public abstract class b_2 extends AsyncTask<Object, Void, String>
+public abstract class AsyncStateTask extends AsyncTask<Object, Void, String>
 {
-    protected final b_3 b;
-    public a_2 a;
+    protected final StateProvider b;
+    public TaskListener a;
 
-    public b_2(b_3 dataProvider)
+    public AsyncStateTask(StateProvider dataProvider)
     {
         this.b = dataProvider;
     }
 
-    public void a(a_2 listener)
+    public void a(TaskListener listener)
     {
         a = listener;
     }
@@ -40,16 +40,16 @@ public abstract class b_2 extends AsyncTask<Object, Void, String>
     }
 
     // Holds the last published state
-    public interface b_3
+    public interface StateProvider
     {
         JSONObject a();
         void a(JSONObject jsonObject);
     }
 
     // Notified when a task has finished
-    public interface a_2
+    public interface TaskListener
     {
-        void a(b_2 task);
+        void a(AsyncStateTask task);
     }
 
 }

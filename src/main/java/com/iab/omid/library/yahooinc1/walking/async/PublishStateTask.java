@@ -4,9 +4,9 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-public class e_2 extends com.iab.omid.library.yahooinc1.walking.async.a_2
+public class PublishStateTask extends SnapshotTask
 {
-    public e_2(b_2.b_3 dataProvider, HashSet<String> adSessionIds,
+    public PublishStateTask(AsyncStateTask.StateProvider dataProvider, HashSet<String> adSessionIds,
                JSONObject jsonData, long timestamp) {
         super(dataProvider, adSessionIds, jsonData, timestamp);
     }
@@ -14,7 +14,7 @@ public class e_2 extends com.iab.omid.library.yahooinc1.walking.async.a_2
     @Override
     public String doInBackground(Object... params)
     {
-        // Serializes on the background thread; unlike f_2 this always returns the snapshot,
+        // Serializes on the background thread; unlike PublishChangedStateTask this always returns the snapshot,
         // without comparing it to stored state.
         return d.toString();
     }

@@ -1,9 +1,9 @@
 package com.iab.omid.library.yahooinc1.walking.async;
 
 // Clears the stored state
-public class d extends b_2
+public class ClearStateTask extends AsyncStateTask
 {
-    public d(b_2.b_3 dataProvider) {
+    public ClearStateTask(AsyncStateTask.StateProvider dataProvider) {
         super(dataProvider);
     }
 
