@@ -8,17 +8,17 @@ import org.json.JSONObject;
 
 public abstract class AsyncStateTask extends AsyncTask<Object, Void, String>
 {
-    protected final StateProvider b;
-    public TaskListener a;
+    protected final StateProvider stateProvider;
+    public TaskListener listener;
 
     public AsyncStateTask(StateProvider dataProvider)
     {
-        this.b = dataProvider;
+        this.stateProvider = dataProvider;
     }
 
-    public void a(TaskListener listener)
+    public void setListener(TaskListener listener)
     {
-        a = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -27,12 +27,12 @@ public abstract class AsyncStateTask extends AsyncTask<Object, Void, String>
 
         // Subclasses that override this must call super, or the listener never learns the task
         // finished.
-        if (a != null)
-            a.a(this);
+        if (listener != null)
+            listener.onTaskCompleted(this);
 
     }
 
-    public void a(ThreadPoolExecutor executor) {
+    public void start(ThreadPoolExecutor executor) {
 
         // Runs on the given executor instead of AsyncTask's default one.
         executeOnExecutor(executor);
@@ -42,14 +42,14 @@ public abstract class AsyncStateTask extends AsyncTask<Object, Void, String>
     // Holds the last published state
     public interface StateProvider
     {
-        JSONObject a();
-        void a(JSONObject jsonObject);
+        JSONObject getState();
+        void setState(JSONObject jsonObject);
     }
 
     // Notified when a task has finished
     public interface TaskListener
     {
-        void a(AsyncStateTask task);
+        void onTaskCompleted(AsyncStateTask task);
     }
 
 }

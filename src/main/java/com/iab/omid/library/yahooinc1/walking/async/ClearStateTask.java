@@ -10,7 +10,7 @@ public class ClearStateTask extends AsyncStateTask
     @Override
     public String doInBackground(Object... params)
     {
-        b.a(null);
+        stateProvider.setState(null);
         // No result is produced, so onPostExecute only notifies the listener.
         return null;
     }

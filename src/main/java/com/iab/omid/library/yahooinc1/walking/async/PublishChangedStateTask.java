@@ -18,10 +18,10 @@ public class PublishChangedStateTask extends SnapshotTask
     {
 
         // publish only when the state differs from the stored one
-        if (!com.iab.omid.library.yahooinc1.utils.c_2.h(d, b.a())) {
+        if (!com.iab.omid.library.yahooinc1.utils.c_2.h(snapshot, stateProvider.getState())) {
             // Stored before returning so the next PublishChangedStateTask compares against this snapshot.
-            b.a(d);
-            return d.toString();
+            stateProvider.setState(snapshot);
+            return snapshot.toString();
         }
 
         return null;
@@ -39,8 +39,8 @@ public class PublishChangedStateTask extends SnapshotTask
             if (sdkController != null) {
 
                 for (com.iab.omid.library.yahooinc1.adsession.a_2 adSession: sdkController.b()) {
-                    if (c.contains(adSession.getAdSessionId()))
-                        adSession.getAdSessionStatePublisher().b(result, e);
+                    if (adSessionIds.contains(adSession.getAdSessionId()))
+                        adSession.getAdSessionStatePublisher().b(result, timestamp);
                 }
             }
 

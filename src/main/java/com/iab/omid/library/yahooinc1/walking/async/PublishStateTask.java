@@ -16,7 +16,7 @@ public class PublishStateTask extends SnapshotTask
     {
         // Serializes on the background thread; unlike PublishChangedStateTask this always returns the snapshot,
         // without comparing it to stored state.
-        return d.toString();
+        return snapshot.toString();
     }
 
     @Override
@@ -28,8 +28,8 @@ public class PublishStateTask extends SnapshotTask
         if (sdkController != null) {
 
             for (com.iab.omid.library.yahooinc1.adsession.a_2 adSession: sdkController.b()) {
-                if (c.contains(adSession.getAdSessionId()))
-                    adSession.getAdSessionStatePublisher().a(result, e);
+                if (adSessionIds.contains(adSession.getAdSessionId()))
+                    adSession.getAdSessionStatePublisher().a(result, timestamp);
             }
         }
 

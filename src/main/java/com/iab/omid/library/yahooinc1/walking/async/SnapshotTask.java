@@ -7,9 +7,9 @@ import org.json.JSONObject;
 // Task carrying a state snapshot for a set of ad session ids
 public abstract class SnapshotTask extends AsyncStateTask
 {
-    protected final HashSet<String> c;
-    protected final long e;
-    protected final JSONObject d;
+    protected final HashSet<String> adSessionIds;
+    protected final long timestamp;
+    protected final JSONObject snapshot;
 
     public SnapshotTask(AsyncStateTask.StateProvider dataProvider, HashSet<String> adSessionIds,
                JSONObject jsonData, long timestamp)
@@ -17,9 +17,9 @@ public abstract class SnapshotTask extends AsyncStateTask
         super(dataProvider);
         // Copies the ids so later changes to the caller's set do not alter which sessions this
         // task targets.
-        this.c = new HashSet<>(adSessionIds);
-        this.d = jsonData;
-        this.e = timestamp;
+        this.adSessionIds = new HashSet<>(adSessionIds);
+        this.snapshot = jsonData;
+        this.timestamp = timestamp;
     }
 
 }

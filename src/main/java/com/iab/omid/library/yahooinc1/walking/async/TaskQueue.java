@@ -8,41 +8,41 @@ import java.util.concurrent.TimeUnit;
 // Runs queued tasks one after another on a single thread
 public class TaskQueue implements AsyncStateTask.TaskListener
 {
-    public final ArrayDeque<AsyncStateTask> b = new ArrayDeque<>();
-    public final ThreadPoolExecutor a;
-    public AsyncStateTask c = null;
+    public final ArrayDeque<AsyncStateTask> pendingTasks = new ArrayDeque<>();
+    public final ThreadPoolExecutor executor;
+    public AsyncStateTask currentTask = null;
 
     public TaskQueue() {
 
         final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 
         // One thread at most, so queued tasks never run concurrently.
-        a = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
+        executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
                         queue);
 
     }
 
     @Override
-    public void a(AsyncStateTask task)
+    public void onTaskCompleted(AsyncStateTask task)
     {
-        // Null when the queue is empty, so b() starts the next task.
-        c = null;
-        c = b.poll();
-        if (c != null)
-            c.a(a);
+        // Null when the queue is empty, so submitTask() starts the next task.
+        currentTask = null;
+        currentTask = pendingTasks.poll();
+        if (currentTask != null)
+            currentTask.start(executor);
     }
 
-    public void b(AsyncStateTask task)
+    public void submitTask(AsyncStateTask task)
     {
 
-        task.a(this);
-        b.add(task);
+        task.setListener(this);
+        pendingTasks.add(task);
 
-        // Otherwise the running task's completion in a() starts the next one.
-        if (c == null) {
-            c = b.poll();
-            if (c != null)
-                c.a(a);
+        // Otherwise the running task's completion in onTaskCompleted() starts the next one.
+        if (currentTask == null) {
+            currentTask = pendingTasks.poll();
+            if (currentTask != null)
+                currentTask.start(executor);
         }
 
     }
