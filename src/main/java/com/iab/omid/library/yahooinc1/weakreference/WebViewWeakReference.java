@@ -7,9 +7,9 @@ import java.lang.ref.WeakReference;
 /**
  * Holds the WebView weakly, so this reference does not keep it alive.
  */
-public class b_2 extends WeakReference<WebView>
+public class WebViewWeakReference extends WeakReference<WebView>
 {
-    public b_2(WebView referent) {
+    public WebViewWeakReference(WebView referent) {
         super(referent);
     }
 
