@@ -26,7 +26,7 @@ public final class FetchStatusListener implements FetchListener {
 		} else {
 			ConfigSetupErrorNotifier configSetupErrorNotifier = new ConfigSetupErrorNotifier(configManager, error);
 			configManager.mainHandler.post(configSetupErrorNotifier);
-			configManager.mainHandler.post(new com.iab.omid.library.prebidorg.internal.i_2(configManager, error));
+			configManager.mainHandler.post(new com.iab.omid.library.prebidorg.internal.ForceFetchErrorRunnable(configManager, error));
 		}
 	}
 	@Override

@@ -5,11 +5,11 @@ import com.yahoo.android.yconfig.ConfigManagerForceFetchListener;
 import com.yahoo.android.yconfig.internal.ConfigManagerImpl;
 
 /** Tells the force-fetch listeners that the forced fetch failed (posted by FetchStatusListener). */
-public final class i_2 implements Runnable {
+public final class ForceFetchErrorRunnable implements Runnable {
 	public final ConfigManagerImpl configManager;
 	public final ConfigManagerError error;
 
-	public i_2(ConfigManagerImpl configManager, ConfigManagerError error) {
+	public ForceFetchErrorRunnable(ConfigManagerImpl configManager, ConfigManagerError error) {
 		this.configManager = configManager;
 		this.error = error;
 	}
