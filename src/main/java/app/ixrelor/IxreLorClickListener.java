@@ -60,66 +60,66 @@ public final class IxreLorClickListener implements AdapterView.OnItemClickListen
         ixreLorManager.getClass();
         // Option code 16 asks the user for free-text feedback
         if (((Integer) this.optionCodes.get(this.options.get(selectedItemPosition))).intValue() == 16) {
-            Integer num = (Integer) this.optionCodes.get(this.options.get(selectedItemPosition));
+            Integer optionCode = (Integer) this.optionCodes.get(this.options.get(selectedItemPosition));
             context = ixreLorManager.context;
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.FeedbackDialogStyle));
-            View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fb_r_give_feedback, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.textView_give_feedback);
-            EditText editText = (EditText) inflate.findViewById(R.id.editText_give_feedback);
-            AlertDialog create = builder.create();
-            create.setView(inflate);
+            View dialogView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fb_r_give_feedback, null);
+            TextView textView = (TextView) dialogView.findViewById(R.id.textView_give_feedback);
+            EditText editText = (EditText) dialogView.findViewById(R.id.editText_give_feedback);
+            AlertDialog dialog = builder.create();
+            dialog.setView(dialogView);
             // A transparent ColorDrawable lets the inflated layout's own background show. The
             // window is only available here because create() has already run.
-            create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The keyboard opens together with the dialog.
-            create.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-            create.setOnShowListener(new FeedbackInputShowListener(editText));
-            create.show();
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            dialog.setOnShowListener(new FeedbackInputShowListener(editText));
+            dialog.show();
             IxreLorConfig ixreLorConfig = ixreLorManager.config;
             // Input is capped at the configured maximum, or at 500 when there is no config.
             // IxreLorTextWatcher uses the same default, so its counter can reach the limit
             // exactly.
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ixreLorConfig != null ? ixreLorConfig.getIxreLorMaxCharacterCount() : 500)});
-            TextView textView2 = (TextView) inflate.findViewById(R.id.textView_feedback_count);
+            TextView countView = (TextView) dialogView.findViewById(R.id.textView_feedback_count);
             if (ixreLorManager.isDarkMode()) {
                 Drawable drawable = MiscUtils.getDrawable(context, R.drawable.shape_feedback_dialog);
                 drawable.setColorFilter(ContextCompat.getColor(context, R.color.fb_dark_mode_sheet_bg_color), PorterDuff.Mode.SRC_IN);
-                inflate.setBackground(drawable);
+                dialogView.setBackground(drawable);
                 textView.setTextColor(ContextCompat.getColor(context, R.color.fb_dark_mode_text_color));
                 editText.setTextColor(ContextCompat.getColor(context, R.color.fb_dark_mode_text_color));
-                textView2.setTextColor(ContextCompat.getColor(context, R.color.fb_dark_mode_text_color));
+                countView.setTextColor(ContextCompat.getColor(context, R.color.fb_dark_mode_text_color));
             }
             ixreLorManager.giveFeedbackEnabled = false;
-            editText.addTextChangedListener(new IxreLorTextWatcher(ixreLorManager, textView2));
+            editText.addTextChangedListener(new IxreLorTextWatcher(ixreLorManager, countView));
             IxreLorConfig ixreLorConfig2 = ixreLorManager.config;
             // In the Fuji style the plain submit button is hidden and the Fuji button
             // is shown. Either button may be absent here, but the plain layout must contain
             // button_give_feedback.
             if (ixreLorConfig2 != null && ixreLorConfig2.getAdFeebackFujiStyle()) {
-                Button button = (Button) inflate.findViewById(R.id.button_give_feedback);
-                if (button != null) {
-                    button.setVisibility(View.GONE);
+                Button submitButton = (Button) dialogView.findViewById(R.id.button_give_feedback);
+                if (submitButton != null) {
+                    submitButton.setVisibility(View.GONE);
                 }
-                Button button2 = (Button) inflate.findViewById(R.id.button_give_feedback_fuji);
-                if (button2 != null) {
-                    button2.setVisibility(View.VISIBLE);
-                    button2.setOnClickListener(new FujiSubmitClickListener(ixreLorManager, editText, this.ixreLor, num, create));
+                Button fujiSubmitButton = (Button) dialogView.findViewById(R.id.button_give_feedback_fuji);
+                if (fujiSubmitButton != null) {
+                    fujiSubmitButton.setVisibility(View.VISIBLE);
+                    fujiSubmitButton.setOnClickListener(new FujiSubmitClickListener(ixreLorManager, editText, this.ixreLor, optionCode, dialog));
                 }
             } else {
-                ((Button) inflate.findViewById(R.id.button_give_feedback)).setOnClickListener(new SubmitClickListener(ixreLorManager, editText, this.ixreLor, num, create));
+                ((Button) dialogView.findViewById(R.id.button_give_feedback)).setOnClickListener(new SubmitClickListener(ixreLorManager, editText, this.ixreLor, optionCode, dialog));
             }
             // This runs after show(), when the dialog's content holds the inflated layout, so it
             // must stay below that call.
-            create.findViewById(R.id.feedback_close_button).setOnClickListener(new CloseClickListener(ixreLorManager, this.ixreLor, num, create));
-            create.setOnDismissListener(new FeedbackDismissListener(ixreLorManager, this.ixreLor, num));
+            dialog.findViewById(R.id.feedback_close_button).setOnClickListener(new CloseClickListener(ixreLorManager, this.ixreLor, optionCode, dialog));
+            dialog.setOnDismissListener(new FeedbackDismissListener(ixreLorManager, this.ixreLor, optionCode));
         } else {
-            Integer num2 = (Integer) this.optionCodes.get(this.options.get(selectedItemPosition));
+            Integer optionCode = (Integer) this.optionCodes.get(this.options.get(selectedItemPosition));
             try {
                 context = ixreLorManager.context;
                 IxreLor ixreLor2 = this.ixreLor;
                 // The beacon URL's macros are filled with "fdb_submit", the option code and the
                 // bucket id. The bucket id is null when the ad has no feedback config.
-                ixreLor2.fireFeedbackBeacon(IxreLorUtils.replaceIxreLorMacro(ixreLor2.preapareFeedbackBeaconUrl(context), "fdb_submit", num2, this.ixreLor.getFeedbackConfig() != null ? this.ixreLor.getFeedbackConfig().bucketId : null), MiscUtils.getUserAgentString(context));
+                ixreLor2.fireFeedbackBeacon(IxreLorUtils.replaceIxreLorMacro(ixreLor2.preapareFeedbackBeaconUrl(context), "fdb_submit", optionCode, this.ixreLor.getFeedbackConfig() != null ? this.ixreLor.getFeedbackConfig().bucketId : null), MiscUtils.getUserAgentString(context));
             } catch (Exception e) {
                 // Any failure shows the failure toast instead of thanks, and the sheet is still
                 // dismissed before the early return.

@@ -37,19 +37,19 @@ public final class IxreLorTextWatcher implements TextWatcher {
         IxreLorConfig ixreLorConfig = ixreLorManager.config;
         // Characters left before the limit. With the default of 500 and 492 typed, 8 are left, so
         // the counter appears.
-        int ixreLorMaxCharacterCount = (ixreLorConfig != null ? ixreLorConfig.getIxreLorMaxCharacterCount() : 500) - s.length();
+        int charactersLeft = (ixreLorConfig != null ? ixreLorConfig.getIxreLorMaxCharacterCount() : 500) - s.length();
         TextView textView = this.counter;
         // The counter is only shown once ten or fewer characters are left
-        if (ixreLorMaxCharacterCount > 10) {
+        if (charactersLeft > 10) {
             textView.setText("");
             return;
         }
         IxreLorConfig ixreLorConfig2 = ixreLorManager.config;
-        int ixreLorMaxCharacterCount2 = ixreLorConfig2 != null ? ixreLorConfig2.getIxreLorMaxCharacterCount() : 500;
+        int maxCharacterCount = ixreLorConfig2 != null ? ixreLorConfig2.getIxreLorMaxCharacterCount() : 500;
         Context context = ixreLorManager.context;
         // The length filter keeps the text at or below the limit, so equality means the field is
         // full. In that case the max-chars prefix replaces the count prefix.
-        if (ixreLorMaxCharacterCount2 == s.length()) {
+        if (maxCharacterCount == s.length()) {
             textView.setText(u_2.c(context.getResources().getString(R.string.fb_ad_feedback_max_chars_prefix)).append(String.valueOf(s.length())).toString());
             return;
         }
