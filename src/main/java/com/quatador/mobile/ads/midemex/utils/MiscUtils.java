@@ -39,7 +39,6 @@ import com.quatador.mobile.ads.midemex.manager.SMAdManager;
 import com.quatador.mobile.ads.midemex.models.smNativeAd.SMNativeAd;
 import com.quatador.mobile.ads.midemex.models.smNativeAd.SMNativeAdImage;
 import com.quatador.mobile.ads.midemex.nativeAds.response.Assets;
-import com.quatador.mobile.ads.midemex.nativeAds.response.MediaInfo;
 import com.quatador.mobile.ads.midemex.panorama.Hotspot;
 import com.quatador.mobile.ads.midemex.promotions.webview.PromotionsWebView;
 import com.quatador.mobile.ads.midemex.ui.callbacks.GlideResourceReadyCallBack;
@@ -346,7 +345,7 @@ public class MiscUtils {
                         if (usageType.startsWith("VIDEO")) {
                             // Precondition: usageType must be non-null, and a non-null media info
                             // list must have at least one element, or this throws.
-                            if(assetModel.getMediaInfo() != null && ((MediaInfo) assetModel.getMediaInfo().get(0)).getUrl() != null) {
+                            if(assetModel.getMediaInfo() != null && assetModel.getMediaInfo().get(0).getUrl() != null) {
                                 return true;
                             }
                         }
