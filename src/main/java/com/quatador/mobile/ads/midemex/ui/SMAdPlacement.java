@@ -1630,8 +1630,8 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         // With ad fetch disabled, no ad is requested, and the placement expects ads to be supplied
         // through loadAdForContainer or a similar method.
         if (!mSMAdPlacementConfig.getDisableAdFetch()) {
-            SMAdUnitConfig config1 = SMAdManager.getInstance().getAdUnitConfig(getAdUnitStringOrDefault());
-            if (config1 == null) {
+            SMAdUnitConfig unitConfig = SMAdManager.getInstance().getAdUnitConfig(getAdUnitStringOrDefault());
+            if (unitConfig == null) {
                 Log.e(TAG, "Null Adunit config");
                 return false;
             }
