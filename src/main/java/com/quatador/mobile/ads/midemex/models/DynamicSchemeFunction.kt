@@ -52,9 +52,9 @@ class DynamicSchemeFunction(
                     weakReference?.get() as PromotionPlacement.onPromotionEventListener?
                 if (onPromotionEventListener != null) {
                     // The listener is looked up again, as it is only weakly held
-                    val weakReference2 = promoCardView.promotionEventListener
+                    val listenerReference = promoCardView.promotionEventListener
                     val promotionListener =
-                        weakReference2?.get() as PromotionPlacement.onPromotionEventListener?
+                        listenerReference?.get() as PromotionPlacement.onPromotionEventListener?
                     promotionListener?.onPromotionEvent(
                         PromotionPlacement.PromotionEvent.PROMOTION_CTA_BUTTON_CLICKED,
                         promotion
