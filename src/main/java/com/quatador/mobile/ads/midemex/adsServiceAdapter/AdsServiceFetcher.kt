@@ -243,11 +243,11 @@ object AdsServiceFetcher {
         articleAdMeta: ArticleAdMeta,
         adUnitString: String
     ): Int {
-        val count1 = taboolaArticleAdMap[articleAdMeta]?.get(isDarkMode)?.get(adUnitString)?.size
+        val fetchedCount = taboolaArticleAdMap[articleAdMeta]?.get(isDarkMode)?.get(adUnitString)?.size
             ?: 0
-        val count2 = articleAdProgressCountMap[articleAdMeta]?.get(isDarkMode)?.get(adUnitString)
+        val inProgressCount = articleAdProgressCountMap[articleAdMeta]?.get(isDarkMode)?.get(adUnitString)
             ?: 0
-        return count1 + count2
+        return fetchedCount + inProgressCount
     }
 
     fun getTaboolaArticleHashMap(
