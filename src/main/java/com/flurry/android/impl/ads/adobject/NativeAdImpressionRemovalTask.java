@@ -1,5 +1,7 @@
 package com.flurry.android.impl.ads.adobject;
 
+import android.util.Log;
+
 import com.flurry.android.impl.ads.core.log.Flog;
 import com.flurry.android.impl.ads.core.util.SafeRunnable;
 import com.flurry.android.impl.ads.viewability.StaticImpressionRule;
@@ -11,16 +13,14 @@ public final class NativeAdImpressionRemovalTask extends SafeRunnable {
     public final NativeAdObject nativeAd;
     public final List impressionRules;
 
-    public NativeAdImpressionRemovalTask(NativeAdObject nativeAd, List list) {
+    public NativeAdImpressionRemovalTask(NativeAdObject nativeAd, List impressionRules) {
         this.nativeAd = nativeAd;
-        impressionRules = list;
+        this.impressionRules = impressionRules;
     }
 
     @Override
     public final void safeRun() {
-        int i = 3;
-        String str = "NativeAdObject";
-        Flog.p(i, str, "Remove impression tracking");
+        Flog.p(Log.DEBUG, "NativeAdObject", "Remove impression tracking");
         // Each rule stops tracking its view. The list is not cleared.
         for (Object obj : impressionRules) {
             StaticImpressionRule rule = (StaticImpressionRule) obj;
