@@ -46,13 +46,13 @@ public class AdUnityAdLog {
                 // short count, then each event.
                 adEventOutput.writeInt(value.index);
                 adEventOutput.writeLong(value.sessionId);
-                String str = value.guid;
+                String guid = value.guid;
                 // A null GUID is written as an empty string, and deserialize turns an empty string
                 // back into null.
-                if (str == null) {
-                    str = "";
+                if (guid == null) {
+                    guid = "";
                 }
-                adEventOutput.writeUTF(str);
+                adEventOutput.writeUTF(guid);
                 // The count is written as a 16-bit signed value, and the reader loops exactly that
                 // many times.
                 adEventOutput.writeShort((short) value.events.size());
