@@ -1,6 +1,7 @@
 package com.flurry.android.impl.ads.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -10,6 +11,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.PathShape;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,10 +36,10 @@ public class TimerView {
         // Half the smaller side, so the ring fits both dimensions; e.g. 40x30 px gives radius 15.
         this.radius = width < height ? width / 2 : height / 2;
         this.timerText = new TextView(context);
-        this.timerText.setTextColor(-1);
+        this.timerText.setTextColor(Color.WHITE);
         this.timerText.setTypeface(Typeface.MONOSPACE);
-        this.timerText.setTextSize(1, 12.0f);
-        this.timerText.setGravity(17);
+        this.timerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+        this.timerText.setGravity(Gravity.CENTER);
     }
 
     /**
@@ -87,13 +90,13 @@ public class TimerView {
         this.ringDrawable.setIntrinsicHeight(this.radius * 2);
         this.ringDrawable.setIntrinsicWidth(this.radius * 2);
         this.ringDrawable.getPaint().setStyle(Paint.Style.STROKE);
-        this.ringDrawable.getPaint().setColor(-1);
+        this.ringDrawable.getPaint().setColor(Color.WHITE);
         this.ringDrawable.getPaint().setStrokeWidth(strokeWidth);
         this.ringDrawable.getPaint().setAntiAlias(true);
         GradientDrawable circleDrawable = new GradientDrawable();
-        // Opaque black as an oval (shape 1), at alpha 178 of 255, about 70%.
-        circleDrawable.setColor(-16777216);
-        circleDrawable.setShape(1);
+        // Opaque black as an oval, at alpha 178 of 255, about 70%.
+        circleDrawable.setColor(Color.BLACK);
+        circleDrawable.setShape(GradientDrawable.OVAL);
         circleDrawable.setAlpha(178);
         // The circle comes first so the ring draws on top of it.
         Drawable[] shapes = {circleDrawable, this.ringDrawable};
