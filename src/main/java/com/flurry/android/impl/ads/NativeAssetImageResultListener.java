@@ -1,6 +1,7 @@
 package com.flurry.android.impl.ads;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.flurry.android.impl.ads.core.log.Flog;
@@ -25,7 +26,7 @@ public final class NativeAssetImageResultListener implements HttpRequest.Listene
     @Override
     public final void result(HttpRequest httpRequest, Object response) {
         Bitmap bitmap = (Bitmap) response;
-        Flog.p(3, "NativeAssetViewLoader", "Image request -- HTTP status code is:" + httpRequest.getResponseCode());
+        Flog.p(Log.DEBUG, "NativeAssetViewLoader", "Image request -- HTTP status code is:" + httpRequest.getResponseCode());
         if (httpRequest.getSuccess()) {
             this.viewLoader.getClass();
             // The image view is changed only from the main handler, never in this callback.

@@ -1,5 +1,6 @@
 package com.flurry.android.impl.ads;
 
+import android.util.Log;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public final class NativeVideoPlaybackRunnable extends SafeRunnable {
     public final void safeRun() {
         NativeAdObject nativeAdObject = this.nativeAd;
         String url = this.mediaUrl;
-        Flog.p(3, "NativeAssetViewLoader", "AdCacheNative: Attempting to play video from:" + nativeAdObject.getId() + url);
+        Flog.p(Log.DEBUG, "NativeAssetViewLoader", "AdCacheNative: Attempting to play video from:" + nativeAdObject.getId() + url);
 
         StreamVideoAd streamVideoAd = new StreamVideoAd(nativeAdObject.getAdContext(), nativeAdObject, null);
         nativeAdObject.setNativeVideoAd(streamVideoAd, url);

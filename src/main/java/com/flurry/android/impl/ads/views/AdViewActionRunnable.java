@@ -3,7 +3,10 @@ package com.flurry.android.impl.ads.views;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -41,7 +44,7 @@ public final class AdViewActionRunnable implements Runnable {
                 return;
             case CLOSE:
                 view = this.owner.adUnityView;
-                Flog.p(3, view.logTag, "closing ad unity view");
+                Flog.p(Log.DEBUG, view.logTag, "closing ad unity view");
                 if (view.videoAd != null) {
                     view.videoAd.fireVideoClose();
                 }
@@ -51,11 +54,11 @@ public final class AdViewActionRunnable implements Runnable {
                 view = this.owner.adUnityView;
                 AdAction action = this.ve.fAdAction;
                 int depth = this.ve.depth;
-                Flog.p(6, view.logTag, "show Video dialog.");
+                Flog.p(Log.ERROR, view.logTag, "show Video dialog.");
                 // Only one confirmation dialog may exist at a time, and view.dialog marks it as
                 // showing.
                 if (view.dialog != null) {
-                    Flog.p(6, view.logTag, "Already showing a dialog.");
+                    Flog.p(Log.ERROR, view.logTag, "Already showing a dialog.");
                     return;
                 } else if (view.isViewAttachedToActivity()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
@@ -85,7 +88,7 @@ public final class AdViewActionRunnable implements Runnable {
                     view.videoAd.pauseVideo();
                     return;
                 } else {
-                    Flog.p(6, view.logTag, "View not attached to any window.");
+                    Flog.p(Log.ERROR, view.logTag, "View not attached to any window.");
                     return;
                 }
             case EVENT:
@@ -99,7 +102,7 @@ public final class AdViewActionRunnable implements Runnable {
                 // These sizes are only written to the log.
                 int width = DeviceScreenUtil.getWidthPx();
                 int height = DeviceScreenUtil.getHeightPx();
-                Flog.p(3, view.logTag, "expand to width = " + width + " height = " + height);
+                Flog.p(Log.DEBUG, view.logTag, "expand to width = " + width + " height = " + height);
                 IAdObject adObject = action.getTriggeringEvent().getAdObject();
                 AdController adController = action.getTriggeringEvent().getAdController();
                 // Fullscreen expansion needs a banner holder with a layout. The url launch below
@@ -111,7 +114,7 @@ public final class AdViewActionRunnable implements Runnable {
                         // A non-null fullscreenDialog means the view is already expanded, so
                         // nothing is done again.
                         if (view.fullscreenDialog == null) {
-                            Flog.p(3, view.logTag, "expand(" + width + "," + height + ")");
+                            Flog.p(Log.DEBUG, view.logTag, "expand(" + width + "," + height + ")");
                             FlurryAdModuleInternal.getInstance().getAdObjectManager().pauseAll(view.getContext());
                             // indexOfChild returns -1 when mraidView is not a child. It must be
                             // detached before the container can add it, since a view has only one
@@ -125,15 +128,15 @@ public final class AdViewActionRunnable implements Runnable {
                             // when it has no parent.
                             if (view.fullscreenContainer == null) {
                                 view.fullscreenContainer = new FrameLayout(context);
-                                view.fullscreenContainer.setBackgroundColor(-16777216);
+                                view.fullscreenContainer.setBackgroundColor(Color.BLACK);
                                 if (view.mraidView != null && view.mraidView.getParent() == null) {
-                                    view.fullscreenContainer.addView(view.mraidView, new FrameLayout.LayoutParams(-1, -1, 17));
+                                    view.fullscreenContainer.addView(view.mraidView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                                 }
                             }
                             if (view.fullscreenDialog == null) {
                                 view.fullscreenDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                                 WindowUtil.enableHardwareAcceleration(view.fullscreenDialog.getWindow());
-                                view.fullscreenDialog.setContentView(view.fullscreenContainer, new ViewGroup.LayoutParams(-1, -1));
+                                view.fullscreenDialog.setContentView(view.fullscreenContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                 view.fullscreenDialog.setOnDismissListener(new MraidDismissListener(view));
                                 // Cancelable, so back dismisses the dialog and runs
                                 // MraidDismissListener.
@@ -152,7 +155,7 @@ public final class AdViewActionRunnable implements Runnable {
                             }
                         }
                     } else {
-                        Flog.p(3, view.logTag, "no activity present");
+                        Flog.p(Log.DEBUG, view.logTag, "no activity present");
                     }
                 }
                 // The controller is only marked as MRAID when a url is present.

@@ -1,6 +1,7 @@
 package com.flurry.android.impl.ads.views;
 
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.flurry.android.impl.ads.AdAction;
 import com.flurry.android.impl.ads.core.log.Flog;
@@ -38,7 +39,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
             // stay tracked.
             if(dialog == view.alertDialog) {
                view.alertDialog = null;
-               Flog.p(3, view.logTag, "Setting fAlertDialog to null.");
+               Flog.p(Log.DEBUG, view.logTag, "Setting fAlertDialog to null.");
             }
          }
 

@@ -1,6 +1,7 @@
 package com.flurry.android.impl.ads.views;
 
 import android.content.DialogInterface;
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.flurry.android.impl.ads.core.log.Flog;
@@ -19,7 +20,7 @@ public final class MraidDismissListener implements DialogInterface.OnDismissList
    @Override
    public final void onDismiss(DialogInterface dialog) {
       AdUnityView view = this.adUnityView;
-      Flog.p(3, view.logTag, "extendedWebViewDialog.onDismiss()");
+      Flog.p(Log.DEBUG, view.logTag, "extendedWebViewDialog.onDismiss()");
       WebView webView = view.webView;
       if(webView != null) {
          // The window.mraid check keeps pages without MRAID from throwing; nothing runs if the web

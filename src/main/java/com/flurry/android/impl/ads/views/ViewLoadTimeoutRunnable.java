@@ -1,5 +1,7 @@
 package com.flurry.android.impl.ads.views;
 
+import android.util.Log;
+
 import com.flurry.android.impl.ads.core.log.Flog;
 import com.flurry.android.impl.ads.core.util.SafeRunnable;
 
@@ -17,7 +19,7 @@ public final class ViewLoadTimeoutRunnable extends SafeRunnable {
    public final void safeRun() {
       // value is not used
       int initGuard = AdViewBase.classInitGuard;
-      Flog.p(3, "AdViewBase", "Failed to load view in 8 seconds.");
+      Flog.p(Log.DEBUG, "AdViewBase", "Failed to load view in 8 seconds.");
       AdViewBase.LoadTimeoutListener listener = this.parent;
       // The order is: hide progress, detach the timer listener, then let the view handle the
       // timeout.
