@@ -62,21 +62,21 @@ public final class AdViewActionRunnable implements Runnable {
                     return;
                 } else if (view.isViewAttachedToActivity()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                    CharSequence paramForKey = action.getParamForKey("message");
-                    CharSequence paramForKey2 = action.getParamForKey("cancelDisplay");
-                    CharSequence paramForKey3 = action.getParamForKey("confirmDisplay");
+                    CharSequence messageText = action.getParamForKey("message");
+                    CharSequence cancelText = action.getParamForKey("cancelDisplay");
+                    CharSequence confirmText = action.getParamForKey("confirmDisplay");
                     // All three texts must be non-empty. If any is missing, all three fall back to
                     // defaults together.
-                    if (TextUtils.isEmpty(paramForKey) || TextUtils.isEmpty(paramForKey2) || TextUtils.isEmpty(paramForKey3)) {
-                        paramForKey = "Are you sure?";
-                        paramForKey2 = "Cancel";
-                        paramForKey3 = "OK";
+                    if (TextUtils.isEmpty(messageText) || TextUtils.isEmpty(cancelText) || TextUtils.isEmpty(confirmText)) {
+                        messageText = "Are you sure?";
+                        cancelText = "Cancel";
+                        confirmText = "OK";
                     }
-                    builder.setMessage(paramForKey);
+                    builder.setMessage(messageText);
                     // Not cancelable, so the dialog closes only through one of its two buttons.
                     builder.setCancelable(false);
-                    builder.setPositiveButton(paramForKey3, new ConfirmClickListener(view, action, depth));
-                    builder.setNegativeButton(paramForKey2, new CancelClickListener(view, action, depth));
+                    builder.setPositiveButton(confirmText, new ConfirmClickListener(view, action, depth));
+                    builder.setNegativeButton(cancelText, new CancelClickListener(view, action, depth));
                     // The dialog is only created for a video ad, and attachment is checked again
                     // just before showing it.
                     if (view.videoAd == null || !view.isViewAttachedToActivity()) {
