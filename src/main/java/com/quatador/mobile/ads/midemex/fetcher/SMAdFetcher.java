@@ -1325,10 +1325,10 @@ public class SMAdFetcher {
 
                     @Override
                     public void onAdClick(String adUnitString, @Nullable String clickReportedTimeStamp, @Nullable String adIndexTaboola, @Nullable String sessionId, boolean inViewProgress, @Nullable String impressionId) {
-                        for (ISMAdFetchListener l : adListeners) {
-                            if (l != null && l.getAdUnitString() != null && l.getAdUnitString().equals(adUnitString)) {
-                                l.onAdClick(adUnitString, clickReportedTimeStamp, adIndexTaboola, sessionId, inViewProgress, impressionId);
-                                Log.d("SMAdFetcher", "onAdClick for listener - " + l + " for adUnitString - " + adUnitString);
+                        for (ISMAdFetchListener listener : adListeners) {
+                            if (listener != null && listener.getAdUnitString() != null && listener.getAdUnitString().equals(adUnitString)) {
+                                listener.onAdClick(adUnitString, clickReportedTimeStamp, adIndexTaboola, sessionId, inViewProgress, impressionId);
+                                Log.d("SMAdFetcher", "onAdClick for listener - " + listener + " for adUnitString - " + adUnitString);
                             }
                         }
                         if (!SMAdManager.getInstance().isTaboolaStreamUnitType(adUnitString) || !SMAdManager.getInstance().isTaboolaSupportEnabled()) {
@@ -1348,9 +1348,9 @@ public class SMAdFetcher {
                     public void onInitialAdFetched(@NonNull String adUnitString, String sessionId) {
                         // Every stream listener with a unit string is told, whichever unit it
                         // belongs to. A non-empty session id is kept so later loaders reuse it.
-                        for (ISStreamAdFetchListener l : streamListeners) {
-                            if (l != null && l.getAdUnitString() != null) {
-                                l.onInitialAdFetched(adUnitString);
+                        for (ISStreamAdFetchListener listener : streamListeners) {
+                            if (listener != null && listener.getAdUnitString() != null) {
+                                listener.onInitialAdFetched(adUnitString);
                                 Log.d("SMAdFetcher", "Initial ad fetched for " + adUnitString);
                             }
                         }
@@ -1365,9 +1365,9 @@ public class SMAdFetcher {
                         // unit string gets the error, and the unit's fetch listeners get
                         // NO_ADS_ERROR_CODE.
                         AdsServiceFetcher.INSTANCE.decreaseInProgressCount(adUnitString);
-                        for (ISStreamAdFetchListener l : streamListeners) {
-                            if (l != null && l.getAdUnitString() != null) {
-                                l.onStreamAdError(errorType, message);
+                        for (ISStreamAdFetchListener listener : streamListeners) {
+                            if (listener != null && listener.getAdUnitString() != null) {
+                                listener.onStreamAdError(errorType, message);
                                 Log.d("SMAdFetcher", "onAdErrorType" + errorType + "message: " + message);
                             }
                         }
@@ -1379,11 +1379,11 @@ public class SMAdFetcher {
                         // Stream listeners for the unit are told only when an ad is actually
                         // stored at that position.
                         SMAd smAd = AdsServiceFetcher.INSTANCE.getTaboolaStreamAdFromPosition(adUnitString, position);
-                        for (ISStreamAdFetchListener l : streamListeners) {
-                            if (l != null && l.getAdUnitString() != null && l.getAdUnitString().equals(adUnitString)) {
+                        for (ISStreamAdFetchListener listener : streamListeners) {
+                            if (listener != null && listener.getAdUnitString() != null && listener.getAdUnitString().equals(adUnitString)) {
                                 if (smAd != null) {
-                                    l.onStreamAdEnqueued(position);
-                                    Log.d("SMAdFetcher", "onTaboola Stream Adready done for taboola listener - " + l + " for adUnitString - " + adUnitString);
+                                    listener.onStreamAdEnqueued(position);
+                                    Log.d("SMAdFetcher", "onTaboola Stream Adready done for taboola listener - " + listener + " for adUnitString - " + adUnitString);
                                 }
                             }
                         }
@@ -1491,11 +1491,11 @@ public class SMAdFetcher {
      * passed is the shared field, not one tied to this unit.
      */
     public final void notifyAdError(int errorCode, String adUnitString) {
-        for (ISMAdFetchListener l : adListeners) {
-            if (l != null && l.getAdUnitString() != null && (l.getAdUnitString().equals(adUnitString) ||
-                    adUnitString.equals(l.getAdUnitString() + ON_DEMAND_SUFFIX))) {
-                l.onAdError(errorCode, adId);
-                Log.d("SMAdFetcher", "onAdError done on listener - " + l + " for adUnitString - " + adUnitString + " for adId:" + adId);
+        for (ISMAdFetchListener listener : adListeners) {
+            if (listener != null && listener.getAdUnitString() != null && (listener.getAdUnitString().equals(adUnitString) ||
+                    adUnitString.equals(listener.getAdUnitString() + ON_DEMAND_SUFFIX))) {
+                listener.onAdError(errorCode, adId);
+                Log.d("SMAdFetcher", "onAdError done on listener - " + listener + " for adUnitString - " + adUnitString + " for adId:" + adId);
             }
         }
     }
@@ -1505,13 +1505,13 @@ public class SMAdFetcher {
      * on-demand names are not.
      */
     public void notifyAdReady(String adUnitString) {
-        for (ISMAdFetchListener l : adListeners) {
-            if (l != null && l.getAdUnitString() != null && l.getAdUnitString().equals(adUnitString)) {
+        for (ISMAdFetchListener listener : adListeners) {
+            if (listener != null && listener.getAdUnitString() != null && listener.getAdUnitString().equals(adUnitString)) {
                 if (adQueues.get(adUnitString) != null && !adQueues.get(adUnitString).isEmpty()) {
-                    l.onAdEnqueued();
-                    Log.d("SMAdFetcher", "onAdready done for listener - " + l + " for adUnitString - " + adUnitString);
+                    listener.onAdEnqueued();
+                    Log.d("SMAdFetcher", "onAdready done for listener - " + listener + " for adUnitString - " + adUnitString);
                 } else if (secondaryQueues.get(adUnitString) != null && !secondaryQueues.get(adUnitString).isEmpty()) {
-                    l.onAdEnqueued();
+                    listener.onAdEnqueued();
                 }
             }
         }
@@ -1522,12 +1522,12 @@ public class SMAdFetcher {
      * queue is non-empty.
      */
     public void notifyAdQueueReady(String adUnitString, ConcurrentHashMap<String, Queue<SMAd>> queue) {
-        for (ISMAdFetchListener l : adListeners) {
-            if (l != null && l.getAdUnitString() != null && (l.getAdUnitString().equals(adUnitString) ||
-                    adUnitString.equals(l.getAdUnitString() + ON_DEMAND_SUFFIX))) {
+        for (ISMAdFetchListener listener : adListeners) {
+            if (listener != null && listener.getAdUnitString() != null && (listener.getAdUnitString().equals(adUnitString) ||
+                    adUnitString.equals(listener.getAdUnitString() + ON_DEMAND_SUFFIX))) {
                 if (queue.get(adUnitString) != null && !queue.get(adUnitString).isEmpty()) {
-                    l.onAdEnqueued();
-                    Log.d("SMAdFetcher", "onAdready done for listener - " + l + " for adUnitString - " + adUnitString);
+                    listener.onAdEnqueued();
+                    Log.d("SMAdFetcher", "onAdready done for listener - " + listener + " for adUnitString - " + adUnitString);
                 }
             }
         }
