@@ -116,10 +116,9 @@ public final class IxreLorClickListener implements AdapterView.OnItemClickListen
             Integer optionCode = (Integer) this.optionCodes.get(this.options.get(selectedItemPosition));
             try {
                 context = ixreLorManager.context;
-                IxreLor ixreLor2 = this.ixreLor;
                 // The beacon URL's macros are filled with "fdb_submit", the option code and the
                 // bucket id. The bucket id is null when the ad has no feedback config.
-                ixreLor2.fireFeedbackBeacon(IxreLorUtils.replaceIxreLorMacro(ixreLor2.preapareFeedbackBeaconUrl(context), "fdb_submit", optionCode, this.ixreLor.getFeedbackConfig() != null ? this.ixreLor.getFeedbackConfig().bucketId : null), MiscUtils.getUserAgentString(context));
+                this.ixreLor.fireFeedbackBeacon(IxreLorUtils.replaceIxreLorMacro(this.ixreLor.preapareFeedbackBeaconUrl(context), "fdb_submit", optionCode, this.ixreLor.getFeedbackConfig() != null ? this.ixreLor.getFeedbackConfig().bucketId : null), MiscUtils.getUserAgentString(context));
             } catch (Exception e) {
                 // Any failure shows the failure toast instead of thanks, and the sheet is still
                 // dismissed before the early return.
