@@ -193,11 +193,10 @@ open class SMGAMDisplayAdView(
 
                 val garble = TextView(gamAdView.getContext())
                 garble.text = "Ad Markup: $markUp"
-                val p = LinearLayout.LayoutParams(
+                garble.setLayoutParams(LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
-                )
-                garble.setLayoutParams(p);
+                ));
 
                 garble.setOnClickListener(View.OnClickListener {
                     var map = HashMap<String, String>()
