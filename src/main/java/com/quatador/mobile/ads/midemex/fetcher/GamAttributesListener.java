@@ -25,9 +25,7 @@ public final class GamAttributesListener implements AdRequestUtils.AdRequestUtil
   public final void onGetAdAttributesFinished() {
     // Runs only after the attributes request completes. This performs the same loader creation and
     // fetch as DispatchRunnable kind 0 when GAM is already initialised.
-    final SMAdFetcher smAdFetcher = this.fetcher;
-    GAMAdsLoader gamAdsLoader = smAdFetcher.createGamAdsLoader(slotId, options);
-    AdsServiceFetcher adsServiceFetcher = AdsServiceFetcher.INSTANCE;
-    adsServiceFetcher.fetchAd(slotId, gamAdsLoader);
+    GAMAdsLoader gamAdsLoader = this.fetcher.createGamAdsLoader(slotId, options);
+    AdsServiceFetcher.INSTANCE.fetchAd(slotId, gamAdsLoader);
   }
 }
