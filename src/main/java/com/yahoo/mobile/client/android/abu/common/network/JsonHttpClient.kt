@@ -470,8 +470,7 @@ class JsonHttpClient private constructor(builder: Builder) {
       initHttpClient()
     }
     val call = client!!.newCall(requestBuilder.build())
-    val str = call.awaitResult()
-    return JSONObject(str)
+    return JSONObject(call.awaitResult())
   }
 
   suspend fun suspendGet(path: String): JSONObject {
@@ -480,8 +479,7 @@ class JsonHttpClient private constructor(builder: Builder) {
       initHttpClient()
     }
     val call = client!!.newCall(requestBuilder.build())
-    val str = call.awaitResult()
-    return JSONObject(str)
+    return JSONObject(call.awaitResult())
   }
 
   suspend fun suspendPost(path: String, jsonObject: JSONObject?): JSONObject {
@@ -490,8 +488,7 @@ class JsonHttpClient private constructor(builder: Builder) {
       initHttpClient()
     }
     val call = client!!.newCall(requestBuilder.build())
-    val str = call.awaitResult()
-    return JSONObject(str)
+    return JSONObject(call.awaitResult())
   }
 
   /**
@@ -503,8 +500,7 @@ class JsonHttpClient private constructor(builder: Builder) {
       initHttpClient()
     }
     val call = client!!.newCall(requestBuilder.build())
-    val str = call.awaitResult()
-    return JSONObject(str)
+    return JSONObject(call.awaitResult())
   }
 
   suspend fun suspendPut(path: String, jsonObject: JSONObject): JSONObject {
@@ -513,8 +509,7 @@ class JsonHttpClient private constructor(builder: Builder) {
       initHttpClient()
     }
     val call = client!!.newCall(requestBuilder.build())
-    val str = call.awaitResult()
-    return JSONObject(str)
+    return JSONObject(call.awaitResult())
   }
 
   suspend fun suspendRawGet(path: String): HttpResponse {
