@@ -24,20 +24,20 @@ class LogRatingEvent(
         if (TextUtils.isEmpty(screenName)) {
             return
         }
-        val m = HashMap<String, String>()
-        m["screen_name"] = if (screenName != null) screenName else ""
-        m["title"] = if (title != null) title else ""
-        m["type"] = if (type != null) type else ""
+        val params = HashMap<String, String>()
+        params["screen_name"] = if (screenName != null) screenName else ""
+        params["title"] = if (title != null) title else ""
+        params["type"] = if (type != null) type else ""
         // Only contentId is non-null, so it needs no empty-string fallback.
-        m["pstaid"] = contentId
-        m["p_sec"] = if (entityId != null) entityId else ""
-        m["source"] = if (source != null) source else ""
-        m["_req"] = if (requestId != null) requestId else ""
+        params["pstaid"] = contentId
+        params["p_sec"] = if (entityId != null) entityId else ""
+        params["source"] = if (source != null) source else ""
+        params["_req"] = if (requestId != null) requestId else ""
         // isLike picks the event name. The same parameters are sent either way.
         if (isLike) {
-            Yi13nUtils.logEvent("like_click", spaceId, m)
+            Yi13nUtils.logEvent("like_click", spaceId, params)
         } else {
-            Yi13nUtils.logEvent("unlike_click", spaceId, m)
+            Yi13nUtils.logEvent("unlike_click", spaceId, params)
         }
     }
 }
