@@ -541,7 +541,7 @@ class JsonHttpClient private constructor(builder: Builder) {
    * and 0 for other statuses or any exception. requestBody must not be null.
    */
   fun postFile(url:String, requestBody: RequestBody?) :Int {
-    var r = 0
+    var statusCode = 0
     val requestBuilder = Request.Builder().removeHeader("User-Agent") // firstly remove it
         .addHeader("User-Agent", userAgent).header("Accept-Encoding", "identity").url(url).post(requestBody!!)
     injectCookie(requestBuilder)
@@ -553,13 +553,13 @@ class JsonHttpClient private constructor(builder: Builder) {
       }
       YCrashManager.leaveBreadcrumb("JsonHttpClient POST: $url")
       response = client!!.newCall(requestBuilder.build()).execute()
-      r = if (response.isSuccessful) 200 else 0
+      statusCode = if (response.isSuccessful) 200 else 0
       Log.d(TAG, "postFile response:$response")
       response.close()
     } catch(e:Exception) {
       e.printStackTrace()
     }
   
-    return r
+    return statusCode
   }
 }
