@@ -13,8 +13,7 @@ fun JSONArray.toStringArray(): Array<String> =
 fun JSONArray.toStringList(): List<String> =
     mutableListOf<String>().apply {
         for (x in 0 until this@toStringList.length()) {
-            val s = this@toStringList.optString(x)
-            add(s)
+            add(this@toStringList.optString(x))
         }
     }
 
