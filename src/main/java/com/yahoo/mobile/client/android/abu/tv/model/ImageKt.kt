@@ -40,10 +40,10 @@ fun Image.findBestMatchResolution(width: Float, height: Float) : ImageResolution
     // Only resolutions at least as wide (by ratio) as the view qualify. The closest-area one among
     // them wins, or else the closest area overall.
     for (i in 0 until sortedResolutions.size) {
-        val r = sortedResolutions[i]
-        val candidateRatio = r.width.toFloat() / r.height
+        val resolution = sortedResolutions[i]
+        val candidateRatio = resolution.width.toFloat() / resolution.height
         if (candidateRatio >= viewRatio) {
-            selectResolutionSet.add(r)
+            selectResolutionSet.add(resolution)
         }
     }
     val selectResolution = if (selectResolutionSet.isNotEmpty()) {
