@@ -284,14 +284,14 @@ class TvCardViewHolder(
     fun setInnerViewHolder(innerViewHolder: ViewHolder<Model<*>, ViewClickCallbacks>?) {
         this.innerViewHolder = innerViewHolder
         innerViewHolder?.let {
-            val v = it.itemView
+            val innerView = it.itemView
             // Existing FrameLayout params are reused. Otherwise the inner view gets full width and
             // wraps its content height.
-            val lp = v.layoutParams as? FrameLayout.LayoutParams
+            val lp = innerView.layoutParams as? FrameLayout.LayoutParams
                     ?: FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // The container holds at most one inner view, so the previous one is removed first.
             innerContainer.removeAllViews()
-            innerContainer.addView(v, lp)
+            innerContainer.addView(innerView, lp)
         } ?:let {
             Log.e(TAG, "innerViewHolder is null!")
         }
