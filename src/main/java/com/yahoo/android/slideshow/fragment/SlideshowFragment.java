@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,8 +131,7 @@ public class SlideshowFragment extends Fragment {
                             headerBuilder.addHeader(key, value);
                         }
                     }
-                    LazyHeaders headers = headerBuilder.build();
-                    model = new GlideUrl(url, headers);
+                    model = new GlideUrl(url, headerBuilder.build());
                 } else {
                     model = new GlideUrl(url);
                 }
@@ -197,9 +195,7 @@ public class SlideshowFragment extends Fragment {
                 maxWidth = maxWidthRaw;
                 maxHeight = maxHeightRaw;
             }
-            Pair<Integer, Integer> bounds = new Pair<>(maxWidth, maxHeight);
-
-            return BitmapUtil.scaleBitmap(toTransform, bounds.first, bounds.second, true);
+            return BitmapUtil.scaleBitmap(toTransform, maxWidth, maxHeight, true);
         }
 
         @Override
