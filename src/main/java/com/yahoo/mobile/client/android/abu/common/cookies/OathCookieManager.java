@@ -225,12 +225,12 @@ public class OathCookieManager {
         if (cookiesCallback != null) {
             cookiesCallback.onCheckCookieExpired();
         }
-        HashMap hashMap = new HashMap(this.cookies);
-        HttpCookie httpCookie = (HttpCookie) hashMap.get(B_COOKIE);
-        if (httpCookie != null && httpCookie.hasExpired()) {
-            hashMap.remove(B_COOKIE);
+        HashMap snapshot = new HashMap(this.cookies);
+        HttpCookie bCookie = (HttpCookie) snapshot.get(B_COOKIE);
+        if (bCookie != null && bCookie.hasExpired()) {
+            snapshot.remove(B_COOKIE);
         }
-        return hashMap;
+        return snapshot;
     }
 
     /**
