@@ -326,23 +326,23 @@ public class OathCookieManager {
      * On sign-out, null cookies are skipped. The list may then be empty, but it is still sent.
      */
     private void setYTCookiesToBCookieProvider(boolean isLogin, @Nullable HttpCookie yCookie, @Nullable HttpCookie tCookie, Runnable runnable) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList cookiesToSet = new ArrayList();
         if (isLogin) {
-            arrayList.add(yCookie);
-            arrayList.add(tCookie);
+            cookiesToSet.add(yCookie);
+            cookiesToSet.add(tCookie);
         } else {
             // Expire the removed cookies so the provider drops them
             if (yCookie != null) {
                 // setMaxAge mutates the instance just removed from the cache.
                 yCookie.setMaxAge(0L);
-                arrayList.add(yCookie);
+                cookiesToSet.add(yCookie);
             }
             if (tCookie != null) {
                 tCookie.setMaxAge(0L);
-                arrayList.add(tCookie);
+                cookiesToSet.add(tCookie);
             }
         }
-        this.bCookieProvider.setCookies(arrayList, (status, provider) -> onYTCookiesSet(isLogin, runnable, status, provider));
+        this.bCookieProvider.setCookies(cookiesToSet, (status, provider) -> onYTCookiesSet(isLogin, runnable, status, provider));
     }
 
     /**
