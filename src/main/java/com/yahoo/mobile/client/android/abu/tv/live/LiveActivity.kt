@@ -422,7 +422,7 @@ class LiveActivity : AppCompatActivity(), View.OnClickListener {
                 HashMap(),
             )
         }
-        val list1 = mutableListOf<MenuData>().apply {
+        val chatMenuDataList = mutableListOf<MenuData>().apply {
             shareMenuData?.let { this.add(it) }
             add(
                 GenericMenuData(getString(R.string.tv_menu_clean_mode), R.id.tv_menu_clean_mode).also {
@@ -430,9 +430,9 @@ class LiveActivity : AppCompatActivity(), View.OnClickListener {
                 },
             )
         }
-        chatPageFragment?.enableMenu(list1)
+        chatPageFragment?.enableMenu(chatMenuDataList)
 
-        val list2 = mutableListOf<MenuData>().apply {
+        val menuButtonDataList = mutableListOf<MenuData>().apply {
             shareMenuData?.let { this.add(it) }
             add(
                 GenericMenuData(getString(R.string.tv_menu_text_mode), R.id.tv_menu_text_mode).also {
@@ -440,7 +440,7 @@ class LiveActivity : AppCompatActivity(), View.OnClickListener {
                 },
             )
         }
-        menuButton.bind(list2, window.decorView)
+        menuButton.bind(menuButtonDataList, window.decorView)
     }
 
     private fun onMembershipShareLoginPopupReturned(resultCode: Int) {
