@@ -56,7 +56,7 @@ internal class FollowApiClient {
             .toString()
         // A response that is not a JSON object throws ClassCastException here rather than
         // returning a result.
-        val json = httpClient.suspendGet(url) as JSONObject
+        val json = httpClient.suspendGet(url)
         return json.toMyFollowing()
     }
 
@@ -65,7 +65,7 @@ internal class FollowApiClient {
             .appendQueryParameter("itemId", itemId)
             .build()
             .toString()
-        val json = httpClient.suspendGet(url) as JSONObject
+        val json = httpClient.suspendGet(url)
         return json.toFollowingCount()
     }
 
@@ -83,7 +83,7 @@ internal class FollowApiClient {
             )
             .build()
             .toString()
-        val json = httpClient.suspendGet(url) as JSONObject
+        val json = httpClient.suspendGet(url)
         return json.toFollowedItemList()
     }
 
@@ -91,7 +91,7 @@ internal class FollowApiClient {
         val url = getUriBuilder("myfollow-crumb")
             .build()
             .toString()
-        val json = httpClient.suspendGet(url) as JSONObject
+        val json = httpClient.suspendGet(url)
         return json.toCrumb()
     }
 
@@ -106,7 +106,7 @@ internal class FollowApiClient {
         val body = followedInputItem.toRequestBody()
 
         return try {
-            val json = httpClient.suspendPost(url, body) as JSONObject
+            val json = httpClient.suspendPost(url, body)
             // Success only when the server reports the same id that was sent.
             json.findUpdatedId() == followedInputItem.id
         } catch (tr: HttpError) {
@@ -127,7 +127,7 @@ internal class FollowApiClient {
             .build()
             .toString()
         return try {
-            val json = httpClient.suspendPost(url, null) as JSONObject
+            val json = httpClient.suspendPost(url, null)
             json.findUpdatedId() == itemId
         } catch (tr: HttpError) {
             // Already gone (not found) counts as success
@@ -146,7 +146,7 @@ internal class FollowApiClient {
             .build()
             .toString()
         val body = followedItemUpdateInput.toRequestBody()
-        val json = httpClient.suspendPost(url, body) as JSONObject
+        val json = httpClient.suspendPost(url, body)
         return json.findUpdatedId() == followedItemUpdateInput.id
     }
 
