@@ -38,7 +38,7 @@ object ShortenUrlApiClient {
         // Any failure, including a non-object response, gives null.
         return try {
             withContext(Dispatchers.IO) {
-                (client.suspendGet(requestURL) as JSONObject)
+                client.suspendGet(requestURL)
                     .toShortenUrl(url)
             }
         } catch (ex: CancellationException) {
