@@ -427,12 +427,11 @@ public class OathCookieManager {
          * is one year and thirty minutes ahead. Negative values move back in time.
          */
         public static long getExpiresInMillis(int years, int days, int minutes) {
-            Calendar instance = Calendar.getInstance();
-            // Calendar.YEAR, Calendar.DAY_OF_YEAR, Calendar.MINUTE
-            instance.add(1, years);
-            instance.add(6, days);
-            instance.add(12, minutes);
-            return instance.getTimeInMillis();
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.YEAR, years);
+            calendar.add(Calendar.DAY_OF_YEAR, days);
+            calendar.add(Calendar.MINUTE, minutes);
+            return calendar.getTimeInMillis();
         }
 
         public static void logAccountCookiesExpired() {
