@@ -376,10 +376,10 @@ public class OathCookieManager {
          */
         private void clearAllCookies() {
             this.cookieManager.removeAllCookies(null);
-            AccountHelper instance = AccountHelper.getInstance();
+            AccountHelper accountHelper = AccountHelper.getInstance();
             IAccount account = null;
-            if (instance.isUserLoggedIn()) {
-                account = instance.getAccount();
+            if (accountHelper.isUserLoggedIn()) {
+                account = accountHelper.getAccount();
             }
             setYAccountCookies(account);
         }
