@@ -155,13 +155,13 @@ public class OathCookieManager {
         if (cookieData == null) {
             return;
         }
-        HttpCookie httpCookie = cookieData.bCookie;
-        if (httpCookie == null) {
+        HttpCookie bCookie = cookieData.bCookie;
+        if (bCookie == null) {
             return;
         }
-        Log.d(TAG, "bCookie = " + httpCookie + "; expired? " + httpCookie.hasExpired());
-        if (httpCookie.hasExpired()) {
-            this.cookies.put(B_COOKIE, httpCookie);
+        Log.d(TAG, "bCookie = " + bCookie + "; expired? " + bCookie.hasExpired());
+        if (bCookie.hasExpired()) {
+            this.cookies.put(B_COOKIE, bCookie);
             return;
         }
         AccountHelper accountHelper = AccountHelper.getInstance();
@@ -173,7 +173,7 @@ public class OathCookieManager {
         if (cookieFromAccount != null) {
             this.cookies.put(B_COOKIE, cookieFromAccount);
         } else {
-            this.cookies.put(B_COOKIE, httpCookie);
+            this.cookies.put(B_COOKIE, bCookie);
         }
     }
 
@@ -209,9 +209,9 @@ public class OathCookieManager {
      * Null when B is missing or expired.
      */
     public String getBCookieValue() {
-        HttpCookie httpCookie = this.cookies.get(B_COOKIE);
-        if (httpCookie != null && !httpCookie.hasExpired()) {
-            return httpCookie.getValue();
+        HttpCookie bCookie = this.cookies.get(B_COOKIE);
+        if (bCookie != null && !bCookie.hasExpired()) {
+            return bCookie.getValue();
         }
         return null;
     }
