@@ -191,11 +191,10 @@ public class OathCookieManager {
         HttpCookie a1Cookie = this.cookies.get(A_COOKIE_A1);
         HttpCookie a3Cookie = this.cookies.get(A_COOKIE_A3);
         StringBuilder sb = new StringBuilder("A1=");
-        String empty = "";
         if (a1Cookie != null) {
             value = a1Cookie.getValue();
         } else {
-            value = empty;
+            value = "";
         }
         sb.append(value);
         values[0] = sb.toString();
