@@ -506,12 +506,12 @@ public class OathCookieManager {
             Log.d(TAG, "setYAccountCookies : login");
             Iterator<HttpCookie> it = account.getCookies().iterator();
             while (it.hasNext()) {
-                HttpCookie next = it.next();
-                if (!OathCookieManager.B_COOKIE.equals(next.getName())) {
-                    this.cookieManager.setCookie("https://portal.example", createExpiredYahooCookieString(next.getName()));
-                    String httpCookie = next.toString();
-                    Log.d(TAG, "(To WebKit) login cookie: " + next.getName());
-                    this.cookieManager.setCookie(next.getDomain(), httpCookie);
+                HttpCookie cookie = it.next();
+                if (!OathCookieManager.B_COOKIE.equals(cookie.getName())) {
+                    this.cookieManager.setCookie("https://portal.example", createExpiredYahooCookieString(cookie.getName()));
+                    String cookieString = cookie.toString();
+                    Log.d(TAG, "(To WebKit) login cookie: " + cookie.getName());
+                    this.cookieManager.setCookie(cookie.getDomain(), cookieString);
                 }
             }
             flushInBackground(WebCookiesHelper::logAccountCookiesSet);
