@@ -20,9 +20,9 @@ public final class BlockerDispatchFunction implements Function1 {
     public final int kind;
     public final Object target;
 
-    public BlockerDispatchFunction(Object obj, int kind) {
+    public BlockerDispatchFunction(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function1

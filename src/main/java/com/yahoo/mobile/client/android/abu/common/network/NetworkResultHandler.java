@@ -17,9 +17,9 @@ public final class NetworkResultHandler implements Function1 {
     public final int type;
     public final Object target;
 
-    public NetworkResultHandler(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public NetworkResultHandler(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function1

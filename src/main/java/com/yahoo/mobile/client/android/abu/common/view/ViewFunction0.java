@@ -13,24 +13,24 @@ public final class ViewFunction0 implements Function0 {
     public final int type;
     public final Object target;
 
-    public ViewFunction0(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ViewFunction0(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int i = this.type;
-        Object obj = this.target;
+        Object receiver = this.target;
         // An unknown type never throws here. It goes to the default branch and fails only if
         // target is not a CategoryTabFragment.
         switch (i) {
             case 0:
-                return SearchBarView.findSearchInput((SearchBarView) obj);
+                return SearchBarView.findSearchInput((SearchBarView) receiver);
             case 1:
-                return HomerunApplication.runInitEmbrace((HomerunApplication) obj);
+                return HomerunApplication.runInitEmbrace((HomerunApplication) receiver);
             default:
-                return CategoryTabFragment.getTabIdArgument((CategoryTabFragment) obj);
+                return CategoryTabFragment.getTabIdArgument((CategoryTabFragment) receiver);
         }
     }
 }

@@ -16,9 +16,9 @@ public final class FollowDbFunction0 implements Function0 {
     public final int type;
     public final Object target;
 
-    public FollowDbFunction0(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public FollowDbFunction0(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function0
