@@ -216,10 +216,10 @@ class JsonHttpClient private constructor(builder: Builder) {
     return res
   }
   
-  fun postJson(uri: String, jsonObject: JSONArray?): String? {
+  fun postJson(uri: String, jsonArray: JSONArray?): String? {
     val resp: String?
     try {
-      resp = postJson(uri, jsonObject?.toString()).body!!.string()
+      resp = postJson(uri, jsonArray?.toString()).body!!.string()
     } catch (e: Exception) {
       e.printStackTrace()
       return null
