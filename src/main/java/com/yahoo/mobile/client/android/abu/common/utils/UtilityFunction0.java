@@ -6,8 +6,8 @@ import kotlin.text.CharDirectionality;
 public final class UtilityFunction0 implements Function0 {
     public final int type;
 
-    public UtilityFunction0(int i) {
-        this.type = i;
+    public UtilityFunction0(int type) {
+        this.type = type;
     }
 
     @Override // kotlin.jvm.functions.Function0

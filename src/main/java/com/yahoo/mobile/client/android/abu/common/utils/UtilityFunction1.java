@@ -11,8 +11,8 @@ import kotlin.jvm.functions.Function1;
 public final class UtilityFunction1 implements Function1 {
     public final int type;
 
-    public UtilityFunction1(int i) {
-        this.type = i;
+    public UtilityFunction1(int type) {
+        this.type = type;
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public final class UtilityJsonFunction implements Function1 {
     public final int type;
 
-    public UtilityJsonFunction(int i) {
-        this.type = i;
+    public UtilityJsonFunction(int type) {
+        this.type = type;
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function0;
 public final class FollowRepositoryAction implements Function0 {
     public final int type;
 
-    public FollowRepositoryAction(int i) {
-        this.type = i;
+    public FollowRepositoryAction(int type) {
+        this.type = type;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public final class FollowRepositoryFunction1 implements Function1 {
     public final int type;
 
-    public FollowRepositoryFunction1(int i) {
-        this.type = i;
+    public FollowRepositoryFunction1(int type) {
+        this.type = type;
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public final class FollowRepositoryMapper implements Function1 {
     public final int type;
 
-    public FollowRepositoryMapper(int i) {
-        this.type = i;
+    public FollowRepositoryMapper(int type) {
+        this.type = type;
     }
 
     @Override // kotlin.jvm.functions.Function1
