@@ -155,13 +155,13 @@ public class OathCookieManager {
         if (cookieData == null) {
             return;
         }
-        HttpCookie httpCookie = cookieData.bCookie;
-        if (httpCookie == null) {
+        HttpCookie bCookie = cookieData.bCookie;
+        if (bCookie == null) {
             return;
         }
-        Log.d(TAG, "bCookie = " + httpCookie + "; expired? " + httpCookie.hasExpired());
-        if (httpCookie.hasExpired()) {
-            this.cookies.put(B_COOKIE, httpCookie);
+        Log.d(TAG, "bCookie = " + bCookie + "; expired? " + bCookie.hasExpired());
+        if (bCookie.hasExpired()) {
+            this.cookies.put(B_COOKIE, bCookie);
             return;
         }
         AccountHelper accountHelper = AccountHelper.getInstance();
@@ -173,7 +173,7 @@ public class OathCookieManager {
         if (cookieFromAccount != null) {
             this.cookies.put(B_COOKIE, cookieFromAccount);
         } else {
-            this.cookies.put(B_COOKIE, httpCookie);
+            this.cookies.put(B_COOKIE, bCookie);
         }
     }
 
@@ -191,11 +191,10 @@ public class OathCookieManager {
         HttpCookie a1Cookie = this.cookies.get(A_COOKIE_A1);
         HttpCookie a3Cookie = this.cookies.get(A_COOKIE_A3);
         StringBuilder sb = new StringBuilder("A1=");
-        String empty = "";
         if (a1Cookie != null) {
             value = a1Cookie.getValue();
         } else {
-            value = empty;
+            value = "";
         }
         sb.append(value);
         values[0] = sb.toString();
@@ -209,9 +208,9 @@ public class OathCookieManager {
      * Null when B is missing or expired.
      */
     public String getBCookieValue() {
-        HttpCookie httpCookie = this.cookies.get(B_COOKIE);
-        if (httpCookie != null && !httpCookie.hasExpired()) {
-            return httpCookie.getValue();
+        HttpCookie bCookie = this.cookies.get(B_COOKIE);
+        if (bCookie != null && !bCookie.hasExpired()) {
+            return bCookie.getValue();
         }
         return null;
     }
@@ -225,12 +224,12 @@ public class OathCookieManager {
         if (cookiesCallback != null) {
             cookiesCallback.onCheckCookieExpired();
         }
-        HashMap hashMap = new HashMap(this.cookies);
-        HttpCookie httpCookie = (HttpCookie) hashMap.get(B_COOKIE);
-        if (httpCookie != null && httpCookie.hasExpired()) {
-            hashMap.remove(B_COOKIE);
+        HashMap snapshot = new HashMap(this.cookies);
+        HttpCookie bCookie = (HttpCookie) snapshot.get(B_COOKIE);
+        if (bCookie != null && bCookie.hasExpired()) {
+            snapshot.remove(B_COOKIE);
         }
-        return hashMap;
+        return snapshot;
     }
 
     /**
@@ -326,23 +325,23 @@ public class OathCookieManager {
      * On sign-out, null cookies are skipped. The list may then be empty, but it is still sent.
      */
     private void setYTCookiesToBCookieProvider(boolean isLogin, @Nullable HttpCookie yCookie, @Nullable HttpCookie tCookie, Runnable runnable) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList cookiesToSet = new ArrayList();
         if (isLogin) {
-            arrayList.add(yCookie);
-            arrayList.add(tCookie);
+            cookiesToSet.add(yCookie);
+            cookiesToSet.add(tCookie);
         } else {
             // Expire the removed cookies so the provider drops them
             if (yCookie != null) {
                 // setMaxAge mutates the instance just removed from the cache.
                 yCookie.setMaxAge(0L);
-                arrayList.add(yCookie);
+                cookiesToSet.add(yCookie);
             }
             if (tCookie != null) {
                 tCookie.setMaxAge(0L);
-                arrayList.add(tCookie);
+                cookiesToSet.add(tCookie);
             }
         }
-        this.bCookieProvider.setCookies(arrayList, (status, provider) -> onYTCookiesSet(isLogin, runnable, status, provider));
+        this.bCookieProvider.setCookies(cookiesToSet, (status, provider) -> onYTCookiesSet(isLogin, runnable, status, provider));
     }
 
     /**
@@ -376,10 +375,10 @@ public class OathCookieManager {
          */
         private void clearAllCookies() {
             this.cookieManager.removeAllCookies(null);
-            AccountHelper instance = AccountHelper.getInstance();
+            AccountHelper accountHelper = AccountHelper.getInstance();
             IAccount account = null;
-            if (instance.isUserLoggedIn()) {
-                account = instance.getAccount();
+            if (accountHelper.isUserLoggedIn()) {
+                account = accountHelper.getAccount();
             }
             setYAccountCookies(account);
         }
@@ -427,12 +426,11 @@ public class OathCookieManager {
          * is one year and thirty minutes ahead. Negative values move back in time.
          */
         public static long getExpiresInMillis(int years, int days, int minutes) {
-            Calendar instance = Calendar.getInstance();
-            // Calendar.YEAR, Calendar.DAY_OF_YEAR, Calendar.MINUTE
-            instance.add(1, years);
-            instance.add(6, days);
-            instance.add(12, minutes);
-            return instance.getTimeInMillis();
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.YEAR, years);
+            calendar.add(Calendar.DAY_OF_YEAR, days);
+            calendar.add(Calendar.MINUTE, minutes);
+            return calendar.getTimeInMillis();
         }
 
         public static void logAccountCookiesExpired() {
@@ -508,12 +506,12 @@ public class OathCookieManager {
             Log.d(TAG, "setYAccountCookies : login");
             Iterator<HttpCookie> it = account.getCookies().iterator();
             while (it.hasNext()) {
-                HttpCookie next = it.next();
-                if (!OathCookieManager.B_COOKIE.equals(next.getName())) {
-                    this.cookieManager.setCookie("https://portal.example", createExpiredYahooCookieString(next.getName()));
-                    String httpCookie = next.toString();
-                    Log.d(TAG, "(To WebKit) login cookie: " + next.getName());
-                    this.cookieManager.setCookie(next.getDomain(), httpCookie);
+                HttpCookie cookie = it.next();
+                if (!OathCookieManager.B_COOKIE.equals(cookie.getName())) {
+                    this.cookieManager.setCookie("https://portal.example", createExpiredYahooCookieString(cookie.getName()));
+                    String cookieString = cookie.toString();
+                    Log.d(TAG, "(To WebKit) login cookie: " + cookie.getName());
+                    this.cookieManager.setCookie(cookie.getDomain(), cookieString);
                 }
             }
             flushInBackground(WebCookiesHelper::logAccountCookiesSet);

@@ -216,10 +216,10 @@ class JsonHttpClient private constructor(builder: Builder) {
     return res
   }
   
-  fun postJson(uri: String, jsonObject: JSONArray?): String? {
+  fun postJson(uri: String, jsonArray: JSONArray?): String? {
     val resp: String?
     try {
-      resp = postJson(uri, jsonObject?.toString()).body!!.string()
+      resp = postJson(uri, jsonArray?.toString()).body!!.string()
     } catch (e: Exception) {
       e.printStackTrace()
       return null
@@ -470,8 +470,7 @@ class JsonHttpClient private constructor(builder: Builder) {
       initHttpClient()
     }
     val call = client!!.newCall(requestBuilder.build())
-    val str = call.awaitResult()
-    return JSONObject(str)
+    return JSONObject(call.awaitResult())
   }
 
   suspend fun suspendGet(path: String): JSONObject {
@@ -480,8 +479,7 @@ class JsonHttpClient private constructor(builder: Builder) {
       initHttpClient()
     }
     val call = client!!.newCall(requestBuilder.build())
-    val str = call.awaitResult()
-    return JSONObject(str)
+    return JSONObject(call.awaitResult())
   }
 
   suspend fun suspendPost(path: String, jsonObject: JSONObject?): JSONObject {
@@ -490,8 +488,7 @@ class JsonHttpClient private constructor(builder: Builder) {
       initHttpClient()
     }
     val call = client!!.newCall(requestBuilder.build())
-    val str = call.awaitResult()
-    return JSONObject(str)
+    return JSONObject(call.awaitResult())
   }
 
   /**
@@ -503,8 +500,7 @@ class JsonHttpClient private constructor(builder: Builder) {
       initHttpClient()
     }
     val call = client!!.newCall(requestBuilder.build())
-    val str = call.awaitResult()
-    return JSONObject(str)
+    return JSONObject(call.awaitResult())
   }
 
   suspend fun suspendPut(path: String, jsonObject: JSONObject): JSONObject {
@@ -513,8 +509,7 @@ class JsonHttpClient private constructor(builder: Builder) {
       initHttpClient()
     }
     val call = client!!.newCall(requestBuilder.build())
-    val str = call.awaitResult()
-    return JSONObject(str)
+    return JSONObject(call.awaitResult())
   }
 
   suspend fun suspendRawGet(path: String): HttpResponse {
@@ -546,7 +541,7 @@ class JsonHttpClient private constructor(builder: Builder) {
    * and 0 for other statuses or any exception. requestBody must not be null.
    */
   fun postFile(url:String, requestBody: RequestBody?) :Int {
-    var r = 0
+    var statusCode = 0
     val requestBuilder = Request.Builder().removeHeader("User-Agent") // firstly remove it
         .addHeader("User-Agent", userAgent).header("Accept-Encoding", "identity").url(url).post(requestBody!!)
     injectCookie(requestBuilder)
@@ -558,13 +553,13 @@ class JsonHttpClient private constructor(builder: Builder) {
       }
       YCrashManager.leaveBreadcrumb("JsonHttpClient POST: $url")
       response = client!!.newCall(requestBuilder.build()).execute()
-      r = if (response.isSuccessful) 200 else 0
+      statusCode = if (response.isSuccessful) 200 else 0
       Log.d(TAG, "postFile response:$response")
       response.close()
     } catch(e:Exception) {
       e.printStackTrace()
     }
   
-    return r
+    return statusCode
   }
 }
