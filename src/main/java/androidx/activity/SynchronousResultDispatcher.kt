@@ -3,7 +3,7 @@ package androidx.activity
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContract
 
-class i_2(
+class SynchronousResultDispatcher(
     @JvmField val registry: ActivityResultRegistry,
     @JvmField val requestCode: Int,
     @JvmField val result: ActivityResultContract.SynchronousResult<*>
