@@ -300,7 +300,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             @NonNull final OnFetchIdTokenHintResponse callback) {
         // An invalid session is handed to the shared executor without any request.
         if (!isSessionValid()) {
-            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.activity.j(callback, 2));
+            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.activity.IdTokenHintSessionErrorRunnable(callback, 2));
             return;
         }
         AnalyticsLogger tracker = AnalyticsLogger.getInstance();
