@@ -201,7 +201,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         // An invalid session hands the callback to a task on the shared executor and skips any
         // refresh.
         if (!isSessionValid()) {
-            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.fragment.app.k(callback, 4));
+            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.fragment.app.GetTokenSessionErrorRunnable(callback, 4));
             return;
         }
         // A near-expiry token is refreshed first, and onSuccess then reads the newly stored token.
