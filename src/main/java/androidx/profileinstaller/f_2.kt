@@ -64,7 +64,7 @@ class f_2(
                 // i is cleared after one use, so only the first run after it is set takes this
                 // branch.
                 if (nativeVideoComponent.i) {
-                    nativeVideoComponent.d(androidx.fragment.app.f_2(nativeVideoComponent, 5))
+                    nativeVideoComponent.d(androidx.fragment.app.IdentityExchangeSessionErrorRunnable(nativeVideoComponent, 5))
                     nativeVideoComponent.i = false
                 } else {
                     nativeVideoComponent.d(androidx.lifecycle.b_2(nativeVideoComponent, 5))

@@ -788,7 +788,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             identityExchangeInProgress.set(false);
 
             if (callback != null) {
-                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.fragment.app.f_2(callback, 2));
+                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.fragment.app.IdentityExchangeSessionErrorRunnable(callback, 2));
             }
 
             return;
