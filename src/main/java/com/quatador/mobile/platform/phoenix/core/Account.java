@@ -680,7 +680,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         // reported.
         if (!isSessionValid()) {
             if (callback != null) {
-                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.lifecycle.b(callback, 4));
+                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.lifecycle.RefreshCredentialsSessionErrorRunnable(callback, 4));
             }
             return;
         }

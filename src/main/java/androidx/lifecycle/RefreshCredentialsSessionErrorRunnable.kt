@@ -3,7 +3,7 @@ package androidx.lifecycle
 import com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
 
 /** Runs one of several posted callbacks, selected by [kind], on [target]. */
-class b(@JvmField val target: Any?, @JvmField val kind: Int) : Runnable {
+class RefreshCredentialsSessionErrorRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             // The account's session is no longer valid: the caller hears error -21.
