@@ -81,7 +81,7 @@ public final class TrapSettingsTask extends AsyncTask {
         } else {
             Task paAvailableTask = Fido.getFido2ApiClient(context).isUserVerifyingPlatformAuthenticatorAvailable();
             ConditionVariable fidoApiCalled = new ConditionVariable();
-            paAvailableTask.addOnCompleteListener(new androidx.window.area.c_2(isPaSupported, fidoApiCalled, 4));
+            paAvailableTask.addOnCompleteListener(new androidx.window.area.PlatformAuthenticatorCheckListener(isPaSupported, fidoApiCalled, 4));
             // block() has no timeout, so this background thread waits until the completion
             // listener opens fidoApiCalled.
             fidoApiCalled.block();

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
 /** Completion listener shared by several tasks; [kind] selects what it does with [a] and [b]. */
-class c_2(@JvmField val a: Any?, @JvmField val b: Any?, @JvmField val kind: Int) : OnCompleteListener<Any?> {
+class PlatformAuthenticatorCheckListener(@JvmField val a: Any?, @JvmField val b: Any?, @JvmField val kind: Int) : OnCompleteListener<Any?> {
 
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
