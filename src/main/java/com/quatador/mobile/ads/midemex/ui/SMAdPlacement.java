@@ -2208,7 +2208,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 ImageView adExpandBtn = view.findViewById(R.id.sponsored_moments_peek_ad_expand);
                 if (adExpandBtn != null) {
                     adExpandBtn.setVisibility(View.VISIBLE);
-                    adExpandBtn.setOnClickListener(new com.google.android.material.search.f_2(this, 1));
+                    adExpandBtn.setOnClickListener(new com.google.android.material.search.AdExpandClickListener(this, 1));
                 }
 
                 ConstraintLayout footer = view.findViewById(R.id.sponsored_moments_peek_ad_footer_container);
