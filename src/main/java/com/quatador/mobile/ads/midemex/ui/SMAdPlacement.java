@@ -2236,7 +2236,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 // A tap in peek mode on a dynamic-moments card is routed through the gesture
                 // detector, so that only a confirmed single tap counts as an ad click.
                 if (getAdType() == AdType.DYNAMIC_MOMENTS) {
-                    view.setOnClickListener(new com.google.android.material.search.g_2(this, 1));
+                    view.setOnClickListener(new com.google.android.material.search.AdCardClickListener(this, 1));
                     // dmAdCreator is set at the top of this method for this ad type.
                     View viewPager = dmAdCreator.getViewPager();
                     if (viewPager != null) {

@@ -7,7 +7,7 @@ import com.quatador.mobile.ads.midemex.ui.SMAdPlacement
 /**
  * Click listener shared by several screens; [kind] selects which action runs on [target].
  */
-class g_2(private val target: Any, private val kind: Int) : View.OnClickListener {
+class AdCardClickListener(private val target: Any, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             // A tap on a peeking dynamic-moments card.
