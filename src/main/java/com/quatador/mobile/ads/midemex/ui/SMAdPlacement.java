@@ -2230,7 +2230,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
                     if (ctaTextView != null) {
                         ctaTextView.setVisibility(View.VISIBLE);
-                        ctaTextView.setOnClickListener(new com.google.android.material.datepicker.d(this, 1));
+                        ctaTextView.setOnClickListener(new com.google.android.material.datepicker.AdCtaClickListener(this, 1));
                     }
                 }
                 // A tap in peek mode on a dynamic-moments card is routed through the gesture

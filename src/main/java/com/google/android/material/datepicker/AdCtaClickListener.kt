@@ -6,7 +6,7 @@ import com.quatador.mobile.ads.midemex.ui.SMAdPlacement
 /**
  * Click listener shared by several screens; [kind] selects which action runs on [target].
  */
-class d(private val target: Any, private val kind: Int) : View.OnClickListener {
+class AdCtaClickListener(private val target: Any, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             // The CTA of a peeking sponsored-moments ad.
