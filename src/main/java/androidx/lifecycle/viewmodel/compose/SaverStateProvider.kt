@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.savedstate.SavedStateRegistry
 
-class b_2(
+class SaverStateProvider(
     val value: Any,
     val saver: Saver<Any, Any>
 ) : SavedStateRegistry.SavedStateProvider {
