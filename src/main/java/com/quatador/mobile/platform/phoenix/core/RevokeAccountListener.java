@@ -1,6 +1,6 @@
 package com.quatador.mobile.platform.phoenix.core;
 
-import com.google.firebase.messaging.l_2;
+import com.google.firebase.messaging.RemoveAccountConfirmRunnable;
 
 public final class RevokeAccountListener implements AccountRevokeListener {
     public final ManageAccountsActivity activity;
@@ -28,6 +28,6 @@ public final class RevokeAccountListener implements AccountRevokeListener {
     @Override
     public void onUserConfirmationRequired(Runnable runnable) {
         // Confirmation UI must be shown on the UI thread.
-        activity.runOnUiThread(new l_2(this, runnable, 1));
+        activity.runOnUiThread(new RemoveAccountConfirmRunnable(this, runnable, 1));
     }
 }

@@ -7,7 +7,7 @@ import com.quatador.mobile.platform.phoenix.core.R
 import com.quatador.mobile.platform.phoenix.core.RevokeAccountListener
 
 /** Runs one of several posted tasks, chosen by [kind], on [target] with [arg]. */
-class l_2(@JvmField val target: Any, @JvmField val arg: Any?, @JvmField val kind: Int) : Runnable {
+class RemoveAccountConfirmRunnable(@JvmField val target: Any, @JvmField val arg: Any?, @JvmField val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {
