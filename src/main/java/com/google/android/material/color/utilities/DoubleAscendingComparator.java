@@ -2,7 +2,7 @@ package com.google.android.material.color.utilities;
 
 import java.util.Comparator;
 
-public final class s0 implements Comparator {
+public final class DoubleAscendingComparator implements Comparator {
     @Override
     public final int compare(Object o, Object o2) {
         // Sorts in ascending order, with NaN last and -0.0 before 0.0.
