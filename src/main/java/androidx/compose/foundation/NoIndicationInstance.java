@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
  * Indication that draws the content only and adds no visual feedback. A single shared instance is
  * kept in a.
  */
-public final class t_2 implements IndicationInstance {
+public final class NoIndicationInstance implements IndicationInstance {
 
     @NotNull
-    public static final t_2 a = new t_2();
+    public static final NoIndicationInstance a = new NoIndicationInstance();
 
     @Override
     public final void drawIndication(@NotNull ContentDrawScope contentDrawScope) {
