@@ -9,12 +9,12 @@ import org.jetbrains.annotations.NotNull;
  * Draw modifier that hands all drawing to the indication instance. That instance decides whether
  * the content is drawn.
  */
-public final class p implements DrawModifier {
+public final class IndicationDrawModifier implements DrawModifier {
 
     @NotNull
     public final IndicationInstance a;
 
-    public p(@NotNull IndicationInstance indicationInstance) {
+    public IndicationDrawModifier(@NotNull IndicationInstance indicationInstance) {
         this.a = indicationInstance;
     }
 
