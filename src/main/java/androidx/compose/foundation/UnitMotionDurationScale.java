@@ -12,10 +12,10 @@ import org.jetbrains.annotations.Nullable;
  * A motion duration scale fixed at 1. All other members use the interface's default
  * coroutine-context behavior, keyed by this element.
  */
-public final class l_2 implements MotionDurationScale {
+public final class UnitMotionDurationScale implements MotionDurationScale {
 
     @NotNull
-    public static final l_2 a = new l_2();
+    public static final UnitMotionDurationScale a = new UnitMotionDurationScale();
 
     @Override
     public final <R> R fold(R r, @NotNull Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
