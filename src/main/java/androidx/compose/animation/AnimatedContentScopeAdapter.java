@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
  * Adapts an AnimatedVisibilityScope to AnimatedContentScope by forwarding every call to a; it adds
  * no state of its own.
  */
-public final class d implements AnimatedContentScope, AnimatedVisibilityScope {
+public final class AnimatedContentScopeAdapter implements AnimatedContentScope, AnimatedVisibilityScope {
     public final AnimatedVisibilityScope a;
 
-    public d(@NotNull AnimatedVisibilityScope scope) {
+    public AnimatedContentScopeAdapter(@NotNull AnimatedVisibilityScope scope) {
         this.a = scope;
     }
 
