@@ -14,10 +14,10 @@ import org.jetbrains.annotations.Nullable;
  * commitContent exists on input connections from API 25.
  */
 @RequiresApi(25)
-public final class c_2 {
+public final class CommitContentApi25 {
 
     @NotNull
-    public static final c_2 a = new c_2();
+    public static final CommitContentApi25 a = new CommitContentApi25();
 
     @DoNotInline
     public final boolean a(@NotNull InputConnection inputConnection, @NotNull InputContentInfo inputContentInfo, int flags, @Nullable Bundle bundle) {
