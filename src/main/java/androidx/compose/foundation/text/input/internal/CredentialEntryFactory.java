@@ -4,11 +4,11 @@ import android.app.slice.Slice;
 import android.service.credentials.BeginGetCredentialOption;
 import android.service.credentials.CredentialEntry;
 
-public final class j0_2 {
+public final class CredentialEntryFactory {
     /**
      * The option and slice go straight into the credential entry.
      */
-    public static CredentialEntry f(BeginGetCredentialOption beginGetCredentialOption, Slice slice) {
+    public static CredentialEntry createCredentialEntry(BeginGetCredentialOption beginGetCredentialOption, Slice slice) {
         return new CredentialEntry(beginGetCredentialOption, slice);
     }
 }
