@@ -3,11 +3,11 @@ package androidx.compose.foundation.text.input.internal;
 import android.app.slice.Slice;
 import android.service.credentials.Action;
 
-public final class g0_2 {
+public final class CredentialServiceActionFactory {
     /**
      * Wraps the slice in a credential service action.
      */
-    public static Action d(Slice slice) {
+    public static Action createAction(Slice slice) {
         return new Action(slice);
     }
 
