@@ -5,11 +5,11 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-public final class h0_2 {
+public final class WebTriggerRegistrationRequestFactory {
     /**
      * The list and uri are passed to the builder unchanged.
      */
-    public static WebTriggerRegistrationRequest.Builder b(ArrayList list, Uri uri) {
+    public static WebTriggerRegistrationRequest.Builder createBuilder(ArrayList list, Uri uri) {
         return new WebTriggerRegistrationRequest.Builder(list, uri);
     }
 
