@@ -5,11 +5,11 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-public final class f0 {
+public final class WebSourceRegistrationRequestFactory {
     /**
      * The list and uri are passed to the builder unchanged.
      */
-    public static WebSourceRegistrationRequest.Builder c(ArrayList list, Uri uri) {
+    public static WebSourceRegistrationRequest.Builder createBuilder(ArrayList list, Uri uri) {
         return new WebSourceRegistrationRequest.Builder(list, uri);
     }
 
