@@ -2,11 +2,11 @@ package androidx.compose.foundation.text.input.internal;
 
 import android.service.credentials.BeginCreateCredentialResponse;
 
-public final class l0 {
+public final class BeginCreateCredentialResponseFactory {
     /**
      * Returns a new, empty response builder on every call.
      */
-    public static BeginCreateCredentialResponse.Builder e() {
+    public static BeginCreateCredentialResponse.Builder createBuilder() {
         return new BeginCreateCredentialResponse.Builder();
     }
 
