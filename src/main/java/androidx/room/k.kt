@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Location
 
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.appcompat.widget.u0_2
+import androidx.appcompat.widget.StringAndLogHelpers
 import androidx.core.location.LocationManagerCompat
 
 import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
@@ -58,7 +58,7 @@ class k(
                     } else {
                         // This is true as soon as any path built from an entry of h and "su"
                         // exists. any stops at the first hit.
-                        itDeviceImpl.h.any { File(u0_2.g(it, "su")).exists() }
+                        itDeviceImpl.h.any { File(StringAndLogHelpers.g(it, "su")).exists() }
                     }
 
                     itDeviceImpl.b.jailbroken = itDeviceImpl.isJailbroken

@@ -2,7 +2,7 @@ package com.yahoo.android.yconfig.internal.featureconfig.metatags;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.u0_2;
+import androidx.appcompat.widget.StringAndLogHelpers;
 
 import com.yahoo.android.yconfig.internal.featureconfig.MetaTagType;
 
@@ -71,14 +71,14 @@ public class VersionMetaTag implements MetaTag {
             version_number = semanticVersionExpression.substring(2);
         }
         if(!SemanticVersion.isSemanticVersionValid(version_number)) {
-            u0_2.i("Invalid Semantic version: ", version_number, "YCONFIG");
+            StringAndLogHelpers.i("Invalid Semantic version: ", version_number, "YCONFIG");
             return false;
         }
         String os_version_string = osVersion;
         // The OS version is checked for every expression, so an invalid one makes all keys fail
         // and resolve returns the "__def" value.
         if(!SemanticVersion.isSemanticVersionValid(os_version_string)) {
-            u0_2.i("Invalid Semantic version: ", os_version_string, "YCONFIG");
+            StringAndLogHelpers.i("Invalid Semantic version: ", os_version_string, "YCONFIG");
 
             return false;
         }

@@ -3,7 +3,7 @@
 
 package com.yahoo.mobile.client.android.abu.tv.provider
 
-import androidx.appcompat.widget.u0_2
+import androidx.appcompat.widget.StringAndLogHelpers
 import com.yahoo.mobile.client.android.abu.tv.tvstream.VideoStreamAdapter
 import com.yahoo.mobile.client.android.newsabu.mysave.MySaveListFragment
 import com.yahoo.mobile.client.android.newsabu.mysave.UiState
@@ -53,7 +53,7 @@ class ProviderDispatchFunction2(
                             // `it` on a tie.
                             if (it.length < receiver2.length) receiver2 else it
                         } else {
-                            u0_2.g(receiver2, it)
+                            StringAndLogHelpers.g(receiver2, it)
                         }
                     }
                 } else {

@@ -3,8 +3,8 @@ package androidx.appcompat.widget;
 /**
  * Shared helpers named by the sign-in and config code: string joining and warning logs.
  */
-public final class u0_2 {
-    private u0_2() {
+public final class StringAndLogHelpers {
+    private StringAndLogHelpers() {
     }
 
     public static String g(Object first, String second) {
