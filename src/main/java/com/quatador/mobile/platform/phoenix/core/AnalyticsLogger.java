@@ -44,7 +44,7 @@ public final class AnalyticsLogger {
         }
         return androidx.compose.foundation.u_2.f(
                 "locale",
-                androidx.appcompat.widget.t0.c(language, "-", country)
+                androidx.appcompat.widget.StringAndEventHelpers.c(language, "-", country)
         );
     }
 

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Shared helpers named by the sign-in code: string joining and event logging.
  */
-public final class t0 {
+public final class StringAndEventHelpers {
     public static String c(String first, String second, String third) {
         return first + second + third;
     }
