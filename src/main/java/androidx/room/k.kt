@@ -58,7 +58,7 @@ class k(
                     } else {
                         // This is true as soon as any path built from an entry of h and "su"
                         // exists. any stops at the first hit.
-                        itDeviceImpl.h.any { File(StringAndLogHelpers.g(it, "su")).exists() }
+                        itDeviceImpl.h.any { File(StringAndLogHelpers.concat(it, "su")).exists() }
                     }
 
                     itDeviceImpl.b.jailbroken = itDeviceImpl.isJailbroken

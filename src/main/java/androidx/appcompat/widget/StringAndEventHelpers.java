@@ -8,11 +8,11 @@ import java.util.Map;
  * Shared helpers named by the sign-in code: string joining and event logging.
  */
 public final class StringAndEventHelpers {
-    public static String c(String first, String second, String third) {
+    public static String concat(String first, String second, String third) {
         return first + second + third;
     }
 
-    public static void i(String eventName, Map<String, Object> params) {
+    public static void logEvent(String eventName, Map<String, Object> params) {
         AnalyticsLogger.getInstance();
         AnalyticsLogger.logEventWithParams(eventName, params);
     }

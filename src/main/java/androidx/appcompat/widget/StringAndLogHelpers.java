@@ -7,11 +7,11 @@ public final class StringAndLogHelpers {
     private StringAndLogHelpers() {
     }
 
-    public static String g(Object first, String second) {
+    public static String concat(Object first, String second) {
         return first + second;
     }
 
-    public static void i(String message, String detail, String tag) {
+    public static void logWarning(String message, String detail, String tag) {
         android.util.Log.w(tag, message + detail);
     }
 }

@@ -495,7 +495,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         // equal. A null GUID is logged and hashes to 0.
         String guid = getGUID();
         if (guid == null) {
-            androidx.appcompat.widget.StringAndEventHelpers.i("phnx_empty_guid", null);
+            androidx.appcompat.widget.StringAndEventHelpers.logEvent("phnx_empty_guid", null);
             return 0;
         }
         return guid.hashCode();

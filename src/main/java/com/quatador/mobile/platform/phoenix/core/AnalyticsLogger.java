@@ -44,7 +44,7 @@ public final class AnalyticsLogger {
         }
         return androidx.compose.foundation.u_2.f(
                 "locale",
-                androidx.appcompat.widget.StringAndEventHelpers.c(language, "-", country)
+                androidx.appcompat.widget.StringAndEventHelpers.concat(language, "-", country)
         );
     }
 

@@ -207,22 +207,22 @@ public class AuthManager implements IAuthManager {
         // account uses its own entries. The keys are static on PhoenixAccount and are set only
         // here, so code reading them depends on this constructor having run.
         final String newPrefix = context.getApplicationContext().getPackageName() + "_";
-        PhoenixAccount.accessTokenKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "access_token");
-        PhoenixAccount.refreshTokenKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "refresh_token");
-        PhoenixAccount.cookiesKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "app_cookies");
-        PhoenixAccount.credentialsExpiryTimeKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "credentials_expiry_time_epoch");
-        PhoenixAccount.credentialsLifetimeKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "credentials_expiry_time_duration");
+        PhoenixAccount.accessTokenKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "access_token");
+        PhoenixAccount.refreshTokenKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "refresh_token");
+        PhoenixAccount.cookiesKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "app_cookies");
+        PhoenixAccount.credentialsExpiryTimeKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "credentials_expiry_time_epoch");
+        PhoenixAccount.credentialsLifetimeKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "credentials_expiry_time_duration");
         PhoenixAccount.revokedKey = android.support.v4.media.i_2.b("v2_", newPrefix, "enabled");
-        PhoenixAccount.reauthorizeUserKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "reauthorize_user");
-        PhoenixAccount.migrationFlagKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "reauthorize_user_migrate_flag");
-        PhoenixAccount.appProtectedKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "app_protected");
-        PhoenixAccount.pushSupportedKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "is_account_lock_enabled");
-        PhoenixAccount.notificationsEnabledKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "is_app_lock_enabled");
-        PhoenixAccount.lastSuccessTimeKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "app_lock_time_interval");
-        PhoenixAccount.lastSignInTimeKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "app_lock_background_time");
-        PhoenixAccount.securityParameterBackedUpKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "is_security_parameter_backedup");
-        PhoenixAccount.verifiedEmailsKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "verified_emails");
-        PhoenixAccount.verifiedPhoneNumbersKey = androidx.appcompat.widget.StringAndLogHelpers.g(newPrefix, "verified_phone_numbers");
+        PhoenixAccount.reauthorizeUserKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "reauthorize_user");
+        PhoenixAccount.migrationFlagKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "reauthorize_user_migrate_flag");
+        PhoenixAccount.appProtectedKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "app_protected");
+        PhoenixAccount.pushSupportedKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "is_account_lock_enabled");
+        PhoenixAccount.notificationsEnabledKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "is_app_lock_enabled");
+        PhoenixAccount.lastSuccessTimeKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "app_lock_time_interval");
+        PhoenixAccount.lastSignInTimeKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "app_lock_background_time");
+        PhoenixAccount.securityParameterBackedUpKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "is_security_parameter_backedup");
+        PhoenixAccount.verifiedEmailsKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "verified_emails");
+        PhoenixAccount.verifiedPhoneNumbersKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "verified_phone_numbers");
 
         final String packageName = context.getPackageName();
         PreferencesUtils.cachedString1 = android.support.v4.media.i_2.b("v2_", packageName, "_acpr");

@@ -71,14 +71,14 @@ public class VersionMetaTag implements MetaTag {
             version_number = semanticVersionExpression.substring(2);
         }
         if(!SemanticVersion.isSemanticVersionValid(version_number)) {
-            StringAndLogHelpers.i("Invalid Semantic version: ", version_number, "YCONFIG");
+            StringAndLogHelpers.logWarning("Invalid Semantic version: ", version_number, "YCONFIG");
             return false;
         }
         String os_version_string = osVersion;
         // The OS version is checked for every expression, so an invalid one makes all keys fail
         // and resolve returns the "__def" value.
         if(!SemanticVersion.isSemanticVersionValid(os_version_string)) {
-            StringAndLogHelpers.i("Invalid Semantic version: ", os_version_string, "YCONFIG");
+            StringAndLogHelpers.logWarning("Invalid Semantic version: ", os_version_string, "YCONFIG");
 
             return false;
         }

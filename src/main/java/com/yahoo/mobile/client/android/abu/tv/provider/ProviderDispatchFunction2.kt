@@ -53,7 +53,7 @@ class ProviderDispatchFunction2(
                             // `it` on a tie.
                             if (it.length < receiver2.length) receiver2 else it
                         } else {
-                            StringAndLogHelpers.g(receiver2, it)
+                            StringAndLogHelpers.concat(receiver2, it)
                         }
                     }
                 } else {
