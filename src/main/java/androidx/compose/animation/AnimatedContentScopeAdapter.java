@@ -6,25 +6,25 @@ import androidx.compose.ui.Modifier;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Adapts an AnimatedVisibilityScope to AnimatedContentScope by forwarding every call to a; it adds
+ * Adapts an AnimatedVisibilityScope to AnimatedContentScope by forwarding every call to scope; it adds
  * no state of its own.
  */
 public final class AnimatedContentScopeAdapter implements AnimatedContentScope, AnimatedVisibilityScope {
-    public final AnimatedVisibilityScope a;
+    public final AnimatedVisibilityScope scope;
 
     public AnimatedContentScopeAdapter(@NotNull AnimatedVisibilityScope scope) {
-        this.a = scope;
+        this.scope = scope;
     }
 
     @Override // androidx.compose.animation.AnimatedVisibilityScope
     @NotNull
     public final Modifier animateEnterExit(@NotNull Modifier modifier, @NotNull EnterTransition enterTransition, @NotNull ExitTransition exitTransition, @NotNull String label) {
-        return this.a.animateEnterExit(modifier, enterTransition, exitTransition, label);
+        return this.scope.animateEnterExit(modifier, enterTransition, exitTransition, label);
     }
 
     @Override // androidx.compose.animation.AnimatedVisibilityScope
     @NotNull
     public final Transition<EnterExitState> getTransition() {
-        return this.a.getTransition();
+        return this.scope.getTransition();
     }
 }

@@ -12,14 +12,14 @@ import org.jetbrains.annotations.NotNull;
 public final class IndicationDrawModifier implements DrawModifier {
 
     @NotNull
-    public final IndicationInstance a;
+    public final IndicationInstance indicationInstance;
 
     public IndicationDrawModifier(@NotNull IndicationInstance indicationInstance) {
-        this.a = indicationInstance;
+        this.indicationInstance = indicationInstance;
     }
 
     @Override
     public final void draw(@NotNull ContentDrawScope contentDrawScope) {
-        this.a.drawIndication(contentDrawScope);
+        this.indicationInstance.drawIndication(contentDrawScope);
     }
 }

@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Indication that draws the content only and adds no visual feedback. A single shared instance is
- * kept in a.
+ * kept in INSTANCE.
  */
 public final class NoIndicationInstance implements IndicationInstance {
 
     @NotNull
-    public static final NoIndicationInstance a = new NoIndicationInstance();
+    public static final NoIndicationInstance INSTANCE = new NoIndicationInstance();
 
     @Override
     public final void drawIndication(@NotNull ContentDrawScope contentDrawScope) {

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 public final class UnitMotionDurationScale implements MotionDurationScale {
 
     @NotNull
-    public static final UnitMotionDurationScale a = new UnitMotionDurationScale();
+    public static final UnitMotionDurationScale INSTANCE = new UnitMotionDurationScale();
 
     @Override
     public final <R> R fold(R r, @NotNull Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {

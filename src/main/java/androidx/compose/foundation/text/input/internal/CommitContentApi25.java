@@ -17,10 +17,10 @@ import org.jetbrains.annotations.Nullable;
 public final class CommitContentApi25 {
 
     @NotNull
-    public static final CommitContentApi25 a = new CommitContentApi25();
+    public static final CommitContentApi25 INSTANCE = new CommitContentApi25();
 
     @DoNotInline
-    public final boolean a(@NotNull InputConnection inputConnection, @NotNull InputContentInfo inputContentInfo, int flags, @Nullable Bundle bundle) {
+    public final boolean commitContent(@NotNull InputConnection inputConnection, @NotNull InputContentInfo inputContentInfo, int flags, @Nullable Bundle bundle) {
         // Passes flags and bundle through unchanged. The connection's own result is returned as
         // is.
         return inputConnection.commitContent(inputContentInfo, flags, bundle);
