@@ -12,12 +12,12 @@ public final class HandlerExecutor implements Executor {
     public final Handler handler;
 
     public HandlerExecutor(@NonNull Handler handler) {
-        this.handler = (Handler) Preconditions.checkNotNull(handler);
+        this.handler = Preconditions.checkNotNull(handler);
     }
 
     @Override
     public final void execute(@NonNull Runnable runnable) {
-        runnable = (Runnable) Preconditions.checkNotNull(runnable);
+        runnable = Preconditions.checkNotNull(runnable);
         // post returns false when the handler's looper is exiting. The Executor contract reports
         // that as RejectedExecutionException.
         if (!this.handler.post(runnable)) {
