@@ -9,7 +9,7 @@ public final class FontThreadFactory implements ThreadFactory {
 
         public FontThread(Runnable runnable) {
             super(runnable, "fonts-androidx");
-            this.priority = 10;
+            this.priority = android.os.Process.THREAD_PRIORITY_BACKGROUND;
         }
 
         @Override
