@@ -2,8 +2,8 @@ package androidx.compose.foundation;
 
 import android.content.pm.PackageManager;
 
-public final class w_2 {
-    public static PackageManager.ApplicationInfoFlags a() {
+public final class MetaDataApplicationInfoFlags {
+    public static PackageManager.ApplicationInfoFlags create() {
         // Wraps the raw flag bits 128 in the flags type that the newer PackageManager calls
         // accept.
         return PackageManager.ApplicationInfoFlags.of(128L);
