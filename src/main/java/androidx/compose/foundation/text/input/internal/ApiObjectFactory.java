@@ -21,7 +21,7 @@ public final class ApiObjectFactory {
     /**
      * Arguments go to the constructor in this order: package name, signing info, then origin.
      */
-    public static CallingAppInfo createCallingAppInfo(String str, SigningInfo signingInfo, String str2) {
-        return new CallingAppInfo(str, signingInfo, str2);
+    public static CallingAppInfo createCallingAppInfo(String packageName, SigningInfo signingInfo, String origin) {
+        return new CallingAppInfo(packageName, signingInfo, origin);
     }
 }

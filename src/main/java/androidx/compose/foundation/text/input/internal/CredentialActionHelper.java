@@ -11,8 +11,8 @@ public final class CredentialActionHelper {
     /**
      * Arguments map in order to credential type, candidate query data and calling app info.
      */
-    public static BeginCreateCredentialRequest createBeginCreateCredentialRequest(String str, Bundle bundle, CallingAppInfo callingAppInfo) {
-        return new BeginCreateCredentialRequest(str, bundle, callingAppInfo);
+    public static BeginCreateCredentialRequest createBeginCreateCredentialRequest(String type, Bundle data, CallingAppInfo callingAppInfo) {
+        return new BeginCreateCredentialRequest(type, data, callingAppInfo);
     }
 
     /**

@@ -16,8 +16,8 @@ public final class CredentialExceptionFactory {
     /**
      * The arguments are error type, then message. The exception is returned, not thrown.
      */
-    public static GetCredentialException createGetCredentialException(String str, String str2) {
-        return new GetCredentialException(str, str2);
+    public static GetCredentialException createGetCredentialException(String type, String errorMessage) {
+        return new GetCredentialException(type, errorMessage);
     }
 
     public static void performNoOp() {

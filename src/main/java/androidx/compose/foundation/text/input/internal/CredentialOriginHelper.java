@@ -7,7 +7,7 @@ public final class CredentialOriginHelper {
     /**
      * Sets the origin on the builder in place. Nothing is returned.
      */
-    public static void setCredentialOrigin(GetCredentialRequest.Builder builder, String str) {
-        builder.setOrigin(str);
+    public static void setCredentialOrigin(GetCredentialRequest.Builder builder, String origin) {
+        builder.setOrigin(origin);
     }
 }

@@ -18,8 +18,8 @@ public final class CredentialResponseFactory {
      * Arguments are type, then retrieval data, then candidate query data. Swapping the two bundles
      * still compiles but sends the wrong data.
      */
-    public static CredentialOption.Builder createCredentialOptionBuilder(String str, Bundle bundle, Bundle bundle2) {
-        return new CredentialOption.Builder(str, bundle, bundle2);
+    public static CredentialOption.Builder createCredentialOptionBuilder(String type, Bundle credentialRetrievalData, Bundle candidateQueryData) {
+        return new CredentialOption.Builder(type, credentialRetrievalData, candidateQueryData);
     }
 
     public static GetCredentialResponse createGetCredentialResponse(Credential credential) {

@@ -11,8 +11,8 @@ public final class CursorAnchorInfoHelper {
      * The four values are left, top, right and bottom of one visible line. Each call adds another
      * line.
      */
-    public static void addVisibleLineBounds(CursorAnchorInfo.Builder builder, float f, float f2, float f3, float f4) {
-        builder.addVisibleLineBounds(f, f2, f3, f4);
+    public static void addVisibleLineBounds(CursorAnchorInfo.Builder builder, float left, float top, float right, float bottom) {
+        builder.addVisibleLineBounds(left, top, right, bottom);
     }
 
     public static void performOtherNoOp() {

@@ -15,8 +15,8 @@ public final class CustomAudienceLeaveHelper {
     /**
      * The arguments are error type, then message. The exception is only created here, not thrown.
      */
-    public static CreateCredentialException createCreateCredentialException(String str, String str2) {
-        return new CreateCredentialException(str, str2);
+    public static CreateCredentialException createCreateCredentialException(String type, String errorMessage) {
+        return new CreateCredentialException(type, errorMessage);
     }
 
     public static void performNoOp() {

@@ -6,10 +6,10 @@ import android.adservices.adselection.ReportImpressionRequest;
 public final class ReportImpressionFactory {
 
     /**
-     * j is the ad selection id. It is paired with the config used for that selection.
+     * adSelectionId is the ad selection id. It is paired with the config used for that selection.
      */
-    public static ReportImpressionRequest createReportImpressionRequest(long j, AdSelectionConfig adSelectionConfig) {
-        return new ReportImpressionRequest(j, adSelectionConfig);
+    public static ReportImpressionRequest createReportImpressionRequest(long adSelectionId, AdSelectionConfig adSelectionConfig) {
+        return new ReportImpressionRequest(adSelectionId, adSelectionConfig);
     }
 
     public static void performNoOp() {

@@ -15,19 +15,19 @@ public final class RequestBuilderHelper {
     /**
      * Arguments are type, credential data, then candidate query data.
      */
-    public static CreateCredentialRequest.Builder createCreateCredentialRequestBuilder(String str, Bundle bundle, Bundle bundle2) {
-        return new CreateCredentialRequest.Builder(str, bundle, bundle2);
+    public static CreateCredentialRequest.Builder createCreateCredentialRequestBuilder(String type, Bundle credentialData, Bundle candidateQueryData) {
+        return new CreateCredentialRequest.Builder(type, credentialData, candidateQueryData);
     }
 
     public static void performNoOp() {
     }
 
     /**
-     * Only horizontal offsets are set: f widens the left side and f2 the right side. Top and
+     * Only horizontal offsets are set: offsetLeft widens the left side and offsetRight the right side. Top and
      * bottom stay at 0.
      */
-    public static void setSearchBarHandwritingOffsets(SearchBar searchBar, float f, float f2) {
-        searchBar.setHandwritingBoundsOffsets(f, 0.0f, f2, 0.0f);
+    public static void setSearchBarHandwritingOffsets(SearchBar searchBar, float offsetLeft, float offsetRight) {
+        searchBar.setHandwritingBoundsOffsets(offsetLeft, 0.0f, offsetRight, 0.0f);
     }
 
     public static void performOtherNoOp() {

@@ -8,8 +8,8 @@ public final class TextSegmentHelper {
     /**
      * The first argument is the error type and the second is the message.
      */
-    public static ClearCredentialStateException createClearCredentialStateException(String str, String str2) {
-        return new ClearCredentialStateException(str, str2);
+    public static ClearCredentialStateException createClearCredentialStateException(String type, String errorMessage) {
+        return new ClearCredentialStateException(type, errorMessage);
     }
 
     /**
