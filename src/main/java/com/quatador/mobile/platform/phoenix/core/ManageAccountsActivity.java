@@ -147,7 +147,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
                 // onComplete are passed along for the outcome.
                 ThreadPoolExecutorSingleton
                         .getInstance()
-                        .execute(new com.google.firebase.database.ktx.a_2(this, 1, account, revokeListener));
+                        .execute(new com.google.firebase.database.ktx.AccountUpdateRunnable(this, 1, account, revokeListener));
             }
         } else {
             if (AppLockHelper.getInstance().isAccountLockEnabled(this)) {

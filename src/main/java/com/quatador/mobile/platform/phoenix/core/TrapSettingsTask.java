@@ -98,7 +98,7 @@ public final class TrapSettingsTask extends AsyncTask {
 
             // The parsed result is handed over through callback.manager.handler rather than on
             // this thread.
-            callback.manager.handler.post(new com.google.firebase.database.ktx.a_2(callback,
+            callback.manager.handler.post(new com.google.firebase.database.ktx.AccountUpdateRunnable(callback,
                     2, callback.account, trapsResponse));
 
         } catch (HttpConnectionException httpException) {

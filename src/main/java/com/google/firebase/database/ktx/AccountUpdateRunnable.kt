@@ -8,7 +8,7 @@ import com.quatador.mobile.platform.phoenix.core.TrapCheckScheduler
 import com.quatador.mobile.platform.phoenix.core.TrapsResponse
 
 /** Runs one of several posted tasks, chosen by [kind], with [first], [second] and [third]. */
-class a_2(
+class AccountUpdateRunnable(
     @JvmField val first: Any?,
     @JvmField val kind: Int,
     @JvmField val second: Any?,
