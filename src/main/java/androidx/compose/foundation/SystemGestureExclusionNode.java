@@ -15,8 +15,8 @@ import org.jetbrains.annotations.NotNull;
  * Mirrors the view's system gesture exclusion rects, which the platform offers from API 29.
  */
 @RequiresApi(29)
-public final class k extends RectListNode {
-    public k() {
+public final class SystemGestureExclusionNode extends RectListNode {
+    public SystemGestureExclusionNode() {
         super(null);
         // Not meant to be used; always fails.
         throw null;
@@ -39,7 +39,7 @@ public final class k extends RectListNode {
         getView().setSystemGestureExclusionRects(rects.asMutableList());
     }
 
-    public k(Function1 function) {
+    public SystemGestureExclusionNode(Function1 function) {
         super(function);
     }
 }
