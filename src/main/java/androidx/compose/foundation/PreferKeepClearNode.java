@@ -15,8 +15,8 @@ import org.jetbrains.annotations.NotNull;
  * Mirrors the view's prefer-keep-clear rects, which the platform offers from API 33.
  */
 @RequiresApi(33)
-public final class x extends RectListNode {
-    public x() {
+public final class PreferKeepClearNode extends RectListNode {
+    public PreferKeepClearNode() {
         super(null);
         // Not meant to be used; always fails.
         throw null;
@@ -39,7 +39,7 @@ public final class x extends RectListNode {
         getView().setPreferKeepClearRects(rects.asMutableList());
     }
 
-    public x(Function1 function) {
+    public PreferKeepClearNode(Function1 function) {
         super(function);
     }
 }
