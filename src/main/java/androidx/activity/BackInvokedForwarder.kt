@@ -3,7 +3,7 @@ package androidx.activity
 import android.window.OnBackInvokedCallback
 
 /** Forwards back-invoked events to [a]. */
-public class y_2(@JvmField public val a: () -> Unit) : OnBackInvokedCallback {
+public class BackInvokedForwarder(@JvmField public val a: () -> Unit) : OnBackInvokedCallback {
     /**
      * Runs a once for every back invocation the platform delivers.
      */
