@@ -5,7 +5,7 @@ import android.view.View
 import kotlinx.coroutines.channels.ProducerScope
 
 /** Sends the view's position in its window to [a] whenever its bounds change. */
-public class z_2(
+public class PipHintPositionListener(
     @JvmField public val a: ProducerScope<Rect?>
 ) : View.OnLayoutChangeListener {
 
