@@ -4,9 +4,9 @@ import android.graphics.Rect
 import android.view.View
 import kotlinx.coroutines.channels.ProducerScope
 
-/** Sends the view's position in its window to [a] whenever its bounds change. */
+/** Sends the view's position in its window to [producer] whenever its bounds change. */
 public class PipHintPositionListener(
-    @JvmField public val a: ProducerScope<Rect?>
+    @JvmField public val producer: ProducerScope<Rect?>
 ) : View.OnLayoutChangeListener {
 
     override fun onLayoutChange(
@@ -25,7 +25,7 @@ public class PipHintPositionListener(
             top != oldTop || bottom != oldBottom
         ) {
             // trySend never suspends the layout pass. A full or closed channel drops the value.
-            a.trySend(PipHintTrackerKt.`access$trackPipAnimationHintView$positionInWindow`(view))
+            producer.trySend(PipHintTrackerKt.`access$trackPipAnimationHintView$positionInWindow`(view))
         }
     }
 }
