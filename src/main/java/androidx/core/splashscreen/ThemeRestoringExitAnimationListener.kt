@@ -6,7 +6,7 @@ import android.view.WindowManager
 import android.window.SplashScreenView
 
 /** Restores the app theme's system bar settings before handing the splash screen to the exit listener. */
-class c_2(@JvmField val a: SplashScreen.Impl31, @JvmField val b: SplashScreen.OnExitAnimationListener): android.window.SplashScreen.OnExitAnimationListener {
+class ThemeRestoringExitAnimationListener(@JvmField val a: SplashScreen.Impl31, @JvmField val b: SplashScreen.OnExitAnimationListener): android.window.SplashScreen.OnExitAnimationListener {
     /**
      * Each system bar setting is applied only when the theme resolves that attribute. Unresolved
      * attributes leave the window's current value.
