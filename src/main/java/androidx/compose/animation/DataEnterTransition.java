@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
  * An EnterTransition whose data is the TransitionData given at construction, returned unchanged.
  */
 @Immutable
-public final class h_2 extends EnterTransition {
+public final class DataEnterTransition extends EnterTransition {
 
     @NotNull
     public final TransitionData b;
 
-    public h_2(@NotNull TransitionData transitionData) {
+    public DataEnterTransition(@NotNull TransitionData transitionData) {
         super(null);
         this.b = transitionData;
     }
