@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
  * An ExitTransition whose data is the TransitionData given at construction, returned unchanged.
  */
 @Immutable
-public final class i_2 extends ExitTransition {
+public final class DataExitTransition extends ExitTransition {
 
     @NotNull
     public final TransitionData c;
 
-    public i_2(@NotNull TransitionData transitionData) {
+    public DataExitTransition(@NotNull TransitionData transitionData) {
         super(null);
         this.c = transitionData;
     }
