@@ -6,7 +6,7 @@ import androidx.compose.ui.geometry.Rect;
 /**
  * Ignores both rects and always returns the same spec.
  */
-public final class n_2 implements BoundsTransform {
+public final class ConstantBoundsTransform implements BoundsTransform {
     @Override // androidx.compose.animation.BoundsTransform
     public final FiniteAnimationSpec transform(Rect rect, Rect rect2) {
         return SharedTransitionScopeKt.b;
