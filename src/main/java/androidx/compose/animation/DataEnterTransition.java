@@ -11,16 +11,16 @@ import org.jetbrains.annotations.NotNull;
 public final class DataEnterTransition extends EnterTransition {
 
     @NotNull
-    public final TransitionData b;
+    public final TransitionData data;
 
     public DataEnterTransition(@NotNull TransitionData transitionData) {
         super(null);
-        this.b = transitionData;
+        this.data = transitionData;
     }
 
     @Override // androidx.compose.animation.EnterTransition
     @NotNull
     public TransitionData getData$animation_release() {
-        return this.b;
+        return this.data;
     }
 }

@@ -11,16 +11,16 @@ import org.jetbrains.annotations.NotNull;
 public final class DataExitTransition extends ExitTransition {
 
     @NotNull
-    public final TransitionData c;
+    public final TransitionData data;
 
     public DataExitTransition(@NotNull TransitionData transitionData) {
         super(null);
-        this.c = transitionData;
+        this.data = transitionData;
     }
 
     @Override // androidx.compose.animation.ExitTransition
     @NotNull
     public TransitionData getData$animation_release() {
-        return this.c;
+        return this.data;
     }
 }

@@ -6,13 +6,13 @@ import android.view.WindowManager
 import android.window.SplashScreenView
 
 /** Restores the app theme's system bar settings before handing the splash screen to the exit listener. */
-class ThemeRestoringExitAnimationListener(@JvmField val a: SplashScreen.Impl31, @JvmField val b: SplashScreen.OnExitAnimationListener): android.window.SplashScreen.OnExitAnimationListener {
+class ThemeRestoringExitAnimationListener(@JvmField val impl: SplashScreen.Impl31, @JvmField val exitAnimationListener: SplashScreen.OnExitAnimationListener): android.window.SplashScreen.OnExitAnimationListener {
     /**
      * Each system bar setting is applied only when the theme resolves that attribute. Unresolved
      * attributes leave the window's current value.
      */
     override fun onSplashScreenExit(splashScreenView: SplashScreenView) {
-        val activity = a.activity
+        val activity = impl.activity
         val t = TypedValue()
         val theme = activity.theme
         val window = activity.window
@@ -41,8 +41,8 @@ class ThemeRestoringExitAnimationListener(@JvmField val a: SplashScreen.Impl31, 
         // Theme values are restored, and the decor view's hierarchy listener is removed, before
         // the provider is built. The exit listener therefore sees the app's own bar styling.
         decorView.setOnHierarchyChangeListener(null)
-        window.setDecorFitsSystemWindows(a.mDecorFitWindowInsets)
+        window.setDecorFitsSystemWindows(impl.mDecorFitWindowInsets)
         val splashScreenViewProvider = SplashScreenViewProvider(splashScreenView, activity)
-        b.onSplashScreenExit(splashScreenViewProvider)
+        exitAnimationListener.onSplashScreenExit(splashScreenViewProvider)
     }
 }
