@@ -18,9 +18,9 @@ public final class SwitchFunction1 implements Function1 {
     public final int kind;
     public final Object target;
 
-    public SwitchFunction1(Object obj, int kind) {
+    public SwitchFunction1(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
