@@ -2208,7 +2208,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 ImageView adExpandBtn = view.findViewById(R.id.sponsored_moments_peek_ad_expand);
                 if (adExpandBtn != null) {
                     adExpandBtn.setVisibility(View.VISIBLE);
-                    adExpandBtn.setOnClickListener(new com.google.android.material.search.f_2(this, 1));
+                    adExpandBtn.setOnClickListener(new com.google.android.material.search.AdExpandClickListener(this, 1));
                 }
 
                 ConstraintLayout footer = view.findViewById(R.id.sponsored_moments_peek_ad_footer_container);
@@ -2230,13 +2230,13 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
                     if (ctaTextView != null) {
                         ctaTextView.setVisibility(View.VISIBLE);
-                        ctaTextView.setOnClickListener(new com.google.android.material.datepicker.d(this, 1));
+                        ctaTextView.setOnClickListener(new com.google.android.material.datepicker.AdCtaClickListener(this, 1));
                     }
                 }
                 // A tap in peek mode on a dynamic-moments card is routed through the gesture
                 // detector, so that only a confirmed single tap counts as an ad click.
                 if (getAdType() == AdType.DYNAMIC_MOMENTS) {
-                    view.setOnClickListener(new com.google.android.material.search.g_2(this, 1));
+                    view.setOnClickListener(new com.google.android.material.search.AdCardClickListener(this, 1));
                     // dmAdCreator is set at the top of this method for this ad type.
                     View viewPager = dmAdCreator.getViewPager();
                     if (viewPager != null) {

@@ -201,7 +201,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         // An invalid session hands the callback to a task on the shared executor and skips any
         // refresh.
         if (!isSessionValid()) {
-            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.fragment.app.k(callback, 4));
+            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.fragment.app.GetTokenSessionErrorRunnable(callback, 4));
             return;
         }
         // A near-expiry token is refreshed first, and onSuccess then reads the newly stored token.
@@ -300,7 +300,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             @NonNull final OnFetchIdTokenHintResponse callback) {
         // An invalid session is handed to the shared executor without any request.
         if (!isSessionValid()) {
-            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.activity.j(callback, 2));
+            ThreadPoolExecutorSingleton.getInstance().execute(new androidx.activity.IdTokenHintSessionErrorRunnable(callback, 2));
             return;
         }
         AnalyticsLogger tracker = AnalyticsLogger.getInstance();
@@ -495,7 +495,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         // equal. A null GUID is logged and hashes to 0.
         String guid = getGUID();
         if (guid == null) {
-            androidx.appcompat.widget.t0.i("phnx_empty_guid", null);
+            androidx.appcompat.widget.StringAndEventHelpers.logEvent("phnx_empty_guid", null);
             return 0;
         }
         return guid.hashCode();
@@ -680,7 +680,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         // reported.
         if (!isSessionValid()) {
             if (callback != null) {
-                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.lifecycle.b(callback, 4));
+                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.lifecycle.RefreshCredentialsSessionErrorRunnable(callback, 4));
             }
             return;
         }
@@ -788,7 +788,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             identityExchangeInProgress.set(false);
 
             if (callback != null) {
-                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.fragment.app.f_2(callback, 2));
+                ThreadPoolExecutorSingleton.getInstance().execute(new androidx.fragment.app.IdentityExchangeSessionErrorRunnable(callback, 2));
             }
 
             return;
