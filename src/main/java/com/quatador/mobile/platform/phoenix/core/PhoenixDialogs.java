@@ -60,7 +60,7 @@ public final class PhoenixDialogs {
      * Warns that the account cannot be used. The Continue button gets the account id, the
      * analytics params and the activity.
      */
-    public static void showInvalidAccountDialog(FragmentActivity fragmentActivity, String str) {
+    public static void showInvalidAccountDialog(FragmentActivity fragmentActivity, String accountName) {
         int alertIconRes = R.drawable.phoenix_alert;
         int titleRes = R.string.phoenix_unable_to_use_this_account;
         int messageRes = R.string.phoenix_invalid_refresh_token_error;
@@ -78,10 +78,10 @@ public final class PhoenixDialogs {
             params.put("pl1", appLinkValue);
         }
         Dialog dialog = new Dialog(fragmentActivity);
-        String string = fragmentActivity.getString(titleRes);
-        String string2 = fragmentActivity.getString(messageRes);
-        String string3 = fragmentActivity.getString(R.string.phoenix_cancel);
-        String string4 = fragmentActivity.getString(continueRes);
+        String title = fragmentActivity.getString(titleRes);
+        String message = fragmentActivity.getString(messageRes);
+        String cancelText = fragmentActivity.getString(R.string.phoenix_cancel);
+        String continueText = fragmentActivity.getString(continueRes);
         // This dialog fills its own layout by hand instead of using a CustomDialogHelper
         // generator.
         dialog.requestWindowFeature(1);
@@ -95,17 +95,17 @@ public final class PhoenixDialogs {
         imageView.setVisibility(0);
         imageView.setColorFilter(ContextCompat.getColor(imageView.getContext(), alertColorRes), PorterDuff.Mode.SRC_IN);
         TextView textView = (TextView) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_title);
-        textView.setText(string);
+        textView.setText(title);
         textView.setVisibility(0);
-        ((TextView) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_message)).setText(string2);
+        ((TextView) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_message)).setText(message);
         Button button = (Button) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_one);
-        button.setText(string3);
+        button.setText(cancelText);
         button.setOnClickListener(new DialogDismissClickListener(dialog, false, null));
         CustomDialogHelper.applyButtonTheme(button);
         Button button2 = (Button) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_two);
-        button2.setText(string4);
+        button2.setText(continueText);
         CustomDialogHelper.applyButtonBackgroundTheme(button2);
-        button2.setOnClickListener(new InvalidAccountDialogClickListener(0, str, dialog, params, fragmentActivity));
+        button2.setOnClickListener(new InvalidAccountDialogClickListener(0, accountName, dialog, params, fragmentActivity));
         // Unlike the other dialogs, this one can be dismissed with back or an outside touch.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -116,10 +116,10 @@ public final class PhoenixDialogs {
     }
 
     /**
-     * The title in str is used only when airplane mode is off. With airplane mode on, the airplane
+     * The title is used only when airplane mode is off. With airplane mode on, the airplane
      * dialog is shown instead.
      */
-    public static void showNoInternetDialog(Activity activity, String str) {
+    public static void showNoInternetDialog(Activity activity, String title) {
         int messageRes = R.string.phoenix_no_internet_connection;
         int okRes = R.string.phoenix_ok;
         // A missing setting reads as 0, which means airplane mode is off.
@@ -127,9 +127,9 @@ public final class PhoenixDialogs {
             showAirplaneModeDialog(activity);
             return;
         }
-        String string = activity.getString(messageRes);
+        String message = activity.getString(messageRes);
         Dialog dialog = new Dialog(activity);
-        CustomDialogHelper.generateOneButtonDialogWithTitle(dialog, str, string, activity.getString(okRes), view -> dialog.dismiss());
+        CustomDialogHelper.generateOneButtonDialogWithTitle(dialog, title, message, activity.getString(okRes), view -> dialog.dismiss());
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         if (activity.isFinishing()) {
@@ -138,10 +138,10 @@ public final class PhoenixDialogs {
         dialog.show();
     }
 
-    public static void showOkDialog(Activity activity, String str, boolean z) {
+    public static void showOkDialog(Activity activity, String message, boolean finishActivity) {
         int okRes = R.string.phoenix_ok;
         Dialog dialog = new Dialog(activity);
-        CustomDialogHelper.generateOneButtonDialog(dialog, str, activity.getString(okRes), new DialogDismissClickListener(dialog, z, activity));
+        CustomDialogHelper.generateOneButtonDialog(dialog, message, activity.getString(okRes), new DialogDismissClickListener(dialog, finishActivity, activity));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         if (activity.isFinishing()) {
@@ -171,19 +171,19 @@ public final class PhoenixDialogs {
      * Takes any Context, so there is no isFinishing check here. Callers must make sure a window
      * can be shown.
      */
-    public static void showTitledDialog(Context context, String str, String str2) {
+    public static void showTitledDialog(Context context, String title, String message) {
         int okRes = R.string.phoenix_ok;
         Dialog dialog = new Dialog(context);
-        CustomDialogHelper.generateOneButtonDialogWithTitle(dialog, str, str2, context.getString(okRes), new DialogDismissClickListener(dialog, false, null));
+        CustomDialogHelper.generateOneButtonDialogWithTitle(dialog, title, message, context.getString(okRes), new DialogDismissClickListener(dialog, false, null));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
-    public static void showTitledErrorDialog(Activity activity, String str, String str2) {
+    public static void showTitledErrorDialog(Activity activity, String title, String message) {
         int okRes = R.string.phoenix_ok;
         Dialog dialog = new Dialog(activity);
-        CustomDialogHelper.generateOneButtonDialogWithTitle(dialog, str, str2, activity.getString(okRes), new DialogActionListener(dialog, activity, 0));
+        CustomDialogHelper.generateOneButtonDialogWithTitle(dialog, title, message, activity.getString(okRes), new DialogActionListener(dialog, activity, 0));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         if (activity.isFinishing()) {
@@ -192,10 +192,10 @@ public final class PhoenixDialogs {
         dialog.show();
     }
 
-    public static void showWebViewErrorDialog(BaseWebViewActivity baseWebViewActivity, String str) {
+    public static void showWebViewErrorDialog(BaseWebViewActivity baseWebViewActivity, String message) {
         int okRes = R.string.phoenix_ok;
         Dialog dialog = new Dialog(baseWebViewActivity);
-        CustomDialogHelper.generateOneButtonDialog(dialog, str, baseWebViewActivity.getString(okRes), new DismissAndFinishClickListener(dialog, baseWebViewActivity));
+        CustomDialogHelper.generateOneButtonDialog(dialog, message, baseWebViewActivity.getString(okRes), new DismissAndFinishClickListener(dialog, baseWebViewActivity));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         if (baseWebViewActivity.isFinishing()) {
