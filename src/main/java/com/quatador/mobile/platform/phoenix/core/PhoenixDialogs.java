@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ public final class PhoenixDialogs {
         String continueText = fragmentActivity.getString(continueRes);
         // This dialog fills its own layout by hand instead of using a CustomDialogHelper
         // generator.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.phoenix_custom_dialog_two_button);
         CustomDialogHelper.setDialogBackgroundColor(dialog);
         // A transparent window background lets the layout's own background show through.
@@ -92,11 +93,11 @@ public final class PhoenixDialogs {
         ImageView imageView = (ImageView) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_icon);
         imageView.getLayoutParams().height = (int) imageView.getResources().getDimension(R.dimen.phoenix_alert_icon_height);
         imageView.setImageResource(alertIconRes);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         imageView.setColorFilter(ContextCompat.getColor(imageView.getContext(), alertColorRes), PorterDuff.Mode.SRC_IN);
         TextView textView = (TextView) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_title);
         textView.setText(title);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         ((TextView) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_message)).setText(message);
         Button button = (Button) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_one);
         button.setText(cancelText);
