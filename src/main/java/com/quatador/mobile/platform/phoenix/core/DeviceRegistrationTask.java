@@ -25,10 +25,10 @@ public final class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> 
     public final Void doInBackground(Object... params) {
         String countryCode;
         Context context = (Context) params[0];
-        String str = (String) params[1];
+        String userName = (String) params[1];
         boolean pushExpected = ((Boolean) params[2]).booleanValue();
-        Object obj = params[3];
-        String str2 = obj instanceof String ? (String) obj : "";
+        Object accountTypeParam = params[3];
+        String accountType = accountTypeParam instanceof String ? (String) accountTypeParam : "";
         AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         String pushToken = authManager.getPushToken();
         JSONObject jSONObject = new JSONObject();
@@ -60,31 +60,31 @@ public final class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> 
             jSONObject.put("deviceModel", GlobalUtils.DeviceInfoUtils.getDeviceModel());
         } catch (JSONException unused) {
         }
-        registerDevice(context, str, str2, jSONObject.toString(), true);
+        registerDevice(context, userName, accountType, jSONObject.toString(), true);
         return null;
     }
 
     @VisibleForTesting
-    public final void registerDevice(Context context, String str, String str2, String str3, boolean z) {
-        AuthConfig authConfig = AccountConnectors.INSTANCE.obtainAccountProvider(context, str2);
-        PhoenixAccount phoenixAccount = (PhoenixAccount) ((AuthManager) AuthManager.getInstance(context)).getAccount(str);
+    public final void registerDevice(Context context, String userName, String accountType, String requestBody, boolean retryOnAuthError) {
+        AuthConfig authConfig = AccountConnectors.INSTANCE.obtainAccountProvider(context, accountType);
+        PhoenixAccount phoenixAccount = (PhoenixAccount) ((AuthManager) AuthManager.getInstance(context)).getAccount(userName);
         // The account may have been removed since the task was queued; then nothing is sent.
         if (phoenixAccount == null) {
             return;
         }
         phoenixAccount.waitIfExpiringWithin(context, 0L);
         try {
-            AccountNetworkAPI.getInstance(context).postJson(context, buildDeviceAppsUrl(context, authConfig), phoenixAccount.getRequestHeaders(context), str3);
+            AccountNetworkAPI.getInstance(context).postJson(context, buildDeviceAppsUrl(context, authConfig), phoenixAccount.getRequestHeaders(context), requestBody);
         } catch (HttpConnectionException e) {
             int respCode = e.getRespCode();
             // Other HTTP errors, or a 401 or 403 on the retry, are dropped.
-            if (z && (403 == respCode || 401 == respCode)) {
-                AccountConnectors.INSTANCE.obtainAccountProvider(context, str2);
-                PhoenixAccount phoenixAccount2 = (PhoenixAccount) ((AuthManager) AuthManager.getInstance(context)).getAccount(str);
+            if (retryOnAuthError && (403 == respCode || 401 == respCode)) {
+                AccountConnectors.INSTANCE.obtainAccountProvider(context, accountType);
+                PhoenixAccount phoenixAccount2 = (PhoenixAccount) ((AuthManager) AuthManager.getInstance(context)).getAccount(userName);
                 if (phoenixAccount2 == null) {
                     return;
                 }
-                phoenixAccount2.exchangeIdentityCredentials(context, new RefreshRetryCallback(this, context, str, str2, str3), true);
+                phoenixAccount2.exchangeIdentityCredentials(context, new RefreshRetryCallback(this, context, userName, accountType, requestBody), true);
             }
         }
     }

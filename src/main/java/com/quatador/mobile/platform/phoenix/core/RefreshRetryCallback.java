@@ -10,14 +10,14 @@ public final class RefreshRetryCallback implements OnRefreshTokenResponse {
     public final Context context;
     public final String accountId;
     public final String providerName;
-    public final String pushToken;
+    public final String requestBody;
 
-    public RefreshRetryCallback(DeviceRegistrationTask deviceRegistrationTask, Context context, String str, String str2, String str3) {
+    public RefreshRetryCallback(DeviceRegistrationTask deviceRegistrationTask, Context context, String accountId, String providerName, String requestBody) {
         this.task = deviceRegistrationTask;
         this.context = context;
-        this.accountId = str;
-        this.providerName = str2;
-        this.pushToken = str3;
+        this.accountId = accountId;
+        this.providerName = providerName;
+        this.requestBody = requestBody;
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
@@ -28,6 +28,6 @@ public final class RefreshRetryCallback implements OnRefreshTokenResponse {
     public final void onSuccess() {
         // Passing false means a second 401 or 403 will not trigger another refresh, so there is at
         // most one retry.
-        this.task.registerDevice(this.context, this.accountId, this.providerName, this.pushToken, false);
+        this.task.registerDevice(this.context, this.accountId, this.providerName, this.requestBody, false);
     }
 }
