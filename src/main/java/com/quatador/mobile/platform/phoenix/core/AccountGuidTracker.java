@@ -20,45 +20,45 @@ public final class AccountGuidTracker {
     /**
      * Tag and id must match the ones the notification was posted with, or nothing is cancelled.
      */
-    public static void cancelNotification(Context context, String str) {
-        ((NotificationManager) context.getSystemService("notification")).cancel("account_auth_notification_tag", getNotificationId(str));
+    public static void cancelNotification(Context context, String guid) {
+        ((NotificationManager) context.getSystemService("notification")).cancel("account_auth_notification_tag", getNotificationId(guid));
     }
 
     /**
      * Deterministic: the same value always gives the same id. Distinct values can still share a
      * hashCode, and a null value hashes as "authnull".
      */
-    public static int getNotificationId(String str) {
-        return ("auth" + str).hashCode();
+    public static int getNotificationId(String guid) {
+        return ("auth" + guid).hashCode();
     }
 
     /**
      * optString yields an empty string for a missing key, so the always-present fields may be
      * logged empty. message_id is added only when non-empty.
      */
-    public static void logNotificationEvent(Context context, String str, JSONObject jSONObject) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("p_nid", jSONObject.optString("notification_id"));
-        String optString = jSONObject.optString("message_id");
-        if (!TextUtils.isEmpty(optString)) {
-            hashMap.put("p_mid", optString);
+    public static void logNotificationEvent(Context context, String eventName, JSONObject notification) {
+        HashMap params = new HashMap();
+        params.put("p_nid", notification.optString("notification_id"));
+        String messageId = notification.optString("message_id");
+        if (!TextUtils.isEmpty(messageId)) {
+            params.put("p_mid", messageId);
         }
-        hashMap.put("p_prd_id", jSONObject.optString("producer_id"));
-        hashMap.put("p_tgt_ty", jSONObject.optString("target_type"));
-        hashMap.put("p_dvc_id", GlobalUtils.DeviceInfoUtils.getDeviceId(context));
+        params.put("p_prd_id", notification.optString("producer_id"));
+        params.put("p_tgt_ty", notification.optString("target_type"));
+        params.put("p_dvc_id", GlobalUtils.DeviceInfoUtils.getDeviceId(context));
         // A non-numeric timestamp makes Long.parseLong throw out of this method.
-        if (!TextUtils.isEmpty(jSONObject.optString("timestamp"))) {
+        if (!TextUtils.isEmpty(notification.optString("timestamp"))) {
             long currentTimeMillis = System.currentTimeMillis();
-            long parseLong = Long.parseLong(jSONObject.optString("timestamp"));
+            long sentTime = Long.parseLong(notification.optString("timestamp"));
             // elapsed time since the notification was sent, at least 1 ms
-            if (currentTimeMillis > parseLong) {
-                hashMap.put("p_t_elap", Long.valueOf(currentTimeMillis - parseLong));
+            if (currentTimeMillis > sentTime) {
+                params.put("p_t_elap", Long.valueOf(currentTimeMillis - sentTime));
             } else {
-                hashMap.put("p_t_elap", 1L);
+                params.put("p_t_elap", 1L);
             }
         }
         AnalyticsLogger.getInstance().getClass();
-        AnalyticsLogger.logEvent(str, hashMap);
+        AnalyticsLogger.logEvent(eventName, params);
     }
 
     /**
@@ -87,17 +87,17 @@ public final class AccountGuidTracker {
 
     /**
      * With a null image URL, the default profile picture, cropped to a circle, is posted at once.
-     * Otherwise the image is loaded first and posting is left to the listener with the same id i.
+     * Otherwise the image is loaded first and posting is left to the listener with the same id.
      */
-    public static void showNotification(Context context, int i, String str, NotificationCompat.Builder builder) {
-        if (str == null) {
+    public static void showNotification(Context context, int notificationId, String imageUrl, NotificationCompat.Builder builder) {
+        if (imageUrl == null) {
             BitmapUtils bitmapUtils = BitmapUtils.getInstance();
             Bitmap loadDefaultProfileBitmap = UiUtils.loadDefaultProfileBitmap(context);
             bitmapUtils.getClass();
             builder.setLargeIcon(BitmapUtils.toCircle(loadDefaultProfileBitmap));
-            NotificationManagerCompat.from(context).notify("account_auth_notification_tag", i, builder.build());
+            NotificationManagerCompat.from(context).notify("account_auth_notification_tag", notificationId, builder.build());
             return;
         }
-        ImageLoader.loadImage(AccountNetworkAPI.getInstance(context).getOkHttpClient(), str, new NotificationImageListener(context, builder, i));
+        ImageLoader.loadImage(AccountNetworkAPI.getInstance(context).getOkHttpClient(), imageUrl, new NotificationImageListener(context, builder, notificationId));
     }
 }
