@@ -14,27 +14,26 @@ public final class ExchangeTokenListener implements AuthHelper.GetTokenAPIRespon
     public final Context context;
     public final boolean refreshOnFailure;
 
-    public ExchangeTokenListener(PhoenixAccount phoenixAccount, Context context, AnalyticsLogger phoenixAnalytics, boolean z) {
+    public ExchangeTokenListener(PhoenixAccount phoenixAccount, Context context, AnalyticsLogger phoenixAnalytics, boolean refreshOnFailure) {
         this.account = phoenixAccount;
         this.context = context;
-        this.refreshOnFailure = z;
+        this.refreshOnFailure = refreshOnFailure;
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthHelper.GetTokenAPIResponseListener
-    public final void onFailure(int i) {
-        boolean z = this.refreshOnFailure;
+    public final void onFailure(int errorCode) {
         PhoenixAccount phoenixAccount = this.account;
         // Only a -21 failure with refreshOnFailure set is retried; every other failure, or any
         // failure with the flag clear, is reported at once.
-        if (z) {
+        if (this.refreshOnFailure) {
             // -21: refresh the shared credentials first, then retry the exchange
-            if (i == -21) {
+            if (errorCode == -21) {
                 OnRefreshTokenResponse onRefreshTokenResponse = new OnRefreshTokenResponse() {
                     @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
-                    public final void onError(int i2) {
+                    public final void onError(int refreshErrorCode) {
                         ExchangeTokenListener exchangeTokenListener = ExchangeTokenListener.this;
-                        // The original exchange code i is reported, not the refresh error i2.
-                        exchangeTokenListener.account.onIdentityExchangeFailure(i);
+                        // The original exchange code is reported, not the refresh error.
+                        exchangeTokenListener.account.onIdentityExchangeFailure(errorCode);
                     }
 
                     @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
@@ -47,7 +46,7 @@ public final class ExchangeTokenListener implements AuthHelper.GetTokenAPIRespon
                 return;
             }
         }
-        phoenixAccount.onIdentityExchangeFailure(i);
+        phoenixAccount.onIdentityExchangeFailure(errorCode);
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthHelper.GetTokenAPIResponseListener
