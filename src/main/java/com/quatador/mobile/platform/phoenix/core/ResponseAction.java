@@ -11,15 +11,15 @@ public final class ResponseAction {
      * Returns null for null input. A missing "response" or "action" throws JSONException. "path"
      * stays null when there is no "responseData".
      */
-    public static ResponseAction parse(String str) throws JSONException {
-        if (str == null) {
+    public static ResponseAction parse(String json) throws JSONException {
+        if (json == null) {
             return null;
         }
-        JSONObject jSONObject = new JSONObject(str).getJSONObject("response");
+        JSONObject response = new JSONObject(json).getJSONObject("response");
         ResponseAction responseAction = new ResponseAction();
-        responseAction.action = jSONObject.getString("action");
-        if (jSONObject.has("responseData")) {
-            responseAction.path = jSONObject.getJSONObject("responseData").getString("path");
+        responseAction.action = response.getString("action");
+        if (response.has("responseData")) {
+            responseAction.path = response.getJSONObject("responseData").getString("path");
         }
         return responseAction;
     }

@@ -12,11 +12,11 @@ public final class UserInfoRefreshCallback implements OnRefreshTokenResponse {
     public final PhoenixAccount account;
     public final String userName;
 
-    public UserInfoRefreshCallback(UserInfoFetchTask task, Context context, PhoenixAccount phoenixAccount, String str) {
+    public UserInfoRefreshCallback(UserInfoFetchTask task, Context context, PhoenixAccount phoenixAccount, String userName) {
         this.task = task;
         this.context = context;
         this.account = phoenixAccount;
-        this.userName = str;
+        this.userName = userName;
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
