@@ -23,7 +23,7 @@ class ScanQrReplayExpandClickListener(private val target: Any, private val caseI
             0 -> return SMAdPlacement.submitIxreLorPrimary(target as SMAdPlacement)
             1 -> {
                 // The cancel event is logged before the dialog is dismissed.
-                android.support.v4.media.a_2.i("phnx_manage_accounts_edit_accounts_remove_cancel", null)
+                android.support.v4.media.SignInEventLogger.logEvent("phnx_manage_accounts_edit_accounts_remove_cancel", null)
                 (target as Dialog).dismiss()
             }
             2 -> {

@@ -269,7 +269,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         if (currentAccount == null || TextUtils.isEmpty(currentAccount.getToken())) {
             listener.reportFailure(-21);
         } else {
-            HashMap queryParams = android.support.v4.media.i_2.j("type", "tpacrumb");
+            HashMap queryParams = android.support.v4.media.SignInStringHelper.singleEntryMap("type", "tpacrumb");
             TpaCrumbResponseHandler responseHandler = new TpaCrumbResponseHandler(listener);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("sdk-device-secret", currentAccount.getDeviceSecret());

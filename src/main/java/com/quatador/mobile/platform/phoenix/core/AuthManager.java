@@ -212,7 +212,7 @@ public class AuthManager implements IAuthManager {
         PhoenixAccount.cookiesKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "app_cookies");
         PhoenixAccount.credentialsExpiryTimeKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "credentials_expiry_time_epoch");
         PhoenixAccount.credentialsLifetimeKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "credentials_expiry_time_duration");
-        PhoenixAccount.revokedKey = android.support.v4.media.i_2.b("v2_", newPrefix, "enabled");
+        PhoenixAccount.revokedKey = android.support.v4.media.SignInStringHelper.concat("v2_", newPrefix, "enabled");
         PhoenixAccount.reauthorizeUserKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "reauthorize_user");
         PhoenixAccount.migrationFlagKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "reauthorize_user_migrate_flag");
         PhoenixAccount.appProtectedKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "app_protected");
@@ -225,9 +225,9 @@ public class AuthManager implements IAuthManager {
         PhoenixAccount.verifiedPhoneNumbersKey = androidx.appcompat.widget.StringAndLogHelpers.concat(newPrefix, "verified_phone_numbers");
 
         final String packageName = context.getPackageName();
-        PreferencesUtils.cachedString1 = android.support.v4.media.i_2.b("v2_", packageName, "_acpr");
-        PreferencesUtils.cachedString2 = android.support.v4.media.i_2.b("v2_", packageName, "_acde");
-        PreferencesUtils.cachedString3 = android.support.v4.media.i_2.b("v2_", packageName, "_appr");
+        PreferencesUtils.cachedString1 = android.support.v4.media.SignInStringHelper.concat("v2_", packageName, "_acpr");
+        PreferencesUtils.cachedString2 = android.support.v4.media.SignInStringHelper.concat("v2_", packageName, "_acde");
+        PreferencesUtils.cachedString3 = android.support.v4.media.SignInStringHelper.concat("v2_", packageName, "_appr");
 
         // Spawn a background thread to fix the incorrect application preferences
         Thread t = new Thread() {

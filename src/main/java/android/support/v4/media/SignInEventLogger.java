@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * Shared helper named by the sign-in code: event logging.
  */
-public final class a_2 {
-    private a_2() {
+public final class SignInEventLogger {
+    private SignInEventLogger() {
     }
 
-    public static void i(String eventName, Map<String, Object> params) {
+    public static void logEvent(String eventName, Map<String, Object> params) {
         AnalyticsLogger.getInstance();
         AnalyticsLogger.logEventWithParams(eventName, params);
     }
