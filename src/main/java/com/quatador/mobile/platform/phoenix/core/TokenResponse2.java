@@ -18,16 +18,16 @@ public final class TokenResponse2 {
      * Numeric values such as expires_in are kept as their text.
      */
     public static TokenResponse2 fromJson(String json) throws JSONException {
-        TokenResponse2 tokenResponse2 = new TokenResponse2();
-        JSONObject jSONObject = new JSONObject(json);
-        tokenResponse2.accessToken = jSONObject.optString("access_token");
-        tokenResponse2.refreshToken = jSONObject.optString("refresh_token");
-        tokenResponse2.idToken = jSONObject.optString("id_token");
-        tokenResponse2.cookies = jSONObject.optString("cookies");
-        tokenResponse2.deviceSecret = jSONObject.optString("device_secret");
-        tokenResponse2.tcrumb = jSONObject.optString("tcrumb");
-        tokenResponse2.expiresIn = jSONObject.optString("expires_in");
-        tokenResponse2.idTokenHint = jSONObject.optString("id_token_hint");
-        return tokenResponse2;
+        TokenResponse2 response = new TokenResponse2();
+        JSONObject jsonObject = new JSONObject(json);
+        response.accessToken = jsonObject.optString("access_token");
+        response.refreshToken = jsonObject.optString("refresh_token");
+        response.idToken = jsonObject.optString("id_token");
+        response.cookies = jsonObject.optString("cookies");
+        response.deviceSecret = jsonObject.optString("device_secret");
+        response.tcrumb = jsonObject.optString("tcrumb");
+        response.expiresIn = jsonObject.optString("expires_in");
+        response.idTokenHint = jsonObject.optString("id_token_hint");
+        return response;
     }
 }
