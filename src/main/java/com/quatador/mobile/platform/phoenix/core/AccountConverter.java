@@ -40,18 +40,18 @@ public final class AccountConverter {
      */
     public static void fetchTrapForAccount(Context context, IAccount iAccount) {
         final IAccount requireAccessToken = requireAccessToken(iAccount);
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("signInUrl", BaseWebViewActivity.getMobileExchangeUrl(context).concat("/signIn"));
-        hashMap.put("doneUrl", BaseWebViewActivity.getDismissUrl(context));
-        final IPrivacyTrapsManager with = PrivacyTrapsManager.with(context);
-        with.fetchTrap(requireAccessToken, hashMap, new TrapsCallback() {
+        HashMap<String, String> trapUrls = new HashMap<>();
+        trapUrls.put("signInUrl", BaseWebViewActivity.getMobileExchangeUrl(context).concat("/signIn"));
+        trapUrls.put("doneUrl", BaseWebViewActivity.getDismissUrl(context));
+        final IPrivacyTrapsManager trapsManager = PrivacyTrapsManager.with(context);
+        trapsManager.fetchTrap(requireAccessToken, trapUrls, new TrapsCallback() {
             @Override // com.quatador.mobile.privacy.TrapsCallback
             public final void failure(Exception exc) {
             }
 
             @Override // com.quatador.mobile.privacy.TrapsCallback
             public final void success(@Nullable Uri uri) {
-                with.fetchConsentRecord(requireAccessToken, false);
+                trapsManager.fetchConsentRecord(requireAccessToken, false);
             }
         });
     }

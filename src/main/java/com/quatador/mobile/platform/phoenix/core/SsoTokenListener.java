@@ -21,8 +21,8 @@ public final class SsoTokenListener implements AuthHelper.GetTokenAPIResponseLis
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthHelper.GetTokenAPIResponseListener
-    public final void onFailure(int i) {
-        this.account.notifyRefreshFailure(i, this.ssoResponse, true);
+    public final void onFailure(int errorCode) {
+        this.account.notifyRefreshFailure(errorCode, this.ssoResponse, true);
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthHelper.GetTokenAPIResponseListener
@@ -30,12 +30,12 @@ public final class SsoTokenListener implements AuthHelper.GetTokenAPIResponseLis
         // The device session is marked valid before the account is added.
         this.account.setDeviceSessionValid(true);
         // Extra account data; values absent from the response are put in as they are.
-        HashMap hashMap = new HashMap();
-        hashMap.put("cookies", tokenResponse.cookies);
-        hashMap.put("device_secret", tokenResponse.deviceSecret);
-        hashMap.put("expires_in", tokenResponse.expiresIn);
-        hashMap.put("add_account_flow", "add_account_by_sso");
-        ((AuthManager) AuthManager.getInstance(this.context)).addAccount(tokenResponse.idToken, tokenResponse.accessToken, tokenResponse.refreshToken, hashMap);
+        HashMap accountExtras = new HashMap();
+        accountExtras.put("cookies", tokenResponse.cookies);
+        accountExtras.put("device_secret", tokenResponse.deviceSecret);
+        accountExtras.put("expires_in", tokenResponse.expiresIn);
+        accountExtras.put("add_account_flow", "add_account_by_sso");
+        ((AuthManager) AuthManager.getInstance(this.context)).addAccount(tokenResponse.idToken, tokenResponse.accessToken, tokenResponse.refreshToken, accountExtras);
         // The caller is told of success only after addAccount returns.
         this.ssoResponse.onSuccess();
     }

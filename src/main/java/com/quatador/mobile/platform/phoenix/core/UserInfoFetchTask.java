@@ -33,10 +33,10 @@ public final class UserInfoFetchTask extends AsyncTask<Object, Void, Void> {
      * replace the bearer header.
      */
     public static Headers buildAuthHeaders(Context context, PhoenixAccount phoenixAccount) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("Authorization", "Bearer " + phoenixAccount.getUserData(PhoenixAccount.accessTokenKey));
-        hashMap.putAll(GlobalUtils.CookieUtils.createRequestCookieHeader(context, phoenixAccount.getUserData("guid")));
-        return Headers.of(hashMap);
+        HashMap headers = new HashMap();
+        headers.put("Authorization", "Bearer " + phoenixAccount.getUserData(PhoenixAccount.accessTokenKey));
+        headers.putAll(GlobalUtils.CookieUtils.createRequestCookieHeader(context, phoenixAccount.getUserData("guid")));
+        return Headers.of(headers);
     }
 
     @VisibleForTesting
