@@ -380,10 +380,10 @@ public class Config {
         return getLatestString(key, null);
     }
 
-    public final String resourceNameOf(int i) {
+    public final String resourceNameOf(int resId) {
         // An id with no resource makes getResourceName throw Resources.NotFoundException, which
         // propagates to the typed getter.
-        return this.context.getResources().getResourceName(i);
+        return this.context.getResources().getResourceName(resId);
     }
 
     public String getDomain() {
@@ -399,11 +399,11 @@ public class Config {
         PropertyKey propertyKey = new PropertyKey(this.domain, key);
         ExperimentsDataStore originalSnapshot = this.snapShots.getOriginalSnapshot();
         if (originalSnapshot != null) {
-            JSONArray jSONArray = ExperimentsDataStore.getJSONArray(propertyKey, originalSnapshot.getExperimentsData());
-            if (jSONArray == null) {
+            JSONArray array = ExperimentsDataStore.getJSONArray(propertyKey, originalSnapshot.getExperimentsData());
+            if (array == null) {
                 return null;
             }
-            return jSONArray;
+            return array;
         }
         return null;
     }
@@ -413,11 +413,11 @@ public class Config {
         PropertyKey propertyKey = new PropertyKey(this.domain, key);
         ExperimentsDataStore originalSnapshot = this.snapShots.getOriginalSnapshot();
         if (originalSnapshot != null) {
-            JSONObject jSONObject = ExperimentsDataStore.getJSONObject(propertyKey, originalSnapshot.getExperimentsData());
-            if (jSONObject == null) {
+            JSONObject object = ExperimentsDataStore.getJSONObject(propertyKey, originalSnapshot.getExperimentsData());
+            if (object == null) {
                 return null;
             }
-            return jSONObject;
+            return object;
         }
         return null;
     }
@@ -435,11 +435,11 @@ public class Config {
         }
         // When the key exists in the latest data but does not read as an array, null is returned
         // rather than the original snapshot's array.
-        JSONArray jSONArray = ExperimentsDataStore.getJSONArray(propertyKey, experimentsData);
-        if (jSONArray == null) {
+        JSONArray array = ExperimentsDataStore.getJSONArray(propertyKey, experimentsData);
+        if (array == null) {
             return null;
         }
-        return jSONArray;
+        return array;
     }
 
     @Nullable
@@ -455,10 +455,10 @@ public class Config {
         }
         // Same rule as getLatestJSONArray: a present key that does not read as an object yields
         // null, with no fallback.
-        JSONObject jSONObject = ExperimentsDataStore.getJSONObject(propertyKey, experimentsData);
-        if (jSONObject == null) {
+        JSONObject object = ExperimentsDataStore.getJSONObject(propertyKey, experimentsData);
+        if (object == null) {
             return null;
         }
-        return jSONObject;
+        return object;
     }
 }
