@@ -15,7 +15,7 @@ public final class DefaultSettings {
         defaults.put("reconnect", "retry");
     }
 
-    public final String getSetting(String str) {
-        return (String) this.defaults.get(str);
+    public final String getSetting(String name) {
+        return (String) this.defaults.get(name);
     }
 }

@@ -8,18 +8,17 @@ import android.os.Bundle
  * values are dropped.
  */
 fun Bundle.getHeaders(key: String): HashMap<String, String> {
-    val hashMap: HashMap<String, String> = HashMap<String, String>()
-    val temp = getSerializable(key)
-    if (temp !is Map<*, *>) {
-        return hashMap
+    val headers: HashMap<String, String> = HashMap<String, String>()
+    val extra = getSerializable(key)
+    if (extra !is Map<*, *>) {
+        return headers
     } else {
-        val map = temp as Map<*, *>
-        for ((key, value) in map) {
+        for ((key, value) in extra) {
             if (key is String && value is String) {
-                hashMap[key] = value
+                headers[key] = value
             }
         }
-        return hashMap
+        return headers
     }
 }
 
