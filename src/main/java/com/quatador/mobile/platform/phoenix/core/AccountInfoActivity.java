@@ -407,7 +407,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         public void onCameraClick() {
             // Runtime permission exists from API 23 onward. The answer arrives in
             // onRequestPermissionsResult under CAMERA_PERMISSION.
-            if (Build.VERSION.SDK_INT >= 23 && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(AccountInfoActivity.this, Manifest.permission.CAMERA)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(AccountInfoActivity.this, Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(AccountInfoActivity.this,
                         new String[]{Manifest.permission.CAMERA},
                         CAMERA_PERMISSION);

@@ -2,6 +2,7 @@ package com.quatador.mobile.platform.phoenix.core;
 
 import android.accounts.Account;
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -87,13 +88,13 @@ public final class AccountStartupRefresher implements Runnable {
         long sdkVersion = Build.VERSION.SDK_INT;
         Application application = this.context;
         long savedSystemVersion = PhoenixUtils.PreferencesUtils.getLongPreference(application, "android_system_version", 0L);
-        String phoenixVersion = application.getSharedPreferences("phoenix_preferences", 0).getString("phoenix_version", "");
+        String phoenixVersion = application.getSharedPreferences("phoenix_preferences", Context.MODE_PRIVATE).getString("phoenix_version", "");
         String deviceName = GlobalUtils.DeviceInfoUtils.getDeviceName(application);
-        String savedDeviceName = application.getSharedPreferences("phoenix_preferences", 0).getString("device_name", "");
+        String savedDeviceName = application.getSharedPreferences("phoenix_preferences", Context.MODE_PRIVATE).getString("device_name", "");
         boolean areNotificationsEnabled = NotificationManagerCompat.from(application).areNotificationsEnabled();
-        boolean savedPushEnabled = application.getSharedPreferences("phoenix_preferences", 0).getBoolean("push_enabled", false);
+        boolean savedPushEnabled = application.getSharedPreferences("phoenix_preferences", Context.MODE_PRIVATE).getBoolean("push_enabled", false);
         boolean cameraPermissionGranted = ContextCompat.checkSelfPermission(application, "android.permission.CAMERA") == 0;
-        boolean savedCameraPermissionGranted = application.getSharedPreferences("phoenix_preferences", 0).getBoolean("camera_permission_granted", false);
+        boolean savedCameraPermissionGranted = application.getSharedPreferences("phoenix_preferences", Context.MODE_PRIVATE).getBoolean("camera_permission_granted", false);
         boolean needsRegistration = false;
         if (areNotificationsEnabled != savedPushEnabled) {
             PhoenixUtils.PreferencesUtils.putBooleanPreference(application, "push_enabled", areNotificationsEnabled);

@@ -175,7 +175,7 @@ public final class AuthHelper {
         // actually produced. An unset id reads as "", which yields an empty map, so the configured
         // client id stays.
         if (isDcrClientAssertionEnabled(context)) {
-            String dcrClientId = context.getSharedPreferences("phoenix_preferences", 0)
+            String dcrClientId = context.getSharedPreferences("phoenix_preferences", Context.MODE_PRIVATE)
                     .getString("dcr_client_id", "");
             dcrAssertionMap = getClientAssertionParams(context, authConfig, dcrClientId);
             if (!dcrAssertionMap.isEmpty()) {
@@ -485,7 +485,7 @@ public final class AuthHelper {
         if (isDcrClientAssertionEnabled(context)) {
             // An unset id reads as null here but as "" elsewhere. Both produce an empty assertion
             // map and keep the primary client id.
-            String dcrClientId = context.getSharedPreferences("phoenix_preferences", 0)
+            String dcrClientId = context.getSharedPreferences("phoenix_preferences", Context.MODE_PRIVATE)
                     .getString("dcr_client_id", null);
             clientAssertionMap = getClientAssertionParams(context, authConfig, dcrClientId);
             if (!clientAssertionMap.isEmpty()) {

@@ -18,7 +18,7 @@ public final class OpenSettingsRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Intent intent = new Intent("android.settings.SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseWebViewActivity baseWebViewActivity = this.activity;
         baseWebViewActivity.startActivity(intent);
         this.dialog.dismiss();

@@ -29,7 +29,7 @@ public final class SmsRetrieverStartListener implements OnSuccessListener<Void> 
         SmsRetrieverState.SmsReceiver receiver = state.new SmsReceiver();
         state.receiver = receiver;
         // From API 33 a receiver is registered with an export flag.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, intentFilter, SmsRetriever.SEND_PERMISSION, null,
                     Context.RECEIVER_EXPORTED);
         } else {

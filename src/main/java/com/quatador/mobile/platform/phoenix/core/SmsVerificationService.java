@@ -89,7 +89,7 @@ public class SmsVerificationService extends JobIntentService {
         Context context = this.getApplicationContext();
         if (context != null) {
             // read and clear the reference id of the most recent SMS request
-            referenceId = context.getSharedPreferences("phoenix_preferences", 0)
+            referenceId = context.getSharedPreferences("phoenix_preferences", Context.MODE_PRIVATE)
                     .getString("com.quatador.mobile.platform.phoenix.core.referenceId", "");
             PreferencesUtils.putStringPreference(context,
                                 "com.quatador.mobile.platform.phoenix.core.referenceId", "");
