@@ -353,16 +353,16 @@ public class AuthManager implements IAuthManager {
         BCookieProviderFactory.getDefault(context).refresh(null);
 
         final long duration = SystemClock.elapsedRealtime() - start;
-        final Map<String, Object> l = new HashMap<>();
-        l.put("p_notify_init_ms", notificationManagerInitializationTime);
-        l.put("p_dur", duration);
+        final Map<String, Object> initTimeParams = new HashMap<>();
+        initTimeParams.put("p_notify_init_ms", notificationManagerInitializationTime);
+        initTimeParams.put("p_dur", duration);
 
         boolean isOnDebug = GlobalUtils.BuildConfigWrapper.isOnDebugMode(this.context);
         // Debug builds log the init time on every start. Release builds log only a sample.
         if (isOnDebug) {
-            AnalyticsLogger.getInstance().logEventWithParams("phnx_auth_manager_init_time", l);
+            AnalyticsLogger.getInstance().logEventWithParams("phnx_auth_manager_init_time", initTimeParams);
         } else {
-            AnalyticsLogger.getInstance().logSampledEvent("phnx_auth_manager_init_time", l);
+            AnalyticsLogger.getInstance().logSampledEvent("phnx_auth_manager_init_time", initTimeParams);
         }
 
         HttpCookie bCookie = BCookieProviderFactory.getDefault(this.context).getCachedCookieData().bCookie;
