@@ -212,7 +212,7 @@ public class AccountNetworkAPI {
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), formData))
                 .build();
 
-        Response response = execute2(context, request);
+        Response response = executeOrThrow(context, request);
         int code = response.code();
         response.close();
         return code;
@@ -235,7 +235,7 @@ public class AccountNetworkAPI {
                 .url(url)
                 .headers(headers)
                 .build();
-        Response response = execute2(context, request);
+        Response response = executeOrThrow(context, request);
         return readBody(response);
     }
 
@@ -256,7 +256,7 @@ public class AccountNetworkAPI {
                 .headers(Headers.of(headers))
                 .patch(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonBody))
                 .build();
-        final Response response = execute2(context, request);
+        final Response response = executeOrThrow(context, request);
         String contentType = response.header("Content-Type") != null ? response.header("Content-Type").toLowerCase() : null;
         if (Util.isEmpty(contentType) || contentType.indexOf("application/json") != 0) {
             response.close();
@@ -282,7 +282,7 @@ public class AccountNetworkAPI {
                 .headers(Headers.of(headers))
                 .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonBody))
                 .build();
-        final Response response = execute2(context, request);
+        final Response response = executeOrThrow(context, request);
 
         if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
             response.close();
@@ -337,7 +337,7 @@ public class AccountNetworkAPI {
                 .headers(Headers.of(headers == null ? new HashMap<String, String>() : headers))
                 .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonBody))
                 .build();
-        final Response response = execute2(context, request);
+        final Response response = executeOrThrow(context, request);
         final int code = response.code();
         response.close();
         return code;
@@ -359,7 +359,7 @@ public class AccountNetworkAPI {
                 .headers(Headers.of(headers))
                 .put(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonBody))
                 .build();
-        final Response response = execute2(context, request);
+        final Response response = executeOrThrow(context, request);
         String contentType = response.header("Content-Type") != null ? response.header("Content-Type").toLowerCase() : null;
         if (Util.isEmpty(contentType) || contentType.indexOf("application/json") != 0) {
             response.close();
@@ -412,14 +412,14 @@ public class AccountNetworkAPI {
         Request request = builder.post(multipartBody)
                 .build();
 
-        Response response = execute2(context, request);
+        Response response = executeOrThrow(context, request);
         return readBody(response);
     }
 
     /**
      * Executes the request and maps connectivity and HTTP failures to HttpConnectionException.
      */
-    public final Response execute2(Context context, Request request) throws HttpConnectionException {
+    public final Response executeOrThrow(Context context, Request request) throws HttpConnectionException {
         Response response = null;
 
         if (!isNetworkAvailable(context)) {
