@@ -19,13 +19,13 @@ public final class TokenCallbackAdapter implements AccountNetworkAPI.RequestCall
     @Override
     public void onSuccess(@NonNull String tokenResponseJson) {
         try {
-            TokenResponse2 tokenResponse2 = TokenResponse2.fromJson(tokenResponseJson);
+            TokenResponse2 tokenResponse = TokenResponse2.fromJson(tokenResponseJson);
             // A response without a refresh token counts as failure. It uses the same -21 code as
             // unparsable JSON, so callers cannot tell the two apart.
-            if (TextUtils.isEmpty(tokenResponse2.refreshToken)) {
+            if (TextUtils.isEmpty(tokenResponse.refreshToken)) {
                 callback.onFailure(-21);
             } else {
-                callback.onSuccess(tokenResponse2);
+                callback.onSuccess(tokenResponse);
             }
         } catch (JSONException e) {
             callback.onFailure(-21);

@@ -20,13 +20,13 @@ public final class TokenResponseCallback implements AccountNetworkAPI.RequestCal
     @Override
     public void onSuccess(@NonNull String tokenResponseJson) {
         try {
-            TokenResponse2 tokenResponse2 = TokenResponse2.fromJson(tokenResponseJson);
+            TokenResponse2 tokenResponse = TokenResponse2.fromJson(tokenResponseJson);
 
-            boolean isMissingAccessToken = TextUtils.isEmpty(tokenResponse2.accessToken);
-            boolean isMissingCookies = TextUtils.isEmpty(tokenResponse2.cookies);
-            boolean isMissingRefreshToken = TextUtils.isEmpty(tokenResponse2.refreshToken);
-            boolean isMissingDeviceSecret = TextUtils.isEmpty(tokenResponse2.deviceSecret);
-            boolean isMissingIsTokenResponse = TextUtils.isEmpty(tokenResponse2.idToken);
+            boolean isMissingAccessToken = TextUtils.isEmpty(tokenResponse.accessToken);
+            boolean isMissingCookies = TextUtils.isEmpty(tokenResponse.cookies);
+            boolean isMissingRefreshToken = TextUtils.isEmpty(tokenResponse.refreshToken);
+            boolean isMissingDeviceSecret = TextUtils.isEmpty(tokenResponse.deviceSecret);
+            boolean isMissingIsTokenResponse = TextUtils.isEmpty(tokenResponse.idToken);
             String errorMessage = "";
             // errorCode uses one decimal digit per missing field: access token 1, refresh token
             // 10, device secret 100, cookies 1000. Missing refresh token and cookies gives 1010,
@@ -62,7 +62,7 @@ public final class TokenResponseCallback implements AccountNetworkAPI.RequestCal
             }
             // Incomplete responses still go to onSuccess; only a parse failure goes to
             // onFailure(-21).
-            callback.onSuccess(tokenResponse2);
+            callback.onSuccess(tokenResponse);
         } catch (JSONException e) {
             AnalyticsLogger.getInstance().logErrorEvent(2, "phnxV1_to_phnx_sso_server_response_error",
                     "response_parse_failure: " + e.getMessage());

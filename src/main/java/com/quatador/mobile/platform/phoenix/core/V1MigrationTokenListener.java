@@ -26,8 +26,8 @@ public final class V1MigrationTokenListener implements AuthHelper.GetTokenAPIRes
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthHelper.GetTokenAPIResponseListener
-    public final void onFailure(int i) {
-        this.callback.onError(i);
+    public final void onFailure(int errorCode) {
+        this.callback.onError(errorCode);
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthHelper.GetTokenAPIResponseListener
@@ -44,22 +44,22 @@ public final class V1MigrationTokenListener implements AuthHelper.GetTokenAPIRes
         AuthConfig authConfig = new AuthConfig(context);
         AuthHelper.GetTokenAPIResponseListener migrationListener = new AuthHelper.GetTokenAPIResponseListener() {
             @Override // com.quatador.mobile.platform.phoenix.core.AuthHelper.GetTokenAPIResponseListener
-            public final void onFailure(int i) {
+            public final void onFailure(int errorCode) {
                 V1MigrationTokenListener v1MigrationTokenListener = V1MigrationTokenListener.this;
                 // A failure of the second exchange is reported through the account together with
                 // the migration callback.
-                v1MigrationTokenListener.account.notifyRefreshFailure(i, v1MigrationTokenListener.callback, true);
+                v1MigrationTokenListener.account.notifyRefreshFailure(errorCode, v1MigrationTokenListener.callback, true);
             }
 
             @Override // com.quatador.mobile.platform.phoenix.core.AuthHelper.GetTokenAPIResponseListener
-            public final void onSuccess(@NonNull TokenResponse2 tokenResponse2) {
+            public final void onSuccess(@NonNull TokenResponse2 migratedResponse) {
                 V1MigrationTokenListener v1MigrationTokenListener = V1MigrationTokenListener.this;
                 // The session, tokens, id_token and device secret are all stored before
                 // callback.onSuccess runs.
                 v1MigrationTokenListener.account.setDeviceSessionValid(true);
-                v1MigrationTokenListener.account.applyAuthResponse(tokenResponse2);
-                v1MigrationTokenListener.account.setUserData("id_token", tokenResponse2.idToken);
-                v1MigrationTokenListener.authManager.setDeviceSecret(tokenResponse2.deviceSecret);
+                v1MigrationTokenListener.account.applyAuthResponse(migratedResponse);
+                v1MigrationTokenListener.account.setUserData("id_token", migratedResponse.idToken);
+                v1MigrationTokenListener.authManager.setDeviceSecret(migratedResponse.deviceSecret);
                 v1MigrationTokenListener.callback.onSuccess();
             }
         };
