@@ -42,11 +42,11 @@ public final class AccountRemovalRunnable implements Runnable {
             ManageAccountsAdapter adapter = activity.adapter;
             // position is one ahead of the accounts index. Position 3 removes accounts[2] and
             // notifies item 3. Out-of-range positions leave the list untouched.
-            int position2 = this.position - 1;
-            if (adapter.accounts.size() > 0 && position2 >= 0 && position2 < adapter.accounts.size()) {
-                adapter.accounts.remove(position2);
+            int accountIndex = this.position - 1;
+            if (adapter.accounts.size() > 0 && accountIndex >= 0 && accountIndex < adapter.accounts.size()) {
+                adapter.accounts.remove(accountIndex);
                 if (adapter.accounts.size() > 0) {
-                    adapter.notifyItemRemoved(position2 + 1);
+                    adapter.notifyItemRemoved(accountIndex + 1);
                 } else {
                     // Removing the last account calls onNoAccountsFound instead of notifying an
                     // item removal.

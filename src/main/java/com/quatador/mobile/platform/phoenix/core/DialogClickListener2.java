@@ -44,16 +44,16 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 if (hint != null) {
                     signIn.setLoginHint(hint);
                 }
-                FragmentActivity activity1 = (FragmentActivity) activity;
-                String phoenixAttribute = GlobalUtils.DeviceInfoUtils.getDeviceId(activity1.getApplicationContext());
+                FragmentActivity fragmentActivity = (FragmentActivity) activity;
+                String phoenixAttribute = GlobalUtils.DeviceInfoUtils.getDeviceId(fragmentActivity.getApplicationContext());
                 Map<String, String> params = new HashMap<>();
                 // The device id is sent as the xphxattr query parameter.
                 params.put("xphxattr", phoenixAttribute);
 
-                Intent intent = signIn.setCustomQueryParams(params).build(activity1);
+                Intent intent = signIn.setCustomQueryParams(params).build(fragmentActivity);
                 intent.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "manage_accounts");
                 // Request code 9000 routes the sign-in result back to this activity.
-                activity1.startActivityForResult(intent, 9000);
+                fragmentActivity.startActivityForResult(intent, 9000);
                 break;
             // Otherwise owner is an IxreLorManager, listener is an optional menu listener, and
             // activity is a BottomSheetDialog that is dismissed even when the listener is null.
