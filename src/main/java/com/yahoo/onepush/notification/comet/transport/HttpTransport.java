@@ -273,7 +273,7 @@ public class HttpTransport extends Transport {
 
                 final Response response = networkApi.executeJSONPost(
                         networkApi.getContext(), url, headers, postBody);
-                processOkHttpResponse2(isHandle, msStart, messages, response);
+                processOkHttpResponse(isHandle, msStart, messages, response);
             } catch (HttpConnectionException connEx) {
                 Log.e(LOG_TAG, "!!! HttpConnectionException error: "
                         + connEx.getMessage()
@@ -302,14 +302,14 @@ public class HttpTransport extends Transport {
     }
 
 
-    public final void processOkHttpResponse2(Boolean isHandshake, long msStart, List<Message> messages, Response response) throws HttpConnectionException {
+    public final void processOkHttpResponse(Boolean isHandshake, long msStart, List<Message> messages, Response response) throws HttpConnectionException {
         final int msHttpStatus = response.code();
         // Only 200 counts as success; any other code, including other 2xx, is reported as an
         // error.
         if (msHttpStatus == 200) {
             //updateLastSetCookie
-            final List cookie2list = response.headers().values("Set-Cookie");
-            updateLastSetCookie2(cookie2list, isHandshake);
+            final List setCookieValues = response.headers().values("Set-Cookie");
+            updateLastSetCookie(setCookieValues, isHandshake);
 
             String responseStr = NetworkAPI.getApiWFlipper().getResponseBody(response);
             Log.d(LOG_TAG, "-apiWithFlipper.processOkHttpResponse(), responseStr: " + responseStr);
@@ -409,7 +409,7 @@ public class HttpTransport extends Transport {
                         cookie = entry.getValue();
                     }
                 }
-                updateLastSetCookie2(cookie, isHandshake);
+                updateLastSetCookie(cookie, isHandshake);
 
                 InputStream is = connection.getInputStream();
                 final String encoding = connection.getHeaderField("Content-Encoding");
@@ -537,7 +537,7 @@ public class HttpTransport extends Transport {
      * @param cookie      Set-Cookie header values
      * @param isHandshake distinguish between handshake and c2s call
      */
-    public final void updateLastSetCookie2(List cookie, boolean isHandshake) {
+    public final void updateLastSetCookie(List cookie, boolean isHandshake) {
         int i = 0;
         String cookieAWSALB = "";
         String cookieAWSALBCORS = "";
