@@ -9,23 +9,23 @@ import java.util.Map;
  */
 public final class AccountRefreshTask implements AuthenticatedRequestHelper.CodeSupplier {
     public final PhoenixAccount account;
-    public final String activity_name;
+    public final String url;
     public final Context context;
     public final AuthenticatedRequestHelper dispatcher;
     public final Map extras;
 
-    public AccountRefreshTask(AuthenticatedRequestHelper authenticatedRequestHelper, Context context, PhoenixAccount phoenixAccount, String str, Map map) {
+    public AccountRefreshTask(AuthenticatedRequestHelper authenticatedRequestHelper, Context context, PhoenixAccount phoenixAccount, String url, Map params) {
         this.dispatcher = authenticatedRequestHelper;
         this.context = context;
         this.account = phoenixAccount;
-        this.activity_name = str;
-        this.extras = map;
+        this.url = url;
+        this.extras = params;
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthenticatedRequestHelper.CodeSupplier
     public final int getCode() {
         // Headers are built again on every call, so each retry uses the account's current
         // credentials.
-        return this.dispatcher.executeWithRetry(this.context, this.account, this.activity_name, AuthenticatedRequestHelper.createAuthHeaders(this.context, this.account), this.extras, false);
+        return this.dispatcher.executeWithRetry(this.context, this.account, this.url, AuthenticatedRequestHelper.createAuthHeaders(this.context, this.account), this.extras, false);
     }
 }
