@@ -11,15 +11,14 @@ public final class LoginHintClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final String loginHint;
 
-    public LoginHintClickListener(AccountPickerActivity accountPickerActivity, Dialog dialog, String str) {
+    public LoginHintClickListener(AccountPickerActivity accountPickerActivity, Dialog dialog, String loginHint) {
         this.activity = accountPickerActivity;
         this.dialog = dialog;
-        this.loginHint = str;
+        this.loginHint = loginHint;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = AccountPickerActivity.DEFAULT_VALUE;
         this.activity.getClass();
         this.dialog.dismiss();
         this.activity.onSignInWithLoginHint(this.loginHint);

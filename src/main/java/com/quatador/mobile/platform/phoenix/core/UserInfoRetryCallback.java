@@ -20,13 +20,12 @@ public final class UserInfoRetryCallback implements OnRefreshTokenResponse {
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
-    public final void onError(int i) {
-        this.task.callback.onFailure(i, "Cannot get app credentials when retrying to fetch user profile");
+    public final void onError(int errorCode) {
+        this.task.callback.onFailure(errorCode, "Cannot get app credentials when retrying to fetch user profile");
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
     public final void onSuccess() {
-        String userName = this.userName;
-        this.task.fetchUserProfile(this.context, this.account, userName, false);
+        this.task.fetchUserProfile(this.context, this.account, this.userName, false);
     }
 }
