@@ -19,11 +19,11 @@ public final class AccountEnableTokenListener implements AuthHelper.GetTokenAPIR
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthHelper.GetTokenAPIResponseListener
-    public final void onFailure(int i) {
-        AnalyticsLogger.logEvent("phnx_manage_accounts_toggle_on_account_failure", ErrorCodeMapper.buildErrorMap(null, i));
+    public final void onFailure(int errorCode) {
+        AnalyticsLogger.logEvent("phnx_manage_accounts_toggle_on_account_failure", ErrorCodeMapper.buildErrorMap(null, errorCode));
         AccountEnableListener accountEnableListener = this.listener;
         // Only -24 is shown as a network error; every other code is a general error.
-        if (i == -24) {
+        if (errorCode == -24) {
             accountEnableListener.onError(AccountEnableListener.AccountEnableError.NETWORK_ERROR);
         } else {
             accountEnableListener.onError(AccountEnableListener.AccountEnableError.GENERAL_ERROR);
@@ -31,10 +31,10 @@ public final class AccountEnableTokenListener implements AuthHelper.GetTokenAPIR
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthHelper.GetTokenAPIResponseListener
-    public final void onSuccess(@NonNull TokenResponse2 tokenResponse2) {
+    public final void onSuccess(@NonNull TokenResponse2 tokenResponse) {
         PhoenixAccount phoenixAccount = this.account;
         Context context = this.context;
-        phoenixAccount.onSignInSuccess(context, tokenResponse2);
+        phoenixAccount.onSignInSuccess(context, tokenResponse);
         phoenixAccount.setUserData(PhoenixAccount.revokedKey, Boolean.toString(true));
         ((AuthManager) AuthManager.getInstance(context)).cacheAccounts();
         AnalyticsLogger.getInstance().logEventWithParams("phnx_manage_accounts_toggle_on_account_success", null);

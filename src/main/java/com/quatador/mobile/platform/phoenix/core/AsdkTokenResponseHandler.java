@@ -17,17 +17,17 @@ public final class AsdkTokenResponseHandler implements AccountNetworkAPI.ResultC
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AccountNetworkAPI.ResultCallback
-    public final void onFailure(int i, HttpConnectionException httpConnectionException) {
-        AuthHelper.handleRefreshError(i, httpConnectionException, this.listener);
+    public final void onFailure(int errorCode, HttpConnectionException httpConnectionException) {
+        AuthHelper.handleRefreshError(errorCode, httpConnectionException, this.listener);
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AccountNetworkAPI.ResultCallback
-    public final void onSuccess(String str) {
+    public final void onSuccess(String responseJson) {
         HashMap map;
         // The refresh listener is used through its token-listener type.
         AuthHelper.GetTokenAPIResponseListener getTokenAPIResponseListener = this.listener;
         try {
-            TokenResponse2 tokenResponse = TokenResponse2.fromJson(str);
+            TokenResponse2 tokenResponse = TokenResponse2.fromJson(responseJson);
             boolean accessTokenMissing = TextUtils.isEmpty(tokenResponse.accessToken);
             boolean cookiesMissing = TextUtils.isEmpty(tokenResponse.cookies);
             String missingFields = "";

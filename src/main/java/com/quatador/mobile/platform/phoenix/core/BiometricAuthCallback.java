@@ -14,7 +14,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     }
 
     @Override // android.hardware.biometrics.BiometricPrompt.AuthenticationCallback
-    public final void onAuthenticationError(int i, CharSequence charSequence) {
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
         this.activity.onDeviceLockResult(0);
     }
 

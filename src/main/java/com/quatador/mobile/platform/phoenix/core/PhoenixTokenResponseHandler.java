@@ -17,8 +17,8 @@ public final class PhoenixTokenResponseHandler implements AccountNetworkAPI.Resu
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AccountNetworkAPI.ResultCallback
-    public final void onFailure(int i, HttpConnectionException httpConnectionException) {
-        AuthHelper.handleRefreshError(i, httpConnectionException, this.listener);
+    public final void onFailure(int errorCode, HttpConnectionException httpConnectionException) {
+        AuthHelper.handleRefreshError(errorCode, httpConnectionException, this.listener);
     }
 
     /**
@@ -26,11 +26,11 @@ public final class PhoenixTokenResponseHandler implements AccountNetworkAPI.Resu
      * it must cope with empty tokens.
      */
     @Override // com.quatador.mobile.platform.phoenix.core.AccountNetworkAPI.ResultCallback
-    public final void onSuccess(String str) {
+    public final void onSuccess(String responseJson) {
         HashMap map;
         AuthHelper.GetTokenAPIResponseListener getTokenAPIResponseListener = this.listener;
         try {
-            TokenResponse2 tokenResponse = TokenResponse2.fromJson(str);
+            TokenResponse2 tokenResponse = TokenResponse2.fromJson(responseJson);
             boolean accessTokenMissing = TextUtils.isEmpty(tokenResponse.accessToken);
             boolean refreshTokenMissing = TextUtils.isEmpty(tokenResponse.refreshToken);
             boolean deviceSecretMissing = TextUtils.isEmpty(tokenResponse.deviceSecret);

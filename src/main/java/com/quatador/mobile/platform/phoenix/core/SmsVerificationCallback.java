@@ -8,13 +8,13 @@ import androidx.annotation.Nullable;
 public final class SmsVerificationCallback implements AuthenticatedRequestHelper.RequestCallback {
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthenticatedRequestHelper.RequestCallback
-    public final void onFailure(int i, @Nullable HttpConnectionException httpConnectionException) {
+    public final void onFailure(int errorCode, @Nullable HttpConnectionException httpConnectionException) {
         // A null exception is logged with a null message.
-        AnalyticsLogger.getInstance().logErrorEvent(i, "phnx_sms_verification_verify_code_failure", httpConnectionException != null ? httpConnectionException.getMessage() : null);
+        AnalyticsLogger.getInstance().logErrorEvent(errorCode, "phnx_sms_verification_verify_code_failure", httpConnectionException != null ? httpConnectionException.getMessage() : null);
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.AuthenticatedRequestHelper.RequestCallback
-    public final void onSuccess(@Nullable String str) {
+    public final void onSuccess(@Nullable String response) {
         AnalyticsLogger.logEvent("phnx_sms_verification_verify_code_success", null);
     }
 }

@@ -12,11 +12,11 @@ public final class TokenCodeCallback implements OnRefreshTokenResponse {
     public final int errorCode;
     public final int[] results;
 
-    public TokenCodeCallback(int[] iArr, AuthenticatedRequestHelper.CodeSupplier codeSupplier, ConditionVariable conditionVariable, int i) {
-        this.results = iArr;
+    public TokenCodeCallback(int[] results, AuthenticatedRequestHelper.CodeSupplier codeSupplier, ConditionVariable conditionVariable, int errorCode) {
+        this.results = results;
         this.codeSupplier = codeSupplier;
         this.condition = conditionVariable;
-        this.errorCode = i;
+        this.errorCode = errorCode;
     }
 
     @Override // com.quatador.mobile.platform.phoenix.core.OnRefreshTokenResponse
