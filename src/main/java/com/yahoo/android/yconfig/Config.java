@@ -66,7 +66,7 @@ public class Config {
             if (value == null) {
                 value = Double.valueOf(defaultValue);
             }
-            defaultValue = ((Double)value).doubleValue();
+            defaultValue = value.doubleValue();
         }
         return defaultValue;
     }
@@ -82,7 +82,7 @@ public class Config {
             if (value == null) {
                 value = Float.valueOf(defaultValue);
             }
-            defaultValue = ((Float)value).floatValue();
+            defaultValue = value.floatValue();
         }
         return defaultValue;
     }
@@ -120,7 +120,7 @@ public class Config {
             } else {
                 Double value = ExperimentsDataStore.getDouble(propertyKey, experimentsData);
                 if (value != null) {
-                    return ((Double)value).doubleValue();
+                    return value.doubleValue();
                 }
                 // Here the key exists in the latest data but reads as null. The default is
                 // returned without consulting the original snapshot. Example: the original holds 5
@@ -145,7 +145,7 @@ public class Config {
             } else {
                 Float value = ExperimentsDataStore.getFloat(propertyKey, experimentsData);
                 if (value != null) {
-                    return ((Float)value).floatValue();
+                    return value.floatValue();
                 }
                 result = defaultValue;
             }
@@ -186,9 +186,9 @@ public class Config {
             if (experimentsData == null || !experimentsData.containsKey(propertyKey)) {
                 result = getLong(key, defaultValue);
             } else {
-                Long l = ExperimentsDataStore.getLong(propertyKey, experimentsData);
-                if (l != null) {
-                    return ((Long)l).longValue();
+                Long value = ExperimentsDataStore.getLong(propertyKey, experimentsData);
+                if (value != null) {
+                    return value.longValue();
                 }
                 result = defaultValue;
             }
@@ -224,11 +224,11 @@ public class Config {
         PropertyKey propertyKey = new PropertyKey(this.domain, key);
         ExperimentsDataStore originalSnapshot = this.snapShots.getOriginalSnapshot();
         if (originalSnapshot != null) {
-            Long l = ExperimentsDataStore.getLong(propertyKey, originalSnapshot.getExperimentsData());
-            if (l == null) {
-                l = Long.valueOf(defaultValue);
+            Long value = ExperimentsDataStore.getLong(propertyKey, originalSnapshot.getExperimentsData());
+            if (value == null) {
+                value = Long.valueOf(defaultValue);
             }
-            defaultValue = ((Long)l).longValue();
+            defaultValue = value.longValue();
         }
         return defaultValue;
     }
