@@ -25,14 +25,14 @@ class ConsentCheckTask(
      */
     override fun run() {
         try {
-            val obj: JSONObject =
+            val responseJson: JSONObject =
                 trapsManager.executeRestAPI(
                     trapsManager.getGuceServiceUrl(PrivacyTrapsManager.CONSENT_CHECK_PATH),
                     account,
                     params
                 )
             val response =
-                PrivacyTrapsManager.Response.from(obj)
+                PrivacyTrapsManager.Response.from(responseJson)
             callback.success(trapsManager.context, response)
             // The token refresh runs only after a successful check.
             try {

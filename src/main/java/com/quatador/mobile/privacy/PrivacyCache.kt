@@ -49,9 +49,9 @@ object PrivacyCache {
     @JvmStatic
     fun getConsentRecordByGuid(context: Context, guid: String?): ConsentRecord? {
         val json = getString(context, KEY_CONSENT_RECORD + (guid ?: DEVICE), null) ?: return null
-        val obj = JSONObject(json)
+        val recordJson = JSONObject(json)
         val map = HashMap<String, String>()
-        obj.keys().forEach { map[it] = obj.optString(it) }
+        recordJson.keys().forEach { map[it] = recordJson.optString(it) }
         return ConsentRecord(guid, map)
     }
 
@@ -115,8 +115,8 @@ object PrivacyCache {
     fun getPrivacyLinksDataFromSharedPrefs(context: Context, account: IPrivacyAccount?, currentUser: String? = null): PrivacyLinksData? {
         val json = getString(context, KEY_PRIVACY_LINKS + (getGuid(account) ?: currentUser ?: DEVICE), null) ?: return null
         return try {
-            val obj = JSONObject(json)
-            val array = obj.optJSONArray("links")
+            val linksJson = JSONObject(json)
+            val array = linksJson.optJSONArray("links")
             val links = ArrayList<PrivacyLinksData.PrivacyLinkItem>()
             if (array != null) {
                 for (i in 0 until array.length()) {
@@ -130,7 +130,7 @@ object PrivacyCache {
                     )
                 }
             }
-            PrivacyLinksData(if (obj.has("brand")) obj.optString("brand") else null, links)
+            PrivacyLinksData(if (linksJson.has("brand")) linksJson.optString("brand") else null, links)
         } catch (e: Exception) {
             PrivacyUtils.logExceptionInDebug(e)
             null
