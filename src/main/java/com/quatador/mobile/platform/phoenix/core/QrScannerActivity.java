@@ -74,7 +74,7 @@ public class QrScannerActivity extends BasePhoenixActivity {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 return;
             }
 
