@@ -6,9 +6,9 @@ public final class AccountPickerAuthCallback extends BiometricPrompt.Authenticat
     public final AccountPickerActivity activity;
     public final AccountPickerActivity context;
 
-    public AccountPickerAuthCallback(AccountPickerActivity accountPickerActivity, AccountPickerActivity accountPickerActivity2) {
-        this.activity = accountPickerActivity;
-        this.context = accountPickerActivity2;
+    public AccountPickerAuthCallback(AccountPickerActivity activity, AccountPickerActivity context) {
+        this.activity = activity;
+        this.context = context;
     }
 
     @Override // android.hardware.biometrics.BiometricPrompt.AuthenticationCallback

@@ -20,9 +20,9 @@ public final class PhoneNumberHintProvider implements GoogleApiClient.OnConnecti
      */
     public PhoneNumberHintProvider(BasePhoenixActivity basePhoenixActivity) {
         this.activity = basePhoenixActivity;
-        GoogleApiClient build = new GoogleApiClient.Builder(basePhoenixActivity).enableAutoManage(basePhoenixActivity, this).addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API).build();
-        HintRequest build2 = new HintRequest.Builder().setPhoneNumberIdentifierSupported(true).build();
-        this.hintIntent = com.google.android.gms.auth.api.Auth.CredentialsApi.getHintPickerIntent(build, build2);
+        GoogleApiClient apiClient = new GoogleApiClient.Builder(basePhoenixActivity).enableAutoManage(basePhoenixActivity, this).addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API).build();
+        HintRequest hintRequest = new HintRequest.Builder().setPhoneNumberIdentifierSupported(true).build();
+        this.hintIntent = com.google.android.gms.auth.api.Auth.CredentialsApi.getHintPickerIntent(apiClient, hintRequest);
     }
 
     /**
