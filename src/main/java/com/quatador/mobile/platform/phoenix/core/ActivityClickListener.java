@@ -16,8 +16,8 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final AppCompatActivity activity;
     public final Object target;
 
-    public ActivityClickListener(AppCompatActivity activity, Object target, int i) {
-        this.kind = i;
+    public ActivityClickListener(AppCompatActivity activity, Object target, int kind) {
+        this.kind = kind;
         this.activity = activity;
         this.target = target;
     }
@@ -26,12 +26,10 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                String str = BaseWebViewActivity.PARAM_KEY_OPEN_URL;
-                Object obj = this.activity;
-                BaseWebViewActivity baseWebViewActivity = (BaseWebViewActivity) obj;
+                BaseWebViewActivity baseWebViewActivity = (BaseWebViewActivity) this.activity;
                 baseWebViewActivity.getClass();
                 ((Dialog) this.target).dismiss();
-                ((BaseWebViewActivity) obj).finish();
+                baseWebViewActivity.finish();
                 return;
             default:
                 BlockerActivity.openUrlOnClick((BlockerActivity) this.activity, (String) this.target, view);
