@@ -41,7 +41,6 @@ public final class CookieRefreshCallback implements OnRefreshTokenResponse {
         AnalyticsLogger.logEventWithParams("phnx_webview_refresh_cookies_failure", params);
 
         final BaseWebViewActivity activity = holder.getOuterActivity();
-        String key = BaseWebViewActivity.PARAM_KEY_OPEN_URL;
         activity.getClass();
         activity.runOnUiThread(() -> {
             // A network failure offers the network dialog; any other failure the try-again error.

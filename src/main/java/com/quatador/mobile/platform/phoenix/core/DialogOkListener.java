@@ -17,7 +17,6 @@ public final class DialogOkListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String str = BaseWebViewActivity.PARAM_KEY_OPEN_URL;
         this.activity.getClass();
         this.dialog.dismiss();
         this.activity.finish();
