@@ -23,8 +23,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final Object target;
     public final Object extra;
 
-    public ActionClickListener(Object target, int i) {
-        this.kind = i;
+    public ActionClickListener(Object target, int kind) {
+        this.kind = kind;
         this.actionType = -1;
         this.target = target;
         this.extra = null;
