@@ -298,9 +298,9 @@ abstract class SidebarFragmentActivity : BaseActivity(), NavigationView.OnNaviga
 
     fun setMenuSwipeToToggleEnabled(enabled: Boolean) {
         if (enabled) {
-            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+        } else {
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         }
     }
 
