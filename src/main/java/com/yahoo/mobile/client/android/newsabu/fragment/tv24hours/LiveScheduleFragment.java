@@ -477,14 +477,16 @@ public class LiveScheduleFragment extends CommonFragment implements ReminderHelp
         }
 
         /**
-         * Clears only the three section lists that getCount and getItem read. The registrations
-         * made in add() are released separately by resetUpcomings().
+         * Clears only the three section lists that getCount and getItem read, and tells the list
+         * so, so an empty reload is shown. The registrations made in add() are released separately
+         * by resetUpcomings().
          */
         @Override
         public void clear() {
             lives.clear();
             todays.clear();
             upComings.clear();
+            notifyDataSetChanged();
         }
 
         @Override
