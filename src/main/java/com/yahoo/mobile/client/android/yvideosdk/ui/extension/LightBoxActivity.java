@@ -229,7 +229,8 @@ public class LightBoxActivity extends AppCompatActivity {
                                 @LayoutRes int landscapeLayoutId,
                                 @Nullable final Map<String, String> customInstrumentation) {
         // The instrumentation map is copied into a HashMap because the extra must be Serializable;
-        // handleIntent reads it back with getSerializableExtra and casts it to a Map.
+        // handleIntent reads it back with getSerializableExtra and casts it to a Map. A null map
+        // is passed on as an empty one.
         return new Intent(context, LightBoxActivity.class)
                 .putExtra(SEED_AUTO_PLAY_SETTING, autoPlaySetting)
                 .putExtra(SEED_INPUT_OPTIONS, inputOptions)
@@ -237,7 +238,7 @@ public class LightBoxActivity extends AppCompatActivity {
                 .putExtra(LAUNCH_IN_PIP, launchInPIP)
                 .putExtra(PLAYER_PORTRAIT_LAYOUT_ID, portraitLayoutId)
                 .putExtra(PLAYER_LANDSCAPE_LAYOUT_ID, landscapeLayoutId)
-                .putExtra(CUSTOM_INSTRUMENTATION, new HashMap<>(customInstrumentation));
+                .putExtra(CUSTOM_INSTRUMENTATION, customInstrumentation != null ? new HashMap<>(customInstrumentation) : new HashMap<String, String>());
     }
 
     @Nullable

@@ -87,6 +87,19 @@ class LightBoxActivityTest {
         }
     }
 
+    /** A caller passing no instrumentation map (null) still gets the lightbox showing its video. */
+    @Test
+    fun aNullInstrumentationMapStillOpensTheVideo() {
+        VideoTesting(mapOf("harbour-9" to "Harbour at night")).use { videos ->
+            videos.initSdk(app)
+            val intent = LightBoxActivity.create(app, NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_ALWAYS,
+                InputOptions.builder().videoUUid("harbour-9").experienceName("article").build(), null as Map<String, String>?)
+            val activity = Robolectric.buildActivity(LightBoxActivity::class.java, intent).setup().get()
+            val texts = AppTesting.shownTextsOnceShowing(activity, "Harbour at night")
+            assertTrue(texts.toString(), "Harbour at night" in texts)
+        }
+    }
+
     @Test
     fun lightBoxSaysSoWhenTheVideoIsUnknown() {
         VideoTesting(mapOf("harbour-9" to "Harbour at night")).use { videos ->
