@@ -160,8 +160,9 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
             0 -> useCustomLoadControl = false
             1 -> useCustomLoadControl = true
         }
-        // DefaultBandwidthMeter
+        // DefaultBandwidthMeter, whose estimate also feeds the custom load control's buffer monitor
         bandwidthMeter = DefaultBandwidthMeter.Builder(this.context).build()
+        bandwidthEstimator = BandwidthEstimator { bandwidthMeter!!.bitrateEstimate }
 
         /**
          * Two types of buffer controls are supported,
