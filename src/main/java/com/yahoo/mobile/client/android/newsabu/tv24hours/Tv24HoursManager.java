@@ -542,9 +542,9 @@ public class Tv24HoursManager {
     }
 
     /**
-     * A Stub is returned only when this call starts a fetch. When categories are cached, the
-     * callback runs synchronously and null is returned. While a fetch is already pending, null is
-     * returned as well.
+     * A Stub is returned whenever a fetch is started or already pending; calls made while a fetch
+     * is pending share it and each gets its own Stub. When categories are cached, the callback runs
+     * synchronously and null is returned.
      */
     public Stub loadNavigation(final INavigationRequestCallback callback) {
 
@@ -582,7 +582,6 @@ public class Tv24HoursManager {
                                         stub.callback.getError();
                                     }
                                 }
-                                break;
                             }
                             navigationStubHolder = null;
                         }
@@ -592,11 +591,10 @@ public class Tv24HoursManager {
                 };
                 task.executeOnExecutor(executor);
                 navigationStubHolder = new StubHolder(task);
-                Stub stub = new Stub(navigationStubHolder, callback);
-                navigationStubHolder.addStub(stub);
-                return stub;
-
             }
+            Stub stub = new Stub(navigationStubHolder, callback);
+            navigationStubHolder.addStub(stub);
+            return stub;
         } else {
             if (callback != null) {
                 callback.onGet(hits);

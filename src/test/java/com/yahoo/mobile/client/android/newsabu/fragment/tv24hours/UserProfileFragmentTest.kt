@@ -4,7 +4,10 @@ import android.os.Looper
 import com.yahoo.mobile.client.android.newsabu.R
 import com.yahoo.mobile.client.android.newsabu.activity.MainControlActivity
 import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
+import com.yahoo.mobile.client.android.newsabu.tv24hours.Tv24HoursManager
+import com.yahoo.mobile.client.android.newsabu.tv24hours.model.ChannelCategory
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -46,6 +49,22 @@ class UserProfileFragmentTest {
         val carousel = profile.childFragmentManager.findFragmentByTag("userTag_carousel") as UsertagsDialogFragment
         val carouselTexts = AppTesting.shownTexts(carousel.requireDialog().window!!.decorView)
         assertTrue(carouselTexts.toString(), carouselTexts.contains("Watched Kitchen Club live"))
+    }
+
+    /** Two TV screens asking for the TV navigation while one fetch of it is on its way both hear how it ended. */
+    @Test
+    fun everyNavigationCallerWaitingOnOneFetchHearsTheAnswer() {
+        val activity = AppTesting.startApp()
+        val heard = mutableListOf<String>()
+        fun caller(name: String) = object : Tv24HoursManager.INavigationRequestCallback {
+            override fun onGet(hits: List<ChannelCategory>) { heard.add(name) }
+            override fun getError() { heard.add(name) }
+        }
+        val manager = Tv24HoursManager.getInstnace(activity)
+        manager.loadNavigation(caller("first"))
+        manager.loadNavigation(caller("second"))
+        repeat(50) { if (heard.size < 2) idle(1) }
+        assertEquals(listOf("first", "second"), heard.sorted())
     }
 
     private fun idle(times: Int) = repeat(times) {
