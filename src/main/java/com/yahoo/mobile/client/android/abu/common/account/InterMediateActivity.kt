@@ -196,7 +196,7 @@ class InterMediateActivity : AppCompatActivity() {
             }
             REQUEST_RE_SIGN_IN -> {
                 val username = AccountUtils.getCurrentAccountName(this)
-                // With no current account after re-sign-in, only ACTION_DONE is broadcast.
+                // With no current account after re-sign-in, sign-out is broadcast.
                 username?.let { name ->
                     val account: IAccount? = AuthManager.getInstance(this).getAccount(name)
                     if (account != null) {
@@ -211,6 +211,8 @@ class InterMediateActivity : AppCompatActivity() {
                     } else {
                         manager.sendBroadcast(Intent("action_account_sign_out"))
                     }
+                } ?: run {
+                    manager.sendBroadcast(Intent("action_account_sign_out"))
                 }
 
             }

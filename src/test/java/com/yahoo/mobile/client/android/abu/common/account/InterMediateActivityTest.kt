@@ -48,4 +48,25 @@ class InterMediateActivityTest {
         assertEquals(listOf("action_account_sign_in"), heard)
         assertTrue(inter.isFinishing)
     }
+
+    @Test
+    fun reSignInWithNoAccountIsToldAsSignOut() {
+        val heard = ArrayList<String>()
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        InterMediateActivity.reSignIn(caller)
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { heard += intent.action!! }
+        }
+        LocalBroadcastManager.getInstance(caller).registerReceiver(receiver, IntentFilter().apply {
+            addAction("action_account_sign_in")
+            addAction("action_account_sign_out")
+        })
+        val inter = Robolectric.buildActivity(InterMediateActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val signIn = shadowOf(inter).nextStartedActivityForResult
+
+        shadowOf(inter).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        LocalBroadcastManager.getInstance(caller).unregisterReceiver(receiver)
+        assertEquals(listOf("action_account_sign_out"), heard)
+    }
 }
