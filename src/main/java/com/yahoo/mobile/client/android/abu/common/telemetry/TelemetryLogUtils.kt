@@ -61,6 +61,7 @@ object TelemetryLogUtils {
 
         val queue = ConcurrentLinkedQueue<LogData>()
 
+        @Synchronized
         fun enQueue(logData: LogData) {
             // Dropped when the configured level ranks above the event's own level.
             if (logLevel(configManager, logData.event) > logData.logLevel) {
