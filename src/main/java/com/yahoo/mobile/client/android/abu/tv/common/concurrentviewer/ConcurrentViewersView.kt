@@ -19,7 +19,7 @@ class ConcurrentViewersView @JvmOverloads constructor(
             // A missing count is shown as zero.
             text = StringFormatUtils.formatViewers(
                 context,
-                videoViewerCount?.viewCount?.toInt() ?: 0,
+                videoViewerCount?.viewerCount?.toInt() ?: 0,
                 true,
                 shouldFormatNumber
             )
