@@ -65,16 +65,18 @@ class UserProfileViewModel @Inject constructor(
                         userProfileApi.addFollow(authorCopy.id, region, lang)
                     } catch (throwable: Throwable) {
                         LoggingUtilsImpl.logHandledException(throwable)
+                        return@launch
                     }
                 } else {
                     try {
                         userProfileApi.deleteFollow(authorCopy.id, region, lang)
                     } catch (throwable: Throwable) {
                         LoggingUtilsImpl.logHandledException(throwable)
+                        return@launch
                     }
                 }
-                // The local toggle and the broadcast happen whatever the request outcome; failures
-                // above are only logged.
+                // The local toggle and the broadcast happen only once the request has succeeded; a
+                // failure above is logged and leaves the follow state as it was.
                 authorCopy.id?.let {
                     if (userActivity.isFollowing) {
                         CanvassEventBus.deleteFollow(it)
