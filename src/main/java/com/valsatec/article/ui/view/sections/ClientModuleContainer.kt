@@ -67,6 +67,7 @@ internal class ClientModuleContainer : ArticleSectionView {
 
         builder.customParam("pstaid", content.uuid)
         builder.customParam("pct", StringUtils.reportedType(content))
+        moduleView?.let { removeView(it) }
         // A null or non-View result leaves moduleView null, and the rest of bind is skipped.
         moduleView = ModuleProvider.getModuleView(moduleType, context, null, null,null,null, builder) as? View
 
