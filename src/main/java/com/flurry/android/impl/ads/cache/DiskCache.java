@@ -151,11 +151,11 @@ public class DiskCache implements Cache {
      */
     @Override
     public synchronized void put(final String url, final Entry entry) {
-        incrementPending();
-
         if (!lruCache.isOpen()) {
             return;
         }
+
+        incrementPending();
 
         // A live existing entry absorbs the new referrers and references, and the incoming entry
         // is marked COMPLETE without being stored. An expired one is removed first and then
