@@ -394,7 +394,7 @@ public class AdViewTag {
                             }
                             // One entry per asset, in asset order. Types that buildUsageType does
                             // not return are added as UNKNOWN: CTA, CONTAINER, MULTI_IMAGE,
-                            // HTML_PRIMARY, and an HTML_PLAYABLE asset without a URL.
+                            // and an HTML_PLAYABLE asset without a URL.
                             usageTypeList.add(usageType);
                         }
                     }
@@ -482,8 +482,8 @@ public class AdViewTag {
                         appendPlayableTracking(aNativeAd.getPackageName());
                     }
                 } else if (UsageType.HTML_PRIMARY.getType().equals(uType)) {
-                    // Leaves usageType unchanged, so HTML_PRIMARY is never returned from here. The
-                    // result is kept in sponsoredAd and may be null.
+                    usageType = UsageType.HTML_PRIMARY;
+                    // The parsed asset is kept in sponsoredAd and may be null.
                     sponsoredAd = parseSponsoredAd(assets, uType, clickUrl);
                 } else if (UsageType.HTML_3D.getType().equals(uType)) {
                     usageType = UsageType.HTML_3D;

@@ -13,7 +13,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.startup.AppInitializer
 import androidx.work.WorkManagerInitializer
+import com.flurry.android.internal.YahooNativeAdAsset
+import com.flurry.android.internal.YahooNativeAdUnit
 import com.quatador.mobile.ads.midemex.R
+import com.quatador.mobile.ads.midemex.models.AdViewTag
 import com.quatador.mobile.ads.midemex.ui.SMAdPlacement
 import com.sun.net.httpserver.HttpServer
 import com.yahoo.mobile.client.android.newsabu.ads.admob.AdMobBanner
@@ -21,10 +24,12 @@ import com.yahoo.mobile.client.android.newsabu.ads.smads.SponsoredMomentAdsManag
 import com.yahoo.mobile.client.android.newsabu.newstab.adapter.model.StreamAdapterItem
 import com.yahoo.mobile.client.android.newsabu.newstab.adapter.viewholder.SMAdViewHolder
 import java.io.ByteArrayOutputStream
+import java.lang.reflect.Proxy
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -145,5 +150,17 @@ class SMAdPlacementTest {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("$base/landing", opened.dataString)
         assertTrue(hits.toString(), hits.containsAll(listOf("/beacon/shown", "/beacon/tap")))
+    }
+
+    @Test
+    fun anHtmlPrimaryAdIsParsedAsHtmlPrimary() {
+        val tag = """{"assets":[{"usageType":"HTML_PRIMARY"}]}"""
+        val adView = YahooNativeAdAsset("adView", JSONObject(mapOf("tag" to tag)).toString())
+        val unit = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(YahooNativeAdUnit::class.java)) { _, m, _ ->
+            if (m.name == "getAssetList") listOf(adView) else null
+        } as YahooNativeAdUnit
+        val adViewTag = AdViewTag()
+        adViewTag.parse(unit)
+        assertEquals(AdViewTag.UsageType.HTML_PRIMARY, adViewTag.usageType)
     }
 }
