@@ -2225,7 +2225,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                     }
                     TextView ctaTextView = view.findViewById(R.id.tv_sponsored_moments_peek_ad_cta_set);
                     if (ctaTextView == null || !mSMAdPlacementConfig.getPeekAdLayout()) {
-                        ctaTextView = view.findViewById(R.id.tv_sponsored_moments_peek_ad_cta_set);
+                        ctaTextView = view.findViewById(R.id.tv_sponsored_moments_peek_ad_cta);
                     }
 
                     if (ctaTextView != null) {
