@@ -172,15 +172,14 @@ class LiveRampUserExtent(graph: Graph, val guid: String) : Extent<LiveRampUserEx
                     return@runs
                 }
 
-                // Set before emitting refresh, so the gate rejects new requests until
-                // activeRequestCompleted arrives.
-                refreshInProgress.update(true)
-
                 val request = LiveRampRequest.Config(
                     emailAddress = emailAddress.value, envelopes = idSet.value?.envelopes,
                     site = globalExtent.site.value ?: "", consentRecord = consentRecord.value ?: return@runs,
                     consentRecordHash = hash, lat = globalExtent.isLimitedAdTrackingEnabled.value ?: false,
                     tcf = Global.instance.tcfString, cookies = Global.instance.cookiesCallback?.invoke(guid) ?: emptyList())
+                // Set before emitting refresh, so the gate rejects new requests until
+                // activeRequestCompleted arrives.
+                refreshInProgress.update(true)
                 refresh.update(request)
             }
 
