@@ -32,8 +32,8 @@ public final class YConfigEventHandler implements ConfigManagerEventListener {
 
   @Override
   public final void onSetupFinished() {
-    // One try covers every step: an exception stops all later steps, including the listener
-    // callback and the YahooAxidManager init.
+    // One try covers every step: an exception stops all later steps, including the
+    // YahooAxidManager init, and the listener then hears onLoadError instead of onLoadComplete.
     try {
 
       Config appConfig = config.configManager.getAppConfig();
@@ -142,11 +142,14 @@ public final class YConfigEventHandler implements ConfigManagerEventListener {
       }
 
     } catch (Exception ex) {
-      // Failures are only logged; onLoadError is sent only from onError.
+      // A failure is logged and reported to the listener through onLoadError.
       if (ex instanceof JsonSyntaxException || ex instanceof JsonParseException) {
         Log.e("SMAdYConfig", "Ad Meta Json object invalid " + ex.getMessage());
       } else {
         Log.e("SMAdYConfig", "Failed to get YSMAdConfig values " + ex.getMessage());
+      }
+      if (config.listenerRef != null && config.listenerRef.get() != null) {
+        config.listenerRef.get().onLoadError();
       }
     }
   }
