@@ -1049,7 +1049,19 @@ public class AuthManager implements IAuthManager {
                             .path("/api/v3/appInstances".concat("/".concat(appInstanceGuid)));
 
                     Uri uri = builder.build().buildUpon().encodedQuery(removeAppInstQueryParamsUri).build();
-                    AccountNetworkAPI.getInstance(context).deleteApp(context, uri.toString(), headers, new DeleteAppInstanceHelper(authHelper,listener));
+                    AccountNetworkAPI.getInstance(context).deleteApp(context, uri.toString(), headers, new DeleteAppInstanceHelper(authHelper, new DeleteAppInstanceAccountResponseListener() {
+                        @Override
+                        public void onSuccess() {
+                            // The local record goes only once the server has deleted the instance.
+                            PreferencesUtils.removePreference(context, "app_instance");
+                            listener.onSuccess();
+                        }
+
+                        @Override
+                        public void onFailure(int errorCode, String errorMessage) {
+                            listener.onFailure(errorCode, errorMessage);
+                        }
+                    }));
                 } catch(Exception e) {
                     analyticsLogger.logErrorEvent(12, "phnx_delete_app_instance_failure", e.getMessage());
                     // Any failure while building or sending the request is logged and reported as
@@ -1057,8 +1069,6 @@ public class AuthManager implements IAuthManager {
                     listener.onFailure(7000, e.getMessage());
                 }
             }
-            PreferencesUtils.removePreference(context, "app_instance");
-            listener.onSuccess();
         } else {
             listener.onFailure(6000, "Account Not found on device");
         }

@@ -57,4 +57,20 @@ class AuthActivityTest {
         shadowOf(sdk).receiveResult(authRequest.intent, Activity.RESULT_CANCELED, null)
         assertTrue(sdk.isFinishing)
     }
+
+    /** Deleting the app instance with no client registration fails, and only fails: the stored app instance stays. */
+    @Test
+    fun deletingTheAppInstanceWithoutAClientRegistrationFailsAndKeepsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val stored = EncryptionService.encryptStringWithDCRKey(app, """{"guid":"GUID1"}""")
+        PhoenixUtils.PreferencesUtils.putStringPreference(app, "app_instance", stored)
+        val results = mutableListOf<String>()
+        AuthManager.getInstance(app).deleteAppInstanceAccount(app, object : DeleteAppInstanceAccountResponseListener {
+            override fun onSuccess() { results.add("success") }
+            override fun onFailure(errorCode: Int, errorMessage: String?) { results.add("failure $errorCode") }
+        })
+
+        assertEquals(listOf("failure 4000"), results)
+        assertEquals(stored, PhoenixUtils.PreferencesUtils.getStringPreference(app, "app_instance"))
+    }
 }
