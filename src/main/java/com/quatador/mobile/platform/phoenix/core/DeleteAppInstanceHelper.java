@@ -21,9 +21,10 @@ public final class DeleteAppInstanceHelper {
     }
 
     /**
-     * Success only records the analytics event, and the response text is not read.
+     * Success records the analytics event and tells the listener; the response text is not read.
      */
     public void handleSuccess(String appInstanceGuidResponse) {
         AnalyticsLogger.logEvent("phnx_delete_app_instance_success", null);
+        listener.onSuccess();
     }
 }
