@@ -13,10 +13,10 @@ public final class DeleteAppInstanceHelper {
 
     /**
      * The incoming error code is ignored; failures always surface as 5000 with the exception
-     * message.
+     * message, or null when no exception is passed (invalid URL, no network, failed call).
      */
     public void handleError(int errorCode, HttpConnectionException e) {
-        String error = e.getMessage();
+        String error = e != null ? e.getMessage() : null;
         listener.onFailure(5000, error);
     }
 
