@@ -15,7 +15,6 @@ import androidx.annotation.VisibleForTesting;
 
 import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
 
-import java.lang.ref.WeakReference;
 import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -885,7 +884,7 @@ public class Account implements IAccount, IAuthHelperInfo {
     @Override
     public void addRecoveryChannel(@NonNull Context context, @NonNull String address, @Nullable String verifyUrl, @NonNull OnAddRecoveryChannel listener) {
         final AddRecoveryChannelCallback callback = new AddRecoveryChannelCallback(listener);
-        AddRecoveryChannelAsyncTask task = new AddRecoveryChannelAsyncTask(new WeakReference<>(callback));
+        AddRecoveryChannelAsyncTask task = new AddRecoveryChannelAsyncTask(callback);
         task.execute(context, getUserName(), verifyUrl, address, account.type);
     }
 

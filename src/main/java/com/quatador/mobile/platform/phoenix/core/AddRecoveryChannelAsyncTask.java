@@ -2,8 +2,6 @@ package com.quatador.mobile.platform.phoenix.core;
 
 import android.os.AsyncTask;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Adds a recovery channel (an email address or phone number) to an account. Params: context, user
  * name, verify url, channel, account type.
@@ -23,11 +21,11 @@ public class AddRecoveryChannelAsyncTask extends AsyncTask<Object, Void, Integer
     static final int RESULT_SUCCESS = 0;
     static final int ERROR_NO_CONNECTION = 2300;
 
-    /** Held weakly, so a finished screen is not kept alive by the request. */
-    final WeakReference<AddRecoveryChannelResponseListener> listenerReference;
+    /** Held until the task ends, so the result reaches the listener. */
+    final AddRecoveryChannelResponseListener listener;
 
-    public AddRecoveryChannelAsyncTask(WeakReference<AddRecoveryChannelResponseListener> listenerReference) {
-        this.listenerReference = listenerReference;
+    public AddRecoveryChannelAsyncTask(AddRecoveryChannelResponseListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -37,7 +35,6 @@ public class AddRecoveryChannelAsyncTask extends AsyncTask<Object, Void, Integer
 
     @Override
     protected void onPostExecute(Integer result) {
-        AddRecoveryChannelResponseListener listener = listenerReference.get();
         if (listener == null) {
             return;
         }

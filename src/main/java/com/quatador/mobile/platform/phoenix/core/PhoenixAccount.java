@@ -16,7 +16,6 @@ import androidx.annotation.VisibleForTesting;
 
 import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
 
-import java.lang.ref.WeakReference;
 import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,8 +124,7 @@ public final class PhoenixAccount implements IAccount, IAuthHelperInfo {
     @Override
     public void addRecoveryChannel(@NonNull Context context, @NonNull String channel, @Nullable String channelVal, @NonNull OnAddRecoveryChannel onAddRecoveryChannel) {
         AddRecoveryChannelListenerAdapter adapter = new AddRecoveryChannelListenerAdapter(onAddRecoveryChannel);
-        WeakReference weakReference = new WeakReference<>(adapter);
-        new AddRecoveryChannelAsyncTask(weakReference).execute(context, getUserData("username"), channelVal, channel, account.type);
+        new AddRecoveryChannelAsyncTask(adapter).execute(context, getUserData("username"), channelVal, channel, account.type);
     }
 
     public HashMap<String, String> getRequestHeaders(Context context) {
