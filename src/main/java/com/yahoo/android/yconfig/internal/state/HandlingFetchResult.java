@@ -178,6 +178,13 @@ public class HandlingFetchResult implements ControlState {
         } catch (Exception e) {
             ConfigManagerImpl.increaseErrorCounter();
             e.printStackTrace();
+            error = new ConfigManagerError(ConfigManagerError.Category.OTHER, e.toString());
+            if (IOUtils.isNotifyFetchListeners(fetchCommand) && fetchCommand.listener != null) {
+                fetchCommand.listener.onError(error);
+            }
+            configMeta.clearRetry();
+            commandExecution.requestTransitionTo(Done.class, command);
+            return null;
         }
 
         //notify
@@ -252,8 +259,8 @@ public class HandlingFetchResult implements ControlState {
             ConfigManagerImpl.getAnalytics().setBatchParams("_ycupdidx", changeIndex);
         }
 
-        // Reached only when the response was handled without a JSON or IO failure and was not a
-        // 304 or an inactive-user forced refresh.
+        // Reached only when the response was handled without a failure and was not a 304 or an
+        // inactive-user forced refresh.
         configMeta.recordCurrentAppDetails();
         configMeta.clearRetry();
 
