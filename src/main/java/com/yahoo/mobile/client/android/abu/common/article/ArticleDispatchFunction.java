@@ -23,7 +23,9 @@ public final class ArticleDispatchFunction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return NewsArticlePagerSupportedDataKt.requireArticleUUID((NewsArticlePagerSupportedData) obj);
+                String articleUUID = ((NewsArticlePagerSupportedData) obj).getArticleUUID();
+                if (articleUUID == null) throw new IllegalArgumentException("Required value was null.");
+                return articleUUID;
             case 1:
                 return P13nStreamViewModel.mapVideoStreamData((VideoStreamAdapterData) obj);
             // Every kind other than 0 and 1 ends up here, so the argument must be a JSONObject.
