@@ -19,7 +19,7 @@ public final class ArticleFilterFunction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return Boolean.valueOf(NewsArticlePagerSupportedDataKt.isValidForPager((NewsArticlePagerSupportedData) obj));
+                return Boolean.valueOf(((NewsArticlePagerSupportedData) obj).isValidForNewsArticlePager());
             default:
                 return Boolean.valueOf(!DebugProbesImpl.d((DebugProbesImpl.CoroutineOwner) obj));
         }
