@@ -8,6 +8,8 @@ import kotlin.jvm.functions.Function1;
 public final class NewsArticleMapFunction implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return NewsArticlePagerSupportedDataKt.requireLaunchArticleUUID((NewsArticlePagerSupportedData) obj);
+        String articleUUID = ((NewsArticlePagerSupportedData) obj).getArticleUUID();
+        if (articleUUID == null) throw new IllegalArgumentException("Required value was null.");
+        return articleUUID;
     }
 }
