@@ -1,12 +1,11 @@
 package com.yahoo.mobile.client.android.abu.common.blocker;
 
-import androidx.activity.OnBackPressedCallback;
-
 import com.yahoo.mobile.client.android.abu.tv.search.SearchControlFragment;
 import com.yahoo.mobile.client.android.abu.tv.ui.TvTabNowPlayingFragment;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.time.Duration;
 
@@ -29,7 +28,8 @@ public final class BlockerDispatchFunction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return BlockerActivity.finishOnBackPressed((BlockerActivity) this.target, (OnBackPressedCallback) obj);
+                ((BlockerActivity) this.target).finishAffinity();
+                return Unit.INSTANCE;
             case 1:
                 return SearchControlFragment.onListChanged((SearchControlFragment) this.target, (List) obj);
             case 2:
