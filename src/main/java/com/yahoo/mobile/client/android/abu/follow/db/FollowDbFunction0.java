@@ -30,7 +30,7 @@ public final class FollowDbFunction0 implements Function0 {
         Object receiver = this.target;
         switch (i) {
             case 0:
-                result = FollowDatabase_Impl.createFollowDbItemDao((FollowDatabase_Impl) receiver);
+                result = new FollowDbItemDao_Impl((FollowDatabase_Impl) receiver);
                 break;
             case 1:
                 result = ApplicationModule.provideLazyValue((ApplicationModule) receiver);
