@@ -73,13 +73,13 @@ private fun JSONObject.toCGTransformedImage(): CGTransformedImage {
 }
 
 /**
- * A missing status leaves liveEventStatus null; otherwise CGVideoLiveEventStatus.fromString maps
+ * A missing status leaves status null; otherwise CGVideoLiveEventStatus.fromString maps
  * the string.
  */
 private fun JSONObject.toCGLiveEventInfo(): CGLiveEventInfo {
     val status = optStringNullable("status")?.let { CGVideoLiveEventStatus.fromString(it) }
     return CGLiveEventInfo(
-        liveEventStatus = status,
+        status = status,
     )
 }
 
