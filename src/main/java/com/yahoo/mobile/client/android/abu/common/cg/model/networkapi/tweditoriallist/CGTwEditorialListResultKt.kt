@@ -89,7 +89,7 @@ private fun JSONObject.toCGLiveEventInfo(): CGLiveEventInfo {
  */
 private fun JSONObject.toCGOutlink(): CGOutlink {
     return CGOutlink(
-        assetUpdatedTime = optJSONObject("assetAttributes")?.optStringNullable("updatedTime"),
+        updatedTime = optJSONObject("assetAttributes")?.optStringNullable("updatedTime"),
         displayTime = optStringNullable("displayTime"),
         title = optStringNullable("title"),
         description = optStringNullable("description"),
