@@ -96,8 +96,8 @@ private fun JSONObject.toCGOutlink(): CGOutlink {
         thumbnail = optJSONObject("thumbnail")?.toCGImage(),
         uuid = getString("uuid"),
         url = getString("url"),
-        source = optJSONObject("provider")?.optStringNullable("displayName"),
-        author = optJSONObject("author")?.optStringNullable("displayName"),
+        providerName = optJSONObject("provider")?.optStringNullable("displayName"),
+        authorName = optJSONObject("author")?.optStringNullable("displayName"),
     )
 }
 
