@@ -104,10 +104,10 @@ private fun JSONObject.toCGOutlink(): CGOutlink {
 private fun JSONObject.toCGSlideshow(): CGSlideshow {
     val attributes = optJSONObject("assetAttributes")
     // contentAttributes is required, so a slideshow without it throws, while a missing
-    // assetAttributes only leaves assetUpdatedTime null.
+    // assetAttributes only leaves updatedTime null.
     val contentAttributes = getJSONObject("contentAttributes")
     return CGSlideshow(
-        assetUpdatedTime = attributes?.optStringNullable("updatedTime"),
+        updatedTime = attributes?.optStringNullable("updatedTime"),
         contentAttributes = contentAttributes.toContentAttributes(),
         title = optStringNullable("title"),
         uuid = getString("uuid")
