@@ -122,7 +122,7 @@ private fun JSONObject.toCGStory(): CGStory {
     val attributes = optJSONObject("assetAttributes")
     val contentAttributes = getJSONObject("contentAttributes")
     return CGStory(
-        assetUpdatedTime = attributes?.optStringNullable("updatedTime"),
+        updatedTime = attributes?.optStringNullable("updatedTime"),
         contentAttributes = contentAttributes.toContentAttributes(),
         title = optStringNullable("title"),
         uuid = getString("uuid"),
