@@ -165,7 +165,7 @@ private fun JSONObject.toCGVideo(): CGVideo {
     val attributes = optJSONObject("assetAttributes")
     val contentAttributes = getJSONObject("contentAttributes")
       return CGVideo(
-          assetUpdatedTime = attributes?.optStringNullable("updatedTime"),
+          updatedTime = attributes?.optStringNullable("updatedTime"),
           contentAttributes = contentAttributes.toContentAttributes(),
           duration = optInt("duration", -1).let { if (it < 0) null else it },
           liveVideo = optJSONObject("liveVideo")?.toCGLiveEventInfo(),
