@@ -68,7 +68,7 @@ private fun JSONObject.toCGTransformedImage(): CGTransformedImage {
         url = getString("url"),
         width = optInt("width", -1).let { if (it < 0) null else it },
         height = optInt("height", -1).let { if (it < 0) null else it },
-        tag = getString("tag"),
+        transformLabel = getString("tag"),
     )
 }
 
