@@ -175,22 +175,21 @@ private fun JSONObject.toCGVideo(): CGVideo {
 }
 
 /**
- * Fields default to null with two exceptions: commentCount is 0 when canvassCommentCount is
- * missing, and isHosted is true unless the key is present. The JSON key overrideTitle fills
- * titleOverride.
+ * Fields default to null with two exceptions: canvassCommentCount is 0 when its key is
+ * missing, and isHosted is true unless the key is present.
  */
 private fun JSONObject.toContentAttributes(): CGContentAttributes {
     return CGContentAttributes(
         canonicalUrl = optStringNullable("canonicalUrl"),
-        commentCount = optInt("canvassCommentCount"),
+        canvassCommentCount = optInt("canvassCommentCount"),
         clickthroughUrl = optStringNullable("clickthroughUrl"),
         description = optStringNullable("description"),
         isHosted = optBoolean("isHosted", true),
-        source = optJSONObject("provider")?.optStringNullable("displayName"),
+        providerName = optJSONObject("provider")?.optStringNullable("displayName"),
         publishTime = optStringNullable("publishTime"),
         thumbnail = optJSONObject("thumbnail")?.toCGImage(),
         summary = optStringNullable("summary"),
-        titleOverride = optStringNullable("overrideTitle"),
+        overrideTitle = optStringNullable("overrideTitle"),
     )
 }
 
