@@ -52,7 +52,7 @@ internal class MediaItemResolver(
     val videoAPITelemetryListener: VideoAPITelemetryListener<*>,
     val mediaItemResponseListener: MediaItemResponseListener,
     val playbackEventListener: PlaybackEventListener,
-    val mediaItemList: List<MediaItem<*, *, *, *, *, *>>,
+    val mediaItemList: MutableList<MediaItem<*, *, *, *, *, *>>,
     val task: CoroutineScope,
     val palManagerWrapper: PalManagerWrapper
 ) : MediaItemResponseCallback {

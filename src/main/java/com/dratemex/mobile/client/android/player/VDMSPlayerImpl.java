@@ -603,6 +603,11 @@ public class VDMSPlayerImpl implements VDMSPlayer {
     @Override
     public void addMediaSources(@NonNull List<MediaItem> mediaItems) {
         this.mediaItems.addAll(mediaItems);
+        if (resolver != null) {
+            for (MediaItem item : mediaItems) {
+                resolver.getMediaItemList().add(item);
+            }
+        }
     }
 
     @Override

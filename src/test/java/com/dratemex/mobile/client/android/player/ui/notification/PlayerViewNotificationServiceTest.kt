@@ -62,6 +62,19 @@ class PlayerViewNotificationServiceTest {
     }
 
     @Test
+    fun aVideoAddedAfterTheSourceIsPlayedOnSkip() {
+        VideoTesting(mapOf("talk-3" to "Morning talk", "talk-4" to "Evening talk")).use { videos ->
+            videos.initSdk(app)
+            val player = audioPlayer("talk-3")
+            player.addMediaSources(listOf(SapiMediaItem().apply { mediaItemIdentifier = SapiMediaItemIdentifier.builder().id("talk-4").build() }))
+            player.play()
+            assertTrue("playing", VideoTesting.idleUntil { player.engineState.inPlayingState() })
+            player.skipNextVideo(0)
+            assertTrue(videos.streamsAsked.toString(), VideoTesting.idleUntil { videos.streamPath("talk-4") in videos.streamsAsked })
+        }
+    }
+
+    @Test
     fun anUnknownPlayerGetsNoNotificationAndStopBroadcastStopsTheService() {
         val service = Robolectric.buildService(PlayerViewNotificationService::class.java).create().get()
 
