@@ -42,10 +42,16 @@ class AudioManagingRule(
                         NotificationServiceAction.ShowNotification(it.playerId, android.R.drawable.ic_media_play, playbackUseCase))
             }
         }
+
+        override fun onPaused() {
+            // A pause for a transient focus loss keeps the request, so the focus gain can resume playback.
+            if (!pausedByFocus && !resumeOnFocusGain) audioManager?.abandonAudioFocus(focusChangeHandler)
+        }
     }
 
     override fun bind(player: VDMSPlayer?) {
         this.player?.removePlaybackEventListener(playbackListener)
+        if (this.player != null && player !== this.player) audioManager?.abandonAudioFocus(focusChangeHandler)
         this.player = player
         player?.addPlaybackEventListener(playbackListener)
         // The service finds the player by its id; video playback starts no service.

@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.media.AudioManager
 import android.os.Looper
 import com.dratemex.mobile.client.android.player.VideoTesting
 import com.dratemex.mobile.client.android.player.ui.PlaybackUseCase
@@ -58,6 +59,26 @@ class PlayerViewNotificationServiceTest {
             action(notifications.single()).actionIntent.send()
             assertTrue("playing again", VideoTesting.idleUntil { player.engineState.inPlayingState() })
             assertTrue(videos.streamsAsked.toString(), videos.streamPath("talk-3") in videos.streamsAsked)
+        }
+    }
+
+    private fun audioPlayer(id: String) = AudioPlayerView(Robolectric.buildActivity(Activity::class.java).setup().get()).let { view ->
+        (view.context as Activity).setContentView(view)
+        view.playerViewBehavior = BasicPlayerViewBehavior(view, null)
+        view.setMediaSource(SapiMediaItem().apply { mediaItemIdentifier = SapiMediaItemIdentifier.builder().id(id).build() })
+        view.player!!
+    }
+
+    @Test
+    fun pausingTheAudioGivesTheAudioFocusBack() {
+        VideoTesting(mapOf("talk-3" to "Morning talk")).use { videos ->
+            videos.initSdk(app)
+            val player = audioPlayer("talk-3")
+            val audio = shadowOf(app.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
+            player.play()
+            assertTrue("focus taken", VideoTesting.idleUntil { player.engineState.inPlayingState() && audio.lastAudioFocusRequest != null })
+            player.pause()
+            assertTrue("focus given back", VideoTesting.idleUntil { audio.lastAbandonedAudioFocusListener === audio.lastAudioFocusRequest.listener })
         }
     }
 
