@@ -2,12 +2,14 @@ package com.yahoo.mobile.client.android.newsabu.mysave;
 
 import android.view.View;
 
+import com.yahoo.mobile.client.android.abu.common.account.AccountHelper;
+
 /**
- * Forwards every click, with the clicked view, to MySaveListFragment.onLogInClick.
+ * Asks for sign-in on every click, as MySaveListFragment.onLogInClick does.
  */
 public final class MySaveListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        MySaveListFragment.onLogInClick(view);
+        AccountHelper.getInstance().requestLogIn();
     }
 }
