@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.newsabu.newstab.category;
 
 import com.yahoo.mobile.client.android.newsabu.survey.MigrationSurveyHelper;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class CategorySwitchFunction0 implements Function0 {
@@ -13,11 +14,11 @@ public final class CategorySwitchFunction0 implements Function0 {
 
     @Override
     public final Object invoke() {
-        // kind 0 returns the no-op action. Every other value creates the MigrationSurveyHelper
+        // kind 0 is the no-op action: Unit. Every other value creates the MigrationSurveyHelper
         // default.
         switch (this.kind) {
             case 0:
-                return CategoryStreamSingleAdProvider.noOpAction();
+                return Unit.INSTANCE;
             default:
                 return MigrationSurveyHelper.createDefault();
         }
