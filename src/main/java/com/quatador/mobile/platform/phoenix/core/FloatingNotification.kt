@@ -52,6 +52,11 @@ class FloatingNotification : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         isCancelable = allowDismiss
+        // Recreated after rotation or process restore: the builder's fields and the button
+        // listeners are gone, so the card closes instead of coming back blank.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -4,8 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
+import android.util.Base64
+import androidx.appcompat.app.AppCompatActivity
 import com.yahoo.mobile.client.android.newsabu.account.AccountSdkActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -72,5 +76,25 @@ class AuthActivityTest {
 
         assertEquals(listOf("failure 4000"), results)
         assertEquals(stored, PhoenixUtils.PreferencesUtils.getStringPreference(app, "app_instance"))
+    }
+
+    /** The FIDO upsell card that a signed-in account's stored trap shows goes away when its screen is recreated (rotation), rather than coming back blank and without buttons. */
+    @Test
+    fun theFidoUpsellCardDoesNotComeBackBlankWhenTheScreenIsRecreated() {
+        val app = RuntimeEnvironment.getApplication()
+        val jwt = "e30." + Base64.encodeToString("""{"alias":"reader","sub":"GUID1"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING) + ".sig"
+        val manager = AuthManager.getInstance(app) as AuthManager
+        val account = manager.addAccount(jwt, "access", "refresh", hashMapOf())!!
+        account.setUserData("account_traps", """{"response":{"traps":[{"type":"fidoFirstFactorUpsellTrap","handler":{"handlerUrl":"https://login.example.com/fido","toastInfo":{"title":"Sign in with your fingerprint","subtitle":"It is faster","actionText":"Set up","skipText":"Not now"}}}]}}""")
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        // the app is in front, as the process lifecycle (not started under Robolectric here) reports on a device
+        manager.authSession.resumed = true
+        manager.getTrapIntent(screen.get(), account)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(screen.get().supportFragmentManager.findFragmentByTag("FidoUpsellDialog"))
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("FidoUpsellDialog"))
     }
 }
