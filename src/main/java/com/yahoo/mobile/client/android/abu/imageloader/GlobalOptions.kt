@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.abu.imageloader
 
 import android.util.Log
 import androidx.annotation.DrawableRes
+import com.bumptech.glide.load.engine.cache.DiskCache
 
 /**
  * App-wide image defaults: placeholder and fallback art, log level and disk cache size.
@@ -21,7 +22,7 @@ class GlobalOptions {
         private set
     var logLevel: Int = Log.WARN
         private set
-    var diskCacheSize: Long = 0L
+    var diskCacheSize: Long = DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE.toLong()
         private set
 
     fun setDefaultPlaceHolder(@DrawableRes resId: Int) = apply { defaultPlaceHolderRes = resId }
