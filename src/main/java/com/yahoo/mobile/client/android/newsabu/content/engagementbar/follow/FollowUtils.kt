@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.newsabu.content.engagementbar.follow
 
 import android.graphics.Color
 import android.widget.ImageView
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 
 import com.yahoo.mobile.client.android.abu.follow.db.FollowDbItem
 import com.yahoo.mobile.client.android.newsabu.R
@@ -30,6 +31,7 @@ fun ImageView.isUserInteract() = getTag(R.id.article_provider_follow_user_intera
  */
 fun ImageView.showFollowLoaded(follow: ArticleProviderFollowState.Loaded) {
     tag = follow
+    (drawable as? CircularProgressDrawable)?.stop()
 
     if (follow.isFollowed()) {
         // Update the view item
