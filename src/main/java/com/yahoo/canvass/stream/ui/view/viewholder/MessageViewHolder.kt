@@ -35,6 +35,8 @@ class MessageViewHolder(val containerView: View, private val listener: ActionIco
         authorTextView.setOnClickListener(UserAvatarClickListener(message, position, this, listener))
         upVoteView.setOnClickListener(UpVoteClickListener(false, listener, message, this, position))
         downVoteView.setOnClickListener(DownVoteClickListener(false, listener, message, this, position))
+        // The reply count opens the replies, as a tap on the message text does.
+        replyView.setOnClickListener { messageTextView?.performClick() }
         shareView.setOnClickListener(ShareClickListener(message, position, this, params))
         optionsView.setOnClickListener(OptionsClickListener(message, position, listener))
     }

@@ -2,10 +2,12 @@ package com.yahoo.canvass.stream.ui.view.fragment
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.valsatec.article.ui.R
 import com.yahoo.android.comments.CommentsTesting
 import com.yahoo.canvass.api.Canvass
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
+import com.yahoo.canvass.stream.ui.view.activity.ReplyActivity
 import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
 import java.time.Duration
 import org.junit.AfterClass
@@ -20,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * From the app's start on a story of the news server, with comment data of the test's own: the article's
  * comments entry shows and opens the story's Canvass stream, which lists its comments under the server's trending
- * tags and adds a posted one.
+ * tags and adds a posted one; a comment's reply count opens its replies.
  */
 @RunWith(RobolectricTestRunner::class)
 class StreamFragmentTest {
@@ -57,5 +59,22 @@ class StreamFragmentTest {
         fragment.postTextMessage("Nice park")
         assertTrue(AppTesting.shownTextsOnceShowing(canvass, "Nice park").contains("Nice park"))
         assertEquals(4, CommentsTesting.count())
+    }
+
+    @Test
+    fun aCommentsReplyCountOpensItsReplies() {
+        val article = CommentsTesting.openStory()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        article.requireViewById<View>(R.id.article_ui_sdk_engagement_bar_comments_icon).performClick()
+        val canvass: CanvassActivity = CommentsTesting.next(article, CanvassActivity::class.java)
+        val text = "The lanterns by the water look lovely at night."
+        assertTrue(AppTesting.shownTextsOnceShowing(canvass, text).contains(text))
+
+        var row: View = AppTesting.allViews(canvass.window.decorView).first { it is TextView && it.text == text }
+        val replyCount = com.yahoo.canvass.R.id.canvass_message_reply_count
+        while (row.findViewById<View>(replyCount) == null) row = row.parent as View
+        row.requireViewById<View>(replyCount).performClick()
+        val replies: ReplyActivity = CommentsTesting.next(canvass, ReplyActivity::class.java)
+        assertTrue(AppTesting.shownTextsOnceShowing(replies, "We walked there on Sunday.").contains("We walked there on Sunday."))
     }
 }
