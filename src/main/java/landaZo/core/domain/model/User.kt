@@ -12,6 +12,6 @@ data class User(
     @SerializedName("online") val online: Boolean = false,
     @SerializedName("ssoPrimaryKey") val ssoPrimaryKey: String? = null,
     @SerializedName("ssoData") val ssoData: SsoData? = null
-)
+) : java.io.Serializable
 
-data class SsoData(@SerializedName("isSubscriber") val isSubscriber: Boolean? = null)
+data class SsoData(@SerializedName("isSubscriber") val isSubscriber: Boolean? = null) : java.io.Serializable

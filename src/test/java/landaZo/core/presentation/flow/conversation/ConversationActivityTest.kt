@@ -1,6 +1,8 @@
 package landaZo.core.presentation.flow.conversation
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Parcel
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,6 +10,7 @@ import com.yahoo.android.comments.CommentsTesting
 import com.yahoo.mobile.client.android.newsabu.testing.AppTesting
 import landaZo.common.options.ConversationOptions
 import landaZo.core.R
+import landaZo.core.domain.model.Comment
 import landaZo.core.presentation.flow.comment.CommentCreationActivity
 import landaZo.core.presentation.flow.preconversation.PreConversationFragment
 import landaZo.core.presentation.flow.profile.ProfileActivity
@@ -22,7 +25,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * From the app's start (HomerunApplication starts the comments SDK) on a story of the news server, with comment
  * data of the test's own: the SDK's comments entry opens the story's conversation, a reply typed and posted reaches the
- * server and shows in it, an author's name opens their profile; the preview under the story lists its comments.
+ * server and shows in it, an author's name opens their profile; the preview under the story lists its comments, and
+ * one of them, with its author, goes to the conversation screen in the intent that opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConversationActivityTest {
@@ -74,5 +78,22 @@ class ConversationActivityTest {
             .commitNow()
         val shown = AppTesting.shownTextsOnceShowing(article, "Parking near the gates is still hard.")
         assertTrue(shown.toString(), shown.containsAll(listOf("The lanterns by the water look lovely at night.", "Parking near the gates is still hard.")))
+    }
+
+    @Test
+    fun aPreviewedCommentWithItsAuthorPassesToTheConversationScreen() {
+        val article = CommentsTesting.openStory()
+        val preview = PreConversationFragment.newInstance(CommentsTesting.STORY, ConversationOptions.Builder().build())
+        article.supportFragmentManager.beginTransaction().add(android.R.id.content, preview).commitNow()
+        AppTesting.shownTextsOnceShowing(article, "Parking near the gates is still hard.")
+        val comment = preview.viewModel.conversationLiveData.value!!.commentsMapper.values.first { it.commentUser?.displayName == "Omar" }
+
+        // Written to a parcel and read back, as starting the screen hands its intent to the system.
+        val parcel = Parcel.obtain()
+        ConversationActivity.newInstance(article, CommentsTesting.STORY, 3, comment).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val passed = Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("comment", Comment::class.java)
+        parcel.recycle()
+        assertEquals(comment, passed)
     }
 }
